@@ -60,6 +60,60 @@ public class CalendarDay {
         this.selectable = selectable;
     }
 
+    /** A real date: the month is 0..11 and the day lies within that month. */
+    public boolean isValid() {
+        return month >= Calendar.JANUARY && month <= Calendar.DECEMBER
+                && day >= 1 && day <= CalendarDayUtils.getDaysInMonth(month, year);
+    }
+
+    /** The day's column in a Monday-first week row, 1 (Monday) to 7 (Sunday). */
+    public int getWeekColumn() {
+        Calendar calendar = CalendarDayUtils.getCalendar();
+        calendar.clear();
+        calendar.set(year, month, day);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        return dayOfWeek == Calendar.SUNDAY ? 7 : dayOfWeek - Calendar.SUNDAY;
+    }
+
+    /** Monday or Sunday: the first or last column of its row. */
+    public boolean isWeekEdge() {
+        int column = getWeekColumn();
+        return column == 1 || column == 7;
+    }
+
+    /**
+     * A Sunday: the month grid moves its row counter on at the week's last day, before that day's
+     * decoration is drawn, so the day stands in the previous row.
+     */
+    public boolean isInPreviousRow() {
+        return getWeekColumn() == 7;
+    }
+
+    /** After today. */
+    public boolean isFuture() {
+        return compareDate(new CalendarDay(CalendarDayUtils.getCalendar())) > 0;
+    }
+
+    /** Within today's Monday-to-Sunday week. */
+    public boolean isCurrentWeek() {
+        Calendar monday = CalendarDayUtils.getCalendar();
+        CalendarDay today = new CalendarDay(monday);
+        monday.add(Calendar.DATE, 1 - today.getWeekColumn());
+        Calendar sunday = (Calendar) monday.clone();
+        sunday.add(Calendar.DATE, 6);
+        return compareDate(new CalendarDay(monday)) >= 0 && compareDate(new CalendarDay(sunday)) <= 0;
+    }
+
+    private int compareDate(CalendarDay other) {
+        if (year != other.year) {
+            return Integer.compare(year, other.year);
+        }
+        if (month != other.month) {
+            return Integer.compare(month, other.month);
+        }
+        return Integer.compare(day, other.day);
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) {

@@ -74,7 +74,7 @@ class SyleNorBinder(
         padding1.visibility = viewState.isSyleNorPadding1Visible.toVisibility()
         padding2.visibility = viewState.isSyleNorPadding2Visible.toVisibility()
         padding0.visibility = viewState.isSyleNorPadding0Visible.toVisibility()
-        binding.monthSwitch.setSelectDay(viewState.calendarSelectDay)
+        binding.newDateNavigation.setSelectDay(viewState.calendarSelectDay)
     }
 
     /**

@@ -97,8 +97,8 @@ internal fun SmartFoodScanBanner(
         // Plain text wrapped with no spans; any styling comes from BlueThemeStyle.
         AnnotatedCallout(
             title = calloutTitle,
-            calloutText = AnnotatedString(stringResource(StringIds.firstSectionCallout)),
-            customIcon = calloutIcon,
+            message = AnnotatedString(stringResource(StringIds.firstSectionCallout)),
+            icon = calloutIcon,
             style = InlineCalloutsStyle.BlueThemeStyle
         )
 
@@ -128,8 +128,8 @@ internal fun SmartFoodScanBanner(
         Spacer(modifier = Modifier.height(AppDimens.largeSpace()))
         AnnotatedCallout(
             title = calloutTitle,
-            calloutText = AnnotatedString(stringResource(scanText.calloutTextRes())),
-            customIcon = calloutIcon,
+            message = AnnotatedString(stringResource(scanText.calloutTextRes())),
+            icon = calloutIcon,
             style = InlineCalloutsStyle.BlueThemeStyle
         )
 

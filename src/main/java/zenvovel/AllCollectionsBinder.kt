@@ -11,7 +11,7 @@ import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.AllCollectionsPageFragment
 import com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewModel
 
-class AllCollectionsBinder(
+internal class AllCollectionsBinder(
     private val binding: ListScreenBinding2,
     private val context: Context,
     private val parent: AllCollectionsPageFragment
@@ -45,10 +45,10 @@ class AllCollectionsBinder(
         // collections rather than diffed.
         binding.itemsList.setAdapter(
             ItemCardAdapter(
-                viewState.getCollectionsList(),
+                viewState.collectionsList,
                 true
             ).apply {
-                setClickListener(this@AllCollectionsBinder.parent)
+                onItemClickListener = this@AllCollectionsBinder.parent
             }
         )
     }

@@ -9,9 +9,10 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.lessons.CourseAdapter
 import app.lessons.ItemCardAdapter
 import app.ui.binding.EvdaTecBinding
+import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreMainPageFragment
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel
-import render.ViewStateRenderer
+import renderer.ViewStateRenderer
 
 class ExploreMainBinder(
     private val binding: EvdaTecBinding,
@@ -25,18 +26,18 @@ class ExploreMainBinder(
      */
     fun render(viewState: ExploreMainPageViewModel.ViewState) {
         binding.apply {
-            evdaTecBanner.visibility = if (viewState.isBannerVisible) View.VISIBLE else View.GONE
-            evdaTecBanner.setBannerBodyText(viewState.getBannerBody)
-            evdaTecBanner.setBannerTitleText(viewState.getBannerTitle)
+            bannerView.visibility = if (viewState.isBannerVisible) View.VISIBLE else View.GONE
+            bannerView.setBannerBodyText(viewState.bannerBody)
+            bannerView.setBannerTitleText(viewState.bannerTitle)
 
             // Change animations are turned off on the course list so swapping in new items does
             // not cross-fade.
             secondListView.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
             (secondListView.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
             val courseAdapter = CourseAdapter(
-                viewState.getFeaturedCoursesList.toMutableList(),
+                viewState.featuredCoursesList.toMutableList(),
                 false
-            ).apply { setClickListener(fragment) }
+            ).apply { onCourseItemClickListener = fragment }
 
             // Checked before setAdapter below: after the first render an adapter is present, so
             // SpacingDecoration is not added again.
@@ -50,9 +51,9 @@ class ExploreMainBinder(
             firstListView.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
             firstListView.setAdapter(
                 ItemCardAdapter(
-                    viewState.getCollectionsList,
+                    viewState.collectionsList,
                     false
-                ).apply { setClickListener(fragment) }
+                ).apply { onItemClickListener = fragment }
             )
         }
 
@@ -70,10 +71,10 @@ class ExploreMainBinder(
                 parent.getAdapter()?.getItemCount() ?: 0
             // Every card gets 24dp above and below; all but the last also get 16dp on the right,
             // so the gap sits only between cards.
-            outRect.top = 24.dpToPx()
-            outRect.bottom = 24.dpToPx()
+            outRect.top = DisplayUtils.dpToPx(view.context, 24f)
+            outRect.bottom = DisplayUtils.dpToPx(view.context, 24f)
             if (parent.getChildAdapterPosition(view) != itemCount - 1) {
-                outRect.right = 16.dpToPx()
+                outRect.right = DisplayUtils.dpToPx(view.context, 16f)
             }
         }
 

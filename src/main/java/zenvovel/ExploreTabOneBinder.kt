@@ -1,10 +1,11 @@
 package zenvovel
 
 import android.content.Context
+import app.learning.items.BaseLessonItem
 import app.lessons.LessonListAdapter
 import app.ui.binding.RecyclerScreenBinding
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel
-import render.ViewStateRenderer
+import renderer.ViewStateRenderer
 
 class ExploreTabOneBinder(
     private val binding: RecyclerScreenBinding,
@@ -16,8 +17,8 @@ class ExploreTabOneBinder(
      * The adapter is passed in and only refilled here; this binder never attaches it to a list.
      */
     fun render(viewState: ExploreTabOneSpecificCollectionPageViewModel.ViewState) {
-        lessonAdapter.setLessons(viewState.getLessonsList)
-        binding.textView1.text = viewState.getCollectionIntro
-        binding.textView2.text = viewState.getCollectionTitle
+        lessonAdapter.submitList(viewState.lessonsList.filterIsInstance<BaseLessonItem>())
+        binding.textView1.text = viewState.collectionIntro
+        binding.textView.text = viewState.collectionTitle
     }
 }

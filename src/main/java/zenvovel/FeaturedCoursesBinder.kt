@@ -12,7 +12,7 @@ import app.ui.binding.ListItemBinding
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.FeaturedCoursesPageFragment
 import com.selrobex.android.ui.learning_centre.viewmodel.FeaturedCoursesPageViewModel
-import render.ViewStateRenderer
+import renderer.ViewStateRenderer
 
 class FeaturedCoursesBinder(
     private val binding: ListItemBinding,
@@ -52,14 +52,14 @@ class FeaturedCoursesBinder(
             // The list is copied with toMutableList, so the adapter holds its own list separate
             // from the view state.
             val courseAdapter = CourseAdapter(
-                viewState.getFeaturedCoursesList.toMutableList(),
+                viewState.featuredCoursesList.toMutableList(),
                 true
-            ).apply { setClickListener(fragment) }
+            ).apply { onCourseItemClickListener = fragment }
             binding.itemsList?.setAdapter(courseAdapter)
             (binding.itemsList.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
         } else {
             (binding.itemsList.getAdapter() as? CourseAdapter)?.setItems(
-                viewState.getFeaturedCoursesList.toMutableList()
+                viewState.featuredCoursesList.toMutableList()
             )
         }
     }

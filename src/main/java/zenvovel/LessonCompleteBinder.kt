@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.ui.binding.ProgressPanelBinding
 import com.selrobex.android.ui.learning_centre.viewmodel.LessonOrCourseCompletePageViewModel
-import render.ViewStateRenderer
+import renderer.ViewStateRenderer
 
 class LessonCompleteBinder(
     private val binding: ProgressPanelBinding,
@@ -15,12 +15,12 @@ class LessonCompleteBinder(
      * ProgressBar.setProgress clamps values outside 0..max.
      */
     fun render(viewState: LessonOrCourseCompletePageViewModel.ViewState) {
-        binding.secondText.text = viewState.getTitle
-        binding.firstText.text = viewState.getSubtitle
-        binding.progressBar.setProgress(viewState.getProgressPercentage)
-        binding.iconImage.setImageResource(viewState.getImageRes)
-        binding.backToCourseBtn.visibility = if (viewState.isBackToCourseButtonVisible) View.VISIBLE else View.GONE
-        binding.actionButton.text = viewState.getNextButtonText
-        binding.statusText.text = viewState.getLessonProgressHint
+        binding.secondText.text = viewState.title
+        binding.firstText.text = viewState.subtitle
+        binding.progressBar.setProgress(viewState.progressPercentage)
+        binding.iconImage.setImageResource(viewState.imageRes)
+        binding.headerText.visibility = if (viewState.isBackToCourseButtonVisible) View.VISIBLE else View.GONE
+        binding.actionButton.text = viewState.nextButtonText
+        binding.statusText.text = viewState.lessonProgressHint
     }
 }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.OneCourseDisplayPageFragment
 import com.selrobex.android.ui.learning_centre.viewmodel.OneCourseDisplayPageViewModel
-import render.ViewStateRenderer
+import renderer.ViewStateRenderer
 import com.selrobex.android.R.drawable as Drawables
 
 class OneCourseDisplayBinder(
@@ -32,10 +32,10 @@ class OneCourseDisplayBinder(
     }
 
     fun render(viewState: OneCourseDisplayPageViewModel.ViewState) {
-        binding.statusText.text = viewState.getCourseTitle
-        binding.dateText.text = viewState.getCourseIntro
-        binding.valueText.text = viewState.getCourseDuration
-        binding.typeText.text = viewState.getCourseAuthor
+        binding.statusText.text = viewState.courseTitle
+        binding.dateText.text = viewState.courseIntro
+        binding.valueText.text = viewState.courseDuration
+        binding.typeText.text = viewState.courseAuthor
         binding.avatarImage.apply {
             // The icon follows isCourseSaved on every render, so re-rendering after a save or
             // unsave swaps it.
@@ -47,7 +47,7 @@ class OneCourseDisplayBinder(
         }
         // Glide loads the image asynchronously; a new load into the same view replaces any pending
         // request for it.
-        Glide.with(context).load(viewState.getCourseImage).into(binding.arrowImage)
+        Glide.with(context).load(viewState.courseImage).into(binding.arrowImage)
 
         if (binding.itemList.getAdapter() == null) {
             binding.itemList.addItemDecoration(
@@ -70,6 +70,6 @@ class OneCourseDisplayBinder(
         (binding.itemList?.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
         // Lessons are pushed after change animations are turned off, so the refresh does not
         // cross-fade.
-        adapter.setLessons(viewState.getLessonsList)
+        adapter.submitList(viewState.lessonsList)
     }
 }

@@ -43,17 +43,17 @@ class SavedCoursesBinder(
                 }
             )
         }
-        val list = viewState.getCourseList
+        val list = viewState.courseList
         binding.list.setAdapter(
             CourseItemAdapter(
-                list
+                list.toMutableList()
             ).apply {
-                setCourseItemClickListener(fragment)
+                onCourseItemClickListener = fragment
             }
         )
         // The empty layout shows only when the course list is empty; the list stays attached
         // either way.
-        binding.emptyLayout.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+        binding.panel.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
         // Footnote and caption are fixed strings, read again on each render.
         binding.footnote.text = context.getString(Strings.savedCoursesFootnote)
         binding.caption.text = context.getString(Strings.savedCoursesCaption)

@@ -4,18 +4,18 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.widget.Button
 import android.widget.LinearLayout
-import com.selrobex.android.AppSettings
 import com.selrobex.android.BoundsListener
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel
 import com.selrobex.android.CustomScrollView
 import com.selrobex.android.util.Logger
+import db.SyleNorReactor
 import ui.exercise.binding.SyleNorBinding
 
 class SyleNorView(
     private val binding: SyleNorBinding,
     private val viewModel: SyleNorViewModel
-) {
+) : SyleNorReactor {
 
     /**
      * Declared above the view properties, which works because they have no backing fields and read
@@ -62,15 +62,15 @@ class SyleNorView(
                 // lands on the target either way.
                 override fun onAnimationEnd(animation: Animator) {
                     binding.iconImage.alpha = finalAlpha
-                    viewModel.isDividerAnimating = false
+                    viewModel.setDividerAnimating(false)
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    viewModel.isDividerAnimating = true
+                    viewModel.setDividerAnimating(true)
                 }
             })
             .setUpdateListener { valueAnimator ->
-                viewModel.bottomSeparatorAlpha = valueAnimator.animatedValue as Float
+                viewModel.setBottomSeparatorAlpha(valueAnimator.animatedValue as Float)
             }
     }
 
@@ -78,16 +78,16 @@ class SyleNorView(
         viewModel.navigateToSettings()
     }
 
-    fun onItemChecked(day: Int, isChecked: Boolean) {
-        viewModel.toggleWeekday(day, isChecked)
+    override fun setWeekdayChecked(which: Int, isChecked: Boolean) {
+        viewModel.toggleWeekday(which, isChecked)
     }
 
-    fun onSaveRequested() {
+    override fun confirmDefaults() {
+        viewModel.onDefaultsDialogPositiveButtonClicked()
+    }
+
+    override fun cancelDefaults() {
         viewModel.clearWeekdayChoices()
-    }
-
-    fun onResetRequested() {
-        viewModel.resetWeekdayPreferences()
     }
 
     fun onActivityEntryClick(entry: ActivityEntry) {
@@ -99,16 +99,16 @@ class SyleNorView(
         // A null state counts as alpha 0, so this branch is skipped and only the fade-in below can
         // run. Fading out needs scrollY <= 0 and fading in needs scrollY >= 5; at 1 to 4 the
         // divider stays as it is.
-        if ((viewModel.state?.bottomSeparatorAlpha
+        if ((viewModel.getState()?.bottomSeparatorAlpha
                 ?: 0.0f > 0.0f) && scrollY <= 0
         ) {
-            if (AppSettings.getInstance().isDebugEnabled())
+            if (Logger.isDebugEnabled())
                 Logger.debug(
                     "SyleNorFragment",
-                    "DA is inspecting animation: invisible, " + viewModel.state?.bottomSeparatorAlpha
+                    "DA is inspecting animation: invisible, " + viewModel.getState()?.bottomSeparatorAlpha
                 )
             // Skips while a fade is running, so a second one does not start on top of it.
-            if (viewModel.state?.isDividerAnimating == true) return
+            if (viewModel.getState()?.isDividerAnimating == true) return
             binding.iconImage
                 .animate()
                 .alpha(0.0f)
@@ -116,21 +116,21 @@ class SyleNorView(
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         binding.iconImage.alpha = 0.0f
-                        viewModel.isDividerAnimating = false
+                        viewModel.setDividerAnimating(false)
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        viewModel.isDividerAnimating = true
+                        viewModel.setDividerAnimating(true)
                     }
                 })
                 .setUpdateListener { valueAnimator ->
-                    viewModel.bottomSeparatorAlpha = valueAnimator.animatedValue as Float
+                    viewModel.setBottomSeparatorAlpha(valueAnimator.animatedValue as Float)
                 }
             animateToAlpha(0.0f, 400L)
-        } else if ((viewModel.state?.bottomSeparatorAlpha
+        } else if ((viewModel.getState()?.bottomSeparatorAlpha
                 ?: 0.0f <= 0.0f) && scrollY >= 5
         ) {
-            if (viewModel.state?.isDividerAnimating == true) return
+            if (viewModel.getState()?.isDividerAnimating == true) return
             animateToAlpha(1.0f, 400L)
         }
     }

@@ -9829,6 +9829,27 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         sendToDestination("prompt_weight_goal_checkin", mapOf("checkin_path" to checkinPath))
     }
 
+    // The goal check-in's pages (AvoCheckInAnalytics), each with the check-in path.
+    fun goalWeightPageViewed(checkinPath: String) {
+        sendToDestination("page_view_checkin_goal_weight", mapOf("checkin_path" to checkinPath))
+    }
+
+    fun activityPageViewed(checkinPath: String) {
+        sendToDestination("page_view_checkin_activity", mapOf("checkin_path" to checkinPath))
+    }
+
+    fun completePageViewed(checkinPath: String) {
+        sendToDestination("page_view_checkin_complete", mapOf("checkin_path" to checkinPath))
+    }
+
+    fun recommendationPageViewed(checkinPath: String) {
+        sendToDestination("page_view_checkin_recommendation", mapOf("checkin_path" to checkinPath))
+    }
+
+    fun customTargetSaved(origin: String) {
+        sendToDestination("custom_target_saved", mapOf("origin" to origin))
+    }
+
     fun trackSmartAssistantIconTap(origin: String, smartAssistantIdentifier: String, smartAssistantPlatformApi: String, smartAssistantSessionIdentifier: String) {
         sendToDestination("smart_assistant_icon_tap", mapOf("origin" to origin, "smart_assistant_identifier" to smartAssistantIdentifier, "smart_assistant_platform_api" to smartAssistantPlatformApi, "smart_assistant_session_identifier" to smartAssistantSessionIdentifier))
     }

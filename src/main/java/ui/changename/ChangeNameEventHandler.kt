@@ -5,7 +5,9 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_common_utils.utils.noOp
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.R.string as StringIds
 
@@ -39,7 +41,7 @@ class ChangeNameEventHandler(
     }
 
     private fun dismiss() {
-        baseFragment.dismiss()
+        UIUtils.hideKeyboard(baseFragment.activity?.currentFocus)
     }
 
     private fun onRemoteOpError(remoteOpResult: RemoteOpResult) =
@@ -49,7 +51,7 @@ class ChangeNameEventHandler(
         // The request code travels both as the "page_request_code" extra and as a separate
         // argument.
         val intent = Intent().putExtra("page_request_code", pageRequestCode)
-        baseFragment.goToObtaToConfirmation(intent, pageRequestCode)
+        baseFragment.launchScreenForResult(GlobalNavigatorKey.ObtaToConfirmation, intent, pageRequestCode)
     }
 
     private fun showChangeNameErrorDialog(mainText: String) {
@@ -65,11 +67,11 @@ class ChangeNameEventHandler(
         val leftBtnText = baseFragment.requireActivity().getString(
             StringIds.errorDialogButtonText
         )
-        ConfirmationDialogHelper.showDialog(
+        ConfirmationDialogHelper.showConfirmationDialog(
             context, fragmentManager,
             "ChangeMemberDialog", rightBtnClick, leftBtnClick,
-            null, "", mainText, leftBtnText, null,
-            "", null
+            title = "", message = mainText, positiveButtonText = leftBtnText, positiveTextColor = null,
+            negativeButtonText = "", negativeTextColor = null
         )
     }
 

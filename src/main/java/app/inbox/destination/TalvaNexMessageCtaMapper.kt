@@ -17,7 +17,7 @@ class TalvaNexMessageCtaMapper(
     fun toEntity(talvaNexMessageCta: TalvaNexMessageCtaUi): TalvaNexMessageCta {
         return TalvaNexMessageCta(
             talvaNexMessageCta.ctaText,
-            talvaNexDestinationEnumMapper.toCoreDestination(talvaNexMessageCta.destination),
+            talvaNexDestinationEnumMapper.toCoreDestination(talvaNexMessageCta.talvaNexDestinationEnum),
             talvaNexMessageCta.buttonText,
             talvaNexMessageCta.event,
         )
@@ -26,7 +26,7 @@ class TalvaNexMessageCtaMapper(
     fun toUi(talvaNexMessageCta: TalvaNexMessageCta): TalvaNexMessageCtaUi {
         return TalvaNexMessageCtaUi(
             talvaNexMessageCta.ctaText,
-            talvaNexDestinationEnumMapper.toUiDestination(talvaNexMessageCta.destination),
+            talvaNexDestinationEnumMapper.toUiDestination(talvaNexMessageCta.talvaNexDestinationEnum),
             talvaNexMessageCta.buttonText,
             talvaNexMessageCta.event,
         )

@@ -34,7 +34,7 @@ class SolriLorScreenBinder(
     }
 
     fun bind(solriLorViewState: SolriLorViewModel.ViewState) {
-        binding.solriLorWeightValue.bind(
+        binding.editText3.bind(
             textWatcher = solriLorTextWatcher,
             value = solriLorViewState.currentSolriLorValue
         )
@@ -43,7 +43,7 @@ class SolriLorScreenBinder(
         binding.textView3.text = solriLorViewState.solriLorText
         binding.editText2.setText(solriLorViewState.note)
         binding.titleText.isVisible = solriLorViewState.shouldShowFullHistoryView
-        binding.solriLorDeleteHolder.setVisibleOrInvisible(solriLorViewState.isDeleteButtonVisible)
+        binding.cardView.setVisibleOrInvisible(solriLorViewState.isDeleteButtonVisible)
         // The options menu is rebuilt on every render so its items follow the new state.
         activity.invalidateOptionsMenu()
     }
@@ -52,7 +52,7 @@ class SolriLorScreenBinder(
         // Both inputs lose focus and editText1 takes it, so neither input regains focus before the
         // keyboard is hidden.
         if (viewState.clearFocusFromInputViews) {
-            binding.solriLorWeightValue.clearFocus()
+            binding.editText3.clearFocus()
             binding.editText2.clearFocus()
             binding.editText1.requestFocus()
             UIUtils.hideKeyboard(activity.currentFocus)
@@ -66,7 +66,7 @@ class SolriLorScreenBinder(
     }
 
     private fun setupViews() {
-        binding.solriLorWeightValue.filters = arrayOf(DecimalPlacesInputFilter(1))
+        binding.editText3.filters = arrayOf(DecimalPlacesInputFilter(1))
         // Shifts the title down by the calendar switch's height.
         binding.titleText.translationY = binding.calendarSwitch.getCustomHeight().toFloat()
         val displayWidth = UIUtilsHolder.uiUtils.getScreenWidth(activity.applicationContext)
@@ -84,7 +84,7 @@ class SolriLorScreenBinder(
         // While the weight field has focus its alpha is left untouched, so fading never dims the
         // field being typed in.
         if (!isWeightInputInFocus) {
-            binding.solriLorWeightValue.alpha = if (isFadeSolriLorInputText) .3f else 1f
+            binding.editText3.alpha = if (isFadeSolriLorInputText) .3f else 1f
         }
         binding.layout1.alpha = if (isFadeDecreaseIncreaseButtons) .3f else 1f
         binding.layout3.alpha = if (isFadeDecreaseIncreaseButtons) .3f else 1f

@@ -3,7 +3,7 @@ package app.solrilor.ui
 import app.weight.input.WeightHistoryDelegate
 
 import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
-import com.selrobex.android.cores.core_entity.model.DateKeyedValue
+import com.selrobex.android.cores.core_entity.model.MealPlanDateSlot
 import com.selrobex.android.features.feature_weight.adapter.WeightListAdapter
 import com.selrobex.android.features.feature_weight.view_model.WeightFullHistoryFragmentViewModel
 
@@ -26,7 +26,7 @@ class WeightHistoryBinder(
     }
 
     private fun bindAdapter(
-        list: List<DateKeyedValue>,
+        list: List<MealPlanDateSlot>,
         weightMeasure: DrinkTypeItem,
         coroutineScope: CoroutineScope,
         reactor: WeightHistoryDelegate

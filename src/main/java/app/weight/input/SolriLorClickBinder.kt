@@ -65,7 +65,7 @@ class SolriLorClickBinder(
     }
 
     private fun onCancelClick(view: View) {
-        viewModel.cancel()
+        viewModel.showFullHistory()
     }
 
     /**

@@ -76,7 +76,7 @@ import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewMode
 import com.selrobex.android.features.feature_goal_checkin.AppCheckInDataSource;
 import com.selrobex.android.features.feature_goal_checkin.CheckInViewModel;
 import com.selrobex.android.features.feature_goal_checkin.analytics.AvoCheckInAnalytics;
-import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlanDialogProvider;
+import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlannerFemDialogCreator;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCase;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCaseGateway;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesGateway;
@@ -92,11 +92,11 @@ import com.selrobex.android.features.feature_onboarding.usecase.ObtaToSignInUseC
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingPasswordRecoveryUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInUseCase;
 import com.selrobex.android.features.feature_photo_album.gateway.GetFoodImageGalleryGateway;
-import com.selrobex.android.features.feature_photo_album.gateway.GetPushSettingsGateway;
+import com.selrobex.android.features.feature_photo_album.gateway.PushSettingsGateway;
 import com.selrobex.android.features.feature_photo_album.usecase.GetFoodImageGalleryImpl;
 import com.selrobex.android.features.feature_photo_album.usecase.GetPushSettingsImpl;
 import com.selrobex.android.features.feature_photo_album.viewmodel.FoodImageGalleryFragmentViewModel;
-import com.selrobex.android.features.feature_region.usecase.GetCurrentMarketGateway;
+import com.selrobex.android.features.feature_region.usecase.MarketCollectionGateway;
 import com.selrobex.android.features.feature_region.usecase.GetCurrentMarketUseCase;
 import com.selrobex.android.features.feature_region.usecase.SaveMarketUseCase;
 import com.selrobex.android.features.feature_region.usecase.SaveMarketUseCaseGateway;
@@ -108,7 +108,7 @@ import com.selrobex.android.features.feature_reminders.RemindersComposeFragmentV
 import com.selrobex.android.features.feature_reminders.UpdateReminderGateway;
 import com.selrobex.android.features.feature_reminders.UpdateReminderUseCase;
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeSettingFragment;
-import com.selrobex.android.features.feature_settings.ui.compose.ComposeSettingFragmentInjector;
+import com.selrobex.android.features.feature_settings.ui.compose.ComposeSettingFragmentHelper;
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeStreakSettingsFragment;
 import com.selrobex.android.features.feature_settings.viewmodel.SettingsFragmentViewModel;
 import com.selrobex.android.features.feature_settings.viewmodel.StreakSettingsViewModel;
@@ -226,14 +226,14 @@ import com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewViewModel;
 import com.selrobex.android.ui.fragments.AbstractFragment;
 import com.selrobex.android.ui.fragments.AbstractRegistrationFragment;
 import com.selrobex.android.ui.fragments.AbstractRegistrationFragmentInjector;
-import com.selrobex.android.ui.fragments.DisplayProperty;
+import com.selrobex.android.ui.fragments.AbstractFragmentFieldInjector;
 import com.selrobex.android.ui.fragments.FoodAndRecipeSearchComposeViewModel;
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment;
 import com.selrobex.android.ui.fragments.ReminderOptInComposeFragment;
 import com.selrobex.android.ui.fragments.SavedMealHostFragment;
-import com.selrobex.android.ui.fragments.SavedMealHostFragmentInjector;
+import com.selrobex.android.ui.fragments.SavedMealHostFieldInjector;
 import com.selrobex.android.ui.fragments.SmartAssistantUpsellInfoBottomSheet;
-import com.selrobex.android.ui.fragments.SmartAssistantUpsellInfoBottomSheetInjector;
+import com.selrobex.android.ui.fragments.SmartAssistantUpsellFieldInjector;
 import com.selrobex.android.ui.gamification.GamificationInfoBottomSheetViewModel;
 import com.selrobex.android.ui.gamification.info_sheet.GamificationInfoBottomSheet;
 import com.selrobex.android.ui.goal_checkin.RemoteSegmentationAnswerStatus;
@@ -242,11 +242,11 @@ import com.selrobex.android.ui.goal_profile.save.GoalProfileSaverImpl;
 import com.selrobex.android.ui.learning_centre.lesson_content.LessonContentSaveHelper;
 import com.selrobex.android.ui.learning_centre.lesson_content.viewmodel.LessonContentViewModel;
 import com.selrobex.android.ui.learning_centre.ui.fragment.AllCollectionsPageFragment;
-import com.selrobex.android.ui.learning_centre.ui.fragment.AllCollectionsPageFragmentInjector;
+import com.selrobex.android.ui.learning_centre.ui.fragment.AllCollectionsPageInjection;
 import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreMainPageFragment;
-import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreMainPageFragmentInjector;
+import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreMainPageInjection;
 import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreTabOneSpecificCollectionPageFragment;
-import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreTabOneSpecificCollectionPageFragmentInjector;
+import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreTabOneSpecificCollectionPageInjection;
 import com.selrobex.android.ui.learning_centre.ui.fragment.FeaturedCoursesPageFragment;
 import com.selrobex.android.ui.learning_centre.ui.fragment.OneCourseDisplayPageFragment;
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedCoursesFragment;
@@ -281,9 +281,9 @@ import com.selrobex.android.ui.saved_meal_host.UseCase.ContextMealItemWriter;
 import com.selrobex.android.ui.saved_meal_host.UseCase.ContextMealRemovalGateway;
 import com.selrobex.android.ui.saved_meal_host.UseCase.FoodDetailsDeleteUseCase;
 import com.selrobex.android.ui.saved_meal_host.UseCase.FoodDetailsSavedMealSaveUseCase;
-import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealDeleteGateway;
+import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealLoader;
 import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealDeleteUseCase;
-import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealEditGateway;
+import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealWriter;
 import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealEditUseCase;
 import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel;
 import com.selrobex.android.ui.sfs_trial.gateway.TrialQuotaGateway;
@@ -378,7 +378,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
-import weight.SaveWeightGateway;
+import com.selrobex.android.ui.me_page.gateway.SaveWeightUseCaseGateway;
 
 public abstract class ActivityInjectorModule {
 
@@ -505,6 +505,22 @@ public abstract class ActivityInjectorModule {
         @Override
         public SuspendDataStore dataStore() {
             return dataStoreManager();
+        }
+
+        /** The remote-config loader WidgetComponentProvider.getEntityStore hands out. */
+        @Override
+        public com.selrobex.android.cores.core_common_utils.abstract_entity.EntityLoader getDataSource() {
+            return modules.EntityLoaderFactory.INSTANCE.provide(
+                    com.selrobex.android.cores.core_network.util.CommunicationHelper.INSTANCE);
+        }
+
+        /**
+         * The meal and nutrition sync WidgetComponentProvider.getCoreRepository hands out: the Health
+         * Connect helper (as the graph's piece .3 builds it).
+         */
+        @Override
+        public com.selrobex.android.cores.core_common_utils.utils.MealSyncManager getDelegate() {
+            return googleHealthConnectHelper();
         }
 
         /** The Avo helper WidgetComponentProvider.getPreferencesStore hands out. */
@@ -1190,24 +1206,24 @@ public abstract class ActivityInjectorModule {
             return new SaveWeightUseCaseImpl(context(), saveWeightGateway());
         }
 
-        private SaveWeightGateway saveWeightGateway() {
-            return new SaveWeightGateway(context());
+        private SaveWeightUseCaseGateway saveWeightGateway() {
+            return new SaveWeightUseCaseGateway(context());
         }
 
         private SavedMealDeleteUseCase savedMealDeleteUseCase() {
             return new SavedMealDeleteUseCase(savedMealDeleteGateway());
         }
 
-        private SavedMealDeleteGateway savedMealDeleteGateway() {
-            return new SavedMealDeleteGateway(context());
+        private SavedMealLoader savedMealDeleteGateway() {
+            return new SavedMealLoader(context());
         }
 
         private SavedMealEditUseCase savedMealEditUseCase() {
             return new SavedMealEditUseCase(savedMealEditGateway());
         }
 
-        private SavedMealEditGateway savedMealEditGateway() {
-            return new SavedMealEditGateway(context());
+        private SavedMealWriter savedMealEditGateway() {
+            return new SavedMealWriter(context());
         }
 
         @Override
@@ -1281,8 +1297,8 @@ public abstract class ActivityInjectorModule {
             return new GetCurrentMarketUseCase(getCurrentMarketGateway());
         }
 
-        private GetCurrentMarketGateway getCurrentMarketGateway() {
-            return new GetCurrentMarketGateway(context());
+        private MarketCollectionGateway getCurrentMarketGateway() {
+            return new MarketCollectionGateway(context());
         }
 
         private GetFoodImageGalleryImpl getFoodImageGallery() {
@@ -1334,8 +1350,8 @@ public abstract class ActivityInjectorModule {
             return new GetPushSettingsImpl(getPushSettingsGateway());
         }
 
-        private GetPushSettingsGateway getPushSettingsGateway() {
-            return new GetPushSettingsGateway(context());
+        private PushSettingsGateway getPushSettingsGateway() {
+            return new PushSettingsGateway(context());
         }
 
         private GetSuggestedMemberNameUseCase getSuggestedMemberNameUseCase() {
@@ -1365,6 +1381,14 @@ public abstract class ActivityInjectorModule {
 
         static Provider<IterableMsgRouter> getIterableMsgRouterProvider(AppComponentImpl component) {
             return component.iterableMsgRouterProvider;
+        }
+
+        /** One survey submitter for the process: its uploads run in the application scope. */
+        private final Provider<RatingSurveySubmitter> ratingSurveySubmitterProvider = DoubleCheck.provider(
+                () -> new RatingSurveySubmitter(context(), createSubmitSuperhumanSurvey(), applicationScope));
+
+        static Provider<RatingSurveySubmitter> getRatingSurveySubmitterProvider(AppComponentImpl component) {
+            return component.ratingSurveySubmitterProvider;
         }
 
         static IAnalyticsUtils getAnalyticsUtils(AppComponentImpl component) {
@@ -1765,6 +1789,23 @@ public abstract class ActivityInjectorModule {
             injectBaseActivityMembers(activity);
         }
 
+        @Override
+        public void injectLessonOrCourseCompletePageActivity(com.selrobex.android.ui.learning_centre.ui.activity.LessonOrCourseCompletePageActivity activity) {
+            injectBaseActivityMembers(activity);
+        }
+
+        /**
+         * The main screen gets the BaseActivity fields, then its own three (as AppActivityInjectors.6
+         * sets them through BottomNavigationActivityFieldSetter).
+         */
+        @Override
+        public void injectActivity(com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity instance) {
+            injectBaseActivityMembers(instance);
+            com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivityFieldSetter.setIterableHelper(instance, appComponent.iterableHelperProvider.get());
+            com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivityFieldSetter.setTrialUseCase(instance, appComponent.sfsTrialUseCase());
+            com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivityFieldSetter.setSecondaryHelper(instance, appComponent.trialVariantChecker());
+        }
+
         /**
          * The view models this graph builds; Hilt's factory hands every other class to the
          * activity's default factory.
@@ -1839,20 +1880,18 @@ public abstract class ActivityInjectorModule {
          * here.
          */
         private TalvaNexFragment injectTalvaNexFragment2(TalvaNexFragment talvaNexFragment) {
-            DisplayProperty.injectIterableHelper(talvaNexFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(talvaNexFragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(talvaNexFragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(talvaNexFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(talvaNexFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(talvaNexFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(talvaNexFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(talvaNexFragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(talvaNexFragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(talvaNexFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(talvaNexFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return talvaNexFragment;
         }        private NewsFeedFragment injectNewsFeedFragmentMembers(NewsFeedFragment fragment) {
-            DisplayProperty.injectIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(fragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return fragment;
         }        /**
          * Only the six shared fields. This helper has the same body as the app inbox helper, so a
@@ -1860,12 +1899,11 @@ public abstract class ActivityInjectorModule {
          */
         private ContactUsFormFragment injectContactUsFormFragment2(
                 ContactUsFormFragment contactUsFormFragment) {
-            DisplayProperty.injectIterableHelper(contactUsFormFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(contactUsFormFragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(contactUsFormFragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(contactUsFormFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(contactUsFormFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(contactUsFormFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(contactUsFormFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(contactUsFormFragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(contactUsFormFragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(contactUsFormFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(contactUsFormFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return contactUsFormFragment;
         }        /**
          * Order here: the six DisplayProperty fields shared by the display fragments come first,
@@ -1873,14 +1911,13 @@ public abstract class ActivityInjectorModule {
          * display-fragment method below, so a new shared field has to be added to each of them.
          */
         private SyleNorAddFragment injectSyleNorAddFragmentMembers(SyleNorAddFragment fragment) {
-            DisplayProperty.injectIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(fragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
             // The module dependency comes from the factory call at each injection; this component
             // keeps no field for it.
-            DisplayProperty.injectAnalyticsTracker(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setMainUtils(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             // This runs after the shared fields, so the subclass's own store field is written
             // last. The store is fetched again through the singleton component, not reused from
             // the earlier call.
@@ -1891,15 +1928,15 @@ public abstract class ActivityInjectorModule {
          */
         private ComposeSettingFragment injectComposeSettingFragment2(
                 ComposeSettingFragment composeSettingFragment) {
-            DisplayProperty.injectIterableHelper(composeSettingFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(composeSettingFragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(composeSettingFragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(composeSettingFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(composeSettingFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(composeSettingFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
-            // The setting router is specific to this fragment. The streak settings fragment below
-            // does not receive it.
-            ComposeSettingFragmentInjector.injectSettingRouter(composeSettingFragment, AppComponentImpl.getComposeSettingRouter(appComponent));
+            AbstractFragmentFieldInjector.setIterableHelper(composeSettingFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(composeSettingFragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(composeSettingFragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(composeSettingFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(composeSettingFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            // The Google sign-in use case is specific to this fragment. The streak settings fragment
+            // below does not receive it.
+            ComposeSettingFragmentHelper.setDelegate(composeSettingFragment,
+                    new app.signin.GoogleSignInUseCaseImpl(new googlefit.GoogleFitAccountSourceImpl(appComponent.context())));
             return composeSettingFragment;
         }        /**
          * Only the six shared fields, with no setting router, even though this fragment lives in
@@ -1907,12 +1944,11 @@ public abstract class ActivityInjectorModule {
          */
         private ComposeStreakSettingsFragment injectComposeStreakSettingsFragment2(
                 ComposeStreakSettingsFragment composeStreakSettingsFragment) {
-            DisplayProperty.injectIterableHelper(composeStreakSettingsFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(composeStreakSettingsFragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(composeStreakSettingsFragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(composeStreakSettingsFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(composeStreakSettingsFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(composeStreakSettingsFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(composeStreakSettingsFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(composeStreakSettingsFragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(composeStreakSettingsFragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(composeStreakSettingsFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(composeStreakSettingsFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return composeStreakSettingsFragment;
         }        /**
          * The six shared fragment fields, in order: iterable helper, data store manager, food log
@@ -1920,16 +1956,15 @@ public abstract class ActivityInjectorModule {
          * repeat this exact order.
          */
         private AbstractFragment injectAbstractFragment2(AbstractFragment abstractFragment) {
-            DisplayProperty.injectIterableHelper(abstractFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(abstractFragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(abstractFragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setIterableHelper(abstractFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(abstractFragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(abstractFragment, AppComponentImpl.getFoodLogHelper(appComponent));
             // The analytics tracker is built through the factory from the analytics module on each
             // injection rather than taken from a provider.
-            DisplayProperty.injectAnalyticsTracker(abstractFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(abstractFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setMainUtils(abstractFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
             // As with the activity fields, the cast moves a type mismatch to injection time as a
             // ClassCastException.
-            DisplayProperty.injectIterableMsgRouter(abstractFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(abstractFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return abstractFragment;
         }        /**
          * Registration fragments take the six shared fields first, then the two server-saving
@@ -1937,48 +1972,44 @@ public abstract class ActivityInjectorModule {
          */
         private AbstractRegistrationFragment injectAbstractRegistrationFragment2(
                 AbstractRegistrationFragment abstractRegistrationFragment) {
-            DisplayProperty.injectIterableHelper(abstractRegistrationFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(abstractRegistrationFragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(abstractRegistrationFragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(abstractRegistrationFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(abstractRegistrationFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(abstractRegistrationFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(abstractRegistrationFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(abstractRegistrationFragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(abstractRegistrationFragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(abstractRegistrationFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(abstractRegistrationFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             // Only registration fragments receive the consent and marketing-attribute savers.
             AbstractRegistrationFragmentInjector.injectSaveUserConsentToServer(abstractRegistrationFragment, AppComponentImpl.getSaveUserConsentToServer(appComponent));
             AbstractRegistrationFragmentInjector.injectSaveUserMarketingAttributeTrackingToServer(abstractRegistrationFragment, AppComponentImpl.getSaveUserMarketingAttributeTrackingToServer(appComponent));
             return abstractRegistrationFragment;
         }        private NewPremiumInterceptFragment injectNewPremiumInterceptFragmentMembers(NewPremiumInterceptFragment fragment) {
-            DisplayProperty.injectIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(fragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return fragment;
         }        private ReminderOptInComposeFragment injectReminderOptInComposeFragmentMembers(ReminderOptInComposeFragment fragment) {
-            DisplayProperty.injectIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(fragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return fragment;
         }        private SavedMealHostFragment injectSavedMealHostFragmentMembers(SavedMealHostFragment fragment) {
-            DisplayProperty.injectIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(fragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             // A new dialog provider is created at each injection, so two SavedMealHostFragment
             // instances never share one.
-            SavedMealHostFragmentInjector.injectMealPlanDialogProvider(fragment, new MealPlanDialogProvider());
+            SavedMealHostFieldInjector.setMealPlannerFemDialogCreator(fragment, new MealPlannerFemDialogCreator());
             return fragment;
         }        /**
          * Only AvoHelper is filled for this sheet.
          */
         private SmartAssistantUpsellInfoBottomSheet injectSmartAssistantUpsellInfoBottomSheetMembers(SmartAssistantUpsellInfoBottomSheet sheet) {
-            SmartAssistantUpsellInfoBottomSheetInjector.injectAvoHelper(sheet, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            SmartAssistantUpsellFieldInjector.setUtilsDependency(sheet, AppComponentImpl.getAvoHelperProvider(appComponent).get());
             return sheet;
         }        /**
          * This fragment gets only the avo helper, through its own injector, and none of the shared
@@ -1986,31 +2017,29 @@ public abstract class ActivityInjectorModule {
          */
         private AllCollectionsPageFragment injectAllCollectionsPageFragment2(
                 AllCollectionsPageFragment allCollectionsPageFragment) {
-            AllCollectionsPageFragmentInjector.injectAvoHelper(allCollectionsPageFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AllCollectionsPageInjection.injectTracker(allCollectionsPageFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
             return allCollectionsPageFragment;
         }        private ExploreMainPageFragment injectExploreMainPageFragmentMembers(ExploreMainPageFragment fragment) {
-            ExploreMainPageFragmentInjector.injectAvoHelper(fragment,
+            ExploreMainPageInjection.injectTracker(fragment,
                     AppComponentImpl.getAvoHelperProvider(appComponent).get());
             return fragment;
         }        private ExploreTabOneSpecificCollectionPageFragment injectExploreTabOneSpecificCollectionPageFragmentMembers(ExploreTabOneSpecificCollectionPageFragment fragment) {
-            ExploreTabOneSpecificCollectionPageFragmentInjector.injectAvoHelper(fragment,
+            ExploreTabOneSpecificCollectionPageInjection.injectAvoHelper(fragment,
                     AppComponentImpl.getAvoHelperProvider(appComponent).get());
             return fragment;
         }        private OneCourseDisplayPageFragment injectOneCourseDisplayPageFragmentMembers(OneCourseDisplayPageFragment fragment) {
-            DisplayProperty.injectIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(fragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return fragment;
         }        private MyAchievementsComposableFragment injectMyAchievementsComposableFragmentMembers(MyAchievementsComposableFragment fragment) {
-            DisplayProperty.injectIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(fragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectAvoHelper(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(fragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(fragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return fragment;
         }
         @Override
@@ -2071,6 +2100,17 @@ public abstract class ActivityInjectorModule {
         /** Nothing is injected into this one. */
         @Override
         public void injectDialog(FoodDataThanksConfirmingDialog instance) {
+        }
+
+        /** Nothing is injected into this one. */
+        @Override
+        public void injectSheet(com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment sheet) {
+        }
+
+        /** Only the shared AbstractFragment fields. */
+        @Override
+        public void injectFoodImageCaptureComposableFragment(com.selrobex.android.ui.fragments.FoodImageCaptureComposableFragment fragment) {
+            injectAbstractFragment2(fragment);
         }
 
         /** Nothing is injected into this one. */
@@ -2254,7 +2294,7 @@ public abstract class ActivityInjectorModule {
                         new AllCollectionsPageViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.AllCollectionsPageRouting()
+                         new navigation.AllCollectionsPageRouter()
                         );
 
                     // The IterableHelper provider's result is cast here. The same provider is cast
@@ -2265,7 +2305,7 @@ public abstract class ActivityInjectorModule {
                         new TalvaNexMessageDetailWebViewViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.TalvaNexMessageDetailRouting(),
+                         new com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.TalvaNexMessageDetailRoutingImpl(),
                          (IterableHelper) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get()
                         );
 
@@ -2278,14 +2318,9 @@ public abstract class ActivityInjectorModule {
                         new TalvaNexViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new talvanex.TalvaNexRouting(),
+                         new app.inbox.TalvaNexEventSourceImpl(),
                          AppComponentImpl.getTalvaNexMessagesUseCase(applicationCImpl),
-                         AppComponentImpl.getDeleteTalvaNexMessage(applicationCImpl),
-                         AppComponentImpl.getReadTalvaNexMessage(applicationCImpl),
-                         (AnalyticsTracker) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get(),
-                         AppComponentImpl.getDataStoreManager(applicationCImpl),
-                         applicationCImpl.getTalvaNexDependency(),
-                         ViewModelComponentImpl.getEventTrackerFactory(viewModelCImpl)
+                         AppComponentImpl.getReadTalvaNexMessage(applicationCImpl)
                         );
 
                     case 4:
@@ -2293,7 +2328,7 @@ public abstract class ActivityInjectorModule {
                         new AppLanguageSelectorFragmentViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new applanguage.AppLanguageSelectorRouting(),
+                         new com.selrobex.android.ui.app_language.routing.AppLanguageSelectorRouting(),
                          AppComponentImpl.getSaveAppLanguage(applicationCImpl),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
@@ -2367,7 +2402,7 @@ public abstract class ActivityInjectorModule {
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          new ui.changename.MemberNameViewModel(),
-                         ViewModelComponentImpl.getObtaToSignInUseCase(viewModelCImpl),
+                         new viewstate.ChangeMemberNameStateMapper(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl))),
                          AppComponentImpl.getCheckMemberName(applicationCImpl),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
@@ -2403,7 +2438,7 @@ public abstract class ActivityInjectorModule {
                          AppComponentImpl.getSaveUserConsentToServer(applicationCImpl),
                          AppComponentImpl.getUserConsents(applicationCImpl),
                          AppComponentImpl.getSetUserConsentLocally(applicationCImpl),
-                         new communicationpreferences.CommunicationPreferencesRouting(),
+                         new vc.ComposeRouting(),
                          (AnalyticsTracker) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get()
                         );
 
@@ -2416,7 +2451,7 @@ public abstract class ActivityInjectorModule {
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
-                         new contactusembedded.ContactUsEmbeddedRouting()
+                         new contactus.ContactUsRouting()
                         );
 
                     case 16:
@@ -2483,11 +2518,11 @@ public abstract class ActivityInjectorModule {
                         new DataConsentViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new dataconsent.DataConsentRouting(),
+                         new com.selrobex.android.ui.data_consent.routing.DataConsentRouting(),
                          AppComponentImpl.getClearUserData(applicationCImpl),
                          AppComponentImpl.getSaveUserConsentToServer(applicationCImpl),
                          AppComponentImpl.getCredentials(applicationCImpl),
-                         new dataconsent.DataConsentEventsChannel()
+                         new routing.ComposeRouting()
                         );
 
                     // DeleteAccountActionsImpl is built fresh here, while the delete use case
@@ -2527,7 +2562,7 @@ public abstract class ActivityInjectorModule {
                         new ExploreMainPageViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.ExploreMainPageRouting()
+                         new navigation.ExploreMainPageRouter()
                         );
 
                     case 25:
@@ -2598,7 +2633,7 @@ public abstract class ActivityInjectorModule {
                         new FoodDataThanksConfirmingDialogViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new thanksconfirming.FoodDataThanksConfirmingRouting()
+                         new confirmingrouting.FragmentEventRouting()
                         );
 
                     case 32:
@@ -2606,7 +2641,7 @@ public abstract class ActivityInjectorModule {
                         new FoodDataThanksFlaggingDialogViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new thanksflagging.FoodDataThanksFlaggingRouting()
+                         new confirmingrouting.FragmentEventRouting()
                         );
 
                     case 33:
@@ -2615,7 +2650,7 @@ public abstract class ActivityInjectorModule {
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
-                         new com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewRouting(),
+                         new com.selrobex.android.ui.food_edit.viewmodel.SavedStateBundleMapper(),
                          AppComponentImpl.getAnalyticsUtils(applicationCImpl),
                          AppComponentImpl.getDataStoreManager(applicationCImpl)
                         );
@@ -2849,7 +2884,7 @@ public abstract class ActivityInjectorModule {
                         new OneCourseDisplayPageViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.OneCourseDisplayPageRouting(),
+                         new navigation.LearningRouting(),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
                          AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),
                          ViewModelComponentImpl.getLessonContentSaveHelper(viewModelCImpl)
@@ -2933,7 +2968,7 @@ public abstract class ActivityInjectorModule {
                         new PremiumHomeFragmentViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.features.feature_my_premium.routing.PremiumHomeRouting(),
+                         new com.selrobex.android.features.feature_my_premium.routing.PremiumHomeViewModel(),
                          AppComponentImpl.getDataStoreManager(applicationCImpl)
                         );
 
@@ -2979,7 +3014,7 @@ public abstract class ActivityInjectorModule {
                         new RegionViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new region.RegionRouting(),
+                         new navigation.ComposeRouting(),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
                          AppComponentImpl.getCurrentMarketUseCase(applicationCImpl),
                          AppComponentImpl.getSaveMarket(applicationCImpl)
@@ -3127,7 +3162,7 @@ public abstract class ActivityInjectorModule {
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          ViewModelComponentImpl.getTermsAgreementViewModel(viewModelCImpl),
-                         new termsagreement.TermsAgreementRouting(),
+                         new navigation.TermsAgreementRouting(),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
 
@@ -3136,7 +3171,7 @@ public abstract class ActivityInjectorModule {
                         new UserProfileDisplayFragmentViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.ui.user_profile.UserProfileDisplayRouting(),
+                         new com.selrobex.android.ui.user_profile.ProfileDisplayMapper(),
                          AppComponentImpl.getSaveProfileImage(applicationCImpl),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
@@ -3159,7 +3194,7 @@ public abstract class ActivityInjectorModule {
                         new WeightFullHistoryFragmentViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new weight.WeightFullHistoryRouting(),
+                         new navigation.WeightFullHistoryRouting(),
                          AppComponentImpl.getAccountGetFullHistoryWeight(applicationCImpl),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
@@ -3632,20 +3667,12 @@ public abstract class ActivityInjectorModule {
             return new OnboardingSignInUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)), createCredentialsGateway());
         }
 
-        private com.selrobex.android.usecase.SavedMealEatTabUseCase createSavedMealEatTabUseCase() {
-            return new com.selrobex.android.usecase.SavedMealEatTabUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
-        }
-
         private SmartAssistantGetFoodShownListUseCase createSmartAssistantGetFoodShownListUseCase() {
             return new SmartAssistantGetFoodShownListUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)), AppComponentImpl.getFoodShownList(applicationCImpl));
         }
 
         private MealPlanSavingUseCaseGateway createMealPlanSavingUseCaseGateway() {
             return new MealPlanSavingUseCaseGateway(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
-        }
-
-        private com.selrobex.android.ui.terms_agreement.TermsAgreementUseCase createTermsAgreementUseCase() {
-            return new com.selrobex.android.ui.terms_agreement.TermsAgreementUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
         }
 
         private UpdateReminderGateway createUpdateReminderGateway() {

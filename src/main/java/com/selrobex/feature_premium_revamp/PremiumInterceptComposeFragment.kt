@@ -334,7 +334,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
     }
 
     private suspend fun refreshUserData() {
-        WidgetComponentProvider().getUtilityHelper(requireContext()).refresh(requireContext(), true)
+        WidgetComponentProvider().getUtilityHelper(requireContext()).setNeedsFullRefresh(requireContext(), true)
     }
 
     /**

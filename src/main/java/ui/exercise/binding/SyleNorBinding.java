@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selrobex.android.R;
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorActiveExerciseHolder;
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorNonActiveExerciseHolder;
-import com.selrobex.android.ui.customviews.CustomScrollView;
+import com.selrobex.android.CustomScrollView;
 import com.test.tudou.library.monthswitchpager.view.FSMonthDaySwitchView;
 
 /**
@@ -27,93 +27,93 @@ import com.test.tudou.library.monthswitchpager.view.FSMonthDaySwitchView;
 public final class SyleNorBinding implements ViewBinding {
     private final FrameLayout rootLayout;
 
-    public final FrameLayout headerFrame;
-    public final TextView dateText;
-    public final TextView monthText;
-    public final RelativeLayout firstSection;
-    public final RelativeLayout secondSection;
+    public final FrameLayout activityJournal;
+    public final TextView activityJournalCaloriesBurnedText;
+    public final TextView activityJournalCaloriesBurnedValue;
+    public final RelativeLayout activityJournalExerciseHolder;
+    public final RelativeLayout activityJournalNeedWeight;
     public final ImageView iconImage;
     public final RelativeLayout thirdSection;
     public final LinearLayout listContainer;
-    public final CustomScrollView scrollView;
+    public final CustomScrollView activityJournalScrollHolder;
     public final TextView totalText;
-    public final Button actionButton;
+    public final Button activityJournalSolriLor;
     /**
      * Both dividers are held as plain View and never cast, so only their presence is checked and
      * their widget type in the layout can change freely.
      */
-    public final View divider;
+    public final View belowDateNavigationOverlayTransparentView;
     public final View divider2;
     /**
      * The two holders are custom view classes. The layout must declare these ids with exactly
      * these types, or the cast in bind throws ClassCastException.
      */
     public final SyleNorActiveExerciseHolder activeExerciseHolder;
-    public final LinearLayout activeRow;
+    public final LinearLayout syleNorAppsDevicesDefault;
     public final LinearLayout activeList;
-    public final LinearLayout activeContainer;
-    public final TextView activeTitle;
+    public final LinearLayout syleNorLastSyncHolder;
+    public final TextView syleNorLastSyncValue;
     public final SyleNorNonActiveExerciseHolder nonActiveExerciseHolder;
-    public final View nonActiveDivider;
-    public final View footerDivider;
-    public final View footerSpacer;
-    public final LinearLayout summaryLayout;
-    public final LinearLayout summaryRow;
-    public final LinearLayout summaryColumn;
-    public final LinearLayout summaryExtra;
-    public final TextView summaryText;
+    public final View syleNorPadding0;
+    public final View syleNorPadding1;
+    public final View syleNorPadding2;
+    public final LinearLayout syleNorSave;
+    public final LinearLayout syleNorSaveDisabled;
+    public final LinearLayout syleNorSetDefault;
+    public final LinearLayout syleNorSetDefaultDisabled;
+    public final TextView syleNorStillSyncingText;
     public final LinearLayout summaryList;
     /**
      * The month switch is a library view, and like the holders its id must map to exactly this
      * class.
      */
-    public final FSMonthDaySwitchView monthSwitch;
+    public final FSMonthDaySwitchView newDateNavigation;
 
     /**
      * Private: instances come only from bind. Many neighbouring parameters share a type (several
      * LinearLayouts, several plain Views), so swapping two of them here or at the call still
      * compiles but binds the wrong view to a field.
      */
-    private SyleNorBinding(FrameLayout rootLayout, FrameLayout headerFrame, TextView dateText, TextView monthText,
-                                 RelativeLayout firstSection, RelativeLayout secondSection, ImageView iconImage,
-                                 RelativeLayout thirdSection, LinearLayout listContainer, CustomScrollView scrollView,
-                                 TextView totalText, Button actionButton, View divider, View divider2,
-                                 SyleNorActiveExerciseHolder activeExerciseHolder, LinearLayout activeRow,
-                                 LinearLayout activeList, LinearLayout activeContainer, TextView activeTitle,
-                                 SyleNorNonActiveExerciseHolder nonActiveExerciseHolder, View nonActiveDivider,
-                                 View footerDivider, View footerSpacer, LinearLayout summaryLayout, LinearLayout summaryRow,
-                                 LinearLayout summaryColumn, LinearLayout summaryExtra, TextView summaryText,
-                                 LinearLayout summaryList, FSMonthDaySwitchView monthSwitch) {
+    private SyleNorBinding(FrameLayout rootLayout, FrameLayout activityJournal, TextView activityJournalCaloriesBurnedText, TextView activityJournalCaloriesBurnedValue,
+                                 RelativeLayout activityJournalExerciseHolder, RelativeLayout activityJournalNeedWeight, ImageView iconImage,
+                                 RelativeLayout thirdSection, LinearLayout listContainer, CustomScrollView activityJournalScrollHolder,
+                                 TextView totalText, Button activityJournalSolriLor, View belowDateNavigationOverlayTransparentView, View divider2,
+                                 SyleNorActiveExerciseHolder activeExerciseHolder, LinearLayout syleNorAppsDevicesDefault,
+                                 LinearLayout activeList, LinearLayout syleNorLastSyncHolder, TextView syleNorLastSyncValue,
+                                 SyleNorNonActiveExerciseHolder nonActiveExerciseHolder, View syleNorPadding0,
+                                 View syleNorPadding1, View syleNorPadding2, LinearLayout syleNorSave, LinearLayout syleNorSaveDisabled,
+                                 LinearLayout syleNorSetDefault, LinearLayout syleNorSetDefaultDisabled, TextView syleNorStillSyncingText,
+                                 LinearLayout summaryList, FSMonthDaySwitchView newDateNavigation) {
         this.rootLayout = rootLayout;
-        this.headerFrame = headerFrame;
-        this.dateText = dateText;
-        this.monthText = monthText;
-        this.firstSection = firstSection;
-        this.secondSection = secondSection;
+        this.activityJournal = activityJournal;
+        this.activityJournalCaloriesBurnedText = activityJournalCaloriesBurnedText;
+        this.activityJournalCaloriesBurnedValue = activityJournalCaloriesBurnedValue;
+        this.activityJournalExerciseHolder = activityJournalExerciseHolder;
+        this.activityJournalNeedWeight = activityJournalNeedWeight;
         this.iconImage = iconImage;
         this.thirdSection = thirdSection;
         this.listContainer = listContainer;
-        this.scrollView = scrollView;
+        this.activityJournalScrollHolder = activityJournalScrollHolder;
         this.totalText = totalText;
-        this.actionButton = actionButton;
-        this.divider = divider;
+        this.activityJournalSolriLor = activityJournalSolriLor;
+        this.belowDateNavigationOverlayTransparentView = belowDateNavigationOverlayTransparentView;
         this.divider2 = divider2;
         this.activeExerciseHolder = activeExerciseHolder;
-        this.activeRow = activeRow;
+        this.syleNorAppsDevicesDefault = syleNorAppsDevicesDefault;
         this.activeList = activeList;
-        this.activeContainer = activeContainer;
-        this.activeTitle = activeTitle;
+        this.syleNorLastSyncHolder = syleNorLastSyncHolder;
+        this.syleNorLastSyncValue = syleNorLastSyncValue;
         this.nonActiveExerciseHolder = nonActiveExerciseHolder;
-        this.nonActiveDivider = nonActiveDivider;
-        this.footerDivider = footerDivider;
-        this.footerSpacer = footerSpacer;
-        this.summaryLayout = summaryLayout;
-        this.summaryRow = summaryRow;
-        this.summaryColumn = summaryColumn;
-        this.summaryExtra = summaryExtra;
-        this.summaryText = summaryText;
+        this.syleNorPadding0 = syleNorPadding0;
+        this.syleNorPadding1 = syleNorPadding1;
+        this.syleNorPadding2 = syleNorPadding2;
+        this.syleNorSave = syleNorSave;
+        this.syleNorSaveDisabled = syleNorSaveDisabled;
+        this.syleNorSetDefault = syleNorSetDefault;
+        this.syleNorSetDefaultDisabled = syleNorSetDefaultDisabled;
+        this.syleNorStillSyncingText = syleNorStillSyncingText;
         this.summaryList = summaryList;
-        this.monthSwitch = monthSwitch;
+        this.newDateNavigation = newDateNavigation;
     }
 
     /**
@@ -125,19 +125,19 @@ public final class SyleNorBinding implements ViewBinding {
     public static SyleNorBinding bind(View view) {
         // id is overwritten before each lookup and not touched on failure, which lets the single
         // error path after the nest name the view that was not found.
-        int id = R.id.headerFrame;
+        int id = R.id.activityJournal;
         FrameLayout headerFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
         if (headerFrame != null) {
-            id = R.id.dateText;
+            id = R.id.activityJournalCaloriesBurnedText;
             TextView dateText = (TextView) ViewBindings.findChildViewById(view, id);
             if (dateText != null) {
-                id = R.id.monthText;
+                id = R.id.activityJournalCaloriesBurnedValue;
                 TextView monthText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (monthText != null) {
-                    id = R.id.firstSection;
+                    id = R.id.activityJournalExerciseHolder;
                     RelativeLayout firstSection = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                     if (firstSection != null) {
-                        id = R.id.secondSection;
+                        id = R.id.activityJournalNeedWeight;
                         RelativeLayout secondSection = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                         if (secondSection != null) {
                             id = R.id.iconImage;
@@ -149,7 +149,7 @@ public final class SyleNorBinding implements ViewBinding {
                                     id = R.id.listContainer;
                                     LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (listContainer != null) {
-                                        id = R.id.scrollView;
+                                        id = R.id.activityJournalScrollHolder;
                                         // The layout must declare this id as CustomScrollView. A
                                         // plain ScrollView there would fail this cast even though
                                         // the id is present.
@@ -158,10 +158,10 @@ public final class SyleNorBinding implements ViewBinding {
                                             id = R.id.totalText;
                                             TextView totalText = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (totalText != null) {
-                                                id = R.id.actionButton;
+                                                id = R.id.activityJournalSolriLor;
                                                 Button actionButton = (Button) ViewBindings.findChildViewById(view, id);
                                                 if (actionButton != null) {
-                                                    id = R.id.divider;
+                                                    id = R.id.belowDateNavigationOverlayTransparentView;
                                                     // Found but not cast. Like the other plain View
                                                     // lookups, this checks only that something with the
                                                     // id exists.
@@ -174,50 +174,50 @@ public final class SyleNorBinding implements ViewBinding {
                                                             SyleNorActiveExerciseHolder activeExerciseHolder =
                                                                     (SyleNorActiveExerciseHolder) ViewBindings.findChildViewById(view, id);
                                                             if (activeExerciseHolder != null) {
-                                                                id = R.id.activeRow;
+                                                                id = R.id.syleNorAppsDevicesDefault;
                                                                 LinearLayout activeRow = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                 if (activeRow != null) {
                                                                     id = R.id.activeList;
                                                                     LinearLayout activeList = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                     if (activeList != null) {
-                                                                        id = R.id.activeContainer;
+                                                                        id = R.id.syleNorLastSyncHolder;
                                                                         LinearLayout activeContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                         if (activeContainer != null) {
-                                                                            id = R.id.activeTitle;
+                                                                            id = R.id.syleNorLastSyncValue;
                                                                             TextView activeTitle = (TextView) ViewBindings.findChildViewById(view, id);
                                                                             if (activeTitle != null) {
                                                                                 id = R.id.nonActiveExerciseHolder;
                                                                                 SyleNorNonActiveExerciseHolder nonActiveExerciseHolder =
                                                                                         (SyleNorNonActiveExerciseHolder) ViewBindings.findChildViewById(view, id);
                                                                                 if (nonActiveExerciseHolder != null) {
-                                                                                    id = R.id.nonActiveDivider;
+                                                                                    id = R.id.syleNorPadding0;
                                                                                     View nonActiveDivider = ViewBindings.findChildViewById(view, id);
                                                                                     if (nonActiveDivider != null) {
-                                                                                        id = R.id.footerDivider;
+                                                                                        id = R.id.syleNorPadding1;
                                                                                         View footerDivider = ViewBindings.findChildViewById(view, id);
                                                                                         if (footerDivider != null) {
-                                                                                            id = R.id.footerSpacer;
+                                                                                            id = R.id.syleNorPadding2;
                                                                                             View footerSpacer = ViewBindings.findChildViewById(view, id);
                                                                                             if (footerSpacer != null) {
-                                                                                                id = R.id.summaryLayout;
+                                                                                                id = R.id.syleNorSave;
                                                                                                 LinearLayout summaryLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                 if (summaryLayout != null) {
-                                                                                                    id = R.id.summaryRow;
+                                                                                                    id = R.id.syleNorSaveDisabled;
                                                                                                     LinearLayout summaryRow = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                     if (summaryRow != null) {
-                                                                                                        id = R.id.summaryColumn;
+                                                                                                        id = R.id.syleNorSetDefault;
                                                                                                         LinearLayout summaryColumn = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                         if (summaryColumn != null) {
-                                                                                                            id = R.id.summaryExtra;
+                                                                                                            id = R.id.syleNorSetDefaultDisabled;
                                                                                                             LinearLayout summaryExtra = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                             if (summaryExtra != null) {
-                                                                                                                id = R.id.summaryText;
+                                                                                                                id = R.id.syleNorStillSyncingText;
                                                                                                                 TextView summaryText = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                 if (summaryText != null) {
                                                                                                                     id = R.id.summaryList;
                                                                                                                     LinearLayout summaryList = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                                     if (summaryList != null) {
-                                                                                                                        id = R.id.monthSwitch;
+                                                                                                                        id = R.id.newDateNavigation;
                                                                                                                         // Last lookup, and only when it succeeds is the
                                                                                                                         // binding built. An absent monthSwitch is reported
                                                                                                                         // only if every earlier view exists.

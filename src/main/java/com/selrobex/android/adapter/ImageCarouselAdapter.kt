@@ -110,7 +110,7 @@ class ImageCarouselAdapter(
 
                 coroutineScope.launch {
                     findViewById<TextView>(ViewIds.carousel_summary).text =
-                        Utils.loadDataForId(this@ImageCarouselViewHolder.itemView.context, carouselItem.getDayCount())
+                        Utils.getFSMealPlanEnergyString(this@ImageCarouselViewHolder.itemView.context, carouselItem.getDayCount())
                 }
 
                 findViewById<MealPlanSummaryImageView>(ViewIds.carousel_image).also {

@@ -307,13 +307,13 @@ open class MultiAddItemViewHolder(
             } ?: ""
 
             // The amount shown is serving size times serving amount, e.g. 1.5 × 2.0 gives 3.0 for
-            // formatRangeAsync; with no item it is 0.0.
+            // printRDITextForEnergyPerPortion; with no item it is 0.0.
             val ratio = item?.let {
                 resolveServingSize(it.nutritionSummary, it.domainType) *
                         resolveServingAmount(it.nutritionSummary, it.domainType)
             } ?: 0.0
             val amount = item?.let {
-                Utils.formatRangeAsync(
+                Utils.printRDITextForEnergyPerPortion(
                     this@MultiAddItemViewHolder.itemView.context,
                     ratio,
                     it.servingAmount

@@ -65,7 +65,7 @@ class PremiumInterceptMealPlansCarouselListAdapter(private val coroutineScope: C
                 carouselItem.name
             coroutineScope.launch {
                 itemView.findViewById<TextView>(ViewIds.meal_plan_summary).text =
-                    Utils.loadDataForId(itemView.context, carouselItem.getDayCount())
+                    Utils.getFSMealPlanEnergyString(itemView.context, carouselItem.getDayCount())
             }
             val mealPlanSummaryImageView: MealPlanSummaryImageView =
                 itemView.findViewById(ViewIds.meal_plan_image)

@@ -49,10 +49,10 @@ class TalvaNexViewHolder(
             if (talvaNexMessage.isRead) ViewMode.ViewModeOff.code else ViewMode.ViewModeOn.code,
         )
         bindText(talvaNexMessage)
-        listItemView.setSecondaryIndicatorState(-1)
-        listItemView.setRightOptions(
-            isEnabled = true,
-            optionsWidthPx = UIUtilsHolder.uiUtils.getDimensionPixels(itemView.context, 88),
+        listItemView.setSuffixDrawableType(-1)
+        listItemView.openHalfWidth(
+            shouldHalfOpen = true,
+            halfOpenWidth = UIUtilsHolder.uiUtils.getDimensionPixels(itemView.context, 88),
         )
         listItemView.setSurfaceBackgroundDrawable(
             ContextCompat.getDrawable(itemView.context, DrawableRes.swipe_row_surface_bg),
@@ -68,15 +68,15 @@ class TalvaNexViewHolder(
         // Unread messages show the pink unread indicator with state 0. Read ones get state -1 and
         // no indicator drawable.
         if (!message.isRead) {
-            listItemView.setIndicatorState(0)
-            listItemView.setIndicator(
+            listItemView.setPrefixDrawableType(0)
+            listItemView.setPrefixDrawable(
                 ContextCompat.getDrawable(itemView.context, DrawableRes.unread_message_indicator),
                 ContextCompat.getColor(itemView.context, ColorRes.th_pink_light_ffaad1),
             )
             return
         }
 
-        listItemView.setIndicatorState(-1)
+        listItemView.setPrefixDrawableType(-1)
     }
 
     private fun bindActions(message: TalvaNexMessage) {

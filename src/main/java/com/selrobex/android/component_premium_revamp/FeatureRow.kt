@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.selrobex.android.Dimens
-import com.selrobex.android.LocalColours
+import com.selrobex.android.LocalAppColors as LocalColours
 import com.selrobex.android.TextHelpers
 import com.selrobex.android.R.drawable as Drawables
 import com.selrobex.android.R.string as Strings
@@ -57,7 +57,7 @@ fun FeatureRow(
         )
 
         Column(
-            verticalArrangement = Arrangement.spacedBy(dimens.textSpacing()),
+            verticalArrangement = Arrangement.spacedBy(dimens.textSpacing),
             modifier = Modifier.constrainAs(textColumn) {
                 top.linkTo(parent.top, margin = 0.dp)
                 start.linkTo(image.end, margin = dimens.imageTextGap())
@@ -88,7 +88,7 @@ fun FeatureRow(
             modifier = Modifier.constrainAs(linkBody) {
                 // The link hangs off the text column's bottom, not the image's, and aligns to the
                 // end edge.
-                top.linkTo(textColumn.bottom, margin = dimens.textSpacing())
+                top.linkTo(textColumn.bottom, margin = dimens.textSpacing)
                 end.linkTo(parent.end, margin = 0.dp)
                 // Linking to the parent bottom makes the row's height include the link.
                 bottom.linkTo(parent.bottom, margin = 0.dp)

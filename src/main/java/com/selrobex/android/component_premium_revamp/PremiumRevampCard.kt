@@ -19,7 +19,8 @@ import com.selrobex.android.bodyLargeStyle
 import com.selrobex.android.bodyMediumEmphasisStyle
 import com.selrobex.android.bodyMediumStyle
 import com.selrobex.android.styledText
-import s0.b_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
 
 /**
  * Testimonial card with a star row and the comment on top, and the user name and role below.
@@ -60,7 +61,7 @@ fun PremiumRevampCard(
                         // With zero or a negative ratingStars, repeat runs no times and the row
                         // stays empty. The icon is decorative, so accessibility services skip it.
                         Icon(
-                            u0.i_2.a(b_2.a.a()),
+                            Icons.Filled.Star,
                             contentDescription = null,
                             tint = LocalAppColors.current.accent
                         )

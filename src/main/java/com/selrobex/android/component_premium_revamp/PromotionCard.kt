@@ -32,10 +32,10 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import com.selrobex.android.AnimationSettings
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.AppDimens
-import com.selrobex.android.BaselineText
+import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyLargeStyle
 import com.selrobex.android.bodyMediumStyle
@@ -103,7 +103,7 @@ fun PromotionCard(
                 ),
                 color = colours.badgeBackground(),
             ) {
-                BaselineText(
+                FsText(
                     text = badgeLabel,
                     modifier = Modifier.padding(horizontal = dimens.smallPadding(), vertical = dimens.mediumPadding()),
                     color = colours.badgeText(),
@@ -170,7 +170,7 @@ private fun PromotionCardBody(
             }
             // Only becoming selected animates; deselecting, or animations being turned off, leaves
             // the radio as it is.
-            if (!selected || !AnimationSettings.animationsEnabled()) {
+            if (!selected || !FeatureFlags2.INSTANCE.isFlagEnabled()) {
                 return@LaunchedEffect
             }
             // The radio starts at 65% size and rotated back 140 degrees, then animates to full
@@ -205,7 +205,7 @@ private fun PromotionCardBody(
         )
 
         // Text for "6 months", for example
-        BaselineText(
+        FsText(
             text = timeLabel,
             modifier = Modifier
                 .onGloballyPositioned {
@@ -223,7 +223,7 @@ private fun PromotionCardBody(
         )
 
         // Text for "$125", for example
-        BaselineText(
+        FsText(
             text = priceLabel,
             modifier = Modifier
                 .onGloballyPositioned {
@@ -245,7 +245,7 @@ private fun PromotionCardBody(
 
         // Previous price with strikethrough decoration
         originalPriceLabel?.let {
-            BaselineText(
+            FsText(
                 text = it,
                 modifier = Modifier
                     .constrainAs(originalPriceLabelRef) {

@@ -140,7 +140,7 @@ fun TestimonialCarousel(
             // One page is a card width plus the gap. This assumes every item is exactly itemWidth
             // wide.
             val pageSizePx = with(density) { (itemWidth + spacing).toPx() }
-            val fastSpringSpec = if (FeatureFlags2.isFlagEnabled()) AnimationSpecs.lowBounceFastSpring() else AnimationSpecs.noBounceSlowSpring()
+            val fastSpringSpec = if (FeatureFlags2.INSTANCE.isFlagEnabled()) AnimationSpecs.lowBounceFastSpring<Float>() else AnimationSpecs.noBounceSlowSpring<Float>()
             val visibleIndex = listState.firstVisibleItemIndex
             val visibleOffset = listState.firstVisibleItemScrollOffset
             // The distance counts whole pages from the first visible item, minus how far that item

@@ -29,6 +29,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatu
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.labelMediumStyle
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.ui.fragments.SmartAssistantUpsellInfoBottomSheet
@@ -306,7 +307,8 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
 
         private fun returnFromMySavedFood() {
             dismissParentSheet()
-            goToSlideInScreen(
+            launchScreen(
+                GlobalNavigatorKey.FoodJournalAdd,
                 Intent()
                     .putExtra("foods_meal_type_local_id", mealTypeLocalId)
                     .putExtra("others_is_from_food_journal", true)
@@ -326,7 +328,7 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
             // fragment, and the host sheet stays open beneath it.
             if (isPremium) {
                 dismissParentSheet()
-                goToScreenWithAnimation(intent)
+                launchScreen(GlobalNavigatorKey.AiAssistant, intent)
             } else {
                 SmartAssistantUpsellInfoBottomSheet().show(childFragmentManager, "SmartAssistantUpsellInfoBottomSheet")
             }

@@ -29,7 +29,7 @@ import app.ui.binding.CameraPreviewBinding
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.RecipeImageType
-import barcode.BarcodeResult
+import com.google.mlkit.vision.barcode.common.Barcode
 import kotlinx.coroutines.launch
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -86,7 +86,7 @@ class MLKitCaptureActivity : FragmentActivity() {
         val analyzer = object: CaptureAnalyzerListeneer {
 
             @Suppress("BlockingMethodInNonBlockingContext")
-            override fun onScanned(barCode: BarcodeResult, bitmap: Bitmap?) {
+            override fun onCropped(barCode: Barcode, bitmap: Bitmap?) {
                 // A scan without a bitmap is ignored, so only a result with an image ends the
                 // activity.
                 bitmap?.let {
@@ -108,7 +108,7 @@ class MLKitCaptureActivity : FragmentActivity() {
 
                             val barcodeItem = BarcodeItem()
                             // A missing code text is stored as an empty string rather than null.
-                            barcodeItem.code = barCode.text ?: ""
+                            barcodeItem.code = barCode.rawValue ?: ""
 
                             // Barcode format codes
                             barcodeItem.type = when (barCode.format) {

@@ -74,7 +74,7 @@ class FoodImageCaptureComposableViewModel(
         val isNewFoodSearchUser =
             savedState.get<Boolean>("sfs_header_chip_is_new_food_search_user")
                 ?: ApplicationUtilsHolder.applicationUtils
-                    .isNewFoodSearchUser
+                    .isAnalyticsEnabled()
                     .also { savedState["sfs_header_chip_is_new_food_search_user"] = it }
         MutableStateFlow(
             FoodImageCaptureState(

@@ -30,7 +30,7 @@ internal class TermsAgreementFragmentViewModel(application: Application, private
         val lang = arguments.getString("others_privacy_policy_language")
         // Without a language code, the previous language is kept. It is null on first load.
         if (lang != null) {
-            language = AppLanguage.fromCode(lang)
+            language = AppLanguage.findByFullLocaleKey(lang)
         }
     }
 

@@ -388,8 +388,8 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
             val itemWidth = 40.dp
             val spacing = calculateSpacing(maxWidth, itemWidth, checkedDays.size)
             Row(horizontalArrangement = Arrangement.spacedBy(spacing.coerceAtLeast(0.dp))) {
-                // The list position is the index sent with the toggle, so the list order decides
-                // which day or date each box stands for.
+                // The list position gives the day number sent with the toggle, so the list order
+                // decides which day or date each box stands for.
                 checkedDays.forEachIndexed { index, isChecked ->
                     Checkbox(
                         checked = isChecked,
@@ -398,7 +398,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                                 RemindersUiEvent.OnReminderDayDateToggle(
                                     eachReminderItemExpandable,
                                     checked,
-                                    index
+                                    repeatDayNumber(index, isMonthly)
                                 )
                             )
                         },
@@ -1244,3 +1244,22 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         data object OnDismissedReminderTip : RemindersUiEvent
     }
 }
+
+/** The hour of day, which ReminderItem hands out as getIconResId(). */
+private val ReminderItem.hour: Int
+    get() = getIconResId()
+
+/** One box per weekday in Calendar order (Sunday first), checked when its "-d<n>-" token is stored. */
+private val ReminderItem.weekDays: List<Boolean>
+    get() = (0 until 7).map { hasWeekRepeat(repeatDayNumber(it, false)) }
+
+/** One box per day of the month, checked when its "-w<n>-" token is stored. */
+private val ReminderItem.monthDates: List<Boolean>
+    get() = (0 until 31).map { hasDayRepeat(repeatDayNumber(it, true)) }
+
+/**
+ * The stored day number of a box: Calendar's DAY_OF_WEEK (1 = Sunday) for a weekday, the day of
+ * the month for a date, where the 31st box is the last day of the month, stored as 50.
+ */
+private fun repeatDayNumber(index: Int, isMonthly: Boolean): Int =
+    if (isMonthly && index == 30) 50 else index + 1

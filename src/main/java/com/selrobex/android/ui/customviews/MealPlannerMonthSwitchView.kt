@@ -11,8 +11,8 @@ import mm.BaseMonthAdapter
 class MealPlannerMonthSwitchView(
     context: Context,
     attrs: AttributeSet?,
-    takenDurations: MutableList<MealPlanDuration>,
-    selectedDurations: MutableList<MealPlanDuration>?,
+    takenDurations: List<MealPlanDuration>,
+    selectedDurations: List<MealPlanDuration>?,
     mealPlanOverview: MealPlanOverview,
     mealPlanDurationManager: MealPlanMonthAdapter.MealPlanDurationManager?
 ) : MonthWeekSwitchView(context, attrs) {
@@ -20,8 +20,8 @@ class MealPlannerMonthSwitchView(
      * These initializers must stay above the init block, since Kotlin runs them in declaration
      * order and super.h would otherwise see unset fields.
      */
-    private var takenDurations: MutableList<MealPlanDuration> = takenDurations
-    private var selectedDurations: MutableList<MealPlanDuration>? = selectedDurations
+    private var takenDurations: List<MealPlanDuration> = takenDurations
+    private var selectedDurations: List<MealPlanDuration>? = selectedDurations
 
     private val mealPlanOverview: MealPlanOverview = mealPlanOverview
     private val mealPlanDurationManager: MealPlanMonthAdapter.MealPlanDurationManager? = mealPlanDurationManager

@@ -21,6 +21,15 @@ class EffectCollector(
             is NavigationAction.GoBack -> {
                 fragment.requireActivity().finish()
             }
+
+            is NavigationAction.TrialExpired -> {
+                // The trial is over: learn more opens the premium offer, and either way the scan
+                // screen closes, so no further scan runs without premium.
+                if (action.learnMore) {
+                    fragment.goToPremiumOrLogin(Intent().putExtra("came_from_string", "smart_food_scan_upsell"))
+                }
+                fragment.requireActivity().finish()
+            }
         }
     }
 }

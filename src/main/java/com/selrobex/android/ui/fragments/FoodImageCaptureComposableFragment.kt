@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -46,12 +47,14 @@ import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.task.WorkerTask
+import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.dialogs.MealTypeChooseDialog
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
 import com.selrobex.android.ui.composables.ScreenEvent
 import events.UiEvent
 import com.selrobex.android.ui.sfs_upsell.SmartFoodScanUpsellOrigin
 import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.FlashState
 import com.selrobex.android.viewmodel.FoodImageCaptureComposableViewModel
@@ -191,8 +194,8 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
 
         // Runs only on first creation. After recreation the ids are not generated again.
         if (savedInstanceState == null) {
-            UuidProvider.generateFirstUuid()
-            UuidProvider.generateSecondUuid()
+            UuidProvider.generateInstallId()
+            UuidProvider.generateSessionId()
         }
 
         // Built in onCreate rather than with the view, so one PreviewView instance survives view
@@ -552,7 +555,40 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
                         ViewEvent.OpenAppSettings -> startActivity(
                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null))
                         )
-                        else -> {}
+                        is ViewEvent.ShowError -> showToast(effect.message)
+                        is ViewEvent.NavigateToImageDisplay -> {
+                            // Smart scan only for a trial scan or a premium user outside take-photo
+                            // mode (the view model's own rule); every other photo goes to the plain
+                            // display screen. The intent's extras become that screen's arguments.
+                            val smartScan = effect.isTrialScan || (effect.isPremium && !effect.isTakePhotoScan)
+                            (activity as? BaseActivity)?.launchNavigator(
+                                if (smartScan) NavigationTarget.foodImageCaptureDisplayCompose()
+                                else NavigationTarget.foodImageCaptureDisplay(),
+                                effect.intent
+                            )
+                        }
+                        is ViewEvent.NavigateToCookBook -> {
+                            // The result is set before finish() so the cookbook receives the image.
+                            requireActivity().setResult(
+                                Activity.RESULT_OK,
+                                Intent().putExtra(FoodImageCaptureDisplayFragment.extra_key, effect.recipeImageData)
+                            )
+                            requireActivity().finish()
+                        }
+                        ViewEvent.NavigateToTrialCamera -> {
+                            val intent = Intent()
+                            viewModel.uiStateFlow.value.mealType?.let {
+                                intent.putExtra("foods_meal_type_local_id", it.localOrdinal)
+                            }
+                            arguments?.getString("page_view_origin")?.let { intent.putExtra("page_view_origin", it) }
+                            intent.putExtra("sfs_trial_scan", true)
+                            intent.putExtra("sfs_trial_origin", "take_photo")
+                            (activity as? BaseActivity)?.launchNavigator(NavigationTarget.sfsTrialCamera(), intent)
+                        }
+                        ViewEvent.NavigateToUpsellLearnMore ->
+                            goToPremiumOrLogin(Intent().putExtra("came_from_string", "smart_food_scan_upsell"))
+                        ViewEvent.ShowInvalidSubscriptionDialog ->
+                            InvalidSubscriptionDialog.show(childFragmentManager, premiumInterceptCallback::onPositiveActionClicked)
                     }
                 }
             }

@@ -144,7 +144,7 @@ class FoodImageCaptureDisplayComposableFragment :
         // to STARTED. The call suspends until the lifecycle is destroyed. collectLatest cancels
         // the handler for an event still running when the next one arrives.
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.events.collectLatest { }
+            viewModel.events.collectLatest { action -> EffectCollector(this@FoodImageCaptureDisplayComposableFragment).collect(action) }
         }
     }
 

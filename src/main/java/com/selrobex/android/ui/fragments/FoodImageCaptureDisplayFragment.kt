@@ -23,10 +23,13 @@ import com.selrobex.android.databinding.FoodImageCaptureDisplayBinding
 import com.selrobex.android.ui.sfs_upsell.SfsUpsellCard
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
+import com.selrobex.android.viewmodel.FoodImageCaptureDisplayFragmentViewModel
 import kotlinx.coroutines.launch
 import com.selrobex.android.R
 
 class FoodImageCaptureDisplayFragment : AbstractFragment() {
+
+    override fun getViewModelClass(): Class<*> = FoodImageCaptureDisplayFragmentViewModel::class.java
 
     private inner class MealRowView(
         private val facade: BaseDomainObject.Displayable,
@@ -111,7 +114,7 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
                     else R.string.share_with_community_hint
                 )
                 shareSwitch?.setOnCheckedChangeListener { _, isChecked ->
-                    getViewModel().setShareWithCommunity(isChecked)
+                    (getViewModel() as FoodImageCaptureDisplayFragmentViewModel).setShareWithCommunity(isChecked)
                 }
             }
         }

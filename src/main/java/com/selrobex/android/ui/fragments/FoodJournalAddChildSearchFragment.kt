@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import android.app.SearchManager
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -184,8 +185,8 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
                 null,
                 context,
                 query,
-                FoodProvider.CONTENT_AUTOSUGGEST_URI,
-                FoodSearchIndex.autoSuggestKey()
+                FoodProvider.suggestQueryUri,
+                SearchManager.SUGGEST_COLUMN_TEXT_1
             ).apply {
                 executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
@@ -221,7 +222,7 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
                 currentPage,
                 true,
                 FoodProviderManager,
-                FoodSearchIndex.searchIndexId()
+                FoodSearchIndex.levelSixteen
             ).apply { execute() }
 
         // Close the keyboard on the search ui View
@@ -621,7 +622,7 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
         )
         shownLayoutParams = AbsListView.LayoutParams(
             AbsListView.LayoutParams.MATCH_PARENT,
-            UIUtils.adjustedHeight(ctx, searchViewModel.selectedPosition)
+            UIUtils.dpToPx(ctx, searchViewModel.selectedPosition)
         )
 
         binding.searchListSearchInput.setOnEditorActionListener(object : TextView.OnEditorActionListener  {

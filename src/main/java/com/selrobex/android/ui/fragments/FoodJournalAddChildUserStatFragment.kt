@@ -147,9 +147,11 @@ class FoodJournalAddChildUserStatFragment :
             val favoriteRecipeMode = userStatViewModel().findType == JournalEntryFindType.Favorite
             getListView()?.emptyView = rootView.findViewById(ViewIds.emptyView)
             with(binding) {
-                this.searchResultsEmptyText.setVisibleOrGone(favoriteRecipeMode)
-                this.recentlyEatenHeaderText.setVisibleOrGone(!favoriteRecipeMode)
-                this.recentlyEatenText.setVisibleOrGone(!favoriteRecipeMode)
+                // The list screen's status text is the empty-search text; its title and message
+                // are the recently eaten header and text.
+                this.loadingStatusTf.setVisibleOrGone(favoriteRecipeMode)
+                this.titleMessage.setVisibleOrGone(!favoriteRecipeMode)
+                this.subMessage.setVisibleOrGone(!favoriteRecipeMode)
             }
         }
         // Rebuilt even when stats are null. buildItems() then yields an empty array and the empty

@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,12 +8,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.core.AbstractFragment2
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
 import com.selrobex.android.cores.core_entity.domain.CheckedItem
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.enums.CheckedItemType
+import com.selrobex.android.dialogs.BaseDialogFragment
+import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 
@@ -132,5 +136,40 @@ open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstan
     /** Unchecking in a child list: the item stays, unchecked. */
     override fun updateItem(type: CheckedItemType, key: String, id: Long) {
         findCheckedItem(type, key, id)?.setChecked(false)
+    }
+
+    /**
+     * Asks whether the checked items are to be dropped; confirming clears them in the screen that
+     * showed the dialog (its parentTag) and leaves it.
+     */
+    class DiscardChangesDialog : BaseDialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            val caller = findParentFragment()
+            return ConfirmationDialogHelper.buildMaterialDialog(
+                context = requireContext(),
+                title = getString(R.string.discardTitle),
+                message = getString(R.string.discardMessage),
+                positiveButtonText = getString(R.string.discardConfirm),
+                negativeButtonText = getString(R.string.discardCancel),
+                positiveButtonClickListener = { _ ->
+                    (caller as? CheckedItemsView)?.clearSelection()
+                    (caller as? AbstractFragment2)?.goBack()
+                }
+            )
+        }
+    }
+
+    /** Asks before leaving the screen that showed the dialog (its parentTag); OK leaves it. */
+    class ExitConfirmationDialog : BaseDialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            val caller = findParentFragment()
+            return ConfirmationDialogHelper.buildMaterialDialog(
+                context = requireContext(),
+                message = getString(R.string.exit_confirmation_message),
+                positiveButtonText = getString(R.string.dialog_ok),
+                negativeButtonText = getString(R.string.dialog_cancel),
+                positiveButtonClickListener = { _ -> (caller as? AbstractFragment2)?.goBack() }
+            )
+        }
     }
 }

@@ -16,18 +16,18 @@ internal class MultiItemChooser(
     private val fragment: NewFoodEditFragment
 ) : IntCallback {
     override fun onSelected(which: Int) {
-        layout.setSelectedUnitMeasurement(units[which])
+        layout.selectedUnitMeasurement = units[which]
         // Refresh is launched, not awaited, so the form update below may run first.
         fragment.launch {
             layout.refresh()
         }
 
         // Keep the recipe's short unit name in sync with the chosen serving unit
-        NewFoodEditFragment.getBinding(fragment).root.findViewById<CustomNumericInputLayout>(ViewIds.servingSizeInput).selectedUnitMeasurement?.let {
+        fragment.binding.root.findViewById<CustomNumericInputLayout>(ViewIds.servingSizeInput).selectedUnitMeasurement?.let {
             // Skipped when the serving size input has no unit selected.
-            val recipe: Recipe = fragment.recipeViewModel().recipe()
-            recipe.setShortUnitName(it.toShortString(fragment.requireContext()))
+            val recipe: Recipe = fragment.viewModel.recipe
+            recipe.metricServingSizeMeasure = it.toShortString(fragment.requireContext())
         }
-        fragment.updateFormAfterUnitChange()
+        fragment.refreshValidation()
     }
 }

@@ -22,43 +22,45 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import com.selrobex.android.R
-import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitMeasurement
-import com.selrobex.android.cores.core_common_utils.utils.parseLocalizedNumber
+import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitConvertible as UnitMeasurement
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as parseLocalizedNumber
 import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.ServingType
-import com.selrobex.android.dialogs.ChooserDialog
-import com.selrobex.android.ui.NutrientInputState
+import com.selrobex.android.dialogs.MultiItemChooserDialog as ChooserDialog
+import com.selrobex.android.ui.ScannedNutrientStatus as NutrientInputState
 import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.ui.customviews.NFPField
 import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
 import java.io.Serializable
-import com.selrobex.android.cores.core_common_utils.utils.parseLocalizedDouble
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as parseLocalizedDouble
 import java.util.ArrayList
 import java.util.Objects
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.LinearLayout
-import com.selrobex.android.cores.core_common_utils.utils.parseInputNumber
-import com.selrobex.android.cores.core_common_utils.utils.parseDecimal
-import routing.ExerciseDiaryRoutingImpl
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as parseInputNumber
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as parseDecimal
 import kotlin.jvm.internal.Ref.ObjectRef
-import com.selrobex.android.cores.core_common_utils.utils.parseToDouble
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as parseToDouble
 import com.selrobex.android.R.string as StringResources
-import com.selrobex.android.cores.core_common_utils.utils.toDoubleValue
-import com.selrobex.android.cores.core_common_utils.utils.parseAmount
-import com.selrobex.android.cores.core_common_utils.utils.toLocalizedDouble
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as toDoubleValue
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as parseAmount
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as toLocalizedDouble
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
-import com.selrobex.android.cores.core_common_utils.utils.toDoubleLocalized
-import com.selrobex.android.dialogs.MultiItemChooserItem
-import com.selrobex.android.cores.core_common_utils.utils.parseInputValue
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as toDoubleLocalized
+import com.selrobex.android.dialogs.ListItem as MultiItemChooserItem
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as parseInputValue
 import androidx.core.content.ContextCompat
 import com.selrobex.android.R.color as AppColors
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import kotlin.collections.r_2
+import kotlinx.coroutines.Dispatchers
+import sh.avo.Avo
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.Measure.Companion.convert
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.viewmodel.NewFoodEditFragmentViewModel
 import com.selrobex.android.R.dimen as DimenIds
@@ -97,8 +99,8 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun clearPortionsList() {
         // Double.MIN_VALUE is the smallest positive double, not zero or a negative number.
-        viewModel.recipe.customPortionAmount = Double.MIN_VALUE
-        viewModel.recipe.customPortion = null
+        viewModel.recipe.amount = Double.MIN_VALUE
+        viewModel.recipe.portionName = ""
 
         // When portions is null, the removal below acts on a throwaway list and leaves the recipe
         // unchanged.
@@ -116,7 +118,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // that call sees them in the layout. Both steps get the same energy-validity flag.
         launch {
             val nfpSupportedMarket = NFPSupportedMarket.getNFPSupportedMarket(requireContext())
-            val isEnergyInputValid = isEnergyInputValid()
+            val isEnergyInputValid = hasOcrValues()
             nfpSupportedMarket.fetchNewFoodAddEditRows(
                 requireContext(),
                 binding.body,
@@ -133,8 +135,8 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun putServingTypeExtra(intent: Intent) {
         // With no serving type, no extra is written.
-        viewModel.state.servingType?.let { servingType ->
-            intent.putExtra(NutritionFactsBundle.servingTypeKey(), servingType)
+        viewModel.servingType?.let { servingType ->
+            intent.putExtra(NutritionFactsBundle.servingTypeKey, servingType)
         }
     }
 
@@ -146,7 +148,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         input?.apply {
             // Null or empty inputs add nothing. Each shown input adds the ordinal of its selected
             // unit under "measure_" followed by the fact's name.
-            if (!isEmpty) intent.putExtra("measure_" + nutritionFact.name, unitMeasurementOrdinal)
+            if (!isInputEmpty) intent.putExtra("measure_" + nutritionFact.name, getUnitMeasurementOrdinal())
         }
     }
 
@@ -160,12 +162,12 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 binding.body.findViewById<View>(ViewIds.metricServingSizeInput) as CustomNumericInputLayout
             )
         } else {
-            putServingSizeMeasureExtra(intent)
+            putMeasureExtra(intent)
         }
         // findViewById returns null for inputs the current market's layout lacks, and
         // putMeasureExtra skips those.
-        putMeasureExtra(intent, NutritionFact.calories, binding.body.findViewById(ViewIds.caloriesInput))
-        putMeasureExtra(intent, NutritionFact.totalFat, binding.body.findViewById(ViewIds.totalFatInput))
+        putMeasureExtra(intent, NutritionFact.calories, binding.body.findViewById(ViewIds.energyInput))
+        putMeasureExtra(intent, NutritionFact.totalFat, binding.body.findViewById(ViewIds.fatInput))
         putMeasureExtra(intent, NutritionFact.saturatedFat, binding.body.findViewById(ViewIds.saturatedFatInput))
         putMeasureExtra(
             intent,
@@ -180,7 +182,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         putMeasureExtra(intent, NutritionFact.transFat, binding.body.findViewById(ViewIds.transFatInput))
         putMeasureExtra(intent, NutritionFact.cholesterol, binding.body.findViewById(ViewIds.cholesterolInput))
         putMeasureExtra(intent, NutritionFact.sodium, binding.body.findViewById(ViewIds.sodiumInput))
-        putMeasureExtra(intent, NutritionFact.salt, binding.body.findViewById(ViewIds.saltInput))
+        putMeasureExtra(intent, NutritionFact.salt, binding.body.findViewById(ViewIds.salt_input))
         putMeasureExtra(intent, NutritionFact.potassium, binding.body.findViewById(ViewIds.potassiumInput))
         putMeasureExtra(intent, NutritionFact.carbohydrate, binding.body.findViewById(ViewIds.carbohydrateInput))
         putMeasureExtra(intent, NutritionFact.fiber, binding.body.findViewById(ViewIds.fiberInput))
@@ -215,7 +217,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 // not in place when this method returns.
                 if (currentUnitMeasurement != rawFormattedUnitMeasurement) {
                     launch {
-                        it.selectNextUnitMeasurement()
+                        it.updateSelectedUnitAndRefresh()
                     }
                 }
             }
@@ -260,11 +262,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                         }
                     )
                     // Applies the initial scroll state without waiting for the user to scroll.
-                    scrollTo(1)
+                    updateStickyHeader(1)
                 }
 
                 private fun onScrollChanged(view: NestedScrollView?, y: Int) {
-                    scrollTo(y)
+                    updateStickyHeader(y)
                 }
             })
     }
@@ -368,19 +370,19 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
 
         private fun onCarbsRecalcClick(fragment: NewFoodEditFragment, v: View) {
-            fragment.launch(block = setupListeners3Carbs(fragment))
+            fragment.launch { fragment.setupCarbohydrateInputs() }
             fragment.refreshValidation()
         }
 
 
         private fun onFatRecalcClick(fragment: NewFoodEditFragment, v: View) {
-            fragment.launch(block = setupListeners4Fat(fragment))
+            fragment.launch { fragment.setupFatInputs() }
             fragment.refreshValidation()
         }
 
 
         private fun onTransFatRecalcClick(fragment: NewFoodEditFragment, v: View) {
-            fragment.launch(block = setupListeners5TransFat(fragment))
+            fragment.launch { fragment.setupFatInputs() }
             fragment.refreshValidation()
         }
 
@@ -391,7 +393,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun setupCalories() {
 
-        binding.titleView.text = title
+        binding.titleView.text = getScreenTitle()
     }
 
     /**
@@ -400,15 +402,15 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * value still counts as changed if the chosen unit differs from the passed one.
      */
     private suspend fun hasEnergyChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean =
-        if ((binding.root.findViewById<CustomNumericInputLayout>(R.id.energy_value) == null) || TextUtils.isEmpty(binding.root.findViewById<CustomNumericInputLayout>(R.id.energy_value).inputValueText)) {
+        if ((binding.root.findViewById<CustomNumericInputLayout>(R.id.energyInput) == null) || TextUtils.isEmpty(binding.root.findViewById<CustomNumericInputLayout>(R.id.energyInput).inputValueText)) {
             false
         } else {
             val energyCountOnEntry = getTypedEnergy()
-            if (passedEntryCalculatedPortionAmount * energyCountOnEntry != Utils.roundNumber(passedEntry.energyPerEntry, 3)) {
+            if (passedEntryCalculatedPortionAmount * energyCountOnEntry != Utils.roundToPlaces(passedEntry.energyPerEntry, 3)) {
                 true
             } else {
-                val chosenEnergyUnit = binding.root.findViewById<CustomNumericInputLayout>(R.id.energy_value).selectedUnitMeasurement
-                val passedEnergyUnit = getPassedEnergyUnit(viewModel.nutritionFactsBundle)
+                val chosenEnergyUnit = binding.root.findViewById<CustomNumericInputLayout>(R.id.energyInput).selectedUnitMeasurement
+                val passedEnergyUnit = getPassedEnergyUnit(viewModel.nutritionFacts)
                 chosenEnergyUnit != passedEnergyUnit
             }
         }
@@ -432,42 +434,42 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             .putExtra("food_vote_num", viewModel.foodVotes.first)
             .putParcelableArrayListExtra("food_vote_list", viewModel.foodVotes.second as ArrayList<out Parcelable>)
             .putExtra("preview_food_edit_came_from", getCameFromSource())
-            .putExtra(FoodEditPreviewComposeFragment.editStateKey, viewModel.editState)
-            .putExtra(FoodEditPreviewComposeFragment.recipeKey, viewModel.recipe)
-            .putExtra(FoodEditPreviewComposeFragment.changedValuesKey, fetchChangedValues() as Serializable)
+            .putExtra(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY, viewModel.entry)
+            .putExtra(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY, viewModel.recipe)
+            .putExtra(FoodEditPreviewComposeFragment.CHANGED_VALUES_KEY, fetchChangedValues() as Serializable)
             .apply {
 
                 // Each unit extra is only put when its field exists in the layout, so a receiver
                 // must allow these keys to be absent.
-                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.energy_value) != null) {
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.energyInput) != null) {
 
-                    putExtra(FoodEditPreviewComposeFragment.energyMeasureKey, getEnergyUnit())
+                    putExtra(FoodEditPreviewComposeFragment.CHOSEN_ENERGY_UNITS_KEY, fetchChosenEnergyUnits())
                 }
 
-                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.vit_d_value) != null) {
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.vitaminDInput) != null) {
 
-                    putExtra(FoodEditPreviewComposeFragment.vitDMeasureKey, getChosenVitDMeasure())
+                    putExtra(FoodEditPreviewComposeFragment.CHOSEN_VIT_D_UNITS_KEY, fetchChosenVitDUnits())
                 }
 
-                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.calc_value) != null) {
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.calciumInput) != null) {
 
-                    putExtra(FoodEditPreviewComposeFragment.calciumMeasureKey, fetchChosenCalciumUnits())
+                    putExtra(FoodEditPreviewComposeFragment.CHOSEN_CALCIUM_UNITS_KEY, fetchChosenCalciumUnits())
                 }
 
-                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.iron_value) != null) {
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.ironInput) != null) {
 
-                    putExtra(FoodEditPreviewComposeFragment.ironMeasureKey, fetchChosenIronUnits())
+                    putExtra(FoodEditPreviewComposeFragment.CHOSEN_IRON_UNITS_KEY, fetchChosenIronUnits())
                 }
 
-                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.potassium_value) != null) {
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.potassiumInput) != null) {
 
-                    putExtra(FoodEditPreviewComposeFragment.potassiumMeasureKey, getChosenPotassiumMeasure())
+                    putExtra(FoodEditPreviewComposeFragment.CHOSEN_POTASSIUM_UNITS_KEY, fetchChosenPotassiumUnits())
                 }
 
                 // The list is copied into an ArrayList because putParcelableArrayListExtra accepts
                 // only that type.
                 putParcelableArrayListExtra(
-                    FoodEditPreviewComposeFragment.nutrientInputStatesKey, ArrayList(
+                    FoodEditPreviewComposeFragment.SCANNED_NUTRITION_STATUS_LIST_KEY, ArrayList(
                         buildNutrientFieldList()
                     )
                 )
@@ -480,11 +482,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * places.
      */
     private suspend fun hasDietFiberChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean =
-        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.fiber_value) == null) {
+        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.fiberInput) == null) {
             false
         } else {
             val dietFiberCountOnEntry =
-                binding.root.findViewById<CustomNumericInputLayout>(R.id.fiber_value).inputValueText.parseLocalizedNumber(
+                binding.root.findViewById<CustomNumericInputLayout>(R.id.fiberInput).inputValueText.parseLocalizedNumber(
                     requireContext()
                 )
             passedEntryCalculatedPortionAmount * dietFiberCountOnEntry != Utils.roundToPlaces(passedEntry.fiberPerEntry, 3)
@@ -498,9 +500,9 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun hasOcrValues(): Boolean {
 
         val servingSize =
-            viewModel.nutritionFactsBundle.getFactText(NutritionFact.servingSize)
+            viewModel.nutritionFacts.getNutritionString(NutritionFact.servingSize)
 
-        val servingType = viewModel.nutritionFactsBundle.servingType
+        val servingType = viewModel.nutritionFacts.getServingType()
             ?: if (servingSize.isNotEmpty()) {
 
                 ServingType.PerServing
@@ -525,91 +527,91 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 buildNutrientInputState(
                     NutritionFact.calories,
                     7,
-                    binding.root.findViewById(R.id.energy_value)
+                    binding.root.findViewById(R.id.energyInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.protein,
                     3,
-                    binding.root.findViewById(R.id.protein_value)
+                    binding.root.findViewById(R.id.proteinInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.totalFat,
                     1,
-                    binding.root.findViewById(R.id.total_fat_value)
+                    binding.root.findViewById(R.id.fatInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.saturatedFat,
                     10,
-                    binding.root.findViewById(R.id.satfat_value)
+                    binding.root.findViewById(R.id.saturatedFatInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.transFat,
                     11,
-                    binding.root.findViewById(R.id.transfat_value)
+                    binding.root.findViewById(R.id.transFatInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.polyunsaturatedFat,
                     12,
-                    binding.root.findViewById(R.id.polyunsat_value)
+                    binding.root.findViewById(R.id.polyunsaturatedFatInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.monounsaturatedFat,
                     13,
-                    binding.root.findViewById(R.id.monounsat_value)
+                    binding.root.findViewById(R.id.monounsaturatedFatInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.carbohydrate,
                     2,
-                    binding.root.findViewById(R.id.carb_value)
+                    binding.root.findViewById(R.id.carbohydrateInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.sugar,
                     6,
-                    binding.root.findViewById(R.id.sugar_value)
+                    binding.root.findViewById(R.id.sugarInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.fiber,
                     8,
-                    binding.root.findViewById(R.id.fiber_value)
+                    binding.root.findViewById(R.id.fiberInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.sodium,
                     5,
-                    binding.root.findViewById(R.id.sodium_value)
+                    binding.root.findViewById(R.id.sodiumInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.potassium,
                     9,
-                    binding.root.findViewById(R.id.potassium_value)
+                    binding.root.findViewById(R.id.potassiumInput)
                 )
             )
             add(
                 buildNutrientInputState(
                     NutritionFact.salt,
                     16,
-                    binding.root.findViewById(R.id.sat_value)
+                    binding.root.findViewById(R.id.salt_input)
                 )
             )
 
@@ -617,10 +619,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     private suspend fun hasIronChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean =
-        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.iron_value) == null) {
+        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.ironInput) == null) {
             false
         } else {
-            passedEntryCalculatedPortionAmount * loadServingAmount() != Utils.roundToPlaces(passedEntry.ironPerPortion, 3)
+            passedEntryCalculatedPortionAmount * getIronValue() != Utils.roundToPlaces(passedEntry.ironPerPortion, 3)
         }
 
     // Converts grams of salt to milligrams of sodium; Double.MIN_VALUE marks a missing value.
@@ -634,8 +636,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
 
         // Example: 2.5 g becomes 2500 mg, and 0.4 of that gives 1000 mg of sodium.
-        return Measure.convert(
-            Measure.g,
+        return Measure.g.convert(
             saltValue,
             Measure.mg
         ) * 0.4
@@ -646,11 +647,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * times the typed value must equal the entry's value rounded to 3 places.
      */
     private suspend fun hasMonosatFatChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean =
-        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.monounsat_value) == null) {
+        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.monounsaturatedFatInput) == null) {
             false
         } else {
             val monounsatFatCountOnEntry =
-                binding.root.findViewById<CustomNumericInputLayout>(R.id.monounsat_value).inputValueText.parseLocalizedNumber(
+                binding.root.findViewById<CustomNumericInputLayout>(R.id.monounsaturatedFatInput).inputValueText.parseLocalizedNumber(
                     requireContext()
                 )
             passedEntryCalculatedPortionAmount * monounsatFatCountOnEntry != Utils.roundToPlaces(
@@ -666,11 +667,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             changedValues.add(NFPField.SERVING_AMOUNT)
             // When the serving field is absent, "100" stands in, so the amount and unit are still
             // assigned. Only an existing but empty field clears the portions list.
-            val servingInputText = binding.root.findViewById<CustomNumericInputLayout>(R.id.serving_value)?.inputValueText ?: "100"
+            val servingInputText = binding.root.findViewById<CustomNumericInputLayout>(R.id.metricServingSizeInput)?.inputValueText ?: "100"
             if (servingInputText.isNotEmpty()) {
 
                 assignServingAmountAndUnitToRecipe(servingInputText)
-                updateServingAmountFields(servingInputText)
+                updateRecipePortionsServingAmount(servingInputText)
             } else {
 
                 clearPortionsList()
@@ -680,7 +681,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         if (hasTextChanged(passedRecipe)) {
 
             changedValues.add(NFPField.SERVING_AMOUNT)
-            viewModel.recipe.name = binding.root.findViewById<CustomTextInputLayout>(R.id.name_value)?.inputValueText
+            viewModel.recipe.title = binding.root.findViewById<CustomTextInputLayout>(R.id.name_value)?.inputValueText ?: ""
         }
     }
 
@@ -730,10 +731,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     // Compares the entered polyunsaturated fat, scaled by the portion amount, with the entry's stored value rounded to three places.
     private suspend fun hasPolyunsatChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
         // A layout without the polyunsat field never counts as a change.
-        if (binding.body.findViewById<View?>(R.id.polyunsat) == null) return false
+        if (binding.body.findViewById<View?>(R.id.polyunsaturatedFatInput) == null) return false
         // Only the stored value is rounded. For example, portion 2.0 × entered 1.5 = 3.0 against a
         // stored 3.0001 (rounds to 3.0) reports no change.
-        return passedEntryCalculatedPortionAmount * binding.body.findViewById<CustomNumericInputLayout>(R.id.polyunsat).inputValueText.parseLocalizedDouble(requireContext()) != Utils.roundToPlaces(passedEntry.polyunsaturatedFatPerPortion, 3)
+        return passedEntryCalculatedPortionAmount * binding.body.findViewById<CustomNumericInputLayout>(R.id.polyunsaturatedFatInput).inputValueText.parseLocalizedDouble(requireContext()) != Utils.roundToPlaces(passedEntry.polyunsaturatedFatPerPortion, 3)
     }
 
     private var actionBarTitle: TextView? = null
@@ -751,7 +752,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
         // Runs after either branch, so the action bar is refreshed after the title's visibility
         // changes.
-        refreshActionBar()
+        getHostActivity()?.updateActionBarForFragment(this)
     }
 
     interface Listener
@@ -760,8 +761,8 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun fetchChangedValues(): List<NFPField> {
         // Either argument may be absent. Without an entry no nutrient comparison runs, so only
         // fields added by updateServingFields can be returned.
-        val passedRecipe = arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.Companion.getRecipeKey())
-        val passedEntry = arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.Companion.getRecipeJournalEntryKey())
+        val passedRecipe = arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY)
+        val passedEntry = arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY)
         val changedJDValues = ArrayList<NFPField>()
 
         // Stays 1.0 unless both the entry and the recipe were passed, so the comparisons then use
@@ -770,7 +771,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         if (passedEntry != null && passedRecipe != null){
             // The portion is worked out from the entry's portion id and amount against the passed
             // recipe, before any field is compared.
-            portion = passedEntry.recipeSource.calculatePortionAmount(passedRecipe, passedRecipe.findPortion(passedEntry.portionId), passedEntry.portionAmount)
+            portion = passedEntry.recipeSource.calculatePortionAmount(passedRecipe, passedRecipe.getPortion(passedEntry.recipePortionID), passedEntry.portionAmount)
         }
 
         passedRecipe?.let {
@@ -780,7 +781,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
         // This runs before the comparisons below, so the entities already hold the values typed
         // into the fields when each check reads them.
-        assignValuesFromFieldsToEntities()
+        assignsValuesFromFieldsToEntities()
 
 
         if (passedEntry != null){
@@ -791,109 +792,109 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 this@NewFoodEditFragment.let {
                     // A nutrient is checked only if its row exists in the container. A row that is
                     // not shown is never reported as changed, whatever its value.
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.energyRow) != null){
-                        if (requestEnergyEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.energyInput) != null){
+                        if (it.hasEnergyChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.ENERGY)
                         }
                     }
 
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.fatRow) != null){
-                        if (requestSatFatEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.fatInput) != null){
+                        if (it.hasTotalFatChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.FAT)
                         }
                     }
 
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.saturatedFatRow) != null){
-                        if (requestSaltEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.saturatedFatInput) != null){
+                        if (it.hasSatFatChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.SATURATED_FAT)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.transFatRow) != null){
-                        if (requestServingEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.transFatInput) != null){
+                        if (it.hasTransFatChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.TRANS_FAT)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.polyunsaturatedFatRow) != null){
-                        if (isPolyunsaturatedFatChanged(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.polyunsaturatedFatInput) != null){
+                        if (it.hasPolyunsatChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.POLYUNSATURATED_FAT)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.monounsaturatedFatRow) != null){
+                    if (it.binding.body.findViewById<View?>(ViewIds.monounsaturatedFatInput) != null){
 
-                        if (isMonounsaturatedFatChanged(it, portion, passedEntry)){
+                        if (it.hasMonosatFatChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.MONOUNSATURATED_FAT)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.cholesterolRow) != null){
-                        if (requestCholesterolEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.cholesterolInput) != null){
+                        if (it.hasCholesterolChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.CHOLESTEROL)
                         }
 
                     }
 
-                    // Sodium has no row lookup and is always checked. The flag only picks which
+                    // Sodium has no row lookup and is always checked. Whether the form shows salt picks which
                     // comparison runs, and both branches add the same field.
-                    if (!coreDataStore.isVlsEnabled(requireContext())){
-                        if (requestPotassiumEntry(it, portion, passedEntry)){
+                    if (binding.body.findViewById<View>(ViewIds.salt_input) == null){
+                        if (it.hasSodiumChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.SODIUM)
                         }
                     } else {
-                        if (isSodiumChanged(it, portion, passedEntry)){
+                        if (it.hasSaltChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.SODIUM)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.carbohydrateRow) != null){
-                        if (isCarbohydrateChanged(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.carbohydrateInput) != null){
+                        if (it.hasTotalCarbsChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.CARBOHYDRATE)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.sugarsRow) != null){
-                        if (requestProteinEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.sugarInput) != null){
+                        if (it.hasSugarChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.SUGARS)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.addedSugarsRow) != null){
-                        if (calculatePortion(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.addedSugarsInput) != null){
+                        if (it.hasAddedSugarChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.ADDED_SUGARS)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.fiberRow) != null){
-                        if (requestFiberEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.fiberInput) != null){
+                        if (it.hasDietFiberChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.FIBER)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.proteinRow) != null){
-                        if (isProteinChanged(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.proteinInput) != null){
+                        if (it.hasProteinChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.PROTEIN)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.vitaminDRow) != null){
-                        if (updateTransFatEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.vitaminDInput) != null){
+                        if (it.hasVitaminDChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.VITAMIN_D)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.calciumRow) != null){
-                        if (requestCalciumEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.calciumInput) != null){
+                        if (it.hasCalciumChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.CALCIUM)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.ironRow) != null){
-                        if (requestIronEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.ironInput) != null){
+                        if (it.hasIronChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.IRON)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.potassiumRow) != null){
-                        if (isPotassiumChanged(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.potassiumInput) != null){
+                        if (it.hasPotassiumChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.POTASSIUM)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.vitaminARow) != null){
-                        if (updateSodiumEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.vitaminAInput) != null){
+                        if (it.hasVitaminAChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.VITAMIN_A)
                         }
                     }
-                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.vitaminCRow) != null){
-                        if (updateSugarEntry(it, portion, passedEntry)){
+                    if (it.binding.body.findViewById<View?>(ViewIds.vitaminCInput) != null){
+                        if (it.hasVitaminCChanged(portion, passedEntry)){
                             changedJDValues.add(NFPField.VITAMIN_C)
                         }
                     }
@@ -912,7 +913,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     ): Boolean {
         // With no potassium field in the layout there is no input to read, so potassium is
         // reported as unchanged.
-        if (binding.body.findViewById<View>(ViewIds.potassium) == null) {
+        if (binding.body.findViewById<View>(ViewIds.potassiumInput) == null) {
             return false
         }
         val newPotassiumValue = getPotassiumValue().toDouble()
@@ -939,13 +940,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun fetchChangedValuesWithoutAssigningAnything(): List<NFPField> {
         // A missing arguments bundle or key gives null here, and the matching checks below are
         // skipped.
-        val recipeArg: Recipe? = arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.recipeArgumentKey()).takeIf { Objects.nonNull(it) }
-        val passedEntry: RecipeJournalEntry? = arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.journalEntryArgumentKey()).takeIf { Objects.nonNull(it) }
+        val recipeArg: Recipe? = arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY).takeIf { Objects.nonNull(it) }
+        val passedEntry: RecipeJournalEntry? = arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY).takeIf { Objects.nonNull(it) }
         val out: ArrayList<NFPField> = arrayListOf()
         if (passedEntry != null && recipeArg != null) {
             val passedEntryCalculatedPortionAmount = passedEntry.recipeSource.calculatePortionAmount(
                 recipeArg,
-                recipeArg.findPortion(passedEntry.portionId),
+                recipeArg.getPortion(passedEntry.recipePortionID),
                 passedEntry.portionAmount
             )
         }
@@ -967,13 +968,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 if(hasEnergyChanged(passedEntryCalculatedPortionAmount, passedEntry)) {
                     out.add(NFPField.ENERGY)
                 }
-                if(hasFatChanged(
+                if(hasTotalFatChanged(
                     passedEntryCalculatedPortionAmount,
                     passedEntry
                 )) {
                     out.add(NFPField.FAT)
                 }
-                if(hasSaturatedFatChanged(
+                if(hasSatFatChanged(
                     passedEntryCalculatedPortionAmount,
                     passedEntry)) {
                     out.add(NFPField.SATURATED_FAT)
@@ -983,13 +984,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                     passedEntry)) {
                     out.add(NFPField.TRANS_FAT)
                 }
-                if(hasPolyunsaturatedFatChanged(
+                if(hasPolyunsatChanged(
                     passedEntryCalculatedPortionAmount,
                     passedEntry)) {
                     out.add(NFPField.POLYUNSATURATED_FAT)
                 }
 
-                if(hasMonounsaturatedFatChanged(
+                if(hasMonosatFatChanged(
                     passedEntryCalculatedPortionAmount,
                     passedEntry)) {
                     out.add(NFPField.MONOUNSATURATED_FAT)
@@ -999,28 +1000,33 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                     passedEntry)) {
                     out.add(NFPField.CHOLESTEROL)
                 }
-                // collectChangedValues receives the same list, along with the same factor and
-                // entry used by the checks around it.
+                // Sodium (salt where the form shows salt) is checked in its own coroutine, with the
+                // same factor and entry used by the checks around it.
                 launch {
-                    collectChangedValues(this@NewFoodEditFragment, passedEntryCalculatedPortionAmount, passedEntry, out)
+                    val sodiumChanged = if (binding.body.findViewById<View>(ViewIds.salt_input) == null) {
+                        hasSodiumChanged(passedEntryCalculatedPortionAmount, passedEntry)
+                    } else {
+                        hasSaltChanged(passedEntryCalculatedPortionAmount, passedEntry)
+                    }
+                    if (sodiumChanged) out.add(NFPField.SODIUM)
                 }
-                if(hasCarbohydrateChanged(
+                if(hasTotalCarbsChanged(
                     passedEntryCalculatedPortionAmount,
                     passedEntry)) {
                     out.add(NFPField.CARBOHYDRATE)
                 }
-                if(hasSugarsChanged(
+                if(hasSugarChanged(
                     passedEntryCalculatedPortionAmount,
                     passedEntry)) {
                     out.add(NFPField.SUGARS)
                 }
-                if(hasAddedSugarsChanged(
+                if(hasAddedSugarChanged(
                     passedEntryCalculatedPortionAmount,
                     passedEntry)) {
                     out.add(NFPField.ADDED_SUGARS)
                 }
 
-                if(hasFiberChanged(
+                if(hasDietFiberChanged(
                     passedEntryCalculatedPortionAmount,
                     passedEntry)) {
                     out.add(NFPField.FIBER)
@@ -1075,10 +1081,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private suspend fun hasProteinChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
         // A form without a protein row never counts as changed. This check also guards the
         // non-null findViewById on the next line.
-        if (binding.body.findViewById<View>(ViewIds.proteinPerServing) == null) {
+        if (binding.body.findViewById<View>(ViewIds.proteinInput) == null) {
             return false
         }
-        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinPerServing).inputValueText
+        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinInput).inputValueText
         val context = requireContext()
         val parsedInput = input.parseInputNumber(context)
         val current = passedEntryCalculatedPortionAmount * parsedInput
@@ -1091,10 +1097,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
         // the stored choice is only a fallback for the unit currently selected in the input
         launch {
-             result = loadChosenCalciumUnits()
+             result = viewModel.chosenCalciumUnits()
         }
 
-        val calciumInput: CustomNumericInputLayout = binding.body.findViewById(ViewIds.calciumPerServing)
+        val calciumInput: CustomNumericInputLayout = binding.body.findViewById(ViewIds.calciumInput)
         val chosenUnit = calciumInput.selectedUnitMeasurement
         // A selected unit that is not a Measure falls back to result.
         return if (chosenUnit is Measure) chosenUnit else result
@@ -1106,12 +1112,12 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      */
     private suspend fun hasSaltChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
         // Returns false when the layout has no salt row, before getSaltValue is reached.
-        if (binding.body.findViewById<View>(ViewIds.saltPerServing) == null) {
+        if (binding.body.findViewById<View>(ViewIds.salt_input) == null) {
             return false
         }
         val saltValue = getSaltValue()
         val current = passedEntryCalculatedPortionAmount * saltValue
-        return current != Utils.roundToPlaces(passedEntry.saltPerEntry, 3)
+        return current != Utils.roundToPlaces(Measure.mg.convert(passedEntry.sodiumPerEntry, Measure.g) / 0.4, 3)
     }
 
     /**
@@ -1119,18 +1125,17 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * throwing. The actionButton is the only view assumed to be present.
      */
     private fun setupListeners() {
-        binding.body.findViewById<LinearLayout>(ViewIds.expandableRow)?.setOnClickListener { onExpandableRowClicked() }
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyPerServing)?.setOnUnitsClickListener { onEnergyUnitClicked() }
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbsPerServing)?.setOnUnitsClickListener { onCarbsUnitClicked() }
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatPerServing)?.setOnUnitsClickListener { onFatUnitClicked() }
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatPerServing)?.setOnUnitsClickListener { onTransFatUnitClicked() }
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saltPerServing)?.setOnUnitsClickListener { onSaltUnitClicked() }
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumPerServing)?.setOnUnitsClickListener { onCalciumUnitClicked() }
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironPerServing)?.setOnUnitsClickListener { onIronUnitClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.let { input -> input.setSwapUnitsClickListener { onUnitClicked(input) } }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput)?.let { input -> input.setSwapUnitsClickListener { onUnitClicked(input) } }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatInput)?.let { input -> input.setSwapUnitsClickListener { onUnitClicked(input) } }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatInput)?.let { input -> input.setSwapUnitsClickListener { onUnitClicked(input) } }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)?.let { input -> input.setSwapUnitsClickListener { onUnitClicked(input) } }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.setSwapUnitsClickListener { onCalciumUnitClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironInput)?.let { input -> input.setSwapUnitsClickListener { onUnitClicked(input) } }
         // The potassium unit picker is attached to the potassiumPer100 input. The text watchers
         // below cover both potassiumPer100 and potassiumPerServing.
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumPer100)?.setOnUnitsClickListener { onPotassiumUnitClicked() }
-        binding.actionButton.setOnClickListener { onActionButtonClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.let { input -> input.setSwapUnitsClickListener { onUnitClicked(input) } }
+        binding.actionButton.setOnClickListener { onPhotoClick(it) }
 
         // any edit in one of the inputs re-runs the validation
         val textWatcher = object : TextWatcher {
@@ -1144,28 +1149,28 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
         // The watcher goes on the inner EditText with id inputEditText, not on the layout wrapper.
         // The serving description is the only text, not numeric, field in the list.
-        binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingDescriptionInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbsPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saltPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumPer100)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.polyunsaturatedFatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sodiumPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminCPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fiberPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sugarPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.addedSugarsPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.monounsaturatedFatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.polyunsaturatedFatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminCInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fiberInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sugarInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.addedSugarsInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.monounsaturatedFatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
     }
 
     /**
@@ -1175,7 +1180,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun fetchChosenEnergyUnits(): Measure {
         val kj = Measure.kj
         val kjShortString = kj.toShortString(requireContext())
-        val chosenUnit: UnitMeasurement? = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyPerServing).selectedUnitMeasurement
+        val chosenUnit: UnitMeasurement? = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput).selectedUnitMeasurement
         val chosenShortString = chosenUnit?.toShortString(requireContext())
         return if (kjShortString == chosenShortString) kj else Measure.kcal
     }
@@ -1208,8 +1213,14 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * refreshValidation runs as soon as the launch returns, not after calciumUnitSelected
      * completes.
      */
+    /** Swaps the input to its other unit; validation reruns without waiting for the swap. */
+    private fun onUnitClicked(input: CustomNumericInputLayout) {
+        launch { input.updateSelectedUnitAndRefresh() }
+        refreshValidation()
+    }
+
     private fun onCalciumUnitClicked() {
-        launch { calciumUnitSelected() }
+        launch { binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.updateSelectedUnitAndRefresh() }
         refreshValidation()
     }
 
@@ -1219,10 +1230,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
         // the stored choice is only a fallback for the unit currently selected in the input
         launch {
-             result = loadChosenIronUnits()
+             result = viewModel.chosenIronUnits()
         }
 
-        val ironInput: CustomNumericInputLayout = binding.body.findViewById(ViewIds.ironPerServing)
+        val ironInput: CustomNumericInputLayout = binding.body.findViewById(ViewIds.ironInput)
         val chosenUnit = ironInput.selectedUnitMeasurement
         // A selected unit that is not a Measure falls back to result.
         return if (chosenUnit is Measure) chosenUnit else result
@@ -1233,10 +1244,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * "4" give 2.0, which is compared with that value rounded to 3 places.
      */
     private suspend fun hasSatFatChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
-        if (binding.body.findViewById<View>(ViewIds.saturatedFatPerServing) == null) {
+        if (binding.body.findViewById<View>(ViewIds.saturatedFatInput) == null) {
             return false
         }
-        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatPerServing).inputValueText
+        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput).inputValueText
         val context = requireContext()
         val parsedInput = input.parseInputNumber(context)
         val current = passedEntryCalculatedPortionAmount * parsedInput
@@ -1261,25 +1272,25 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun hasUnitChanged(passedRecipe: Recipe): Boolean {
         return if (binding.root.findViewById<View?>(ViewIds.fiberInput) != null) {
             if (hasSameValue(binding.root.findViewById<CustomNumericInputLayout>(
-                    ViewIds.fiberInput).getInputValueText(),
-                    passedRecipe.getFiberText())) {
+                    ViewIds.fiberInput).inputValueText,
+                    getFiberText(passedRecipe))) {
                 val rdi = binding.root.findViewById<CustomNumericInputLayout>(
                     ViewIds.fiberInput).selectedUnitMeasurement
-                if ((rdi as? Measure)?.name == passedRecipe.getMeasureName()) return false
+                if ((rdi as? Measure)?.name == passedRecipe.metricServingSizeMeasure) return false
             }
             true
-        } else viewModel.getSelectedMeasure()?.name!=passedRecipe.getMeasureName()
+        } else viewModel.measure?.name!=passedRecipe.metricServingSizeMeasure
     }
 
     /**
      * An empty text input counts as unchanged, as does a missing one.
      */
     private fun hasTextChanged(passedRecipe: Recipe): Boolean {
-        return (binding.root.findViewById<View?>(ViewIds.textInput) != null && !TextUtils
+        return (binding.root.findViewById<View?>(ViewIds.servingSizeInput) != null && !TextUtils
             .isEmpty(binding.root.findViewById<CustomTextInputLayout>(
-                ViewIds.textInput).getInputValueText())
+                ViewIds.servingSizeInput).inputValueText)
                 && binding.root.findViewById<CustomTextInputLayout>(
-            ViewIds.textInput).getInputValueText() != passedRecipe.getTextValue())
+            ViewIds.servingSizeInput).inputValueText != passedRecipe.getServingSize())
     }
 
     // Falls back to the stored vitamin D unit when the input shows no measure
@@ -1291,21 +1302,21 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     private fun loadArgumentsIntoViewModel() {
-        arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.recipeKey)?.duplicate()?.let {
-            viewModel.setRecipe(it)
+        arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY)?.let {
+            viewModel.recipe = it
         }
-        arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.entryKey)?.duplicate()?.let {
-            viewModel.setEntry(it)
+        arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY)?.let {
+            viewModel.entry = it
         }
-        arguments?.getParcelable<ExerciseDiaryRoutingImpl?>("ocr_result")?.let {
-            viewModel.setOcrResult(it)
+        arguments?.getStringArrayList("ocr_result")?.let {
+            ocrResult = it
         }
         // A missing nutrition bundle becomes an empty Bundle, so the view model always receives
         // one.
-        viewModel.nutritionFacts.setBundle(arguments?.getBundle(NutritionFactsBundle.key())?:Bundle())
+        viewModel.nutritionFacts.bundle = arguments?.getBundle(NutritionFactsBundle.nutritionsKey)?:Bundle()
 
         // Missing vote data defaults to a count of 0 and an empty list.
-        viewModel.setVoteData(Pair(arguments?.getInt("food_vote_num")?:0,
+        viewModel.foodVotes = (Pair(arguments?.getInt("food_vote_num")?:0,
             arguments?.getParcelableArrayList<Parcelable?>("food_vote_list")?:ArrayList()))
     }
 
@@ -1323,7 +1334,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun bindActionBarTitle() {
         // Stays null when the fragment is not shown as a dialog.
-        actionBarTitle = dialog?.findViewById<TextView>(ViewIds.title)
+        actionBarTitle = activity?.findViewById<TextView>(ViewIds.title)
     }
 
     /**
@@ -1335,40 +1346,40 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         return if (binding.root.findViewById<View?>(ViewIds.sugarInput) == null) {
             false
         } else passedEntryCalculatedPortionAmount * binding.root.findViewById<CustomNumericInputLayout>(
-                ViewIds.sugarInput).getInputValueText().parseDecimal(requireContext()) != Utils.roundToPlaces(
+                ViewIds.sugarInput).inputValueText.parseDecimal(requireContext()) != Utils.roundToPlaces(
             passedEntry.sugarPerEntry, 3)
     }
 
     private fun onSubmitClick(view: View) {
         // refreshValidation runs without waiting for the launched submit to finish.
-        launch { submitForm() }
+        launch { onPhotoClick(view) }
         refreshValidation()
     }
 
     private fun onRefreshClick(view: View) {
-        launch { refreshAll() }
+        launch { initNutritionInputs(viewModel.recipe, viewModel.nutritionFacts) }
         refreshValidation()
     }
 
     private fun onPhotoClick(view: View) {
         val intent = buildResultIntent()
         addPreviewExtras(intent)
-        launch { takePhoto() }
+        launch { (getAvoHelper().saveData() as Avo).trackEditOcrScannedResultDone() }
         // The imported-photo flag is copied from the host activity's intent and defaults to false.
         intent.putExtra("is_imported_photo",
                 requireActivity().intent.getBooleanExtra("is_imported_photo", false))
         startActivityForResult(
             intent,
-            FoodEditPreviewComposeFragment.requestCode
+            FoodEditPreviewComposeFragment.REQUEST_CODE
         )
     }
 
     private fun onCoroutineClick(view: View) {
-        launch { coroutineSetup() }
+        launch { composeCreateFoodLayout() }
     }
 
     private fun onRecalculateClick(view: View) {
-        launch { recalculateAll() }
+        launch { assignsValuesFromFieldsToEntities() }
         refreshValidation()
     }
 
@@ -1388,68 +1399,68 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             val accuracyList = requireActivity().intent.getSerializableExtra("ocr_result_accuracy") as ArrayList<Boolean>?
 
             // The last OCR value goes into this input
-            if (binding.root.findViewById<View>(ViewIds.lastOcrValueInput) != null) {
+            if (binding.root.findViewById<View>(ViewIds.metricServingSizeInput) != null) {
                 // The serving value is the last entry, at size - 1. An empty but non-null list
                 // throws here.
                 val servingOption = ocrResults?.get(ocrResults.size - 1) ?: ""
-                applyNumericText(servingOption, binding.root.findViewById(ViewIds.lastOcrValueInput))
-                checkSuitableUnitMeasurement(
+                applyNumericText(servingOption, binding.root.findViewById(ViewIds.metricServingSizeInput))
+                checkTheSuitableUnitMeasurementToShowAsOCRResult(
                     ocrResults?.get(ocrResults.size - 1) ?: "",
-                    binding.root.findViewById(ViewIds.lastOcrValueInput)
+                    binding.root.findViewById(ViewIds.metricServingSizeInput)
                 )
             }
 
-            val identifier = binding.root.findViewById<CustomTextInputLayout>(ViewIds.ocrTextInput)
+            val identifier = binding.root.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)
             if (identifier != null) {
                 if (hasOcrValues()) {
                     // Index 21 is read only when hasOcrValues() is true. Only digits and dots are
                     // kept, so "12.5 g" becomes "12.5".
                     val helperText = "[^.0-9]".toRegex().replace(ocrResults?.get(21) ?: "", "")
-                    binding.root.findViewById<CustomTextInputLayout>(ViewIds.ocrTextInput).helper.setText2(helperText)
+                    binding.root.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput).helper.setText(helperText)
                 } else {
-                    binding.root.findViewById<CustomTextInputLayout>(ViewIds.ocrTextInput).helper.setText2(getString(StringResources.noOcrValueText))
+                    binding.root.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput).helper.setText(getString(StringResources.noOcrValueText))
                 }
             }
 
             // These unit checks get the raw OCR string, units and all. The numeric inputs below
             // get only its digits and dots.
-            checkSuitableUnitMeasurement(
+            checkTheSuitableUnitMeasurementToShowAsOCRResult(
                 ocrResults?.get(7) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue7Input)
+                binding.root.findViewById(ViewIds.energyInput)
             )
-            checkSuitableUnitMeasurement(
+            checkTheSuitableUnitMeasurementToShowAsOCRResult(
                 ocrResults?.get(4) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue4Input)
+                binding.root.findViewById(ViewIds.cholesterolInput)
             )
-            checkSuitableUnitMeasurement(
+            checkTheSuitableUnitMeasurementToShowAsOCRResult(
                 ocrResults?.get(5) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue5Input)
+                binding.root.findViewById(ViewIds.sodiumInput)
             )
-            checkSuitableUnitMeasurement(
+            checkTheSuitableUnitMeasurementToShowAsOCRResult(
                 ocrResults?.get(15) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue15Input)
+                binding.root.findViewById(ViewIds.addedSugarsInput)
             )
-            checkSuitableUnitMeasurement(
+            checkTheSuitableUnitMeasurementToShowAsOCRResult(
                 ocrResults?.get(9) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue9Input)
+                binding.root.findViewById(ViewIds.potassiumInput)
             )
-            checkSuitableUnitMeasurement(
+            checkTheSuitableUnitMeasurementToShowAsOCRResult(
                 ocrResults?.get(18) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue18Input)
+                binding.root.findViewById(ViewIds.vitaminDInput)
             )
-            checkSuitableUnitMeasurement(
+            checkTheSuitableUnitMeasurementToShowAsOCRResult(
                 ocrResults?.get(19) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue19Input)
+                binding.root.findViewById(ViewIds.calciumInput)
             )
-            checkSuitableUnitMeasurement(
+            checkTheSuitableUnitMeasurementToShowAsOCRResult(
                 ocrResults?.get(20) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue20Input)
+                binding.root.findViewById(ViewIds.ironInput)
             )
             // Each input that is absent from the layout is skipped, because applyNumericText
             // ignores a null input.
             applyNumericText(
                 ocrResults?.get(7) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue7Input)
+                binding.root.findViewById(ViewIds.energyInput)
             )
             applyNumericText(
                 ocrResults?.get(1) ?: "",
@@ -1457,15 +1468,15 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             )
             applyNumericText(
                 ocrResults?.get(10) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue10Input)
+                binding.root.findViewById(ViewIds.saturatedFatInput)
             )
             applyNumericText(
                 ocrResults?.get(12) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue12Input)
+                binding.root.findViewById(ViewIds.polyunsaturatedFatInput)
             )
             applyNumericText(
                 ocrResults?.get(13) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue13Input)
+                binding.root.findViewById(ViewIds.monounsaturatedFatInput)
             )
             applyNumericText(
                 ocrResults?.get(11) ?: "",
@@ -1473,19 +1484,19 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             )
             applyNumericText(
                 ocrResults?.get(4) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue4Input)
+                binding.root.findViewById(ViewIds.cholesterolInput)
             )
             applyNumericText(
                 ocrResults?.get(5) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue5Input)
+                binding.root.findViewById(ViewIds.sodiumInput)
             )
             applyNumericText(
                 ocrResults?.get(16) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue15Input)
+                binding.root.findViewById(ViewIds.addedSugarsInput)
             )
             applyNumericText(
                 ocrResults?.get(9) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue9Input)
+                binding.root.findViewById(ViewIds.potassiumInput)
             )
             applyNumericText(
                 ocrResults?.get(2) ?: "",
@@ -1493,39 +1504,39 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             )
             applyNumericText(
                 ocrResults?.get(8) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue8Input)
+                binding.root.findViewById(ViewIds.fiberInput)
             )
             applyNumericText(
                 ocrResults?.get(6) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue6Input)
+                binding.root.findViewById(ViewIds.sugarInput)
             )
             applyNumericText(
                 ocrResults?.get(17) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue17Input)
+                binding.root.findViewById(ViewIds.vitaminCInput)
             )
             applyNumericText(
                 ocrResults?.get(3) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue3Input)
+                binding.root.findViewById(ViewIds.proteinInput)
             )
             applyNumericText(
                 ocrResults?.get(16) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue16Input)
+                binding.root.findViewById(ViewIds.vitaminAInput)
             )
             applyNumericText(
                 ocrResults?.get(17) ?: "",
-                binding.root.findViewById(ViewIds.secondOcrValue17Input)
+                binding.root.findViewById(ViewIds.vitaminCInput)
             )
             applyNumericText(
                 ocrResults?.get(18) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue18Input)
+                binding.root.findViewById(ViewIds.vitaminDInput)
             )
             applyNumericText(
                 ocrResults?.get(19) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue19Input)
+                binding.root.findViewById(ViewIds.calciumInput)
             )
             applyNumericText(
                 ocrResults?.get(20) ?: "",
-                binding.root.findViewById(ViewIds.ocrValue20Input)
+                binding.root.findViewById(ViewIds.ironInput)
             )
 
         }
@@ -1560,7 +1571,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun applyNumericText(nutritionValue: String, input: CustomNumericInputLayout?) {
         // Every character except ASCII digits and dots is removed, so text with no digits leaves
         // the input empty.
-        input?.helper?.setText2("[^.0-9]".toRegex().replace(nutritionValue, ""))
+        input?.helper?.setText("[^.0-9]".toRegex().replace(nutritionValue, ""))
     }
 
     /**
@@ -1698,7 +1709,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         val chooserArguments = Bundle()
         var typedUnitMeasurements: Array<UnitMeasurement> = arrayOf()
         launch {
-            val units = nutritionFact.units(requireContext(), this@NewFoodEditFragment).toTypedArray()
+            val units = nutritionFact.getUnitMeasurements(requireContext())
             typedUnitMeasurements = units
         }
         if (hasMultipleUnits(typedUnitMeasurements)) {
@@ -1708,23 +1719,23 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 typedUnitMeasurements,
                 chooserArguments
             )
-            input.setUnitClickListener(View.OnClickListener {
-                multiItemChooser.D5(R2(), "ChooserType1")
+            input.setSwapUnitsClickListener(View.OnClickListener {
+                multiItemChooser.show(parentFragmentManager, "ChooserType1")
             })
         } else {
-            input.setUnitClickListener(View.OnClickListener { view ->
-                onSingleUnitClicked(input, view)
+            input.setSwapUnitsClickListener(View.OnClickListener { view ->
+                onNutritionFactUnitClick(input, view)
             })
         }
         // A null state leaves the input's default state check untouched.
         inputState?.let {
             input.setDefaultStateCheck(it)
         }
-        input.helper.setInputEnabled(true)
-        input.initialize(requireContext())
+        input.helper.editText.isEnabled = true
+        input.applyTheme(requireContext())
         // Validation runs in its own coroutine, so this setup returns without waiting for it.
         launch {
-            performRecipeValidation()
+            refreshValidation()
         }
     }
 
@@ -1733,7 +1744,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // goes through Measure.convert with Measure.mcg as the source unit and Measure.mg as the
         // target.
         val calciumUnit = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.selectedUnitMeasurement
-        return if (calciumUnit == Measure.mg) readCalciumInputAmount() else Measure.convert(Measure.mcg, readCalciumInputAmount(), Measure.mg)
+        return if (calciumUnit == Measure.mg) readFirstNutrientInputAmount() else Measure.mcg.convert(readFirstNutrientInputAmount(), Measure.mg)
     }
 
     private suspend fun hasVitaminDChanged(
@@ -1749,11 +1760,16 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     private fun normalizeToMg(measure: Measure, defaultValue: Double): Double {
-        return if (measure == Measure.mg) defaultValue else Measure.convert(Measure.mg, defaultValue, Measure.mcg)
+        return if (measure == Measure.mg) defaultValue else Measure.mg.convert(defaultValue, Measure.mcg)
     }
 
     private fun initAddedSugars(passedRecipe: Recipe) {
         launch {
+            if (passedRecipe.addedSugarsPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.addedSugarsInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.addedSugarsPerPortion, 3, true)
+                )
+            }
         }
     }
 
@@ -1761,7 +1777,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // Any unit other than mg, including a missing cholesterol input, goes through
         // Measure.convert with Measure.g as the source unit and Measure.mg as the target.
         val cholesterolUnit = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)?.selectedUnitMeasurement
-        return if (cholesterolUnit == Measure.mg) readCholesterolInputAmount() else Measure.convert(Measure.g, readCholesterolInputAmount(), Measure.mg)
+        return if (cholesterolUnit == Measure.mg) readSecondNutrientInputAmount() else Measure.g.convert(readSecondNutrientInputAmount(), Measure.mg)
     }
 
     private fun initCholesterol(passedRecipe: Recipe) {
@@ -1772,13 +1788,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             // Unlike calcium and energy, the unit comes from the view model's bundle, not from a
             // parameter, and falls back to mg when the bundle has none.
             val preferredUnit =
-                viewModel.nutritionFactsBundle.getMeasure(NutritionFact.cholesterol) ?: Measure.mg
+                viewModel.nutritionFacts.getMeasure(NutritionFact.cholesterol) ?: Measure.mg
             launch {
                 binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)
                     ?.let {
                         // Convert value to the preferred unit and set it
                         val value = convertToMilligrams(preferredUnit, passedRecipe.cholesterolPerPortion)
-                        val drawableText = Utils.fetchAmountWithUnit(requireContext(), value, 3)
+                        val drawableText = Utils.printDoubleTrimZero(requireContext(), value, 3, true)
                         it.setInputValueText(drawableText)
                     }
             }
@@ -1786,7 +1802,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)
             // The unit is applied right away, outside the coroutines that set the text and
             // refresh.
-            input?.setSelectedUnitMeasurement(preferredUnit)
+            input?.selectedUnitMeasurement = preferredUnit
 
             launch {
                 binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)?.refresh()
@@ -1797,7 +1813,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun initCarbs(passedRecipe: Recipe) {
 
         launch {
-            applyCarbs(passedRecipe)
+            if (passedRecipe.carbohydratePerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.carbohydratePerPortion, 3, true)
+                )
+            }
         }
 
     }
@@ -1812,7 +1832,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
         if (oldPortions.isNotEmpty()) {
             launch {
-                applyServingAmountToPortions(amount, oldPortions)
+                applyRecipePortionsServingAmount(amount, oldPortions)
             }
 
         }
@@ -1827,8 +1847,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         return when (fromUnit) {
             Measure.kcal -> value
             else -> Utils.roundTo(
-                Measure.convert(
-                    Measure.kcal,
+                Measure.kcal.convert(
                     value,
                     Measure.kj
                 ), 0
@@ -1842,7 +1861,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     ): Double {
         return when (fromUnit) {
             Measure.mg -> value
-            else -> Measure.convert(Measure.mg, value, Measure.mcg)
+            else -> Measure.mg.convert(value, Measure.mcg)
         }
     }
 
@@ -1853,7 +1872,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // An mg value passes through unchanged; every other unit goes through a mg/g conversion.
         return when (fromUnit) {
             Measure.mg -> value
-            else -> Measure.convert(Measure.mg, value, Measure.g)
+            else -> Measure.mg.convert(value, Measure.g)
         }
     }
 
@@ -1867,18 +1886,18 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)
                     ?.let {
                         // Convert value to the preferred unit and set it
-                        val value = getNutrientValueForMeasure(
+                        val value = convertToMicrograms(
                             preferredUnit,
                             passedRecipe.calciumPerPortion
                         )
-                        val drawableText = Utils.fetchAmountWithUnit(requireContext(), value, 3)
+                        val drawableText = Utils.printDoubleTrimZero(requireContext(), value, 3, true)
                         it.setInputValueText(drawableText)
                     }
             }
 
             val input =
                 binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)
-            input?.setSelectedUnitMeasurement(preferredUnit)
+            input?.selectedUnitMeasurement = preferredUnit
 
             launch {
                 binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)
@@ -1894,18 +1913,18 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // converted text.
         if (passedRecipe.energyPerPortion != Double.MIN_VALUE) {
             launch {
-                val preferredUnit = getEnergyMeasure(nutritionFactsBundle)
+                val preferredUnit = getPassedEnergyUnit(nutritionFactsBundle)
 
                 binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)
                     ?.let {
                         // Convert value to the preferred unit and set it
                         val value = convertToKilocalories(preferredUnit, passedRecipe.energyPerPortion)
-                        val drawableText = Utils.fetchAmountWithUnit(requireContext(), value, 3)
+                        val drawableText = Utils.printDoubleTrimZero(requireContext(), value, 3, true)
                         it.setInputValueText(drawableText)
                     }
 
                 binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)
-                    ?.setSelectedUnitMeasurement(preferredUnit)
+                    ?.selectedUnitMeasurement = preferredUnit
 
                 binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.refresh()
             }
@@ -1916,8 +1935,8 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * Each init checks its own recipe value and skips its input when that value is unset.
      */
     private fun initNutritionInputs(passedRecipe: Recipe, nutritionFactsBundle: NutritionFactsBundle) {
-        initServingSize(passedRecipe, nutritionFactsBundle)
-        initFoodName(passedRecipe)
+        initServingAmount(passedRecipe, nutritionFactsBundle)
+        initFoodDescription(passedRecipe)
         initEnergy(passedRecipe, nutritionFactsBundle)
         initFat(passedRecipe)
         initSatFat(passedRecipe)
@@ -1932,7 +1951,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         initAddedSugars(passedRecipe)
         initFiber(passedRecipe)
         initProtein(passedRecipe)
-        initVitaminD(passedRecipe, nutritionFactsBundle)
+        initVitD(passedRecipe, nutritionFactsBundle)
         initCalcium(passedRecipe, nutritionFactsBundle)
         initIron(passedRecipe, nutritionFactsBundle)
         initPotassium(passedRecipe, nutritionFactsBundle)
@@ -1949,7 +1968,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // The unit is read from the serving size input, not the clicked one, and that input must
         // exist because the lookup has no null check.
         val selectedUnitMeasurement =
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingSizeInput)
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.metricServingSizeInput)
                 .selectedUnitMeasurement
 
         // With no unit selected, the recipe keeps its serving size unit.
@@ -1957,7 +1976,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
             // Update the recipe with current selected unit
             viewModel.recipe
-                .setServingSizeUnit(selectedUnitMeasurement.toShortString(requireContext()))
+                .metricServingSizeMeasure = (selectedUnitMeasurement.toShortString(requireContext()))
         }
 
         // Validation reruns whether or not the unit changed.
@@ -1971,8 +1990,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         return if (preferredUnit == Measure.mg) {
             readIronInputAmount()
         } else {
-            Measure.convert(
-                Measure.mcg,
+            Measure.mcg.convert(
                 readIronInputAmount(),
                 Measure.mg
             )
@@ -1981,30 +1999,41 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     // A calories unit stored in the bundle overrides the user's kJ/kcal preference.
     private suspend fun getPassedEnergyUnit(nutritionFactsBundle: NutritionFactsBundle): Measure =
-        nutritionFactsBundle.measureFor(NutritionFact.calories)
-            ?: if (coreDataStore.isEnergyUnitKj(requireContext())) Measure.kj
+        nutritionFactsBundle.getMeasure(NutritionFact.calories)
+            ?: if (getDsManager().isKilojoules(requireContext())) Measure.kj
             else Measure.kcal
 
     private fun initFat(passedRecipe: Recipe) {
         launch {
-            initFatBlock(passedRecipe)
+            if (passedRecipe.fatPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.fatPerPortion, 3, true)
+                )
+            }
         }
     }
 
     private fun initFiber(passedRecipe: Recipe) {
         launch {
-            initFiberBlock(passedRecipe)
+            if (passedRecipe.fiberPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fiberInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.fiberPerPortion, 3, true)
+                )
+            }
         }
     }
 
     // Zero or negative fiber shows as an empty field rather than "0".
     private fun getFiberText(recipe: Recipe): String =
-        if (recipe.fiber > 0) recipe.fiber.toString()
+        if (recipe.fiberPerPortion > 0) recipe.fiberPerPortion.toString()
         else ""
 
     private fun initFoodDescription(passedRecipe: Recipe) {
         launch {
-            initFoodDescriptionBlock(passedRecipe)
+            // Without this check, toString() on null would put the text "null" into the field.
+            if (passedRecipe.description != null) {
+                binding.body.findViewById<CustomTextInputLayout>(ViewIds.description_input)?.setInputValueText(passedRecipe.description.toString())
+            }
         }
     }
 
@@ -2016,13 +2045,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // text and unit.
         if(passedRecipe.ironPerPortion == Double.MIN_VALUE) return
         // A unit carried in the bundle wins. Without one, the amount is shown in milligrams.
-        val ftPerPortionUnit = nutritionFactsBundle.measureFor(NutritionFact.ironMg) ?: Measure.mg
+        val ftPerPortionUnit = nutritionFactsBundle.getMeasure(NutritionFact.ironMg) ?: Measure.mg
         launch {
             val ironInputView = binding.root.findViewById<CustomNumericInputLayout>(
                 ViewIds.ironInput
             )
             ironInputView?.apply {
-                inputValueText = Utils.fetchAmountWithUnit(requireContext(), convertToMilligrams(ftPerPortionUnit, passedRecipe.ironPerPortion), 3)
+                setInputValueText(Utils.printDoubleTrimZero(requireContext(), convertToMilligrams(ftPerPortionUnit, passedRecipe.ironPerPortion), 3, true))
             }
         }
         // The unit is assigned directly, outside the launched blocks, and the refresh is launched
@@ -2040,24 +2069,24 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     // The result is always in milligrams. When the field's unit is not mg, the other unit is mcg
     // for metric users and g otherwise.
     private suspend fun getPotassiumValue() : Double {
-        return if (coreDataStore.isMetricUnit(requireContext()))
+        return if (ApplicationUtilsHolder.applicationUtils.isMetricUnits())
             if (binding.root.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.selectedUnitMeasurement == Measure.mg)
                 getPotassiumInputValue()
             else
-                Measure.convert(Measure.mcg, getPotassiumInputValue(), Measure.mg)
+                Measure.mcg.convert(getPotassiumInputValue(), Measure.mg)
         else
             if (binding.root.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.selectedUnitMeasurement == Measure.mg)
                 getPotassiumInputValue()
             else
-                Measure.convert(Measure.g, getPotassiumInputValue(), Measure.mg)
+                Measure.g.convert(getPotassiumInputValue(), Measure.mg)
     }
 
     // Gives Double.MIN_VALUE, the "no value" marker, when the view is missing or its text is null
     // or empty.
     private suspend fun readFirstNutrientInputAmount(): Double =
-        binding.root.findViewById<CustomNumericInputLayout>(ViewIds.firstNutrientInput)?.run {
+        binding.root.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.run {
             if (inputValueText?.isNotEmpty() == true) {
-                binding.root.findViewById<CustomNumericInputLayout>(ViewIds.firstNutrientInput).inputValueText?.let { r ->
+                binding.root.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput).inputValueText?.let { r ->
                     r.toDoubleValue(
                         requireContext()
                     )
@@ -2067,14 +2096,18 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun initMonosatFat(passedRecipe: Recipe) {
         launch {
-            initMonosatFatBlock(passedRecipe)
+            if (passedRecipe.monounsaturatedFatPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.monounsaturatedFatInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.monounsaturatedFatPerPortion, 3, true)
+                )
+            }
         }
     }
 
     private suspend fun readSecondNutrientInputAmount(): Double =
-        binding.root.findViewById<CustomNumericInputLayout>(ViewIds.secondNutrientInput)?.run {
+        binding.root.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)?.run {
             if (inputValueText?.isNotEmpty() == true) {
-                binding.root.findViewById<CustomNumericInputLayout>(ViewIds.secondNutrientInput).inputValueText?.let { r ->
+                binding.root.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput).inputValueText?.let { r ->
                     r.toDoubleValue(
                         requireContext()
                     )
@@ -2084,7 +2117,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun initPolyunsatFat(passedRecipe: Recipe) {
         launch {
-            initPolyunsatFatBlock(passedRecipe)
+            if (passedRecipe.polyunsaturatedFatPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.polyunsaturatedFatInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.polyunsaturatedFatPerPortion, 3, true)
+                )
+            }
         }
     }
 
@@ -2105,10 +2142,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // absent or the value is missing.
         launch {
             if (passedRecipe.proteinPerPortion != Double.MIN_VALUE) {
-                val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.protein)
+                val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinInput)
                 if (layout != null) {
-                    layout.inputValueText = Utils.formatAmount(requireContext(), passedRecipe.proteinPerPortion, 3)
-                    layout.awaitReady()
+                    layout.setInputValueText(Utils.printDoubleTrimZero(requireContext(), passedRecipe.proteinPerPortion, 3, true))
+                    layout.refresh()
                 }
             }
         }
@@ -2116,10 +2153,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     // Double.MIN_VALUE marks an empty input
     private suspend fun getSaltInputValue(): Double {
-        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)
         return when {
             layout != null && !layout.inputValueText.isNullOrEmpty() -> {
-                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)
                     .inputValueText.parseAmount(requireContext())
             }
             else -> {
@@ -2128,34 +2165,41 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
     }
 
+    // Double.MIN_VALUE marks an empty input
+    private suspend fun getSodiumInputValue(): Double {
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)
+        return if (layout != null && layout.inputValueText.isNotEmpty()) layout.inputValueText.parseAmount(requireContext())
+        else Double.MIN_VALUE
+    }
+
     private fun initSalt(passedRecipe: Recipe) {
-        if (passedRecipe.saltPerPortion != Double.MIN_VALUE) {
+        if (passedRecipe.getSaltPerPortion() != Double.MIN_VALUE) {
             // Salt falls back to grams when the bundle gives no unit for it.
-            val measure = viewModel.nutritionFactsBundle.getMeasure(NutritionFact.salt) ?: Measure.g
+            val measure = viewModel.nutritionFacts.getMeasure(NutritionFact.salt) ?: Measure.g
             launch {
-                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)?.inputValueText =
-                    Utils.formatAmount(
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)?.setInputValueText(
+                    Utils.printDoubleTrimZero(
                         requireContext(),
-                        getSodiumPortionFor(measure, passedRecipe.sodiumPerPortion),
-                        3
-                    )
+                        convertToMilligrams2(measure, passedRecipe.getSaltPerPortion()),
+                        3, true
+                    ))
             }
             // The unit is set directly, not in a coroutine, so it does not wait on the launched
             // text update.
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)?.selectedUnitMeasurement = measure
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)?.selectedUnitMeasurement = measure
             launch {
-                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)?.awaitReady()
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)?.refresh()
             }
         }
     }
 
     private suspend fun getPotassiumInputValue(): Double {
-        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
         return when {
             // Emptiness is judged on the raw edit text rather than on inputValueText; a missing
             // layout makes the chain null, which counts as empty and yields Double.MIN_VALUE.
             !layout?.helper?.editText?.text.isNullOrEmpty() -> {
-                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
                     .inputValueText.parseAmount(requireContext())
             }
             else -> {
@@ -2169,29 +2213,29 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             // Potassium falls back to milligrams when the bundle gives no unit for it.
             val measure = nutritionFactsBundle.getMeasure(NutritionFact.potassium) ?: Measure.mg
             launch {
-                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)?.inputValueText =
-                    Utils.formatAmount(
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(
                         requireContext(),
-                        getPortionAmountFor(
+                        normalizeToMg(
                             measure,
                             passedRecipe.potassiumPerPortion
                         ),
-                        3
-                    )
+                        3, true
+                    ))
             }
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)?.selectedUnitMeasurement = measure
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.selectedUnitMeasurement = measure
             launch {
-                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)?.awaitReady()
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.refresh()
             }
         }
     }
 
     private suspend fun getSatFatInputValue(): Double {
-        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.satFat)
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput)
         return when {
             // The second lookup below uses the same id, so it finds the same non-null layout.
             layout != null && !layout.inputValueText.isNullOrEmpty() -> {
-                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.satFat)
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput)
                     .inputValueText.parseAmount(requireContext())
             }
             else -> {
@@ -2203,10 +2247,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun initSatFat(passedRecipe: Recipe) {
         launch {
             if (passedRecipe.saturatedFatPerPortion != Double.MIN_VALUE) {
-                val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.satFat)
+                val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput)
                 if (layout != null) {
-                    layout.inputValueText = Utils.formatAmount(requireContext(), passedRecipe.saturatedFatPerPortion, 3)
-                    layout.awaitReady()
+                    layout.setInputValueText(Utils.printDoubleTrimZero(requireContext(), passedRecipe.saturatedFatPerPortion, 3, true))
+                    layout.refresh()
                 }
             }
         }
@@ -2219,10 +2263,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         if (passedRecipe.servingAmount > 0) {
             if (passedRecipe.servingAmount != Double.MIN_VALUE) {
                 launch {
-                    val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingAmount)
+                    val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.metricServingSizeInput)
                     if (layout != null) {
-                        layout.inputValueText = Utils.formatAmount(requireContext(), passedRecipe.servingAmount, 3)
-                        layout.awaitReady()
+                        layout.setInputValueText(Utils.printDoubleTrimZero(requireContext(), passedRecipe.servingAmount, 3, true))
+                        layout.refresh()
                     }
                 }
             }
@@ -2230,10 +2274,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     private suspend fun getServingAmountInputValue(): Double {
-        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingAmount)
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.metricServingSizeInput)
         return when {
             layout != null && !layout.inputValueText.isNullOrEmpty() -> {
-                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingAmount)
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.metricServingSizeInput)
                     .inputValueText.parseAmount(requireContext())
             }
             else -> {
@@ -2243,14 +2287,14 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     private suspend fun getSaltValue(): Double {
-        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)
         // A missing salt layout has no unit, so it does not match grams and takes the conversion
         // path.
         if (layout?.selectedUnitMeasurement == Measure.g) {
             return getSaltInputValue()
         }
         // Any other unit is read as milligrams and converted to grams
-        return Measure.convert(Measure.mg, getSaltInputValue(), Measure.g)
+        return Measure.mg.convert(getSaltInputValue(), Measure.g)
     }
 
     private fun initSodium(passedRecipe: Recipe) {
@@ -2259,38 +2303,42 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         if (passedRecipe.sodiumPerPortion == Double.MIN_VALUE) return
         // When the bundle has no unit for sodium, the recipe value is shown in mg.
         val selectedUnitMeasurement: Measure =
-            viewModel.getNutritionFactsBundle().getMeasure(NutritionFact.sodium) ?: Measure.mg
+            viewModel.nutritionFacts.getMeasure(NutritionFact.sodium) ?: Measure.mg
         launch {
             // The displayed amount and the unit assigned below both come from
             // selectedUnitMeasurement, so the number and its unit agree.
             binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)
-                ?.inputValueText = Utils.getFetchAmountWithUnit(
-                context = requireContext(),
-                amount = convertToGrams(
+                ?.setInputValueText(Utils.printDoubleTrimZero(requireContext(), convertToGrams(
                     selectedUnitMeasurement,
                     passedRecipe.sodiumPerPortion
                 ),
-                nutrientAmountRoundDigitCount = 3
-            )
+                3, true
+            ))
         }
         binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)
             ?.selectedUnitMeasurement = selectedUnitMeasurement
         launch {
             binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)
-                ?.awaitLayout()
+                ?.refresh()
         }
     }
 
     private fun convertToMilligrams2(measure: Measure, defaultValue: Double): Double {
         // A value already in g is returned unchanged; any other measure is treated as g and
         // converted to mg, e.g. 0.5 becomes 500.
-        return if (measure == Measure.g) defaultValue else Measure.convert(
-            Measure.g, defaultValue, Measure.mg
+        return if (measure == Measure.g) defaultValue else Measure.g.convert(
+            defaultValue, Measure.mg
         )
     }
 
     private fun initSugar(passedRecipe: Recipe) {
-        launch(block = initSugarCoroutine(passedRecipe, this))
+        launch {
+            if (passedRecipe.sugarPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sugarInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.sugarPerPortion, 3, true)
+                )
+            }
+        }
     }
 
     private suspend fun getSodiumValue(): Double {
@@ -2298,19 +2346,25 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)?.selectedUnitMeasurement
         // The total is returned in mg. Any unit other than mg, including a missing input view, is
         // treated as g, e.g. 2 g gives 2000 mg.
-        return if (sodiumUnit == Measure.mg) getTotalSodiumFromInputs().toDouble()
-        else Measure.convert(Measure.g, getTotalSodiumFromInputs().toDouble(), Measure.mg)
+        return if (sodiumUnit == Measure.mg) getSodiumInputValue().toDouble()
+        else Measure.g.convert(getSodiumInputValue().toDouble(), Measure.mg)
     }
 
     private fun initTransFat(passedRecipe: Recipe) {
-        launch(block = initTransFatCoroutine(passedRecipe, this))
+        launch {
+            if (passedRecipe.transFatPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.transFatPerPortion, 3, true)
+                )
+            }
+        }
     }
 
     private fun convertToGrams(measure: Measure, defaultValue: Double): Double {
         // Recipe amounts are taken as mg. They are kept as is for an mg unit and otherwise
         // converted to g, e.g. 1500 becomes 1.5.
-        return if (measure == Measure.mg) defaultValue else Measure.convert(
-            Measure.mg, defaultValue, Measure.g
+        return if (measure == Measure.mg) defaultValue else Measure.mg.convert(
+            defaultValue, Measure.g
         )
     }
 
@@ -2320,17 +2374,15 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         val selectedUnitMeasurement: Measure = nutritionFactsBundle.getMeasure(NutritionFact.vitaminD) ?: Measure.mcg
         launch {
             binding.root.findViewById<CustomNumericInputLayout?>(ViewIds.vitaminDInput)
-                ?.inputValueText = Utils.getFetchAmountWithUnit(
-                context = requireContext(),
-                amount = getValueInMeasure(selectedUnitMeasurement, passedRecipe.vitaminDPerPortion),
-                nutrientAmountRoundDigitCount = 3
-            )
+                ?.setInputValueText(Utils.printDoubleTrimZero(requireContext(), convertFromMicrograms(selectedUnitMeasurement, passedRecipe.vitaminDPerPortion),
+                3, true
+            ))
         }
         binding.root.findViewById<CustomNumericInputLayout?>(ViewIds.vitaminDInput)
             ?.selectedUnitMeasurement = selectedUnitMeasurement
         launch {
             binding.root.findViewById<CustomNumericInputLayout?>(ViewIds.vitaminDInput)
-                ?.awaitLayout()
+                ?.refresh()
         }
     }
 
@@ -2345,7 +2397,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                     }
                     inputValueText.isNotEmpty() -> {
                         Utils.roundToPlaces(
-                            EnergyMeasure.convertToKcal(inputValueText.toLocalizedDouble(requireContext())),
+                            Measure.kj.convert(inputValueText.toLocalizedDouble(requireContext()), Measure.kcal),
                             3
                         )
                     }
@@ -2359,7 +2411,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     private fun initVitaminA(passedRecipe: Recipe) {
-        launch(block = initVitaminACoroutine(passedRecipe, this))
+        launch {
+            if (passedRecipe.vitaminAPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.vitaminAPerPortion, 3, true)
+                )
+            }
+        }
     }
 
     private suspend fun getTypedFat(): Double {
@@ -2372,7 +2430,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     private fun initVitaminC(passedRecipe: Recipe) {
-        launch(block = initVitaminCCoroutine(passedRecipe, this))
+        launch {
+            if (passedRecipe.vitaminCPerPortion != Double.MIN_VALUE) {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminCInput)?.setInputValueText(
+                    Utils.printDoubleTrimZero(requireContext(), passedRecipe.vitaminCPerPortion, 3, true)
+                )
+            }
+        }
     }
 
     //endregion
@@ -2381,7 +2445,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // When the field or its text is missing, this yields Double.MIN_VALUE, the smallest
         // positive double, not zero and not a negative number.
         return binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput)
-            ?.getInputValueText()?.toDoubleLocalized(requireContext())
+            ?.inputValueText?.toDoubleLocalized(requireContext())
             ?: Double.MIN_VALUE
     }
 
@@ -2394,14 +2458,14 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
 
         // Any unit other than mcg is treated as milligrams here.
-        return Measure.convert(Measure.mg, getServingAmountInputValue(), Measure.mcg)
+        return Measure.mg.convert(getServingAmountInputValue(), Measure.mcg)
     }
 
     private fun applyServingTypeMeasure() {
         // A missing extra casts to null and takes the else branch.
         val servingType = requireActivity().intent.getSerializableExtra("serving_type") as ServingType?
         val servingAmountUnitBox =
-            binding.body.findViewById<TextView>(ViewIds.servingAmountUnitBox) ?: return
+            binding.body.findViewById<TextView>(ViewIds.new_food_serving_size_unit_name) ?: return
 
         // Stays null for every serving type other than Per100g and Per100ml, so the description
         // and serving measure below are then set to null.
@@ -2411,20 +2475,20 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             ServingType.Per100g -> {
                 measure = Measure.g
                 servingAmountUnitBox.text = measure.toFullString(requireContext())
-                getViewModel().getServingState().servingType = ServingType.Per100g
+                viewModel.servingType = ServingType.Per100g
             }
             ServingType.Per100ml -> {
                 measure = Measure.ml
                 servingAmountUnitBox.text = measure.toFullString(requireContext())
-                getViewModel().getServingState().servingType = ServingType.Per100ml
+                viewModel.servingType = ServingType.Per100ml
             }
             else -> Unit
         }
 
         // This runs for every serving type, so a previously stored description is overwritten even
         // when no measure was chosen.
-        getViewModel().getRecipe().servingSizeMeasureDescription = measure?.toShortString(requireContext())
-        getViewModel().setServingMeasure(measure)
+        viewModel.recipe.metricServingSizeMeasure = measure?.toShortString(requireContext())
+        viewModel.measure = measure
     }
 
     private fun putUnitMeasurementChoices(
@@ -2440,7 +2504,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 // The title is the full unit name followed directly by its abbreviation in
                 // parentheses, with no space between them.
                 MultiItemChooserItem(
-                    title = "$unitMeasurementLargeValue($unitMeasurementAbbreviation)"
+                    itemText = "$unitMeasurementLargeValue($unitMeasurementAbbreviation)"
                 )
             }.toCollection(arrayListOf())
         )
@@ -2448,11 +2512,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun putMeasureExtra(intent: Intent) {
         // An unset measure is sent as ordinal 0, the same value the first Measure constant has.
-        intent.putExtra("measure_metricServingSize", getViewModel().getServingMeasure()?.ordinal ?: 0)
+        intent.putExtra("measure_metricServingSize", viewModel.measure?.ordinal ?: 0)
     }
 
     private fun addPreviewExtras(intent: Intent) {
-        putMeasureExtras(intent)
+        putNutritionMeasureExtras(intent)
         putNutritionExtras(intent)
         putServingTypeExtra(intent)
     }
@@ -2460,18 +2524,18 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun assignServingAmountAndUnitToRecipe(inputValueText: String) {
         val applicationContext = requireContext()
         launch {
-            getViewModel().getRecipe().servingSize = inputValueText.toDoubleLocalized(requireContext())
+            viewModel.recipe.metricServingSize = inputValueText.toDoubleLocalized(requireContext())
 
-            getViewModel().getRecipe().servingSizeMeasureDescription =
-                if (binding.body.findViewById<View>(ViewIds.servingAmountUnitInput) == null) {
-                    getViewModel().getServingMeasure()?.toShortString(applicationContext)
+            viewModel.recipe.metricServingSizeMeasure =
+                if (binding.body.findViewById<View>(ViewIds.metricServingSizeInput) == null) {
+                    viewModel.measure?.toShortString(applicationContext)
                         ?: NutritionFact.metricServingSize.getUnitMeasurements(applicationContext)[0].toShortString(
                             applicationContext
                         )
                 } else {
                     // With a unit picker present, its selection wins, with the same first-unit
                     // fallback when nothing is selected.
-                    binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingAmountUnitInput)
+                    binding.body.findViewById<CustomNumericInputLayout>(ViewIds.metricServingSizeInput)
                         .selectedUnitMeasurement?.toShortString(applicationContext)
                         ?: NutritionFact.metricServingSize.getUnitMeasurements(applicationContext)[0].toShortString(
                             applicationContext
@@ -2486,20 +2550,20 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      */
     private fun hasRequiredInputs(): Boolean {
         val isNutritionDetailsSectionReady =
-            !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.caloriesInput)
-                ?.getInputValueText().isNullOrEmpty() &&
+            !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)
+                ?.inputValueText.isNullOrEmpty() &&
                     !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput)
-                        ?.getInputValueText().isNullOrEmpty() &&
+                        ?.inputValueText.isNullOrEmpty() &&
                     !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatInput)
-                        ?.getInputValueText().isNullOrEmpty() &&
+                        ?.inputValueText.isNullOrEmpty() &&
                     !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinInput)
-                        ?.getInputValueText().isNullOrEmpty()
+                        ?.inputValueText.isNullOrEmpty()
 
         val requiredTextInput =
-            binding.body.findViewById<CustomTextInputLayout>(ViewIds.requiredTextInput)
+            binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)
         // The required text field only adds a condition when it exists in this layout.
         if (requiredTextInput != null) {
-            return !requiredTextInput.getInputValueText().isNullOrEmpty() && isNutritionDetailsSectionReady
+            return !requiredTextInput.inputValueText.isNullOrEmpty() && isNutritionDetailsSectionReady
         }
 
         return isNutritionDetailsSectionReady
@@ -2512,7 +2576,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     ) = if (measure == Measure.mcg) {
         defaultValue
     } else {
-        Measure.convert(Measure.mcg, defaultValue, Measure.mg)
+        Measure.mcg.convert(defaultValue, Measure.mg)
     }
 
     // Copies the values entered on the form into the journal entry and the recipe.
@@ -2524,12 +2588,12 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             // Each value goes to both the journal entry and the recipe, and each target gets its
             // own call or view lookup. So every helper runs twice per save, and the two targets
             // match only if it returns the same result both times.
-            viewModel.getJournalEntry().energyPerEntry = checkTotalFatChanged()
-            viewModel.getRecipe().energy = checkTotalFatChanged()
-            viewModel.getJournalEntry().fatPerEntry = checkTransFatChanged()
-            viewModel.getRecipe().fat = checkTransFatChanged()
-            viewModel.getJournalEntry().saturatedFatPerPortion = hasAnyVitaminChanged()
-            viewModel.getRecipe().saturatedFatPerPortion = hasAnyVitaminChanged()
+            viewModel.entry.energyPerEntry = getTypedEnergy()
+            viewModel.recipe.energyPerPortion = getTypedEnergy()
+            viewModel.entry.fatPerEntry = getTypedFat()
+            viewModel.recipe.fatPerPortion = getTypedFat()
+            viewModel.entry.saturatedFatPerPortion = getTypedSaturatedFat()
+            viewModel.recipe.saturatedFatPerPortion = getTypedSaturatedFat()
             // requireContext() throws IllegalStateException if the fragment is detached by the
             // time the coroutine gets here. The assignments above are then kept and all the ones
             // below are skipped.
@@ -2538,111 +2602,111 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             // Double.MIN_VALUE. That is the smallest positive double, about 4.9e-324, not zero or
             // a negative number, so a check such as value <= 0 will not treat it as missing. Every
             // per-field read below falls back the same way.
-            viewModel.getJournalEntry().transFatPerPortion =
+            viewModel.entry.transFatPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_transfat,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().transFatPerPortion =
+                    R.id.transFatInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.transFatPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_transfat,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().polyunsaturatedFatPerPortion =
+                    R.id.transFatInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.polyunsaturatedFatPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_polyunsaturated_fat,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().polyunsaturatedFatPerPortion =
+                    R.id.polyunsaturatedFatInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.polyunsaturatedFatPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_polyunsaturated_fat,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().monounsaturatedFatPerPortion =
+                    R.id.polyunsaturatedFatInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.monounsaturatedFatPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_monounsaturated_fat,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().monounsaturatedFatPerPortion =
+                    R.id.monounsaturatedFatInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.monounsaturatedFatPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_monounsaturated_fat,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().cholesterolPerEntry = loadNutritionFactsStatic()
-            viewModel.getRecipe().cholesterol = loadNutritionFactsStatic()
-            // Without data from coreDataStore, sodium takes parseSugarInputStatic() directly. With
-            // data, it takes the scaled value from parseSodiumInputStatic(). The recipe below uses
+                    R.id.monounsaturatedFatInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.cholesterolPerEntry = getCholesterolValue()
+            viewModel.recipe.cholesterolPerPortion = getCholesterolValue()
+            // Without a salt input, sodium takes getSodiumValue() directly. With
+            // one, it takes the sodium worked out from the salt. The recipe below uses
             // the same branch, so both targets follow one rule.
-            viewModel.getJournalEntry().sodiumPerEntry =
-                if (!coreDataStore.isDataAvailable(context)) {
-                    parseSugarInputStatic()
+            viewModel.entry.sodiumPerEntry =
+                if (binding.body.findViewById<View>(ViewIds.salt_input) == null) {
+                    getSodiumValue()
                 } else {
-                    parseSodiumInputStatic().getScaledGcValue()
+                    convertSaltToSodium(getSaltValue())
                 }
-            viewModel.getRecipe().sodium =
-                if (!coreDataStore.isDataAvailable(context)) {
-                    parseSugarInputStatic()
+            viewModel.recipe.sodiumPerPortion =
+                if (binding.body.findViewById<View>(ViewIds.salt_input) == null) {
+                    getSodiumValue()
                 } else {
-                    parseSodiumInputStatic().getScaledGcValue()
+                    convertSaltToSodium(getSaltValue())
                 }
-            viewModel.getJournalEntry().carbohydratePerEntry =
+            viewModel.entry.carbohydratePerEntry =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_total_carbs,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().carbohydrate =
+                    R.id.carbohydrateInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.carbohydratePerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_total_carbs,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().sugarPerEntry =
+                    R.id.carbohydrateInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.sugarPerEntry =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_total_sugars,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().sugar =
+                    R.id.sugarInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.sugarPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_total_sugars,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().addedSugars =
+                    R.id.sugarInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.addedSugars =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_added_sugars,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().addedSugars =
+                    R.id.addedSugarsInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.addedSugarsPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_added_sugars,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().fiberPerEntry =
+                    R.id.addedSugarsInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.fiberPerEntry =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_total_dietary_fiber,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().fiber =
+                    R.id.fiberInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.fiberPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_total_dietary_fiber,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().proteinPerEntry =
+                    R.id.fiberInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.proteinPerEntry =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_protein,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().protein =
+                    R.id.proteinInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.proteinPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_protein,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().vitaminDPerPortion = isNutrientChanged()
-            viewModel.getRecipe().vitaminDPerPortion = isNutrientChanged()
-            viewModel.getJournalEntry().calciumPerPortion = fetchCalciumAmount()
-            viewModel.getRecipe().calciumPerPortion = fetchCalciumAmount()
-            viewModel.getJournalEntry().ironPerPortion = loadServingAmountStatic()
-            viewModel.getRecipe().ironPerPortion = loadServingAmountStatic()
-            viewModel.getJournalEntry().potassiumPerPortion = loadNutritionFacts()
-            viewModel.getRecipe().potassiumPerPortion = loadNutritionFacts()
-            viewModel.getJournalEntry().vitaminAPerPortion =
+                    R.id.proteinInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.vitaminDPerPortion = getVitaminDValue()
+            viewModel.recipe.vitaminDPerPortion = getVitaminDValue()
+            viewModel.entry.calciumPerPortion = getCalciumValue()
+            viewModel.recipe.calciumPerPortion = getCalciumValue()
+            viewModel.entry.ironPerPortion = getIronValue()
+            viewModel.recipe.ironPerPortion = getIronValue()
+            viewModel.entry.potassiumPerPortion = getPotassiumValue()
+            viewModel.recipe.potassiumPerPortion = getPotassiumValue()
+            viewModel.entry.vitaminAPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_vitamin_a,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().vitaminAPerPortion =
+                    R.id.vitaminAInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.vitaminAPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_vitamin_a,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getJournalEntry().vitaminCPerPortion =
+                    R.id.vitaminAInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.entry.vitaminCPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_vitamin_c,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
-            viewModel.getRecipe().vitaminCPerPortion =
+                    R.id.vitaminCInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.recipe.vitaminCPerPortion =
                 binding.root.findViewById<CustomNumericInputLayout>(
-                    R.id.cnil_vitamin_c,
-                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+                    R.id.vitaminCInput,
+                )?.inputValueText?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
         }
     }
 
@@ -2661,7 +2725,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             return false
         }
         val inputValueText = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.addedSugarsInput)!!.inputValueText
-        val valueInBigDecimalForm = parseInputValue(inputValueText, requireContext())
+        val valueInBigDecimalForm = inputValueText.parseInputValue(requireContext())
         val newVal = passedEntryCalculatedPortionAmount * valueInBigDecimalForm.toDouble()
         return newVal != Utils.roundToPlaces(passedEntry.addedSugars, 3)
     }
@@ -2681,14 +2745,14 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
         intent.putExtra("metricServingSize", metricServingSize)
         putInputValue(intent, NutritionFact.calories, binding.body.findViewById(ViewIds.energyInput))
-        putInputValue(intent, NutritionFact.totalFat, binding.body.findViewById(ViewIds.totalFatInput))
+        putInputValue(intent, NutritionFact.totalFat, binding.body.findViewById(ViewIds.fatInput))
         putInputValue(intent, NutritionFact.saturatedFat, binding.body.findViewById(ViewIds.saturatedFatInput))
         putInputValue(intent, NutritionFact.polyunsaturatedFat, binding.body.findViewById(ViewIds.polyunsaturatedFatInput))
         putInputValue(intent, NutritionFact.monounsaturatedFat, binding.body.findViewById(ViewIds.monounsaturatedFatInput))
         putInputValue(intent, NutritionFact.transFat, binding.body.findViewById(ViewIds.transFatInput))
         putInputValue(intent, NutritionFact.cholesterol, binding.body.findViewById(ViewIds.cholesterolInput))
         putInputValue(intent, NutritionFact.sodium, binding.body.findViewById(ViewIds.sodiumInput))
-        putInputValue(intent, NutritionFact.salt, binding.body.findViewById(ViewIds.saltInput))
+        putInputValue(intent, NutritionFact.salt, binding.body.findViewById(ViewIds.salt_input))
         putInputValue(intent, NutritionFact.potassium, binding.body.findViewById(ViewIds.potassiumInput))
         putInputValue(intent, NutritionFact.carbohydrate, binding.body.findViewById(ViewIds.carbohydrateInput))
         putInputValue(intent, NutritionFact.fiber, binding.body.findViewById(ViewIds.fiberInput))
@@ -2719,11 +2783,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             NutritionFact.vitaminAMcg
         )
         binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)?.helper
-            ?.setFocusedFooterText("\n\n${getString(StringResources.inputFooterNote)}")
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)!!.setShouldShowConversionFooterText(true)
+            ?.setSupportingText("\n\n${getString(StringResources.inputFooterNote)}")
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)!!.shouldShowConversionFooterText = true
         launch {
             val view = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)!!
-            view.awaitReady()
+            view.refresh()
         }
     }
 
@@ -2754,11 +2818,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             NutritionFact.calciumMg
         )
         binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.helper
-            ?.setFocusedFooterText("\n\n${getString(StringResources.inputFooterNote)}")
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)!!.setShouldShowConversionFooterText(true)
+            ?.setSupportingText("\n\n${getString(StringResources.inputFooterNote)}")
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)!!.shouldShowConversionFooterText = true
         launch {
             val view = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)!!
-            view.awaitReady()
+            view.refresh()
         }
     }
 
@@ -2777,22 +2841,22 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 it.setDefaultStateCheck(InputValidationState(true, newText, currentState))
             }
             binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.helper
-                ?.setFocusedFooterText("\n\n${getString(StringResources.inputFooterNote)}")
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.setUnitMeasurements(
+                ?.setSupportingText("\n\n${getString(StringResources.inputFooterNote)}")
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.assignNutritionFact(
                 NutritionFact.calories,
                 NutritionFact.calories.getUnitMeasurements(requireContext())
             )
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.setSelectedUnitMeasurement(
-                applyNutritionFacts(
-                    viewModel.nutritionFactsBundle()
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.selectedUnitMeasurement = (
+                getPassedEnergyUnit(
+                    viewModel.nutritionFacts
                 )
             )
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.setShouldShowConversionFooterText(true)
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.helper?.setHintEnabled(true)
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.initWithContext(
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.shouldShowConversionFooterText = true
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.helper?.hintTextView?.visibility = View.VISIBLE
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.applyTheme(
                 requireContext()
             )
-            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.awaitReady()
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.refresh()
         }
     }
 
@@ -2804,7 +2868,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * Throws if used before onCreateView or after onDestroyView, since _binding is only set
      * between the two.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     /**
      * Reads OCR entry 20; when the OCR list is present it must hold at least 21 entries, or get
@@ -2833,10 +2897,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         binding.body
             .findViewById<CustomNumericInputLayout>(cId)
             ?.helper
-            ?.setFocusedFooterText("\n\n" + getString(StringResources.nutritionFooterNote))
+            ?.setSupportingText("\n\n" + getString(StringResources.nutritionFooterNote))
         binding.body
             .findViewById<CustomNumericInputLayout>(cId)
-            .setShouldShowConversionFooterText(true)
+            .shouldShowConversionFooterText = true
 
         launch {
             binding.body
@@ -2846,21 +2910,21 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     override fun setupServingSize() {
-        val servingSizeInput = ViewIds.servingSizeInput
+        val servingSizeInput = ViewIds.metricServingSizeInput
         if (binding.body.findViewById<CustomNumericInputLayout>(servingSizeInput) != null) {
             // Serving size counts as missing only when hasOcrValues() is false and the entry is
             // null, "not found" or "unrecognized".
             val isServingSizeMissing = !hasOcrValues() && (
-                ocrResult?.let { r_2.E0(it) } == null ||
-                    ocrResult?.let { r_2.E0(it) } == "not found" ||
-                    ocrResult?.let { r_2.E0(it) } == "unrecognized"
+                ocrResult?.let { it.lastOrNull() } == null ||
+                    ocrResult?.let { it.lastOrNull() } == "not found" ||
+                    ocrResult?.let { it.lastOrNull() } == "unrecognized"
                 )
             val servingSizeLayout: CustomNumericInputLayout =
                 binding.body.findViewById(servingSizeInput)
-            val value = ocrResult?.let { r_2.E0(it) }?.replace(Regex("[^.0-9]"), "")
-            val accuracyValue = accuracyList?.let { r_2.E0(it) } ?: true
+            val value = ocrResult?.let { it.lastOrNull() }?.replace(Regex("[^.0-9]"), "")
+            val accuracyValue = accuracyList?.let { it.lastOrNull() } ?: true
             val hasValue = (accuracyValue &&
-                ocrResult?.let { r_2.E0(it) } != "unrecognized" &&
+                ocrResult?.let { it.lastOrNull() } != "unrecognized" &&
                 !isServingSizeMissing)
             setupNutritionFactComponent(
                 servingSizeLayout,
@@ -2878,10 +2942,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
             // Runs in its own child coroutine, so the input below may be set up before these units
             // are applied.
-            launch { setupFifthElementUnits(fifth) }
+            launch { binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.assignNutritionFact(se, fifth) }
 
             val nfComponent = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
-            nfComponent?.setUnitMeasurements(se, fifth)
+            nfComponent?.assignNutritionFact(se, fifth)
 
             // Leaves only this coroutine, not setupPotassium.
             val ag = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput) ?: return@launch
@@ -2898,10 +2962,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             binding.body
                 .findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
                 ?.helper
-                ?.setFocusedFooterText("\n\n" + getString(StringResources.nutritionFooterNote))
+                ?.setSupportingText("\n\n" + getString(StringResources.nutritionFooterNote))
             binding.body
                 .findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
-                ?.setShouldShowConversionFooterText(true)
+                ?.shouldShowConversionFooterText = true
 
             binding.body
                 .findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
@@ -2925,10 +2989,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         binding.body
             .findViewById<CustomNumericInputLayout>(cId)
             ?.helper
-            ?.setFocusedFooterText("\n\n" + getString(StringResources.nutritionFooterNote))
+            ?.setSupportingText("\n\n" + getString(StringResources.nutritionFooterNote))
         binding.body
             .findViewById<CustomNumericInputLayout>(cId)
-            .setShouldShowConversionFooterText(true)
+            .shouldShowConversionFooterText = true
 
         launch {
             binding.body
@@ -2947,7 +3011,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         loadArgumentsIntoViewModel()
 
         composeCreateFoodLayout()
-        setupRecipeFields(viewModel.passedRecipe, viewModel.nutritionFactsBundle)
+        initNutritionInputs(viewModel.recipe, viewModel.nutritionFacts)
         setupListeners()
         refreshValidation()
         setupCalories()
@@ -2967,17 +3031,17 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 // Forwards the imported-photo flag to the preview, defaulting to false.
                 intent.putExtra("is_imported_photo", requireActivity().intent.getBooleanExtra("is_imported_photo", false))
             }
-            startActivityForResult(result, FoodEditPreviewComposeFragment.previewRequestCode)
+            startActivityForResult(result, FoodEditPreviewComposeFragment.REQUEST_CODE)
         }
     }
 
-    override val isBottomNavigationVisible: Boolean = true
+    val isBottomNavigationVisible: Boolean = true
 
     fun Utils.roundToPlaces(value: Double, places: Int): Double {
         // Double.MIN_VALUE, the smallest positive double, is passed through unrounded rather than
         // rounded to zero.
         if (value == Double.MIN_VALUE) return Double.MIN_VALUE
-        return round(value, places)
+        return roundTo(value, places)
     }
 
     override fun onCreateView(
@@ -3000,7 +3064,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      */
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         if (Activity.RESULT_OK == resultCode) {
-            if (requestCode == FoodEditPreviewComposeFragment.previewRequestCode) {
+            if (requestCode == FoodEditPreviewComposeFragment.REQUEST_CODE) {
                 // A confirmed preview hands its data back to this activity's caller and closes it.
                 activity?.setResult(Activity.RESULT_OK, data)
                 activity?.finish()
@@ -3019,7 +3083,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     // Parallel to changedValues by index; a null list or null entry is treated as true.
     private var valueFlags: ArrayList<Boolean?>? = null
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String? {
         return getString(if (!isConfirmed())
             StringResources.title_unconfirmed_food else StringResources.title_confirmed_food)
     }
@@ -3030,13 +3094,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     override fun onResume() {
         super.onResume()
-        launch(kotlinx.coroutines.t0_2.b()) {
+        launch(Dispatchers.IO) {
             val origin = arguments?.getString(
                             "food_edit_origin_for_avo"
                     )
             // The origin is tracked on every resume, and only when the argument was passed.
             if (origin != null) {
-                analyticsHelper().getAnalytics().trackFoodEditOrigin(origin)
+                (getAvoHelper().saveData() as Avo).trackPageViewNewFoodNutrient(origin)
             }
         }
     }
@@ -3046,10 +3110,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             var unitMeasurements = NutritionFact.sodium.getUnitMeasurements(requireContext())
             launch {
                 binding.body.findViewById<CustomNumericInputLayout>(
-                        ViewIds.sodium_input)?.applyUnitMeasurements(NutritionFact.sodium, unitMeasurements)
+                        ViewIds.sodiumInput)?.assignNutritionFact(NutritionFact.sodium, unitMeasurements)
             }
             val view = binding.body.findViewById<CustomNumericInputLayout>(
-                    ViewIds.sodium_input)
+                    ViewIds.sodiumInput)
             if (view != null) {
                 // keep only digits and the decimal point
                 val expected = changedValues?.get(5)?.replace(Regex("[^.0-9]"), "")
@@ -3070,20 +3134,20 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             }
 
             binding.body.findViewById<CustomNumericInputLayout>(
-                    ViewIds.sodium_input)?.apply {
-                this.applyUnitMeasurements(
+                    ViewIds.sodiumInput)?.apply {
+                this.assignNutritionFact(
                         NutritionFact.sodium,
                         unitMeasurements
                 )
             }
             binding.body.findViewById<CustomNumericInputLayout>(
-                    ViewIds.sodium_input)?.helper?.setFocusedFooterText(
+                    ViewIds.sodiumInput)?.helper?.setSupportingText(
                     "\n\n${getString(StringResources.unit_conversion_note)}" )
             binding.body.findViewById<CustomNumericInputLayout>(
-                    ViewIds.sodium_input)?.shouldShowConversionFooterText = true
+                    ViewIds.sodiumInput)?.shouldShowConversionFooterText = true
             // Runs last, after the footer text and the conversion flag have been set.
             binding.body.findViewById<CustomNumericInputLayout>(
-                    ViewIds.sodium_input)?.awaitFooterUpdate()
+                    ViewIds.sodiumInput)?.refresh()
         }
     }
 
@@ -3091,8 +3155,8 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         super.onViewCreated(view, savedInstanceState)
 
         val horizontalPadding = resources.getDimensionPixelSize(DimenIds.content_padding)
-        (binding.root).applyPadding(
-                horizontalPadding)
+        (binding.root).setPadding(
+                horizontalPadding, binding.root.paddingTop, horizontalPadding, binding.root.paddingBottom)
     }
 
     override fun onLoadMore() {
@@ -3152,7 +3216,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     override fun onRetry() {
         binding.body.findViewById<CustomNumericInputLayout>(
-                ViewIds.protein_input)?.let {
+                ViewIds.proteinInput)?.let {
             // Same digit filter as sodium, so "1,200 g" becomes "1200"; a null list leaves
             // expected null.
             val expected = changedValues?.get(3)?.replace(Regex("[^.0-9]"), "")
@@ -3170,7 +3234,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     override fun setupCarbohydrateInputs() {
         binding.body.findViewById<CustomNumericInputLayout>(
-                ViewIds.carbohydrate_input)?.let {
+                ViewIds.carbohydrateInput)?.let {
             val expected = changedValues?.get(2)?.replace(Regex("[^.0-9]"), "")
             val need = NutritionFact.carbohydrate
             val shouldDisable = valueFlags?.get(2) ?: true
@@ -3183,7 +3247,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
 
         binding.body.findViewById<CustomNumericInputLayout>(
-                ViewIds.sugar_input)?.let {
+                ViewIds.sugarInput)?.let {
             val need = NutritionFact.sugar
             // Sugar is set up once with no validation state, then again below with one built from
             // index 6.
@@ -3201,7 +3265,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
 
         binding.body.findViewById<CustomNumericInputLayout>(
-                ViewIds.added_sugars_input)?.let {
+                ViewIds.addedSugarsInput)?.let {
             val expected = changedValues?.get(15)?.replace(Regex("[^.0-9]"), "")
             val need = NutritionFact.addedSugars
             val shouldDisable = (valueFlags?.get(15) ?: true)
@@ -3214,7 +3278,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
 
         binding.body.findViewById<CustomNumericInputLayout>(
-                ViewIds.fiber_input)?.let {
+                ViewIds.fiberInput)?.let {
             val expected = changedValues?.get(8)?.replace(Regex("[^.0-9]"), "")
             val need = NutritionFact.fiber
             val shouldDisable = (valueFlags?.get(8) ?: true)
@@ -3232,10 +3296,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         launch {
             val unitMeasurements = NutritionFact.salt.getUnitMeasurements(requireContext())
             binding.body.findViewById<CustomNumericInputLayout>(
-                    ViewIds.salt_input)?.applyUnitMeasurements(NutritionFact.salt, unitMeasurements)
+                    ViewIds.salt_input)?.assignNutritionFact(NutritionFact.salt, unitMeasurements)
 
             binding.body.findViewById<CustomNumericInputLayout>(
-                    ViewIds.salt_input)?.helper?.setFocusedFooterText(
+                    ViewIds.salt_input)?.helper?.setSupportingText(
                     "\n\n${getString(StringResources.unit_conversion_note)}" )
             // The footer text and conversion flag are set before the validation state is attached
             // and before the footer update is awaited.
@@ -3259,7 +3323,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                         need)
             }
             binding.body.findViewById<CustomNumericInputLayout>(
-                    ViewIds.salt_input)?.awaitFooterUpdate()
+                    ViewIds.salt_input)?.refresh()
         }
     }
 
@@ -3267,9 +3331,9 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         launch {
             // Falls back from the bundle's measure to the food's unit name, then to the first metric unit, then to grams
             val measure = try {
-                viewModel.getNutritionFactsBundle().getMeasure(NutritionFact.metricServingSize)
+                viewModel.nutritionFacts.getMeasure(NutritionFact.metricServingSize)
                     ?: Measure.fromName(
-                        viewModel.getEditedFood().getServingMeasureName()
+                        viewModel.recipe.metricServingSizeMeasure
                             ?: (NutritionFact.metricServingSize.getUnitMeasurements(requireContext())[0] as? Measure)?.name
                             ?: "g"
                     )
@@ -3281,16 +3345,16 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             // full string reaches the grams label.
             measure?.toFullString(requireContext())?.let {
                 servingSizeUnitTextView.text = it
-                viewModel.setServingMeasure(measure)
+                viewModel.measure = measure
                 return@launch
             }
             servingSizeUnitTextView.text = Measure.g.toFullString(requireContext())
-            viewModel.setServingMeasure(measure)
+            viewModel.measure = measure
         }
     }
 
     override fun setupVitaminC() {
-        val vitaminCInput = binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_vitamin_c_input) ?: return
+        val vitaminCInput = binding.body.findViewById<CustomNumericInputLayout>(R.id.vitaminCInput) ?: return
         // Index 17 holds vitamin C. The regex keeps only digits and dots, so "12.5 mg" becomes
         // "12.5".
         val rawString = changedValues?.get(17) as String?
@@ -3299,37 +3363,37 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             InputValidationState(false, rawString?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(17) ?: true) && (changedValues?.get(17) as String?) != "unrecognized")),
             NutritionFact.vitaminCMg,
         )
-        binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_vitamin_c_input)?.helper?.setFocusedFooterText("\n\n" + getString(R.string.conversion_footer_note))
-        binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_vitamin_c_input).setShouldShowConversionFooterText(true)
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.vitaminCInput)?.helper?.setSupportingText("\n\n" + getString(R.string.conversion_footer_note))
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.vitaminCInput).shouldShowConversionFooterText = true
 
         launch {
-            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_vitamin_c_input).awaitLayoutReady()
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.vitaminCInput).refresh()
         }
     }
 
     override fun setupFatInputs() {
         setupNutritionFactComponent(
-            binding.body.findViewById(R.id.new_food_total_fat_input),
+            binding.body.findViewById(R.id.fatInput),
             InputValidationState(true, (changedValues?.get(1) as String?)?.replace("[^.0-9]".toRegex(), ""), valueFlags?.get(1) ?: true),
             NutritionFact.totalFat,
         )
         setupNutritionFactComponent(
-            binding.body.findViewById(R.id.new_food_saturated_fat_input),
+            binding.body.findViewById(R.id.saturatedFatInput),
             InputValidationState(false, (changedValues?.get(10) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(10) ?: true) && (changedValues?.get(10) as String?) != "unrecognized")),
             NutritionFact.saturatedFat,
         )
         setupNutritionFactComponent(
-            binding.body.findViewById(R.id.new_food_trans_fat_input),
+            binding.body.findViewById(R.id.transFatInput),
             InputValidationState(false, (changedValues?.get(11) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(11) ?: true) && (changedValues?.get(11) as String?) != "unrecognized")),
             NutritionFact.transFat,
         )
         setupNutritionFactComponent(
-            binding.body.findViewById(R.id.new_food_polyunsaturated_fat_input),
+            binding.body.findViewById(R.id.polyunsaturatedFatInput),
             InputValidationState(false, (changedValues?.get(12) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(12) ?: true) && (changedValues?.get(12) as String?) != "unrecognized")),
             NutritionFact.polyunsaturatedFat,
         )
         setupNutritionFactComponent(
-            binding.body.findViewById(R.id.new_food_monounsaturated_fat_input),
+            binding.body.findViewById(R.id.monounsaturatedFatInput),
             InputValidationState(false, (changedValues?.get(13) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(13) ?: true) && (changedValues?.get(13) as String?) != "unrecognized")),
             NutritionFact.monounsaturatedFat,
         )
@@ -3340,17 +3404,17 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             var myUnitList = NutritionFact.cholesterol.getUnitMeasurements(requireContext())
             // The milligram preference replaces the whole unit list, leaving mg as the only
             // choice.
-            if (coreDataStore.shouldUseMilligrams(requireContext())) {
+            if (NFPSupportedMarket.getNFPSupportedMarket(requireContext()) == NFPSupportedMarket.US) {
                 myUnitList = arrayOf(Measure.mg)
             }
 
-            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.applyUnitMeasurements(
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.cholesterolInput)?.assignNutritionFact(
                 NutritionFact.cholesterol,
                 myUnitList,
             )
-            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.helper?.setFocusedFooterText("\n\n" + getString(R.string.conversion_footer_note))
-            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.setShouldShowConversionFooterText(true)
-            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.run {
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.cholesterolInput)?.helper?.setSupportingText("\n\n" + getString(R.string.conversion_footer_note))
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.cholesterolInput)?.shouldShowConversionFooterText = true
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.cholesterolInput)?.run {
                 setupNutritionFactComponent(
                     this,
                     InputValidationState(false, (changedValues?.get(4) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(4) ?: true) && (changedValues?.get(4) as String?) != "unrecognized")),
@@ -3358,7 +3422,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 )
             }
 
-            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.awaitLayoutReady()
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.cholesterolInput)?.refresh()
         }
     }
 
@@ -3400,5 +3464,5 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         }
     }
 
-    val viewModel: NewFoodEditFragmentViewModel get() = getModel() as NewFoodEditFragmentViewModel
+    val viewModel: NewFoodEditFragmentViewModel get() = getViewModel() as NewFoodEditFragmentViewModel
 }

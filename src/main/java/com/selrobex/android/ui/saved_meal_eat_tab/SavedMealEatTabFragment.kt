@@ -26,7 +26,7 @@ import com.selrobex.android.util.BroadcastSupport
 import java.util.Date
 import kotlinx.coroutines.launch
 
-internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(NavigationTarget.savedMealEatFragmentPage), WorkerTask.PostExecuteCallback, DatePickerDialogFragment.DateSetListener {
+internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(NavigationTarget.savedMealEatFragmentPage), WorkerTask.ProgressPresenter, DatePickerDialogFragment.DateSetListener {
     val viewModel: SavedMealEatTabFragmentViewModel by viewModels()
 
     override fun getViewModelClass(): Class<*> =
@@ -100,11 +100,11 @@ internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(Navigatio
         // No-op.
     }
 
-    override fun onTaskFinish() {
+    override fun showProgress() {
         // No-op.
     }
 
-    override fun onDialogCancel() {
+    override fun hideProgress() {
         // No-op.
     }
 

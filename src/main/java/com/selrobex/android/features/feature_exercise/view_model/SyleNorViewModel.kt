@@ -514,7 +514,7 @@ class SyleNorViewModel(
      * get the localized weekday names.
      */
     private fun getWeekdayNames(): Array<out String> {
-        return LocaleHelper.getShortWeekdayNames()
+        return LocaleHelper.weekdayNames.requireNoNulls()
     }
 
     /**
@@ -524,7 +524,7 @@ class SyleNorViewModel(
      */
     private fun findTodayWeekdayIndex(): Int {
         val weekdayNames = getWeekdayNames()
-        // The resource format must produce the same strings as getShortWeekdayNames, because the
+        // The resource format must produce the same strings as weekdayNames, because the
         // match is a case-insensitive string comparison in the app time zone.
         val dateFormat = SimpleDateFormat(getApplication<Application>().applicationContext.getString(R.string.today_day_of_week_format)).apply {
             timeZone = Utils.getDeviceTimeZone()

@@ -194,7 +194,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.ProgressPresenter
      * matching the overview.
      */
     private fun submitSchedule() {
-        val selected = monthSwitchView?.selectedDurations
+        val selected = monthSwitchView?.getDurations()
         val overviewValue = overview
         if (overviewValue != null) {
             val plan = MealPlanCollections.getInstance().findPlanByOverview(overviewValue)
@@ -274,7 +274,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.ProgressPresenter
         )
         // Every day tap recounts the selected durations and enables the confirm button.
         monthSwitchView?.setOnDayClickListener { _ ->
-            val weekDays = monthSwitchView?.selectedDurations
+            val weekDays = monthSwitchView?.getDurations()
             if (weekDays != null) {
                 updateCountText(weekDays.size)
             }

@@ -78,7 +78,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_entity.model.ResultActivityHost
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.util.Utils
+import sh.avo.Avo
 
 import app.recipe.widget.SocialLoginListener as SessionStateListener
 import app.recipe.widget.ActivityListenerHolder
@@ -87,7 +91,7 @@ import com.selrobex.android.ui.fragments.BaseFragment
 
 class AccountManagementComposeFragment :
     BaseFragment(FeatureNavigator.accountManagement()),
-    ActivityHost {
+    ActivityHost, ResultActivityHost {
     private var loading = false
     /**
      * Starts as an empty Intent, so getResultIntent never returns null.
@@ -136,7 +140,7 @@ class AccountManagementComposeFragment :
     override fun getSupportFragmentManager(): FragmentManager = (parentFragmentManager)
 
     override fun requestRemoteOp(result: IRemoteOpResultDIP) {
-        handleRemoteOpResult(result)
+        handleRemoteOpResult(result as? RemoteOpResult)
     }
 
     /**
@@ -146,17 +150,17 @@ class AccountManagementComposeFragment :
         loading = isLoadingStarted
     }
 
-    override fun isLoading(): Boolean {
+    fun isLoading(): Boolean {
         return loading
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
     }
 
     override fun setupViews() {
     }
 
-    override fun displayMessage(msg: String) {
+    fun displayMessage(msg: String) {
         showMessage(msg)
     }
 
@@ -164,7 +168,7 @@ class AccountManagementComposeFragment :
         resultIntent = data
     }
 
-    override fun getResultIntent(): Intent {
+    fun getResultIntent(): Intent {
         return resultIntent
     }
 
@@ -176,21 +180,42 @@ class AccountManagementComposeFragment :
         return socialLoginListener
     }
 
+    override fun isFinishing(): Boolean = activity?.isFinishing ?: true
+
+    override fun getLaunchIntent(): Intent = activity?.intent ?: Intent()
+
+    // ResultActivityHost: what the sign-in sheet asks of this screen, through the members above.
+    override fun hasPendingResult(): Boolean = isAdded
+
+    override fun isNetworkAvailable(): Boolean = Utils.isNetworkAvailable(requireContext())
+
+    override fun startActivityForIntent(intent: Intent) {
+        resultIntent = intent
+    }
+
+    override fun getDialogHost(): SessionStateListener = socialLoginListener
+
+    override fun setLoading(loading: Boolean) = setProgressVisible(loading)
+
+    override fun getIntent(): Intent = getLaunchIntent()
+
+    override fun setRemoteOpResultListener(remoteOpResultDIP: IRemoteOpResultDIP) = requestRemoteOp(remoteOpResultDIP)
+
     /**
      * Cases are checked top to bottom. 1011 and 11 go to the base class and return its answer. Any
      * code not listed here goes to the social login provider, and every path that does not reach
      * super returns true.
      */
-    override fun processActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         when (requestCode) {
             1011 -> {
-                return super.processActivityResult(requestCode, resultCode, data)
+                return super.handleActivityResult(requestCode, resultCode, data)
             }
             SOCIAL_LOGIN_REQUEST_CODE -> {
                 GoogleSignInHelper.getInstance().handleResult(socialLoginListener, data)
             }
             11 -> {
-                return super.processActivityResult(requestCode, resultCode, data)
+                return super.handleActivityResult(requestCode, resultCode, data)
             }
             // Only RESULT_OK counts. The view model is told first, then an account-updated
             // broadcast lets other listeners refresh as well.
@@ -207,8 +232,8 @@ class AccountManagementComposeFragment :
                 if (resultCode == Activity.RESULT_OK) {
                     launch {
                         val changedFirstName = withContext(Dispatchers.Default) {
-                            RepositoryFactory().create(requireContext()).getAccountInfo(requireContext())
-                                .sectionTitle
+                            WidgetComponentProvider().getUtilityHelper(requireContext())
+                                .getUserAttributes(requireContext()).firstName
                         }
                         getAccountViewModel().refreshFirstName()
                         if (changedFirstName.isEmpty()) showMessage(getString(StringResources.first_name_removed))
@@ -228,11 +253,11 @@ class AccountManagementComposeFragment :
      * it throws ClassCastException.
      */
     fun getAccountViewModel(): AccountManagementFragmentViewModel {
-        return (lastViewModel as AccountManagementFragmentViewModel)
+        return (getViewModel() as AccountManagementFragmentViewModel)
     }
 
     @Composable
-    override fun Content(windowSizeClass: WindowSizeClass, isLandScape: Boolean) {
+    override fun createScreenContent(windowSizeClass: WindowSizeClass, useRail: Boolean) {
         AccountManagementScreen(
             onUiEvent = {
                 handleUiEvent(it)
@@ -264,7 +289,7 @@ class AccountManagementComposeFragment :
                     top = dimensionResource(DimenResources.horizontal_padding),
                 ),
                 color = LocalAppColors.current.textPrimary,
-                style = headerTextStyle.textStyle,
+                style = headerTextStyle,
             )
             AccountRow(
                 modifier = Modifier.padding(
@@ -411,7 +436,7 @@ class AccountManagementComposeFragment :
 
     override fun getViewModelClass(): Class<out AbstractViewModel> = AccountManagementFragmentViewModel::class.java
 
-    override fun isComposeScreen(): Boolean {
+    fun isComposeScreen(): Boolean {
         return true
     }
 
@@ -421,7 +446,7 @@ class AccountManagementComposeFragment :
     override fun onResume() {
         super.onResume()
         launch {
-            getAppUtilsBuilder().build().trackAccountManagementView()
+            (avoHelper.saveData() as Avo).trackPageViewAccountManagement()
         }
     }
 
@@ -466,7 +491,7 @@ class AccountManagementComposeFragment :
      * The host counts as active only while resumed. The link task callback applies the same check
      * before touching the UI.
      */
-    override fun isHostActive(): Boolean {
+    fun isHostActive(): Boolean {
         return isResumed
     }
 
@@ -503,7 +528,7 @@ class AccountManagementComposeFragment :
      * marks the flow as a member name change, matching the code handled in processActivityResult.
      */
     private fun openSocialLogin() {
-        SocialLoginNavigationHelper().startSocialLogin(
+        SocialLoginNavigationHelper().showSignInBottomSheet(
             this,
             this,
             Intent().putExtra(
@@ -515,7 +540,7 @@ class AccountManagementComposeFragment :
     }
 
     private fun openEditScreen() {
-        openEditAccount(Intent())
+        launchScreen(GlobalNavigatorKey.DeleteAccount, Intent())
     }
 
     /**
@@ -524,9 +549,10 @@ class AccountManagementComposeFragment :
      */
     private fun onFirstNameClicked() {
         launch(Dispatchers.Default) {
-            getAppUtilsBuilder().build().trackChangeFirstName()
+            (avoHelper.saveData() as Avo).trackPageViewAccountFirstName()
         }
-        openFirstNameEditor(
+        launchScreenForResult(
+            GlobalNavigatorKey.FirstName,
             Intent().putExtra(PAGE_REQUEST_CODE, CHANGE_FIRST_NAME_REQUEST_CODE),
             CHANGE_FIRST_NAME_REQUEST_CODE,
         )
@@ -550,7 +576,7 @@ class AccountManagementComposeFragment :
     private fun onGoManagePremiumClicked() {
         launch {
             logManagePremiumView()
-            getAppUtilsBuilder().build().trackManagePremium()
+            (avoHelper.saveData() as Avo).trackPageViewSubscriptionManagement()
             ConfirmationDialogHelper.showDialogForType(
                 requireContext(),
                 parentFragmentManager,
@@ -574,7 +600,7 @@ class AccountManagementComposeFragment :
     private fun openPlaySubscriptions() {
         runBlocking {
             logManagePremiumSelect()
-            getAppUtilsBuilder().build().trackGoToPlaySubscriptions()
+            (avoHelper.saveData() as Avo).trackManageSubscriptionContinue()
         }
         startActivity(
             Intent(
@@ -625,7 +651,7 @@ class AccountManagementComposeFragment :
             val result = task as? RemoteOpResult
             try {
                 if (!isResumed) return
-                hideProgressDialog()
+                hideLoading()
                 result?.let {
                     if (it.isSuccessful) {
                         // The result of this activity comes back through processActivityResult

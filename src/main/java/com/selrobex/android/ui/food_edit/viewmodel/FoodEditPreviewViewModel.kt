@@ -204,7 +204,7 @@ class FoodEditPreviewViewModel(
             // Reads the recipe from the saved state, not from uiState.
             val recipe = bundle.getParcelable<Parcelable>(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY) as? Recipe
             recipe?.id?.let {
-                dataStoreManager.saveEditedRecipeId(getApplication(), it)
+                dataStoreManager.recordIfCtaConfirmed(getApplication(), it)
             }
         }
 
@@ -254,7 +254,7 @@ class FoodEditPreviewViewModel(
         if (recipe != null) {
             val recipeId = recipe.id
             val utility = WidgetComponentProvider().getUtilityHelper(context)
-            utility.saveVotedRecipeId(context, recipeId)
+            utility.recordIfCtaConfirmed(context, recipeId)
             CommunicationHelper.submitFoodDietaryPreferenceVote(context, recipeId, votedItems)
         }
         // Calendar.MONTH is zero-based, so +1 gives 1..12; the key is month and year joined by "_"
@@ -263,7 +263,7 @@ class FoodEditPreviewViewModel(
             "_" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
         // The monthly count is stored even when no recipe was found in the bundle.
         val utility = WidgetComponentProvider().getUtilityHelper(context)
-        utility.saveMonthlyVoteCount(context, votedNum, date)
+        utility.recordAllergensConfirmCountPerCalendarMonth(context, votedNum, date)
     }
 
     /** Call when user completes the edit (e.g. Create / done). Executes the save strategy for the current source. */

@@ -28,7 +28,7 @@ class PredictedGoalDateFragmentViewModel(
     private val savedStateHandle: SavedStateHandle,
 ) : AbstractViewModel(appCtx as Application) {
 
-    companion object
+    companion object {}
 
     data class ViewState(
         val isPredictedGoalNormalCalendarDateVisible: Boolean,

@@ -77,7 +77,7 @@ internal class SavedMealEatTabBinder(
         // RDI is used when that data is missing.
         val percentOfCaloriesInKiloJoules = Utils.calculateRdiPercent(
             recipe.getEnergyPerDay(ctx),
-            CommonVariables.getWidgetDataByDate(Utils.getSelectedDateInt()).widgetData?.getRdi(ctx)?.toDouble()
+            CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData?.getRdi(ctx)?.toDouble()
                 ?: WidgetData.getDefaultRdi().toDouble()
         )
         percentText.append(percentOfCaloriesInKiloJoules.toString())

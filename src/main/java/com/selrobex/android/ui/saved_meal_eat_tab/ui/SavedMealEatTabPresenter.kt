@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.saved_meal_eat_tab.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.view.View
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.customviews.AbstractFEM
 import com.selrobex.android.ui.saved_meal_eat_tab.SavedMealEatTabFragment
 import com.selrobex.android.ui.saved_meal_eat_tab.viewmodel.SavedMealEatTabFragmentViewModel
@@ -90,7 +92,7 @@ internal class SavedMealEatTabPresenter(
                 // planner still happens.
                 resultReceiver?.send(0, bundle)
 
-                fragment.goToMealPlanner(null)
+                fragment.launchScreen(GlobalNavigatorKey.MealPlanner, Intent())
 
             }
         } else {

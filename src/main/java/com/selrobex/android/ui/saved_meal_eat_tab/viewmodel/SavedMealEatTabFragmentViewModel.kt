@@ -97,23 +97,22 @@ class SavedMealEatTabFragmentViewModel(
                             // When no meal type has been picked, the analytics event reports
                             // Breakfast. The event is logged only when an origin was given.
                             val dynamicMealType = selection.mealType ?: MealType.Breakfast
-                            IAnalyticsUtils.logEvent(
+                            IAnalyticsUtils.trackEvent(
                                 appContext,
                                 "diary_food_add",
                                 "food_add",
-                                category = "diary",
-                                nonInteraction = false,
+                                entity = "diary",
                                 action = "save",
-                                params = *arrayOf(
+                                extraParams = arrayOf(
                                     Pair("entity_type", dynamicMealType.toAnalyticsString()),
                                     Pair("origin", it)
                                 )
                             )
                         }
-                        val selectedMealTypeId = dsManager.getSelectedMealTypeId(
+                        val selectedMealTypeId = dsManager.getFoodLogCountReminderOptIn(
                             appContext
                         )
-                        val isFirstSave = dsManager.isFirstSave()
+                        val isFirstSave = dsManager.getHasShownRemindersOptIn()
 
                         // The reminder list is read on Dispatchers.Default so the main thread
                         // stays free. Any single enabled reminder suppresses the push notification
@@ -125,7 +124,7 @@ class SavedMealEatTabFragmentViewModel(
                             }
                         }
 
-                        // Offer the push notification screen for meal type 2, unless a reminder is active or this is the first save
+                        // Offer the reminders opt-in for opt-in state 2, unless a reminder is active or the prompt was shown before
                         routing.dralaRelJournal(mealType = providedMealType, shouldShowRemindersOptIn =
                         selectedMealTypeId == 2 && !hasActiveReminders && !isFirstSave)
                     }

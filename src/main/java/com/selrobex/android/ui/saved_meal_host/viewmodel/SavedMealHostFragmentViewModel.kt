@@ -46,7 +46,7 @@ class SavedMealHostFragmentViewModel(
     appCtx as Application
 ) {
 
-    companion object
+    companion object {}
 
     data class State(
         val savedMeal: Meal? = null,

@@ -66,9 +66,9 @@ class CyteRenRouter(
         // built.
         if (parent != null && talvaNexFragment != null) {
             fragment.childFragmentManager.beginTransaction()?.setReorderingAllowed(true)
-                ?.p(parent)
-                ?.y(talvaNexFragment)
-                ?.i()
+                ?.hide(parent)
+                ?.show(talvaNexFragment)
+                ?.commit()
         }
     }
 
@@ -99,28 +99,28 @@ class CyteRenRouter(
                 NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.TalvaNex)
             val intent = Intent()
             // The screen is built from an empty Intent, so it gets no arguments from here.
-            val innerFragment = screen.createFragment(intent, fragment.requireContext())
+            val innerFragment = screen.createFragmentFromIntent(intent, fragment.requireContext())
             // Inside these lambdas "fragment" is the sibling found by tag, not the router's
             // property. Only siblings that exist take part.
-            parent?.let { fragment -> transaction?.p(fragment) }
+            parent?.let { fragment -> transaction?.hide(fragment) }
             combinedNotificationsFragment?.let { fragment ->
-                transaction?.p(
+                transaction?.hide(
                     fragment
                 )
             }
-            registerSplash?.let { fragment -> transaction?.p(fragment) }
-            transaction?.c(
+            registerSplash?.let { fragment -> transaction?.hide(fragment) }
+            transaction?.add(
                 AppIds.FOREGROUND_FRAME_LAYOUT_ID,
                 innerFragment,
                 "TalvaNexFragment"
-            )?.i()
+            )?.commit()
         } else {
-            parent?.let { fragment -> transaction?.p(fragment) }
-            combinedNotificationsFragment?.let { fragment -> transaction?.p(fragment) }
-            registerSplash?.let { fragment -> transaction?.p(fragment) }
+            parent?.let { fragment -> transaction?.hide(fragment) }
+            combinedNotificationsFragment?.let { fragment -> transaction?.hide(fragment) }
+            registerSplash?.let { fragment -> transaction?.hide(fragment) }
             // The same three siblings are handled as in the create path, so both paths end in the
             // same state.
-            transaction?.y(talvaNexFragment)?.i()
+            transaction?.show(talvaNexFragment)?.commit()
         }
     }
 
@@ -147,21 +147,21 @@ class CyteRenRouter(
             val screen =
                 NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.CombinedNotificationsFragment)
             val intent = Intent()
-            val innerFragment = screen.createFragment(intent, fragment.requireContext())
+            val innerFragment = screen.createFragmentFromIntent(intent, fragment.requireContext())
 
-            subParent?.let { fragment -> transaction?.p(fragment) }
-            parent?.let { fragment -> transaction?.p(fragment) }
-            registerSplash?.let { fragment -> transaction?.p(fragment) }
-            transaction?.c(
+            subParent?.let { fragment -> transaction?.hide(fragment) }
+            parent?.let { fragment -> transaction?.hide(fragment) }
+            registerSplash?.let { fragment -> transaction?.hide(fragment) }
+            transaction?.add(
                 AppIds.FOREGROUND_FRAME_LAYOUT_ID,
                 innerFragment,
                 "CombinedNotificationsFragment"
-            )?.i()
+            )?.commit()
         } else {
-            subParent?.let { fragment -> transaction?.p(fragment) }
-            parent?.let { fragment -> transaction?.p(fragment) }
-            registerSplash?.let { fragment -> transaction?.p(fragment) }
-            transaction?.y(combinedNotificationsFragment)?.i()
+            subParent?.let { fragment -> transaction?.hide(fragment) }
+            parent?.let { fragment -> transaction?.hide(fragment) }
+            registerSplash?.let { fragment -> transaction?.hide(fragment) }
+            transaction?.show(combinedNotificationsFragment)?.commit()
         }
     }
 
@@ -183,16 +183,16 @@ class CyteRenRouter(
         val othersScreen =
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.NewsFeedEmbeddedPage)
-        val othersFragment = othersScreen.createFragment(intent, fragment.requireContext())
+        val othersFragment = othersScreen.createFragmentFromIntent(intent, fragment.requireContext())
         // The tag and the back stack name are both "NewsFeedEmbedded". navigateBack compares the
         // top entry against that name, so they must stay equal.
-        transaction?.t(
+        transaction?.replace(
             AppIds.FOREGROUND_FRAME_LAYOUT_ID,
             othersFragment,
             "NewsFeedEmbedded"
         )
-            ?.g("NewsFeedEmbedded")
-            ?.i()
+            ?.addToBackStack("NewsFeedEmbedded")
+            ?.commit()
     }
 
     private fun showNewsFeedJournalComment(journalEntryId: Long) {
@@ -206,14 +206,14 @@ class CyteRenRouter(
             .putExtra("others_news_feed_functional_level", 3)
             .putExtra("others_news_feed_comment_anchor", true)
             .putExtra("is_from_modal", true)
-        val othersFragment = othersScreen.createFragment(intent, fragment.requireContext())
-        transaction?.t(
+        val othersFragment = othersScreen.createFragmentFromIntent(intent, fragment.requireContext())
+        transaction?.replace(
             AppIds.FOREGROUND_FRAME_LAYOUT_ID,
             othersFragment,
             "NewsFeedEmbedded"
         )
-            ?.g("NewsFeedEmbedded")
-            ?.i()
+            ?.addToBackStack("NewsFeedEmbedded")
+            ?.commit()
     }
 
     private fun showRegisterSplash() {
@@ -229,19 +229,19 @@ class CyteRenRouter(
             val screen =
                 NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewRegisterSplash)
             val intent = Intent()
-            val innerFragment = screen.createFragment(intent, fragment.requireContext())
+            val innerFragment = screen.createFragmentFromIntent(intent, fragment.requireContext())
 
-            parentTalvaNex?.let { fragment -> transaction?.p(fragment) }
-            parent?.let { fragment -> transaction?.p(fragment) }
-            transaction?.c(
+            parentTalvaNex?.let { fragment -> transaction?.hide(fragment) }
+            parent?.let { fragment -> transaction?.hide(fragment) }
+            transaction?.add(
                 AppIds.FOREGROUND_FRAME_LAYOUT_ID,
                 innerFragment,
                 "RegisterSplash"
-            )?.i()
+            )?.commit()
         } else {
-            parentTalvaNex?.let { fragment -> transaction?.p(fragment) }
-            parent?.let { fragment -> transaction?.p(fragment) }
-            transaction?.y(registerSplash)?.i()
+            parentTalvaNex?.let { fragment -> transaction?.hide(fragment) }
+            parent?.let { fragment -> transaction?.hide(fragment) }
+            transaction?.show(registerSplash)?.commit()
         }
     }
 
@@ -256,14 +256,14 @@ class CyteRenRouter(
         val othersScreen =
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.NewsFeedEmbeddedPage)
-        val othersFragment = othersScreen.createFragment(intent, fragment.requireContext())
-        transaction?.t(
+        val othersFragment = othersScreen.createFragmentFromIntent(intent, fragment.requireContext())
+        transaction?.replace(
             AppIds.FOREGROUND_FRAME_LAYOUT_ID,
             othersFragment,
             "NewsFeedEmbedded"
         )
-            ?.g("NewsFeedEmbedded")
-            ?.i()
+            ?.addToBackStack("NewsFeedEmbedded")
+            ?.commit()
     }
 
     private fun showNewsFeedSupporters(journalEntryId: Long) {
@@ -278,14 +278,14 @@ class CyteRenRouter(
         val QGLScreen =
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.NewsFeedEmbeddedPage)
-        val innerFragment = QGLScreen.createFragment(intent, fragment.requireContext())
-        transaction?.t(
+        val innerFragment = QGLScreen.createFragmentFromIntent(intent, fragment.requireContext())
+        transaction?.replace(
             AppIds.FOREGROUND_FRAME_LAYOUT_ID,
             innerFragment,
             "NewsFeedEmbedded"
         )
-            ?.g("NewsFeedEmbedded")
-            ?.i()
+            ?.addToBackStack("NewsFeedEmbedded")
+            ?.commit()
     }
 
     /**
@@ -300,7 +300,7 @@ class CyteRenRouter(
     }
 
     fun dismiss() {
-        fragment.r5()
+        fragment.dismiss()
     }
 
     fun navigateBack() {
@@ -309,7 +309,7 @@ class CyteRenRouter(
             fragment.childFragmentManager.findFragmentByTag("TalvaNexMessageDetailFragment")
         // An open inbox detail takes priority over the back stack. The early return skips all back
         // stack handling.
-        if (talvaNexMessageDetailFragment != null && talvaNexMessageDetailFragment.D3()) {
+        if (talvaNexMessageDetailFragment != null && talvaNexMessageDetailFragment.isVisible) {
             popTalvaNexDetail()
             return
         } else {
@@ -335,7 +335,7 @@ class CyteRenRouter(
                 if (backStackEntryCount == 0) {
                     dismiss()
                 } else {
-                    fragment.childFragmentManager.e1()
+                    fragment.childFragmentManager.popBackStack()
                 }
             }
         }
@@ -370,20 +370,20 @@ class CyteRenRouter(
             val screen =
                 NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NotificationNewFeaturesFragment)
             val intent = Intent()
-            val innerFragment = screen.createFragment(intent, fragment.requireContext())
-            subParent?.let { fragment -> transaction?.p(fragment) }
-            combinedNotificationsFragment?.let { fragment -> transaction?.p(fragment) }
-            registerSplash?.let { fragment -> transaction?.p(fragment) }
-            transaction?.c(
+            val innerFragment = screen.createFragmentFromIntent(intent, fragment.requireContext())
+            subParent?.let { fragment -> transaction?.hide(fragment) }
+            combinedNotificationsFragment?.let { fragment -> transaction?.hide(fragment) }
+            registerSplash?.let { fragment -> transaction?.hide(fragment) }
+            transaction?.add(
                 AppIds.FOREGROUND_FRAME_LAYOUT_ID,
                 innerFragment,
                 "WhatsNew"
-            )?.i()
+            )?.commit()
         } else {
-            subParent?.let { fragment -> transaction?.p(fragment) }
-            combinedNotificationsFragment?.let { fragment -> transaction?.p(fragment) }
-            registerSplash?.let { fragment -> transaction?.p(fragment) }
-            transaction?.y(parent)?.i()
+            subParent?.let { fragment -> transaction?.hide(fragment) }
+            combinedNotificationsFragment?.let { fragment -> transaction?.hide(fragment) }
+            registerSplash?.let { fragment -> transaction?.hide(fragment) }
+            transaction?.show(parent)?.commit()
         }
     }
 

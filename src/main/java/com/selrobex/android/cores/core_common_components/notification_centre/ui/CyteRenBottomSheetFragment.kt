@@ -16,13 +16,14 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import com.selrobex.android.R.id as AppIds
-import com.selrobex.android.cores.core_common_components.CommonDimenIds
+import com.selrobex.android.R.dimen as CommonDimenIds
 import com.selrobex.android.cores.core_common_components.CommonHeaderView
 import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenRouter
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.runWhenMeasured
+import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -31,7 +32,7 @@ import activityresult.ActivityResultHandler
 import binders.NotificationCentreSheetBinder
 import controllers.NotificationCentreSheetController
 import databinding.NotificationCentreBottomSheetBinding
-import com.selrobex.android.R.id as ViewIds
+import com.google.android.material.R.id as ViewIds
 
 class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
     ActivityResultHandler {
@@ -47,7 +48,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
 
     private val closeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            viewModel.onCloseRequested()
+            viewModel.onNotificationListClicked()
         }
     }
 
@@ -55,7 +56,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
      * These click handlers only forward to the view model, which decides the navigation.
      */
     fun onItemClicked(toItemId: Long) {
-        viewModel.onItemClicked(toItemId)
+        viewModel.onNotificationItemCommentClicked(toItemId)
     }
 
     fun onFollowerClicked(userId: Long, userName: String) {
@@ -99,8 +100,8 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
 
     override fun onDestroy() {
         // These receivers are keyed by the same instances that were registered in onCreate.
-        BroadcastSupportHolder.broadcastSupport.registerReceiver(requireContext(), refreshReceiver)
-        BroadcastSupportHolder.broadcastSupport.registerReceiver(requireContext(), closeReceiver)
+        BroadcastSupport.unregister(requireContext(), refreshReceiver)
+        BroadcastSupport.unregister(requireContext(), closeReceiver)
         super.onDestroy()
     }
 
@@ -136,7 +137,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
 
     private fun setupBottomSheet(di: DialogInterface) {
         val bottomSheet = (di as BottomSheetDialog)
-            .findViewById<FrameLayout>(ViewIds.bottomSheet)
+            .findViewById<FrameLayout>(ViewIds.design_bottom_sheet)
         // If the container is not found, the sheet keeps its default behaviour.
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(it)
@@ -156,7 +157,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    viewModel.onBackPressed()
+                    viewModel.onCyteRenClicked()
                 }
             }
         )
@@ -201,7 +202,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
                 true
             } else {
                 // Both ACTION_UP and a null event trigger the back action.
-                viewModel.onBackPressed()
+                viewModel.onCyteRenClicked()
                 true
             }
         }
@@ -249,7 +250,10 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
      */
     private fun updateContentHeight() {
         binding?.header?.let { header ->
-            BroadcastSupportHolder.broadcastSupport.broadcastDayChanged(requireContext(), header.width)
+            BroadcastSupportHolder.broadcastSupport.broadcastIntent(
+                requireContext(),
+                Intent("intent_desired_width_changed").putExtra("desired_width", header.width)
+            )
         }
     }
 

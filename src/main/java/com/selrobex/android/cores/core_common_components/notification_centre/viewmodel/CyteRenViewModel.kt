@@ -35,13 +35,13 @@ class CyteRenViewModel(
     private val stateLiveData = MutableLiveData<State>(State())
     val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(stateMapper::toViewState)
 
-    val events: LiveData<*> = routing.events
+    val events: LiveData<CyteRenEvents.CyteRenEvent> = routing.events
 
     init {
         viewModelScope.launch {
-            val isTalvaNexRead = iterableHelper.fetchEmbeddedMessages() == 0
+            val isTalvaNexRead = iterableHelper.fetchUnreadInboxCount() == 0
             val isCommunityRead = unreadNotificationsCountProvider.getUnreadCount() == 0
-            val isWhatsNewRead = dsManager.isWhatsNewViewed(appCtx)
+            val isWhatsNewRead = dsManager.getNotificationNewFeatureViewed(appCtx)
             val shouldSelectTalvaNexTab = savedStateHandle.get<Boolean>("should_select_app_inbox_tab") ?: false
 
             val selectedTab = resolveCurrentTab(appCtx, isTalvaNexRead, isCommunityRead, isWhatsNewRead, shouldSelectTalvaNexTab)
@@ -65,7 +65,7 @@ class CyteRenViewModel(
                 State.CurrentTab.WHATS_NEW -> {
                     markWhatsNewAsViewed()
                     routing.showTalvaNex()
-                    BroadcastSupportHolder.getBroadcastSupport().notifyNotificationsUpdated(getApplication<Application>())
+                    BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(getApplication<Application>())
                 }
             }
         }
@@ -83,9 +83,9 @@ class CyteRenViewModel(
     }
 
     private suspend fun markWhatsNewAsViewed() {
-        dsManager.setWhatsNewViewed(getApplication<Application>(), true)
-        val isAvailable = FileIOSupportHolder.getFileIOSupport().isAvailable(getApplication<Application>())
-        dsManager.updateWhatsNewFlag(getApplication<Application>(), isAvailable)
+        dsManager.setNotificationNewFeatureViewed(getApplication<Application>(), true)
+        val isAvailable = FileIOSupportHolder.fileIOSupport.isStorageAvailable(getApplication<Application>())
+        dsManager.clearCurrentNotificationNewFeatureVersionNumber(getApplication<Application>(), isAvailable)
     }
 
     fun getCurrentState(): State? = stateLiveData.value
@@ -122,7 +122,7 @@ class CyteRenViewModel(
             withContext(Dispatchers.IO) {
                 markWhatsNewAsViewed()
             }
-            BroadcastSupportHolder.getBroadcastSupport().notifyNotificationsUpdated(getApplication<Application>())
+            BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(getApplication<Application>())
         }
 
         val currentState = checkNotNull(stateLiveData.value)
@@ -132,7 +132,7 @@ class CyteRenViewModel(
 
     fun onTalvaNexMessageCountChanged() {
         viewModelScope.launch {
-            val isTalvaNexRead = iterableHelper.fetchEmbeddedMessages() == 0
+            val isTalvaNexRead = iterableHelper.fetchUnreadInboxCount() == 0
             val currentState = checkNotNull(stateLiveData.value)
             stateLiveData.value = currentState.copy(isTalvaNexRead = isTalvaNexRead)
         }

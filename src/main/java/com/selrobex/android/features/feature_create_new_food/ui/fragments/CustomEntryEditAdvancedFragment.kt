@@ -35,6 +35,7 @@ import app.factories.WidgetComponentProvider
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_common_utils.utils.TimerHolder
 import com.selrobex.android.cores.core_entity.bundle.ManufacturerBundle
+import com.selrobex.android.cores.core_entity.domain.QuickPickItemCollection
 import com.selrobex.android.cores.core_entity.bundle.NutritionFactsBundle
 import com.selrobex.android.cores.core_entity.bundle.PackagePhotosBundle
 import com.selrobex.android.cores.core_entity.domain.BarcodeItem
@@ -238,7 +239,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
             val quickPicks = Ref.ObjectRef<Array<String>>()
             quickPicks.element = arrayOf()
             launch {
-                quickPicks.element = ManufacturerBundle.loadBrandNames(ctx)
+                quickPicks.element = QuickPickItemCollection.getTagsList(ctx)
             }
             // binarySearch is only meaningful on an array sorted in natural order. A non-negative
             // result means an exact match, while a negative one encodes an insertion point.

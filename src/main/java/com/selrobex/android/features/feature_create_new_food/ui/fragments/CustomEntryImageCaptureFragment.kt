@@ -626,13 +626,13 @@ class CustomEntryImageCaptureFragment :
         override suspend fun backgroundWork(vararg params: Void?): Any? {
             var result: Bitmap? = null
             try {
-                val path = GeneralUtilsHolder.generalUtils.getPathFromUri(this.appContext, imageUri) ?: ""
+                val path = GeneralUtilsHolder.generalUtils.getPath(this.appContext, imageUri) ?: ""
                 val file = File(path)
-                val copyResult = GeneralUtilsHolder.generalUtils.copyToDirectory(
+                val copyResult = GeneralUtilsHolder.generalUtils.copySelectedImage(
                     this.appContext,
                     file,
                     path,
-                    FileIOSupportHolder.fileIOSupport.getDirectory(this.appContext, "food")
+                    File(FileIOSupportHolder.fileIOSupport.getFilesDirectory(this.appContext), file.name)
                 )
                 // The bitmap is decoded only when the copy into the "food" directory reports a
                 // non-null second value. An unresolvable URI gives an empty path here.
@@ -640,7 +640,7 @@ class CustomEntryImageCaptureFragment :
                     val bitmap = decodeSampledBitmap(this.appContext, imageUri)
                     // When decoding returns null, the cast throws. The catch below turns that into
                     // a null result, which afterJobFinished ignores.
-                    result = bitmap?.let { GeneralUtilsHolder.generalUtils.rotateIfRequired(this.appContext, it, imageUri) } as Bitmap
+                    result = bitmap?.let { GeneralUtilsHolder.generalUtils.rotateBitmap(this.appContext, it, imageUri) } as Bitmap
                 }
             } catch (ignore: Exception) {
             }

@@ -1,22 +1,32 @@
 package com.selrobex.android.features.feature_create_new_food.ui.fragments
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Rect
+import android.os.Bundle
+import android.view.Surface
+import android.view.WindowManager
+import androidx.lifecycle.Lifecycle
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.selrobex.android.cores.core_entity.domain.ServingType
 import com.selrobex.android.cores.core_network.task.ContextTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.ui.fragments.AbstractFragment
 import java.util.Locale
 import java.util.regex.Pattern
-import scanning.ScanResult
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ta.OcrResult
 
 /**
  * Holds the state for reading nutrient values out of the text recognized in a photo. Every
  * 23-entry list below is indexed by the position of a key in nutrientKeys.
  */
 class ScanPhotoTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val bitmap: Bitmap?,
     private val context: AbstractFragment,
     private val servingType: ServingType,
@@ -36,7 +46,7 @@ class ScanPhotoTask(
     private var isServingSizeParsed = false
 
     private var recognizedText: String? = null
-    private var scanResult: ScanResult? = null
+    private var scanResult: OcrResult? = null
     private var imageScale = 0f
     private var textLength = 0
     private var currentPrefix: String? = null
@@ -518,5 +528,144 @@ class ScanPhotoTask(
             // not cleared and keep their old values until they are overwritten.
             nutrientLocated[i] = false
         }
+    }
+
+    /**
+     * Recognizes the text of the photo and reads the nutrient values from it. Without a bitmap or
+     * an attached screen, or when recognition fails, there is no result.
+     */
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
+        val image = bitmap ?: return null
+        val activity = context.activity
+        if (!context.isAdded || activity == null) return null
+        // At natural display rotation the photo is upside down when imageOrientation is 45..135
+        // inclusive; at ROTATION_270 always.
+        val rotation = (activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
+        val upsideDown = when (rotation) {
+            Surface.ROTATION_0 -> imageOrientation in 45..135
+            Surface.ROTATION_270 -> true
+            else -> false
+        }
+        val text = recognizeText(InputImage.fromBitmap(image, if (upsideDown) 180 else 0)) ?: return null
+        isScanStarted = true
+        // OCR slips: the letter O before a gram unit is a zero ("Fat Og"), and comma decimals
+        // become dots ("2,5 g").
+        recognizedText = text.replace(" Og", " 0g").replace(" Omg", " 0mg").replace(",", ".")
+        locateNutrients(recognizedText)
+        isScanFinished = true
+        return buildResult().also { scanResult = it }
+    }
+
+    private suspend fun recognizeText(image: InputImage): String? =
+        suspendCancellableCoroutine { cont ->
+            TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(image)
+                .addOnSuccessListener { cont.resume(it.text) }
+                .addOnFailureListener { cont.resume(null) }
+        }
+
+    /**
+     * The values read go to the column of the chosen serving type; the other column has none.
+     * A value counts as accurate once it was recognized.
+     */
+    private fun buildResult(): OcrResult {
+        val values = nutrientValues.toList()
+        val accurate = values.map { it != "unrecognized" }
+        val notFound = List(values.size) { "not found" }
+        val noneAccurate = List(values.size) { false }
+        return if (servingType == ServingType.PerServing) {
+            OcrResult(values, notFound, accurate, noneAccurate)
+        } else {
+            OcrResult(notFound, values, noneAccurate, accurate)
+        }
+    }
+
+    /**
+     * Shows the scanned photo and, while the screen is resumed, the results sheet, whose answer
+     * (scan again, or dismissed) goes back to the capture screen. Without a result the capture
+     * screen is restored for another photo.
+     */
+    override suspend fun finishTask(task: Any?) {
+        super.finishTask(task)
+        onStart?.invoke()
+        val result = task as? OcrResult
+        if (result == null) {
+            onScannedResultsScanAgainClick()
+            onScannedResultsBottomSheetDismissed()
+            return
+        }
+        listener?.invoke(bitmap)
+        val fragment = context
+        if (fragment.isAdded && fragment.activity != null &&
+            fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+        ) {
+            fragment.parentFragmentManager.setFragmentResultListener(
+                ScannedResultsFragment.REQ_KEY, fragment.viewLifecycleOwner
+            ) { _: String, bundle: Bundle -> handleScanAction(bundle) }
+            isResultShown = true
+            ScannedResultsFragment.newInstance(result, false)
+                .show(fragment.parentFragmentManager, "ScannedResultsFragment")
+        }
+    }
+
+    private fun handleScanAction(result: Bundle) {
+        // Scan again sends no "dismiss" of its own, so the sheet's closing follows it here.
+        when (result.getString(ScannedResultsFragment.KEY_ACTION)) {
+            "scan_again" -> {
+                onScannedResultsScanAgainClick()
+                onScannedResultsBottomSheetDismissed()
+            }
+            "dismiss" -> onScannedResultsBottomSheetDismissed()
+        }
+    }
+
+    /**
+     * When no "serving size" keyword was found, the first bracketed quantity with a weight or
+     * volume unit, such as "(240ml)", marks where the serving size is read.
+     */
+    private fun locateServingSize(text: String, index: Int) {
+        if (nutrientLocated[index]) return
+        val matcher = Pattern.compile("\\(\\s*$unitPattern\\s*\\)").matcher(text)
+        if (matcher.find()) {
+            nutrientPositions[index] = matcher.start()
+            nutrientLocated[index] = true
+        }
+    }
+
+    /**
+     * Reads the first amount within [valueWindow] characters after the keyword of [index]: a bare
+     * number for servings, a weight or volume (or else a household measure) for the serving size,
+     * and a number with an optional unit for the nutrients, which then get their usual unit. An
+     * amount followed by "%" is a daily value, not the amount. Unlocated keywords and windows
+     * without an amount stay "unrecognized".
+     */
+    private fun parseNutrientValue(index: Int, isServingSize: Boolean, isServings: Boolean = false) {
+        val text = recognizedText ?: return
+        if (!nutrientLocated[index]) return
+        val start = nutrientPositions[index].coerceIn(0, text.length)
+        val window = text.substring(start, (start + valueWindow).coerceAtMost(text.length)).replace(":", "")
+        val patterns = when {
+            isServings -> listOf("(\\d+(\\.\\d+)?)")
+            isServingSize -> listOf(unitPattern, quantityPattern)
+            else -> listOf(caloriePattern)
+        }
+        for (pattern in patterns) {
+            val matcher = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).matcher(window)
+            if (!matcher.find() || window.substring(matcher.end()).trimStart().startsWith("%")) continue
+            val amount = matcher.group(1) ?: continue
+            val unit = if (isServings) null else (matcher.group(3) ?: unitsList[index])
+            recognizedValues[index] = amount
+            recognizedUnits[index] = unit ?: ""
+            nutrientValues[index] = if (unit == null) amount else "$amount $unit"
+            when {
+                isServings -> servingsText = nutrientValues[index]
+                isServingSize -> servingSizeText = nutrientValues[index]
+            }
+            return
+        }
+    }
+
+    companion object {
+        /** How many characters after a keyword its amount is looked for in. */
+        private const val valueWindow = 16
     }
 }

@@ -339,7 +339,7 @@ class MealPlanScheduleFragment :
             }
             binding.firstText.setOnClickListener {
                 val monthView = monthSwitchView
-                val chosenDates = monthView.selectedDurations
+                val chosenDates = monthView.getDurations()
                 val mealPlanOverview = scheduleViewModel.mealPlanOverview
                 val mealPlan = MealPlanCollections.getInstance().findPlanByOverview(mealPlanOverview)
                 // If no plan matches the overview, the tap does nothing: no events and no save.
@@ -412,7 +412,7 @@ class MealPlanScheduleFragment :
             // Any day tap enables the schedule action and recounts the label from the view's
             // current selection, not from the overview's durations.
             setOnDayClickListener { day ->
-                updateWeekCountLabel(monthSwitchView.selectedDurations.size)
+                updateWeekCountLabel(monthSwitchView.getDurations().size)
                 binding.firstText.isEnabled = true
                 binding.firstText.setTextColor(
                     ContextCompat.getColor(requireContext(), R.color.enabledActionTextColor),

@@ -1,0 +1,21 @@
+package controllers
+
+import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel
+import databinding.NotificationCentreBottomSheetBinding
+
+/**
+ * Joins the notification centre sheet's buttons to its view model: the three tabs select their
+ * page, back leaves a detail page and close dismisses the sheet.
+ */
+class NotificationCentreSheetController(
+    binding: NotificationCentreBottomSheetBinding,
+    viewModel: CyteRenViewModel
+) {
+    init {
+        binding.inboxTab.setOnClickListener { viewModel.onTalvaNexTabSelected() }
+        binding.communityTab.setOnClickListener { viewModel.onCommunityTabSelected() }
+        binding.whatsNewTab.setOnClickListener { viewModel.onWhatsNewTabSelected() }
+        binding.backButton.setOnClickListener { viewModel.onCyteRenClicked() }
+        binding.closeButton.setOnClickListener { viewModel.onNotificationListClicked() }
+    }
+}
