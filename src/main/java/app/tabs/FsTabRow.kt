@@ -139,10 +139,10 @@ fun FSTabRow(
                         }
                         styledText(
                             text = item.label,
-                            baselineTextStyle = tabTextStyle,
-                            gravity = TextAlign.Center,
+                            style = tabTextStyle,
+                            textAlign = TextAlign.Center,
                             color = contentColor,
-                            warp = 1,
+                            maxLines = 1,
                         )
                     }
                 }

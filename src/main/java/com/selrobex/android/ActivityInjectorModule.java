@@ -1789,6 +1789,14 @@ public abstract class ActivityInjectorModule {
             injectBaseActivityMembers(activity);
         }
 
+        /**
+         * The exercise-add screen (SyleNorAddBaseActivity asks its component for injectActivity):
+         * the BaseActivity fields only.
+         */
+        public void injectActivity(com.selrobex.android.features.feature_exercise.ui.activity.SyleNorAddActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
         @Override
         public void injectLessonOrCourseCompletePageActivity(com.selrobex.android.ui.learning_centre.ui.activity.LessonOrCourseCompletePageActivity activity) {
             injectBaseActivityMembers(activity);

@@ -232,6 +232,12 @@ object AppDimens {
     val tipCornerRadius: Dp = 8.dp
     val tipElevation: Dp = 4.dp
     val verticalMargin: Dp = 8.dp
+    val bottomSpacerHeight: Dp = 32.dp
+    val cardSpacing: Dp = 16.dp
+    val imageSize: Dp = 64.dp
+    val imageTextGap: Dp = 16.dp
+    val maxScreenHeight: Dp = 720.dp
+    val sectionImageSize: Dp = 48.dp
 
     fun bannerPadding(): Dp = bannerPadding
     fun borderWidth(): Dp = borderWidth
@@ -304,4 +310,12 @@ object AppDimens {
     fun horizontalMargin(): Dp = horizontalMargin
     fun screenHorizontalPadding(): Dp = screenHorizontalPadding
     fun verticalMargin(): Dp = verticalMargin
+    fun bottomSpacerHeight(): Dp = bottomSpacerHeight
+    fun cardSpacing(): Dp = cardSpacing
+    fun imageSize(): Dp = imageSize
+    fun imageTextGap(): Dp = imageTextGap
+    fun maxContentHeight(): Dp = maxContentHeight
+    fun maxContentWidth(): Dp = maxContentWidth
+    fun maxScreenHeight(): Dp = maxScreenHeight
+    fun sectionImageSize(): Dp = sectionImageSize
 }

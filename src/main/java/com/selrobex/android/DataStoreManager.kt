@@ -4572,6 +4572,20 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         setHasRespondedToNotificationPermissionRequest(requested)
     }
 
+    override suspend fun shouldShowPermissionsAlertDialog(): Boolean =
+        getBooleanSetting(appContext, "should_show_permissions_alert_dialog", false)
+
+    override suspend fun setShouldShowPermissionsAlertDialog(value: Boolean) {
+        setBooleanSetting(appContext, "should_show_permissions_alert_dialog", value)
+    }
+
+    override suspend fun isReminderNotificationChecked(context: Context): Boolean =
+        getBooleanSetting(context, "reminder_notification_checked", false)
+
+    override suspend fun setReminderNotificationChecked(context: Context, checked: Boolean) {
+        setBooleanSetting(context, "reminder_notification_checked", checked)
+    }
+
     override suspend fun initialize(context: Context) {
         context.getPreferenceDataStore2().data.catch { emit(emptyPreferences()) }.firstOrNull()
     }

@@ -72,7 +72,7 @@ class ExistingUserDataOptInBottomSheetDialogFragment : InjectableExistingUserDat
     private fun onDialogShow(dialog: DialogInterface) {
         val bottomSheetDialog = dialog as BottomSheetDialog
         val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(
-            DesignIds.bottomSheet
+            com.google.android.material.R.id.design_bottom_sheet
         )
         bottomSheet?.let { sheet ->
             val behavior = BottomSheetBehavior.from(sheet)
@@ -83,7 +83,7 @@ class ExistingUserDataOptInBottomSheetDialogFragment : InjectableExistingUserDat
     }
 
     private fun configureBottomSheet(dialog: BottomSheetDialog) {
-        val designBottomSheet = dialog.findViewById<FrameLayout>(ViewIds.designBottomSheet)
+        val designBottomSheet = dialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         designBottomSheet?.let { sheet ->
             val behavior = BottomSheetBehavior.from(sheet)
             // Reassigning the same params requests a new layout pass for the sheet.

@@ -209,7 +209,7 @@ class ExistingUserDataOptInDisagreeBottomSheetDialogFragment : BaseBottomSheetDi
     }
 
     private fun setupBottomSheet(bottomSheetDialog: BottomSheetDialog) {
-        bottomSheetDialog.findViewById<FrameLayout>(ViewIds.bottomSheetContainer)?.let {
+        bottomSheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)?.let {
 
             val behavior = BottomSheetBehavior.from(it)
 

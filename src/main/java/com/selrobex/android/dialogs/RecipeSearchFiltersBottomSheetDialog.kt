@@ -318,8 +318,8 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
                 )
         }
 
-        (parentFragment as? FoodRecipeSearchResultListener)?.onResultSelected(filterChoices)
-        // Dismisses even when the parent fragment doesn't implement
+        (targetFragment as? FoodRecipeSearchResultListener)?.onResultSelected(filterChoices)
+        // Dismisses even when the target fragment doesn't implement
         // FoodRecipeSearchResultListener, in which case the choices are not delivered anywhere.
         dismiss()
     }

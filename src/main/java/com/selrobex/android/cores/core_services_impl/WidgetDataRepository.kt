@@ -4,6 +4,7 @@ import android.content.Context
 import app.factories.WidgetUpdater2
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.CalendarData
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.WidgetData
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,7 +43,7 @@ object WidgetDataRepository {
         this.settings = settings
     }
 
-    val cacheLock: HashMap<Int, Int> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createCache() }
+    val cacheLock: HashMap<Int, RecipeJournalDay> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createCache() }
 
     private suspend fun getWeeklyCalories(context: Context): Map<Int, Int>? {
         // A loaded week stays cached for every later call, since nothing here clears it. Only a
@@ -62,7 +63,7 @@ object WidgetDataRepository {
         return caloriesCache
     }
 
-    private fun createCache() = hashMapOf<Int, Int>()
+    private fun createCache() = hashMapOf<Int, RecipeJournalDay>()
 
     /**
      * Returns null when the load failed or when dateInt is not a day of the cached week.

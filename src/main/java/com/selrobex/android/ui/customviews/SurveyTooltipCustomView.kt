@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.binding.SectionBinding
+import app.ui.binding.SurveyTooltipViewBinding
 import kotlin.math.abs
 
 /**
@@ -15,9 +15,9 @@ import kotlin.math.abs
  * cutOutArea and the body stays within the horizontal bounds of constraintCutOutArea.
  */
 class SurveyTooltipCustomView constructor(context: Context, attributeSet: AttributeSet) : ConstraintLayout(context, attributeSet) {
-    private lateinit var binding: SectionBinding
+    private lateinit var binding: SurveyTooltipViewBinding
     init {
-        binding = SectionBinding.inflate(LayoutInflater.from(context), this)
+        binding = SurveyTooltipViewBinding.inflate(LayoutInflater.from(context), this)
     }
 
     var constraintCutOutArea: RectF = RectF()

@@ -36,10 +36,6 @@ import com.selrobex.android.ui.IRefreshActiveContents
 class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodJournal)),
     IRefreshActiveContents {
 
-    /** The app's settings store. */
-    val dsManager: SuspendDataStore
-        get() = WidgetComponentProvider().getUtilityHelper(requireContext())
-
     /** The meal the diary is showing and adds to. */
     var selectedMealType: IMealType = MealType.Breakfast
         private set

@@ -2053,12 +2053,6 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private val bottomLayout: LinearLayoutCompat?
             by lazy { binding?.footerContent?.bottomLayout }
 
-    private val footerLayout: LinearLayoutCompat?
-            by lazy { binding?.footerContent?.footerLayout }
-
-    private val headerLayout: LinearLayoutCompat?
-            by lazy { binding?.footerContent?.headerLayout }
-
     private val scrollContentView: View?
             by lazy { binding?.footerContent?.scrollContentView }
 

@@ -57,9 +57,6 @@ class NpsSurveyFragment() : AbstractFragment(NavigationTarget.npsSurvey()), Simp
         return NpsSurveyViewModel::class.java
     }
 
-    fun getBinding(): SurveyScreenBinding? {
-        return binding
-    }
 
     fun getSurveyViewModel(): NpsSurveyViewModel {
         // This cast holds only while getViewModelClass returns NpsSurveyViewModel.

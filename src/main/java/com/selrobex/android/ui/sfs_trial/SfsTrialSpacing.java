@@ -1,6 +1,5 @@
 package com.selrobex.android.ui.sfs_trial;
 
-import u1.i_2;
 
 /**
  * Spacing values for the trial layout and a check whether a set of widths fits.
@@ -8,8 +7,8 @@ import u1.i_2;
 public final class SfsTrialSpacing {
     public static final SfsTrialSpacing INSTANCE = new SfsTrialSpacing();
 
-    private static final float smallPadding = i_2.m(8);
-    private static final float largePadding = i_2.m(24);
+    private static final float smallPadding = (8);
+    private static final float largePadding = (24);
 
     private SfsTrialSpacing() {
     }
@@ -23,15 +22,15 @@ public final class SfsTrialSpacing {
     }
 
     /**
-     * Both branches yield i_2.m(0), so the result does not depend on hasStartButton.
+     * Both branches yield 0, so the result does not depend on hasStartButton.
      */
     public final float startOffset(boolean hasStartButton) {
-        return hasStartButton ? i_2.m(0) : i_2.m(0);
+        return hasStartButton ? (0) : (0);
     }
 
     /**
-     * Adds the six widths and startOffset in the order shown, passing each partial sum through
-     * i_2.m.
+     * Adds the six widths and startOffset in the order shown, as Dp values (plain floats)
+     *
      */
     public final float sumPadding(float browseHorizontal,
                                   float cameraSize,
@@ -40,7 +39,7 @@ public final class SfsTrialSpacing {
                                   float buttonSide,
                                   float buttonSpacing,
                                   boolean hasStartButton) {
-        return i_2.m(i_2.m(i_2.m(i_2.m(i_2.m(i_2.m(browseHorizontal + cameraSize)
+        return ((((((browseHorizontal + cameraSize)
                 + scanTextHidden) + scanText) + buttonSide) + startOffset(hasStartButton))
                 + buttonSpacing);
     }
@@ -61,7 +60,7 @@ public final class SfsTrialSpacing {
                 buttonSide,
                 buttonSpacing,
                 hasStartButton);
-        // A zero result from i_2.l counts as fitting, so an exact match is accepted.
-        return i_2.l(maxWidthDp, sum) >= 0;
+        // A zero result from the comparison counts as fitting, so an exact match is accepted.
+        return Float.compare(maxWidthDp, sum) >= 0;
     }
 }

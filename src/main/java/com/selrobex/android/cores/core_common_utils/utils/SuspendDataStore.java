@@ -151,6 +151,11 @@ public interface SuspendDataStore {
 
     Object getThirdPartyNonFitbitLinkingDate(Context context, Continuation<? super Integer> continuation);
 
+    // The pedometer's last sync date is the third-party linking date that the tracker reads start from.
+    default Object getPedometerLastSyncDateInt(Context context, Continuation<? super Integer> continuation) {
+        return getThirdPartyNonFitbitLinkingDate(context, continuation);
+    }
+
     Object getShouldDisplayWeAreUnderOutageInfo(Context context, Continuation<? super Boolean> continuation);
 
     Object setShouldShowBadgeDialog(String shouldShowBadgeDialog, Continuation<? super Unit> continuation);
@@ -1175,6 +1180,16 @@ public interface SuspendDataStore {
     Object isPostNotificationsPermissionRequested(Continuation<? super Boolean> continuation);
 
     Object setPostNotificationsPermissionRequested(boolean requested, Continuation<? super Unit> continuation);
+
+    /** Whether the reminders screen shows the notification permission alert (set once granted or denied with a rationale). */
+    Object shouldShowPermissionsAlertDialog(Continuation<? super Boolean> continuation);
+
+    Object setShouldShowPermissionsAlertDialog(boolean value, Continuation<? super Unit> continuation);
+
+    /** Whether the reminders screen has checked the notification status once. */
+    Object isReminderNotificationChecked(Context context, Continuation<? super Boolean> continuation);
+
+    Object setReminderNotificationChecked(Context context, boolean checked, Continuation<? super Unit> continuation);
 
     /** Opens the settings store once, so its legacy SharedPreferences migrations have run. */
     Object initialize(Context context, Continuation<? super Unit> continuation);

@@ -55,6 +55,10 @@ class MealPlanOverview(
 
     fun getCount() = count
 
+    /** What the plan list shows after the plan's name: the plan's length in days. */
+    fun getServingLabel(context: Context): String =
+        context.getString(com.selrobex.android.R.string.meal_plan_day_count, count)
+
     private var name: String? = name
 
     fun getName() = name

@@ -345,10 +345,6 @@ class MealPlannerCalendarMealRowItem(
 
     override fun getLayoutRes() = LayoutIds.meal_planner_calendar_meal_row
 
-    fun setJournalColumn(journalColumn: JournalColumn) {
-        this.journalColumn = journalColumn
-    }
-
     /**
      * Two rows with the same server id are equal regardless of plan, column or height, so an
      * updated row compares equal to the old one.
@@ -360,10 +356,6 @@ class MealPlannerCalendarMealRowItem(
 
     fun setMealPlan(mealPlan: MealPlan) {
         this.mealPlan = mealPlan
-    }
-
-    fun setRowHeight(rowHeight: Int) {
-        this.rowHeight = rowHeight
     }
 
     companion object {

@@ -63,10 +63,6 @@ class MealPlannerCalendarSubTotalRowItem(
         mealPlan = plan
     }
 
-    fun setJournalColumn(column: JournalColumn) {
-        journalColumn = column
-    }
-
     /**
      * Only stableId is compared, never the plan or column, so any two sub-total rows are equal.
      */

@@ -710,10 +710,6 @@ class MealPlannerDetailMealRowItem(
         this.mealPlan = mealPlan
     }
 
-    fun getDayOfWeek(): Int {
-        return dayOfWeek
-    }
-
     /**
      * Only itemHash is compared, which is -50 times dayOfWeek. For example, day 3 gives -150, and
      * no other day gives that value, so equality means "same weekday". The plan, enabled meal

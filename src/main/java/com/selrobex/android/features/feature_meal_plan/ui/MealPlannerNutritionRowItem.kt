@@ -66,14 +66,6 @@ class MealPlannerNutritionRowItem(
         this.mealPlan = mealPlan
     }
 
-    fun setSelectedDayHeight(selectedDayHeight: Int) {
-        this.selectedDayHeight = selectedDayHeight
-    }
-
-    fun setExpanded(isExpanded: Boolean) {
-        this.isExpanded = isExpanded
-    }
-
     /**
      * Any two nutrition rows are equal whatever their meal plan or expanded state, and hashCode
      * agrees by returning the same constant.

@@ -70,7 +70,7 @@ class SettingsFragmentViewModel(
     private val streakGoalStore: GoalService,
 ) : AbstractViewModel(appCtx as Application) {
 
-    private val application: Application get() = getApplication()
+    private val application: Application = appCtx as Application
 
     /**
      * A null field means the value has not been loaded yet. isLoading starts true and is set to

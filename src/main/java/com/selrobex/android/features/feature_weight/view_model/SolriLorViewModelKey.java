@@ -1,15 +1,14 @@
 package com.selrobex.android.features.feature_weight.view_model;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import kn.a_2;
-
 /**
- * Returns SolriLorViewModelName's string after Preconditions.d.
+ * Returns SolriLorViewModelName's string after Preconditions.checkNotNullFromProvides.
  */
-public abstract class SolriLorViewModelKey implements a_2 {
+public abstract class SolriLorViewModelKey implements Factory<String> {
     public static String getKey() {
         String className = SolriLorViewModelName.getClassName();
-        return (String) Preconditions.d(className);
+        return Preconditions.checkNotNullFromProvides(className);
     }
 }

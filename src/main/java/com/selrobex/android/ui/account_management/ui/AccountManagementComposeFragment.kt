@@ -249,7 +249,7 @@ class AccountManagementComposeFragment :
     }
 
     /**
-     * The cast holds only while lastViewModel is an AccountManagementFragmentViewModel. Otherwise
+     * The cast holds only while getViewModel() returns an AccountManagementFragmentViewModel. Otherwise
      * it throws ClassCastException.
      */
     fun getAccountViewModel(): AccountManagementFragmentViewModel {
@@ -525,7 +525,7 @@ class AccountManagementComposeFragment :
 
     /**
      * The fragment serves as both the host and the activity host. The page request code extra
-     * marks the flow as a member name change, matching the code handled in processActivityResult.
+     * marks the flow as a member name change, matching the code handled in handleActivityResult.
      */
     private fun openSocialLogin() {
         SocialLoginNavigationHelper().showSignInBottomSheet(
@@ -644,7 +644,7 @@ class AccountManagementComposeFragment :
         override fun onPostExecute() {
         }
 
-        // Nothing happens once the fragment is no longer resumed, not even hideProgressDialog. A
+        // Nothing happens once the fragment is no longer resumed, not even hideLoading. A
         // null result is also ignored. Any exception thrown while showing the dialog or starting
         // the activity is caught and dropped.
         override suspend fun onTaskFinished(task: Any?) {
@@ -654,7 +654,7 @@ class AccountManagementComposeFragment :
                 hideLoading()
                 result?.let {
                     if (it.isSuccessful) {
-                        // The result of this activity comes back through processActivityResult
+                        // The result of this activity comes back through handleActivityResult
                         // under CHANGE_MEMBER_NAME_REQUEST_CODE.
                         startActivityForResult(
                             Intent().putExtra(
@@ -689,7 +689,7 @@ class AccountManagementComposeFragment :
 
     /**
      * Request codes must differ from each other and from 1011 and 11. A duplicate would be caught
-     * by whichever branch of processActivityResult comes first.
+     * by whichever branch of handleActivityResult comes first.
      */
     companion object {
         private const val PAGE_REQUEST_CODE = "page_request_code"

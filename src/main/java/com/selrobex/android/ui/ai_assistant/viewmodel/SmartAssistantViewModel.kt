@@ -51,7 +51,7 @@ class SmartAssistantViewModel(
     companion object {
         val defaultIconResource: Int = NotificationItemSet.smartAssistantIcon
     }
-    val application = appCtx as Application
+    private val application = appCtx as Application
 
     /**
      * Every field has a default, so State() is a valid initial state.

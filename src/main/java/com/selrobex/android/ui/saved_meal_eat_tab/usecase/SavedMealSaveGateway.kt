@@ -14,7 +14,7 @@ import app.factories.WidgetComponentProvider
 import app.core.AppLaunchHolder
 import sh.avo.Avo.LogMethod
 
-class SavedMealSaveGateway(
+internal class SavedMealSaveGateway(
     private val context: Context,
     private val streakHelper: StreakHelper,
     private val avoHelper: AsyncDataLoader,
@@ -23,20 +23,20 @@ class SavedMealSaveGateway(
     /**
      * Post-save bookkeeping, all for the day selected in general utils.
      */
-    override suspend fun foodJournalSync(newMealType: IMealType) {
+    override suspend fun clearMealsOfType(newMealType: IMealType) {
         streakHelper.tryIncreaseFoodStreakCounter(GeneralUtilsHolder.generalUtils.getSelectedDateInt())
 
-        dsManager.refreshFoodJournal(context)
+        dsManager.setSyncRequired(context, true)
 
         // The analytics label is derived from the type's mOrdinal.
         avoHelper.saveData().trackFoodLog(
             LogMethod.SAVED_MEALS,
-            MealType.fromOrdinal2(newMealType.mOrdinal).toAvoString(context)
+            MealType.fromOrdinal(newMealType.mOrdinal).toAvoString(context)
         )
 
 
         with(WidgetComponentProvider().getSessionHelper(context)) {
-            trackFoodAdded(
+            trackFoodLog(
                 "saved_meals",
                 newMealType
             )
@@ -57,9 +57,9 @@ class SavedMealSaveGateway(
 
         // Listeners are told only after the row update has run.
         AppLaunchHolder.getListener().onFoodJournalChanged(context, GeneralUtilsHolder.generalUtils.getSelectedDateInt())
-        dsManager.updateLastMealType(context, newMealType)
+        dsManager.setExpandedMealType(context, newMealType)
     }
 
     override suspend fun saveMeal(mealId: Long, newMealType: IMealType) =
-        Meal.saveToJournal(context, mealId, newMealType)
+        Meal.add(context, mealId, newMealType)
 }

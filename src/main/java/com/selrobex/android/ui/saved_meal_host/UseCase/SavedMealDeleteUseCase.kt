@@ -11,33 +11,34 @@ class SavedMealDeleteUseCase(
 
     override suspend fun execute(
         params: MealLoadUseCase.Params,
-        onError: (MealLoadUseCase.Error) -> Unit,
-        onSuccess: () -> Unit,
+        onResult: (Any?) -> Unit,
+        onComplete: () -> Unit,
     ) {
-        // The gateway runs on IO, but exactly one callback is then invoked on Main.
+        // The gateway runs on IO; the callbacks are invoked on Main, onComplete only after a delete.
         withContext(Dispatchers.IO) {
             // HttpForbiddenException must stay caught before the general Exception, or it would be
-            // logged and reported as Failure instead of Forbidden.
+            // logged and reported as OtherError instead of ForbiddenError.
             try {
-                val ok = gateway.loadMeal(
-                    savedMealId = params.savedMealId,
-                )
-                // A false result is reported as NotFound and is not logged.
+                val ok = gateway.deleteMeal(params.mealId)
+                // A false result is reported as EmptyError and is not logged.
                 if (ok) {
-                    withContext(Dispatchers.Main) { onSuccess() }
+                    withContext(Dispatchers.Main) {
+                        onResult(MealLoadUseCase.Success)
+                        onComplete()
+                    }
                 } else {
                     withContext(Dispatchers.Main) {
-                        onError(MealLoadUseCase.NotFound)
+                        onResult(MealLoadUseCase.EmptyError)
                     }
                 }
             } catch (e: HttpForbiddenException) {
                 withContext(Dispatchers.Main) {
-                    onError(MealLoadUseCase.Forbidden(e))
+                    onResult(MealLoadUseCase.ForbiddenError(e))
                 }
             } catch (e: Exception) {
                 LoggerHolder.logger.logException("SavedMealDeleteUseCase", e)
                 withContext(Dispatchers.Main) {
-                    onError(MealLoadUseCase.Failure(e))
+                    onResult(MealLoadUseCase.OtherError(e))
                 }
             }
         }

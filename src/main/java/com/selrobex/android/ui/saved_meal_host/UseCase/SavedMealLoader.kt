@@ -14,4 +14,7 @@ class SavedMealLoader(private val appContext: Context) {
     suspend fun loadMeal(id: Long): Meal? {
         return Meal.Companion.search(appContext, id)
     }
+
+    /** Deletes the saved meal on the server; false when the server did not confirm it. */
+    suspend fun deleteMeal(id: Long): Boolean = Meal.delete(appContext, id)
 }

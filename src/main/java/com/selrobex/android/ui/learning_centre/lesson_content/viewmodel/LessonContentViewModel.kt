@@ -379,7 +379,7 @@ class LessonContentViewModel internal constructor(
     }
 
 
-    companion object
+    companion object {}
 
     data class ViewState(
         val displayedLessonContent: String?,

@@ -6,7 +6,10 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
@@ -19,7 +22,10 @@ import com.selrobex.android.ui.fragments.AbstractViewBindingFragment;
  * Base for the inbox fragment. It wraps the fragment context and injects the fragment once on
  * attach.
  */
-public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment {
+public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment
+    implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
+  private final Object componentManagerLock = new Object();
   private ContextWrapper componentContext2;
   private boolean injected2 = false;
   private boolean contextInjected;
@@ -78,5 +84,26 @@ public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment {
       injected2 = true;
       ((TalvaNexFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTalvaNexFragment(UnsafeCasts.<TalvaNexFragment>unsafeCast(this));
     }
+  }
+
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -41,7 +41,8 @@ class TalvaNexMessageDetailWebViewFragment : AbstractViewBindingFragment<Fragmen
         goToSigninForResult(safeIntent, requestCode)
     }
 
-    val viewModel: TalvaNexMessageDetailWebViewViewModel by viewModels()
+    // The view model takes injected arguments: the host activity's Hilt factory builds it.
+    val viewModel: TalvaNexMessageDetailWebViewViewModel by viewModels(factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     override fun isCachedContentAvailable(): Boolean {
         return true
