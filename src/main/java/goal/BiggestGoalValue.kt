@@ -26,6 +26,12 @@ sealed class BiggestGoalValue(val index: Int) {
 
     override fun toString(): String = "${javaClass.simpleName}($index)"
 
+    /** The answer as the user-responses call stores it (a string): the option's row index. */
+    fun responseValue(): String = index.toString()
+
+    /** The name Iterable's goal attributes receive: "other", or "option_N" for row N - 1. */
+    fun analyticsName(): String = if (this is Other) "other" else "option_${index + 1}"
+
     companion object {
         private const val OTHER_INDEX = 4
         private const val NO_GOAL_INDEX = -1

@@ -8,6 +8,6 @@ public final class UtilsProvider {
    * Returns the shared Utils.instance, so every caller gets the same object.
    */
   public final DateTimeHelper provideUtils() {
-    return Utils.instance;
+    return Utils.INSTANCE.getInstance();
   }
 }

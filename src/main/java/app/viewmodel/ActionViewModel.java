@@ -19,7 +19,7 @@ public final class ActionViewModel implements ScreenActions {
   
   @Override
   public void dismiss() {
-    this.getActions().p(ScreenEvent.NavigateBackEvent.INSTANCE);
+    this.getActions().setValue(ScreenEvent.NavigateBackEvent.INSTANCE);
   }
   
   public ActionViewModel() {

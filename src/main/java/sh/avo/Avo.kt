@@ -9850,6 +9850,24 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         sendToDestination("custom_target_saved", mapOf("origin" to origin))
     }
 
+    // The calorie-target pages (AvoCalorieTargetAnalytics): the view page with where it was opened
+    // from, the calculate and result pages, and the goal weight page with its origin.
+    fun trackView(viewSource: ViewSource) {
+        sendToDestination("page_view_my_targets", mapOf("view_source" to viewSource.underlying))
+    }
+
+    fun trackCalculate() {
+        sendToDestination("page_view_my_targets_calculate", mapOf())
+    }
+
+    fun trackResult() {
+        sendToDestination("page_view_my_targets_result", mapOf())
+    }
+
+    fun trackGoalWeight(origin: String) {
+        sendToDestination("page_view_my_targets_goal_weight", mapOf("origin" to origin))
+    }
+
     fun trackSmartAssistantIconTap(origin: String, smartAssistantIdentifier: String, smartAssistantPlatformApi: String, smartAssistantSessionIdentifier: String) {
         sendToDestination("smart_assistant_icon_tap", mapOf("origin" to origin, "smart_assistant_identifier" to smartAssistantIdentifier, "smart_assistant_platform_api" to smartAssistantPlatformApi, "smart_assistant_session_identifier" to smartAssistantSessionIdentifier))
     }
@@ -9928,6 +9946,17 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         BARCODE_SCANNER("barcode_scanner"),
         WEIGH_IN("weigh_in"),
         EXERCISE("exercise")
+    }
+
+    enum class ViewSource(val underlying: String) {
+        SETTINGS("settings"),
+        MY_TARGETS("my_targets"),
+        UNKNOWN("unknown");
+
+        companion object {
+            // An origin the schema does not list is sent as "unknown".
+            fun fromString(origin: String): ViewSource = entries.firstOrNull { it.underlying == origin } ?: UNKNOWN
+        }
     }
 
     enum class FilterType(val underlying: String) {

@@ -77,7 +77,7 @@ class ManageSubscriptionDialog : BaseBottomSheetDialog() {
                 span = SpannableString(it)
             }
             getString(StringIds.manage_subscription_message_format).also { formatText ->
-                val startIndex = Utils.indexOfFormatArg(formatText, 1)
+                val startIndex = Utils.indexOfPlaceholder(formatText, 1)
                 // Formatting turns the span into plain text, so the clickable span is applied to
                 // the result afterwards.
                 val formatted = String.format(formatText, span)

@@ -70,7 +70,7 @@ public final class ScrollFormBinding3 implements ViewBinding {
         // false is always passed because inflate with attachToRoot true returns the parent rather
         // than the inflated root. If attachToParent is true, parent must be non-null, or addView
         // throws NullPointerException.
-        View root = inflater.inflate(R.layout.scrollForm3, parent, false);
+        View root = inflater.inflate(R.layout.scroll_form3, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -21,7 +21,6 @@ import app.factories.FoodStreakApi;
 import app.factories.WidgetUpdater2;
 import appcheck.AppCheckTokenProvider;
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel;
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CountersProvider;
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker;
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader;
 import com.selrobex.android.cores.core_common_utils.utils.AvoHelperImpl;
@@ -35,11 +34,11 @@ import com.selrobex.android.cores.core_common_utils.utils.TrialVariantChecker;
 import com.selrobex.android.cores.core_network.api.AccountApi;
 import com.selrobex.android.cores.core_network.api.CredentialsApi;
 import com.selrobex.android.dialogs.ExistingUserDataOptInBottomSheetDialogFragment;
-import com.selrobex.android.dialogs.ExistingUserDataOptInBottomSheetDialogFragmentInjector;
+import com.selrobex.android.dialogs.ExistingUserDataOptInInjector;
 import com.selrobex.android.dialogs.PrivacySettingsBottomSheetsDialog;
 import com.selrobex.android.dialogs.PrivacySettingsFieldInjector;
 import com.selrobex.android.dialogs.VoiceToTextBottomSheetDialog;
-import com.selrobex.android.dialogs.VoiceToTextBottomSheetDialogInjector;
+import com.selrobex.android.dialogs.VoiceToTextDialogInjector;
 import com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModel;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragment;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel;
@@ -132,8 +131,8 @@ import com.selrobex.android.gateway.DayIndexProvider;
 import com.selrobex.android.gateway.FetchFoodSearchGateway;
 import com.selrobex.android.gateway.FoodImageCaptureDisplaySaveGateway;
 import com.selrobex.android.gateway.GetFoodShownListGateway;
-import com.selrobex.android.gateway.GetMarketGateway;
-import com.selrobex.android.gateway.GetSuggestedMemberNameGateway;
+import com.selrobex.android.gateway.MarketCollectionProvider;
+import com.selrobex.android.gateway.AccountInfoProvider;
 import com.selrobex.android.gateway.GetWidgetDataGateway;
 import com.selrobex.android.gateway.LinkWithSocialAccountGateway;
 import com.selrobex.android.gateway.LoadEatenHistoryGatewayImpl;
@@ -226,6 +225,7 @@ import com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewViewModel;
 import com.selrobex.android.ui.fragments.AbstractFragment;
 import com.selrobex.android.ui.fragments.AbstractRegistrationFragment;
 import com.selrobex.android.ui.fragments.AbstractRegistrationFragmentInjector;
+import com.selrobex.android.ui.fragments.AbstractRegistrationFragmentFieldInjector;
 import com.selrobex.android.ui.fragments.AbstractFragmentFieldInjector;
 import com.selrobex.android.ui.fragments.FoodAndRecipeSearchComposeViewModel;
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment;
@@ -1342,8 +1342,8 @@ public abstract class ActivityInjectorModule {
             return new GetMarketImpl(getMarketGateway(), new MarketMapper());
         }
 
-        private GetMarketGateway getMarketGateway() {
-            return new GetMarketGateway(context());
+        private MarketCollectionProvider getMarketGateway() {
+            return new MarketCollectionProvider(context());
         }
 
         private GetPushSettingsImpl getPushSettings() {
@@ -1358,10 +1358,10 @@ public abstract class ActivityInjectorModule {
             return new GetSuggestedMemberNameUseCase(getSuggestedMemberNameGateway());
         }
 
-        private GetSuggestedMemberNameGateway getSuggestedMemberNameGateway() {
+        private AccountInfoProvider getSuggestedMemberNameGateway() {
             // Each gateway gets its own AccountApi. This one and the one in checkMemberName are
             // never the same object.
-            return new GetSuggestedMemberNameGateway(context(), new AccountApi());
+            return new AccountInfoProvider(context(), new AccountApi());
         }
 
 
@@ -1745,7 +1745,7 @@ public abstract class ActivityInjectorModule {
         }
 
         @Override
-        public void inject(app.contact.ContactFormActivity instance) {
+        public void inject(com.selrobex.android.features.feature_contact_us.ui.activity.ContactFormActivity instance) {
             injectBaseActivityMembers(instance);
         }
 
@@ -1871,8 +1871,8 @@ public abstract class ActivityInjectorModule {
          * DisplayProperty fields.
          */
         private ExistingUserDataOptInBottomSheetDialogFragment injectExistingUserDataOptInBottomSheetDialogFragmentMembers(ExistingUserDataOptInBottomSheetDialogFragment fragment) {
-            ExistingUserDataOptInBottomSheetDialogFragmentInjector.injectSaveUserConsentToServer(fragment, AppComponentImpl.getSaveUserConsentToServer(appComponent));
-            ExistingUserDataOptInBottomSheetDialogFragmentInjector.injectSaveUserMarketingAttributeTrackingToServer(fragment, AppComponentImpl.getSaveUserMarketingAttributeTrackingToServer(appComponent));
+            ExistingUserDataOptInInjector.injectSaveUserConsent(fragment, AppComponentImpl.getSaveUserConsentToServer(appComponent));
+            ExistingUserDataOptInInjector.injectSaveMarketingUseCase(fragment, AppComponentImpl.getSaveUserMarketingAttributeTrackingToServer(appComponent));
             return fragment;
         }        /**
          * Only the core data store is filled; this dialog gets none of the DisplayProperty fields.
@@ -1881,7 +1881,7 @@ public abstract class ActivityInjectorModule {
             PrivacySettingsFieldInjector.injectSettings(dialog, AppComponentImpl.getDataStoreManager(appComponent));
             return dialog;
         }        private VoiceToTextBottomSheetDialog injectVoiceToTextBottomSheetDialogMembers(VoiceToTextBottomSheetDialog dialog) {
-            VoiceToTextBottomSheetDialogInjector.injectVoiceInputHelper(dialog, new VoiceInputHelper(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(appComponent))));
+            VoiceToTextDialogInjector.setVoiceInputHelper(dialog, new VoiceInputHelper(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(appComponent))));
             return dialog;
         }        /**
          * Only the six shared fields. The app inbox fragment declares no extra injected members
@@ -1986,8 +1986,8 @@ public abstract class ActivityInjectorModule {
             AbstractFragmentFieldInjector.setMainUtils(abstractRegistrationFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
             AbstractFragmentFieldInjector.setIterableMsgRouter(abstractRegistrationFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             // Only registration fragments receive the consent and marketing-attribute savers.
-            AbstractRegistrationFragmentInjector.injectSaveUserConsentToServer(abstractRegistrationFragment, AppComponentImpl.getSaveUserConsentToServer(appComponent));
-            AbstractRegistrationFragmentInjector.injectSaveUserMarketingAttributeTrackingToServer(abstractRegistrationFragment, AppComponentImpl.getSaveUserMarketingAttributeTrackingToServer(appComponent));
+            AbstractRegistrationFragmentFieldInjector.setRegistrationDependency(abstractRegistrationFragment, AppComponentImpl.getSaveUserConsentToServer(appComponent));
+            AbstractRegistrationFragmentFieldInjector.setMarketingUseCase(abstractRegistrationFragment, AppComponentImpl.getSaveUserMarketingAttributeTrackingToServer(appComponent));
             return abstractRegistrationFragment;
         }        private NewPremiumInterceptFragment injectNewPremiumInterceptFragmentMembers(NewPremiumInterceptFragment fragment) {
             AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
@@ -2202,7 +2202,6 @@ public abstract class ActivityInjectorModule {
         }
 
         /** The capture activity that hosts these fragments gets the base activity fields. */
-        @Override
         public void injectFoodImageCapture(FoodImageCaptureActivity foodImageCaptureActivity) {
             activityComponent.inject(foodImageCaptureActivity);
         }
@@ -2693,15 +2692,15 @@ public abstract class ActivityInjectorModule {
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
 
-                    // A new CountersProvider is created for each view model. Two print view models
-                    // never share counter state through it.
+                    // A new UiEventChannel is created for each view model. Two print view models
+                    // never share events through it.
                     case 36:
                         return
                         new FoodJournalPrintFragmentViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          AppComponentImpl.getFoodJournalPrintExport(applicationCImpl),
-                         new CountersProvider()
+                         new com.selrobex.android.viewmodel.UiEventChannel()
                         );
 
                     case 37:
@@ -2980,9 +2979,8 @@ public abstract class ActivityInjectorModule {
                          AppComponentImpl.getDataStoreManager(applicationCImpl)
                         );
 
-                    // Two premium use cases, AvoHelper and IterableHelper are all cast from
-                    // providers. Each cast must match what its provider returns, or this branch
-                    // throws on first request.
+                    // The purchase saver and the promo display use case are built here; AvoHelper
+                    // and IterableHelper come from providers.
                     case 59:
                         return
                         new PremiumInterceptComposeViewModel
@@ -2991,8 +2989,10 @@ public abstract class ActivityInjectorModule {
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
                          AppComponentImpl.getUserSettingsJson(applicationCImpl),
-                         (com.selrobex.feature_premium_revamp.usecase.PremiumProductsUseCase) AppComponentImpl.getPremiumProductsUseCaseProvider(applicationCImpl).get(),
-                         (com.selrobex.feature_premium_revamp.usecase.PremiumPurchaseUseCase) AppComponentImpl.getPremiumPurchaseUseCaseProvider(applicationCImpl).get(),
+                         new com.selrobex.feature_premium_revamp.usecase.SaveSubscriptionPurchaseUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
+                                 new com.selrobex.feature_premium_revamp.gateway.SaveSubscriptionPurchaseGatewayImpl(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)))),
+                         new com.selrobex.feature_premium_revamp.usecase.SubscriptionPromoDisplayResolverUseCase(AppComponentImpl.getDataStoreManager(applicationCImpl),
+                                 ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl))),
                          AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),
                          (IterableHelper) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get()
                         );
@@ -3044,7 +3044,7 @@ public abstract class ActivityInjectorModule {
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
-                         new app.passwordreset.PasswordResetEventsImpl()
+                         new app.password.reset.PasswordResetEvents()
                         );
 
                     case 65:
@@ -3114,7 +3114,7 @@ public abstract class ActivityInjectorModule {
                          AppComponentImpl.getSaveSettingsUseCase(applicationCImpl),
                          (IterableHelper) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get(),
                          AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),
-                         (streak.StreakManager) AppComponentImpl.getStreakManagerProvider(applicationCImpl).get()
+                         applicationCImpl.getMask()
                         );
 
                     // Both the sign-in use case and its dependency come from this view-model
@@ -3158,7 +3158,7 @@ public abstract class ActivityInjectorModule {
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
-                         (streak.StreakManager) AppComponentImpl.getStreakManagerProvider(applicationCImpl).get(),
+                         applicationCImpl.getMask(),
                          AppComponentImpl.getAvoHelperProvider(applicationCImpl).get()
                         );
 
@@ -3408,7 +3408,7 @@ public abstract class ActivityInjectorModule {
 
         private AvoCheckInAnalytics createAvoCheckInAnalytics() {
             return new AvoCheckInAnalytics(
-                    AppComponentImpl.getIterableHelperProvider(applicationCImpl).get());
+                    AppComponentImpl.getAvoHelperProvider(applicationCImpl).get());
         }
 
         private AvoCalorieTargetAnalytics createAvoCalorieTargetAnalytics() {
@@ -3416,7 +3416,7 @@ public abstract class ActivityInjectorModule {
             // component. Calorie-target analytics therefore report through whatever that provider
             // returns.
             return new AvoCalorieTargetAnalytics(
-                    AppComponentImpl.getIterableHelperProvider(applicationCImpl).get());
+                    AppComponentImpl.getAvoHelperProvider(applicationCImpl).get());
         }
 
         private AppGoalProfileSaveGateway createAppGoalProfileSaveGateway() {

@@ -55,6 +55,7 @@ public abstract class AppComponentBase implements
     ContactFormInjector,
     CapacitorActivityInjector,
     CheckInComponent,
+    di.SyleNorAddActivityComponent,
     OnboardingActivityInjector,
     SettingsActivityInjector,
     StreakSettingsInjector,

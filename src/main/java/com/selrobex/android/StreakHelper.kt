@@ -59,7 +59,7 @@ internal class StreakHelper(
                 (WidgetComponentProvider().getPreferencesStore(context).saveData() as AvoEventTracker).trackBadgeEarn(
                     badgeId = badge.badgeId,
                     badgeName = badge.avoBadgeName,
-                    badgeType = badge.badgeTypeForAvo
+                    badgeType = badge.getBadgeTypeForAvo()
                 )
 
                 // The dialog flag is stored before the broadcast.
@@ -341,7 +341,7 @@ internal class StreakHelper(
                     (WidgetComponentProvider().getPreferencesStore(this.context).saveData() as AvoEventTracker).trackBadgeEarn(
                         badgeId = badge.badgeId,
                         badgeName = badge.avoBadgeName,
-                        badgeType = badge.badgeTypeForAvo
+                        badgeType = badge.getBadgeTypeForAvo()
                     )
                 }
             }

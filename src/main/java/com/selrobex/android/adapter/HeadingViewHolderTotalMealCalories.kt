@@ -14,9 +14,9 @@ internal suspend fun totalMealCaloriesCoroutine(
     ctx: Context,
     localTotalMealCalories: Ref.DoubleRef
 ) {
-    val isInternational = WidgetComponentProvider().getUtilityHelper(ctx).isFeatureEnabled(ctx)
-    // Converts to the other energy unit only when the feature is enabled, then rounds to zero
+    val isInternational = WidgetComponentProvider().getUtilityHelper(ctx).isKilojoules(ctx)
+    // Converts to kilojoules only when the user picked kilojoules, then rounds to zero
     // decimals.
-    val calories = if (isInternational) EnergyMeasure.convertEnergy(localTotalMealCalories.element) else localTotalMealCalories.element
-    printAmount.element = Utils.formatDoubleAsync(ctx, calories, 0)
+    val calories = if (isInternational) EnergyMeasure.toKilojoules(localTotalMealCalories.element) else localTotalMealCalories.element
+    printAmount.element = Utils.formatMeasure(ctx, calories, 0)
 }

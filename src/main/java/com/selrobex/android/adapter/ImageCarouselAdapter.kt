@@ -16,6 +16,7 @@ import com.selrobex.android.cores.core_entity.model.MealPlanCarouselItem
 import com.selrobex.android.gallery.MealPlanSummaryImageView
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Utils
 
@@ -89,16 +90,16 @@ class ImageCarouselAdapter(
 
             // Non-premium users get a fresh empty Intent, so the extras built above are sent only
             // on the premium path, together with came_from.
-            if (!PremiumStatusManager.getInstance().isPremium) {
+            if (!PremiumStatusManager.getInstance().isPremium()) {
                 coroutineScope.launch {
-                    abstractFragment.goToFSMealPlanInner(Intent())
+                    abstractFragment.launchScreen(GlobalNavigatorKey.FSMealPlan, Intent())
                 }
             } else {
                 intent.putExtra(
                     "came_from",
                     CameFromSourceRegistry.getInstance().getSource(CameFromSourceEnumMappingKey.FsMealPlanDiary)
                 )
-                abstractFragment.goToFSMealPlan(intent)
+                abstractFragment.launchScreen(GlobalNavigatorKey.FSMealPlan, intent)
             }
         }
 

@@ -22,7 +22,7 @@ class RecipeDirectionsAdapter(list: List<RecipeStep>?) : RecyclerView.Adapter<Re
         // Sorts once by step number, ascending; the sort is stable, so steps with equal numbers
         // keep their input order.
         Collections.sort<RecipeStep>(this.steps, java.util.Comparator { step: RecipeStep, step2: RecipeStep ->
-            step.getNumber().compareTo(step2.getNumber()) })
+            step.number.compareTo(step2.number) })
     }
 
     override fun onBindViewHolder(holder: ViewHolder, pos: Int) {
@@ -33,17 +33,17 @@ class RecipeDirectionsAdapter(list: List<RecipeStep>?) : RecyclerView.Adapter<Re
         val step = this.steps.get(pos)
         // Steps without a description still count as items but are hidden, and visibility is set
         // in both branches because holders are recycled.
-        if (!TextUtils.isEmpty(step.getDescription())) {
+        if (!TextUtils.isEmpty(step.description)) {
             val subtitleView = holder.getSubtitleView()
             // Either view may be absent from the inflated layout, in which case that part is
             // skipped.
             if (subtitleView != null) {
                 // Step 3 is shown as "3. ".
-                subtitleView.setText(TextUtils.concat(*arrayOf<CharSequence?>(step.getNumber().toString(), ". ")))
+                subtitleView.setText(TextUtils.concat(*arrayOf<CharSequence?>(step.number.toString(), ". ")))
             }
             val titleView = holder.getTitleView()
             if (titleView != null) {
-                titleView.setText(step.getDescription())
+                titleView.setText(step.description)
             }
             holder.itemView.setVisibility(View.VISIBLE)
         } else {
@@ -56,7 +56,7 @@ class RecipeDirectionsAdapter(list: List<RecipeStep>?) : RecyclerView.Adapter<Re
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.recipeDirectionItem, parent, false))
+        return ViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.recipe_direction_item, parent, false))
     }
 
     inner class ViewHolder : RecyclerView.ViewHolder {

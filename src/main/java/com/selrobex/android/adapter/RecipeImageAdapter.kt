@@ -92,7 +92,7 @@ class RecipeImageAdapter(
             holder.clickTarget.setOnClickListener { onDeleteClick(this, position, it) }
             // With a single image the drag handle is hidden. INVISIBLE keeps its space, so the
             // layout does not shift.
-            holder.contentView.visibility = if (adapter.itemCount > 1) View.VISIBLE else View.INVISIBLE
+            holder.dragHandleView.visibility = if (adapter.itemCount > 1) View.VISIBLE else View.INVISIBLE
             // The first image is the larger cover at 216dp, with the front and bottom panels
             // shown. Every other image is 208dp and shows only the back panel.
             if (position == 0) {
@@ -166,7 +166,7 @@ class RecipeImageAdapter(
          * The view with the drag_handle id serves as both the drag handle and the content that is
          * hidden for a single image.
          */
-        val contentView: View = itemView.findViewById(R.id.drag_handle)
+        val dragHandleView: View = itemView.findViewById(R.id.drag_handle)
         val thumbView: ImageView = itemView.findViewById(R.id.recipe_image)
         val clickTarget: View = itemView.findViewById(R.id.delete_button)
         val frontPanel: View = itemView.findViewById(R.id.front_panel)
@@ -188,7 +188,7 @@ class RecipeImageAdapter(
         }
 
         init {
-            setDragHandleView(contentView)
+            setDragHandleView(dragHandleView)
         }
     }
 

@@ -12,7 +12,7 @@ import org.xml.sax.XMLReader
  * wraps the text written since that item opened in a BulletSpan.
  */
 class ListTagHandler : Html.TagHandler {
-    companion object
+    companion object {}
 
     private val stack = Stack<ListState>()
 

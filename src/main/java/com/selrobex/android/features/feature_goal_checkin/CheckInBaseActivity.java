@@ -6,6 +6,9 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.selrobex.android.ui.activity.BaseActivity;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class CheckInBaseActivity extends BaseActivity {
 
     private boolean injected = false;
@@ -38,7 +41,7 @@ public abstract class CheckInBaseActivity extends BaseActivity {
             return;
         }
         this.injected = true;
-        ((CheckInComponent)((components.GeneratedComponentHolder)components.ComponentInjectors.cast(this)).generatedComponent())
-                .injectActivity((CheckInActivity) components.ComponentInjectors.cast(this));
+        ((CheckInComponent)((GeneratedComponentManager<?>)UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectActivity(UnsafeCasts.<CheckInActivity>unsafeCast(this));
     }
 }

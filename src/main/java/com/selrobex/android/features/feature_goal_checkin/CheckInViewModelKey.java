@@ -2,12 +2,12 @@ package com.selrobex.android.features.feature_goal_checkin;
 
 import dagger.internal.Preconditions;
 
-import factories.Injectable;
+import injection.Injectable;
 
 public abstract class CheckInViewModelKey implements Injectable {
 
     public static String getKey() {
         // The key is derived from CheckInViewModelName, so both must change together.
-        return (String) Preconditions.d(CheckInViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(CheckInViewModelName.getClassName());
     }
 }

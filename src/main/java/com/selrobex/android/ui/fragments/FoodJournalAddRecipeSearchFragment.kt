@@ -82,7 +82,7 @@ class FoodJournalAddRecipeSearchFragment :
     FoodRecipeSearchBackListener,
     FoodRecipeSearchResultListener {
 
-    companion object
+    companion object {}
 
     /**
      * binding and getChipsBinding are valid only between onCreateView and onDestroyView.

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments
 
-import com.selrobex.android.util.Utils
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,7 +13,7 @@ suspend fun NewFoodEditFragment.hasSameValue(
     realValue: String
 ) {
 
-    inputValueParsed.element = Utils.parseDouble(inputValue, requireContext())
-    realValueParsed.element = Utils.parseDouble(realValue, requireContext())
+    inputValueParsed.element = inputValue.toSelroBexDouble(requireContext())
+    realValueParsed.element = realValue.toSelroBexDouble(requireContext())
 
 }

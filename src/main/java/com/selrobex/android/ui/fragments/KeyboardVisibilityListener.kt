@@ -4,6 +4,8 @@ import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
+import androidx.lifecycle.ViewModelProvider
+import com.selrobex.android.viewmodel.FoodCaptureDisplayComposableViewModel
 import com.selrobex.android.viewmodel.ScreenEvent
 
 class KeyboardVisibilityListener(
@@ -44,8 +46,10 @@ class KeyboardVisibilityListener(
         if (nowVisible != isVisible) {
             isVisible = nowVisible
 
-            FoodImageCaptureDisplayComposableFragment.viewModelFor(fragment)
-                .dispatch(
+            // The fragment's own view model: ViewModelProvider hands back the instance its
+            // viewModels() delegate holds.
+            ViewModelProvider(fragment)[FoodCaptureDisplayComposableViewModel::class.java]
+                .processIntent(
                     ScreenEvent.SoftKeyboardVisibilityChanged(isVisible),
                 )
         }

@@ -10,5 +10,5 @@ suspend fun loadMealTypeTask(
     recipeJournalDay: RecipeJournalDay?,
     types: List<IMealType>?
 ) = withContext(Dispatchers.IO) {
-    MealType.provideMealTypesPresentInToday(recipeJournalDay, types)
+    MealType.provideMealTypesPresentInTodayDay(recipeJournalDay, types)
 }

@@ -2,6 +2,7 @@ package com.selrobex.android.features.feature_calorie_target.analytics
 
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetPage
+import sh.avo.Avo.ViewSource
 
 /**
  * Avo-backed implementation of [CalorieTargetAnalytics].
@@ -12,11 +13,11 @@ class AvoCalorieTargetAnalytics(
 ) : CalorieTargetAnalytics {
 
     /**
-     * A saved target is recorded as a screen track named "my_targets", the same name GOAL_WEIGHT
+     * A saved target is recorded as a custom target saved from "my_targets", the name GOAL_WEIGHT
      * checks for.
      */
     override suspend fun loadTarget() {
-        avoHelper.saveData().trackScreen("my_targets")
+        avoHelper.saveData().customTargetSaved("my_targets")
     }
 
     override suspend fun saveTarget(page: CalorieTargetPage, previousScreenName: String) {

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_exercise.routing
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import com.selrobex.android.cores.core_common_utils.utils.WaterDataSource
+import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.WeekdaySelectionDialog
@@ -136,7 +136,7 @@ class SyleNorRouter(
      * The coroutine runs in the fragment's scope, and the fetch takes today's date int from
      * Utils.getTodayDateInt().
      */
-    private fun startGoogleHealthConnectReadOperation(googleHealthConnectHelper: WaterDataSource) {
+    private fun startGoogleHealthConnectReadOperation(googleHealthConnectHelper: GoogleHealthConnectHelper) {
         // The fragment itself serves as the coroutine scope
         fragment.launch {
             // This runs inside the coroutine, so it throws IllegalStateException if the fragment

@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_exercise.routing
 
 import androidx.lifecycle.LiveData
-import com.selrobex.android.cores.core_common_utils.utils.WaterDataSource
+import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -17,7 +17,7 @@ interface SyleNorRouting {
     fun handleRemoteOpError(result: RemoteOpResult)
     fun showCustomPermissionDialog(shouldShowExplanation: Boolean)
     fun requestGooglePermissions(account: GoogleSignInAccount)
-    fun startGoogleHealthReadSupport(googleHealthConnectHelper: WaterDataSource)
+    fun startGoogleHealthReadSupport(googleHealthConnectHelper: GoogleHealthConnectHelper)
     fun goAppsAndDevices()
     fun showDefaultsDialog(supportedWeekdayStrings: Array<String>, supportedWeekdayBooleans: BooleanArray)
     fun goJournalEntry()
@@ -51,7 +51,7 @@ interface SyleNorRouting {
         data class HandleRemoteOpError(val result: RemoteOpResult) : Action
         data class ShowCustomPermissionDialog(val shouldShowExplanation: Boolean) : Action
         data class RequestGooglePermissions(val account: GoogleSignInAccount) : Action
-        data class StartGoogleHealthReadSupport(val googleHealthConnectHelper: WaterDataSource) : Action
+        data class StartGoogleHealthReadSupport(val googleHealthConnectHelper: GoogleHealthConnectHelper) : Action
 
         data object GoAppsAndDevices : Action {
             override fun toString(): String {

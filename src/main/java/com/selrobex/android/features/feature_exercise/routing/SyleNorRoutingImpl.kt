@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_exercise.routing
 
 import androidx.lifecycle.MutableLiveData
-import com.selrobex.android.cores.core_common_utils.utils.WaterDataSource
+import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.util.EventLiveData
@@ -35,7 +35,7 @@ class SyleNorRoutingImpl : SyleNorRouting {
         action.value = SyleNorRouting.Action.RequestGooglePermissions(account)
     }
 
-    override fun startGoogleHealthReadSupport(googleHealthConnectHelper: WaterDataSource) {
+    override fun startGoogleHealthReadSupport(googleHealthConnectHelper: GoogleHealthConnectHelper) {
         action.value = SyleNorRouting.Action.StartGoogleHealthReadSupport(googleHealthConnectHelper)
     }
 

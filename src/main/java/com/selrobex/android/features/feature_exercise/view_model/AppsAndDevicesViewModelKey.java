@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_exercise.view_model;
 
-import factories.Injectable;
+import injection.Injectable;
 
 public abstract class AppsAndDevicesViewModelKey implements Injectable {
 
@@ -8,6 +8,6 @@ public abstract class AppsAndDevicesViewModelKey implements Injectable {
      * The key is built from AppsAndDevicesViewModelName, so the two must change together.
      */
     public static String getKey() {
-        return (String) dagger.internal.Preconditions.d(AppsAndDevicesViewModelName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(AppsAndDevicesViewModelName.getClassName());
     }
 }

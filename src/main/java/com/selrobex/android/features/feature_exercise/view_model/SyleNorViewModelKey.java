@@ -1,11 +1,11 @@
 package com.selrobex.android.features.feature_exercise.view_model;
 
-import factories.Injectable;
+import injection.Injectable;
 
 public abstract class SyleNorViewModelKey implements Injectable {
 
     public static String getKey() {
         // The key comes from SyleNorViewModelName, so keep the two in step.
-        return (String) dagger.internal.Preconditions.d(SyleNorViewModelName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(SyleNorViewModelName.getClassName());
     }
 }

@@ -34,7 +34,7 @@ internal class SmartAssistantRouter(
     private val fragment: SmartAssistantFragment,
     action: LiveData<SmartAssistantNavigator.SmartAssistantCommand>
 ) {
-    companion object
+    companion object {}
 
     // Remote config flag selects which platform API variant is reported to analytics
     private val apiVariant = if (FirebaseRemoteConfig.getInstance().getBoolean("android_smart_assistant_platform_api")) "B" else "A"

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.saved_meal_eat_tab.usecase
 
 import android.content.ContentValues
 import android.content.Context
-import com.selrobex.android.StreakHelper
+import app.factories.FoodStreakApi
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
@@ -16,7 +16,7 @@ import sh.avo.Avo.LogMethod
 
 internal class SavedMealSaveGateway(
     private val context: Context,
-    private val streakHelper: StreakHelper,
+    private val streakHelper: FoodStreakApi,
     private val avoHelper: AsyncDataLoader,
     private val dsManager: SuspendDataStore
 ) : SavedMealSaveUseCase.SavedMealSaveGateway2 {

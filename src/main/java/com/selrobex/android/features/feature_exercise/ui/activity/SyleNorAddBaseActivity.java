@@ -6,6 +6,9 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.selrobex.android.ui.activity.BaseActivity;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class SyleNorAddBaseActivity extends BaseActivity {
 
     private boolean injected = false;
@@ -38,7 +41,7 @@ public abstract class SyleNorAddBaseActivity extends BaseActivity {
             return;
         }
         this.injected = true;
-        ((di.SyleNorAddActivityComponent)((components.GeneratedComponentHolder)components.ComponentInjectors.cast(this)).generatedComponent())
-                .injectActivity((SyleNorAddActivity) components.ComponentInjectors.cast(this));
+        ((di.SyleNorAddActivityComponent)((GeneratedComponentManager<?>)UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectActivity(UnsafeCasts.<SyleNorAddActivity>unsafeCast(this));
     }
 }

@@ -1,6 +1,10 @@
 package com.selrobex.android.features.feature_exercise.ui.fragments;
 
-import managers.ComponentContextWrapperFactory;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,8 +39,8 @@ public abstract class SyleNorAddBaseFragment extends AbstractFragment {
     private void ensureComponentContext() {
         if (this.contextWrapper == null) {
             Context base = super.getContext();
-            this.contextWrapper = ComponentContextWrapperFactory.createContextWrapper(base, this);
-            this.usesHiltContext = flags.ComponentContextChecker.isGetContextFixDisabled(base);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(base, this);
+            this.usesHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(base);
         }
     }
 
@@ -57,8 +61,8 @@ public abstract class SyleNorAddBaseFragment extends AbstractFragment {
         ContextWrapper wrapper = this.contextWrapper;
         // A retained fragment reattached to another activity would keep a wrapper bound to the old
         // activity, so this fails fast.
-        components.Preconditions.checkState(
-                wrapper == null || ComponentContextWrapperFactory.findActivity(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         ensureComponentContext();
@@ -77,7 +81,7 @@ public abstract class SyleNorAddBaseFragment extends AbstractFragment {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is also rebased on a wrapped context, so views inflated here get
         // component-aware context.
-        return baseInflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContextWrapper(baseInflater, this));
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 
 
@@ -88,7 +92,7 @@ public abstract class SyleNorAddBaseFragment extends AbstractFragment {
             return;
         }
         this.injected5 = true;
-        ((SyleNorAddFragmentComponent)((components.GeneratedComponentHolder)components.ComponentInjectors.cast(this)).generatedComponent())
-                .injectFragment((SyleNorAddFragment) components.ComponentInjectors.cast(this));
+        ((SyleNorAddFragmentComponent)((GeneratedComponentManager<?>)UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectFragment(UnsafeCasts.<SyleNorAddFragment>unsafeCast(this));
     }
 }

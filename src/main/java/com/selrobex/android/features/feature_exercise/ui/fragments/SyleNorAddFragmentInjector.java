@@ -8,6 +8,6 @@ public abstract class SyleNorAddFragmentInjector {
      * Writes the store straight into the fragment's dataStore field, with no checks.
      */
     public static void injectUtils(SyleNorAddFragment entryPoint, SuspendDataStore storeProvider) {
-        entryPoint.dataStore = storeProvider;
+        entryPoint.dataStoreManager = storeProvider;
     }
 }
