@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -237,6 +238,7 @@ public final class Backend {
         final HttpExchange exchange;
         final byte[] body;
         final Map<String, String> params = new HashMap<>();
+        private final Map<String, List<String>> repeated = new HashMap<>();
         /** The file part of a multipart upload. */
         byte[] file;
         Store.User user;
@@ -270,8 +272,15 @@ public final class Backend {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                params.putIfAbsent(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                params.putIfAbsent(key, value);
+                repeated.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
             }
+        }
+
+        /** Every value of a parameter that the call repeats (such as a recipe's "step" pairs), in order. */
+        List<String> params(String name) {
+            return repeated.getOrDefault(name, List.of());
         }
 
         String param(String name) {

@@ -109,7 +109,12 @@ final class FoodRoutes {
             f.title = c.param("title") == null ? f.title : c.param("title");
             f.description = c.param("description") == null ? f.description : c.param("description");
             f.servings = c.intParam("servings", (int) f.servings);
-            f.minutes = c.intParam("minutes", f.minutes);
+            f.minutes = c.intParam("preparationtimemin", f.minutes);
+            f.cookMinutes = c.intParam("cookingtimemin", f.cookMinutes);
+            if (!c.params("step").isEmpty()) {
+                f.steps.clear();
+                f.steps.addAll(c.params("step"));
+            }
             foods.sum(f);
             return "SUCCESS:" + f.id;
         });
@@ -222,8 +227,10 @@ final class FoodRoutes {
     /** A food in the XML form of a recipe page: summary, serving, portions and ingredients. */
     static Xml food(Xml xml, Food f, Store store) {
         xml.all(summary(f)).p("servingSize", f.portion(0).description()).p("servingAmount", 1.0).p("servings", f.servings)
-                .p("preparationtimemin", f.minutes).p("description", f.description);
+                .p("preparationtimemin", f.minutes).p("cookingtimemin", f.cookMinutes).p("description", f.description);
         int seq = 0;
+        for (String step : f.steps) xml.open("recipestep").p("number", ++seq).p("description", step).close();
+        seq = 0;
         for (Portion p : f.portions) {
             xml.open("recipeportion").p("id", p.id()).p("seqNo", ++seq).p("description", p.description()).p("singleDescription", p.description())
                     .p("multipleDescription", p.description()).p("gramWeight", p.grams()).p("defaultAmount", 1.0).close();
@@ -427,7 +434,7 @@ final class FoodRoutes {
         }
         return Json.of("id", f.id, "status", "published", "statusId", 2, "title", f.title, "shortDescription", f.description, "marketId", 0,
                 "dateCreated", "", "dateModified", "", "portions", f.servings, "gramsPerPortion", f.grams, "prepTimeMinutes", f.minutes,
-                "cookTimeMinutes", 0, "prepAndCookTimeMinutes", f.minutes, "energyPerPortion", f.n[0], "fatPerPortion", f.n[1],
+                "cookTimeMinutes", f.cookMinutes, "prepAndCookTimeMinutes", f.minutes + f.cookMinutes, "energyPerPortion", f.n[0], "fatPerPortion", f.n[1],
                 "fatPerPortionPercent", Foods.round(f.n[1] * 9 / kcal * 100), "carbohydratePerPortion", f.n[3],
                 "carbohydratePerPortionPercent", Foods.round(f.n[3] * 4 / kcal * 100), "proteinPerPortion", f.n[6],
                 "proteinPerPortionPercent", Foods.round(f.n[6] * 4 / kcal * 100), "cookBookRecipeImageList", List.of(),
@@ -436,13 +443,15 @@ final class FoodRoutes {
 
     /**
      * A custom food from the app's form: brand, manufacturer type, product name, tags and the
-     * nutrients of one serving (NutritionFact names, servingSize and metricServingSize in grams).
+     * nutrients of one serving (NutritionFact names, servingSize and metricServingSize in grams); with
+     * a recipe id (rid) it replaces that own food's values, as the food edit sends them.
      */
     private static Object saveCustomFood(Call c) {
         String product = c.param("productName");
         if (product == null || product.isBlank()) throw new Fail(0, "Enter the product name");
         if (c.param("calories") == null || c.param("calories").isBlank()) throw new Fail(0, "Enter the calories");
-        Food f = c.store.foods.add(c.user.id);
+        Food f = c.intParam("rid", 0) > 0 ? own(c, c.intParam("rid", 0)) : c.store.foods.add(c.user.id);
+        f.portions.clear();
         f.title = product.trim();
         f.brand = c.param("manufacturerName") == null ? "" : c.param("manufacturerName").trim();
         f.manufacturerType = c.intParam("manufacturerType", 0);

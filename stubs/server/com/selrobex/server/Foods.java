@@ -48,7 +48,7 @@ final class Foods {
     static final class Food {
         final long id;
         String title, brand = "", group = "", tags = "", description = "";
-        int manufacturerType, minutes;
+        int manufacturerType, minutes, cookMinutes;
         long owner, subGroup;
         double grams = 100, servings = 1;
         double[] n = new double[NUTRIENTS.length];
@@ -57,6 +57,8 @@ final class Foods {
         /** Dietary preference votes: type id to the values voted. */
         final Map<Integer, List<String>> votes = new LinkedHashMap<>();
         final List<String> images = new ArrayList<>();
+        /** A recipe's directions, in order. */
+        final List<String> steps = new ArrayList<>();
         int popularity;
 
         Food(long id) {
