@@ -27,6 +27,14 @@ import com.selrobex.android.cores.core_common_utils.utils.AvoHelperImpl;
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils;
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper;
 import com.selrobex.android.cores.core_common_utils.utils.IterablePopUpMsgHelper;
+import com.selrobex.android.cores.core_common_utils.utils.InAppMessageManager;
+import com.selrobex.android.cores.core_common_utils.utils.IterableBlockHelper;
+import com.selrobex.android.cores.core_common_utils.utils.IterableHelperBinder;
+import com.selrobex.android.cores.core_common_utils.utils.IterableInboxBinder;
+import com.selrobex.android.cores.core_common_utils.utils.IterableInboxMsgHelper;
+import com.selrobex.android.cores.core_common_utils.utils.IterableJwtProvider;
+import com.selrobex.android.cores.core_common_utils.utils.PlacementIds;
+import com.selrobex.android.cores.core_common_utils.utils.ResourceIntConfig;
 import com.selrobex.android.cores.core_common_utils.utils.RemoteConfigHelperImpl;
 import com.selrobex.android.cores.core_common_utils.utils.RudderStackHelperImpl;
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore;
@@ -446,7 +454,7 @@ public abstract class ActivityInjectorModule {
 
         AppComponentImpl(ApplicationContextModule appContext) {
             this.appContext = appContext;
-            this.iterableHelperProvider = DoubleCheck.provider(IterableHelper::new);
+            this.iterableHelperProvider = DoubleCheck.provider(() -> injectIterableHelper(new IterableHelper()));
             this.avoHelperProvider = DoubleCheck.provider(() -> injectAvoHelper(new AvoHelperImpl(context())));
             this.popUpMsgHelperProvider = DoubleCheck.provider(() -> new IterablePopUpMsgHelper(context()));
             this.recognitionServiceProvider = DoubleCheck.provider(() -> new foodlog.FoodEntryMapper(context()));
@@ -454,6 +462,25 @@ public abstract class ActivityInjectorModule {
 
         private Context context() {
             return ApplicationContextModule_ProvideContextFactory.provideContext(appContext);
+        }
+
+        /** Fills the helper's members; the two it never calls (message sender, recommendations) stay unset. */
+        private IterableHelper injectIterableHelper(IterableHelper instance) {
+            PlacementIds placementIds = new PlacementIds(context());
+            ResourceIntConfig marketingIds = new ResourceIntConfig(context());
+            IterableInboxMsgHelper inbox = new IterableInboxMsgHelper(context());
+            IterableInboxBinder.setDeepLinkHelper(inbox, dataStoreManager());
+            IterableHelperBinder.setContext(instance, context());
+            IterableHelperBinder.setDeepLinkHelper(instance, dataStoreManager());
+            IterableHelperBinder.setTrackingHelper(instance, new InAppMessageManager(placementIds));
+            IterableHelperBinder.setPopUpHelper(instance, popUpMsgHelperProvider.get());
+            IterableHelperBinder.setInboxHelper(instance, inbox);
+            IterableHelperBinder.setSyncHelper(instance, new IterableJwtProvider(
+                    com.selrobex.android.cores.core_network.util.CommunicationHelper.INSTANCE));
+            IterableHelperBinder.setReminderSyncer(instance, new IterableBlockHelper(marketingIds));
+            IterableHelperBinder.setAnalyticsHelper(instance, marketingIds);
+            IterableHelperBinder.setConfigHelper(instance, placementIds);
+            return instance;
         }
 
         private AvoHelperImpl injectAvoHelper(AvoHelperImpl impl) {
