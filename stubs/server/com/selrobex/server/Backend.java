@@ -34,7 +34,8 @@ import org.w3c.dom.NodeList;
  * a new group adds its register call to {@link #ROUTES}.
  */
 public final class Backend {
-    public static final int DEFAULT_PORT = 8917;
+    /** The port of the base URLs in server.xml (8917 there), so that a copy of the tree with another port there meets its own server. */
+    public static final int DEFAULT_PORT = portOfServerXml();
 
     /** The reply forms: JSON API, XML that BaseDomainObject.populate parses, plain text ("OK"). */
     enum Kind { JSON, XML, TEXT }
@@ -96,6 +97,16 @@ public final class Backend {
             return Files.readAllLines(file.toPath()).stream().filter(l -> !l.isBlank() && !l.startsWith("#")).map(l -> l.split("\t")).toList();
         } catch (IOException e) {
             throw new IllegalStateException("Can't read the data file " + file, e);
+        }
+    }
+
+    private static int portOfServerXml() {
+        try {
+            String xml = Files.readString(new File(System.getProperty("server.resources", "src/main/res/values/server.xml")).toPath());
+            Matcher m = Pattern.compile("name=\"prefix\">http://127\\.0\\.0\\.1:(\\d+)/").matcher(xml);
+            return m.find() ? Integer.parseInt(m.group(1)) : 8917;
+        } catch (IOException e) {
+            return 8917;
         }
     }
 

@@ -1761,7 +1761,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         var ret: UserSettingsDTO? = null
 
         return withContext(Dispatchers.IO) {
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(UserSettingsDTO::class.java, UserSettingsDTO.Deserializer()).create()
             val activitySourceEnum = (execute(ctx, LearningCentreCodes.userSettings, arrayOf<Array<String>>(),
                 gson.toJson(userRequestSettings), "", false, 0, true, true, true
             ) as ActivitySourceEnum)
@@ -1867,7 +1867,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         createMealPlanResult: MealPlanLoadResult
     ): DTOAssignMealPlan? {
         val dto = DTOAssignMealPlan().apply {
-            mealPlanId = createMealPlanResult.id
+            publishedMealPlanId = createMealPlanResult.id
             publishedMealPlanCatalogueId = catalogueMealPlan.id
         }
         // The serializer writes the request and the Deserializer reads the reply, both for

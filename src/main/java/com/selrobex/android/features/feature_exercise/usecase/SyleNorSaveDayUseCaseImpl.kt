@@ -19,7 +19,7 @@ class SyleNorSaveDayUseCaseImpl internal constructor(
             gateway.saveSyleNorDay()
         }
 
-        if (!remoteOpResult.isSuccessful ) return
+        if (!remoteOpResult.isSuccessful) return onError(remoteOpResult)
         // Reached only when the save reported success.
         onSuccess(remoteOpResult)
     }
