@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.map
 import java.io.File
 import java.io.IOException
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityStore
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
@@ -4413,6 +4414,10 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     override suspend fun setGuid(context: Context, guid: String) {
         setStringSetting(context, "guid", guid)
     }
+
+    /** Loading the user's settings sets their premium status, which marks it loaded. */
+    override suspend fun isUserAndPremiumDataLoaded(context: Context): Boolean =
+        PremiumStatusManager.getInstance().isLoaded
 
     /** Whether the cached domain objects may be kept without expiry (both flags must be set). */
     override suspend fun isCacheNeverExpireAllowed(context: Context): Boolean =

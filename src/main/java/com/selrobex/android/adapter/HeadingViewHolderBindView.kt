@@ -18,10 +18,10 @@ internal suspend fun FoodJournalAdapter.HeadingViewHolder.bindViewCoroutine(cont
     }
     labelAppropriateEnergyUnits(context)
     val mealPlan = journalDayHolder?.mealPlan
-    val availableMealTypes = Utils.getJoinedAvailableMealTypes(context, mealPlan)
+    val availableMealTypes = Utils.getJoinedAvailableMealTypes2(context, mealPlan)
     // Non-premium users see a switched-off customizable meal that still holds entries as disabled,
     // unless the meal is among the available meal types.
-    val disabled = if (PremiumStatusManager.manager().isPremium)
+    val disabled = if (PremiumStatusManager.getInstance().isPremium())
         false
     else
         !(mealType as MealType).isEnabled(context) && (mealType as MealType).isCustomizable && entries?.isNotEmpty() == true && !availableMealTypes.contains(mealType as MealType)
@@ -31,7 +31,7 @@ internal suspend fun FoodJournalAdapter.HeadingViewHolder.bindViewCoroutine(cont
         iconView?.setDisabledState(context)
         stateIconView?.setDisabledState(context)
         // Reached only when the premium check above was false, so this normally blocks clicks.
-        containerView?.isEnabled = PremiumStatusManager.manager().isPremium
+        containerView?.isEnabled = PremiumStatusManager.getInstance().isPremium()
         titleView?.setTextColor(ContextCompat.getColor(context, Colors.disabledText))
 
     } else {

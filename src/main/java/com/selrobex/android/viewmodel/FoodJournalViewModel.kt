@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.selrobex.android.RemoteConfigKeys
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
 import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType
-import com.selrobex.android.cores.core_common_utils.utils.commonUtils
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -62,7 +62,7 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
         // dataResult is set only after loadData returns.
         viewModelScope.launch {
             pendingTitle = FirebaseRemoteConfig.getInstance()
-                .getString(RemoteConfigKeys.getAiAssistantImageKey())
+                .getString(RemoteConfigKeys.INSTANCE.aiAssistantImageKey)
             ensureUserAndPremiumDataLoaded(application)
             dataResult.value = loadData(application)
         }
@@ -93,7 +93,7 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
     var waterJournalDay: WaterJournalDay? = null
     var widgetData: WidgetData? = null
     var mealIndex: Int = 0
-    var mealTypes: List<MealType?>? = null
+    var mealTypes: List<IMealType>? = null
     var someFlag = false
     var trialPostScanPrompt: String? = null
     var shouldOpenWhatsIncluded = false
@@ -122,8 +122,8 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
      * the check is always false. A missing plan clears mealPlan.
      */
     fun updateMealPlan() {
-        val plan = MealPlanCollections.sharedInstance.findPlanByDay(
-            Utils.firstDayOfWeek
+        val plan = MealPlanCollections.getInstance().findPlanByDay(
+            Utils.getSelectedDateInt()
         )
         if (shouldUpdateMealPlan(plan)) requestMealPlanRefresh()
         mealPlan = plan
@@ -134,11 +134,11 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
      * on.
      */
     private suspend fun refreshAvailableMealTypes(context: Context) {
-        val day = RecipeJournalDay.fetchDay(context, commonUtils().firstDayOfWeek)
+        val day = RecipeJournalDay.fetchDay(context, Utils.getSelectedDateInt())
         val mealTypes = Utils.provideMealTypesPresentInCurrentSelectedDay(
             context, day?.mealTypes
         )
-        this.mealTypes = MealType.provideMealTypesPresentInSelectedDay(
+        this.mealTypes = MealType.provideMealTypesPresentInCurrentSelectedDay(
             day, mealTypes
         )
     }
@@ -189,7 +189,7 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
 
     override suspend fun prepareData(context: Context) {
         pushSettings = PushSettings.getPushSettings(context)
-        recipeJournalDay = RecipeJournalDay.fetchDay(context, Utils.firstDayOfWeek)
+        recipeJournalDay = RecipeJournalDay.fetchDay(context, Utils.getSelectedDateInt())
         updateMealPlan()
         refreshAvailableMealTypes(context)
     }

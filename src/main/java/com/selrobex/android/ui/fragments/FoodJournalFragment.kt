@@ -27,6 +27,36 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.IRefreshActiveContents
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import butterknife.Unbinder
+import com.google.android.material.appbar.AppBarLayout
+import com.selrobex.android.R
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_common_components.FSSwipeRevealLayout
+import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType
+import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
+import com.selrobex.android.cores.core_entity.domain.IntentLauncher
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
+import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
+import com.selrobex.android.newfoodsearch.NewFoodSearchComposableBottomSheetFragment
+import com.selrobex.android.ui.customviews.FSBannerCustomView
+import com.selrobex.android.viewmodel.FoodJournalViewModel
+import com.test.tudou.library.monthswitchpager.view.FSMonthDaySwitchView
+import java.util.Calendar
+import java.util.GregorianCalendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import lm.CalendarDay
 
 /**
  * The diary tab of the main screen (BottomNavigationActivity): the selected day's journal, with
@@ -34,7 +64,63 @@ import com.selrobex.android.ui.IRefreshActiveContents
  * the refresh calls below.
  */
 class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodJournal)),
-    IRefreshActiveContents {
+    IRefreshActiveContents, FoodJournalAdapter.FoodItemListener {
+
+    // The views of the diary layout, which FoodJournalFragment_ViewBinding sets and clears.
+    @JvmField var mealPlansCarousel: RecyclerView? = null
+    @JvmField var carousel_banner: View? = null
+    @JvmField var carousel_expand_collapse_text: TextView? = null
+    @JvmField var carousel_expand_collapse_image: ImageView? = null
+    @JvmField var newDateNavigation: FSMonthDaySwitchView? = null
+    @JvmField var food_journal_new_body: RecyclerView? = null
+    @JvmField var mealPlannerBanner: FSBannerCustomView? = null
+    @JvmField var summaryTypeRemainingValue: TextView? = null
+    @JvmField var summaryTypeRemainingText: TextView? = null
+    @JvmField var summaryTypeConsumedText: TextView? = null
+    @JvmField var calText: TextView? = null
+    @JvmField var listCalText: TextView? = null
+    @JvmField var headerTitleA: TextView? = null
+    @JvmField var headerTitleB: TextView? = null
+    @JvmField var headerTitleC: TextView? = null
+    @JvmField var headerTitleD: TextView? = null
+    @JvmField var headerValueA: TextView? = null
+    @JvmField var headerValueB: TextView? = null
+    @JvmField var headerValueC: TextView? = null
+    @JvmField var headerValueD: TextView? = null
+    @JvmField var listTypeTitleText: TextView? = null
+    @JvmField var listTypeNutritionText: TextView? = null
+    @JvmField var headerRdiImage: ImageView? = null
+    @JvmField var itemTitleNutrients: View? = null
+    @JvmField var itemValueNutrients: View? = null
+    @JvmField var overlayView: View? = null
+    @JvmField var progressBar: View? = null
+    @JvmField var localToolBarShadow: View? = null
+    @JvmField var summaryTypeConsumedValue: TextView? = null
+    @JvmField var consumedValue: TextView? = null
+    @JvmField var listConsumedValue: TextView? = null
+    @JvmField var bodyHolder: CoordinatorLayout? = null
+    @JvmField var headerHolder: AppBarLayout? = null
+    @JvmField var headerHolderSeparator: ImageView? = null
+    @JvmField var you_are_on_meal_plan_holder: View? = null
+    @JvmField var reminderPromotionView: View? = null
+
+    private var binding: Unbinder? = null
+    private var journalAdapter: FoodJournalAdapter? = null
+
+    /** Where a tap on an entry leads (RecipeJournalEntry.StateFlag.mealRowClicked): its food's page, or a recipe's details. */
+    private val entryLauncher = object : IntentLauncher {
+        override fun startActivity(intent: Intent) = launchScreen(GlobalNavigatorKey.FoodInfo, intent)
+
+        override fun startActivityForResult(intent: Intent, requestCode: Int) =
+            launchScreenForResult(GlobalNavigatorKey.FoodInfo, intent, requestCode)
+
+        override fun startService(intent: Intent) = launchScreen(GlobalNavigatorKey.RecipeDetails, intent)
+
+        override fun startServiceForResult(intent: Intent, requestCode: Int) =
+            launchScreenForResult(GlobalNavigatorKey.RecipeDetails, intent, requestCode)
+
+        override fun getContext(): Context = requireContext()
+    }
 
     /** The meal the diary is showing and adds to. */
     var selectedMealType: IMealType = MealType.Breakfast
@@ -79,6 +165,210 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
 
     override fun reloadActiveContents() {
         refreshPage()
+    }
+
+    override fun getViewModelClass(): Class<*> = FoodJournalViewModel::class.java
+
+    override fun getViewModel(): FoodJournalViewModel = super.getViewModel() as FoodJournalViewModel
+
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.food_journal, container, false)
+        binding = FoodJournalFragment_ViewBinding(this, view)
+        journalAdapter = FoodJournalAdapter(requireContext(), this, this)
+        food_journal_new_body?.layoutManager = LinearLayoutManager(context)
+        food_journal_new_body?.adapter = journalAdapter
+        setupDateNavigation()
+        return view
+    }
+
+    /** The view model loads the day; each load it finishes is shown, a failed one as the general error. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val viewModel = getViewModel()
+        viewModel.loadingStateView.observe(viewLifecycleOwner) { loading ->
+            progressBar?.visibility = if (loading == true) View.VISIBLE else View.GONE
+        }
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true) onFinishLoading() else showGeneralError()
+        }
+    }
+
+    override fun onDestroyView() {
+        binding?.unbind()
+        binding = null
+        journalAdapter = null
+        super.onDestroyView()
+    }
+
+    /** The view model loads the first day as it is made; every later load asks it again. */
+    override fun startDataLoad() {
+        val viewModel = getViewModel()
+        if (viewModel.initialLoad) {
+            viewModel.initialLoad = false
+        } else {
+            viewModel.reloadData()
+        }
+    }
+
+    /** The loaded day: its totals and RDI bar in the header, then its meals with their entries. */
+    override fun setupViews() {
+        val ctx = context ?: return
+        val viewModel = getViewModel()
+        newDateNavigation?.setSelectDay(CalendarDay(Utils.getSelectedDate()))
+        launch {
+            viewModel.viewType = settingsStore().getLastFoodJournalViewChoice(ctx)
+            showHeader(ctx, viewModel.recipeJournalDay)
+            journalAdapter?.showDay(viewModel.recipeJournalDay, viewModel.mealPlan, viewModel.mealTypes.orEmpty())
+        }
+    }
+
+    override fun getDay(): RecipeJournalDay? = getViewModel().recipeJournalDay
+
+    /** The meal's "+": the add-food sheet, for that meal. */
+    override fun onAddFoodClicked(mealType: IMealType) {
+        selectedMealType = mealType
+        NewFoodSearchComposableBottomSheetFragment().apply {
+            arguments = Bundle().apply {
+                putInt("foods_meal_type_local_id", mealType.localOrdinal)
+                putBoolean("others_is_from_food_journal", true)
+                putString("origin_for_analytics", "diary")
+            }
+        }.show(parentFragmentManager, NEW_FOOD_SEARCH_SHEET_TAG)
+    }
+
+    /** The meal's menu: copy foods into the meal. */
+    override fun onMealMenuRequested(mealType: IMealType, anchor: View) {
+        val menu = PopupMenu(requireContext(), anchor)
+        menu.menu.add(R.string.copy).setOnMenuItemClickListener {
+            goJalneVexSelectionForResult(
+                Intent()
+                    .putExtra("foods_meal_type_local_id", mealType.localOrdinal)
+                    .putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.COPY_FOOD)
+            )
+            true
+        }
+        menu.show()
+    }
+
+    override fun onEntryClicked(entry: RecipeJournalEntry, progressView: View, failedView: View) {
+        launch { entry.stateFlag.mealRowClicked(entryLauncher, entry, progressView, failedView, TAG) }
+    }
+
+    /** Swiped open, an entry is deleted here and the deletion is sent to the server. */
+    override fun onSwipeOpened(layout: FSSwipeRevealLayout, entry: RecipeJournalEntry, id: Long) {
+        val appContext = requireContext().applicationContext
+        launch {
+            withContext(Dispatchers.IO) { RecipeJournalEntry.deleteEntry(appContext, id) }
+            refreshPage()
+            withContext(Dispatchers.IO) { BulkUpdateBackgroundOperation.startOperation(appContext) }
+        }
+    }
+
+    override fun onSwipeClosed(layout: FSSwipeRevealLayout?) {
+    }
+
+    /** A tap on the calories consumed, in any of the view types, opens the calorie target. */
+    fun summaryTypeCaloriesConsumedValueClicked() {
+        goToCalorieTarget(Intent())
+    }
+
+    fun caloriesConsumedValueClicked() {
+        goToCalorieTarget(Intent())
+    }
+
+    fun listCaloriesConsumedValueClicked() {
+        goToCalorieTarget(Intent())
+    }
+
+    fun reminderPromotionHolderClicked() {
+        hideReminderPromotion()
+        goToRemindersCompose(Intent())
+    }
+
+    fun reminderPromotionCancelClicked() {
+        hideReminderPromotion()
+    }
+
+    /** Shows or hides the meal-plan carousel, and keeps the choice. */
+    fun carouselExpandCollapseClicked() {
+        val ctx = requireContext()
+        launch {
+            settingsStore().inverseIsCarouselExpanded(ctx)
+            val expanded = settingsStore().isCarouselExpanded()
+            mealPlansCarousel?.visibility = if (expanded) View.VISIBLE else View.GONE
+            carousel_expand_collapse_image?.rotation = if (expanded) 180f else 0f
+        }
+    }
+
+    /** The promotion is shown once: hidden, it is marked shown. */
+    private fun hideReminderPromotion() {
+        reminderPromotionView?.visibility = View.GONE
+        val ctx = requireContext()
+        launch { settingsStore().setShowReminderPromotionInlineViewFood(ctx) }
+    }
+
+    /**
+     * The date switcher: months from [PAST_MONTHS] back to [FUTURE_MONTHS] ahead, on the selected
+     * date; a day picked in it becomes the selected date and the diary shows it.
+     */
+    private fun setupDateNavigation() {
+        val navigation = newDateNavigation ?: return
+        val start = Utils.getTodayCalendar().apply { add(Calendar.MONTH, -PAST_MONTHS) }
+        val end = Utils.getTodayCalendar().apply { add(Calendar.MONTH, FUTURE_MONTHS) }
+        navigation.setDateRange(CalendarDay(start), CalendarDay(end), CalendarDay(Utils.getTodayCalendar()))
+        navigation.showWeekHeader()
+        navigation.post { navigation.setSelectDay(CalendarDay(Utils.getSelectedDate())) }
+        navigation.setOnDayClickListener { day ->
+            Utils.setSelectedDate(GregorianCalendar(day.year, day.month, day.day))
+            refreshPage()
+        }
+    }
+
+    /**
+     * The day's calories consumed (and what remains of its RDI) in the member's energy unit, the
+     * RDI bar filled to the consumed share, and the totals of the nutrient columns; only the views
+     * of the chosen view type show.
+     */
+    private suspend fun showHeader(context: Context, day: RecipeJournalDay?) {
+        val isKilojoules = settingsStore().isKilojoules(context)
+        val consumed = day?.getDayTotalNutrients()?.energy ?: 0.0
+        val rdi = day?.recommendedIntake?.value?.takeIf { it > 0 } ?: RecommendedDailyIntake.defaultIntake()
+        val unit = getString(if (isKilojoules) R.string.unit_kilojoules else R.string.unit_calories)
+        val consumedText = printEnergy(context, consumed, isKilojoules)
+        consumedValue?.text = consumedText
+        listConsumedValue?.text = consumedText
+        summaryTypeConsumedValue?.text = consumedText
+        calText?.text = unit
+        listCalText?.text = unit
+        summaryTypeConsumedText?.text = unit
+        summaryTypeRemainingValue?.text = printEnergy(context, rdi - consumed, isKilojoules)
+        summaryTypeRemainingText?.text = getString(R.string.rdi_remaining)
+        listTypeTitleText?.text = Utils.formatDatePattern(context, Utils.getSelectedDate())
+        headerRdiImage?.setImageLevel((consumed / rdi * RDI_BAR_FULL_LEVEL).toInt().coerceIn(0, RDI_BAR_FULL_LEVEL))
+
+        val titles = arrayOf(headerTitleA, headerTitleB, headerTitleC, headerTitleD)
+        val values = arrayOf(headerValueA, headerValueB, headerValueC, headerValueD)
+        FoodJournalAdapter.showTotalValues(context, day, day?.getEntriesArray(), titles, values)
+        listTypeNutritionText?.text = titles.indices
+            .filter { !titles[it]?.text.isNullOrEmpty() }
+            .joinToString("   ") { "${titles[it]?.text} ${values[it]?.text}" }
+        showViewType(getViewModel().viewType)
+    }
+
+    private suspend fun printEnergy(context: Context, kcal: Double, isKilojoules: Boolean): String =
+        Utils.printAmount(context, if (isKilojoules) EnergyMeasure.toKilojoules(kcal) else kcal, 0)
+
+    private fun showViewType(viewType: FoodJournalViewType) {
+        setVisible(viewType == FoodJournalViewType.Detail, consumedValue, calText, itemTitleNutrients, itemValueNutrients)
+        setVisible(viewType == FoodJournalViewType.List, listTypeTitleText, listConsumedValue, listCalText, listTypeNutritionText)
+        setVisible(
+            viewType == FoodJournalViewType.Summary,
+            summaryTypeConsumedValue, summaryTypeConsumedText, summaryTypeRemainingValue, summaryTypeRemainingText
+        )
+    }
+
+    private fun setVisible(visible: Boolean, vararg views: View?) {
+        views.forEach { it?.visibility = if (visible) View.VISIBLE else View.GONE }
     }
 
     private class BannerContent(
@@ -183,5 +473,15 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
             }
         }
 
+    }
+
+    companion object {
+        private const val TAG = "FoodJournalFragment"
+        private const val NEW_FOOD_SEARCH_SHEET_TAG = "NewFoodSearchComposableBottomSheetFragment"
+        private const val PAST_MONTHS = 120
+        private const val FUTURE_MONTHS = 12
+
+        /** The RDI bar's image level when the day's RDI is reached. */
+        private const val RDI_BAR_FULL_LEVEL = 10000
     }
 }

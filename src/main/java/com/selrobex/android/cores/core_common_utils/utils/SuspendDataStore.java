@@ -1061,6 +1061,9 @@ public interface SuspendDataStore {
 
     Object setGuid(Context context, String guid, Continuation<? super Unit> continuation);
 
+    /** Whether this session has loaded the user's settings with their premium status. */
+    Object isUserAndPremiumDataLoaded(Context context, Continuation<? super Boolean> continuation);
+
     Object isCacheNeverExpireAllowed(Context context, Continuation<? super Boolean> continuation);
 
     Object isCacheNeverExpireEnabled(Context context, Continuation<? super Boolean> continuation);

@@ -398,6 +398,20 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
             return loadDay(ctx, dateInt = dateInt, includeNonEditableEntries = false)
         }
 
+        /**
+         * The day as the diary shows it: the stored day, first brought from the server when this
+         * member's session never fetched it (no stored row, a stub, or another session's row) and
+         * none of its entries still waits to be sent. A failed fetch leaves the stored day; null
+         * only when the store can't be read.
+         */
+        suspend fun fetchDay(context: Context, dateInt: Int): RecipeJournalDay? {
+            val localDay = getDay(context, dateInt) ?: return null
+            if (!localDay.dirty && localDay.isOwnedByCurrentUser(context)) return localDay
+            if (RecipeJournalEntry.getPendingDates(context).contains(dateInt)) return localDay
+            syncWithServer(context, localDay)
+            return getDay(context, dateInt)
+        }
+
         private fun loadDay(context: Context, dateInt: Int, includeNonEditableEntries: Boolean): RecipeJournalDay? {
             val isLoggerEnabled = LoggerHolder.logger.isEnabled()
 
