@@ -2,6 +2,9 @@ package com.selrobex.android.ui.bottom_nav
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -9,19 +12,30 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
 import java.time.Duration
+import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import lm.CalendarDay
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,10 +43,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** A signed-up member opens the main screen and lands on the food diary, its default tab (job 14). */
+/**
+ * A signed-up member opens the main screen and lands on the food diary, its default tab (job 14): the selected
+ * day from the server, moved with the date switcher.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class MainScreenTest {
@@ -51,7 +68,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun signedInMemberSeesTheDiaryTab() {
+    fun signedInMemberSeesTheDiaryDayFromTheServer() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         // The sign-up call posts work to the main thread, which a paused Robolectric looper runs only when idled.
         val signUp = CoroutineScope(Dispatchers.IO).async {
@@ -63,19 +80,106 @@ class MainScreenTest {
                 ),
             )
         }
-        while (!signUp.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
+        awaitUntil { signUp.isCompleted }
         assertTrue(runBlocking { signUp.await() }.isLinked)
+        // Yesterday two foods were logged on the server (from another device), through its diary save as the app sends it.
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        val yesterdayInt = Utils.toDateInt(yesterday)
+        logOnServer(
+            context, yesterdayInt,
+            """{"recipeid":1,"recipeportionid":11,"portionamount":1,"meal":1,"name":"Apple","servingDescription":"1 medium"}""",
+            """{"recipeid":2,"recipeportionid":21,"portionamount":1,"meal":2,"name":"Banana","servingDescription":"1 medium"}""",
+        )
 
         val activity = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-
-        // The diary's own body is not in the first commit (README), so the tab is checked as the main screen shows it.
-        val shown = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
-        assertTrue("diary tab not shown: $shown", shown is FoodJournalFragment && !shown.isHidden && shown.isResumed)
+        val diary = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        assertTrue("diary tab not shown: $diary", diary is FoodJournalFragment && !diary.isHidden && diary.isResumed)
         assertEquals(R.id.thirdTabId, activity.findViewById<BottomNavigationView>(R.id.navigation_view)!!.selectedItemId)
+        diary as FoodJournalFragment
+
+        // Today: nothing logged, so each meal says it is empty and nothing is consumed.
+        awaitDay(diary, Utils.getTodayDateInt())
+        val emptyMeals = listOf(MealType.Breakfast, MealType.Lunch).map {
+            context.getString(R.string.food_journal_empty_meal, runBlocking { it.toString(context) }.lowercase())
+        }
+        assertTrue(shownTexts(diary).toString(), shownTexts(diary).containsAll(emptyMeals))
+        assertEquals("0", diary.consumedValue!!.text.toString())
+        assertEquals(0, diary.headerRdiImage!!.drawable.level)
+
+        // The date switcher moves to yesterday: its meals hold the server's two foods, with the day's totals and RDI bar.
+        diary.newDateNavigation!!.onDayClick(CalendarDay(yesterday))
+        awaitDay(diary, yesterdayInt)
+        val shown = shownTexts(diary)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Apple", "Banana", "(1)", context.getString(R.string.food_journal_total, "2"))))
+        assertFalse(shown.toString(), shown.containsAll(emptyMeals))
+        assertEquals("200", diary.consumedValue!!.text.toString())
+        // 94.64 + 105.02 kcal of the member's RDI of 2000 fills the bar (level 10000 when full) to 998.
+        assertEquals(998, diary.headerRdiImage!!.drawable.level)
+        // The diary keeps the fetched day in its local store.
+        assertEquals(listOf("Apple", "Banana"), RecipeJournalDay.getDay(context, yesterdayInt)!!.entries2.map { it.getName() })
+
+        // And back to today, empty again.
+        diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance()))
+        awaitDay(diary, Utils.getTodayDateInt())
+        assertFalse(shownTexts(diary).contains("Apple"))
+        assertEquals("0", diary.consumedValue!!.text.toString())
         assertNull("left the main screen", shadowOf(activity).nextStartedActivity)
+    }
+
+    /** Posts the entries to the server's diary save for [dateInt], signed in as the stored member. */
+    private fun logOnServer(context: Context, dateInt: Int, vararg entries: String) {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val url = backend.url("BULK_UPDATE_ENTRIES") +
+            "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}"
+        val connection = URI(url).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("""{"recordedDate":$dateInt,"recipes":[${entries.joinToString(",")}],"deletes":[]}""".toByteArray())
+        }
+        assertEquals(200, connection.responseCode)
+    }
+
+    /** Idles the main looper until the diary shows the day of [dateInt]. */
+    private fun awaitDay(diary: FoodJournalFragment, dateInt: Int) = awaitUntil {
+        val list = diary.food_journal_new_body!!
+        (list.adapter as FoodJournalAdapter).day?.dateInt == dateInt && list.childCount > 0 && !list.hasPendingAdapterUpdates()
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts of the diary list's rows once they stop changing: rows bind off the main thread. */
+    private fun shownTexts(diary: FoodJournalFragment): List<String> {
+        var previous: List<String>? = null
+        awaitUntil { rowTexts(diary).let { texts -> (texts == previous).also { previous = texts } } }
+        return previous!!
+    }
+
+    /** The texts of the diary list's rows, each row brought on screen in turn. */
+    private fun rowTexts(diary: FoodJournalFragment): List<String> {
+        val list = diary.food_journal_new_body!!
+        val texts = ArrayList<String>()
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+            collectTexts(row, texts)
+        }
+        return texts
+    }
+
+    private fun collectTexts(view: View, into: MutableList<String>) {
+        if (view is TextView && view.visibility == View.VISIBLE && view.text.isNotEmpty()) into.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), into)
     }
 }
