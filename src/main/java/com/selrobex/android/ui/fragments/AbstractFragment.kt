@@ -45,7 +45,7 @@ import results.ActivityResultReceiver
  * shows), the load cycle of [AbstractFragment2] with [loadViewData], the action bar hooks that
  * BaseActivity reads, and the navigation to the app's other screens through the route table.
  */
-open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) : AbstractFragment2(),
+open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) : HiltComponentFragment(),
     ActivityResultReceiver {
 
     class EmptyReceiver : BroadcastReceiver() {

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments;
 
-import managers.ComponentContextWrapperFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,22 +8,23 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
+import app.core.AbstractFragment2;
 
-import contextcheck.ComponentContextChecker;
-import viewmodelfactories.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fragment base that creates its component lazily and injects once, from whichever attach callback
- * runs first.
+ * runs first. AbstractFragment's Hilt base: its fields and view models come from the app's graph,
+ * and the Hilt bases of its subclasses inject through this component.
  */
-public abstract class HiltComponentFragment extends Fragment implements GeneratedComponentHolder {
-    private volatile ComponentContextWrapperFactory componentManager;
+public abstract class HiltComponentFragment extends AbstractFragment2 implements GeneratedComponentManager<Object> {
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper componentContext;
     private boolean contextChecked;
@@ -33,19 +34,20 @@ public abstract class HiltComponentFragment extends Fragment implements Generate
     }
 
     /**
-     * The flag is set before the cast and inject. Both H3 and I3 call this, so only the first call
+     * The flag is set before the cast and inject. Both onAttach callbacks call this, so only the first call
      * has an effect, even if injection threw.
      */
+    @Override
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((AbstractFragmentInjector)this.generatedComponent()).inject((AbstractFragment) ComponentInjectors.unsafeCast(this));
+            ((AbstractFragmentInjector)this.generatedComponent()).inject((AbstractFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }
 
-    protected ComponentContextWrapperFactory createComponentManager() {
-        return new ComponentContextWrapperFactory(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -53,8 +55,8 @@ public abstract class HiltComponentFragment extends Fragment implements Generate
      */
     private void ensureComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = ComponentContextWrapperFactory.createContextWrapper(super.D2(), this);
-            this.contextChecked = ComponentContextChecker.isValidContext(super.D2());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -64,9 +66,9 @@ public abstract class HiltComponentFragment extends Fragment implements Generate
      * exists, it is returned even if the base context is gone.
      */
     @Override
-    public Context D2() {
+    public Context getContext() {
         // Hand out the component-wrapped context instead of the raw host context.
-        if (super.D2() == null && !this.contextChecked) {
+        if (super.getContext() == null && !this.contextChecked) {
             return null;
         } else {
             this.ensureComponentContext();
@@ -75,45 +77,46 @@ public abstract class HiltComponentFragment extends Fragment implements Generate
     }
 
     @Override
-    public void H3(Activity activity) {
-        super.H3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = this.componentContext;
         // Reattaching to another activity fails here instead of keeping a wrapper bound to the old
         // activity.
-        Preconditions.checkState(wrapper == null || ComponentContextWrapperFactory.unwrapActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public void I3(Context context) {
-        super.I3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public LayoutInflater U3(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.U3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so inflated views resolve the component-bound context.
-        return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public ViewModelProvider.Factory o1() {
-        return ViewModelFactories.wrapFactory(this, super.o1());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object generatedComponent() {
+    public Object generatedComponent() {
         return this.getComponentManager().generatedComponent();
     }
 
     /**
      * Double-checked locking: volatile publishes the finished manager to the unlocked read, and
-     * the lock allows only one creation.
+     * the lock allows only one creation. Not final: the Hilt bases of subclasses that keep a
+     * manager of their own replace it.
      */
-    public final ComponentContextWrapperFactory getComponentManager() {
+    public FragmentComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized(this.componentLock) {
                 if (this.componentManager == null) {

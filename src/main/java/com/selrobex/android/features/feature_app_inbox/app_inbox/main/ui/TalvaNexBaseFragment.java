@@ -18,11 +18,13 @@ import dagger.hilt.internal.UnsafeCasts;
 import com.selrobex.android.ui.NavigationTarget;
 import com.selrobex.android.ui.fragments.AbstractViewBindingFragment;
 
+import inboxbinding.FragmentTalvaNexBinding;
+
 /**
  * Base for the inbox fragment. It wraps the fragment context and injects the fragment once on
  * attach.
  */
-public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment
+public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment<FragmentTalvaNexBinding>
     implements GeneratedComponentManager<Object> {
   private volatile FragmentComponentManager componentManager;
   private final Object componentManagerLock = new Object();

@@ -33,6 +33,8 @@ class TalvaNexMessageDetailWebViewViewModel(
 ) : AbstractViewModel(appCtx as Application) {
     // Resolved asynchronously on init and passed to the state mapper
     private var isDefaultMessage = false
+    // Made before viewStateLiveData: mapping the first state already reads it.
+    private val stateMapper = AppInboxMessageDetailStateMapper(getApplication())
     private val stateLiveData: LiveData<State> = MutableLiveData(State())
     /**
      * This is recomputed on every state emission. It reads isDefaultMessage at that moment, not
@@ -41,7 +43,6 @@ class TalvaNexMessageDetailWebViewViewModel(
     private val viewStateLiveData: LiveData<ViewState> =
         stateLiveData.map { mapState(it) }
     val navigationEvents = routing.navigationEvents()
-    private val stateMapper = AppInboxMessageDetailStateMapper(getApplication())
 
     init {
         viewModelScope.launch {
