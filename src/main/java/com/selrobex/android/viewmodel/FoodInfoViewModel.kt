@@ -2,12 +2,17 @@ package com.selrobex.android.viewmodel
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import app.factories.WidgetComponentProvider
 import androidx.lifecycle.viewModelScope
-import factories.StoreFactory
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
-import com.selrobex.android.cores.core_entity.domain.FoodGroupSelectionList
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_entity.domain.AbstractRecipe
+import com.selrobex.android.cores.core_entity.domain.FoodDietaryPreference
+import com.selrobex.android.cores.core_entity.domain.FoodGroupsCollection
+import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.MealItem
 import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -54,7 +59,7 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
      * rejects.
      */
     private fun getPortionScale(): Double =
-        Utils.multiplyAmountForPortion(
+        Utils.portionsToAmount(
             recipe,
             portionId ?: Long.MIN_VALUE,
             portionAmount ?: Double.MIN_VALUE,
@@ -84,15 +89,17 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
                 Double.MIN_VALUE != pa &&
                 pa != null
         }
-    var mealTypes: List<MealType>? = null
+    var mealTypes: List<IMealType>? = null
         private set
-    private var foodGroups: FoodGroupSelectionList? = null
-    private var subtitle: String? = null
+    private var foodGroups: FoodGroupsCollection? = null
+    /** The action bar's subtitle, as the opening screen passed it. */
+    var subtitle: String? = null
+        private set
 
     val selectedPortion: RecipePortion?
         get() {
             val currentRecipe = recipe
-            return currentRecipe?.portionById(portionId ?: Long.MIN_VALUE)
+            return currentRecipe?.getPortion(portionId ?: Long.MIN_VALUE)
         }
 
     private fun applyPortionDescription(
@@ -147,11 +154,11 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         var amount = portion?.defaultAmount ?: 1.0
         if (portionId == null) {
             portionId =
-                currentRecipe.defaultPortion?.id
+                currentRecipe.getDefaultPortion()?.id
                     ?: currentRecipe.defaultPortionId
         }
         // Also covers a default portion without an id, which leaves portionId null.
-        if (!currentRecipe.isPortionOf(portionId)) {
+        if (currentRecipe.getPortion(portionId ?: Long.MIN_VALUE) == null) {
             portionId = currentRecipe.defaultPortionId
         }
 
@@ -164,12 +171,12 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         // for the first day of the week.
         var journalEntry = RecipeJournalEntry.loadEntryById(context, entryLocalId)
         if (journalEntry == null) {
-            val firstDayOfWeek = Utils.getFirstDayOfWeek()
-            val captionRecipe = currentRecipe.displayName
+            val selectedDateInt = Utils.getSelectedDateInt()
+            val captionRecipe = currentRecipe.title
 
             journalEntry = RecipeJournalEntry.create(
                 context,
-                firstDayOfWeek,
+                selectedDateInt,
                 0L,
                 0L,
                 currentRecipe,
@@ -205,7 +212,7 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         // Every field below is the recipe value times s1, except a value equal to
         // Double.MIN_VALUE, which is copied unchanged so it stays that marker. With s1 = 2, 300
         // energy becomes 600.
-        val s1 = currentRecipe.computePortionScale(portion, en.portionAmount)
+        val s1 = (currentRecipe.source ?: AbstractRecipe.RecipeSource.All).calculatePortionAmount(currentRecipe, portion, en.portionAmount)
 
         en.saturatedFatPerPortion =
             currentRecipe.saturatedFatPerPortion * (if (currentRecipe.saturatedFatPerPortion == Double.MIN_VALUE) 1.0 else s1)
@@ -229,24 +236,24 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         en.vitaminDPerPortion =
             currentRecipe.vitaminDPerPortion * (if (currentRecipe.vitaminDPerPortion == Double.MIN_VALUE) 1.0 else s1)
         en.addedSugars =
-            currentRecipe.addedSugars * (if (currentRecipe.addedSugars == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.addedSugarsPerPortion * (if (currentRecipe.addedSugarsPerPortion == Double.MIN_VALUE) 1.0 else s1)
 
         en.energyPerEntry =
-            currentRecipe.energyPerEntry * (if (currentRecipe.energyPerEntry == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.energyPerPortion * (if (currentRecipe.energyPerPortion == Double.MIN_VALUE) 1.0 else s1)
         en.fatPerEntry =
-            currentRecipe.fatPerEntry * (if (currentRecipe.fatPerEntry == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.fatPerPortion * (if (currentRecipe.fatPerPortion == Double.MIN_VALUE) 1.0 else s1)
         en.sodiumPerEntry =
-            currentRecipe.sodiumPerEntry * (if (currentRecipe.sodiumPerEntry == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.sodiumPerPortion * (if (currentRecipe.sodiumPerPortion == Double.MIN_VALUE) 1.0 else s1)
         en.carbohydratePerEntry =
-            currentRecipe.carbohydratePerEntry * (if (currentRecipe.carbohydratePerEntry == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.carbohydratePerPortion * (if (currentRecipe.carbohydratePerPortion == Double.MIN_VALUE) 1.0 else s1)
         en.cholesterolPerEntry =
-            currentRecipe.cholesterolPerEntry * (if (currentRecipe.cholesterolPerEntry == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.cholesterolPerPortion * (if (currentRecipe.cholesterolPerPortion == Double.MIN_VALUE) 1.0 else s1)
         en.sugarPerEntry =
-            currentRecipe.sugarPerEntry * (if (currentRecipe.sugarPerEntry == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.sugarPerPortion * (if (currentRecipe.sugarPerPortion == Double.MIN_VALUE) 1.0 else s1)
         en.fiberPerEntry =
-            currentRecipe.fiberPerEntry * (if (currentRecipe.fiberPerEntry == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.fiberPerPortion * (if (currentRecipe.fiberPerPortion == Double.MIN_VALUE) 1.0 else s1)
         en.proteinPerEntry =
-            currentRecipe.proteinPerEntry * (if (currentRecipe.proteinPerEntry == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.proteinPerPortion * (if (currentRecipe.proteinPerPortion == Double.MIN_VALUE) 1.0 else s1)
     }
 
     var fromSaved: Boolean = false
@@ -262,6 +269,14 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
     var nutritionVisible: Boolean = true
 
     private var dietaryPreferences: SearchState = SearchState()
+
+    /** What the screen shows whatever the food: the energy unit of the member's settings. */
+    class ViewState(val energyUnits: Measure)
+
+    val viewState = MutableLiveData<ViewState>()
+
+    private suspend fun loadViewState(application: Application): ViewState =
+        ViewState(if (WidgetComponentProvider().getUtilityHelper(application).isKilojoules(application)) Measure.kj else Measure.kcal)
 
     init {
         // View state is posted once, when the view model is created.
@@ -317,7 +332,7 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         dietaryPreferences = preferenceTypes
 
         // At most two preferences are offered; fewer items give a shorter list.
-        val firstTwoItems = dietaryPreferences.items.take(2)
+        val firstTwoItems = dietaryPreferences.items.filterIsInstance<FoodDietaryPreference>().take(2)
 
         for (item in firstTwoItems) {
             list.add(
@@ -328,7 +343,7 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
                     (item.dietaryPreference.getInfo(ctx) ?: ""),
                     AllergenItemSelectedState.NONE,
                 ).apply {
-                    imgUrl = item.dietaryPreference.imageDrawables
+                    imgUrl = item.dietaryPreference.getImageDrawables()
                 },
             )
         }
@@ -351,19 +366,19 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
 
         this.allergenSurvey =
             AllergenSurveyDialogUiState(
-                items = list.shuffled() as MutableList<AllergenSurveyItemUiState>,
-                itemVegan =
+                allergens = list.shuffled() as MutableList<AllergenSurveyItemUiState>,
+                vegan =
                     AllergenSurveyItemUiState(
                         DietaryPreference.Vegan,
-                        DietaryPreference.Vegan.imageDrawables,
+                        DietaryPreference.Vegan.getImageDrawables(),
                         DietaryPreference.Vegan.toString(ctx),
                         (DietaryPreference.Vegan.getInfo(ctx) ?: ""),
                         AllergenItemSelectedState.NONE,
                     ),
-                itemVegetarian =
+                vegetarian =
                     AllergenSurveyItemUiState(
                         DietaryPreference.Vegetarian,
-                        DietaryPreference.Vegetarian.imageDrawables,
+                        DietaryPreference.Vegetarian.getImageDrawables(),
                         DietaryPreference.Vegetarian.toString(ctx),
                         (DietaryPreference.Vegetarian.getInfo(ctx) ?: ""),
                         AllergenItemSelectedState.NONE,
@@ -374,7 +389,7 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
     override suspend fun prepareData(context: Context) {
         // Only logged; loading continues without the source.
         if (cameFromSource == null) {
-            LoggerHolder.getLogger().logException(
+            LoggerHolder.logger.logException(
                 "FoodInfoViewModel",
                 IllegalStateException("camefromsource in arguments is null"),
             )
@@ -384,16 +399,16 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
             recipe = Recipe.loadRecipe(context, this.recipeId)
         }
         recipe?.let { r ->
-            if (r.isFailed) throw RuntimeException("Recipe is not loaded")
+            if (r.failed) throw RuntimeException("Recipe is not loaded")
         }
 
         // A recipe still null here makes loadJournalEntry throw IllegalStateException.
         journalEntry = loadJournalEntry(context, this.mealPlanEditEntry)
 
-        val foodDays = RecipeJournalDay.findDay(context, GeneralUtilsHolder.getGeneralUtils().getCurrentSelectedDate())
-        val mealTypesPresent = foodDays?.mealTypesSet
+        val foodDays = RecipeJournalDay.getDay(context, GeneralUtilsHolder.generalUtils.getSelectedDateInt())
+        val mealTypesPresent = foodDays?.mealTypes
         mealTypes =
-            MealType.provideMealTypesPresentInSelectedDay(
+            MealType.provideMealTypesPresentInCurrentSelectedDay(
                 foodDays,
                 Utils.provideMealTypesPresentInCurrentSelectedDay(
                     context,
@@ -406,6 +421,6 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
 
         loadFoodGroups(context)
 
-        subtitle = StoreFactory().provideHelper(getApplication()).loadSubtitle(getApplication())
+        subtitle = savedState["others_action_bar_sub_title"]
     }
 }

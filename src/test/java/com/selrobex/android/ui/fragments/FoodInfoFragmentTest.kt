@@ -1,0 +1,252 @@
+package com.selrobex.android.ui.fragments
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.google.firebase.provider.FirebaseInitProvider
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.Recipe
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.cores.core_network.task.BulkUpdateOperation
+import com.selrobex.android.dialogs.MealTypeChooseDialog
+import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
+import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.FoodInfoActivity
+import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The food page (job 17) and the diary entry's edits (job 18), against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class FoodInfoFragmentTest {
+    private lateinit var backend: Backend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        // Android creates the manifest's providers at process start; Robolectric leaves them to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** A food opened by the deep link shows its brand and the nutrition of the serving picked, and is logged to the meal chosen. */
+    @Test
+    fun foodFromDeepLinkIsLoggedAtTheServingPickedToTheMealChosen() {
+        signUp("ann_food")
+        val bar = openDeepLink(46)
+        assertEquals("Protein bar, chocolate", bar.text(R.id.food_name_tv))
+        assertEquals("Acme Foods", bar.text(R.id.brand_name_tv))
+        assertEquals("228", bar.text(R.id.calories_tv)) // one 60 g bar of 380 kcal per 100 g
+
+        val apple = openDeepLink(1)
+        assertEquals("Apple", apple.text(R.id.food_name_tv))
+        assertEquals("95", apple.text(R.id.calories_tv)) // its default serving, one medium apple of 182 g
+        apple.findViewById<Spinner>(R.id.serving_type).setSelection(1) // 1 cup sliced, 109 g
+        val amount = apple.findViewById<EditText>(R.id.portions_count_et)
+        amount.setText("0")
+        idle()
+        assertEquals(context.getString(R.string.food_details_serving_not_a_number), ShadowToast.getTextOfLatestToast())
+        assertFalse(apple.findViewById<TextView>(R.id.fem_save_btn).isEnabled)
+        amount.setText("2")
+        idleUntil { apple.text(R.id.calories_tv) == "113" } // two cups sliced
+        chooseMeal(apple, MealType.Lunch)
+        apple.findViewById<TextView>(R.id.fem_save_btn).performClick()
+        idleUntil { apple.isFinishing }
+
+        val entry = RecipeJournalDay.getDay(context, today())!!.entries2.single()
+        assertEquals(listOf(1L, 12L, 2.0, MealType.Lunch as Any), listOf(entry.recipeID, entry.recipePortionID, entry.portionAmount, entry.meal))
+        // Uploaded: the server's diary holds it, and the local entry is marked as synced.
+        idleUntil { serverEntries().size == 1 && RecipeJournalEntry.loadEntryById(context, entry.id)!!.stateFlag == RecipeJournalEntry.StateFlag.Live }
+        assertEquals(listOf("1", "12", "2.0"), serverEntries().single().let { listOf(it["recipeid"], it["recipePortionID"], it["portionAmount"]) })
+    }
+
+    /** An entry opened as the diary opens it is changed in amount, moved to another meal, deleted and brought back with undo. */
+    @Test
+    fun diaryEntryIsChangedMovedDeletedAndBroughtBack() {
+        signUp("bob_diary")
+        val apple = logEntry(1, MealType.Breakfast)
+        logEntry(2, MealType.Lunch)
+        await { BulkUpdateOperation().run(context) }
+        val breakfastOnServer = serverEntries().single { it["recipeid"] == "1" }["meal"]
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        idle()
+
+        val edit = openEntry(main, apple.id)
+        assertEquals("Apple", edit.text(R.id.food_name_tv))
+        edit.findViewById<EditText>(R.id.portions_count_et).setText("3")
+        chooseMeal(edit, MealType.Dinner)
+        edit.findViewById<TextView>(R.id.fem_save_btn).performClick()
+        idleUntil { edit.isFinishing }
+        val changed = RecipeJournalEntry.loadEntryById(context, apple.id)!!
+        assertEquals(listOf(3.0, MealType.Dinner as Any), listOf(changed.portionAmount, changed.meal))
+        idleUntil {
+            serverEntries().any { it["id"] == "${changed.entryId}" && it["portionAmount"] == "3.0" && it["meal"] != breakfastOnServer } &&
+                RecipeJournalEntry.loadEntryById(context, apple.id)!!.stateFlag == RecipeJournalEntry.StateFlag.Live
+        }
+
+        val delete = openEntry(main, apple.id)
+        delete.findViewById<TextView>(R.id.fem_delete_btn).performClick()
+        // Flagged for the server's delete, which waits while the message offers undo.
+        idleUntil { RecipeJournalEntry.loadEntryById(context, apple.id)?.isDeleting() == true }
+        idleUntil { delete.findViewById<TextView>(com.google.android.material.R.id.snackbar_action) != null }
+        delete.findViewById<TextView>(com.google.android.material.R.id.snackbar_action).performClick()
+        idle()
+        assertFalse(delete.isFinishing)
+        val restored = RecipeJournalDay.getDay(context, today())!!.entries2.single { it.recipeID == 1L }
+        assertEquals(listOf(3.0, MealType.Dinner as Any, false), listOf(restored.portionAmount, restored.meal, restored.isDeleting()))
+
+        // Deleted again, without undo: once the message goes, the delete reaches the server and the diary opens.
+        delete.findViewById<TextView>(R.id.fem_delete_btn).performClick()
+        idleUntil { delete.findViewById<TextView>(com.google.android.material.R.id.snackbar_action) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        idleUntil { delete.isFinishing }
+        assertEquals(BottomNavigationActivity::class.java.name, shadowOf(delete).nextStartedActivity?.component?.className)
+        idleUntil { serverEntries().map { it["recipeid"] } == listOf("2") && RecipeJournalDay.getDay(context, today())!!.entries2.map { it.recipeID } == listOf(2L) }
+    }
+
+    private fun signUp(name: String) {
+        assertTrue(await {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", "$name@example.com"), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }.isLinked)
+    }
+
+    private fun today() = GeneralUtilsHolder.generalUtils.getTodayDateInt()
+
+    /** The link `…/id/r/<id>` through the launcher activity, which opens the food page over the main screen. */
+    private fun openDeepLink(foodId: Long): Activity {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://site.foodtracker.example/id/r/$foodId"))).setup().get()
+        var foodInfo: Intent? = null
+        idleUntil {
+            foodInfo = generateSequence { shadowOf(startup).nextStartedActivity }.firstOrNull { it.component?.className == FoodInfoActivity::class.java.name }
+            foodInfo != null
+        }
+        return showFoodInfo(foodInfo!!)
+    }
+
+    /** The route and extras the diary uses for a food entry (RecipeJournalEntry.StateFlag.mealRowClicked). */
+    private fun openEntry(main: BottomNavigationActivity, localId: Long): Activity {
+        val entry = RecipeJournalEntry.loadEntryById(context, localId)!!
+        val intent = Intent()
+            .putExtra("foods_recipe_id", entry.recipeID)
+            .putExtra("foods_entry_id", entry.entryId)
+            .putExtra("foods_entry_local_id", entry.id)
+            .putExtra("foods_entry_title", entry.getName())
+            .putExtra("foods_meal_type_local_id", entry.meal.localOrdinal)
+            .putExtra("foods_portion_id", entry.recipePortionID)
+            .putExtra("foods_portion_amount", entry.portionAmount)
+            .putExtra("parcelable_food_entry", entry)
+            .putExtra("came_from", CameFromSourceRegistry.getInstance().getSource(CameFromSourceEnumMappingKey.FoodInfoFragmentFoodJournal))
+        main.launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodInfo), intent)
+        return showFoodInfo(shadowOf(main).nextStartedActivity)
+    }
+
+    private fun showFoodInfo(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(FoodInfoActivity::class.java, intent).setup().get()
+        idleUntil { activity.findViewById<TextView>(R.id.calories_tv)?.text?.isNotEmpty() == true }
+        return activity
+    }
+
+    private fun chooseMeal(activity: Activity, meal: MealType) {
+        activity.findViewById<TextView>(R.id.meal_type_tv).performClick()
+        idle()
+        val fragment = (activity as FoodInfoActivity).supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodInfoFragment
+        val dialog = fragment.childFragmentManager.findFragmentByTag(MealTypeChooseDialog::class.java.name) as DialogFragment
+        val index = fragment.getFoodInfoViewModel().mealTypes!!.indexOf(meal)
+        (dialog.dialog as AlertDialog).listView.performItemClick(null, index, index.toLong())
+        idle()
+        assertEquals(runBlocking { meal.toString(context) }, activity.text(R.id.meal_type_tv))
+    }
+
+    /** An entry as the app logs one: stored locally, pending until the next upload. */
+    private fun logEntry(recipeId: Long, meal: MealType): RecipeJournalEntry = await {
+        val recipe = Recipe.loadRecipe(context, recipeId)
+        RecipeJournalEntry.create(context, today(), 0L, 0L, recipe, meal, recipe.title, recipe.getDefaultPortion()!!.id, 1.0).also {
+            RecipeJournalEntry.saveToDb(context, it, true)
+        }
+    }
+
+    /** Today's entries in the server's diary, each as its element names and values. */
+    private fun serverEntries(): List<Map<String, String>> {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val day = URL(backend.url("recipeJournalDayRequest") + "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}" +
+            "&c_d=${enc(member.dParamValue())}&dt=${today()}").openConnection().let { it as HttpURLConnection }
+            .inputStream.use { String(it.readBytes()) }
+        return Regex("<recipejournalentry>(.*?)</recipejournalentry>", RegexOption.DOT_MATCHES_ALL).findAll(day).map { e ->
+            Regex("<(\\w+)>([^<]*)</\\1>").findAll(e.groupValues[1]).associate { it.groupValues[1] to it.groupValues[2] }
+        }.toList()
+    }
+
+    private fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** Runs the paused main looper (the app posts to it) until [done], while the app's work runs off it. */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> await(block: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        idleUntil { job.isCompleted }
+        return runBlocking { job.await() }
+    }
+}
