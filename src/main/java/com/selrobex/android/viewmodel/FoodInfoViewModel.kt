@@ -168,7 +168,7 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         }
 
         // entryLocalId is 0 when absent from saved state; a null result means a new entry is built
-        // for the first day of the week.
+        // for the diary's selected day.
         var journalEntry = RecipeJournalEntry.loadEntryById(context, entryLocalId)
         if (journalEntry == null) {
             val selectedDateInt = Utils.getSelectedDateInt()

@@ -25,11 +25,8 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.cores.core_network.task.BulkUpdateOperation
+import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.dialogs.MealTypeChooseDialog
-import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
-import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
-import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
-import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.activity.FoodInfoActivity
 import com.selrobex.android.ui.activity.StartupActivity
@@ -109,7 +106,7 @@ class FoodInfoFragmentTest {
         assertEquals(listOf("1", "12", "2.0"), serverEntries().single().let { listOf(it["recipeid"], it["recipePortionID"], it["portionAmount"]) })
     }
 
-    /** An entry opened as the diary opens it is changed in amount, moved to another meal, deleted and brought back with undo. */
+    /** An entry tapped in the diary is changed in amount, moved to another meal, deleted and brought back with undo. */
     @Test
     fun diaryEntryIsChangedMovedDeletedAndBroughtBack() {
         signUp("bob_diary")
@@ -117,11 +114,13 @@ class FoodInfoFragmentTest {
         logEntry(2, MealType.Lunch)
         await { BulkUpdateOperation().run(context) }
         val breakfastOnServer = serverEntries().single { it["recipeid"] == "1" }["meal"]
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
-        idle()
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
+        idleUntil { (diaryList(main.get())?.adapter as? FoodJournalAdapter)?.day?.entries2?.size == 2 }
+        assertEquals(setOf("Apple", "Banana"), diaryEntries(main.get()).keys)
 
-        val edit = openEntry(main, apple.id)
+        val edit = tapEntry(main.get(), "Apple")
         assertEquals("Apple", edit.text(R.id.food_name_tv))
+        assertEquals(runBlocking { MealType.Breakfast.toString(context) }, edit.text(R.id.meal_type_tv))
         edit.findViewById<EditText>(R.id.portions_count_et).setText("3")
         chooseMeal(edit, MealType.Dinner)
         edit.findViewById<TextView>(R.id.fem_save_btn).performClick()
@@ -133,7 +132,8 @@ class FoodInfoFragmentTest {
                 RecipeJournalEntry.loadEntryById(context, apple.id)!!.stateFlag == RecipeJournalEntry.StateFlag.Live
         }
 
-        val delete = openEntry(main, apple.id)
+        main.newIntent(shadowOf(edit).nextStartedActivity) // back on the diary
+        val delete = tapEntry(main.get(), "Apple")
         delete.findViewById<TextView>(R.id.fem_delete_btn).performClick()
         // Flagged for the server's delete, which waits while the message offers undo.
         idleUntil { RecipeJournalEntry.loadEntryById(context, apple.id)?.isDeleting() == true }
@@ -149,7 +149,7 @@ class FoodInfoFragmentTest {
         idleUntil { delete.findViewById<TextView>(com.google.android.material.R.id.snackbar_action) != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         idleUntil { delete.isFinishing }
-        assertEquals(BottomNavigationActivity::class.java.name, shadowOf(delete).nextStartedActivity?.component?.className)
+        main.newIntent(shadowOf(delete).nextStartedActivity.also { assertEquals(BottomNavigationActivity::class.java.name, it.component?.className) })
         idleUntil { serverEntries().map { it["recipeid"] } == listOf("2") && RecipeJournalDay.getDay(context, today())!!.entries2.map { it.recipeID } == listOf(2L) }
     }
 
@@ -176,21 +176,32 @@ class FoodInfoFragmentTest {
         return showFoodInfo(foodInfo!!)
     }
 
-    /** The route and extras the diary uses for a food entry (RecipeJournalEntry.StateFlag.mealRowClicked). */
-    private fun openEntry(main: BottomNavigationActivity, localId: Long): Activity {
-        val entry = RecipeJournalEntry.loadEntryById(context, localId)!!
-        val intent = Intent()
-            .putExtra("foods_recipe_id", entry.recipeID)
-            .putExtra("foods_entry_id", entry.entryId)
-            .putExtra("foods_entry_local_id", entry.id)
-            .putExtra("foods_entry_title", entry.getName())
-            .putExtra("foods_meal_type_local_id", entry.meal.localOrdinal)
-            .putExtra("foods_portion_id", entry.recipePortionID)
-            .putExtra("foods_portion_amount", entry.portionAmount)
-            .putExtra("parcelable_food_entry", entry)
-            .putExtra("came_from", CameFromSourceRegistry.getInstance().getSource(CameFromSourceEnumMappingKey.FoodInfoFragmentFoodJournal))
-        main.launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodInfo), intent)
-        return showFoodInfo(shadowOf(main).nextStartedActivity)
+    private fun diaryList(main: BottomNavigationActivity) =
+        (main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? FoodJournalFragment)?.food_journal_new_body
+
+    /** The diary's entry rows on the main screen, by their food's name. */
+    private fun diaryEntries(main: BottomNavigationActivity): Map<String, FoodJournalAdapter.FoodItemViewHolder> {
+        val list = diaryList(main)!!
+        val rows = HashMap<String, FoodJournalAdapter.FoodItemViewHolder>()
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            (list.findViewHolderForAdapterPosition(position) as? FoodJournalAdapter.FoodItemViewHolder)?.let {
+                val title = it.itemView.findViewById<TextView>(R.id.food_journal_item_row_title)
+                idleUntil { title.text.isNotEmpty() } // rows bind off the main thread
+                rows[title.text.toString()] = it
+            }
+        }
+        return rows
+    }
+
+    /** A tap on the entry's row opens its food page. */
+    private fun tapEntry(main: BottomNavigationActivity, name: String): Activity {
+        diaryEntries(main).getValue(name).rowView.performClick()
+        var started: Intent? = null
+        idleUntil { shadowOf(main).nextStartedActivity?.also { started = it } != null }
+        assertEquals(FoodInfoActivity::class.java.name, started!!.component?.className)
+        return showFoodInfo(started!!)
     }
 
     private fun showFoodInfo(intent: Intent): Activity {
@@ -239,7 +250,7 @@ class FoodInfoFragmentTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }

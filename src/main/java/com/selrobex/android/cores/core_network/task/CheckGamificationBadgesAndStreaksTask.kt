@@ -46,7 +46,8 @@ class CheckGamificationBadgesAndStreaksTask(
     }
 
     private fun isOverOneWeekBehind(calendar: Calendar): Boolean {
-        val weeksDiff = calendar.weeksBetween(GeneralUtilsHolder.generalUtils.getSelectedDate())
+        // A copy: weeksBetween moves it, and getSelectedDate hands out the diary's selected date itself.
+        val weeksDiff = calendar.weeksBetween(GeneralUtilsHolder.generalUtils.getSelectedDate().clone() as Calendar)
         // This is true only when two or more whole weeks separate the cutoff Monday and the
         // current Monday.
         return weeksDiff > 1
