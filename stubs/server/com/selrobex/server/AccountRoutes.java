@@ -9,11 +9,16 @@ import com.selrobex.server.Backend.Fail;
 import com.selrobex.server.Backend.Handler;
 import com.selrobex.server.Backend.Xml;
 import com.selrobex.server.Store.User;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the replacement backend (stubs/server): the calls of the start, sign-up and sign-in,
@@ -28,6 +33,8 @@ final class AccountRoutes {
     private static final String NUTRIENTS = "calories,totalFat,saturatedFat,transFat,cholesterol,sodium,carbohydrate,fiber,sugar,protein";
     /** Member-name rules, the same that the app gets from the forbidden-names call. */
     private static final List<String> FORBIDDEN = List.of("admin", "moderator", "support", "selrobex");
+    /** The key the sign-in stand-ins sign their tokens with (stubs/lib). */
+    private static final String SIGN_IN_KEY = "sign-in stand-in key";
     private static final String NAME_RULE = "[A-Za-z0-9_]{4,30}", OTHERS_NAME_RULE = "[\\p{L}0-9_]{4,30}";
 
     private AccountRoutes() {}
@@ -45,8 +52,8 @@ final class AccountRoutes {
         b.on(JSON, false, c -> register(c, true), "registerSkip");
         b.on(JSON, true, AccountRoutes::registerGuest, "registerSync");
         b.on(JSON, false, AccountRoutes::login, "LOGIN");
-        b.on(JSON, false, c -> link(c, "token", true), "LINK_USER_WITH_GOOGLE");
-        b.on(JSON, false, c -> link(c, "fbUserID", false), "LINK_USER_WITH_FACEBOOK");
+        b.on(JSON, false, c -> link(c, true), "LINK_USER_WITH_GOOGLE");
+        b.on(JSON, false, c -> link(c, false), "LINK_USER_WITH_FACEBOOK");
         b.on(JSON, false, AccountRoutes::forgotPassword, "FORGOT_PASSWORD");
         b.on(JSON, false, AccountRoutes::resetPassword, "RESET_PASSWORD", "resetPassword");
 
@@ -265,26 +272,69 @@ final class AccountRoutes {
     private static Object login(Call c) {
         Map<String, Object> body = c.json();
         User user = c.store.find((String) body.get("userName"));
-        if (user == null || user.guest || !user.password.equals(body.get("password"))) {
+        // a member made by a social sign-in has no password
+        if (user == null || user.guest || user.password == null || !user.password.equals(body.get("password"))) {
             throw new Fail(1, "The member name or password is wrong");
         }
         return deviceLink(c.store, user);
     }
 
     /**
-     * Google or Facebook: a signed-in caller links the sign-in to its account; otherwise only an
-     * account that was linked before can sign in, as this server can't ask Google or Facebook.
+     * Google or Facebook: the token names the user (Google's subject, Facebook's user id), so the
+     * account is matched on that user, not on the token, which is new at every sign-in. A signed-in
+     * caller links the sign-in to its account (a guest becomes a member with the sign-in's e-mail).
+     * Signed out, the linked account signs in; else, unless the app only checks that one exists, the
+     * account with the sign-in's e-mail is linked, or a new member is made from the sign-in.
      */
-    private static Object link(Call c, String key, boolean google) {
-        String id = (String) c.json().get(key);
-        User user = c.user;
+    private static Object link(Call c, boolean google) {
+        Map<String, Object> body = c.json();
+        Map<String, Object> claims = google
+                ? signInClaims((String) body.get("token"), "aud", c.backend.resource("googleClientId"))
+                : signInClaims((String) body.get("accessToken"), "app_id", c.backend.resource("facebook_app_id"));
+        String id = (String) claims.get(google ? "sub" : "user_id"), email = (String) claims.get("email");
+        if (id == null || !google && !id.equals(body.get("fbUserID"))) throw new Fail(3, "This sign-in names no user");
+        User linked = null;
         for (User u : c.store.users.values()) {
-            if (user == null && id != null && id.equals(google ? u.googleId : u.facebookId)) user = u;
+            if (id.equals(google ? u.googleId : u.facebookId)) linked = u;
         }
-        if (user == null || id == null) throw new Fail(31, "No account is linked to this sign-in");
+        User user = c.user != null ? c.user : linked;
+        if (linked != null && linked != user) throw new Fail(3, "This sign-in is linked to another account");
+        if (user == null && Boolean.TRUE.equals(body.get("checkUserExists"))) {
+            throw new Fail(31, (email == null ? "" : email) + "|0|0");
+        }
+        if (user == null) user = c.store.find(email);
+        if (user == null) user = c.store.newUser();
+        if (user.memberName == null) user.memberName = suggestions(c.store, email, 1).get(0);
+        if (user.email == null && c.store.find(email) == null) user.email = email;
+        if (user.firstName == null) user.firstName = (String) claims.get("name");
+        if (user.created == 0) user.created = (int) LocalDate.now().toEpochDay();
+        user.guest = false;
         if (google) user.googleId = id;
         else user.facebookId = id;
         return deviceLink(c.store, user);
+    }
+
+    /**
+     * The claims of a token that a sign-in stand-in made (stubs/lib: Google's SignInHubActivity,
+     * Facebook's FacebookActivity) for this app: base64url header and claims and their HMAC-SHA256
+     * under the stand-ins' key, which this server checks in place of Google's certificates and
+     * Facebook's token check; not expired, and made for the app's client or app id.
+     */
+    private static Map<String, Object> signInClaims(String token, String audienceClaim, String audience) {
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SIGN_IN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] signature = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8));
+            if (parts.length == 3 && MessageDigest.isEqual(signature, Base64.getUrlDecoder().decode(parts[2]))) {
+                Map<String, Object> claims = Json.object(Json.parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)));
+                if (audience.equals(claims.get(audienceClaim)) && claims.get("exp") instanceof Number exp
+                        && exp.longValue() > System.currentTimeMillis() / 1000) return claims;
+            }
+        } catch (Exception e) {
+            // a token of another form is refused below
+        }
+        throw new Fail(3, "This sign-in can't be checked");
     }
 
     /** Makes a reset code; this server has no mail, so it prints the reset link. */

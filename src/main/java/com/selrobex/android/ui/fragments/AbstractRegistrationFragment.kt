@@ -910,7 +910,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     ) {}
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
-        super.onActivityResult(requestCode, resultCode, data)
+        super.handleActivityResult(requestCode, resultCode, data)
         try {
             val activity = activity
             if (activity != null) {

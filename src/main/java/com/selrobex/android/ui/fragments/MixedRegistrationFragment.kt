@@ -71,7 +71,7 @@ class MixedRegistrationFragment : AbstractRegistrationFragment(
      * logged, never rethrown.
      */
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
-        super.handleActivityResult(requestCode, resultCode, data)
+        // Not handed to the base class too: it handles these same results, which would link twice.
         try {
             val hostActivity = activity ?: return true
             // 12 is the request code of the sign-in started through GoogleSignInHelper

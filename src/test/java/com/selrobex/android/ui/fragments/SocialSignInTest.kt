@@ -1,0 +1,177 @@
+package com.selrobex.android.ui.fragments
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.app.ListActivity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import com.facebook.FacebookActivity
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.firebase.provider.FirebaseInitProvider
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.RegistrationActivity
+import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * Job 4: the first onboarding screen's Google and Facebook rows, through the sign-in stand-ins, against the
+ * replacement server. The app then asks for its registration summary (NewRdiSplash), which is not built yet.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class SocialSignInTest {
+    private lateinit var backend: Backend
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun googleSignInMakesAMemberAndGoingBackChangesNothing() {
+        addAccounts("com.google", "bob.social@example.com", "cara@example.com")
+        val registration = startRegistration()
+        val mixed = shown<MixedRegistrationFragment>(registration)
+
+        // Back in Google's account chooser: the code logs its message, nothing is signed in, the user stays.
+        tap(mixed, R.id.fifth_row)
+        chooseIn<SignInHubActivity>(registration, null)
+        assertTrue(ShadowLog.getLogsForTag("GooglePlusLogInSupport").any { it.msg.startsWith("Google Sign In Exception") })
+        assertTrue(shown<MixedRegistrationFragment>(registration) === mixed)
+        assertNull(runBlocking { Credentials.load(app) })
+
+        // The first account: the server makes a member from it, and the device is signed in as that member.
+        tap(mixed, R.id.fifth_row)
+        chooseIn<SignInHubActivity>(registration, "bob.social@example.com")
+        val bob = awaitCredentials()
+        assertTrue(bob.isLinked)
+        assertEquals("bob.social@example.com", bob.getEmail())
+        assertEquals("bobsocial", bob.username)
+    }
+
+    @Test
+    fun facebookSignInLinksTheMemberOfItsEmail() {
+        addAccounts("com.facebook.auth.login", "dan@example.com", "ann@example.com")
+        val ann = register("ann@example.com", "ann_diary", "secret12")
+        val registration = startRegistration()
+        val mixed = shown<MixedRegistrationFragment>(registration)
+
+        tap(mixed, R.id.second_row)
+        chooseIn<FacebookActivity>(registration, null)
+        assertTrue(shown<MixedRegistrationFragment>(registration) === mixed)
+        assertNull(runBlocking { Credentials.load(app) })
+
+        // Ann's Facebook account: the server links it to the member who signed up with that e-mail.
+        tap(mixed, R.id.second_row)
+        chooseIn<FacebookActivity>(registration, "ann@example.com")
+        val signedIn = awaitCredentials()
+        assertEquals(ann, signedIn.serverId)
+        assertEquals("ann_diary", signedIn.username)
+    }
+
+    /** Accounts of a sign-in service on the device, which its sign-in screen lists. */
+    private fun addAccounts(type: String, vararg names: String) {
+        names.forEach { AccountManager.get(app).addAccountExplicitly(Account(it, type), null, null) }
+    }
+
+    /** Registers a member on the server (as the e-mail sign-up does); its server id. */
+    private fun register(email: String, memberName: String, password: String): Long {
+        val connection = URL(backend.url("REGISTER_ACCOUNT")).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use {
+            it.write("""{"email":"$email","memberName":"$memberName","password":"$password"}""".toByteArray())
+        }
+        val reply = connection.inputStream.bufferedReader().readText()
+        return Regex("\"serverId\":(\\d+)").find(reply)!!.groupValues[1].toLong()
+    }
+
+    private fun startRegistration(): RegistrationActivity {
+        val start = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            idle()
+            next = shadowOf(start).nextStartedActivity
+        }
+        val registration = Robolectric.buildActivity(RegistrationActivity::class.java, next).setup().get()
+        idle()
+        return registration
+    }
+
+    /** The sign-in screen the tap opened: picks [account] in its list (null: goes back), and hands its result back. */
+    private inline fun <reified T : ListActivity> chooseIn(registration: Activity, account: String?) {
+        val request = shadowOf(registration).nextStartedActivityForResult
+        assertEquals(T::class.java.name, request.intent.component?.className)
+        val chooser = Robolectric.buildActivity(T::class.java, request.intent).setup().get()
+        if (account == null) {
+            chooser.onBackPressed()
+        } else {
+            val names = (0 until chooser.listAdapter.count).map { chooser.listAdapter.getItem(it) }
+            shadowOf(chooser.listView).performItemClick(names.indexOf(account))
+        }
+        assertTrue(chooser.isFinishing)
+        shadowOf(registration).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        idle()
+    }
+
+    private fun awaitCredentials(): Credentials {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            runBlocking { Credentials.load(app) }?.let { return it }
+        }
+        throw AssertionError("not signed in")
+    }
+
+    private inline fun <reified T : Fragment> shown(registration: RegistrationActivity): T {
+        val fragment = registration.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        assertTrue("not ${T::class.simpleName}: $fragment", fragment is T && fragment.view != null)
+        return fragment as T
+    }
+
+    private fun tap(screen: Fragment, id: Int) {
+        screen.requireView().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun idle() {
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+}
