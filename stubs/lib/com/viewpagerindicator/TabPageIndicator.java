@@ -1,7 +1,7 @@
 // Stand-in for the app's flavour of ViewPagerIndicator's TabPageIndicator: a scrolling row of tabs,
 // one per page of a ViewPager, titled by the adapter (with the adapter's icons when it is an
-// IconPagerAdapter). A tap selects the page; the selected tab takes the selected background and text
-// colour; tabs can be disabled.
+// IconPagerAdapter or a PageTypeProvider). A tap selects the page; the selected tab takes the
+// selected background and text colour; tabs can be disabled.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import pager.PageTypeProvider;
 
 public class TabPageIndicator extends HorizontalScrollView {
     private final LinearLayout tabLayout;
@@ -72,10 +74,9 @@ public class TabPageIndicator extends HorizontalScrollView {
             tab.setPadding(padding, padding / 2, padding, padding / 2);
             CharSequence title = adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
-            if (adapter instanceof IconPagerAdapter) {
-                int iconResId = ((IconPagerAdapter) adapter).getIconResId(i);
-                if (iconResId != 0) tabIcons[i] = ContextCompat.getDrawable(getContext(), iconResId);
-            }
+            int iconResId = adapter instanceof IconPagerAdapter ? ((IconPagerAdapter) adapter).getIconResId(i)
+                    : adapter instanceof PageTypeProvider ? ((PageTypeProvider) adapter).getPageType(i) : 0;
+            if (iconResId != 0) tabIcons[i] = ContextCompat.getDrawable(getContext(), iconResId);
             tab.setOnClickListener(view -> {
                 if (!disabledTabs.contains(position)) setCurrentItem(position);
             });

@@ -49,7 +49,7 @@ public final class TabPagerBinding implements ViewBinding {
      * false.
      */
     public static TabPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.tabPager, parent, false);
+        View root = inflater.inflate(R.layout.exercise_tab_pager, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -19,6 +19,7 @@ import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.viewpagerindicator.TabPageIndicator
 
 /**
  * The add-food screen: a pager of the child lists (search, recently eaten, saved meals, recipes)
@@ -42,10 +43,11 @@ open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstan
         val view = inflater.inflate(R.layout.food_journal_add, container, false)
         FoodJournalAddFragment_ViewBinding(this, view)
         viewPager?.adapter = ChildListAdapter()
+        viewPager?.let { view.findViewById<TabPageIndicator>(R.id.food_journal_add_indicator).setViewPager(it) }
         return view
     }
 
-    /** The pages of the pager: the routes of the child lists, each given this screen's arguments. */
+    /** The pages of the pager: the routes of the child lists, each given this screen's arguments, and their tab titles. */
     private inner class ChildListAdapter :
         FragmentStatePagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         private val pages = listOf(
@@ -54,11 +56,14 @@ open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstan
             GlobalNavigatorKey.SavedMeals,
             GlobalNavigatorKey.RecipesInCookbook,
         ).map { NavigatorRegistry.getInstance().getScreenInfo(it) }
+        private val titles = listOf(R.string.shared_search, R.string.shared_recently_eaten, R.string.shared_saved_meals, R.string.recipes)
 
         override fun getCount(): Int = pages.size
 
         override fun getItem(position: Int): Fragment =
             pages[position].createFragment(requireContext()).apply { arguments = this@FoodJournalAddFragment.arguments }
+
+        override fun getPageTitle(position: Int): CharSequence = getString(titles[position])
     }
 
     override fun addCheckedItem(

@@ -125,7 +125,7 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
 
     private fun setupViews(view: View) {
         savedPagerAdapter = SavedPageAdapter(this)
-        savedPageVp = view.findViewById(ViewIds.savedPageViewPager)
+        savedPageVp = view.findViewById(ViewIds.tabPager)
         savedPageVp.apply {
             // Both pages stay alive, so switching tabs does not recreate either list.
             offscreenPageLimit = 2
@@ -134,7 +134,7 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
             adapter = savedPagerAdapter
         }
 
-        savedPageTl = view.findViewById(ViewIds.savedPageTabLayout)
+        savedPageTl = view.findViewById(ViewIds.tabLayout)
         savedPageTl.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 activity?.let { activity ->

@@ -177,7 +177,7 @@ class MealPlansHomeActivity : BaseActivity() {
         if (existingExploreMealPlansFragment == null) {
             val transaction = fragmentManager.beginTransaction()
             exploreMealPlansFragment.arguments = intent.extras
-            transaction.add(ViewIds.fragment_container, exploreMealPlansFragment, exploreMealPlansFragmentTag)
+            transaction.add(ViewIds.fragmentContainer, exploreMealPlansFragment, exploreMealPlansFragmentTag)
             // The other tab's fragment is removed in the same transaction, so only one tab
             // fragment stays in the container.
             val dynamicMealPlansFragment = fragmentManager.findFragmentByTag(myMealPlansFragmentTag)
@@ -220,7 +220,7 @@ class MealPlansHomeActivity : BaseActivity() {
         if (existingMyMealPlanFragment == null) {
             val transaction = fragmentManager.beginTransaction()
             mealPlansFragment.arguments = intent.extras
-            transaction.add(ViewIds.fragment_container, mealPlansFragment, myMealPlansFragmentTag)
+            transaction.add(ViewIds.fragmentContainer, mealPlansFragment, myMealPlansFragmentTag)
             val exploreMealPlansFragment =
                 fragmentManager.findFragmentByTag(exploreMealPlansFragmentTag)
             if (exploreMealPlansFragment != null) transaction.remove(exploreMealPlansFragment)
