@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -16,15 +18,18 @@ import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.cores.core_services_impl.FoodJournalSyncWorkRequest
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
-import com.squareup.picasso.Picasso
 import java.net.HttpURLConnection
 import java.net.URI
+import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import java.util.Calendar
@@ -48,40 +53,31 @@ import org.robolectric.annotation.Config
 
 /**
  * A signed-up member opens the main screen and lands on the food diary, its default tab (job 14): the selected
- * day from the server, moved with the date switcher.
+ * day from the server, moved with the date switcher; what is logged offline reaches the server once the app is in the
+ * background (job 58).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class MainScreenTest {
     private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
     }
 
     @After
     fun stopServer() {
         backend.stop()
-        // Robolectric creates the app again for the next test but keeps static state: let it set Picasso's singleton again.
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        launcher.close()
     }
 
     @Test
     fun signedInMemberSeesTheDiaryDayFromTheServer() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        // The sign-up call posts work to the main thread, which a paused Robolectric looper runs only when idled.
-        val signUp = CoroutineScope(Dispatchers.IO).async {
-            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
-                context,
-                listOf(
-                    arrayOf("email", "ann@example.com"), arrayOf("memberName", "ann_diary"),
-                    arrayOf("password", "secret12"), arrayOf("countryCode", "US"),
-                ),
-            )
-        }
-        awaitUntil { signUp.isCompleted }
-        assertTrue(runBlocking { signUp.await() }.isLinked)
+        signUp("ann@example.com", "ann_diary")
         // Yesterday two foods were logged on the server (from another device), through its diary save as the app sends it.
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
         val yesterdayInt = Utils.toDateInt(yesterday)
@@ -125,6 +121,57 @@ class MainScreenTest {
         assertFalse(shownTexts(diary).contains("Apple"))
         assertEquals("0", diary.consumedValue!!.text.toString())
         assertNull("left the main screen", shadowOf(activity).nextStartedActivity)
+    }
+
+    /** Job 58: entries logged while offline are still pending when the app goes to the background; the sync worker uploads them. */
+    @Test
+    fun pendingDiaryEntriesReachTheServerWhenTheAppGoesToTheBackground() {
+        signUp("sam@example.com", "sam_syncs")
+        launcher.launch()
+        // The foreground refresh uploads what is pending when the app comes up; these entries come after it.
+        assertNull(launcher.follow(2_000))
+        val entries = listOf("Apple" to MealType.Lunch, "Rice" to MealType.Dinner).map { (food, meal) ->
+            RecipeJournalEntry().apply {
+                setDateInt(Utils.getTodayDateInt())
+                this.meal = meal
+                setName(food)
+                setRecipeID(1)
+                setRecipePortionID(1)
+                setPortionAmount(1.0)
+            }.also { await { RecipeJournalEntry.saveToDb(context, it, denyIncreaseStreak = true) } }
+        }
+        assertEquals(listOf(Utils.getTodayDateInt()), RecipeJournalEntry.getPendingDates(context))
+
+        launcher.home()
+        fun sync() = WorkManager.getInstance(context).getWorkInfosByTag(FoodJournalSyncWorkRequest::class.java.name).get().single()
+        awaitUntil { sync().state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, sync().state)
+
+        // Each entry is live under the id that the server gave it, and the server's diary day holds it.
+        assertTrue(RecipeJournalEntry.getPendingDates(context).isEmpty())
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val day = URL(backend.url("recipeJournalDayRequest") + "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}" +
+            "&c_d=${enc(member.dParamValue())}&dt=${Utils.getTodayDateInt()}").readText()
+        for (entry in entries) {
+            val synced = RecipeJournalEntry.loadEntryById(context, entry.id)!!
+            assertEquals(RecipeJournalEntry.StateFlag.Live, synced.stateFlag)
+            assertTrue(day, day.contains("<id>${synced.entryId}</id>") && day.contains("<name>${entry.getName()}</name>"))
+        }
+    }
+
+    private fun signUp(email: String, name: String) = assertTrue(await {
+        CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+            context,
+            listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+        )
+    }.isLinked)
+
+    /** Runs [block] off the main thread: the app's calls post to the main thread, which a paused Robolectric looper runs only when idled. */
+    private fun <T> await(block: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        awaitUntil { job.isCompleted }
+        return runBlocking { job.await() }
     }
 
     /** Posts the entries to the server's diary save for [dateInt], signed in as the stored member. */

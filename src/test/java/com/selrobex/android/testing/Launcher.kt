@@ -1,0 +1,146 @@
+package com.selrobex.android.testing
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkQuery
+import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.provider.FirebaseInitProvider
+import com.squareup.picasso.Picasso
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Test host only: Robolectric in Android's and the launcher's place. Android creates the manifest's providers when the
+ * process starts (Firebase's default app; androidx.startup's process lifecycle and WorkManager); the launcher sends the
+ * manifest's MAIN/LAUNCHER intent; an activity that a screen starts comes up over it, one that finishes goes, Back goes to
+ * the one below, Home stops the one on top. Each screen that comes up is printed with where it came from.
+ */
+class Launcher {
+    val app: Application = ApplicationProvider.getApplicationContext()
+    private val task = ArrayList<ActivityController<out Activity>>()
+
+    init {
+        // A new process: no androidx.startup or WorkManager singleton of an earlier test's app.
+        forgetStartup()
+        // Android names the process after the package where the manifest names none; WorkManager runs work only there.
+        app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+    }
+
+    /** Sends the manifest's launcher intent, then brings up the screen that the launcher activity hands on to and returns it. */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        println("launcher intent -> ${intent.component?.className}")
+        start(intent)
+        return follow() ?: error("${task.last().get().javaClass.name} started no screen")
+    }
+
+    /** Brings up the activity that the top one starts within [millis] (the start loads over the network) and returns it. */
+    fun follow(millis: Long = 20_000): Activity? {
+        val from = task.lastOrNull()?.get() ?: return null
+        val deadline = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            shadowOf(from).nextStartedActivity?.let { next ->
+                println("${from.javaClass.simpleName} -> ${next.component?.className}")
+                start(next)
+                idle()
+                return task.last().get().also { describe(it) }
+            }
+        }
+        return null
+    }
+
+    /** Presses Back; returns the activity that shows then, or null when the app has left the screen (it is in the background). */
+    fun back(): Activity? {
+        @Suppress("DEPRECATION") task.last().get().onBackPressed()
+        idle()
+        task.filter { it.get().isFinishing }.forEach { task.remove(end(it)) }
+        val shown = task.lastOrNull()?.apply { if (state(this) == Lifecycle.State.CREATED) restart().resume() }?.get()
+        idle()
+        println("Back -> ${shown?.javaClass?.name ?: "home screen (the app is in the background)"}")
+        return shown
+    }
+
+    /** Presses Home: the activity on top stops, and the app is in the background. */
+    fun home() {
+        task.lastOrNull()?.pause()?.stop()
+        idle()
+    }
+
+    /** As Android does: the activity below pauses, the new one comes up, then the one below stops (and goes, if it finished). */
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        val below = task.lastOrNull()?.pause()
+        task += Robolectric.buildActivity(type, intent).setup()
+        below?.stop()
+        if (below?.get()?.isFinishing == true) task.remove(below.destroy())
+    }
+
+    private fun state(controller: ActivityController<*>) = (controller.get() as LifecycleOwner).lifecycle.currentState
+
+    private fun end(controller: ActivityController<*>): ActivityController<*> {
+        if (state(controller).isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+        if (state(controller).isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        return controller.destroy()
+    }
+
+    private fun idle() {
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Prints the screen: its activity and fragments, the texts it shows and the ids of its controls. */
+    private fun describe(activity: Activity) {
+        println("screen: ${activity.javaClass.name}")
+        (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filter { it.isAdded && !it.isHidden }
+            ?.forEach { println("  fragment: ${it.javaClass.name}") }
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) println("  text: ${view.text}")
+            if (view.id != View.NO_ID && view.isClickable) println("  control: ${view.resources.getResourceEntryName(view.id)}")
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+    }
+
+    /**
+     * Robolectric starts the next test's app in the same sandbox and keeps static state. Android would go on running this app's main
+     * thread: with its screens gone, the work in flight (WorkManager's too) finishes and lets go of what it holds. Then the next
+     * app may set its singletons again.
+     */
+    fun close() {
+        task.asReversed().forEach { end(it) }
+        task.clear()
+        val deadline = System.currentTimeMillis() + 20_000
+        do idle() while (System.currentTimeMillis() < deadline && WorkManagerImpl.isInitialized() &&
+            WorkManagerImpl.getInstance()!!.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).get().isNotEmpty())
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        forgetStartup()
+    }
+
+    private fun forgetStartup() {
+        if (WorkManagerImpl.isInitialized()) WorkManagerImpl.getInstance()!!.closeDatabase()
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
+}
