@@ -249,9 +249,8 @@ class StartupActivity : StartupActivityBase() {
             return result
         }
 
-        // This is reached only with no credentials and no migration failure, which is also the
-        // only path on which proceedWithDefaultFlow can call goToOnboarding. Elsewhere
-        // onboardingConfiguration stays null.
+        // This is reached only with no credentials and no migration failure. A start that skips
+        // this load (a later one in the same process) leaves the configuration to goToOnboarding.
         onboardingConfiguration = OnboardingConfiguration.get(applicationContext)
 
         return result
@@ -482,7 +481,8 @@ class StartupActivity : StartupActivityBase() {
 
     /**
      * Only the listed extras are forwarded to BottomNavigationActivity. The start page is copied
-     * only when present, since Integer.MIN_VALUE marks it as absent.
+     * only when present, since Integer.MIN_VALUE marks it as absent. This activity finishes once the
+     * main screen is started.
      */
     private suspend fun goToHome() {
         val intent = Intent().setClass(this@StartupActivity, BottomNavigationActivity::class.java)
@@ -529,6 +529,7 @@ class StartupActivity : StartupActivityBase() {
         }
 
         startActivity(intent)
+        finish()
     }
 
     /**
@@ -1188,10 +1189,20 @@ class StartupActivity : StartupActivityBase() {
     /**
      * In debug builds the step comes from the debug onboarding setting; otherwise it is the first
      * step of the loaded configuration. A null step or screen launches nothing. The logo height
-     * falls back to Float.MIN_VALUE and the logo top to 0 when the view is missing.
+     * falls back to Float.MIN_VALUE and the logo top to 0 when the view is missing. This activity
+     * finishes once it has launched the step.
      */
     private fun goToOnboarding() {
         lifecycleScope.launch {
+            // A later start in the same process checks credentials instead of loading resources,
+            // so loadResource has not loaded the configuration.
+            if (onboardingConfiguration == null) {
+                try {
+                    onboardingConfiguration = OnboardingConfiguration.get(applicationContext)
+                } catch (e: Exception) {
+                    Logger.logException(logTag, e)
+                }
+            }
             val view = findViewById<ImageView>(R.id.startup_logo)
 
             val height = view?.height?.toFloat() ?: Float.MIN_VALUE
@@ -1217,6 +1228,7 @@ class StartupActivity : StartupActivityBase() {
                         )
                         .putExtra(AbstractRegistrationFragment.getFromSplashScreenKey(), true)
                 )
+                finish()
             }
         }
     }

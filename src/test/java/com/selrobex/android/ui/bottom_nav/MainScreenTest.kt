@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.bottom_nav
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -52,9 +53,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A signed-up member opens the main screen and lands on the food diary, its default tab (job 14): the selected
- * day from the server, moved with the date switcher; what is logged offline reaches the server once the app is in the
- * background (job 58).
+ * A signed-up member starts the app from the launcher and lands on the main screen (job 1) on the food diary, its
+ * default tab (job 14): the selected day from the server, moved with the date switcher; what is logged offline reaches
+ * the server once the app is in the background (job 58).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -121,6 +122,23 @@ class MainScreenTest {
         assertFalse(shownTexts(diary).contains("Apple"))
         assertEquals("0", diary.consumedValue!!.text.toString())
         assertNull("left the main screen", shadowOf(activity).nextStartedActivity)
+    }
+
+    /** Job 1 for a member: the launcher opens the main screen on the diary tab, Back leaves the app, and a relaunch opens it again. */
+    @Test
+    fun signedInMemberStartsOnTheDiaryTab() {
+        signUp("kim@example.com", "kim_starts")
+        fun assertDiaryTab(shown: Activity) {
+            assertEquals(BottomNavigationActivity::class.java, shown.javaClass)
+            assertEquals(R.id.thirdTabId, shown.findViewById<BottomNavigationView>(R.id.navigation_view)!!.selectedItemId)
+            assertTrue((shown as BottomNavigationActivity).supportFragmentManager.findFragmentById(R.id.fragmentContainer) is FoodJournalFragment)
+        }
+        assertDiaryTab(launcher.launch())
+        assertNull("left the main screen", launcher.follow(2_000))
+
+        // The launcher activity finished once it routed: Back leaves the app, which goes to the background.
+        assertNull(launcher.back())
+        assertDiaryTab(launcher.launch())
     }
 
     /** Job 58: entries logged while offline are still pending when the app goes to the background; the sync worker uploads them. */
