@@ -124,21 +124,21 @@ class MainScreenTest {
         assertNull("left the main screen", shadowOf(activity).nextStartedActivity)
     }
 
-    /** Job 1 for a member: the launcher opens the main screen on the diary tab, Back leaves the app, and a relaunch opens it again. */
+    /** Job 1 for a member: the launcher opens the main screen on today's diary, Back leaves the app, and a relaunch opens it again. */
     @Test
     fun signedInMemberStartsOnTheDiaryTab() {
         signUp("kim@example.com", "kim_starts")
-        fun assertDiaryTab(shown: Activity) {
+        fun diaryTab(shown: Activity): FoodJournalFragment {
             assertEquals(BottomNavigationActivity::class.java, shown.javaClass)
             assertEquals(R.id.thirdTabId, shown.findViewById<BottomNavigationView>(R.id.navigation_view)!!.selectedItemId)
-            assertTrue((shown as BottomNavigationActivity).supportFragmentManager.findFragmentById(R.id.fragmentContainer) is FoodJournalFragment)
+            return (shown as BottomNavigationActivity).supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
         }
-        assertDiaryTab(launcher.launch())
+        awaitDay(diaryTab(launcher.launch()), Utils.getTodayDateInt())
         assertNull("left the main screen", launcher.follow(2_000))
 
         // The launcher activity finished once it routed: Back leaves the app, which goes to the background.
         assertNull(launcher.back())
-        assertDiaryTab(launcher.launch())
+        awaitDay(diaryTab(launcher.launch()), Utils.getTodayDateInt())
     }
 
     /** Job 58: entries logged while offline are still pending when the app goes to the background; the sync worker uploads them. */
