@@ -252,8 +252,11 @@ final class FoodRoutes {
     private static Object summaries(Call c) {
         Foods foods = c.store.foods;
         List<Food> found;
+        int total;
         if (c.param("q") != null) {
-            found = page(foods.search(c.param("q"), uid(c)), c.intParam("pg", 0), 20);
+            List<Food> matches = foods.search(c.param("q"), uid(c));
+            total = matches.size();
+            found = page(matches, c.intParam("pg", 0), 20);
         } else {
             long rid = c.intParam("rid", -1);
             int meal = c.intParam("meal", -1);
@@ -270,8 +273,9 @@ final class FoodRoutes {
             counts.remove(rid);
             found = counts.entrySet().stream().sorted(Map.Entry.comparingByValue(Comparator.reverseOrder()))
                     .map(e -> foods.byId.get(e.getKey())).filter(f -> f != null).limit(20).toList();
+            total = found.size();
         }
-        Xml xml = new Xml("results").p("resultsPerPage", 20).p("totalResults", found.size()).p("currentPage", c.intParam("pg", 0));
+        Xml xml = new Xml("results").p("resultsPerPage", 20).p("totalResults", total).p("currentPage", c.intParam("pg", 0));
         for (Food f : found) xml.open("recipe").all(summary(f)).close();
         return xml;
     }

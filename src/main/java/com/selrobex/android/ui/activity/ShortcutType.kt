@@ -78,7 +78,7 @@ enum class ShortcutType(
             )
             AddFood -> activity.launchNavigator(
                 registry.getScreenInfo(GlobalNavigatorKey.FoodJournalAdd),
-                Intent().putExtra("foods_meal_type", mealType.ordinal).putExtra("page_view_origin", origin)
+                Intent().putExtra("foods_meal_type_local_id", mealType.localOrdinal).putExtra("page_view_origin", origin)
             )
             SolriLor -> {
                 avoHelper.openDestinationPage()

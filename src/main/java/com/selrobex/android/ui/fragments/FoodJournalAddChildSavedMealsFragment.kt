@@ -11,6 +11,7 @@ import android.os.Parcelable
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -199,6 +200,9 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
 
     override fun startDataLoad() {
     }
+
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(LayoutIds.food_journal_add_saved_meals, container, false)
 
     /**
      * Redrawing calls createView again, so each checkbox re-reads its state from the parent.

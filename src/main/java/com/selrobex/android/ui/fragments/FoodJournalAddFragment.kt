@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.fragments
 
 import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,9 +13,13 @@ import app.core.AbstractFragment2
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.CheckedItem
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.enums.CheckedItemType
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.cores.core_network.task.SaveCheckedStatesToDiaryTask
+import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -64,6 +69,49 @@ open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstan
             pages[position].createFragment(requireContext()).apply { arguments = this@FoodJournalAddFragment.arguments }
 
         override fun getPageTitle(position: Int): CharSequence = getString(titles[position])
+    }
+
+    /** The action bar's button adds the checked items to the meal. */
+    override fun setupActionBar() {
+        getAppCompatActivity()?.supportActionBar?.customView?.findViewById<View>(R.id.custom_action_bar_button)
+            ?.setOnClickListener { saveCheckedItems() }
+    }
+
+    /**
+     * Writes the checked items to the meal of the selected day (saved meals by their id), then
+     * goes back to the diary's tab with that meal.
+     */
+    private fun saveCheckedItems() {
+        val appContext = context?.applicationContext ?: return
+        val (savedMeals, foods) = getSelectedItems().partition { it.getType() == CheckedItemType.SavedMeals }
+        SaveCheckedStatesToDiaryTask(
+            saveCallback, saveProgress, appContext, selectedMealType, foods, savedMeals.map { it.getFoodId() }, null, "food_search"
+        ).execute()
+    }
+
+    private val saveProgress = object : WorkerTask.ProgressPresenter {
+        override fun showProgress() = showLoading()
+        override fun hideProgress() = hideLoading()
+    }
+
+    private val saveCallback = object : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
+        override fun onPostExecute() {}
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as? RemoteOpResult
+            if (!isAttachedAndAlive()) return
+            if (result?.isSuccessful != true) {
+                onRemoteOpFailed(result)
+                return
+            }
+            clearSelection()
+            launchScreen(
+                GlobalNavigatorKey.FoodJournal,
+                Intent().putExtra("others_last_tab_position_key", BottomNavTab.Food.fetchIndexInBottomNav())
+                    .putExtra("foods_meal_type_local_id", selectedMealType.localOrdinal)
+            )
+            closeScreen()
+        }
     }
 
     override fun addCheckedItem(

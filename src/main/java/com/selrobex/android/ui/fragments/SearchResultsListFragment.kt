@@ -1,5 +1,10 @@
 package com.selrobex.android.ui.fragments
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
 import com.selrobex.android.cores.core_entity.domain.CheckedItem
@@ -46,6 +51,10 @@ class SearchResultsListFragment : AbstractFoodJournalAddChildListFragment(Naviga
         }
         onFinishLoading()
     }
+
+    /** The checked search results, in a plain list (android.R.id.list). */
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ListView(inflater.context).apply { id = android.R.id.list }
 
     override fun onFinishLoading() {
         super.onFinishLoading()

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.AbstractRecipe
 import com.selrobex.android.cores.core_entity.domain.CheckedItem
@@ -16,14 +17,14 @@ import com.selrobex.android.cores.core_entity.domain.Meal
 import com.selrobex.android.cores.core_entity.domain.MealItem
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.Recipe
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.enums.CheckedItemType
-import com.selrobex.android.cores.core_provider.DiaryDayContract
+import com.selrobex.android.cores.core_provider.DayContract
+import com.selrobex.android.cores.core_provider.FoodProviderManager
+import com.selrobex.android.cores.core_provider.FoodSearchIndex
 
-import repository.RepositoryFactory
 import app.factories.WidgetComponentProvider
-import services.DiaryBroadcaster
-import services.RecentEntryHolder
 
 /**
  * Saves the checked items to the diary. With a meal whose id is positive, items are added to that
@@ -85,79 +86,77 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
             if (isNewMeal) {
                 mealItems = ArrayList()
             }
-            val coreDataStore = WidgetComponentProvider().getUtilityHelper(context)
 
             val mealTypeAcc = MealType.fromOrdinal(mealType?.mOrdinal ?: 0)
 
             val pageName = mealName ?: ""
             this.mealName?.let {
-                val diaryAction = AnalyticsUtilsHolder.toLogMethod(it)
+                val diaryAction = with(AnalyticsUtilsHolder) { it.toLogMethod() }
                 diaryAction?.let {
-                    val avoHelper = RepositoryFactory().getAvoHelper(context)
-                    val analyticsFields = avoHelper.getLogger()
-                    analyticsFields.logAction(diaryAction, mealTypeAcc.toAvoString(context))
+                    val avoHelper = WidgetComponentProvider().getPreferencesStore(context)
+                    val analyticsFields = avoHelper.saveData()
+                    analyticsFields.trackFoodLog(diaryAction, mealTypeAcc.toAvoString(context).toString())
                 }
             }
             if (isNewMeal) {
                 var hasSavedMeals = false
                 for (i in savedMealCheckedStates.indices) {
                     mealType?.let { mealType ->
-                        Meal.addSavedMealToDiary(context, savedMealCheckedStates[i], mealType)
+                        Meal.add(context, savedMealCheckedStates[i], mealType)
                     }
                     hasSavedMeals = true
                 }
 
                 // Refreshes today only once, after all saved meals have been added.
                 if (savedMealCheckedStates.isNotEmpty()) {
-                    coreDataStore.onEntriesSaved(context)
-                    RepositoryFactory().getDayRepository(context)
-                        .refreshDay(GeneralUtilsHolder.generalUtils.getSelectedDateInt())
+                    BulkUpdateBackgroundOperation.startOperation(context)
+                    RecipeJournalDay.getDay(context, GeneralUtilsHolder.generalUtils.getSelectedDateInt())
+                        ?.let { RecipeJournalDay.syncWithServer(context, it) }
                 }
 
                 if (hasSavedMeals) {
                     val values = ContentValues()
                     // Resets today's flag column to 0 before broadcasting the change for today's
                     // date.
-                    values.put(DiaryDayContract.flagColumn(), 0)
-                    val updateUri = DiaryDayContract.dateUri(GeneralUtilsHolder.generalUtils.getSelectedDateInt())
+                    values.put(DayContract.sessionIdColumn, 0)
+                    val updateUri = DayContract.buildDayUri(GeneralUtilsHolder.generalUtils.getSelectedDateInt())
                     context.contentResolver.update(updateUri, values, null, null)
                     val intent = Intent()
                         .putExtra("others_date_int", GeneralUtilsHolder.generalUtils.getSelectedDateInt())
                         .putExtra("need_to_sync_with_fit", false)
-                    DiaryBroadcaster.getInstance().send(context, intent)
+                    BroadcastSupportHolder.broadcastSupport.broadcastIntent(context, intent)
                 }
             }
             // Unchecked items are skipped.
             for (mealItem in checkedItemStates) {
                 if (mealItem.isChecked()) {
-                    val foodId = mealItem.itemId
-                    var portionId = mealItem.portionId
-                    var portionAmount = mealItem.portionAmount
-                    val displayable = mealItem.displayable
-                    val displayTitle = displayable?.displayTitle
+                    val foodId = mealItem.getFoodId()
+                    var portionId = mealItem.getMealId()
+                    var portionAmount = mealItem.getWeightGrams()
+                    val displayable = mealItem.getIdentity()
+                    val displayTitle = displayable?.getDisplayTitle()
                     if (!isNewMeal) {
                         // Uses the item's own portion, and an empty title when there is no
                         // displayable.
-                        MealItem.addToMeal(
+                        MealItem.saveItem(
                             context, mealId, 0L, foodId,
                             displayTitle ?: "", portionId,
                             portionAmount
                         )
                     } else {
-                        mealItem.itemType
-                        val recipe = Recipe.load(context, foodId)
+                        val recipe = Recipe.loadRecipe(context, foodId)
                         // Throwing here fails the whole task. Recipe entries are saved only after
                         // this loop, so none are saved, but saved meals added above stay in the
                         // diary.
-                        if (recipe.isNotLoaded()) {
+                        if (recipe.isUnavailable()) {
                             throw IllegalStateException("Cannot load recipe")
                         }
 
                         // prefix the title unless the prefix is empty or the literal "null"
-                        val titlePrefix = displayable?.titlePrefix
+                        val titlePrefix = displayable?.getSubtitle()
                         // Example: prefix "Brand" and title "Oats" give "Brand Oats".
                         val prefix = if (titlePrefix != null && titlePrefix.length > 0 && titlePrefix != "null") {
-                            "${displayable?.titlePrefix} "
+                            "$titlePrefix "
                         } else {
                             ""
                         }
@@ -165,7 +164,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
 
                         // When the recipe has this portion, its id and default amount replace the
                         // item's values; otherwise the item's values are kept.
-                        val portion = recipe.findPortion(portionId)
+                        val portion = recipe.getPortion(portionId)
                         if (portion != null) {
                             portionId = portion.id
                             portionAmount = portion.defaultAmount
@@ -176,12 +175,11 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                             GeneralUtilsHolder.generalUtils.getSelectedDateInt(), 0L, 0L,
                             recipe, mealType, title, portionId, portionAmount
                         )
-                        recipeEntry.origin = mealItem.origin
                         // Search query, position and page are copied only for search results.
-                        if (mealItem.itemType == CheckedItemType.SearchResult) {
-                            recipeEntry.searchQuery = mealItem.searchQuery
-                            recipeEntry.searchPosition = mealItem.searchPosition
-                            recipeEntry.searchPage = mealItem.searchPage
+                        if (mealItem.getType() == CheckedItemType.SearchResult) {
+                            recipeEntry.imageUrl = mealItem.getKey()
+                            recipeEntry.sequenceNumber = mealItem.getPortionCount()
+                            recipeEntry.ordinal = mealItem.getQuantity()
                         }
                         mealItems?.add(recipeEntry)
                     }
@@ -190,35 +188,33 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
             mealItems?.let {
                 for (i in it.indices) {
                     val entry = it[i]
-                    RecipeJournalEntry.save(context, entry)
+                    RecipeJournalEntry.saveToDb(context, entry)
                     val servingDescription = entry.servingDescription
                     // The recent-entry label adds the serving in parentheses only when one is
                     // present, as in "Oats (1 cup)".
-                    RecentEntryHolder.getInstance().getRecorder().recordEntry(
+                    FoodProviderManager.updateWithPriority(
                         context, entry.fullDescription + (if (!TextUtils.isEmpty(servingDescription)) " ($servingDescription)" else ""),
-                        entry.recipeID,
-                        AbstractRecipe.RecipeSource.MD == entry.recipeSource
+                        null, FoodSearchIndex.levelFour, entry.recipeID.toString()
                     )
                 }
 
-                // Notifies the store only if at least one recipe entry was saved.
+                // Sends the day's pending entries to the server only if at least one recipe entry was saved.
                 if (it.size > 0) {
-                    coreDataStore.onEntriesSaved(context)
+                    BulkUpdateBackgroundOperation.startOperation(context)
                 }
             }
 
             // Meal usage is recorded only for a new meal that added saved meals or recipe entries.
             if (isNewMeal && (savedMealCheckedStates.isNotEmpty() || mealItems != null && mealItems.isNotEmpty())) {
-                RepositoryFactory().getUsageStore(context).recordMealUsage(pageName, mealTypeAcc)
+                WidgetComponentProvider().getSessionHelper(context).trackFoodLog(pageName, mealTypeAcc)
             }
             mealType?.let {
-                WidgetComponentProvider().getUtilityHelper(context).onMealTypeSaved(context, it)
+                WidgetComponentProvider().getUtilityHelper(context).setExpandedMealType(context, it)
             }
 
             val dataBag = Bundle()
             // Counts only recipe entries, so this is always false when adding to an existing meal.
             dataBag.putBoolean("has_entries", mealItems != null && mealItems.size > 0)
-            coreDataStore.onSaveFinished(context)
             return RemoteOpResult(true, dataBag, null)
         } catch (ex: HttpForbiddenException) {
             return RemoteOpResult(false, null, ex)

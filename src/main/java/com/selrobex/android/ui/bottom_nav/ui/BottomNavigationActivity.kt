@@ -2601,9 +2601,9 @@ class BottomNavigationActivity :
             )
             // As with the start page, Int.MIN_VALUE means the key is absent.
             if (targetOthersNavIndex != Int.MIN_VALUE) {
-                val currentFragment = currentFragment2
+                val currentFragment = currentFragment
                 if (currentFragment != null && currentFragment.isDetached.not()) {
-                    currentFragment2.let {
+                    currentFragment.let {
                         if (it is FoodJournalFragment) {
                             it.handleIncomingIntent(intent)
                         }
