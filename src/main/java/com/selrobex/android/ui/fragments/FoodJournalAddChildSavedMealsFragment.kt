@@ -204,6 +204,12 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
     override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(LayoutIds.food_journal_add_saved_meals, container, false)
 
+    /** The view model loads as it is made and on each reload; every load it finishes is shown, a failed one as the error. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded -> if (loaded == true) onFinishLoading() else showGeneralError() }
+    }
+
     /**
      * Redrawing calls createView again, so each checkbox re-reads its state from the parent.
      */

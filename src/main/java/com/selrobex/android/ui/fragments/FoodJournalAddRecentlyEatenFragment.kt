@@ -95,6 +95,12 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
 
     override fun isCachedContentAvailable(): Boolean = true
 
+    /** The view model loads as it is made and on each reload; every load it finishes is shown, a failed one as the error. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded -> if (loaded == true) onFinishLoading() else showGeneralError() }
+    }
+
     override fun startDataLoad() {
     }
 

@@ -1,0 +1,308 @@
+package com.selrobex.android.ui.fragments
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.ListView
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.FoodJournalAddActivity
+import com.selrobex.android.ui.activity.FoodJournalSearchComposeActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.customviews.CustomSearchInputLayout
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * A signed-up member adds food from the diary's meal "+": checked foods of the add-food screen go to that meal
+ * (job 15), and the search finds foods by text (job 16), against the replacement server's foods.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class AddFoodTest {
+    private lateinit var backend: Backend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        // Robolectric creates the app again for the next test but keeps static state: let it set Picasso's singleton again.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun checkedFoodsGoToTheMealOfTheDiaryAndTheServer() {
+        signUp("dee@example.com", "dee_adds")
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
+        val diary = main.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { diaryTexts(diary).isNotEmpty() }
+
+        // Lunch's "+", then the sheet's saved-food entry: the add-food screen for lunch.
+        val add = openAddFood(main, MealType.Lunch)
+        val hub = add.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment
+        assertEquals(MealType.Lunch, hub.getMealType())
+        val search = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        search(search, "apple")
+        check(search, "Apple")
+        // No food matches: the no-results row.
+        search(search, "xyzzy")
+        assertTrue(rows(search).toString(), context.getString(R.string.searchNoResultsMessage) in rows(search).flatten())
+        search(search, "banana")
+        assertEquals(listOf("Banana", "Oatmeal with banana"), rows(search).mapNotNull { it.firstOrNull()?.trim() }.take(2))
+        check(search, "Banana")
+
+        // Done: the two foods are written to lunch, and the diary tab shows them there.
+        add.get().supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        awaitUntil { add.get().isFinishing }
+        backToMain(main, add)
+        awaitUntil { "Banana" in diaryTexts(diary) }
+        val shown = diaryTexts(diary)
+        val lunch = shown.indexOf(runBlocking { MealType.Lunch.toString(context) })
+        assertEquals(shown.toString(), "(2)", shown[lunch + 1])
+        assertTrue(shown.toString(), shown.indexOf("Apple") > lunch && shown.indexOf("Banana") > lunch)
+        val today = Utils.getTodayDateInt()
+        assertEquals(
+            listOf("Apple" to MealType.Lunch, "Banana" to MealType.Lunch),
+            RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal },
+        )
+        // And on the server, in the same meal.
+        val onServer = Regex("<meal>(\\d+)</meal><name>(\\w+)</name>").findAll(serverDay(today)).map { it.groupValues[2] to it.groupValues[1].toInt() }
+        assertEquals(listOf("Apple" to MealType.Lunch.localOrdinal, "Banana" to MealType.Lunch.localOrdinal), onServer.toList())
+
+        // The add-food screen's recently-eaten tab lists what was eaten.
+        val again = openAddFood(main, MealType.Lunch)
+        again.get().findViewById<ViewPager>(R.id.food_journal_add_pager).currentItem = 1
+        idle()
+        val recent = (again.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddRecentlyEatenFragment>().single()
+        awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).map { it.trim() }.containsAll(listOf("Banana", "Apple")) }
+    }
+
+    @Test
+    fun theSearchFindsFoodsByText() {
+        signUp("eve@example.com", "eve_searches")
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
+        val diary = main.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { diaryTexts(diary).isNotEmpty() }
+        // Breakfast's "+", then the sheet's search.
+        tapPlus(diary, MealType.Breakfast)
+        tap(sheet(main)) { text(it) == context.getString(R.string.searchButtonLabel) }
+        val started = shadowOf(main.get()).nextStartedActivity
+        main.pause()
+        val search = Robolectric.buildActivity(FoodJournalSearchComposeActivity::class.java, started).setup()
+        main.stop()
+        idle()
+        val screen = search.get().findViewById<View>(android.R.id.content)
+
+        searchFor(screen, "apple")
+        awaitUntil { "Apple" in shownTexts(screen) }
+        assertTrue(shownTexts(screen).toString(), shownTexts(screen).any { it.startsWith("95") })
+        searchFor(screen, "banana")
+        awaitUntil { shownTexts(screen).containsAll(listOf("Banana", "Oatmeal with banana")) }
+        // No food matches: the no-results state.
+        searchFor(screen, "xyzzy")
+        awaitUntil { context.getString(R.string.noResultsTitle) in shownTexts(screen) }
+        assertTrue(shownTexts(screen).toString(), "Banana" !in shownTexts(screen))
+    }
+
+    /** Types [text] into the search field and sends it with the keyboard's action. */
+    private fun searchFor(screen: View, text: String) {
+        val field = nodes(screen).single { tag(it) == "food_search_field_query" }
+        field.config[SemanticsActions.RequestFocus].action!!()
+        idle()
+        nodes(screen).single { tag(it) == "food_search_field_query" }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        idle()
+        nodes(screen).single { tag(it) == "food_search_field_query" }.config[SemanticsActions.OnImeAction].action!!()
+        idle()
+    }
+
+    /** The add-food sheet's Compose content. */
+    private fun sheet(main: ActivityController<BottomNavigationActivity>): View =
+        main.get().supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().single()
+            .childFragmentManager.fragments.single().requireView()
+
+    /** Taps the Compose node that [match] finds: its own click action, a child's, or the nearest parent's. */
+    private fun tap(root: View, match: (SemanticsNode) -> Boolean) {
+        val node = nodes(root).first(match)
+        val target = (subtree(node) + generateSequence(node.parent) { it.parent }).first { SemanticsActions.OnClick in it.config }
+        target.config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        // Robolectric draws nothing, and Compose lays out changed content (a lazy list's new items) when it draws.
+        is ViewRootForTest -> view.measureAndLayoutForTest().let { subtree(view.semanticsOwner.unmergedRootSemanticsNode) }
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun subtree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { subtree(it) }
+
+    private fun tag(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.TestTag)
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString()
+
+    private fun shownTexts(screen: View) = nodes(screen).mapNotNull { text(it) }
+
+    /** The meal's "+" in the diary, then the sheet's saved-food entry; the add-food screen it starts. */
+    private fun openAddFood(main: ActivityController<BottomNavigationActivity>, meal: MealType): ActivityController<FoodJournalAddActivity> {
+        tapPlus(main.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment, meal)
+        tap(sheet(main)) { tag(it) == "food_launcher_button_my_saved_food" }
+        val started = shadowOf(main.get()).nextStartedActivity
+        main.pause()
+        val add = Robolectric.buildActivity(FoodJournalAddActivity::class.java, started).setup()
+        main.stop()
+        idle()
+        return add
+    }
+
+    /** The add-food screen sent the member back to the diary tab (the main screen's new intent) and closed. */
+    private fun backToMain(main: ActivityController<BottomNavigationActivity>, add: ActivityController<FoodJournalAddActivity>) {
+        val back = shadowOf(add.get()).nextStartedActivity
+        assertEquals(BottomNavigationActivity::class.java.name, back.component!!.className)
+        add.pause()
+        main.newIntent(back).restart().start().resume()
+        add.stop().destroy()
+        idle()
+    }
+
+    private fun tapPlus(diary: FoodJournalFragment, meal: MealType) {
+        val title = runBlocking { meal.toString(context) }
+        val list = diary.food_journal_new_body!!
+        val heading = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+        }
+        heading.findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+    }
+
+    private fun search(search: FoodJournalAddChildSearchFragment, text: String) {
+        val before = rows(search)
+        val input = search.requireView().findViewById<CustomSearchInputLayout>(R.id.search_list_search_input).helper.editText
+        input.setText(text)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        awaitUntil { rows(search).let { it != before && it.isNotEmpty() } }
+    }
+
+    /** Ticks the row of [food] in the search list. */
+    private fun check(search: FoodJournalAddChildSearchFragment, food: String) {
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        val row = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.first { texts(it).firstOrNull()?.trim() == food }
+        row.findViewById<CheckBox>(R.id.check_box_view_multi_add).performClick()
+        idle()
+    }
+
+    private fun rows(search: FoodJournalAddChildSearchFragment): List<List<String>> {
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        return (0 until (list.adapter?.count ?: 0)).map { texts(list.adapter.getView(it, null, list)) }
+    }
+
+    private fun diaryTexts(diary: FoodJournalFragment): List<String> {
+        val list = diary.food_journal_new_body ?: return emptyList()
+        if ((list.adapter as? FoodJournalAdapter)?.day?.dateInt != Utils.getTodayDateInt()) return emptyList()
+        return recyclerTexts(list)
+    }
+
+    /** The texts of a list's rows, each row brought on screen in turn. */
+    private fun recyclerTexts(list: RecyclerView): List<String> {
+        val out = ArrayList<String>()
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView?.let { out += texts(it) }
+        }
+        return out
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is TextView && view.visibility == View.VISIBLE && view.text.isNotEmpty()) listOf(view.text.toString())
+        else if (view is ViewGroup && view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else emptyList()
+
+    /** The day as the server keeps it, read with the stored member's credentials. */
+    private fun serverDay(dateInt: Int): String {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        return URI(
+            backend.url("recipeJournalDayRequest") +
+                "?dt=$dateInt&c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}",
+        ).toURL().readText()
+    }
+
+    /** The sign-up call posts work to the main thread, which a paused Robolectric looper runs only when idled. */
+    private fun signUp(email: String, name: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        awaitUntil { signUp.isCompleted }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
