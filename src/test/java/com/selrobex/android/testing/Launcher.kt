@@ -86,6 +86,16 @@ class Launcher {
     private fun start(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        // CLEAR_TOP and SINGLE_TOP: the activity of that type in the task gets the intent and comes back; those above it go.
+        val back = task.lastOrNull { it.get().javaClass == type }
+        val singleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        if (back != null && intent.flags and singleTop == singleTop) {
+            val above = task.subList(task.indexOf(back) + 1, task.size).toList()
+            above.lastOrNull()?.pause()
+            back.newIntent(intent).restart().resume()
+            above.asReversed().forEach { task.remove(end(it)) }
+            return
+        }
         val below = task.lastOrNull()?.pause()
         task += Robolectric.buildActivity(type, intent).setup()
         below?.stop()

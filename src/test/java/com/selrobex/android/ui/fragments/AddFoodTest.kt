@@ -28,6 +28,7 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.activity.FoodJournalSearchComposeActivity
@@ -35,7 +36,6 @@ import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
-import com.squareup.picasso.Picasso
 import java.net.URI
 import java.net.URLEncoder
 import java.time.Duration
@@ -49,10 +49,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -63,30 +61,31 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowSaxXml::class])
 class AddFoodTest {
     private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
     }
 
     @After
     fun stopServer() {
         backend.stop()
-        // Robolectric creates the app again for the next test but keeps static state: let it set Picasso's singleton again.
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        launcher.close()
     }
 
     @Test
     fun checkedFoodsGoToTheMealOfTheDiaryAndTheServer() {
         signUp("dee@example.com", "dee_adds")
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
-        val diary = main.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
         awaitUntil { diaryTexts(diary).isNotEmpty() }
 
         // Lunch's "+", then the sheet's saved-food entry: the add-food screen for lunch.
-        val add = openAddFood(main, MealType.Lunch)
-        val hub = add.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment
+        val add = openAddFood(main, diary, MealType.Lunch)
+        val hub = add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment
         assertEquals(MealType.Lunch, hub.getMealType())
         val search = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
         search(search, "apple")
@@ -99,9 +98,9 @@ class AddFoodTest {
         check(search, "Banana")
 
         // Done: the two foods are written to lunch, and the diary tab shows them there.
-        add.get().supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
-        awaitUntil { add.get().isFinishing }
-        backToMain(main, add)
+        add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher.follow())
+        assertTrue(add.isDestroyed)
         awaitUntil { "Banana" in diaryTexts(diary) }
         val shown = diaryTexts(diary)
         val lunch = shown.indexOf(runBlocking { MealType.Lunch.toString(context) })
@@ -117,10 +116,10 @@ class AddFoodTest {
         assertEquals(listOf("Apple" to MealType.Lunch.localOrdinal, "Banana" to MealType.Lunch.localOrdinal), onServer.toList())
 
         // The add-food screen's recently-eaten tab lists what was eaten.
-        val again = openAddFood(main, MealType.Lunch)
-        again.get().findViewById<ViewPager>(R.id.food_journal_add_pager).currentItem = 1
+        val again = openAddFood(main, diary, MealType.Lunch)
+        again.findViewById<ViewPager>(R.id.food_journal_add_pager).currentItem = 1
         idle()
-        val recent = (again.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+        val recent = (again.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
             .childFragmentManager.fragments.filterIsInstance<FoodJournalAddRecentlyEatenFragment>().single()
         awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).map { it.trim() }.containsAll(listOf("Banana", "Apple")) }
     }
@@ -128,18 +127,13 @@ class AddFoodTest {
     @Test
     fun theSearchFindsFoodsByText() {
         signUp("eve@example.com", "eve_searches")
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
-        val diary = main.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
         awaitUntil { diaryTexts(diary).isNotEmpty() }
         // Breakfast's "+", then the sheet's search.
         tapPlus(diary, MealType.Breakfast)
         tap(sheet(main)) { text(it) == context.getString(R.string.searchButtonLabel) }
-        val started = shadowOf(main.get()).nextStartedActivity
-        main.pause()
-        val search = Robolectric.buildActivity(FoodJournalSearchComposeActivity::class.java, started).setup()
-        main.stop()
-        idle()
-        val screen = search.get().findViewById<View>(android.R.id.content)
+        val screen = (launcher.follow() as FoodJournalSearchComposeActivity).findViewById<View>(android.R.id.content)
 
         searchFor(screen, "apple")
         awaitUntil { "Apple" in shownTexts(screen) }
@@ -164,8 +158,8 @@ class AddFoodTest {
     }
 
     /** The add-food sheet's Compose content. */
-    private fun sheet(main: ActivityController<BottomNavigationActivity>): View =
-        main.get().supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().single()
+    private fun sheet(main: BottomNavigationActivity): View =
+        main.supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().single()
             .childFragmentManager.fragments.single().requireView()
 
     /** Taps the Compose node that [match] finds: its own click action, a child's, or the nearest parent's. */
@@ -192,25 +186,10 @@ class AddFoodTest {
     private fun shownTexts(screen: View) = nodes(screen).mapNotNull { text(it) }
 
     /** The meal's "+" in the diary, then the sheet's saved-food entry; the add-food screen it starts. */
-    private fun openAddFood(main: ActivityController<BottomNavigationActivity>, meal: MealType): ActivityController<FoodJournalAddActivity> {
-        tapPlus(main.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment, meal)
+    private fun openAddFood(main: BottomNavigationActivity, diary: FoodJournalFragment, meal: MealType): FoodJournalAddActivity {
+        tapPlus(diary, meal)
         tap(sheet(main)) { tag(it) == "food_launcher_button_my_saved_food" }
-        val started = shadowOf(main.get()).nextStartedActivity
-        main.pause()
-        val add = Robolectric.buildActivity(FoodJournalAddActivity::class.java, started).setup()
-        main.stop()
-        idle()
-        return add
-    }
-
-    /** The add-food screen sent the member back to the diary tab (the main screen's new intent) and closed. */
-    private fun backToMain(main: ActivityController<BottomNavigationActivity>, add: ActivityController<FoodJournalAddActivity>) {
-        val back = shadowOf(add.get()).nextStartedActivity
-        assertEquals(BottomNavigationActivity::class.java.name, back.component!!.className)
-        add.pause()
-        main.newIntent(back).restart().start().resume()
-        add.stop().destroy()
-        idle()
+        return launcher.follow() as FoodJournalAddActivity
     }
 
     private fun tapPlus(diary: FoodJournalFragment, meal: MealType) {
