@@ -28,6 +28,12 @@ sealed interface PremiumInterceptEvent {
 
     data object OnTermsClicked : Action
 
+    /** The plan screen's "manage subscription" link. */
+    data object OnManageClicked : Action
+
+    /** The plan screen's "restore purchase" link. */
+    data object OnRestoreClicked : Action
+
     data object OnLandingInGeneralIntercept : Action
 
     data class TriggerPageView(

@@ -25,8 +25,8 @@ import java.util.UUID;
  * progress, streak counters and streak type, surveys and user details, contact-us inquiries with
  * their attachments and ticket counter, feedback, the subscription save, and the web pages that
  * the app shows (Reports, My Goals, Professional, news feed), built from what the server holds.
- * The subscription save only records what the app sends: no purchase makes an account premium
- * here, as this server can't check one with the app store.
+ * The subscription save only records what the app sends and refuses a receipt that isn't paid:
+ * no purchase makes an account premium here, as this server can't check one with the app store.
  */
 final class EngagementRoutes {
     private EngagementRoutes() {}
@@ -83,6 +83,10 @@ final class EngagementRoutes {
             return "OK";
         }, "feedback");
         Handler subscription = c -> {
+            // A receipt (the store's purchase JSON under "data") counts only once it is paid: the
+            // store marks a paid purchase with purchaseState 1; a pending one is refused.
+            Object receipt = Json.object(c.json().get("subscriptionInfo")).get("data");
+            if (receipt != null && !isPaid(String.valueOf(receipt))) throw new Fail(403, 1, "The purchase is not paid");
             c.user.subscription = c.json().get("subscriptionInfo");
             return Json.of("isPremium", c.user.premium);
         };
@@ -92,6 +96,14 @@ final class EngagementRoutes {
         Handler pages = EngagementRoutes::page;
         for (String base : new LinkedHashSet<>(List.of(b.resource("marketBasePath"), b.resource("defaultMarketBasePath"), b.resource("professionalsBasePath")))) {
             b.onPrefix(URI.create(base).getPath() + "Default.aspx", TEXT, true, pages);
+        }
+    }
+
+    private static boolean isPaid(String receipt) {
+        try {
+            return Long.valueOf(1).equals(Json.object(Json.parse(receipt)).get("purchaseState"));
+        } catch (IllegalArgumentException e) {
+            return false;
         }
     }
 

@@ -20,13 +20,13 @@ class PremiumHomeRowsController(
      * Rows are read from the binding on every access rather than cached.
      */
     private val firstPremiumRow: ConstraintLayout
-        get() = binding.recipesRow.premiumRowHolder
+        get() = binding.smartFoodScanRow.premiumRowHolder
     private val secondPremiumRow: ConstraintLayout
         get() = binding.smartAssistantRow.premiumRowHolder
     private val thirdPremiumRow: ConstraintLayout
         get() = binding.evdaTecRow.premiumRowHolder
     private val fourthPremiumRow: ConstraintLayout
-        get() = binding.smartFoodScanRow.premiumRowHolder
+        get() = binding.customMealHeadingRow.premiumRowHolder
     private val fifthPremiumRow: ConstraintLayout
         get() = binding.mealPlannerRow.premiumRowHolder
     private val sixthPremiumRow: ConstraintLayout

@@ -1,6 +1,7 @@
 package com.selrobex.feature_premium_revamp
 
 import android.content.Intent
+import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
@@ -338,14 +339,16 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
     }
 
     /**
-     * The suspending refresh finishes before the broadcast is sent. Finishing the activity then
-     * closes more than this fragment.
+     * The suspending refresh finishes before the broadcast is sent. The new member is welcomed
+     * (the welcome then opens the Premium tab); finishing the activity closes more than this
+     * fragment.
      */
     private suspend fun navigateAfterUserIsPremium() {
         showLoading(null)
         // Passes true to the refresh call as its second argument.
         refreshUserData()
         BroadcastSupport.notifyPremiumStatusChanged(requireContext())
+        goToPremiumWelcome(Intent())
         activity?.finish()
     }
 
@@ -408,6 +411,14 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                 PremiumScreenEvent.OnTermsClicked
             )
 
+            PremiumInterceptEvent.OnManageClicked -> viewModel.processIntent(
+                PremiumScreenEvent.OnManageClicked
+            )
+
+            PremiumInterceptEvent.OnRestoreClicked -> viewModel.processIntent(
+                PremiumScreenEvent.OnRestoreClicked
+            )
+
             PremiumInterceptEvent.OnLandingInGeneralIntercept -> viewModel.processIntent(
                 PremiumScreenEvent.OnLandingInGeneralIntercept
             )
@@ -444,6 +455,9 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                     }
                     is PremiumInterceptEffect.NavigateToTermsEvent -> {
                         startTermsIntent()
+                    }
+                    is PremiumInterceptEffect.NavigateToManageSubscriptionEvent -> {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions")))
                     }
                     is PremiumInterceptEffect.ShowInvalidSubscriptionDialogEvent -> {
                         // Choosing help in the dialog opens the premium topic with sub-topic 1,

@@ -81,6 +81,7 @@ class PremiumInterceptComposeViewModel(
     )
 
     private val uiState = MutableStateFlow(PremiumInterceptUiState())
+    private var isRestoreRequested = false
     val uiStateFlow: StateFlow<PremiumInterceptUiState> = uiState.asStateFlow()
     /**
      * With a buffered channel, send suspends only when the buffer is full. receiveAsFlow delivers
@@ -197,6 +198,17 @@ class PremiumInterceptComposeViewModel(
             PremiumScreenEvent.OnTermsClicked -> {
                 viewModelScope.launch { _event.send(PremiumInterceptEvent.NavigateToTermsEvent.INSTANCE) }
             }
+
+            PremiumScreenEvent.OnManageClicked -> {
+                viewModelScope.launch { _event.send(PremiumInterceptEvent.NavigateToManageSubscriptionEvent.INSTANCE) }
+            }
+
+            PremiumScreenEvent.OnRestoreClicked -> {
+                // The store's purchases come back to onProductDetailsResponse; none at all, to
+                // refresh.
+                isRestoreRequested = true
+                SubscriptionHelper.enqueueOperations(context, listOf(SubscriptionHistoryOperation()))
+            }
         }
     }
 
@@ -209,6 +221,7 @@ class PremiumInterceptComposeViewModel(
         // This view model is registered as both listeners on the shared helper instance.
         subscriptionHelper.setNoPurchasesUpdatedListener(this)
         subscriptionHelper.setPurchasesUpdatedListener(this)
+        subscriptionHelper.setPurchaseStatusListener(this)
 
         viewModelScope.launch {
             // The history query is skipped while a purchase save is in progress.
@@ -246,11 +259,22 @@ class PremiumInterceptComposeViewModel(
         )
     }
 
-    /** Billing is set up; product details arrive through the product-details operation. */
-    override fun refresh() = Unit
+    /**
+     * The store holds no purchase. After a restore was asked for, that is a restore that restored
+     * nothing.
+     */
+    override fun refresh() {
+        if (isRestoreRequested) {
+            isRestoreRequested = false
+            onRestorePurchaseStatusListener(null, emptyList())
+        }
+    }
 
-    /** Product details arrive through the product-details operation's listener instead. */
-    override fun onProductDetailsResponse(billingResult: BillingResult, productDetails: List<*>) = Unit
+    /** The store's purchases, found by the history operation: they are restored. */
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetails: List<*>) {
+        isRestoreRequested = false
+        onRestorePurchaseStatusListener(billingResult, productDetails.filterIsInstance<Purchase>())
+    }
 
     override fun onPurchaseResponse(billingResult: BillingResult, purchase: Purchase?) {
         // Only an OK response that carries a purchase is handled. Any other result is ignored

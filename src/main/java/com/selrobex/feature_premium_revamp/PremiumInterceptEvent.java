@@ -128,6 +128,31 @@ public interface PremiumInterceptEvent {
    }
 
    /**
+    * Opens the store's page where the member manages the subscription.
+    */
+   public static final class NavigateToManageSubscriptionEvent implements PremiumInterceptEvent {
+      public static final PremiumInterceptEvent.NavigateToManageSubscriptionEvent INSTANCE = new PremiumInterceptEvent.NavigateToManageSubscriptionEvent();
+
+      private NavigateToManageSubscriptionEvent() {
+      }
+
+      @Override
+      public String toString() {
+         return "NavigateToManageSubscription";
+      }
+
+      @Override
+      public int hashCode() {
+         return 1377384254;
+      }
+
+      @Override
+      public boolean equals(Object other) {
+         return other instanceof PremiumInterceptEvent.NavigateToManageSubscriptionEvent;
+      }
+   }
+
+   /**
     * This has the same shape as NavigateToTermsEvent. The two differ only by class, name and hash
     * constant.
     */

@@ -187,12 +187,13 @@ enum class PremiumInterceptRouteName {
 }
 
 /**
- * The plan screen's UI events as the intercept's actions. Manage and Restore have no handler in
- * this flow.
+ * The plan screen's UI events as the intercept's actions.
  */
 private fun actionFor(uiEvent: UiEvent): PremiumInterceptEvent.Action? = when (uiEvent) {
     UiEvent.Shown -> PremiumInterceptEvent.OnLandingInGeneralIntercept
     UiEvent.Help -> PremiumInterceptEvent.OnSeeMoreBenefitsClicked
     is UiEvent.PlanSelected -> PremiumInterceptEvent.OnPlanSwitched(uiEvent.planId)
+    UiEvent.Manage -> PremiumInterceptEvent.OnManageClicked
+    UiEvent.Restore -> PremiumInterceptEvent.OnRestoreClicked
     else -> null
 }

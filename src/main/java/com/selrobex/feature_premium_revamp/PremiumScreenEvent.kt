@@ -7,6 +7,8 @@ sealed interface PremiumScreenEvent {
     data object OnPurchaseClicked : PremiumScreenEvent
     data object OnTermsClicked : PremiumScreenEvent
     data object OnPrivacyClicked : PremiumScreenEvent
+    data object OnManageClicked : PremiumScreenEvent
+    data object OnRestoreClicked : PremiumScreenEvent
     data object OnSeeMoreBenefitsClicked : PremiumScreenEvent
     data object OnLandingInAllFeaturesPage : PremiumScreenEvent
     data object OnLandingInGeneralIntercept : PremiumScreenEvent

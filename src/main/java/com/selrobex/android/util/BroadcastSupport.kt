@@ -519,7 +519,12 @@ object BroadcastSupport : BroadcastSender {
         send(context, ACTION_REMOTE_OP_RESULT) { putExtra(EXTRA_VALUE, remoteOpResult) }
     override fun broadcastSessionExpired(context: Context) = send(context, ACTION_SESSION) { putExtra(EXTRA_KEY, "session_expired") }
     override fun broadcastSettingsChanged(context: Context) = send(context, ACTION_SETTINGS_CHANGED)
-    override fun broadcastSubscriptionChanged(context: Context) = send(context, ACTION_PREMIUM_CHANGED)
+    /** The member's premium status is loaded: the main screen sets up its Premium tab and a pending paywall link. */
+    override fun broadcastSubscriptionChanged(context: Context) {
+        send(context, ACTION_PREMIUM_CHANGED)
+        send(context, ACTION_PREMIUM_INFO_LOADED)
+        send(context, ACTION_PREMIUM_INTERCEPT_LOADED)
+    }
     override fun broadcastTabChanged(context: Context, tabId: Int) = send(context, ACTION_TAB_CHANGED) { putExtra(EXTRA_ID, tabId) }
     override fun broadcastTimeRangeChanged(context: Context, start: Long, end: Long) =
         send(context, ACTION_TIME_RANGE_CHANGED) { putExtra(EXTRA_START, start); putExtra(EXTRA_END, end) }

@@ -842,10 +842,8 @@ class BottomNavigationActivity :
      */
     internal fun makeSureCorrectFragmentShowedInPremiumTab() {
         if (binding.navigationView.selectedItemId == BottomNavTab.Premium.fetchTabId()) {
-            if (PremiumStatusManager.getInstance().isPremium()) {
-                activityViewModel.requestInvalidSubscriptionDialog(dataLoader::onPositiveActionClicked)
-                return
-            }
+            if (PremiumStatusManager.getInstance().isPremium()) return
+            activityViewModel.requestInvalidSubscriptionDialog(dataLoader::onPositiveActionClicked)
             showNewsFeedTab()
         }
     }
@@ -1318,7 +1316,8 @@ class BottomNavigationActivity :
                 // Marked seen before the sign-in check, so a locked attempt still counts as seen.
                 dataStoreManager.setHasReachedPremiumTab(this, true)
                 if (isUserSignedIn) {
-                    showPremiumTab()
+                    // A premium member gets the premium home; anyone else the intercept.
+                    if (isPremium()) showPremiumHomeFragment() else showPremiumTab()
                     currentFragment = premiumFragment
                     selectedTab = BottomNavTab.Premium
                     updateBottomNavigationVisibility()
@@ -1446,7 +1445,7 @@ class BottomNavigationActivity :
             return meFragment
         }
         if (currentLastChosenTab == BottomNavTab.Premium) {
-            showPremiumTab()
+            if (PremiumStatusManager.getInstance().isPremium()) showPremiumHomeFragment() else showPremiumTab()
             return premiumFragment
         }
         // Any tab not matched above falls back to the food journal, unlike tab selection, which
@@ -2321,7 +2320,7 @@ class BottomNavigationActivity :
 
         var fragmentToShow: Fragment = destFragment
         // When the state is saved or the manager is destroyed, nothing is added or shown and
-        // currentFragment2 keeps its old value.
+        // premiumFragment keeps its old value.
         if (!fragmentManager.isStateSaved && !fragmentManager.isDestroyed) {
             when (sourceFragment) {
                 null -> {
@@ -2333,7 +2332,7 @@ class BottomNavigationActivity :
                 }
             }
             displayFragment(fragmentToShow)
-            currentFragment2 = fragmentToShow
+            premiumFragment = fragmentToShow
         }
     }
 
