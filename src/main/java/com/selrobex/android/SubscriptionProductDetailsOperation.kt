@@ -73,8 +73,8 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
                             val pricingPhasePriceMicros = motion.priceAmountMicros
 
                             promotionalPrice = SubscriptionProductPriceDetails(
-                                pricingPhaseCurrencyCode,
                                 pricingPhaseFormattedPrice,
+                                pricingPhaseCurrencyCode,
                                 pricingPhasePriceMicros
                             )
                         }
@@ -84,8 +84,8 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
                         val pricingPhasePriceMicros = offerPhase.priceAmountMicros
 
                         val priceDetails = SubscriptionProductPriceDetails(
-                            pricingPhaseCurrencyCode,
                             pricingPhaseFormattedPrice,
+                            pricingPhaseCurrencyCode,
                             pricingPhasePriceMicros
                         )
 

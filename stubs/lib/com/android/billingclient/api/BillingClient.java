@@ -80,7 +80,6 @@ public abstract class BillingClient {
 
     /** The client of the store stand-in; every answer is posted to the main thread, as a store's would be. */
     private static final class StoreClient extends BillingClient {
-        private final Handler main = new Handler(Looper.getMainLooper());
         private final Context context;
         private final PurchasesUpdatedListener listener;
         private boolean ready;
@@ -98,7 +97,7 @@ public abstract class BillingClient {
         @Override
         public void startConnection(BillingClientStateListener stateListener) {
             ready = true;
-            main.post(() -> stateListener.onBillingSetupFinished(BillingResult.of(BillingResponseCode.OK, "")));
+            post(() -> stateListener.onBillingSetupFinished(BillingResult.of(BillingResponseCode.OK, "")));
         }
 
         @Override
@@ -115,13 +114,13 @@ public abstract class BillingClient {
                 if (details != null) found.add(details); else unfetched.add(product.getProductId());
             }
             QueryProductDetailsResult result = new QueryProductDetailsResult(found, unfetched);
-            main.post(() -> detailsListener.onProductDetailsResponse(answer(), result));
+            post(() -> detailsListener.onProductDetailsResponse(answer(), result));
         }
 
         @Override
         public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener purchasesListener) {
             List<Purchase> owned = PlayStoreStandIn.owned(params.getProductType());
-            main.post(() -> purchasesListener.onQueryPurchasesResponse(answer(), owned));
+            post(() -> purchasesListener.onQueryPurchasesResponse(answer(), owned));
         }
 
         @Override
@@ -132,8 +131,12 @@ public abstract class BillingClient {
             Purchase purchase = PlayStoreStandIn.buy(context.getPackageName(), items.get(0).getProductDetails());
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(purchase);
-            main.post(() -> listener.onPurchasesUpdated(BillingResult.of(BillingResponseCode.OK, ""), purchases));
+            post(() -> listener.onPurchasesUpdated(BillingResult.of(BillingResponseCode.OK, ""), purchases));
             return BillingResult.of(BillingResponseCode.OK, "");
+        }
+
+        private static void post(Runnable answer) {
+            new Handler(Looper.getMainLooper()).post(answer);
         }
 
         private BillingResult answer() {

@@ -36,6 +36,8 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.withContext
 import navigation.FragmentNavigator
 import results.ActivityResultReceiver
@@ -625,16 +627,27 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     fun goToPremiumTab(intent: Intent) = goToBottomNavTab(intent, BottomNavTab.Premium.index)
 
-    /** The main screen, brought to the front on the tab of [tabIndex] (BottomNavTab.index). */
+    /**
+     * The main screen, brought to the front on the tab of [tabIndex] (BottomNavTab.index). With
+     * "others_start_new_bottom_nav_activity" a new main screen starts its task afresh, on the tab
+     * kept first as the last chosen one (as StartupActivity.goBottomNavWithSuspend does).
+     */
     fun goToBottomNavTab(intent: Intent, tabIndex: Int) {
         val host = activity ?: return
         val home = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodJournal)
-        host.startActivity(
-            Intent(intent)
-                .setClass(host, home.activityClass)
-                .putExtra("bottom_navigation_start_page", tabIndex)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        )
+        val start = Intent(intent)
+            .setClass(host, home.activityClass)
+            .putExtra("bottom_navigation_start_page", tabIndex)
+        if (!start.getBooleanExtra("others_start_new_bottom_nav_activity", false)) {
+            host.startActivity(start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+            return
+        }
+        val appContext = host.applicationContext
+        val dataStore = dsManager
+        ProcessLifecycleOwner.get().lifecycleScope.launch {
+            dataStore.setBottomNavigationLastTabId(appContext, BottomNavTab.fromIndex(tabIndex))
+            appContext.startActivity(start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        }
     }
 
     suspend fun goToPremiumHomeWithSuspend(intent: Intent) {

@@ -8,6 +8,8 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import contracts.AppSubscriptionInfo
+import app.usersettings.UserSettingsDTO
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import consents.UserConsents as ConsentParams
 import contracts.PlayBillingSubscriptionClient
 import contracts.SubscriptionClient
@@ -211,6 +213,16 @@ class UserSettings private constructor(context: Context) {
 
         suspend fun loadSettingsFromServer(context: Context): UserSettings {
             val us = loadCustomMealHeadingsSettings(context)
+            // The server's settings hold the member's subscription; when they can't be had, the
+            // stored one stands.
+            val fromServer = try {
+                CommunicationHelper.fetchUserSettings(context) as? UserSettingsDTO
+            } catch (ce: kotlinx.coroutines.CancellationException) {
+                throw ce
+            } catch (ex: Exception) {
+                null
+            }
+            fromServer?.getAppSubscription()?.let { us.appSubscription = it }
             with (us.appSubscription) {
                 // Pushes the stored subscription into AppConfig before the purchase query and
                 // before the save step, so AppConfig is set even if the try block below fails.
