@@ -65,13 +65,12 @@ class PremiumJobsTest {
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
-        // Screen frames come only as the test's clock moves: the paywall's spinner and the welcome's confetti run on.
-        ShadowChoreographer.setPaused(true)
     }
 
     @After
     fun stopServer() {
         backend.stop()
+        ShadowChoreographer.setPaused(false)
         PlayStoreStandIn.reset()
         PremiumStatusManager.clearInstance()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
@@ -94,7 +93,7 @@ class PremiumJobsTest {
             sheet(main).childFragmentManager.fragments.any { it is DialogFragment && it !is InvalidSubscriptionDialog && it.isAdded }
         }
         val message = sheet(main).childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
-        assertTrue(message.arguments?.getString("error_dialog_content_key") == context.getString(R.string.error_unexpected_message))
+        assertEquals(context.getString(R.string.error_unexpected_message), message.arguments?.getString("error_dialog_content_key"))
         assertFalse(PremiumStatusManager.getInstance().isPremium())
 
         val store = opens(main) { tap(paywall(main), context.getString(R.string.premium_manage_link)) }
@@ -104,6 +103,7 @@ class PremiumJobsTest {
     @Test
     fun paidMemberIsWelcomedAndGetsThePremiumHomeWhoseEntriesOpenTheirScreens() {
         val main = openPaywall("cy@example.com", "cy_paid")
+        settle()
         // The test's own calls: the store answers the next purchase as paid, and the account holds premium.
         PlayStoreStandIn.setNextPurchasePaid(true)
         serverUser("cy@example.com").setPremium()
@@ -112,6 +112,8 @@ class PremiumJobsTest {
         assertEquals(PremiumWelcomeActivity::class.java.name, welcomeIntent.component?.className)
         assertTrue(PremiumStatusManager.getInstance().isPremium())
 
+        // The welcome's confetti asks for frames without end: from here frames come only as the test's clock moves.
+        ShadowChoreographer.setPaused(true)
         val welcome = Robolectric.buildActivity(PremiumWelcomeActivity::class.java, welcomeIntent).setup().get()
         idle()
         val homeIntent = opens(welcome) { tap(welcome.window.decorView, context.getString(R.string.premium_welcome_button)) }
@@ -132,10 +134,11 @@ class PremiumJobsTest {
             val opened = opens(home) { premiumHome.requireView().findViewById<View>(row).performClick() }
             assertEquals("$screen", screen.customOrdinal(), opened.getIntExtra("intent_screen_key", -1))
         }
-        // Water is a switch kept in the member's settings.
+        // Water is a switch kept in the member's settings: the row turns it over.
+        val waterOn = { runBlocking { WidgetComponentProvider().getUtilityHelper(context).isWaterTrackerOn(context) } }
+        val before = waterOn()
         premiumHome.requireView().findViewById<View>(R.id.water_row).performClick()
-        idle()
-        assertTrue(runBlocking { WidgetComponentProvider().getUtilityHelper(context).isWaterTrackerOn(context) })
+        idleUntil("water to turn over") { waterOn() != before }
     }
 
     /** Signs a member up, opens the main screen and taps its Premium tab, which a free member gets as the paywall. */
@@ -165,6 +168,14 @@ class PremiumJobsTest {
         main.supportFragmentManager.findFragmentByTag("FSComposableBottomSheetDialog")!!
 
     private fun shown(manager: FragmentManager, type: Class<*>) = manager.fragments.any { type.isInstance(it) && it.isAdded }
+
+    /** Lets the main screen's start-up loads (the member's settings among them) finish before the test changes the account. */
+    private fun settle() {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 

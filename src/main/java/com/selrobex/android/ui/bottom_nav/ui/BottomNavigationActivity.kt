@@ -2280,7 +2280,8 @@ class BottomNavigationActivity :
     }
 
     internal fun setupPremiumFragment() {
-
+        // Only the Premium tab's own screen is set up: on another tab it would cover that tab.
+        if (binding.navigationView.selectedItemId != BottomNavTab.Premium.fetchTabId()) return
         lifecycleScope.launch {
             // Waits at most 3000 ms. A timeout gives null, which is handled the same as a
             // non-premium user.
@@ -2324,7 +2325,8 @@ class BottomNavigationActivity :
         if (!fragmentManager.isStateSaved && !fragmentManager.isDestroyed) {
             when (sourceFragment) {
                 null -> {
-                    fragmentManager.beginTransaction().add(R.id.root_view, destFragment, activityViewModel.navigationState.premiumFragmentTag).commit()
+                    // Added at once, so a second call (tab selection and premium status alike) finds it by its tag.
+                    fragmentManager.beginTransaction().add(R.id.root_view, destFragment, activityViewModel.navigationState.premiumFragmentTag).commitNow()
                 }
                 else -> {
                     fragmentToShow = sourceFragment
@@ -2435,7 +2437,7 @@ class BottomNavigationActivity :
 
         // Food is the fallback when neither the intent nor the data store supplies a tab.
         var currentLastChosenTab: NavScreenInfo = BottomNavTab.Food
-        lifecycleScope.launch {
+        val lastChosenTabRead = lifecycleScope.launch {
             startedFromWidgetActions(intent)
 
             // Reminder launches take the tab index carried in the intent; other launches use the
@@ -2455,6 +2457,10 @@ class BottomNavigationActivity :
 
         lifecycleScope.launch {
             setBottomNavTabSelectedListener()
+            // The last chosen tab is selected once it is read and the listener that shows its
+            // screen is in place.
+            lastChosenTabRead.join()
+            selectLastChosenTab(lastTab = currentLastChosenTab)
 
             val isUserLinked = this@BottomNavigationActivity.activityViewModel.isAccountLinked(applicationContext)
 
@@ -2486,8 +2492,6 @@ class BottomNavigationActivity :
             attachTouchListeners()
             dataStoreManager.onActivityCreated(this@BottomNavigationActivity)
         }
-
-        selectLastChosenTab(lastTab = currentLastChosenTab)
 
         intent?.let {
             // The flag is cleared only when an account exists, so the weigh-in page is opened at
