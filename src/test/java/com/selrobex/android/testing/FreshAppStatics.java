@@ -7,7 +7,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Test host only. Android starts the app once per process; Robolectric creates the Application again for each test
  * but keeps static state within a sandbox. Before each test this drops the singletons that hold the previous
  * test's app: the preferences DataStore (bound to that app's files; a later test's call would wait on it forever),
- * the signed-in credentials kept in memory (a later test's new install would start signed in), and the billing helper.
+ * the signed-in credentials kept in memory (a later test's new install would start signed in), the billing helper, and
+ * Compose's frame dispatcher's pending frame (see freshComposeFrames).
  * (Picasso's instance is reset by the tests that start the app: its class can't be loaded before the main looper.)
  */
 public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
@@ -19,6 +20,42 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         clear("com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider", null, "session");
         // The billing helper keeps the earlier app's context, billing client and listeners.
         clear("com.selrobex.android.SubscriptionHelper", null, "instance");
+        freshComposeFrames();
+    }
+
+    /**
+     * Compose's main-thread dispatcher (a process-wide singleton) waits for a frame that an earlier test asked for but
+     * never got (its looper was reset with the frame pending, e.g. under a paused choreographer): every later screen in
+     * Compose would stay as first drawn. It is pointed at this test's choreographer with nothing pending.
+     */
+    private static void freshComposeFrames() {
+        try {
+            Class<?> type = Class.forName("androidx.compose.ui.platform.AndroidUiDispatcher");
+            Field delegate = type.getDeclaredField("Main$delegate");
+            delegate.setAccessible(true);
+            kotlin.Lazy<?> main = (kotlin.Lazy<?>) delegate.get(null);
+            if (!main.isInitialized()) return;
+            Object dispatcher = ((kotlin.coroutines.CoroutineContext) main.getValue()).get(kotlin.coroutines.ContinuationInterceptor.Key);
+            set(type, dispatcher, "choreographer", android.view.Choreographer.getInstance());
+            set(type, dispatcher, "scheduledFrameDispatch", false);
+            set(type, dispatcher, "scheduledTrampolineDispatch", false);
+            ((java.util.List<?>) get(type, dispatcher, "toRunOnFrame")).clear();
+            ((java.util.Collection<?>) get(type, dispatcher, "toRunTrampolined")).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't reset Compose's frame dispatcher", e);
+        }
+    }
+
+    private static Object get(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
     }
 
     /** Sets the static field (or the field of the object that a static field holds) to null. */
