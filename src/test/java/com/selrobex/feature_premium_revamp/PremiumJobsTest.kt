@@ -28,11 +28,11 @@ import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.features.feature_my_premium.ui.PremiumHomeFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.activity.PremiumWelcomeActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.server.Backend
-import com.squareup.picasso.Picasso
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -60,20 +59,22 @@ import org.robolectric.shadows.ShadowChoreographer
 @Config(shadows = [ShadowSaxXml::class])
 class PremiumJobsTest {
     private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
     }
 
     @After
     fun stopServer() {
         backend.stop()
+        launcher.close()
         ShadowChoreographer.setPaused(false)
         PlayStoreStandIn.reset()
         PremiumStatusManager.clearInstance()
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
@@ -108,16 +109,13 @@ class PremiumJobsTest {
         PlayStoreStandIn.setNextPurchasePaid(true)
         serverUser("cy@example.com").setPremium()
 
-        val welcomeIntent = opens(main) { tap(paywall(main), context.getString(R.string.SELECT_PLAN)) }
-        assertEquals(PremiumWelcomeActivity::class.java.name, welcomeIntent.component?.className)
-        assertTrue(PremiumStatusManager.getInstance().isPremium())
-
+        tap(paywall(main), context.getString(R.string.SELECT_PLAN))
         // The welcome's confetti asks for frames without end: from here frames come only as the test's clock moves.
         ShadowChoreographer.setPaused(true)
-        val welcome = Robolectric.buildActivity(PremiumWelcomeActivity::class.java, welcomeIntent).setup().get()
-        idle()
-        val homeIntent = opens(welcome) { tap(welcome.window.decorView, context.getString(R.string.premium_welcome_button)) }
-        val home = Robolectric.buildActivity(BottomNavigationActivity::class.java, homeIntent).setup().get()
+        val welcome = launcher.follow() as PremiumWelcomeActivity
+        assertTrue(PremiumStatusManager.getInstance().isPremium())
+        tap(welcome.window.decorView, context.getString(R.string.premium_welcome_button))
+        val home = launcher.follow() as BottomNavigationActivity
         idle()
         assertEquals(BottomNavTab.Premium.fetchTabId(), home.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
         val premiumHome = home.supportFragmentManager.fragments.filterIsInstance<PremiumHomeFragment>().single()
@@ -141,7 +139,7 @@ class PremiumJobsTest {
         idleUntil("water to turn over") { waterOn() != before }
     }
 
-    /** Signs a member up, opens the main screen and taps its Premium tab, which a free member gets as the paywall. */
+    /** Signs a member up, starts the app from the launcher (it opens the main screen) and taps its Premium tab, which a free member gets as the paywall. */
     private fun openPaywall(email: String, memberName: String): BottomNavigationActivity {
         val signUp = CoroutineScope(Dispatchers.IO).async {
             CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
@@ -154,7 +152,7 @@ class PremiumJobsTest {
         }
         idleUntil("the sign-up") { signUp.isCompleted }
         assertTrue(runBlocking { signUp.await() }.isLinked)
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        val main = launcher.launch() as BottomNavigationActivity
         idle()
         main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Premium.fetchTabId()
         idleUntil("the paywall's plans") {
