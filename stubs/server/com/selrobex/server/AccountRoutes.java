@@ -380,9 +380,11 @@ final class AccountRoutes {
                 .p("startWeightKg", u.startWeightKg).p("goalWeightKg", u.goalWeightKg).p("heightCm", u.heightCm)
                 .p("currentWeightDateInt", u.currentWeightDateInt).p("name", u.memberName).p("email", u.email)
                 .p("market", u.market).p("userimageurl", image);
-        if ("true".equals(c.param("showAll"))) {
-            u.weights.forEach((date, w) -> xml.open("weightrecord").p("weightkg", w.kg()).p("dateint", date).p("note", w.note()).close());
-        }
+        // The account carries the recent weigh-ins (the last three months, the span the older app's weight page
+        // asked for); showAll sends the whole history.
+        Map<Integer, Store.Weight> weights = "true".equals(c.param("showAll")) ? u.weights
+                : u.weights.tailMap((int) LocalDate.now().minusMonths(3).toEpochDay());
+        weights.forEach((date, w) -> xml.open("weightrecord").p("weightkg", w.kg()).p("dateint", date).p("note", w.note()).close());
         return xml;
     }
 

@@ -47,6 +47,7 @@ object BroadcastSupport : BroadcastSender {
     // Actions. Events that tell the same thing to the same receivers share one action.
     const val ACTION_DATA_CHANGED = "intent_action_data_changed"
     const val ACTION_REFRESH = "intent_action_refresh"
+    const val ACTION_REFRESH_HANDLED = "intent_action_refresh_handled"
     const val ACTION_FOOD_JOURNAL_CHANGED = "intent_action_food_journal_changed"
     const val ACTION_EXPAND_COLLAPSE_MEAL_ROW = "intent_action_expand_collapse_meal_row"
     const val ACTION_REFRESH_EXERCISE = "intent_action_refresh_exercise_diary_with_new_data"
@@ -347,7 +348,8 @@ object BroadcastSupport : BroadcastSender {
         send(context, ACTION_REFRESH) { putExtra(EXTRA_DATE_INT, dateInt) }
 
     @JvmStatic fun sendRefresh(context: Context) = sendRefreshBroadcast(context)
-    @JvmStatic fun sendRefreshHandled(context: Context?) = send(context, ACTION_REFRESH)
+    // Its own action: a screen that answers a refresh with ACTION_REFRESH would refresh itself again without end.
+    @JvmStatic fun sendRefreshHandled(context: Context?) = send(context, ACTION_REFRESH_HANDLED)
     @JvmStatic fun sendUpdate(context: Context) = send(context, ACTION_SETTINGS_CHANGED)
     @JvmStatic fun sendUpdateBroadcast(context: Context) = send(context, ACTION_USER_DATA)
     @JvmStatic fun sendDataChanged(context: Context) = send(context, ACTION_DATA_CHANGED)

@@ -575,14 +575,32 @@ class SolriLorViewModel(
                 it.parseString(accountJson, acc)
                 return@let acc
             } else null
-        // The initial value comes from the launch arguments and falls back to 0.0 when missing.
-        val weightValue = stateHandle.get<Double?>("others_weight_value")
-        stateHandle.get<Int?>("others_weight_type")?.let { WeightType.fromOrdinal(it) }
+        val credentials = Credentials.load(context)
+        // The initial value comes from the launch arguments (kilograms) and falls back to 0.0
+        // when missing; pound accounts see it in pounds.
+        val weightValue = stateHandle.get<Double?>("others_weight_value")?.let {
+            if (account != null) Weight.amountFor(it, account.weightMeasure) else it
+        }
+        // If these saved-state keys are missing, the note is empty and the type is null.
+        val note = stateHandle.get<String?>("others_weight_note") ?: ""
+        val type = stateHandle.get<Int?>("others_weight_type")?.let { WeightType.fromOrdinal(it) }
+        // Records are keyed by dateInt, so a later record with the same date replaces the earlier
+        // one. With no account or no records, the map stays empty.
+        val records = HashMap<Int, DailyEntry>()
+        account?.weightRecords?.forEach { records[it.dateInt] = it }
         withContext(Dispatchers.Main.immediate) {
             _solriLorState.value =
                 checkNotNull(_solriLorState.value).copy(
+                    credentials = credentials,
+                    // The weigh-in is for the date the app has selected (the caller moves it to
+                    // the entry being edited, the date navigation to the picked day).
+                    localDateInt = Utils.getSelectedDateInt(),
+                    isSaveEnabled = true,
                     account = account,
                     currentValue = weightValue ?: 0.0,
+                    weightType = type,
+                    weightRecordsMapping = records,
+                    note = note,
                 )
         }
     }
@@ -598,8 +616,10 @@ class SolriLorViewModel(
         // viewModelScope runs on Dispatchers.Main.immediate, so this LiveData write happens on the
         // main thread.
         viewModelScope.launch {
+            // Save is enabled whenever the text is non-empty, even if it did not parse as a number.
             _solriLorState.value =
                 checkNotNull(_solriLorState.value).copy(
+                    isSaveEnabled = !TextUtils.isEmpty(s),
                     currentInputValue = s?.toString()
                 )
         }

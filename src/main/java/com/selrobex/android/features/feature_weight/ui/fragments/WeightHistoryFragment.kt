@@ -719,10 +719,13 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         if (credentials != null && !Credentials.isGuest(credentials) || weightType != WeightType.GOAL) {
             val shouldLaunchSolriLor = arguments?.getBoolean("should_launch_weigh_in") == true
             launch {
+                // The weigh-in screen reads the account from the store, so it is saved before
+                // that screen is started.
+                settingsStore().setSolriLorAccount(requireContext(), account.serialize())
                 val intent = Intent()
                     .putExtra("others_weight_type", weightType.ordinal)
-                    .putExtra("CURRENT_KG", weightValue)
-                    .putExtra("JOURNAL", note)
+                    .putExtra("others_weight_value", weightValue)
+                    .putExtra("others_weight_note", note)
                     .putExtra("should_launch_weigh_in", shouldLaunchSolriLor)
                 launchScreenForResult(GlobalNavigatorKey.SolriLor, intent, 1007)
             }
