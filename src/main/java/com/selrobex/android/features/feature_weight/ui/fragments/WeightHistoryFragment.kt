@@ -278,6 +278,13 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
     fun onRefreshFinished() {
     }
 
+    /** The view model loads the account and the days; the views follow each load that succeeds. */
+    override fun startDataLoad() {
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true) onFinishLoading()
+        }
+    }
+
     fun actionBarTitleType(): ActionBarTitleType = ActionBarTitleType.CENTER_TEXT
 
     override fun refreshPage() {
