@@ -262,10 +262,10 @@ class MeFragmentViewModel(
                 dataStoreManager.setSolriLorAccount(appContext, it.serialize())
             }
             avoHelper.saveData().trackPageViewSolriLor("me_page")
+            // Weigh-in opens only once an account is in state, and after it is stored: the
+            // weigh-in screen reads it from the store.
+            currentState?.account?.let { acc -> routing.openSolriLor(acc) }
         }
-        // Weigh-in opens only once an account is in state. Without one, only the coroutine above
-        // runs.
-        currentState?.account?.let { acc -> routing.openSolriLor(acc) }
     }
 
     fun onWeightCardClicked() {
@@ -333,6 +333,16 @@ class MeFragmentViewModel(
                 val isActualSolriLor = !isStartWeight &&
                     (WeightType.NEW == weightType || WeightType.CURRENT == weightType)
                 viewModelScope.launch {
+                    // The account is read back with the saved weigh-in: the check-in evaluation
+                    // below and the page's weight card read it.
+                    getAccountUseCase.execute(
+                        onError = { routing.showErrorMessage() },
+                        onSuccess = { account ->
+                            commonVariables.setAccountAndNotify(appContext, account, true)
+                            assignAccountData(account)
+                            assignCurrentWeight(account)
+                        }
+                    )
                     performAvoTasks(shouldLaunchWeightIn, weightType, currentWeight)
                     saveWeight(currentWeight, solriLorDateInt)
                     afterSolriLorAndRefreshWidgets(solriLorDateInt)
@@ -477,15 +487,17 @@ class MeFragmentViewModel(
         isPremium: Boolean,
         dataStoreManager: SuspendDataStore
     ) {
-        val oldState = checkNotNull(mutableState.value)
         val profileUrl = dataStoreManager.getUserProfileUrl(getApplication())
         val isGuest = isGuestCredentials(credentials)
-        mutableState.value = oldState.copy(
+        val hasConsentedToTerms = dataStoreManager.getTermsConsent(getApplication())
+        // The state is read after the stores, so what the data load put in it meanwhile (the
+        // account, the weight) stays.
+        mutableState.value = checkNotNull(mutableState.value).copy(
             isPremium = isPremium,
             isGuest = isGuest,
             credentials = credentials,
             profileUrl = profileUrl,
-            hasConsentedToTerms = dataStoreManager.getTermsConsent(getApplication()),
+            hasConsentedToTerms = hasConsentedToTerms,
         )
     }
 

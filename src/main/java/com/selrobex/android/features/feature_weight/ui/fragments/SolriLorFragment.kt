@@ -91,6 +91,12 @@ open class SolriLorFragment(
             }
         }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Save and the calendar action are this screen's menu (onCreateOptionsMenu).
+        setHasOptionsMenu(true)
+    }
+
     override fun onNavigationTapped(ctx: Context?) {
         binding!!.apply {
             // Passing null toggles the panel without choosing a date, unlike onDateChosen, which

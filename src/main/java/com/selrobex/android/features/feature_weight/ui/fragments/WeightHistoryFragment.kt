@@ -222,7 +222,11 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         BroadcastSupport.let {
             // Registered for the fragment's whole lifetime, across view recreation. They are
             // unregistered in onDestroy.
-            it.registerLocalReceiver(requireContext(), broadcastReceiverAccount, it.accountUpdatedAction())
+            // A saved weigh-in (AccountUpdateWeightTask) changes the account as well.
+            it.registerLocalReceiver(
+                requireContext(), broadcastReceiverAccount,
+                it.weightUpdatedFilter().apply { addAction(it.accountUpdatedAction()) }
+            )
             it.registerLocalReceiver(requireContext(), broadcastReceiverRefresh, it.refreshAction())
             it.registerLocalReceiver(requireContext(), broadcastReceiverStreak, "intent_update_weigh_in_streak")
         }
@@ -251,7 +255,6 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                 }
             }
             initAdapters(context, todaysEntries)
-            weightAdapter?.setHasStableIds(true)
             binding?.recyclerView?.setHasFixedSize(true)
             binding?.recyclerView?.adapter = weightAdapter
             val llm = LinearLayoutManager(context)
@@ -797,9 +800,9 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                 differenceSoFarText, stillToGoText, viewModel.currentWeightKg, weightMeasure,
                 startWeightKg, goalWeightKg, diffDays, viewModel.headerScrollFraction,
                 streakCountText, !isStreakEmpty, streakReminderText, this
-            )
+            ).apply { setHasStableIds(true) }
             // The adapter exists only once the chart and streak data are built inside this
-            // coroutine, so it is attached here.
+            // coroutine, so it is attached here (stable ids can only be set before that).
             binding?.recyclerView?.adapter = weightAdapter
         }
     }
