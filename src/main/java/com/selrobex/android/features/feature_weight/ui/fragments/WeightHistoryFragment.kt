@@ -222,7 +222,11 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         BroadcastSupport.let {
             // Registered for the fragment's whole lifetime, across view recreation. They are
             // unregistered in onDestroy.
-            it.registerLocalReceiver(requireContext(), broadcastReceiverAccount, it.accountUpdatedAction())
+            // A saved weigh-in (AccountUpdateWeightTask) changes the account as well.
+            it.registerLocalReceiver(
+                requireContext(), broadcastReceiverAccount,
+                it.weightUpdatedFilter().apply { addAction(it.accountUpdatedAction()) }
+            )
             it.registerLocalReceiver(requireContext(), broadcastReceiverRefresh, it.refreshAction())
             it.registerLocalReceiver(requireContext(), broadcastReceiverStreak, "intent_update_weigh_in_streak")
         }
@@ -251,7 +255,6 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                 }
             }
             initAdapters(context, todaysEntries)
-            weightAdapter?.setHasStableIds(true)
             binding?.recyclerView?.setHasFixedSize(true)
             binding?.recyclerView?.adapter = weightAdapter
             val llm = LinearLayoutManager(context)
@@ -276,6 +279,13 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
     }
 
     fun onRefreshFinished() {
+    }
+
+    /** The view model loads the account and the days; the views follow each load that succeeds. */
+    override fun startDataLoad() {
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true) onFinishLoading()
+        }
     }
 
     fun actionBarTitleType(): ActionBarTitleType = ActionBarTitleType.CENTER_TEXT
@@ -719,10 +729,13 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         if (credentials != null && !Credentials.isGuest(credentials) || weightType != WeightType.GOAL) {
             val shouldLaunchSolriLor = arguments?.getBoolean("should_launch_weigh_in") == true
             launch {
+                // The weigh-in screen reads the account from the store, so it is saved before
+                // that screen is started.
+                settingsStore().setSolriLorAccount(requireContext(), account.serialize())
                 val intent = Intent()
                     .putExtra("others_weight_type", weightType.ordinal)
-                    .putExtra("CURRENT_KG", weightValue)
-                    .putExtra("JOURNAL", note)
+                    .putExtra("others_weight_value", weightValue)
+                    .putExtra("others_weight_note", note)
                     .putExtra("should_launch_weigh_in", shouldLaunchSolriLor)
                 launchScreenForResult(GlobalNavigatorKey.SolriLor, intent, 1007)
             }
@@ -787,9 +800,9 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                 differenceSoFarText, stillToGoText, viewModel.currentWeightKg, weightMeasure,
                 startWeightKg, goalWeightKg, diffDays, viewModel.headerScrollFraction,
                 streakCountText, !isStreakEmpty, streakReminderText, this
-            )
+            ).apply { setHasStableIds(true) }
             // The adapter exists only once the chart and streak data are built inside this
-            // coroutine, so it is attached here.
+            // coroutine, so it is attached here (stable ids can only be set before that).
             binding?.recyclerView?.adapter = weightAdapter
         }
     }
