@@ -256,6 +256,19 @@ final class AccountRoutes {
         }
         String[] market = market((String) body.get("countryCode"));
         if (market != null) u.market = market[0];
+        // The onboarding answers are the inputs of the member's calorie target, worked out here.
+        if (body.get("currentWeightKg") instanceof Number w && body.get("heightCm") instanceof Number h
+                && body.get("ageInYears") instanceof Number age) {
+            Map<String, Object> r = u.rdiRecord;
+            r.put("weightkg", w.doubleValue());
+            r.put("heightcm", h.doubleValue());
+            r.put("ageinyears", age.intValue());
+            r.put("sex", u.gender == null ? 0 : u.gender);
+            r.put("goal", u.goal == null ? 3 : u.goal);
+            r.put("activitylevel", u.activityLevel == null ? 1 : u.activityLevel);
+            r.put("recordeddate", today);
+            u.rdi = ActivityRoutes.target(r);
+        }
     }
 
     private static Integer integer(Object value, Integer otherwise) {

@@ -239,12 +239,16 @@ final class ActivityRoutes {
     }
 
     /**
-     * A calorie target from weight, height, age and sex (Mifflin-St Jeor), times the activity
-     * level's factor, less 500 kcal to lose weight (goal 0) or plus 500 to gain (goal 2).
+     * A calorie target from weight, height, age and sex (1 male, Mifflin-St Jeor), times the
+     * activity level's factor (1 sedentary to 4 high; 0, none, as sedentary), plus the goal's
+     * change as the app numbers goals: 1 and 2 gain a pound or half a pound a week (+500, +250
+     * kcal), 3 holds, 4 and 5 lose half a pound or a pound (-250, -500).
      */
-    private static int target(Map<String, Object> r) {
+    static int target(Map<String, Object> r) {
         double bmr = 10 * (double) r.get("weightkg") + 6.25 * (double) r.get("heightcm") - 5 * (int) r.get("ageinyears") + ((int) r.get("sex") == 1 ? 5 : -161);
-        double[] factors = {1.2, 1.375, 1.55, 1.725};
-        return (int) Math.round(bmr * factors[Math.min(3, (int) r.get("activitylevel"))] + ((int) r.get("goal") - 1) * 500);
+        double[] factors = {1.2, 1.2, 1.375, 1.55, 1.725};
+        int[] change = {0, 500, 250, 0, -250, -500};
+        int goal = (int) r.get("goal"), level = (int) r.get("activitylevel");
+        return (int) Math.round(bmr * factors[Math.max(0, Math.min(4, level))] + (goal >= 0 && goal < change.length ? change[goal] : 0));
     }
 }

@@ -2279,7 +2279,7 @@ public abstract class ActivityInjectorModule {
             private final ViewModelComponentImpl viewModelCImpl;
 
             /**
-             * Selects the switch branch in get(). Only 0 to 78 are handled; any other value
+             * Selects the switch branch in get(). Only 0 to 79 are handled; any other value
              * reaches the default branch and throws.
              */
             private final int providerId;
@@ -3234,7 +3234,18 @@ public abstract class ActivityInjectorModule {
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
 
-                    // Reached for any id outside 0 to 78. The AssertionError carries the bad id,
+                    case 79:
+                        return
+                        new com.selrobex.android.ui.rdi.viewmodel.RdiSplashFragmentViewModel
+                        (
+                         ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
+                         new com.selrobex.android.ui.rdi.routing.RdiSplashRoutingImpl(),
+                         AppComponentImpl.getDataStoreManager(applicationCImpl),
+                         AppComponentImpl.getRefreshCommonVariables(applicationCImpl),
+                         ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
+                        );
+
+                    // Reached for any id outside 0 to 79. The AssertionError carries the bad id,
                     // and as an Error it passes through handlers that only catch Exception.
                     default: throw new AssertionError(providerId);
                 }
@@ -3256,6 +3267,7 @@ public abstract class ActivityInjectorModule {
         private Provider solriLorViewModelProvider;
         private Provider featuredCoursesPageViewModelProvider;
         private Provider weightFullHistoryFragmentViewModelProvider;
+        private Provider rdiSplashFragmentViewModelProvider;
         private Provider feedbackFormFragmentViewModelProvider;
         private Provider firstNameViewModelProvider;
         private Provider foodAndRecipeSearchComposeViewModelProvider;
@@ -3575,7 +3587,7 @@ public abstract class ActivityInjectorModule {
                 SavedStateHandle handle, ViewModelLifecycle viewModelLifecycle) {
             // These assignments must stay ahead of initViewModelProviders. Each SwitchingProvider
             // copies applicationCImpl and activityRetainedComponent when it is constructed, so
-            // calling init first would freeze null into all 79 providers.
+            // calling init first would freeze null into all 80 providers.
             this.applicationCImpl = applicationCImpl;
             this.activityRetainedComponent = activityRetainedComponent;
             this.savedStateHandle = handle;
@@ -3719,7 +3731,7 @@ public abstract class ActivityInjectorModule {
         }
 
         /**
-         * Ids run from 0 to 78, one per provider, 79 in total. Each number selects which binding
+         * Ids run from 0 to 79, one per provider, 80 in total. Each number selects which binding
          * SwitchingProvider produces, so changing a number silently points the field at another
          * binding without any compile error. Apart from id 56, nothing in this class caches what
          * these providers return.
@@ -3809,10 +3821,11 @@ public abstract class ActivityInjectorModule {
             this.termsAgreementFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 75);
             this.userProfileDisplayFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 76);
             this.solriLorViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 77);
-            // Id 78 is the highest in use. A new view model needs the next free id (79) here, a
+            // Id 79 is the highest in use. A new view model needs the next free id (80) here, a
             // new field, a binding for that id in SwitchingProvider, and a map entry under its
-            // class name. It also needs the expected size in viewModelProviderMap raised to 79.
+            // class name.
             this.weightFullHistoryFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 78);
+            this.rdiSplashFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 79);
         }
 
         /**
@@ -3879,6 +3892,7 @@ public abstract class ActivityInjectorModule {
             map.put(com.selrobex.android.features.feature_onboarding.PasswordResetConfirmationViewModel.class, onboardingPasswordResetConfirmationViewModelProvider);
             map.put(com.selrobex.android.ui.password_reset_confirmation.viewmodel.PasswordResetConfirmationViewModel.class, passwordResetConfirmationViewModelProvider);
             map.put(com.selrobex.android.ui.predicted_goal_date.viewmodel.PredictedGoalDateFragmentViewModel.class, predictedGoalDateFragmentViewModelProvider);
+            map.put(com.selrobex.android.ui.rdi.viewmodel.RdiSplashFragmentViewModel.class, rdiSplashFragmentViewModelProvider);
             map.put(com.selrobex.android.features.feature_my_premium.viewmodel.PremiumHomeFragmentViewModel.class, premiumHomeFragmentViewModelProvider);
             map.put(com.selrobex.feature_premium_revamp.PremiumInterceptComposeViewModel.class, premiumInterceptComposeViewModelProvider);
             map.put(com.selrobex.android.ui.premium.welcome.viewmodel.PremiumWelcomeViewModel.class, premiumWelcomeViewModelProvider);
@@ -3969,6 +3983,7 @@ public abstract class ActivityInjectorModule {
             keys.put(com.selrobex.android.features.feature_onboarding.PasswordResetConfirmationViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.ui.password_reset_confirmation.viewmodel.PasswordResetConfirmationViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.ui.predicted_goal_date.viewmodel.PredictedGoalDateFragmentViewModel.class, Boolean.TRUE);
+            keys.put(com.selrobex.android.ui.rdi.viewmodel.RdiSplashFragmentViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.features.feature_my_premium.viewmodel.PremiumHomeFragmentViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.feature_premium_revamp.PremiumInterceptComposeViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.ui.premium.welcome.viewmodel.PremiumWelcomeViewModel.class, Boolean.TRUE);

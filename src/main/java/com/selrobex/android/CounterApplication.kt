@@ -904,10 +904,15 @@ open class CounterApplication : BaseApplication() {
             FeatureNavigator.registrationAccountEmailFromDialog()
         )
         locator.register(
+            GlobalNavigatorKey.RegistrationAccountEmail,
+            FeatureNavigator.registrationAccountEmailFromDialog()
+        )
+        locator.register(
             GlobalNavigatorKey.RegistrationMemberNameSuggestion,
             FeatureNavigator.registrationMemberNameSuggestion()
         )
         locator.register(GlobalNavigatorKey.PredictedGoalDate, FeatureNavigator.predictedGoalDate())
+        locator.register(GlobalNavigatorKey.NewRdiSplash, FeatureNavigator.newRdiSplash())
         locator.register(GlobalNavigatorKey.Signin, FeatureNavigator.signInPage)
         locator.register(GlobalNavigatorKey.PasswordRecovery, FeatureNavigator.passwordRecoveryPage)
         locator.register(GlobalNavigatorKey.PasswordResetConfirmation, FeatureNavigator.passwordResetConfirmationPage)

@@ -12,7 +12,8 @@ import com.selrobex.android.R
  * Asks a new user or a guest to create an account: sign up with email or a social account, sign
  * in instead, or (for a guest) keep going as a guest or see what clearing the guest data means.
  * The choices that leave the sheet close it before the listeners hear of them; the privacy
- * policy, terms and clear-data links leave it open. Onboarding listens through
+ * policy, terms and clear-data links leave it open. Closing it without signing up or in (back,
+ * outside tap, going on as a guest) is reported as closed. Onboarding listens through
  * [setListener], the guest flows through [setCreateAccountListener]. Listeners and texts are not
  * saved, so a recreated sheet shows empty texts and reports to no one.
  */
@@ -21,6 +22,7 @@ class CreateAccountBottomSheetDialog : BaseBottomSheetDialog() {
     private var accountSetupListener: AccountSetupListener? = null
     private var titleText: String = ""
     private var messageText: String = ""
+    private var choiceMade = false
 
     fun setListener(listener: CreateAccountSheetListener) {
         this.listener = listener
@@ -51,15 +53,18 @@ class CreateAccountBottomSheetDialog : BaseBottomSheetDialog() {
         view.findViewById<TextView>(R.id.create_account_sheet_title).text = titleText
         view.findViewById<TextView>(R.id.create_account_sheet_message).text = messageText
         view.findViewById<View>(R.id.create_account_sheet_email).setOnClickListener {
+            choiceMade = true
             dismiss()
             listener?.onEmailSignUpClicked()
             accountSetupListener?.openEmailRegistration()
         }
         view.findViewById<View>(R.id.create_account_sheet_social).setOnClickListener {
+            choiceMade = true
             dismiss()
             listener?.onSocialSignUpClicked()
         }
         view.findViewById<View>(R.id.create_account_sheet_sign_in).setOnClickListener {
+            choiceMade = true
             dismiss()
             listener?.onSignInClicked()
         }
@@ -82,6 +87,7 @@ class CreateAccountBottomSheetDialog : BaseBottomSheetDialog() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (choiceMade) return
         listener?.onClosed()
         accountSetupListener?.onNothing()
     }

@@ -1,7 +1,7 @@
 package com.selrobex.android.dialogs
 
 /**
- * What the user picks on [CreateAccountBottomSheetDialog]; [onClosed] follows every dismissal.
+ * What the user picks on [CreateAccountBottomSheetDialog]; [onClosed] follows a dismissal without a sign-up or sign-in.
  */
 interface CreateAccountSheetListener {
     fun onEmailSignUpClicked()

@@ -140,6 +140,7 @@ import com.selrobex.android.ui.password_reset.ui.ResetPasswordFragment
 import com.selrobex.android.ui.password_reset_confirmation.ui.PasswordResetConfirmationFragment
 import com.selrobex.android.ui.predicted_goal_date.PredictedGoalDateFragment
 import com.selrobex.android.ui.rating_survey.ui.FpsRatingSurveyFragment
+import com.selrobex.android.ui.rdi.ui.RdiSplashFragment
 import com.selrobex.android.ui.premium.welcome.ui.PremiumWelcomeComposeFragment
 import com.selrobex.android.ui.privacy_and_communication.ui.CommunicationAndPrivacyComposeFragment
 import com.selrobex.android.ui.saved_meal_eat_tab.SavedMealEatTabFragment
@@ -351,6 +352,17 @@ abstract class NavigationTarget : FragmentNavigator {
             override val activityClass: Class<*> get() = RegistrationActivity::class.java
             override val customOrdinal: Int get() =
                 GlobalNavigatorKey.RegistrationMemberNameSuggestion.customOrdinal()
+        }
+
+        /**
+         * The registration's last step, the daily calorie target worked out from its answers;
+         * its fragment sets its own title.
+         */
+        val newRdiSplashPage: NavigationTarget = object : NavigationTarget() {
+            override val titleResId: Int get() = 0
+            override fun createFragment(context: Context) = RdiSplashFragment()
+            override val activityClass: Class<*> get() = RegistrationActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.NewRdiSplash.customOrdinal()
         }
 
         val predictedGoalDatePage: NavigationTarget = object : NavigationTarget() {
@@ -989,6 +1001,7 @@ abstract class NavigationTarget : FragmentNavigator {
         fun registrationWelcome(): NavigationTarget = registrationWelcomePage
         fun registrationFirstName(): NavigationTarget = registrationFirstNamePage
         fun predictedGoalDate(): NavigationTarget = predictedGoalDatePage
+        fun newRdiSplash(): NavigationTarget = newRdiSplashPage
         fun firstName(): NavigationTarget = firstNamePage
         fun resetPassword(): NavigationTarget = resetPasswordPage
         fun newPremiumIntercept(): NavigationTarget = newPremiumInterceptPage

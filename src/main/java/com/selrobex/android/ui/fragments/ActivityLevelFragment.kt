@@ -1,10 +1,12 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIActivityLevel
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FeatureNavigator
 import databinding.FragmentActivityLevelBinding
 import com.selrobex.android.R.string as StringResources
@@ -115,6 +117,12 @@ class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.regi
         // Nothing is saved while the level is null.
         val activityLevel = this.activityLevel ?: return
         onboardingViewModel.activityLevel = activityLevel
+    }
+
+    /** The wizard's last step: the region, whose next opens the account sheet. */
+    override fun proceedToNext() {
+        super.proceedToNext()
+        launchRegistrationScreen(GlobalNavigatorKey.RegistrationRegion, Intent())
     }
 
     override fun onCreateView(

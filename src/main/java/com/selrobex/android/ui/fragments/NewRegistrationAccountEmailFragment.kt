@@ -38,6 +38,7 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.util.Utils
@@ -265,15 +266,16 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Navigat
                         arguments?.getInt("others_last_tab_position_key", Int.MIN_VALUE) ?: Int.MIN_VALUE,
                     )
 
-            // Only CredentialsFirst navigates without expecting a result. Any other variant,
-            // including a null one, waits for a result under page_request_code.
+            // Only CredentialsFirst navigates to its flow without expecting a result. Any other
+            // variant, including a null one, goes on to the member name step (which registers)
+            // and waits for a result under page_request_code.
             if (
                 OnboardingConfiguration.FlowVariant.CredentialsFirst == nextStep
             ) {
                 baseActivity?.launchNavigator(nextStep.getScreenInfo(), intent)
             } else {
                 baseActivity?.launchNavigatorForResult(
-                    (nextStep ?: OnboardingConfiguration.FlowVariant.Mixed).getScreenInfo(),
+                    NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.RegistrationMemberNameSuggestion),
                     intent,
                     arguments?.getInt("page_request_code", Int.MIN_VALUE) ?: Int.MIN_VALUE,
                 )

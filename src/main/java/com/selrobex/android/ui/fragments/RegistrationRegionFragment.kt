@@ -333,6 +333,19 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
         }
     }
 
+    /**
+     * A skipped sign-up still gets an account: a guest one with the wizard's answers (the
+     * onboarding data of a skipped flow is the register-skip call), then the next step.
+     */
+    override fun proceedAfterSignIn() {
+        launch {
+            initiateCredentialsOnboard(
+                registrationActivity?.getOnboardData(requireContext()) ?: ArrayList(),
+                onboardingViewModel.goal
+            )
+        }
+    }
+
     fun skipButtonClicked() {
         val applicationContext: Context = requireContext()
         UIUtils.hideSoftKeyboard(requireActivity())

@@ -2,6 +2,10 @@ package com.selrobex.android.ui.fragments
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -46,6 +50,9 @@ class RegistrationWelcomeFragment : AbstractRegistrationFragment(NavigationTarge
             }
         }
     }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(LayoutIds.registration_welcome, container, false)
 
     override fun proceedToNext() {
         super.proceedToNext()

@@ -255,8 +255,8 @@ class CreateAccountFragmentViewModel(
 
     private fun fetchMemberNameSuggestion(email: String) {
         viewModelScope.launch {
-            // Shown before the request so it covers the whole remote call.
-            routing.goProfessional()
+            // The keyboard is hidden before the request, as the member name screen does before its own.
+            routing.hideVirtualKeyboard()
 
             memberNameSuggestionUseCase.execute(
                 SuggestionContract.SuggestionParams(email),

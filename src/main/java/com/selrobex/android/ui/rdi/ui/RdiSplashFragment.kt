@@ -12,24 +12,19 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasur
 import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.ui.ActionBarLayoutType
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.RegistrationHeightFragment
 import com.selrobex.android.ui.rdi.viewmodel.RdiSplashFragmentViewModel
 import databinding.RdiSplashBinding
-import observers.BaseStateObserver
+import com.selrobex.android.ui.rdi.routing.RdiSplashRouter
 import com.selrobex.android.R.layout as LayoutRes
 import com.selrobex.android.R.string as StringRes
 
-class RdiSplashFragment : AbstractFragment(ScreenInfo.rdiSplash()) {
-
-    override fun onDataLoaded() {
-    }
+class RdiSplashFragment : AbstractFragment(NavigationTarget.newRdiSplash()) {
 
     val viewModel: RdiSplashFragmentViewModel by viewModels()
     private var binding: RdiSplashBinding? = null
-
-    override fun isToolbarEnabled(): Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = RdiSplashBinding.inflate(inflater, container, false)
@@ -43,21 +38,14 @@ class RdiSplashFragment : AbstractFragment(ScreenInfo.rdiSplash()) {
         binding = null
     }
 
-    override val viewModelClass: Class<RdiSplashFragmentViewModel>
-        get() = RdiSplashFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<*> = RdiSplashFragmentViewModel::class.java
 
-    override fun onPause() {
-        getTracker().stopScreenTracking()
-        super.onPause()
-    }
-
-    override fun getScreenTitle(): String = viewModel.getSubtitleText()
+    override fun getScreenTitle(): String = viewModel.getSubtitle()
 
     override fun onResume() {
         super.onResume()
-        // Tracking starts on every resume and is stopped in onPause, so each visible period of
-        // this screen is tracked once.
-        getTracker().startScreenTracking("recalculated_rdi_page")
+        // Each visible period of this screen is tracked once.
+        trackScreenView("recalculated_rdi_page")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,7 +92,7 @@ class RdiSplashFragment : AbstractFragment(ScreenInfo.rdiSplash()) {
         val weightMeasureAdapter = ArrayAdapter<String>(context, adapterLayout, listOf(WeightMeasure.Kg.toString(context), WeightMeasure.Lb.toString(context))).apply {
            setDropDownViewResource(LayoutRes.spinner_dropdown_item)
         }
-        val heightAdapter = RegistrationHeightFragment.HeightArrayAdapter(context, adapterLayout, Height.allHeights()).apply {
+        val heightAdapter = RegistrationHeightFragment.HeightArrayAdapter(context, adapterLayout, Height.getInchPickerValues()).apply {
             setDropDownViewResource(LayoutRes.spinner_dropdown_item)
         }
         // Only two choices exist: female and other share the second entry, shown as
@@ -137,11 +125,7 @@ class RdiSplashFragment : AbstractFragment(ScreenInfo.rdiSplash()) {
         }
 
         // 3. Observers Binding (Click & Text to ViewModel)
-        if (getHostActivity() != null) {
-            // The base state observer is attached only while a host activity is present.
-            val stateData = viewModel.getBaseState()
-            BaseStateObserver(this, stateData)
-        }
+        RdiSplashRouter(this, viewModel.getRoutingEvents())
 
         binding?.let {
             // The same weightWatcher instance is also passed to RdiSplashBinder below.

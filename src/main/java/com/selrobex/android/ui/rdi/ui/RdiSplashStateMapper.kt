@@ -11,9 +11,10 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasur
 import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.Sex
-import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.rdi.viewmodel.RdiSplashFragmentViewModel
+import com.selrobex.android.util.FormatHelper
 import com.selrobex.android.util.Utils
+import com.selrobex.android.util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.string as StringRes
@@ -54,14 +55,14 @@ class RdiSplashStateMapper(
             val currentWeightKg = state.currentWeightKg ?: 0.0
             if (currentWeightKg > 0.0) {
                 coroutineScope.launch {
-                    currentWeightValue = Utils.formatDecimal(context, currentWeightKg)
+                    currentWeightValue = FormatHelper.formatDecimal(context, currentWeightKg, 1)
                 }
             }
         } else {
             val currentWeightLbs = state.currentWeightLbs ?: 0.0
             if (currentWeightLbs > 0.0) {
                 coroutineScope.launch {
-                    currentWeightValue = Utils.formatDecimal(context, currentWeightLbs)
+                    currentWeightValue = FormatHelper.formatDecimal(context, currentWeightLbs, 1)
                 }
             }
         }
@@ -76,7 +77,7 @@ class RdiSplashStateMapper(
 
         var currentHeightValue = ""
         coroutineScope.launch {
-            currentHeightValue = Utils.formatDecimal(context, state.currentHeightCm ?: 0.0)
+            currentHeightValue = FormatHelper.formatDecimal(context, state.currentHeightCm ?: 0.0, 1)
         }
 
         val heightText = if (isMetric) {
@@ -85,7 +86,7 @@ class RdiSplashStateMapper(
             ""
         }
 
-        val heights = Height.allHeights()
+        val heights = Height.getInchPickerValues()
         // In imperial mode the stored height is matched by its display string. A null height, or
         // one not in the list, selects position 0.
         val heightSpinnerSelectedPosition = if (!isMetric) {
@@ -98,7 +99,7 @@ class RdiSplashStateMapper(
                 0
             }
         } else {
-            val defaultHeight = Height.defaultHeight(HeightMeasure.Inch.ordinal)
+            val defaultHeight = Height.createDefault(HeightMeasure.Inch.ordinal)
             heights.indexOf(state.heightInches ?: defaultHeight)
         }
 
@@ -115,9 +116,9 @@ class RdiSplashStateMapper(
             "35"
         )
 
-        // Locales for which UIUtils.omitsColon is true get no colon after the field titles.
+        // Large screens lay the field titles out beside their fields, with no colon after them.
         val colon =
-            if (UIUtils.omitsColon(context)) "" else ":"
+            if (ViewUtils.isLargeScreen(context)) "" else ":"
 
         val suMsg = (context.getString(StringRes.reference_label) + ": ")
         val msg =
@@ -156,7 +157,7 @@ class RdiSplashStateMapper(
 
         // A null recorded date gives an empty string.
         val recordedDate = state.recordedDate?.let {
-            Utils.formatDate(it, context.getString(StringRes.recorded_date_format))
+            Utils.formatDate(Utils.getDateForDateInt(it), context.getString(StringRes.recorded_date_format), null)
         } ?: ""
 
 

@@ -13,8 +13,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
-import com.selrobex.android.cores.core_common_utils.utils.ReminderScheduler
-import com.selrobex.android.cores.core_common_utils.utils.mapLiveData
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIActivityLevel
@@ -26,10 +26,11 @@ import com.selrobex.android.ui.rdi.ui.RdiSplashFragment
 import com.selrobex.android.ui.rdi.ui.RdiSplashFragment.ScreenType
 import com.selrobex.android.ui.rdi.ui.RdiSplashStateMapper
 import com.selrobex.android.usecase.RefreshCommonVariables
+import com.selrobex.android.util.FormatHelper
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
-import navigation.Routing
+import com.selrobex.android.ui.rdi.routing.RdiSplashRouting
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -38,8 +39,8 @@ import com.selrobex.android.R
 
 class RdiSplashFragmentViewModel(
     appCtx: Context,
-    private val routing: Routing,
-    private val dsManager: ReminderScheduler,
+    private val routing: RdiSplashRouting,
+    private val dsManager: SuspendDataStore,
     private val refreshCommonVariables: RefreshCommonVariables,
     private val stateHandle: SavedStateHandle
 ) : AbstractViewModel(appCtx as Application) {
@@ -64,42 +65,47 @@ class RdiSplashFragmentViewModel(
         val heightInches: Height? = null,
     )
 
+    /**
+     * What the three panels show, as RdiSplashStateMapper works it out from [State]: which panel
+     * is visible (vgStart, vgInput, vgResult), the target on the start panel, the inputs with
+     * their spinner positions, the labels and the result.
+     */
     data class ViewState(
-        val dateValueText: String,
-        val isRdiInputVisible: Boolean,
-        val isRdiSplashInfoVisible: Boolean,
-        val isRdiSplashResultVisible: Boolean,
-        val rdiStateLabelText: String,
-        val isRdiColonVisible: Boolean,
-        val rdiValueText: String,
-        val showInputButtonText: String,
-        val ageText: String,
-        val isCmHeightSpinnerVisible: Boolean,
-        val isInchesHeightSpinnerVisible: Boolean,
-        val currentWeightText: String,
-        val selectedWeightMeasure: Int,
-        val selectedHeightMeasure: Int,
-        val selectedRdiGoal: Int,
-        val selectedActivityLevel: Int,
-        val heightCmText: String,
-        val selectedHeightInches: Int,
-        val isMaleChecked: Boolean,
-        val isFemaleChecked: Boolean,
-        val sampleRdiText: String,
-        val rdiPercentageText: String,
-        val rdiCaloriesText: String,
-        val basedOnRdiText: String,
-        val resultEnergyText: String,
-        val dateLabelText: String,
-        val ageLabelText: String,
-        val weightLabelText: String,
-        val heightLabelText: String,
-        val genderLabelText: String,
-        val goalLabelText: String,
-        val activityLabelText: String,
-        val rdiSourceText: SpannableStringBuilder,
-        val rdiResultValue: String,
-        val subtitleText: String,
+        val recordedDate: String,
+        val vgInput: Boolean,
+        val vgStart: Boolean,
+        val vgResult: Boolean,
+        val intakeTitle: String,
+        val vgAddFood: Boolean,
+        val intakeStr: String,
+        val finalGoal: String,
+        val age: String,
+        val vgMetric: Boolean,
+        val flImperial: Boolean,
+        val currentWeightValue: String,
+        val weightSelectedItemPosition: Int,
+        val weightMeasure: Int,
+        val goal: Int,
+        val activityLevel: Int,
+        val heightText: String,
+        val heightSelectedItemPosition: Int,
+        val isMale: Boolean,
+        val isFemale: Boolean,
+        val selectTilteText: String,
+        val estimatedEnergyRequiremantBetweenText: String,
+        val minEstimatedEnergyRequiremant: String,
+        val maxEstimatedEnergyRequiremant: String,
+        val nameTitle: String,
+        val changeInWeightTitle: String,
+        val physicalActivityLevelTitle: String,
+        val ageTitle: String,
+        val sexTitle: String,
+        val currentWeightTitle: String,
+        val goalTitle: String,
+        val heightTitle: String,
+        val spannableStringBuilder: SpannableStringBuilder,
+        val rdiStr: String,
+        val calculateText: String,
     )
 
     private var recommendedDailyIntake: RecommendedDailyIntake? = null
@@ -119,7 +125,7 @@ class RdiSplashFragmentViewModel(
     /**
      * The view state is recomputed from state on each change and is never set directly.
      */
-    private val viewState: LiveData<ViewState> = state.mapLiveData(stateMapper::toViewState)
+    private val viewState: LiveData<ViewState> = state.transformLiveData(stateMapper::toViewState)
 
     fun getViewState(): LiveData<ViewState> = viewState
 
@@ -133,7 +139,7 @@ class RdiSplashFragmentViewModel(
         // Loading starts as soon as the view model is created, and its result is published through
         // the load state.
         viewModelScope.launch {
-            getLoadState().value = load(appCtx.applicationContext as Application)
+            dataResult.value = loadData(appCtx.applicationContext as Application)
         }
     }
 
@@ -160,13 +166,13 @@ class RdiSplashFragmentViewModel(
 
     fun onWeightMeasureSelected(selectedWeightMeasurePosition: Int) {
         updateState { state: State ->
-            state.copy(weightMeasure = WeightMeasure.Companion.valueOf(selectedWeightMeasurePosition))
+            state.copy(weightMeasure = WeightMeasure.fromOrdinal(selectedWeightMeasurePosition))
         }
     }
 
     fun onHeightMeasureSelected(selectedHeightMeasurePosition: Int) {
         updateState { state: State ->
-            state.copy(heightMeasure = HeightMeasure.Companion.valueOf(selectedHeightMeasurePosition))
+            state.copy(heightMeasure = HeightMeasure.fromOrdinal(selectedHeightMeasurePosition))
         }
     }
 
@@ -255,10 +261,7 @@ class RdiSplashFragmentViewModel(
             try {
                 // Empty or null text parses DOUBLE_DEFAULT_TEXT, and a parse failure keeps 0.0.
                 // Either way the validation treats the weight as missing.
-                weightValue = Utils.parseLocalizedDouble(
-                    editableToStringOrNull(newWeight) ?: DOUBLE_DEFAULT_TEXT,
-                    getAppContext().applicationContext
-                )
+                weightValue = FormatHelper.parseNumber(editableToStringOrNull(newWeight) ?: DOUBLE_DEFAULT_TEXT)
             } catch (e: Exception) {
 
             }
@@ -278,10 +281,7 @@ class RdiSplashFragmentViewModel(
         viewModelScope.launch {
             var heightValue = 0.0
             try {
-                heightValue = Utils.parseLocalizedDouble(
-                    editableToStringOrNull(newHeight) ?: DOUBLE_DEFAULT_TEXT,
-                    getAppContext().applicationContext,
-                )
+                heightValue = FormatHelper.parseNumber(editableToStringOrNull(newHeight) ?: DOUBLE_DEFAULT_TEXT)
             } catch (e: Exception) {
 
             }
@@ -315,7 +315,7 @@ class RdiSplashFragmentViewModel(
     fun onHeightSelected(inchHeight: Int) {
         // The spinner position indexes straight into the inch height list, so the spinner must
         // list exactly these entries in the same order.
-        val selected = Height.getInchHeights()[inchHeight]
+        val selected = Height.getInchPickerValues()[inchHeight]
         updateState { state: State ->
             state.copy(heightInches = selected)
         }
@@ -323,7 +323,7 @@ class RdiSplashFragmentViewModel(
 
     fun getSubtitle(): String {
         // Returns an empty string until the view state has been mapped at least once.
-        return viewState.value?.subtitleText ?: ""
+        return viewState.value?.intakeTitle ?: ""
     }
 
     private fun validateAndComputeRdi(): Pair<Boolean, String> {
@@ -372,7 +372,7 @@ class RdiSplashFragmentViewModel(
                 }
             }
         } else {
-            unwrappedHeight = getState()?.heightInches?.getCms() ?: DOUBLE_DEFAULT
+            unwrappedHeight = getState()?.heightInches?.cms ?: DOUBLE_DEFAULT
         }
         // The height must be strictly positive. In inch mode it comes from the spinner selection
         // converted to cm, and it stays 0.0 when nothing was selected.
@@ -389,7 +389,7 @@ class RdiSplashFragmentViewModel(
                 RecommendedDailyIntake.calculateRdi(
                     getState()?.sex ?: Sex.Male,
                     age,
-                    actualWeight.getKgs(),
+                    actualWeight.kgs,
                     heightValue,
                     level,
                     goal,
@@ -403,6 +403,8 @@ class RdiSplashFragmentViewModel(
     }
 
     private fun isFromReport(): Boolean? = stateHandle.get<Boolean>("others_is_from_report")
+
+    private fun getAppContext(): Context = getApplication()
 
     private fun getState(): State? {
         return state.value
@@ -419,7 +421,7 @@ class RdiSplashFragmentViewModel(
      * Weight is always sent in kg (pounds are converted) and height in cm. Either one is null when
      * no measure has been chosen.
      */
-    private fun buildRefreshParameters(): RefreshCommonVariables.Parameters {
+    private fun buildRefreshParameters(): RefreshCommonVariables.CommonVariablesInput {
         val isWeightKg = WeightMeasure.Kg == getState()?.weightMeasure
         val isHeightCm = HeightMeasure.Cm == getState()?.heightMeasure
         val goal = getState()?.goal
@@ -431,16 +433,16 @@ class RdiSplashFragmentViewModel(
         }
         val heightCm = when (getState()?.heightMeasure) {
             HeightMeasure.Cm -> getState()?.currentHeightCm
-            HeightMeasure.Inch -> getState()?.heightInches?.getCms()
+            HeightMeasure.Inch -> getState()?.heightInches?.cms
             else -> null
         }
         val sex = getState()?.sex
         val activityLevel = getState()?.activityLevel
         val rdi = getState()?.rdi
-        val currentDate = Utils.getCurrentDateInt()
+        val currentDate = Utils.getTodayDateInt()
         // Arguments are positional, and isHeightCm comes before isWeightKg, so their order must
-        // match Parameters.
-        return RefreshCommonVariables.Parameters(
+        // match CommonVariablesInput.
+        return RefreshCommonVariables.CommonVariablesInput(
             isHeightCm,
             isWeightKg,
             goal,
@@ -465,20 +467,29 @@ class RdiSplashFragmentViewModel(
 
     /**
      * Parameters are built from the state at the time the coroutine runs. onRdiSaved is reached
-     * only if the refresh succeeds. Any exception is only logged, and the user sees no alert.
+     * only if the refresh succeeds; a refresh that stops shows rdi_save_failed. Any exception is
+     * only logged, and the user sees no alert.
      */
     private fun proceedWithSavingRdi(context: Context, currentRdi: Int): Job {
         return viewModelScope.launch {
             try {
-                withContext(Dispatchers.IO) {
-                    refreshCommonVariables.execute(context, buildRefreshParameters())
-                    // A missing "others_is_from_report" entry reads as null and counts as false.
-                    routing.onRdiSaved(currentRdi, isFromReport() == true)
-                }
+                refreshCommonVariables.execute(
+                    buildRefreshParameters(),
+                    { withContext(Dispatchers.Main) { routing.showAlert(context.getString(R.string.rdi_save_failed)) } },
+                    {
+                        // A missing "others_is_from_report" entry reads as null and counts as false.
+                        withContext(Dispatchers.Main) { routing.onRdiSaved(currentRdi, isFromReport() == true) }
+                    }
+                )
             } catch (e: Exception) {
                 Logger.logError("RDI_FRAGMENT", e)
             }
         }
+    }
+
+    /** The start panel's add food: on to the diary on the main screen. */
+    fun onAddFoodClicked() {
+        routing.goToMain()
     }
 
     companion object {
@@ -493,13 +504,24 @@ class RdiSplashFragmentViewModel(
         val currentWeightMeasure = dsManager.getRdiLastWeightMeasure(context)
         val currentHeightMeasure = dsManager.getStoredRdiLastHeightMeasure(context)
         // fails when the intake could not be loaded
-        recommendedDailyIntake as RecommendedDailyIntake
-        // The state update has to run on the main thread because updateState uses setValue.
+        val intake = recommendedDailyIntake as RecommendedDailyIntake
+        // The state update has to run on the main thread because updateState uses setValue. The
+        // member's stored target and what it was worked out from fill the panels.
         withContext(Dispatchers.Main.immediate) {
             updateState { state: State ->
                 state.copy(
                     weightMeasure = currentWeightMeasure,
                     heightMeasure = currentHeightMeasure,
+                    rdi = intake.value,
+                    ageInYears = intake.ageInYears,
+                    goal = intake.goal,
+                    activityLevel = intake.activityLevel,
+                    sex = intake.sex,
+                    currentWeightKg = intake.weightKg,
+                    currentWeightLbs = Weight.kgsToLbs(intake.weightKg),
+                    currentHeightCm = intake.heightCm,
+                    heightInches = Height(HeightMeasure.Inch, intake.heightCm),
+                    recordedDate = intake.recordedDate,
                 )
             }
         }
