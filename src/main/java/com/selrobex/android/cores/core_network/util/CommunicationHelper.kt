@@ -1,5 +1,7 @@
 package com.selrobex.android.cores.core_network.util
 
+import app.suggest.DuplicateFlag
+
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
@@ -2043,6 +2045,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 registerTypeAdapter(
                     CheckDuplicateNameDTO::class.java, CheckDuplicateNameDTO.Serializer()
                 )
+                registerTypeAdapter(DuplicateFlag::class.java, DuplicateFlag.DuplicateFlagDeserializer())
             }.create()
             // True when the name is taken, and also when the check fails.
             return withContext(Dispatchers.IO) {

@@ -2019,9 +2019,9 @@ class BottomNavigationActivity :
             } else {
                 true
             }
-            if (isTabSelected) {
-                lifecycleScope.launch { processTabSelection(BottomNavTabMapper.INSTANCE.indexOfTab(menuItem.itemId)) }
-            }
+            // Runs for the lite-mode tabs too: for a guest, processTabSelection hands News and Reports
+            // to the shown screen and opens the Me tab, whose screen asks the guest to sign up.
+            lifecycleScope.launch { processTabSelection(BottomNavTabMapper.INSTANCE.indexOfTab(menuItem.itemId)) }
 
             // This runs for every tab that reaches this point, selected or not, and finishes after
             // the listener has already returned.

@@ -47,6 +47,8 @@ class NewMemberNameSuggestionBinder(
         binding.progressBar.setVisibleOrGone(viewState.isCreateAccountMemberNameProgressViewHackVisible)
 
         binding.inputLayout.helper.setSupportingText(viewState.createAccountMemberNameInputFooterHelperText)
+        // A taken name's message, which the error state below shows under the field.
+        binding.inputLayout.helper.setErrorMessage(viewState.createAccountMemberNameInputFooterErrorHelperText)
         // Skips the write when the field already holds this text, so re-emitted state does not
         // rewrite the field the user is typing in.
         if (binding.inputLayout.inputValueText != viewState.memberNameInputText) {

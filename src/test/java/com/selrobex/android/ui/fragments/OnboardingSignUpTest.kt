@@ -1,0 +1,255 @@
+package com.selrobex.android.ui.fragments
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.firebase.provider.FirebaseInitProvider
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.NewRegisterSplashActivity
+import com.selrobex.android.ui.activity.RegistrationActivity
+import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.create_account.ui.CreateAccountFragment
+import com.selrobex.android.ui.customviews.CustomTextInputLayout
+import com.selrobex.android.ui.me_page.ui.MeFragment
+import com.selrobex.android.ui.rdi.ui.RdiSplashFragment
+import com.selrobex.android.ui.new_member_name_suggestion.ui.NewMemberNameSuggestionFragment
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import java.net.HttpURLConnection
+import java.net.URI
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 2: a new install, from the launcher, answers the onboarding steps and signs up on the replacement
+ * server, then lands on the main screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class OnboardingSignUpTest {
+    private lateinit var backend: Backend
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        // Android creates the manifest's providers at process start; Robolectric leaves them to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun newInstallAnswersTheStepsAndSignsUp() {
+        // Someone else already has the member name the new user tries first.
+        signUpElsewhere("ann@example.com", "ann_diary")
+        val registration = answerTheSteps()
+
+        // The account sheet: sign up with e-mail, which opens the account screen: e-mail, then password.
+        openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_email).performClick()
+        val account = Robolectric.buildActivity(NewRegisterSplashActivity::class.java, started(registration)).setup().get()
+        val email = shown<CreateAccountFragment>(account)
+        input(email, R.id.data_entry_measure_input_layout).setText("kim@example.com")
+        tap(email, R.id.data_entry_value_edittext)
+        awaitUntil { email.requireView().findViewById<View>(R.id.second_included).isShown.takeIf { it } }
+        input(email, R.id.app_entry_social_nutrient_value).setText("secret123")
+        tap(email, R.id.app_entry_social_nutrient_name)
+
+        // The member name: a taken one is refused with its message (and free ones offered), a free one signs up.
+        val name = shown<NewMemberNameSuggestionFragment>(account)
+        val nameInput = name.requireView().findViewById<CustomTextInputLayout>(R.id.form_screen_input_layout)
+        nameInput.helper.editText.setText("ann_diary")
+        val message = awaitUntil { nameInput.findViewById<TextView>(R.id.error_text_view).takeIf { it.isShown } }
+        assertEquals(app.getString(R.string.nameAvailableMessage), message.text.toString())
+        assertFalse(name.requireView().findViewById<View>(R.id.form_screen_action_button).isEnabled)
+        nameInput.helper.editText.setText("kim_k")
+        awaitUntil { name.requireView().findViewById<View>(R.id.form_screen_action_button).isEnabled.takeIf { it } }
+        tap(name, R.id.form_screen_action_button)
+
+        // Signed up on the server, with the answers as the inputs of the daily target, and on to the diary.
+        val main = started(account)
+        assertEquals(BottomNavigationActivity::class.java.name, main.component?.className)
+        val kim = runBlocking { Credentials.load(app) }!!
+        assertTrue(kim.isLinked)
+        assertEquals("kim@example.com", kim.getEmail())
+        assertEquals("kim_k", kim.username)
+        val target = runBlocking { RecommendedDailyIntake.load(app) }
+        assertEquals(listOf(82.0, 178.0), listOf(target.weightKg, target.heightCm))
+        assertEquals(RecommendedDailyIntake.RDIGoal.Steady, target.goal)
+        assertEquals(RecommendedDailyIntake.RDIActivityLevel.Active, target.activityLevel)
+        shown<FoodJournalFragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
+    }
+
+    @Test
+    fun guestFromTheSkippedSignUpRegistersLater() {
+        val registration = answerTheSteps()
+
+        // Going on as a guest: a guest account with the answers, and the daily target worked out from them.
+        openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_guest).performClick()
+        val summary = shown<RdiSplashFragment>(registration).requireView()
+        val guest = runBlocking { Credentials.load(app) }!!
+        assertFalse(guest.isLinked)
+        val target = runBlocking { RecommendedDailyIntake.load(app) }.value
+        awaitUntil { summary.findViewById<TextView>(R.id.intake_str).text.toString().takeIf { it.startsWith("$target ") } }
+        summary.findViewById<View>(R.id.vg_add_food).performClick()
+
+        // Later, from the main screen's Me tab: the journal card asks a guest to create an account.
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, started(registration)).setup().get()
+        idle()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        repeat(20) { idle() }
+        println("PROBE frags=" + main.supportFragmentManager.fragments.map { "$it res=${it.isResumed} hid=${it.isHidden} v=${it.view != null}" })
+        val me = awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull { it.isResumed && it.view != null } }
+        me.requireView().findViewById<View>(R.id.news_feed_dashboard_journal_holder).performClick()
+        val splash = Robolectric.buildActivity(NewRegisterSplashActivity::class.java, started(main)).setup().get()
+        tap(shown<NewRegisterSplashFragment>(splash), R.id.register_button)
+
+        // E-mail and password, the member name the server suggests accepted, then a member name of one's own.
+        val signUp = Robolectric.buildActivity(RegistrationActivity::class.java, started(splash)).setup().get()
+        val email = shown<NewRegistrationAccountEmailFragment>(signUp)
+        email.requireView().findViewById<EditText>(R.id.email_input).setText("gina@example.com")
+        email.requireView().findViewById<EditText>(R.id.password_input).setText("secret123")
+        tap(email, R.id.next_button)
+        val suggestion = awaitUntil { ShadowDialog.getLatestDialog() as? MaterialDialog }
+        suggestion.getActionButton(DialogAction.POSITIVE).performClick()
+        val name = shown<RegistrationMemberNameSuggestionFragment>(signUp)
+        name.requireView().findViewById<EditText>(R.id.input_field).setText("gina_g")
+        tap(name, R.id.next_button)
+
+        // The same account, now registered: its e-mail and member name on the server, signed in on the device.
+        awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
+        val gina = runBlocking { Credentials.load(app) }!!
+        assertEquals(guest.serverId, gina.serverId)
+        assertEquals("gina@example.com", gina.getEmail())
+        assertEquals("gina_g", gina.username)
+    }
+
+    /**
+     * From the launcher to the last onboarding step's account sheet: start, data opt-in, welcome, then a goal
+     * to keep the weight, male, 82 kg, 178 cm, born 12 May 1990, active, the region shown.
+     */
+    private fun answerTheSteps(): RegistrationActivity {
+        val registration = startRegistration()
+        tap(shown<MixedRegistrationFragment>(registration), R.id.first_row)
+        openDialog(registration).requireDialog().findViewById<View>(R.id.agreeButton).performClick()
+        tap(shown<RegistrationWelcomeFragment>(registration), R.id.next_button)
+        tap(shown<RdiGoalRegistrationFragment>(registration), R.id.third_tile)
+        tap(shown<RdiGoalRegistrationFragment>(registration), R.id.next_button)
+        tap(shown<GenderSelectionFragment>(registration), R.id.detail_icon)
+        tap(shown<GenderSelectionFragment>(registration), R.id.next_button)
+        val weight = shown<RegistrationCurrentWeightFragment>(registration).requireView()
+        weight.findViewById<Spinner>(R.id.category_spinner).setSelection(0)
+        idle()
+        weight.findViewById<EditText>(R.id.search_input).setText("82")
+        tap(shown<RegistrationCurrentWeightFragment>(registration), R.id.next_button)
+        val height = shown<RegistrationHeightFragment>(registration).requireView()
+        height.findViewById<Spinner>(R.id.measure_spinner).setSelection(0)
+        idle()
+        height.findViewById<EditText>(R.id.edit_text).setText("178")
+        tap(shown<RegistrationHeightFragment>(registration), R.id.next_button)
+        shown<BirthdateFragment>(registration).requireView().findViewById<DatePicker>(R.id.date_picker).updateDate(1990, 4, 12)
+        tap(shown<BirthdateFragment>(registration), R.id.next_button)
+        tap(shown<ActivityLevelFragment>(registration), R.id.activeRow)
+        tap(shown<ActivityLevelFragment>(registration), R.id.next_button)
+        tap(shown<RegistrationRegionFragment>(registration), R.id.right_block)
+        tap(shown<RegistrationRegionFragment>(registration), R.id.next_button)
+        return registration
+    }
+
+    private fun startRegistration(): RegistrationActivity {
+        val start = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        val next = awaitUntil { shadowOf(start).nextStartedActivity }
+        assertEquals(RegistrationActivity::class.java.name, next.component?.className)
+        return Robolectric.buildActivity(RegistrationActivity::class.java, next).setup().get().also { idle() }
+    }
+
+    private fun started(activity: FragmentActivity): Intent = awaitUntil { shadowOf(activity).nextStartedActivity }
+
+    /** The step on screen, once the navigation to it has run. */
+    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        var fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        while (!(fragment is T && fragment.isResumed && fragment.view != null) && System.currentTimeMillis() < deadline) {
+            idle()
+            fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        }
+        assertTrue("not ${T::class.simpleName}: $fragment", fragment is T && fragment.view != null)
+        return fragment as T
+    }
+
+    private fun openDialog(activity: FragmentActivity): DialogFragment = awaitUntil {
+        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull { it.dialog?.isShowing == true }
+    }
+
+    private fun input(fragment: Fragment, id: Int): EditText =
+        fragment.requireView().findViewById<CustomTextInputLayout>(id).helper.editText
+
+    private fun tap(fragment: Fragment, id: Int) {
+        val view = fragment.requireView().findViewById<View>(id)
+        assertTrue("$id not enabled on $fragment", view.isEnabled)
+        view.performClick()
+        idle()
+    }
+
+    /** Another device signs a member up, through the sign-up call as the app sends it. */
+    private fun signUpElsewhere(email: String, memberName: String) {
+        val connection = URI(backend.url("REGISTER_ACCOUNT")).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("""{"email":"$email","memberName":"$memberName","password":"secret12"}""".toByteArray())
+        }
+        assertEquals(200, connection.responseCode)
+    }
+
+    /** Runs the main looper until [value] gives something: the app loads and sends off the main thread. */
+    private fun <T> awaitUntil(value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun idle() {
+        repeat(5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+}
