@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 2: a new install, from the launcher, answers the onboarding steps and signs up on the replacement
- * server, then lands on the main screen.
+ * server, then lands on the main screen (a member name that is taken shows its message). Job 6: a guest account,
+ * made by skipping the sign-up, registered later from the main screen's Me tab with an e-mail and password.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -130,8 +131,6 @@ class OnboardingSignUpTest {
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()
-        repeat(20) { idle() }
-        println("PROBE frags=" + main.supportFragmentManager.fragments.map { "$it res=${it.isResumed} hid=${it.isHidden} v=${it.view != null}" })
         val me = awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull { it.isResumed && it.view != null } }
         me.requireView().findViewById<View>(R.id.news_feed_dashboard_journal_holder).performClick()
         val splash = Robolectric.buildActivity(NewRegisterSplashActivity::class.java, started(main)).setup().get()
@@ -155,6 +154,9 @@ class OnboardingSignUpTest {
         assertEquals(guest.serverId, gina.serverId)
         assertEquals("gina@example.com", gina.getEmail())
         assertEquals("gina_g", gina.username)
+        val signIn = post("LOGIN", """{"userName":"gina_g","password":"secret123"}""")
+        assertEquals(200, signIn.first)
+        assertTrue(signIn.second, Regex("\"serverId\"\\s*:\\s*${guest.serverId}\\b").containsMatchIn(signIn.second) && "gina@example.com" in signIn.second)
     }
 
     /**
@@ -225,14 +227,18 @@ class OnboardingSignUpTest {
     }
 
     /** Another device signs a member up, through the sign-up call as the app sends it. */
-    private fun signUpElsewhere(email: String, memberName: String) {
-        val connection = URI(backend.url("REGISTER_ACCOUNT")).toURL().openConnection() as HttpURLConnection
+    private fun signUpElsewhere(email: String, memberName: String) = assertEquals(
+        200, post("REGISTER_ACCOUNT", """{"email":"$email","memberName":"$memberName","password":"secret12"}""").first
+    )
+
+    /** A call to the server as another device sends it: its status and body. */
+    private fun post(call: String, json: String): Pair<Int, String> {
+        val connection = URI(backend.url(call)).toURL().openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
-        connection.outputStream.use {
-            it.write("""{"email":"$email","memberName":"$memberName","password":"secret12"}""".toByteArray())
-        }
-        assertEquals(200, connection.responseCode)
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        val body = (if (connection.responseCode < 400) connection.inputStream else connection.errorStream)
+        return connection.responseCode to body.bufferedReader().readText()
     }
 
     /** Runs the main looper until [value] gives something: the app loads and sends off the main thread. */
