@@ -148,9 +148,10 @@ class OnboardingSignUpTest {
         name.requireView().findViewById<EditText>(R.id.input_field).setText("gina_g")
         tap(name, R.id.next_button)
 
-        // The same account, now registered: its e-mail and member name on the server, signed in on the device.
+        // The same account, now registered: signed in on the device, back to the main screen, and on the server.
         awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
         val gina = runBlocking { Credentials.load(app) }!!
+        assertEquals(BottomNavigationActivity::class.java.name, started(signUp).component?.className)
         assertEquals(guest.serverId, gina.serverId)
         assertEquals("gina@example.com", gina.getEmail())
         assertEquals("gina_g", gina.username)
