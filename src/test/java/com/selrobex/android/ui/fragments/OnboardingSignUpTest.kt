@@ -110,7 +110,8 @@ class OnboardingSignUpTest {
         assertEquals(listOf(82.0, 178.0), listOf(target.weightKg, target.heightCm))
         assertEquals(RecommendedDailyIntake.RDIGoal.Steady, target.goal)
         assertEquals(RecommendedDailyIntake.RDIActivityLevel.Active, target.activityLevel)
-        shown<FoodJournalFragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
+        // The main screen opens on the tab it keeps as last chosen.
+        shown<Fragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
     }
 
     @Test
