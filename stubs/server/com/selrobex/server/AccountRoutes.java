@@ -9,8 +9,11 @@ import com.selrobex.server.Backend.Fail;
 import com.selrobex.server.Backend.Handler;
 import com.selrobex.server.Backend.Xml;
 import com.selrobex.server.Store.User;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -337,13 +340,18 @@ final class AccountRoutes {
         throw new Fail(3, "This sign-in can't be checked");
     }
 
-    /** Makes a reset code; this server has no mail, so it prints the reset link. */
+    /**
+     * Makes a reset code; this server has no mail, so it prints the reset link, on the account host that the app's
+     * StartupActivity opens, with the code, the e-mail and its expiry (seconds since the epoch, a day on).
+     */
     private static Object forgotPassword(Call c) {
         User user = c.store.find((String) c.json().get("userIdentifier"));
         if (user != null && !user.guest) {
             String code = UUID.randomUUID().toString();
             c.store.resetCodes.put(code, user.id);
-            System.out.println("Password reset for " + user.email + ": " + c.origin() + "/reset?code=" + code + "&email=" + user.email);
+            long expiry = Instant.now().plus(Duration.ofDays(1)).getEpochSecond();
+            System.out.println("Password reset for " + user.email + ": https://account.nutrition.example/reset-password?code=" + code
+                    + "&email=" + URLEncoder.encode(user.email, StandardCharsets.UTF_8) + "&expirydateutc=" + expiry);
         }
         return "OK";
     }

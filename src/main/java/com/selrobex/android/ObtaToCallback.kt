@@ -4,6 +4,7 @@ import android.content.Intent
 import com.selrobex.android.cores.core_entity.model.ResultActivityHost
 import com.selrobex.android.dialogs.StepListener
 import com.selrobex.android.ui.fragments.AbstractFragment
+import com.selrobex.android.ui.fragments.SignInFragment
 
 /**
  * Every step writes extras into the same intent, so extras added in one step stay on it for later
@@ -21,7 +22,7 @@ class ObtaToCallback(
             intent.putExtra("others_is_from_sign_in", true)
                 .putExtra(
                     "came_from",
-                    "change_member_name_came_from"
+                    SignInFragment.CameFromSource.ObtaTo
                 )
                 .putExtra(
                     "page_request_code",

@@ -409,9 +409,10 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInPage), ResultActi
                 result?.let {
                     if (it.isSuccessful) {
                         // The request code is 65000 when the argument or the arguments are
-                        // missing. It is echoed back in the result so the caller can match it.
+                        // missing. The member-name screen opens under it, and its result comes
+                        // back through handleActivityResult, which closes this screen with it.
                         val pageRequestCode = arguments?.getInt("page_request_code", 65000) ?: 65000
-                        closeScreen(Intent().putExtra("page_request_code", pageRequestCode))
+                        launchScreenForResult(GlobalNavigatorKey.ObtaTo, Intent().putExtra("page_request_code", pageRequestCode), pageRequestCode)
                     } else {
                         // A failure without exception info is shown as a failed member-name
                         // verification. A failure with an exception goes through the shared error

@@ -107,9 +107,11 @@ class Credentials(
 
     override fun getDescription(): String? = deviceKey
 
-    override fun getTitle(): String? = username
+    /** The e-mail address: the account page shows it, and the engagement services know the member by it. */
+    override fun getTitle(): String? = emailAddress
 
-    override fun getBrand(): String = ""
+    /** The member name: the account page shows it, and the feed tells the member's own posts by it. */
+    override fun getBrand(): String = username.orEmpty()
 
     override fun isDefault(): Boolean = false
 

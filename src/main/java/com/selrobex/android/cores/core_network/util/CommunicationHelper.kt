@@ -160,6 +160,7 @@ import com.selrobex.android.cores.core_network.dto.gamification.request.GetStrea
 import streaks.StreakCounter
 import com.selrobex.android.cores.core_entity.domain.RecipeSummary
 import app.devicelink.DeviceLinkInfo
+import app.suggest.DuplicateFlag
 import app.suggest.SuggestionList
 import com.selrobex.android.cores.core_entity.domain.UserAttributes
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
@@ -2043,6 +2044,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 registerTypeAdapter(
                     CheckDuplicateNameDTO::class.java, CheckDuplicateNameDTO.Serializer()
                 )
+                registerTypeAdapter(DuplicateFlag::class.java, DuplicateFlag.DuplicateFlagDeserializer())
             }.create()
             // True when the name is taken, and also when the check fails.
             return withContext(Dispatchers.IO) {

@@ -12,9 +12,8 @@ suspend fun initiateResetPassword(
     try {
         result = CommunicationHelper.AccountApi.resetPassword(context, code, password)
     } catch (ex: Exception) {
-        // this pair is not returned; the result below is always reported as true
-        Pair(ex is FSNetworkException, result)
+        // A refused reset reports false with the server's message (empty for other failures).
+        return Pair(false, (ex as? FSNetworkException)?.newErrorResponse?.getErrorMessage() ?: "")
     }
-    // If the call throws, result stays empty, so callers get true with an empty string.
     return Pair(true, result)
 }

@@ -656,7 +656,8 @@ class AccountManagementComposeFragment :
                     if (it.isSuccessful) {
                         // The result of this activity comes back through handleActivityResult
                         // under CHANGE_MEMBER_NAME_REQUEST_CODE.
-                        startActivityForResult(
+                        launchScreenForResult(
+                            GlobalNavigatorKey.ObtaTo,
                             Intent().putExtra(
                                 PAGE_REQUEST_CODE,
                                 CHANGE_MEMBER_NAME_REQUEST_CODE,

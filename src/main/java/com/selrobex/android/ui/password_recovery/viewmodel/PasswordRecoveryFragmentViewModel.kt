@@ -118,11 +118,13 @@ class PasswordRecoveryFragmentViewModel (
     fun onEmailChanged(newEmail: String) {
         with(stateLiveData) {
             if (this is MutableLiveData) this.value = this.value?.let {
-                // copy() does not carry the body vars, so forceShowVirtualKeyboard and
-                // continueButtonEnabled become null here.
+                // copy() does not carry the body vars: forceShowVirtualKeyboard becomes null, and
+                // Continue is enabled again from the typed email.
                 it.copy(
                     email = newEmail,
-                )
+                ).apply {
+                    continueButtonEnabled = newEmail.isNotEmpty()
+                }
             }
         }
     }

@@ -1,0 +1,141 @@
+package com.selrobex.android.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selrobex.android.ui.customviews.CustomTextInputLayout
+import com.selrobex.server.Backend
+import java.net.HttpURLConnection
+import java.net.URI
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** What a user does on the screens, with the paused main looper run while the app works: shared by the job tests. */
+object UserSteps {
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+
+    /** Runs the main looper until [done]; the app loads and calls the server off the main thread. */
+    fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            idle()
+            Thread.sleep(10)
+        }
+        idle()
+    }
+
+    fun <T> onIo(work: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { work() }
+        awaitUntil { job.isCompleted }
+        return runBlocking { job.await() }
+    }
+
+    /** The activity that [from] starts next, created from its intent as Android would, and that intent. */
+    fun followWithIntent(from: Activity): Pair<Activity, Intent> {
+        var next: Intent? = null
+        awaitUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(next!!.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, next).setup().get().also { idle() } to next!!
+    }
+
+    fun follow(from: Activity): Activity = followWithIntent(from).first
+
+    /** Hands a finished [child]'s result to the [parent] that started it with [started]. */
+    fun returnResult(child: Activity, parent: Activity, started: Intent) {
+        awaitUntil { child.isFinishing }
+        shadowOf(parent).receiveResult(started, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        idle()
+    }
+
+    inline fun <reified T : Fragment> awaitFragment(activity: Activity): T {
+        var shown: T? = null
+        awaitUntil { (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()?.takeIf { it.view != null }.also { shown = it } != null }
+        return shown!!
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<CustomTextInputLayout>(id).helper.editText.setText(text)
+        idle()
+    }
+
+    fun tap(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The texts shown in [root]: its text views, and the Compose content in it. */
+    fun texts(root: View): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.isShown) texts.add(v.text.toString())
+            if (v is RootForTest) nodes(v).forEach { n -> n.config.getOrNull(SemanticsProperties.Text)?.forEach { texts.add(it.text) } }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return texts
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** The Compose nodes in [activity] as a user meets them (merged). */
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        val roots = ArrayList<RootForTest>()
+        fun walk(v: View) {
+            if (v is RootForTest) roots.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return roots.flatMap { nodes(it) }
+    }
+
+    private fun nodes(root: RootForTest) = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+
+    /** Taps the Compose element that shows [text] and is enabled. */
+    fun tapText(activity: Activity, text: String) {
+        var node: SemanticsNode? = null
+        awaitUntil {
+            node = nodes(activity).firstOrNull { n ->
+                n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } &&
+                    n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsProperties.Disabled) == null
+            }
+            node != null
+        }
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Taps the text view or button that shows [text] in [root]. */
+    fun tapText(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(root)!!.performClick()
+        idle()
+    }
+
+    fun post(backend: Backend, name: String, body: String): Int {
+        val connection = URI(backend.url(name)).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return connection.responseCode
+    }
+}
