@@ -1,6 +1,7 @@
 package com.selrobex.android.testing;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
@@ -9,8 +10,10 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * test's app: the preferences DataStore (bound to that app's files; a later test's call would wait on it forever),
  * the signed-in credentials kept in memory (a later test's new install would start signed in), the billing helper,
  * the local broadcast manager (bound to the first test's app, it would deliver a later test's broadcasts to the
- * receivers of earlier tests' activities, which are never destroyed), and Compose's frame dispatcher's pending frame
- * (see freshComposeFrames).
+ * receivers of earlier tests' activities, which are never destroyed), Compose's frame dispatcher's pending frame
+ * (see freshComposeFrames), and the DataStore files that earlier tests' apps hold open (work that an earlier test left
+ * running may read its own app's preferences after the reset, which opens a second DataStore on that app's file and
+ * fails the running test).
  * (Picasso's instance is reset by the tests that start the app: its class can't be loaded before the main looper.)
  */
 public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
@@ -24,6 +27,7 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         // The billing helper keeps the earlier app's context, billing client and listeners.
         clear("com.selrobex.android.SubscriptionHelper", null, "instance");
         freshComposeFrames();
+        freshDataStoreFiles();
     }
 
     /**
@@ -46,6 +50,15 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
             ((java.util.Collection<?>) get(type, dispatcher, "toRunTrampolined")).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Can't reset Compose's frame dispatcher", e);
+        }
+    }
+
+    /** OkioStorage's set of the DataStore files open in this process, which keeps the earlier tests' apps' files. */
+    private static void freshDataStoreFiles() {
+        try {
+            ((Set<?>) get(Class.forName("androidx.datastore.core.okio.OkioStorage"), null, "activeFiles")).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't reset OkioStorage.activeFiles", e);
         }
     }
 

@@ -42,6 +42,25 @@ object UserSteps {
         idle()
     }
 
+    /**
+     * Runs the main looper until the app's background work has stopped (no coroutine worker in the app's code for a
+     * while), or 15 s: a test calls it before it ends, so that the work the app goes on with (the operations queued at
+     * each activity start, which use this test's app) doesn't run on into the next test.
+     */
+    fun settle() {
+        val deadline = System.currentTimeMillis() + 15_000
+        var quiet = 0
+        while (quiet < 30 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+            val busy = Thread.getAllStackTraces().any { (thread, stack) ->
+                thread.name.startsWith("DefaultDispatcher-worker") && thread.state == Thread.State.RUNNABLE &&
+                    stack.any { it.className.startsWith("com.selrobex") }
+            }
+            quiet = if (busy) 0 else quiet + 1
+        }
+    }
+
     fun <T> onIo(work: suspend () -> T): T {
         val job = CoroutineScope(Dispatchers.IO).async { work() }
         awaitUntil { job.isCompleted }

@@ -24,6 +24,7 @@ import com.selrobex.android.testing.UserSteps.followWithIntent
 import com.selrobex.android.testing.UserSteps.nodes
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.post
+import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.testing.UserSteps.returnResult
 import com.selrobex.android.testing.UserSteps.tap
 import com.selrobex.android.testing.UserSteps.tapText
@@ -61,6 +62,7 @@ class MemberAndFirstNameTest {
 
     @After
     fun stopServer() {
+        settle()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }

@@ -13,6 +13,7 @@ import com.selrobex.android.testing.UserSteps.follow
 import com.selrobex.android.testing.UserSteps.followWithIntent
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.post
+import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.testing.UserSteps.tap
 import com.selrobex.android.testing.UserSteps.texts
 import com.selrobex.android.testing.UserSteps.type
@@ -47,6 +48,7 @@ class SignInTest(private val signInName: String) {
 
     @After
     fun stopServer() {
+        settle()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }

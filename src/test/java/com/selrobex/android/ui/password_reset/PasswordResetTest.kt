@@ -13,6 +13,7 @@ import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.follow
 import com.selrobex.android.testing.UserSteps.followWithIntent
 import com.selrobex.android.testing.UserSteps.post
+import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.testing.UserSteps.tap
 import com.selrobex.android.testing.UserSteps.texts
 import com.selrobex.android.testing.UserSteps.type
@@ -56,6 +57,7 @@ class PasswordResetTest {
 
     @After
     fun stopServer() {
+        settle()
         System.setOut(console)
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
