@@ -162,6 +162,7 @@ import com.selrobex.android.cores.core_network.dto.gamification.request.GetStrea
 import streaks.StreakCounter
 import com.selrobex.android.cores.core_entity.domain.RecipeSummary
 import app.devicelink.DeviceLinkInfo
+import app.suggest.DuplicateFlag
 import app.suggest.SuggestionList
 import com.selrobex.android.cores.core_entity.domain.UserAttributes
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
