@@ -268,12 +268,13 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
     companion object {
         private val TAG = "ActivityDay"
         private val NO_ENTRIES = arrayOf<ActivityEntry>()
-        suspend fun search(ctx: Context?): ActivityDay? {
+        /** The exercise day of [dateInt]; 0 asks for today. */
+        suspend fun search(ctx: Context?, dateInt: Int): ActivityDay? {
             // Runs on the IO dispatcher; ctx must be non-null or the !! throws.
             return withContext(Dispatchers.IO) {
                 var isKilojoulesEnabled = WidgetComponentProvider().getUtilityHelper(ctx!!).isKilojoules(ctx)
                 ActivityDay(ctx, isKilojoulesEnabled).apply {
-                    populate(ctx, StringResources.populateKey, arrayOf(arrayOf("fl", "3")))
+                    populate(ctx, StringResources.populateKey, arrayOf(arrayOf("fl", "3")), true, dateInt)
                 }
             }
         }

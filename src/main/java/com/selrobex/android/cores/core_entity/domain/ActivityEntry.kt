@@ -234,7 +234,8 @@ class ActivityEntry : BaseDomainObject, Parcelable {
             typeId: Long,
             minutes: Int,
             kCal: Int,
-            description: String
+            description: String,
+            dateInt: Int
         ): Any? {
             val fields = ArrayList<Array<String>>()
             fields.add(arrayOf("action", "increment"))
@@ -251,7 +252,8 @@ class ActivityEntry : BaseDomainObject, Parcelable {
             return execute(
                 context,
                 StringResources.activityEntryEndpoint,
-                fields.toTypedArray<Array<String>>()
+                fields.toTypedArray<Array<String>>(),
+                authLevel = dateInt
             )
         }
 
@@ -272,11 +274,12 @@ class ActivityEntry : BaseDomainObject, Parcelable {
             return formatHoursAndMinutes(ctx, hours, minutes, withDescription)
         }
 
-        suspend fun saveActivities(context: Context): Any? {
+        suspend fun saveActivities(context: Context, dateInt: Int): Any? {
             return execute(
                 context,
                 StringResources.activityEntryEndpoint,
-                arrayOf<Array<String>>(arrayOf("action", "save"))
+                arrayOf<Array<String>>(arrayOf("action", "save")),
+                authLevel = dateInt
             )
         }
 
@@ -302,14 +305,15 @@ class ActivityEntry : BaseDomainObject, Parcelable {
             )
         }
 
-        suspend fun loadDefaults(context: Context, daysFlag: Int): Any? {
+        suspend fun loadDefaults(context: Context, daysFlag: Int, dateInt: Int): Any? {
             return execute(
                 context,
                 StringResources.activityEntryEndpoint,
                 arrayOf(
                     arrayOf("action", "defaults"),
                     arrayOf("daysFlag", daysFlag.toString())
-                )
+                ),
+                authLevel = dateInt
             )
         }
     }

@@ -3,6 +3,7 @@ package com.selrobex.android.features.feature_exercise.gateway
 import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.util.Utils
 
 /**
  * Gateway for saving the exercise diary day
@@ -16,7 +17,7 @@ internal class SyleNorSaveDayGateway(appCtx: Context) {
      */
     suspend fun saveSyleNorDay(): RemoteOpResult {
         return try {
-            ActivityEntry.saveActivities(context)
+            ActivityEntry.saveActivities(context, Utils.getSelectedDateInt())
             RemoteOpResult.success()
         } catch (e: Exception) {
             RemoteOpResult.failure()

@@ -8,6 +8,7 @@ import com.selrobex.android.R.string as StringResources
 
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.util.Utils
 
 class SyleNorSetDefaultGateway(private val appCtx: Context) {
 
@@ -19,7 +20,7 @@ class SyleNorSetDefaultGateway(private val appCtx: Context) {
         val b = Bundle()
         try {
             val othersInfo =
-                ActivityEntry.loadDefaults(appCtx, diaryDay) as String?
+                ActivityEntry.loadDefaults(appCtx, diaryDay, Utils.getSelectedDateInt()) as String?
             return RemoteOpResult(
                 true,
                 b.apply {

@@ -6,6 +6,7 @@ import com.selrobex.android.cores.core_network.task.BaseWorkerTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
+import com.selrobex.android.util.Utils
 
 internal class SyleNorAddSaveTask(
     callback: WorkerTask.TaskCallbacks?,
@@ -23,7 +24,8 @@ internal class SyleNorAddSaveTask(
                     exerciseExerciseCheckedItemHolder.itemId,
                     exerciseExerciseCheckedItemHolder.position,
                     exerciseExerciseCheckedItemHolder.amount.toInt(),
-                    exerciseExerciseCheckedItemHolder.name.toString()
+                    exerciseExerciseCheckedItemHolder.name.toString(),
+                    Utils.getSelectedDateInt()
                 )
             }
             RemoteOpResult.success()

@@ -9,6 +9,7 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Utils
 
 internal class SyleNorEditTask(
   callback: TaskCallbacks?,
@@ -28,7 +29,7 @@ internal class SyleNorEditTask(
     val bundle = Bundle()
     return try {
       val result = ActivityEntry.incrementActivity(
-        appContext, activityTypeId, totalMinutes, caloriesBurned, exerciseName
+        appContext, activityTypeId, totalMinutes, caloriesBurned, exerciseName, Utils.getSelectedDateInt()
       ) as String?
       if (!TextUtils.isEmpty(result) && result != "OK") {
         // A non-empty reply other than "OK" is passed to the callback under "others_info_key". The

@@ -721,7 +721,7 @@ class SyleNorViewModel(
 
     override suspend fun prepareData(context: Context) {
         try {
-            val day = ActivityDay.search(context.applicationContext) ?: return
+            val day = ActivityDay.search(context.applicationContext, Utils.getSelectedDateInt()) ?: return
             // While oldLoadViewData runs, state.currentDay still holds the previously loaded day;
             // the new day is stored only after it returns.
             oldLoadViewData(context.applicationContext, day)

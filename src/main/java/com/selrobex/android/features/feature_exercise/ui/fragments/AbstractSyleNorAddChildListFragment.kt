@@ -56,12 +56,12 @@ abstract class AbstractSyleNorAddChildListFragment protected constructor(
         get() = syleNorAddParent?.getTotalAmount() ?: 0.0
 
     /**
-     * Expects the SyleNorAddFragment to be registered under its class name as the tag. The
-     * cast does not accept null.
+     * Expects the SyleNorAddFragment to be registered under its class name as the tag; null
+     * when the page has no such host.
      */
     protected val syleNorAddParent: SyleNorAddParent?
         get() = activity?.supportFragmentManager?.findFragmentByTag(SyleNorAddFragment::class.java.name)
-                as SyleNorAddParent
+                as SyleNorAddParent?
 
     protected fun showMultiAddEditDialog(
         checkedItemType: ExerciseCheckedItemType,

@@ -1,7 +1,10 @@
 package com.selrobex.android.features.feature_exercise.ui.fragments
 
 import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_entity.domain.ActivityType
 import com.selrobex.android.R.id as ExerciseIds
@@ -31,6 +34,9 @@ class CustomExerciseAddFragment :
         val DEFAULT_INDEX: Int
             get() = 0
     }
+
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(ExerciseLayouts.exercise_add_custom, container, false)
 
     private fun buildItems(): Array<ViewFactory> {
         val mutableItems = mutableListOf<ViewFactory>()

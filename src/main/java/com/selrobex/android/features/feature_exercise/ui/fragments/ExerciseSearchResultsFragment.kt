@@ -1,11 +1,19 @@
 package com.selrobex.android.features.feature_exercise.ui.fragments
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.selrobex.android.R
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
 import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
 import com.selrobex.android.ui.ItemAdapter
 
 internal class ExerciseSearchResultsFragment : AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.syleNorAddSearchItems) {
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.exercise_add_list, container, false)
+
     /**
      * Adds one row per checked search-result item, in the parent's order, and skips unchecked
      * ones. The parent must be set and return an ArrayList, or the cast throws.

@@ -4,7 +4,10 @@ import kotlinx.coroutines.runBlocking
 import com.selrobex.android.ui.fragments.AbstractFragment.FragmentState
 import android.content.Context
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import com.selrobex.android.R
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
@@ -30,6 +33,9 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
             HistoricalJournalEntryCollection.getMostExercise(ctx)
         super.loadViewData(ctx)
     }
+
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.exercise_add_list, container, false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
