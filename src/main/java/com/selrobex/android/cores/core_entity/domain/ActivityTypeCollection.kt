@@ -127,6 +127,7 @@ class ActivityTypeCollection : AbstractAsyncDomainObject() {
         if (TextUtils.isEmpty(searchExpression)) {
             return arrayOfNulls<ActivityType>(0)
         }
+        ensureSorted()
         val searchExpressionLower = searchExpression.lowercase(Locale.getDefault())
         val collected = ArrayList<ActivityType?>()
         for (at in sortedActivityTypes as ArrayList<ActivityType>) {

@@ -371,6 +371,9 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseNavigatorDestinations.
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The save button is this screen's menu item.
+        @Suppress("DEPRECATION")
+        setHasOptionsMenu(true)
 
         // Without arguments isDirty keeps its current value.
         val args = arguments ?: return

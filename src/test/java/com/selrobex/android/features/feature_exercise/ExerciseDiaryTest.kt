@@ -1,0 +1,305 @@
+package com.selrobex.android.features.feature_exercise
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.TimePicker
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.features.feature_exercise.ui.MultiAddExerciseEditDialog
+import com.selrobex.android.features.feature_exercise.ui.fragments.CustomExerciseAddFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseEditDialog
+import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddChildUserStatFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.fragments.SyleNorAddChildSearchFragment
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import com.test.tudou.library.monthswitchpager.view.BaseMonthSwitchView
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.Calendar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import lm.CalendarDay
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The exercise diary and its screens, reached from the main screen's Me tab (jobs 33–36): the day the diary
+ * shows is the day the server reads and writes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class ExerciseDiaryTest {
+    private lateinit var backend: Backend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+    private val yesterdayInt = Utils.toDateInt(yesterday)
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Job 33: yesterday's exercise from the server, one entry edited and one removed there, today untouched. */
+    @Test
+    fun yesterdaysDiaryIsEditedOnYesterday() {
+        signUp("ed@example.com", "ed_diary")
+        // Logged yesterday on another device: 30 minutes of running and an hour of tennis.
+        serverCall("activityEntryEndpoint", yesterdayInt, "action" to "increment", "typeID" to "3", "mins" to "30", "fl" to "2")
+        serverCall("activityEntryEndpoint", yesterdayInt, "action" to "increment", "typeID" to "14", "mins" to "60", "fl" to "2")
+
+        val (diaryActivity, diary) = openDiary()
+        assertFalse(entryNames(diary).toString(), entryNames(diary).contains("Tennis"))
+        showDay(diary, yesterday)
+        assertTrue(entryNames(diary).toString(), entryNames(diary).containsAll(listOf("Running, 10 km/h", "Tennis")))
+
+        // Running becomes 45 minutes, tennis is deleted.
+        editEntry(diaryActivity, diary, "Running, 10 km/h") { dialog ->
+            dialog.findViewById<TimePicker>(R.id.timePicker)!!.apply { hour = 0; minute = 45 }
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        editEntry(diaryActivity, diary, "Tennis") { it.getButton(AlertDialog.BUTTON_NEUTRAL).performClick() }
+        awaitUntil { !entryNames(diary).contains("Tennis") }
+        // The day's exercise total: 45 minutes of running (9.8 METs) at the default 70 kg.
+        awaitUntil { shownTexts(diary.requireView()).contains("515") }
+
+        val kept = serverCall("populateKey", yesterdayInt, "fl" to "3")
+        assertTrue(kept, kept.contains("<name>Running, 10 km/h</name>") && kept.contains("<minutes>45</minutes>"))
+        assertFalse(kept, kept.contains("Tennis"))
+        assertFalse(serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("Running"))
+    }
+
+    /**
+     * Job 34: from yesterday's diary a search result and a custom exercise are added (a custom one without
+     * calories is refused with its message), then from today's diary the most-used one; the server keeps
+     * each under its day.
+     */
+    @Test
+    fun exercisesAreAddedToTheDayShown() {
+        signUp("al@example.com", "al_adds")
+        val (diaryActivity, diary) = openDiary()
+        showDay(diary, yesterday)
+
+        var add = openAdd(diaryActivity, diary)
+        val search = page<SyleNorAddChildSearchFragment>(add)
+        search.requireView().findViewById<EditText>(R.id.search_edit_box).apply {
+            setText("run")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        tick(search, "Running, 10 km/h")
+
+        val custom = page<CustomExerciseAddFragment>(add)
+        awaitUntil { textViews(custom.requireView()).any { it.text == context.getString(R.string.add_custom_exercise) } }
+        textViews(custom.requireView()).single { it.text == context.getString(R.string.add_custom_exercise) }.performClick()
+        idle()
+        var dialog = add.supportFragmentManager.fragments.filterIsInstance<MultiAddExerciseEditDialog>().single().dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.nameInput)!!.setText("Lake rowing")
+        dialog.findViewById<TimePicker>(R.id.timePicker)!!.apply { hour = 0; minute = 40 }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(context.getString(R.string.emptyCaloriesError), ShadowToast.getTextOfLatestToast())
+        assertTrue("refused, so the dialog stays", dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.caloriesInput)!!.setText("200")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        awaitUntil { itemNames(custom.requireView()).contains("Lake rowing") }
+        save(add)
+
+        var kept = serverCall("populateKey", yesterdayInt, "fl" to "3")
+        assertTrue(kept, kept.contains("<name>Running, 10 km/h</name><typeID>3</typeID><minutes>30</minutes>"))
+        assertTrue(kept, kept.contains("<name>Lake rowing</name><typeID>0</typeID><minutes>40</minutes><kCal>200</kCal>"))
+        assertFalse(serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("Running"))
+
+        // Today: the most-used page offers what the member did, and running is added from it.
+        showDay(diary, Calendar.getInstance())
+        add = openAdd(diaryActivity, diary)
+        val mostUsed = add.supportFragmentManager.fragments.single().childFragmentManager.fragments
+            .filterIsInstance<SyleNorAddChildUserStatFragment>().last()
+        tick(mostUsed, "Running, 10 km/h")
+        save(add)
+        kept = serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3")
+        assertTrue(kept, kept.contains("<name>Running, 10 km/h</name><typeID>3</typeID><minutes>30</minutes>"))
+        assertFalse(kept, kept.contains("Lake rowing"))
+        // Back on yesterday, the diary shows what was added there.
+        showDay(diary, yesterday)
+        assertTrue(entryNames(diary).toString(), entryNames(diary).containsAll(listOf("Running, 10 km/h", "Lake rowing")))
+    }
+
+    /** The diary's Add button: the add screen with its pages. */
+    private fun openAdd(diaryActivity: FragmentActivity, diary: SyleNorFragment): FragmentActivity {
+        diary.requireView().findViewById<View>(R.id.activityJournalSolriLor).performClick()
+        idle()
+        return start(diaryActivity)
+    }
+
+    private inline fun <reified T : Fragment> page(add: FragmentActivity): T =
+        add.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<T>().first()
+
+    /** Ticks the row of [name] on the [page] once it lists it. */
+    private fun tick(page: Fragment, name: String) {
+        awaitUntil { itemNames(page.requireView()).contains(name) }
+        val row = itemViews(page.requireView(), R.id.multiAddItemName).first { (it as TextView).text == name }.parent as View
+        row.findViewById<CheckBox>(R.id.multiAddItemCheckBox).performClick()
+        idle()
+    }
+
+    /** The add screen's save button: back to the diary once the server has the picks. */
+    private fun save(add: FragmentActivity) {
+        add.invalidateOptionsMenu()
+        idle()
+        assertTrue(shadowOf(add).clickMenuItem(R.id.action_save))
+        awaitUntil { add.isFinishing }
+        idle()
+    }
+
+    private fun itemViews(view: View, id: Int): List<View> = when {
+        view.id == id -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { itemViews(view.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    private fun textViews(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun itemNames(view: View) = itemViews(view, R.id.multiAddItemName).map { (it as TextView).text.toString() }
+
+    private fun signUp(email: String, name: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        awaitUntil { signUp.isCompleted }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+
+    /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
+    private fun openDiary(): Pair<FragmentActivity, SyleNorFragment> {
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.news_feed_dashboard_exercise_holder).performClick()
+        idle()
+        val activity = start(main)
+        val diary = activity.supportFragmentManager.fragments.filterIsInstance<SyleNorFragment>().single()
+        awaitUntil { diary.getViewModel().getState()?.currentDay != null }
+        return activity to diary
+    }
+
+    /** Moves the diary's date switcher to [day] and waits for that day's entries. */
+    private fun showDay(diary: SyleNorFragment, day: Calendar) {
+        val before = diary.getViewModel().getState()?.currentDay
+        diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
+        awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }
+        assertEquals(Utils.toDateInt(day), Utils.getSelectedDateInt())
+    }
+
+    /** Taps the diary row of [name] and acts on the edit dialog it opens. */
+    private fun editEntry(activity: FragmentActivity, diary: SyleNorFragment, name: String, act: (AlertDialog) -> Unit) {
+        var row: View = entryNameViews(diary.requireView()).first { it.text == name }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ExerciseEditDialog>().single().dialog as AlertDialog
+        act(dialog)
+        idle()
+        awaitUntil { activity.supportFragmentManager.fragments.none { it is ExerciseEditDialog } }
+    }
+
+    private fun entryNameViews(view: View): List<TextView> = when {
+        view is TextView && view.id == R.id.entryName -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { entryNameViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun entryNames(diary: SyleNorFragment) = entryNameViews(diary.requireView()).map { it.text.toString() }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The activity [from] started, built as the system would. */
+    private fun start(from: Activity): FragmentActivity {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    /** Posts to the server's [key] for [dateInt] as the signed-in member (another device, or a look at what it keeps). */
+    private fun serverCall(key: String, dateInt: Int, vararg params: Pair<String, String>): String {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val body = (listOf("c_id" to member.idParamValue(), "c_s" to member.sParamValue(), "c_d" to member.dParamValue(), "dt" to dateInt) + params)
+            .joinToString("&") { "${it.first}=${enc(it.second)}" }
+        val connection = URI(backend.url(key)).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(5)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
