@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -29,6 +30,7 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddChi
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.fragments.ReportsFragment
 import com.selrobex.android.ui.fragments.SyleNorAddChildSearchFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
@@ -58,8 +60,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The exercise diary and its screens, reached from the main screen's Me tab (jobs 33–36): the day the diary
- * shows is the day the server reads and writes.
+ * The Reports tab (job 32), and the exercise diary and its screens, reached from the main screen's Me tab
+ * (jobs 33, 34): the day the diary shows is the day the server reads and writes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -72,12 +74,39 @@ class ExerciseDiaryTest {
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
+        // A new process starts on today; the selected day is a static that an earlier test may have moved.
+        Utils.setSelectedDateToToday()
     }
 
     @After
     fun stopServer() {
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Job 32: the Reports tab loads the member's report page, which counts the week's exercise by day. */
+    @Test
+    fun reportsTabShowsTheWeeksExercise() {
+        signUp("re@example.com", "re_reports")
+        serverCall("activityEntryEndpoint", yesterdayInt, "action" to "increment", "typeID" to "3", "mins" to "30", "fl" to "2")
+        serverCall("activityEntryEndpoint", Utils.getTodayDateInt(), "action" to "increment", "typeID" to "3", "mins" to "60", "fl" to "2")
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.secondTabId).performClick()
+        idle()
+        val reports = main.supportFragmentManager.fragments.filterIsInstance<ReportsFragment>().single { it.isResumed }
+        val web = shadowOf(reports.requireView().findViewById<WebView>(R.id.webView))
+        awaitUntil { web.lastLoadedUrl?.contains("pa=memrpt") == true }
+
+        // The page as the WebView fetches it, with the member's credentials in its headers.
+        val connection = URI(web.lastLoadedUrl.replace(" ", "%20")).toURL().openConnection() as HttpURLConnection
+        web.lastAdditionalHttpHeaders.forEach { (k, v) -> connection.setRequestProperty(k, v) }
+        assertEquals(200, connection.responseCode)
+        val page = connection.inputStream.bufferedReader().readText()
+        // Running (9.8 METs) at the default 70 kg: 343 kcal yesterday, 686 today.
+        val day = { c: Calendar -> java.time.LocalDate.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)) }
+        assertTrue(page, page.contains("<td>${day(yesterday)}</td><td>0</td><td>343</td>"))
+        assertTrue(page, page.contains("<td>${day(Calendar.getInstance())}</td><td>0</td><td>686</td>"))
     }
 
     /** Job 33: yesterday's exercise from the server, one entry edited and one removed there, today untouched. */
@@ -178,7 +207,8 @@ class ExerciseDiaryTest {
     /** Ticks the row of [name] on the [page] once it lists it. */
     private fun tick(page: Fragment, name: String) {
         awaitUntil { itemNames(page.requireView()).contains(name) }
-        val row = itemViews(page.requireView(), R.id.multiAddItemName).first { (it as TextView).text == name }.parent as View
+        var row = itemViews(page.requireView(), R.id.multiAddItemName).first { (it as TextView).text == name }
+        while (row.findViewById<CheckBox>(R.id.multiAddItemCheckBox) == null) row = row.parent as View
         row.findViewById<CheckBox>(R.id.multiAddItemCheckBox).performClick()
         idle()
     }
