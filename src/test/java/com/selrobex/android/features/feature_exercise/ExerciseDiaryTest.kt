@@ -13,6 +13,11 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -61,7 +66,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The Reports tab (job 32), and the exercise diary and its screens, reached from the main screen's Me tab
- * (jobs 33, 34): the day the diary shows is the day the server reads and writes.
+ * (jobs 33–35): the day the diary shows is the day the server reads and writes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -192,6 +197,38 @@ class ExerciseDiaryTest {
         // Back on yesterday, the diary shows what was added there.
         showDay(diary, yesterday)
         assertTrue(entryNames(diary).toString(), entryNames(diary).containsAll(listOf("Running, 10 km/h", "Lake rowing")))
+    }
+
+    /** Job 35: from the diary's Apps & devices, Samsung Health is chosen and saved, then the built-in source again. */
+    @Test
+    fun trackerIsConnectedAndDisconnected() {
+        signUp("tr@example.com", "tr_tracker")
+        val (diaryActivity, diary) = openDiary()
+        fun choose(title: Int, kept: String) {
+            diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+            idle()
+            val devices = start(diaryActivity).window.decorView
+            tapText(devices, context.getString(title))
+            tapText(devices, context.getString(R.string.actionActiveLabel))
+            awaitUntil { serverCall("accountSettingsGet", yesterdayInt).contains("<activitysource>$kept</activitysource>") }
+        }
+        choose(R.string.samsungHealthSourceTitle, "SamsungHealth")
+        choose(R.string.builtInSourceTitle, "Selrobex")
+    }
+
+    /** Taps the Compose node (merged, as a reader sees it) under [root] that shows [text]. */
+    private fun tapText(root: View, text: String) {
+        fun nodes(view: View): List<SemanticsNode> {
+            fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { tree(it) }
+            val own = if (view is ViewRootForTest) tree(view.semanticsOwner.rootSemanticsNode) else emptyList()
+            return own + if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList()
+        }
+        fun node() = nodes(root).firstOrNull { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        awaitUntil { node() != null }
+        node()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 
     /** The diary's Add button: the add screen with its pages. */
