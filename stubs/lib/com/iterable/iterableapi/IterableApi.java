@@ -1,7 +1,9 @@
 // Replacement for the Iterable Android SDK's IterableApi (com.iterable:iterableapi), which no registry
 // serves. Iterable's messaging service is not rebuilt: the SDK initializes here and keeps the
-// current user, but there is no Iterable server, so events, profile updates and clicks are sent
-// nowhere, no push token is registered, and no in-app or embedded message arrives.
+// current user, and, as the SDK does for a new user, asks the config's auth handler for the user's
+// JWT (which the app fetches from its own server) and keeps it. There is no Iterable server, so
+// events, profile updates and clicks are sent nowhere; messages arrive only as pushes
+// (IterableFirebaseMessagingService).
 package com.iterable.iterableapi;
 
 import android.content.Context;
@@ -19,6 +21,8 @@ public class IterableApi {
     private final IterableInAppManager inAppManager = new IterableInAppManager();
     private final IterableEmbeddedManager embeddedManager = new IterableEmbeddedManager();
     private volatile String userId;
+    private volatile String authToken;
+    private volatile IterableConfig config;
 
     private IterableApi() {
     }
@@ -51,6 +55,7 @@ public class IterableApi {
                 return;
             }
             initialized = true;
+            instance.config = config;
             waiting = new ArrayList<>(pendingCallbacks);
             pendingCallbacks.clear();
         }
@@ -66,14 +71,35 @@ public class IterableApi {
         return userId;
     }
 
-    /** A null user id logs the user out. */
-    public void setUserId(String userId) {
-        this.userId = userId;
+    /** The JWT that authorizes the current user, or null before one is had. */
+    public String getAuthToken() {
+        return authToken;
     }
 
-    /** The JWT would authorize requests to the Iterable server, which there is none of here. */
+    /** A null user id logs the user out; a new user's JWT is asked of the auth handler in the background. */
+    public void setUserId(String userId) {
+        this.userId = userId;
+        this.authToken = null;
+        IterableConfig current = config;
+        if (userId == null || current == null || current.authHandler == null) {
+            return;
+        }
+        IterableAuthHandler handler = current.authHandler;
+        new Thread(() -> {
+            String token = handler.onAuthTokenRequested();
+            if (token == null) {
+                handler.onAuthFailure(new AuthFailure("No JWT for user " + userId));
+            } else if (userId.equals(this.userId)) {
+                authToken = token;
+                handler.onTokenRegistrationSuccessful(token);
+            }
+        }, "iterable-auth").start();
+    }
+
+    /** Keeps the user and the JWT the app already has. */
     public void setUserId(String userId, String authToken) {
         this.userId = userId;
+        this.authToken = authToken;
     }
 
     /** The new address can't be sent to any server, so the update fails. */

@@ -1,6 +1,6 @@
 // Replacement for the Iterable Android SDK's IterableInAppManager (com.iterable:iterableapi), which no
-// registry serves. It keeps the in-app messages and tells its listeners when they change; messages
-// come only from the Iterable server, which there is none of here, so the list stays empty. Showing
+// registry serves. It keeps the in-app messages and tells its listeners when they change; with no
+// Iterable server here, messages come only from pushes (IterableFirebaseMessagingService). Showing
 // a message marks it read (and drops it when consumed); no message view is drawn.
 package com.iterable.iterableapi;
 
@@ -18,6 +18,19 @@ public class IterableInAppManager {
 
     public List<IterableInAppMessage> getMessages() {
         return new ArrayList<>(messages);
+    }
+
+    /** Keeps a message that arrived, replacing one with the same id. */
+    void addMessage(IterableInAppMessage message) {
+        for (IterableInAppMessage old : messages) {
+            if (old.getMessageId().equals(message.getMessageId())) {
+                messages.remove(old);
+            }
+        }
+        messages.add(message);
+        for (Listener listener : listeners) {
+            listener.onInboxUpdated();
+        }
     }
 
     public void setAutoDisplayPaused(boolean paused) {

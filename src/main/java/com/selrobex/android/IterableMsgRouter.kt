@@ -419,7 +419,7 @@ class IterableMsgRouter {
     ) {
         CyteRenBottomSheetFragment().apply {
             arguments = Bundle().apply {
-                putBoolean("default_tab_is_app_inbox", true)
+                putBoolean("should_select_app_inbox_tab", true)
             }
             // The sheet is shown with the parent fragment manager, so it is tied to the host
             // rather than to this fragment.

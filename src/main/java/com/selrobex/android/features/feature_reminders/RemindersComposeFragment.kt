@@ -504,7 +504,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                         .padding(start = FSDimens.spacingM, end = FSDimens.spacingM)
                 ) {
                     FsText(
-                        text = reminderItem.title ?: "",
+                        text = reminderItem.getTitle3() ?: "",
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f)
@@ -752,11 +752,14 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
             Surface(shape = RoundedCornerShape(FSDimens.tipCornerRadius)) {
                 Column {
                     // Each option's ReminderType is what is reported on selection. Its String is
-                    // only the label.
+                    // only the label. Selection comes first, then the dialog is dismissed.
                     options.forEach { option ->
                         ListSelectionItem(
                             reminderTypePair = option,
-                            onClick = { onItemSelected(option.first) }
+                            onClick = {
+                                onItemSelected(option.first)
+                                onDismissRequest()
+                            }
                         )
                     }
                 }
@@ -1010,6 +1013,8 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The add action is this screen's options menu.
+        setHasOptionsMenu(true)
         launch {
             // Logs the first-view event once. The flag is written only after logging, so the event
             // is sent before the page is marked as viewed.

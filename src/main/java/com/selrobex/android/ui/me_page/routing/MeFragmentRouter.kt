@@ -198,7 +198,7 @@ class MeFragmentRouter(
     private fun showCyteRen(defaultTabIsTalvaNex: Boolean) {
         val fragment = CyteRenBottomSheetFragment().apply {
             arguments = Bundle().apply {
-                putBoolean("default_tab_is_app_inbox", defaultTabIsTalvaNex)
+                putBoolean("should_select_app_inbox_tab", defaultTabIsTalvaNex)
             }
             setTargetFragment(abstractFragment, 0)
         }

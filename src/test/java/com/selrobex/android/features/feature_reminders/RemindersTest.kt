@@ -1,0 +1,166 @@
+package com.selrobex.android.features.feature_reminders
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.ReminderItem
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.server.Backend
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 47: the member's reminders, from the Me tab, to the alarm that posts the notification. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class RemindersTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val roots = ArrayList<ViewRootForTest>()
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+    }
+
+    @After
+    fun stop() {
+        ViewRootForTest.onViewCreatedCallback = null
+        launcher.close()
+        backend.stop()
+    }
+
+    @Test
+    fun remindersAreAddedEditedDeletedAndNotified() {
+        signUp("rita@example.com", "rita_reminds")
+        val main = launcher.launch()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        clickable(main.findViewById(R.id.reminders_holder))!!.performClick()
+        val screen = launcher.follow()!!
+        idle()
+        val before = ReminderItem.getAllReminders(context).map { it.timeMillis }
+
+        // Two reminders are added from the screen's add menu; each is kept and listed.
+        for (meal in listOf("Dinner name", "Supper")) {
+            shadowOf(screen).clickMenuItem(R.id.add)
+            idle()
+            click(meal)
+            idle()
+        }
+        val added = ReminderItem.getAllReminders(context).filter { it.timeMillis !in before }
+        assertEquals(listOf("MealDinner", "MealSupper"), added.map { it.reminderType.toString() })
+        val (dinner, supper) = added
+
+        // The supper reminder, in the evening, is set to 8 o'clock in the time picker.
+        scrollTo(ReminderItem.getAllReminders(context).size - 1)
+        times().last().config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        nodes().first { "8 o'clock" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().joinToString() }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        click("Shared save")
+        idle()
+        assertEquals(20, ReminderItem.getReminderById(context, supper.timeMillis)!!.iconResId)
+        assertTrue(times().any { text(it)!!.startsWith("8.00") })
+
+        // The dinner reminder is deleted after the confirmation.
+        scrollTo(ReminderItem.getAllReminders(context).indexOfFirst { it.timeMillis == dinner.timeMillis })
+        click("Shared delete", first = true)
+        idle()
+        click("Shared delete")
+        idle()
+        assertEquals(listOf(supper.timeMillis), ReminderItem.getAllReminders(context).map { it.timeMillis }.filter { it !in before })
+
+        // The supper alarm's time comes: its broadcast posts the reminder notification.
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .first { shadowOf(it.operation).savedIntent.getLongExtra("reminder_reminder_local_id", 0) == supper.timeMillis }
+        assertEquals(20, java.util.Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }.get(java.util.Calendar.HOUR_OF_DAY))
+        alarm.operation!!.send()
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        repeat(40) { if (notifications.allNotifications.isEmpty()) idle() }
+        println("notifications: " + notifications.allNotifications.map { "${it.extras.getString("android.title")} / ${it.extras.getCharSequence("android.text")}" })
+        assertEquals(1, notifications.allNotifications.size)
+    }
+
+    private fun scrollTo(index: Int) {
+        nodes().first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
+        idle()
+    }
+
+    private fun times() = nodes().filter { it.config.getOrNull(SemanticsProperties.TestTag) == "reminder_clock_text_holder" }
+
+    private fun clickable(v: View): View? {
+        if (v.hasOnClickListeners()) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) clickable(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun nodes(): List<SemanticsNode> =
+        roots.filter { it.view.isAttachedToWindow }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(",") { it.text }
+
+    private fun click(label: String, first: Boolean = false) {
+        val matching = nodes().filter { text(it) == label && SemanticsActions.OnClick in it.config }
+        (if (first) matching.first() else matching.last()).config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun dump(title: String) {
+        println("== $title")
+        for (r in roots.filter { it.view.isAttachedToWindow }) {
+            println("root")
+            r.semanticsOwner.getAllSemanticsNodes(true).forEach {
+                println("  node ${text(it)} ${it.config.getOrNull(SemanticsProperties.TestTag)} ${it.config.getOrNull(SemanticsProperties.ContentDescription)} ${it.config.contains(SemanticsActions.OnClick)} ${it.config.getOrNull(SemanticsProperties.Selected)}")
+            }
+        }
+    }
+
+    private fun idle() {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun signUp(email: String, name: String) {
+        val job = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        while (!job.isCompleted) idle()
+        assertTrue(runBlocking { job.await() }.isLinked)
+    }
+}
