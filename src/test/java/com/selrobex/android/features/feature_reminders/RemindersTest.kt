@@ -73,44 +73,49 @@ class RemindersTest {
         val before = ReminderItem.getAllReminders(context).map { it.timeMillis }
 
         // Two reminders are added from the screen's add menu; each is kept and listed.
-        for (meal in listOf("Dinner name", "Supper")) {
+        for (meal in listOf("Breakfast name", "Dinner name")) {
             shadowOf(screen).clickMenuItem(R.id.add)
             idle()
             click(meal)
             idle()
         }
         val added = ReminderItem.getAllReminders(context).filter { it.timeMillis !in before }
-        assertEquals(listOf("MealDinner", "MealSupper"), added.map { it.reminderType.toString() })
-        val (dinner, supper) = added
+        assertEquals(listOf("MealBreakfast", "MealDinner"), added.map { it.reminderType.toString() })
+        val (breakfast, dinner) = added
 
-        // The supper reminder, in the evening, is set to 8 o'clock in the time picker.
-        scrollTo(ReminderItem.getAllReminders(context).size - 1)
-        times().last().config[SemanticsActions.OnClick].action!!.invoke()
+        // The breakfast reminder is set to 8 o'clock in its time picker.
+        scrollTo(0)
+        val rows = nodes()
+        rows.drop(rows.indexOfFirst { text(it).orEmpty().startsWith("Breakfast name") }).first { it.config.getOrNull(SemanticsProperties.TestTag) == CLOCK }
+            .config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         nodes().first { "8 o'clock" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().joinToString() }
             .config[SemanticsActions.OnClick].action!!.invoke()
         click("Shared save")
         idle()
-        assertEquals(20, ReminderItem.getReminderById(context, supper.timeMillis)!!.iconResId)
-        assertTrue(times().any { text(it)!!.startsWith("8.00") })
+        assertEquals(8, ReminderItem.getReminderById(context, breakfast.timeMillis)!!.iconResId)
+        assertTrue(times().any { text(it) == "8.00,AM" })
 
-        // The dinner reminder is deleted after the confirmation.
-        scrollTo(ReminderItem.getAllReminders(context).indexOfFirst { it.timeMillis == dinner.timeMillis })
+        // The new dinner reminder, open at the list's end, is deleted after the confirmation.
+        scrollTo(ReminderItem.getAllReminders(context).size - 1)
         click("Shared delete", first = true)
         idle()
         click("Shared delete")
         idle()
-        assertEquals(listOf(supper.timeMillis), ReminderItem.getAllReminders(context).map { it.timeMillis }.filter { it !in before })
+        assertEquals(listOf(breakfast.timeMillis), ReminderItem.getAllReminders(context).map { it.timeMillis }.filter { it !in before })
 
-        // The supper alarm's time comes: its broadcast posts the reminder notification.
+        // The breakfast alarm's time comes: its broadcast posts the reminder notification.
         val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
-            .first { shadowOf(it.operation).savedIntent.getLongExtra("reminder_reminder_local_id", 0) == supper.timeMillis }
-        assertEquals(20, java.util.Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }.get(java.util.Calendar.HOUR_OF_DAY))
+            .first { shadowOf(it.operation).savedIntent.getLongExtra("reminder_reminder_local_id", 0) == breakfast.timeMillis }
+        assertEquals(8, java.util.Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }.get(java.util.Calendar.HOUR_OF_DAY))
         alarm.operation!!.send()
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         repeat(40) { if (notifications.allNotifications.isEmpty()) idle() }
-        println("notifications: " + notifications.allNotifications.map { "${it.extras.getString("android.title")} / ${it.extras.getCharSequence("android.text")}" })
-        assertEquals(1, notifications.allNotifications.size)
+        assertEquals(listOf("Breakfast reminder"), notifications.allNotifications.map { it.extras.getString("android.title") })
+    }
+
+    private companion object {
+        const val CLOCK = "reminder_clock_text_holder"
     }
 
     private fun scrollTo(index: Int) {
@@ -118,7 +123,7 @@ class RemindersTest {
         idle()
     }
 
-    private fun times() = nodes().filter { it.config.getOrNull(SemanticsProperties.TestTag) == "reminder_clock_text_holder" }
+    private fun times() = nodes().filter { it.config.getOrNull(SemanticsProperties.TestTag) == CLOCK }
 
     private fun clickable(v: View): View? {
         if (v.hasOnClickListeners()) return v
@@ -134,16 +139,6 @@ class RemindersTest {
     private fun click(label: String, first: Boolean = false) {
         val matching = nodes().filter { text(it) == label && SemanticsActions.OnClick in it.config }
         (if (first) matching.first() else matching.last()).config[SemanticsActions.OnClick].action!!.invoke()
-    }
-
-    private fun dump(title: String) {
-        println("== $title")
-        for (r in roots.filter { it.view.isAttachedToWindow }) {
-            println("root")
-            r.semanticsOwner.getAllSemanticsNodes(true).forEach {
-                println("  node ${text(it)} ${it.config.getOrNull(SemanticsProperties.TestTag)} ${it.config.getOrNull(SemanticsProperties.ContentDescription)} ${it.config.contains(SemanticsActions.OnClick)} ${it.config.getOrNull(SemanticsProperties.Selected)}")
-            }
-        }
     }
 
     private fun idle() {
