@@ -4,12 +4,10 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -43,19 +41,16 @@ import org.robolectric.annotation.Config
 class PushInboxTest {
     private lateinit var backend: Backend
     private lateinit var launcher: Launcher
-    private val roots = ArrayList<ViewRootForTest>()
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun start() {
         backend = Backend.start(Backend.DEFAULT_PORT)
         launcher = Launcher()
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
     }
 
     @After
     fun stop() {
-        ViewRootForTest.onViewCreatedCallback = null
         launcher.close()
         backend.stop()
     }
@@ -73,28 +68,24 @@ class PushInboxTest {
         }
         idle()
         val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
-        println("notifications: " + shown.map { it.extras.getString("android.title") })
+        assertEquals(setOf("Weigh-in day", "New recipes"), shown.map { it.extras.getString("android.title") }.toSet())
 
+        // Me's bell opens the notification centre on the inbox, which lists both messages.
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()
-        main.findViewById<View>(R.id.commonHeaderNotificationsGroup).performClick()
+        main.findViewById<View>(R.id.commonHeaderNotificationsGroup)!!.performClick()
         idle()
-        dump("inbox")
+        val sheet = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("CyteRenBottomSheet")!!
+        val list = sheet.childFragmentManager.findFragmentByTag("TalvaNexFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.talvaNexBody)
+        val titles = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+        assertTrue(titles.containsAll(listOf("Weigh-in day", "New recipes")))
     }
 
-    private fun nodes(): List<SemanticsNode> =
-        roots.filter { it.view.isAttachedToWindow }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-
-    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(",") { it.text }
-
-    private fun dump(title: String) {
-        println("== $title")
-        for (r in roots.filter { it.view.isAttachedToWindow }) {
-            println("root")
-            r.semanticsOwner.getAllSemanticsNodes(true).forEach {
-                println("  node ${text(it)} ${it.config.getOrNull(SemanticsProperties.TestTag)} ${it.config.getOrNull(SemanticsProperties.ContentDescription)} ${it.config.contains(SemanticsActions.OnClick)}")
-            }
-        }
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun idle() {
