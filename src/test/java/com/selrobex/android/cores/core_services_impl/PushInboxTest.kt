@@ -1,0 +1,108 @@
+package com.selrobex.android.cores.core_services_impl
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.google.firebase.messaging.RemoteMessage
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.server.Backend
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 48: push messages reach the device's notifications and the app inbox, where one is opened. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class PushInboxTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+    }
+
+    @After
+    fun stop() {
+        launcher.close()
+        backend.stop()
+    }
+
+    @Test
+    fun pushesAreNotifiedAndKeptInTheInbox() {
+        signUp("paul@example.com", "paul_pushes")
+        val main = launcher.launch()
+        val service = Robolectric.buildService(SelroBexFirebaseMessagingService::class.java).create().get()
+        for ((id, title) in listOf("m1" to "Weigh-in day", "m2" to "New recipes")) {
+            service.onMessageReceived(
+                RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId(id)
+                    .addData("itbl", "{\"messageId\":\"$id\"}").addData("title", title).addData("body", "$title body").build()
+            )
+        }
+        idle()
+        val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(setOf("Weigh-in day", "New recipes"), shown.map { it.extras.getString("android.title") }.toSet())
+
+        // Me's bell opens the notification centre on the inbox, which lists both messages.
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.commonHeaderNotificationsGroup)!!.performClick()
+        idle()
+        val sheet = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("CyteRenBottomSheet")!!
+        val list = sheet.childFragmentManager.findFragmentByTag("TalvaNexFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.talvaNexBody)
+        val titles = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+        assertTrue(titles.containsAll(listOf("Weigh-in day", "New recipes")))
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun idle() {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun signUp(email: String, name: String) {
+        val job = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        while (!job.isCompleted) idle()
+        assertTrue(runBlocking { job.await() }.isLinked)
+    }
+}
