@@ -1,7 +1,5 @@
 package com.selrobex.android.cores.core_network.util
 
-import app.suggest.DuplicateFlag
-
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
