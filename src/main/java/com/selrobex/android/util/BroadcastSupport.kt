@@ -413,7 +413,8 @@ object BroadcastSupport : BroadcastSender {
     @JvmStatic fun notifyProfileUpdated(context: Context) = send(context, ACTION_PROFILE_CHANGED)
     @JvmStatic fun notifyProfilePhotoChanged(context: Context) = send(context, ACTION_PROFILE_PHOTO_CHANGED)
     @JvmStatic fun broadcastUserImageUpdated(context: Context) = send(context, ACTION_AVATAR_UPDATED)
-    @JvmStatic fun broadcastProfileImageSaved(context: Context) = send(context, ACTION_AVATAR_UPDATED)
+    // A cropped profile photo was saved to its file: the main screen uploads it.
+    @JvmStatic fun broadcastProfileImageSaved(context: Context) = send(context, ACTION_LAST_CHOSEN_TAB)
     @JvmStatic fun broadcastRetakeProfilePhoto(context: Context) = send(context, ACTION_RETAKE_PROFILE_PHOTO)
     @JvmStatic fun notifyAccountChanged(context: Context) = send(context, ACTION_ACCOUNT_UPDATED)
     @JvmStatic fun sendAccountUpdatedBroadcast(context: Context) = send(context, ACTION_ACCOUNT_UPDATED)

@@ -64,12 +64,12 @@ class UserProfileDisplayComposeFragment :
                         // setResult must come before finish() so the result reaches the caller.
                         // Done and Closed use different result codes so the caller can tell them
                         // apart.
-                        requireActivity().setResult(789)
+                        requireActivity().setResult(123)
                         requireActivity().finish()
                     }
 
                     UserProfileDisplayFragmentViewModel.UiEvent.GoBack -> {
-                        requireActivity().setResult(123)
+                        requireActivity().setResult(789)
                         requireActivity().finish()
                     }
 

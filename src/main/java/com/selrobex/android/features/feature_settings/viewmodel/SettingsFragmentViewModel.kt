@@ -134,6 +134,7 @@ class SettingsFragmentViewModel(
         data class StartGhcPermissionRequest(val redirectToPlayStore: Boolean) : ViewEffect()
         object RegionNavigation : ViewEffect()
         data class TriggerNavigationToCustomMeal(val isPremium: Boolean) : ViewEffect()
+        object RestartToStartup : ViewEffect()
     }
 
     // One-off UI events; new collectors don't receive events emitted before they subscribed.
@@ -210,7 +211,10 @@ class SettingsFragmentViewModel(
             // view model is cleared, launch on the cancelled scope does not run the body.
             _events.emit(ViewEffect.ShowConfirmLogOutDialog { // Callback for the confirm action
                 viewModelScope.launch {
-                    credentialsLogOut.execute({ error -> onCredentialsLogoutError(error) }) { }
+                    // Signed out: the app starts again from its start screen.
+                    credentialsLogOut.execute({ error -> onCredentialsLogoutError(error) }) {
+                        _events.emit(ViewEffect.RestartToStartup)
+                    }
                 }
             })
         }
@@ -429,6 +433,8 @@ class SettingsFragmentViewModel(
             val setting = DarkThemeOptions.fromIndex(which)
             dataStoreManager.setDarkThemeSettings(application, setting)
             mutableState.update { it.copy(darkThemeSettings = setting) }
+            // Applied once stored, so the app's night mode matches the stored choice.
+            setting.action()
         }
     }
 

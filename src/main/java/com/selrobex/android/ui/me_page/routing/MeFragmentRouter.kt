@@ -60,6 +60,7 @@ class MeFragmentRouter(
                 is RoutingAction.ShowCreateAccountDialog -> goToPageForResult(action.intent)
                 is RoutingAction.GoProfile -> goToRemindersCompose()
                 is RoutingAction.GoSignUp -> goToFoodImageGallery()
+                RoutingAction.GoCameraRoll -> goToCameraRoll()
                 is RoutingAction.GoUnnamedMeals -> goToProfessional()
                 is RoutingAction.GoSettings -> goToContactUs()
                 is RoutingAction.GoOnboarding -> goToHelp()
@@ -515,6 +516,11 @@ class MeFragmentRouter(
         activity.launchNavigator(pageParams, Intent().also { intent ->
             intent.putExtra("page_view_origin", "me_page")
         })
+    }
+
+    /** The photo picker, then the crop screen, for a new profile photo. */
+    private fun goToCameraRoll() {
+        abstractFragment.launchScreen(GlobalNavigatorKey.CameraRoll, Intent())
     }
 
     private fun goToHelp() {

@@ -88,6 +88,7 @@ interface MePageRouter {
             RoutingAction()
 
         object GoSignUp: RoutingAction()
+        object GoCameraRoll : RoutingAction()
 
         data object GoNewRegisterSplash : RoutingAction()
 
@@ -172,6 +173,8 @@ interface MePageRouter {
     // The me page's own calls (MeFragmentViewModel); each publishes the action whose handler in
     // MeFragmentRouter opens that screen.
     fun openPhotoPicker()
+
+    fun openPhotoAlbum()
 
     fun navigateBack()
 

@@ -123,6 +123,10 @@ class MePageRoutingImpl: MePageRouter {
 
 	// The me page's calls: the action named is the one MeFragmentRouter routes to that screen.
 	override fun openPhotoPicker() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoCameraRoll
+	}
+
+	override fun openPhotoAlbum() {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoSignUp
 	}
 

@@ -20,6 +20,7 @@ import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavViewModelActions
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.me_page.routing.MeFragmentRouter
 import com.selrobex.android.ui.me_page.viewmodel.MeFragmentViewModel
@@ -32,7 +33,7 @@ import results.ActivityResultReceiver
  * list of the user's pages. The view model holds the state; the binders draw it and wire clicks,
  * and the router turns the view model's routing events into navigation.
  */
-class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultReceiver {
+class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultReceiver, BottomNavViewModelActions {
 
     /** Sources the Me page hands on as the "came_from" extra. */
     enum class CameFromSource : AnalyticsSource {
@@ -79,6 +80,20 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
             viewModel.assignCredentials(fetchCredentials())
             viewModel.setUnreadMessageCount(iterableHelper.fetchInboxMessages().count { !it.isRead })
         }
+    }
+
+    /** The main screen shows a profile photo's upload here while it runs. */
+    override fun setLoading(loading: Boolean) {
+        viewModel.setUploadingProfilePhoto(loading)
+    }
+
+    /** After the profile photo changed: the header reads the stored photo again. */
+    override suspend fun loadTabs() {
+        viewModel.onAvatarUpdated(fetchCredentials())
+    }
+
+    override suspend fun refreshTabs() {
+        viewModel.assignCredentials(fetchCredentials())
     }
 
     override fun onDestroyView() {

@@ -13,13 +13,16 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySou
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
+import com.selrobex.android.ui.CircleTransformation
 import com.selrobex.android.ui.me_page.viewmodel.MeFragmentViewModel
 import databinding.MeFragmentBinding
 import app.factories.WidgetComponentProvider
+import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
 import viewbinder.ViewBinder
 import viewbinder.findView
 import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.id as ViewIds
 
 class MeFragmentBinder(
@@ -101,6 +104,7 @@ class MeFragmentBinder(
         accountInfoGroup.visibility = if (viewState.isGuestAvatarVisible) View.GONE else View.VISIBLE
         guestText.visibility = if (viewState.isGuestAvatarVisible) View.VISIBLE else View.GONE
         firstNameGroup.visibility = if (viewState.isEditFirstNameBtnVisible) View.VISIBLE else View.GONE
+        bindProfilePhoto(viewState.profileUrl)
         clearDividerElevation()
         setMyProfessionalsVisible(viewState.showMyProfessional)
     }
@@ -114,6 +118,19 @@ class MeFragmentBinder(
             activitySource = WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context)
             setNewsFeedStateVisible(hasActivitySource())
         }
+    }
+
+    /**
+     * The member's photo, or the default photo when none is stored; drawn again only when it
+     * changes. The picture's tag holds the photo shown.
+     */
+    private fun bindProfilePhoto(profileUrl: String?) {
+        val picture = binding.sideNavigationProfilePicture
+        val url = profileUrl.orEmpty()
+        if (picture.tag == url) return
+        picture.tag = url
+        val request = if (url.isNotEmpty()) Picasso.get().load(url) else Picasso.get().load(DrawableIds.DEFAULT_PHOTO)
+        request.transform(CircleTransformation()).into(picture)
     }
 
     private fun clearDividerElevation() {

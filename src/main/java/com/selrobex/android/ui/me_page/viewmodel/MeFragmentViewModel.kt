@@ -178,7 +178,7 @@ class MeFragmentViewModel(
 
     // The photo album row opens the food photo gallery.
     fun onFeedbackClicked() {
-        routing.openPhotoPicker()
+        routing.openPhotoAlbum()
     }
 
     // Custom meal headings change the meal types the dashboard's meal dialogs offer.
@@ -372,6 +372,9 @@ class MeFragmentViewModel(
                     "UserProfileImageDeleteErrorDialog",
                     ErrorDialogHelper.ErrorDialogType.Unexpected,
                 )
+            } else {
+                // The header shows the default photo again.
+                onAvatarUpdated(currentState?.credentials)
             }
         }
     }
@@ -487,7 +490,7 @@ class MeFragmentViewModel(
         isPremium: Boolean,
         dataStoreManager: SuspendDataStore
     ) {
-        val profileUrl = dataStoreManager.getUserProfileUrl(getApplication())
+        val profileUrl = dataStoreManager.getCurrentUserImageUrl(getApplication())
         val isGuest = isGuestCredentials(credentials)
         val hasConsentedToTerms = dataStoreManager.getTermsConsent(getApplication())
         // The state is read after the stores, so what the data load put in it meanwhile (the
@@ -506,7 +509,7 @@ class MeFragmentViewModel(
      */
     suspend fun onAvatarUpdated(credentials: Credentials?) {
         val oldState = checkNotNull(mutableState.value)
-        val profileUrl = dataStoreManager.getUserProfileUrl(getApplication())
+        val profileUrl = dataStoreManager.getCurrentUserImageUrl(getApplication())
         mutableState.value = oldState.copy(
             profileUrl = profileUrl,
             isGuest = isGuestCredentials(credentials),

@@ -1,5 +1,6 @@
 package com.selrobex.android.features.feature_region.ui.fragments
 
+import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -44,6 +45,14 @@ class RegionComposeFragment : AbstractComposeFragment2(RegionNavigator.region())
     override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Cancel
 
     override fun startDataLoad() {
+    }
+
+    /**
+     * The save action is a menu item, so the screen asks its activity for an options menu.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     @Composable

@@ -181,6 +181,8 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
             SettingsEvent.OnSupportClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnRDIClicked)
             SettingsEvent.OnUnitsClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnCustomMealClicked)
             SettingsEvent.OnWeightClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWeightUnitClicked)
+            SettingsEvent.OnLanguageClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnLanguageClicked)
+            SettingsEvent.OnRegionClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnRegionClicked)
             SettingsEvent.OnWaterTrackerClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWaterTrackerClicked)
             // Only users without premium can tap the badge row: it offers premium.
             SettingsEvent.OnBadgeNotificationsClicked -> openPremiumIntercept(Intent())
@@ -359,6 +361,9 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
                         SettingsFragmentViewModel.ViewEffect.GhcSettingsNavigation -> {
                             openStreakSettings()
                         }
+                        SettingsFragmentViewModel.ViewEffect.RestartToStartup -> {
+                            restartToStartup()
+                        }
 
                     }
                 }
@@ -528,6 +533,17 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
             putExtra("others_is_from_settings", true)
         }
         launchScreen(GlobalNavigatorKey.AppLanguageSelector, intent)
+    }
+
+    private fun restartToStartup() {
+        // NEW_TASK together with CLEAR_TASK removes every activity in the current task, so the
+        // startup activity becomes the only one and Back cannot return to settings.
+        startActivity(
+            Intent().setClass(
+                requireContext(),
+                NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.Startup).activityClass
+            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
     }
 
     /**

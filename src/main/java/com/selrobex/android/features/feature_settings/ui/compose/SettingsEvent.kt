@@ -31,6 +31,8 @@ sealed class SettingsEvent {
     data object OnWaterTrackerClicked : SettingsEvent()
     data class OnWaterTrackerToggled(val isSelected: Boolean) : SettingsEvent()
     object OnWeightClicked : SettingsEvent()
+    object OnLanguageClicked : SettingsEvent()
+    object OnRegionClicked : SettingsEvent()
 
     object OnNotificationsClicked : SettingsEvent()
     object OnPrivacyClicked : SettingsEvent()

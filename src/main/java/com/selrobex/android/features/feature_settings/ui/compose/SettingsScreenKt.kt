@@ -64,10 +64,10 @@ fun SettingsContent(
     val coloursPalette = LocalAppColors.current
     val context = LocalContext.current
     // The flags in State are nullable Booleans. Comparing with true treats null as false: not
-    // premium, not a guest, not kilojoules.
+    // premium, not a guest, not loading.
     val isPremium = state.isPremium == true
     val isGuest = state.isGuest == true
-    val isKilo = state.isKilojoules == true
+    val isLoading = state.isLoading == true
 
     // Premium users get the premium icon, everyone else the locked one
     val customMealsIcon = if (isPremium) {
@@ -134,7 +134,7 @@ fun SettingsContent(
         containerColor = coloursPalette.background
     ) { innerPadding ->
 
-        if (isKilo) {
+        if (isLoading) {
             Box(
                 modifier = Modifier.fillMaxSize().padding(innerPadding),
                 contentAlignment = Alignment.Center
@@ -144,8 +144,8 @@ fun SettingsContent(
                     color = LocalAppColors.current.accent
                 )
             }
-            // While isKilojoules is true, only the progress indicator is composed and the whole
-            // list is skipped. A null or false value shows the list. listState is remembered
+            // While the data loads, only the progress indicator is composed and the whole list
+            // is skipped. A null or false value shows the list. listState is remembered
             // outside the Scaffold, so it stays across this branch.
             return@Scaffold
         }
@@ -366,6 +366,58 @@ fun SettingsContent(
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.privacy_row),
                     subtitle = state.energyMeasure ?: "",
+                    subtitleColor = coloursPalette.onSurfaceVariant,
+                    trailingContent = SettingsRowIcons.privacyIcon
+                )
+
+                // The weight unit, app language and region rows open the choosers their view
+                // model events lead to; each shows the current choice.
+                SettingsRow(
+                    modifier = Modifier
+                        .padding(
+                            start = AppDimens.spacingMedium,
+                            top = AppDimens.rowSpacing,
+                            end = AppDimens.spacingMedium
+                        )
+                        .clickable { onEvent(SettingsEvent.OnWeightClicked) },
+                    position = RowPosition.Middle,
+                    backgroundColor = coloursPalette.surface,
+                    titleColor = coloursPalette.onSurface,
+                    title = stringResource(R.string.weightTitle),
+                    subtitle = state.weightMeasure.toFullString(context),
+                    subtitleColor = coloursPalette.onSurfaceVariant,
+                    trailingContent = SettingsRowIcons.privacyIcon
+                )
+
+                SettingsRow(
+                    modifier = Modifier
+                        .padding(
+                            start = AppDimens.spacingMedium,
+                            top = AppDimens.rowSpacing,
+                            end = AppDimens.spacingMedium
+                        )
+                        .clickable { onEvent(SettingsEvent.OnLanguageClicked) },
+                    position = RowPosition.Middle,
+                    backgroundColor = coloursPalette.surface,
+                    titleColor = coloursPalette.onSurface,
+                    title = stringResource(R.string.appLanguageTitle),
+                    subtitle = state.currentAppLanguage ?: "",
+                    subtitleColor = coloursPalette.onSurfaceVariant,
+                    trailingContent = SettingsRowIcons.privacyIcon
+                )
+
+                SettingsRow(
+                    modifier = Modifier
+                        .padding(
+                            start = AppDimens.spacingMedium,
+                            top = AppDimens.rowSpacing,
+                            end = AppDimens.spacingMedium
+                        )
+                        .clickable { onEvent(SettingsEvent.OnRegionClicked) },
+                    position = RowPosition.Middle,
+                    backgroundColor = coloursPalette.surface,
+                    titleColor = coloursPalette.onSurface,
+                    title = stringResource(R.string.currentMarketLabel, state.market?.name ?: ""),
                     subtitleColor = coloursPalette.onSurfaceVariant,
                     trailingContent = SettingsRowIcons.privacyIcon
                 )
