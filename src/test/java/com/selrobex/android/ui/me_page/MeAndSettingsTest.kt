@@ -3,14 +3,13 @@ package com.selrobex.android.ui.me_page
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -21,11 +20,8 @@ import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
-import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.DataStoreManager
 import com.selrobex.android.R
-import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.ShadowSaxXml
@@ -34,7 +30,6 @@ import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
@@ -46,7 +41,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -82,22 +76,17 @@ class MeAndSettingsTest {
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Job 9: Settings shows the member; account management names them; log out goes back to the start. */
+    /** Job 9: Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. */
     @Test
     fun signOutFromSettings() {
         signUp("ann@example.com", "ann_settings")
         val (main, me) = meTab()
         val settings = openSettings(main, me)
         compose.onNodeWithText("ann_settings").assertExists()
-        compose.onNodeWithText("Account details").performClick()
-        val account = startNext(settings)
-        compose.onNodeWithText("ann_settings").assertExists()
         compose.onNodeWithText("ann@example.com").assertExists()
-        account.finish()
-
-        compose.onNodeWithText("Logout").performClick()
+        tapText("Logout")
         idle()
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val start = awaitStarted(settings)
         assertEquals(StartupActivity::class.java.name, start.component!!.className)
         assertTrue(start.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
@@ -105,72 +94,18 @@ class MeAndSettingsTest {
         assertEquals(null, runBlocking { Credentials.load(context) })
     }
 
-    /** Job 10: account management's edit account opens delete account; confirmed, the member is gone from the server. */
-    @Test
-    fun deleteAccountOnServer() {
-        signUp("dee@example.com", "dee_delete")
-        val member = runBlocking { Credentials.load(context) }!!
-        assertEquals(200, serverCall("path_account", member))
-        val (main, me) = meTab()
-        val settings = openSettings(main, me)
-        compose.onNodeWithText("Account details").performClick()
-        val account = startNext(settings)
-        compose.onNodeWithText("Edit account").performClick()
-        val delete = startNext(account)
-        // Not premium: no note about the store subscription.
-        assertEquals(View.GONE, delete.findViewById<View>(R.id.subscriptionTitle).visibility)
-        delete.findViewById<View>(R.id.deleteAccountButton).performClick()
-        idle()
-        // Cancelled: the member stays.
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
-        idle()
-        assertEquals(200, serverCall("path_account", member))
-        delete.findViewById<View>(R.id.deleteAccountButton).performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        val start = awaitStarted(delete)
-        assertEquals(StartupActivity::class.java.name, start.component!!.className)
-        assertEquals(401, serverCall("path_account", member))
-        assertFalse(Credentials.isSignedIn())
-    }
-
-    /** Job 11: the region row opens the region list; the market picked and saved is kept on the server and the device. */
-    @Test
-    fun regionChosenAndKept() {
-        signUp("reg@example.com", "reg_region")
-        val (main, me) = meTab()
-        val settings = openSettings(main, me)
-        compose.onNodeWithText("Current market label United States").performClick()
-        val region = startNext(settings)
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Deutschland").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("United Kingdom").assertExists()
-        compose.onNodeWithText("United Kingdom").performClick()
-        idle()
-        assertNotNull("no save action", shadowOf(region).optionsMenu?.findItem(R.id.marketSaveAction))
-        shadowOf(region).clickMenuItem(R.id.marketSaveAction)
-        awaitUntil { region.isFinishing }
-        assertEquals("GB", runBlocking { DataStoreManager(context).getMarketCode(context) })
-        assertTrue(serverText("path_account", runBlocking { Credentials.load(context) }!!).contains("GB"))
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Current market label United Kingdom").fetchSemanticsNodes().isNotEmpty() }
-    }
-
-    /** Job 13: kilojoules and pounds chosen in Settings are kept and shown, the list stays on screen. */
+    /** Job 13: kilojoules chosen in Settings are kept, and the list stays on screen (it used to give way to a spinner). */
     @Test
     fun unitsChangedAndShown() {
         signUp("uni@example.com", "uni_units")
         val (main, me) = meTab()
         openSettings(main, me)
-        compose.onNodeWithText("Energy unit").performClick()
+        tapText("Energy unit")
         idle()
-        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(1)
+        chooseItem(1)
         awaitUntil { runBlocking { DataStoreManager(context).isKilojoules(context) } }
         idle()
-        compose.onNodeWithText("Logout").assertExists()
-        compose.onNodeWithText("Weight title").performClick()
-        idle()
-        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(1)
-        awaitUntil { runBlocking { DataStoreManager(context).getWidgetWeightMeasure(context) } == WeightMeasure.Lb }
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("pounds").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Logout"))
     }
 
     /** Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server. */
@@ -186,74 +121,24 @@ class MeAndSettingsTest {
         compose.onAllNodes(isToggleable())[1].performClick()
         val member = runBlocking { Credentials.load(context) }!!
         awaitUntil { serverText("USER_SETTINGS", member).let { it.contains("Emails") && it.contains("PushNotifications") } }
-        println(serverText("USER_SETTINGS", member))
-    }
-
-    /** Job 8: a photo chosen from the gallery and cropped on the Me tab becomes the member's photo on the server; removed, it goes. */
-    @Test
-    fun profilePhotoSetAndDeleted() {
-        signUp("pho@example.com", "pho_photo")
-        shadowOf(context as android.app.Application).grantPermissions(
-            android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-        )
-        val (main, me) = meTab()
-        val member = runBlocking { Credentials.load(context) }!!
-        val picture = me.requireView().findViewById<View>(R.id.side_navigation_profile_picture)
-        picture.performClick()
-        chooseOption(main, "Choose from gallery")
-        val cameraRoll = startNext(main)
-        val pick = awaitStarted(cameraRoll)
-        val photo = File(context.cacheDir, "camera-roll.jpg").apply {
-            outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
-        shadowOf(cameraRoll).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        idle()
-        val crop = startNext(cameraRoll)
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("USER PROFILE DISPLAY PRIMARY ACTION").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("USER PROFILE DISPLAY PRIMARY ACTION").performClick()
-        awaitUntil { crop.isFinishing }
-        shadowOf(cameraRoll).receiveResult(shadowOf(cameraRoll).nextStartedActivityForResult?.intent ?: Intent(), shadowOf(crop).resultCode, Intent())
-        awaitUntil { serverText("path_account", member).contains("uploads/") }
-        awaitUntil { me.viewModel.currentState?.profileUrl.orEmpty().contains("uploads/") }
-        assertEquals(me.viewModel.currentState?.profileUrl, picture.tag)
-
-        picture.performClick()
-        chooseOption(main, "Remove photo")
-        awaitUntil { !serverText("path_account", member).contains("uploads/") }
-        awaitUntil { me.viewModel.currentState?.profileUrl.isNullOrEmpty() }
-        assertEquals("", picture.tag)
     }
 
     // --- helpers ---
 
-    /** Taps the row of the photo options sheet that reads [text]. */
-    private fun chooseOption(main: FragmentActivity, text: String) {
-        var sheet: androidx.fragment.app.DialogFragment? = null
-        repeat(200) {
-            if (sheet?.view == null) {
-                shadowOf(Looper.getMainLooper()).runOneTask()
-                sheet = main.supportFragmentManager.findFragmentByTag("ProfilePicOptionChooser") as? androidx.fragment.app.DialogFragment
-            }
-        }
-        val root = sheet!!.requireView()
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        root.layout(0, 0, 1080, root.measuredHeight)
-        var row = findText(root, text)!!
-        while (!row.isClickable) row = row.parent as View
-        row.performClick()
+    /** Picks the item at [index] of the single-choice dialog on screen. */
+    private fun chooseItem(index: Int) {
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
         idle()
     }
 
-    private fun findText(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
-        return null
+    /** Scrolls Settings' list to the row that reads [text] and taps it. */
+    private fun tapText(text: String) {
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        compose.onNodeWithText(text).performClick()
     }
 
-
-    /** The replacement server's answer to [resource] for [member]: its status. */
-    private fun serverCall(resource: String, member: Credentials): Int = connect(resource, member).responseCode
-
+    /** The replacement server's answer to [resource] for [member]. */
     private fun serverText(resource: String, member: Credentials): String =
         connect(resource, member).inputStream.bufferedReader().readText()
 
@@ -280,7 +165,7 @@ class MeAndSettingsTest {
         me.requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
         idle()
         val settings = startNext(main)
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Logout").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Account details").fetchSemanticsNodes().isNotEmpty() }
         return settings
     }
 

@@ -76,6 +76,8 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
 
     override fun onTabSelected() {
         super.onTabSelected()
+        // A tab selected before this page is added (or after it left) has no view model to update.
+        if (!isAdded) return
         lifecycleScope.launch {
             viewModel.assignCredentials(fetchCredentials())
             viewModel.setUnreadMessageCount(iterableHelper.fetchInboxMessages().count { !it.isRead })
