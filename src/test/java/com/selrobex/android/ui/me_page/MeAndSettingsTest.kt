@@ -14,6 +14,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
@@ -121,6 +122,33 @@ class MeAndSettingsTest {
         compose.onAllNodes(isToggleable())[1].performClick()
         val member = runBlocking { Credentials.load(context) }!!
         awaitUntil { serverText("USER_SETTINGS", member).let { it.contains("Emails") && it.contains("PushNotifications") } }
+    }
+
+    /** Job 11: the region row opens the region list; the market searched, picked and saved is kept on the server and the device. */
+    @Test
+    fun regionChosenAndKept() {
+        signUp("reg@example.com", "reg_region")
+        val (main, me) = meTab()
+        val settings = openSettings(main, me)
+        tapText("Current market label United States")
+        val region = startNext(settings)
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United States").fetchSemanticsNodes().isNotEmpty() }
+        // The search field narrows the list to the market typed.
+        searchField(region.window.decorView)!!.setText("Kingdom")
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United States").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("United Kingdom").performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+        idle()
+        shadowOf(region).clickMenuItem(R.id.marketSaveAction)
+        awaitUntil { region.isFinishing }
+        assertEquals("GB", runBlocking { DataStoreManager(context).getMarketCode(context) })
+        assertTrue(serverText("path_account", runBlocking { Credentials.load(context) }!!).contains("<market>GB</market>"))
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Current market label United Kingdom").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun searchField(view: View): android.widget.EditText? {
+        if (view is android.widget.EditText) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) searchField(view.getChildAt(i))?.let { return it }
+        return null
     }
 
     // --- helpers ---
