@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -21,6 +22,8 @@ import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.DataStoreManager
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -124,6 +127,33 @@ class MeAndSettingsTest {
         awaitUntil { serverText("USER_SETTINGS", member).let { it.contains("Emails") && it.contains("PushNotifications") } }
     }
 
+    /** Job 10: account management's edit account opens delete account; cancelled, the member stays; confirmed, it is gone from the server. */
+    @Test
+    fun deleteAccountOnServer() {
+        signUp("dee@example.com", "dee_delete")
+        val member = runBlocking { Credentials.load(context) }!!
+        val (main, me) = meTab()
+        val settings = openSettings(main, me)
+        tapText("Account details")
+        val account = startNext(settings)
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Edit account").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Edit account").performSemanticsAction(SemanticsActions.OnClick)
+        val delete = startNext(account)
+        // Not premium: no note about the store subscription.
+        assertEquals(View.GONE, delete.findViewById<View>(R.id.subscriptionTitle).visibility)
+        delete.findViewById<View>(R.id.deleteAccountButton).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        idle()
+        assertEquals(200, connect("path_account", member).responseCode)
+        delete.findViewById<View>(R.id.deleteAccountButton).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        assertEquals(StartupActivity::class.java.name, awaitStarted(delete).component!!.className)
+        assertEquals(401, connect("path_account", member).responseCode)
+        assertFalse(Credentials.isSignedIn())
+    }
+
     /** Job 11: the region row opens the region list; the market searched, picked and saved is kept on the server and the device. */
     @Test
     fun regionChosenAndKept() {
@@ -136,7 +166,7 @@ class MeAndSettingsTest {
         // The search field narrows the list to the market typed.
         searchField(region.window.decorView)!!.setText("Kingdom")
         compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United States").fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithText("United Kingdom").performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+        compose.onNodeWithText("United Kingdom").performSemanticsAction(SemanticsActions.OnClick)
         idle()
         shadowOf(region).clickMenuItem(R.id.marketSaveAction)
         awaitUntil { region.isFinishing }
