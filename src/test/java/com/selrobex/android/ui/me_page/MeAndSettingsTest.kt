@@ -1,0 +1,280 @@
+package com.selrobex.android.ui.me_page
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.selrobex.android.DataStoreManager
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.me_page.ui.MeFragment
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Jobs 8–13 as a signed-up member runs them from the main screen's Me tab and the Settings screen
+ * it opens, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class MeAndSettingsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var backend: Backend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Job 9: Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. */
+    @Test
+    fun signOutFromSettings() {
+        signUp("ann@example.com", "ann_settings")
+        val (main, me) = meTab()
+        val settings = openSettings(main, me)
+        compose.onNodeWithText("ann_settings").assertExists()
+        compose.onNodeWithText("ann@example.com").assertExists()
+        tapText("Logout")
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val start = awaitStarted(settings)
+        assertEquals(StartupActivity::class.java.name, start.component!!.className)
+        assertTrue(start.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertFalse(Credentials.isSignedIn())
+        assertEquals(null, runBlocking { Credentials.load(context) })
+    }
+
+    /** Job 13: kilojoules chosen in Settings are kept, and the list stays on screen (it used to give way to a spinner). */
+    @Test
+    fun unitsChangedAndShown() {
+        signUp("uni@example.com", "uni_units")
+        val (main, me) = meTab()
+        openSettings(main, me)
+        tapText("Energy unit")
+        idle()
+        chooseItem(1)
+        awaitUntil { runBlocking { DataStoreManager(context).isKilojoules(context) } }
+        idle()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Logout"))
+    }
+
+    /** Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server. */
+    @Test
+    fun consentsSaved() {
+        signUp("con@example.com", "con_consent")
+        val (main, me) = meTab()
+        me.requireView().findViewById<View>(R.id.privacy_communication_holder).findViewById<View>(R.id.surfaceLayer).performClick()
+        idle()
+        startNext(main)
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 2 }
+        compose.onAllNodes(isToggleable())[0].performClick()
+        compose.onAllNodes(isToggleable())[1].performClick()
+        val member = runBlocking { Credentials.load(context) }!!
+        awaitUntil { serverText("USER_SETTINGS", member).let { it.contains("Emails") && it.contains("PushNotifications") } }
+    }
+
+    /** Job 10: account management's edit account opens delete account; cancelled, the member stays; confirmed, it is gone from the server. */
+    @Test
+    fun deleteAccountOnServer() {
+        signUp("dee@example.com", "dee_delete")
+        val member = runBlocking { Credentials.load(context) }!!
+        val (main, me) = meTab()
+        val settings = openSettings(main, me)
+        tapText("Account details")
+        val account = startNext(settings)
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Edit account").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Edit account").performSemanticsAction(SemanticsActions.OnClick)
+        val delete = startNext(account)
+        // Not premium: no note about the store subscription.
+        assertEquals(View.GONE, delete.findViewById<View>(R.id.subscriptionTitle).visibility)
+        delete.findViewById<View>(R.id.deleteAccountButton).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        idle()
+        assertEquals(200, connect("path_account", member).responseCode)
+        delete.findViewById<View>(R.id.deleteAccountButton).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        assertEquals(StartupActivity::class.java.name, awaitStarted(delete).component!!.className)
+        assertEquals(401, connect("path_account", member).responseCode)
+        assertFalse(Credentials.isSignedIn())
+    }
+
+    /** Job 11: the region row opens the region list; the market searched, picked and saved is kept on the server and the device. */
+    @Test
+    fun regionChosenAndKept() {
+        signUp("reg@example.com", "reg_region")
+        val (main, me) = meTab()
+        val settings = openSettings(main, me)
+        tapText("Current market label United States")
+        val region = startNext(settings)
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United States").fetchSemanticsNodes().isNotEmpty() }
+        // The search field narrows the list to the market typed.
+        searchField(region.window.decorView)!!.setText("Kingdom")
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United States").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("United Kingdom").performSemanticsAction(SemanticsActions.OnClick)
+        idle()
+        shadowOf(region).clickMenuItem(R.id.marketSaveAction)
+        awaitUntil { region.isFinishing }
+        assertEquals("GB", runBlocking { DataStoreManager(context).getMarketCode(context) })
+        assertTrue(serverText("path_account", runBlocking { Credentials.load(context) }!!).contains("<market>GB</market>"))
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Current market label United Kingdom").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun searchField(view: View): android.widget.EditText? {
+        if (view is android.widget.EditText) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) searchField(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    // --- helpers ---
+
+    /** Picks the item at [index] of the single-choice dialog on screen. */
+    private fun chooseItem(index: Int) {
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
+        idle()
+    }
+
+    /** Scrolls Settings' list to the row that reads [text] and taps it. */
+    private fun tapText(text: String) {
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        compose.onNodeWithText(text).performClick()
+    }
+
+    /** The replacement server's answer to [resource] for [member]. */
+    private fun serverText(resource: String, member: Credentials): String =
+        connect(resource, member).inputStream.bufferedReader().readText()
+
+    private fun connect(resource: String, member: Credentials): HttpURLConnection {
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val url = backend.url(resource) +
+            "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}&c_fl=1"
+        return URI(url).toURL().openConnection() as HttpURLConnection
+    }
+
+    /** The main screen on its Me tab. */
+    private fun meTab(): Pair<BottomNavigationActivity, MeFragment> {
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        val me = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
+        awaitUntil { me.viewModel.currentState?.credentials != null }
+        return main to me
+    }
+
+    /** The Me header's call to action opens Settings; its rows show once its data is loaded. */
+    private fun openSettings(main: BottomNavigationActivity, me: MeFragment): Activity {
+        me.requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
+        idle()
+        val settings = startNext(main)
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("Account details").fetchSemanticsNodes().isNotEmpty() }
+        return settings
+    }
+
+    /** Starts the activity that [from] last asked for. */
+    private fun startNext(from: Activity): Activity {
+        val intent = awaitStarted(from)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val next = Robolectric.buildActivity(type, intent).setup().get()
+        idle()
+        return next
+    }
+
+    private fun awaitStarted(from: Activity): Intent {
+        var intent: Intent? = null
+        awaitUntil { intent = shadowOf(from).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    private fun idle(rounds: Int = 20) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The sign-up call posts work to the main thread, which a paused Robolectric looper runs only when idled. */
+    private fun signUp(email: String, memberName: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(
+                    arrayOf("email", email), arrayOf("memberName", memberName),
+                    arrayOf("password", "secret12"), arrayOf("countryCode", "US"),
+                ),
+            )
+        }
+        while (!signUp.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+}
