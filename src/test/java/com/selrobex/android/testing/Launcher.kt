@@ -76,6 +76,21 @@ class Launcher {
         return shown
     }
 
+    /** The activity on top finished: as Android does, the one below comes back and gets its result (it started it for one); returns that one. */
+    fun finished(): Activity {
+        val top = task.last()
+        check(top.get().isFinishing) { "${top.get().javaClass.name} has not finished" }
+        val below = task[task.size - 2]
+        top.pause()
+        below.restart()
+        shadowOf(below.get()).receiveResult(top.get().intent, shadowOf(top.get()).resultCode, shadowOf(top.get()).resultIntent)
+        below.resume()
+        task.remove(end(top))
+        idle()
+        println("${top.get().javaClass.simpleName} finished -> ${below.get().javaClass.name}")
+        return below.get().also { describe(it) }
+    }
+
     /** Presses Home: the activity on top stops, and the app is in the background. */
     fun home() {
         task.lastOrNull()?.pause()?.stop()

@@ -142,7 +142,12 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
                         NewPremiumInterceptFragment.CameFromSource.COPY_FOOD
                 )
             }
-            goToPremiumOrLogin(intentNotNull)
+            // Copying foods is premium: a premium member goes to the copy screens, anyone else to the offer.
+            if (PremiumStatusManager.getInstance().isPremium()) {
+                launchScreenForResult(GlobalNavigatorKey.JalneVexSelection, intentNotNull, COPY_FOOD_REQUEST_CODE)
+            } else {
+                goToPremiumOrLogin(intentNotNull)
+            }
         }
     }
 
@@ -693,5 +698,8 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     companion object {
         private const val TOOLBAR_ELEVATION_DP = 4f
+
+        /** The copy-foods screens' request: the selection passes it on to the copy screen (JalneVexSelectionFragment). */
+        const val COPY_FOOD_REQUEST_CODE = 1014
     }
 }

@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.fragments
 
 import android.animation.Animator
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -14,6 +15,7 @@ import androidx.compose.ui.res.vectorResource
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import callouts.CalloutText
+import com.selrobex.android.MealOptionsMenu
 import com.selrobex.android.ThemedContent
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
@@ -47,7 +49,12 @@ import com.selrobex.android.cores.core_entity.domain.IntentLauncher
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.cores.core_network.task.SavedMealEditTask
+import com.selrobex.android.cores.core_network.task.WorkerTask
+import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel
 import com.selrobex.android.newfoodsearch.NewFoodSearchComposableBottomSheetFragment
 import com.selrobex.android.ui.customviews.FSBannerCustomView
 import com.selrobex.android.viewmodel.FoodJournalViewModel
@@ -236,18 +243,91 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         }.show(parentFragmentManager, NEW_FOOD_SEARCH_SHEET_TAG)
     }
 
-    /** The meal's menu: copy foods into the meal. */
+    /** The meal's menu: copy its foods to a meal of other days, or save them as a meal. */
     override fun onMealMenuRequested(mealType: IMealType, anchor: View) {
         val menu = PopupMenu(requireContext(), anchor)
         menu.menu.add(R.string.copy).setOnMenuItemClickListener {
-            goJalneVexSelectionForResult(
-                Intent()
+            launch {
+                val intent = Intent()
                     .putExtra("foods_meal_type_local_id", mealType.localOrdinal)
+                    .putExtra("foods_meal_type_local_id_list", MealType.getSortedEnabledTypes(requireContext()).map { it.localOrdinal }.toIntArray())
+                    .putParcelableArrayListExtra("parcelable_food_entry_list", ArrayList(getDay()?.getEntriesForMeal(mealType).orEmpty().asList()))
                     .putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.COPY_FOOD)
-            )
+                openJalneVexSelection(intent)
+                goJalneVexSelectionForResult(intent)
+            }
+            true
+        }
+        menu.menu.add(R.string.food_journal_copy_meal_title).setOnMenuItemClickListener {
+            showSaveAsMealDialog(mealType)
             true
         }
         menu.show()
+    }
+
+    /** Puts the day's RDI, from the widget data, in the copy screens' intent. */
+    private suspend fun openJalneVexSelection(localIntent: Intent) {
+        // When widgetData is null, the extra is still added and holds null.
+        localIntent.putExtra("foods_rdi", widgetData?.getRdi(requireContext()))
+    }
+
+    private val widgetData: WidgetData? get() = getViewModel().widgetData
+
+    /** Asks for a name, then saves the meal's foods of the day as a saved meal and opens it. */
+    private fun showSaveAsMealDialog(mealType: IMealType) {
+        MealOptionsMenu().showMealNameDialog(requireContext(), { name, isConfirmed ->
+            if (isConfirmed) {
+                SavedMealEditTask(
+                    saveAsMealCallback, saveAsMealProgress, requireContext().applicationContext, 0, name, "", mealType,
+                    mealType.provideMealTypeCode()
+                ).execute()
+            }
+        }, { _, _ -> })
+    }
+
+    private val saveAsMealProgress = object : WorkerTask.ProgressPresenter {
+        override fun showProgress() {
+            progressBar?.visibility = View.VISIBLE
+        }
+
+        override fun hideProgress() {
+            progressBar?.visibility = View.GONE
+        }
+    }
+
+    /** The saved meal's id comes back as "SUCCESS:id": its page opens; any other reply is shown. */
+    private val saveAsMealCallback = object : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
+
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as? RemoteOpResult
+            if (!isAttachedAndAlive()) return
+            val info = result?.additionalInfo?.getString("others_info_key").orEmpty()
+            when {
+                result?.isSuccessful != true -> onRemoteOpFailed(result)
+                info.startsWith("SUCCESS:") -> launchScreen(
+                    GlobalNavigatorKey.SavedMealHost,
+                    Intent()
+                        .putExtra("foods_meal_id", info.substring(8).toLong())
+                        .putExtra("foods_meal_type_local_id", selectedMealType.localOrdinal)
+                        .putExtra("came_from", SavedMealHostFragmentViewModel.CameFromSource.CREATE_SAVED_MEAL_WITH_PLUS_SAVED_MEAL_ICON_FROM_DIARY)
+                )
+                else -> showToast(info)
+            }
+        }
+
+        override fun onPostExecute() {}
+    }
+
+    /** The copy screens finished: the day is shown again, and the copied entries are sent to the server. */
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        if (requestCode != COPY_FOOD_REQUEST_CODE) return super.handleActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            refreshPage()
+            val appContext = requireContext().applicationContext
+            launch { withContext(Dispatchers.IO) { BulkUpdateBackgroundOperation.startOperation(appContext) } }
+        }
+        return true
     }
 
     override fun onEntryClicked(entry: RecipeJournalEntry, progressView: View, failedView: View) {

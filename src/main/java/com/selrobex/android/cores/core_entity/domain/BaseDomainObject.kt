@@ -725,9 +725,10 @@ abstract class BaseDomainObject : XmlElement {
             context: Context,
             pathResId: Int,
             params: Array<Array<String>>?,
-            includeBuildInfo: Boolean = false
+            includeBuildInfo: Boolean = false,
+            dateInt: Int = 0
         ): Boolean {
-            val response = execute(context, pathResId, params, includeBuildInfo = includeBuildInfo)
+            val response = execute(context, pathResId, params, authLevel = dateInt, includeBuildInfo = includeBuildInfo)
             return parseBoolResponse(context, response, params)
         }
 

@@ -1001,12 +1001,13 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
                 arrayOf("mealid", mealId.toString())
             ))
 
+        /** Logs the saved meal to the diary's selected day. */
         suspend fun add(ctx: Context, mealId: Long, mealType: IMealType): Boolean =
             BaseDomainObject.executeBool(ctx, StringResources.mealEditRequest, arrayOf(
                 arrayOf("action", "add"),
                 arrayOf("mealid", mealId.toString()),
                 arrayOf("meal", mealType.localOrdinal.toString())
-            ))
+            ), dateInt = GeneralUtilsHolder.generalUtils.getSelectedDateInt())
 
         /**
          * mealTypes is sent as a decimal string, like mealTypeCode in writeProperties.

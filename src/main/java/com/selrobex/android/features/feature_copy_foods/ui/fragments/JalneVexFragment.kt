@@ -134,7 +134,7 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
                     setupTexts()
                 }
             })
-            show(parentFragmentManager, "CopyFoodMealTypeDialog")
+            show(this@JalneVexFragment.parentFragmentManager, "CopyFoodMealTypeDialog")
         }
     }
 
@@ -246,7 +246,8 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
                     foodItem.entryId = DEFAULT_ENTRY_LONG_ID
                     foodItem.setMealType(jalneVexViewModel.mealType)
                     foodItem.setDateInt(targetDate)
-                    RecipeJournalEntry.insertEntry(requireContext(), foodItem)
+                    // Saved as a new pending entry (its id was reset above), which the next upload sends.
+                    RecipeJournalEntry.saveToDb(requireContext(), foodItem)
                 }
                 BroadcastSupport.notifyDiaryChanged(
                     context = requireContext(),

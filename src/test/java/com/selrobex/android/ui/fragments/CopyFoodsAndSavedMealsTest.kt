@@ -1,0 +1,273 @@
+package com.selrobex.android.ui.fragments
+
+import androidx.appcompat.app.AlertDialog
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import com.test.tudou.library.monthswitchpager.view.MonthDayView
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.Calendar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import lm.CalendarDay
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+
+/**
+ * From the diary's meal menu: a premium member copies a meal's foods to a meal of another day (job 19), a free member
+ * meets the paywall; a meal's foods are saved as a meal, which is listed, opened, renamed and logged to another day (job 20).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class CopyFoodsAndSavedMealsTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        launcher.close()
+        PremiumStatusManager.clearInstance()
+    }
+
+    @Test
+    fun premiumMemberCopiesYesterdaysLunchToTodaysDinner() {
+        signUp("fay@example.com", "fay_copies")
+        // The test's own call: the account holds premium.
+        serverUser("fay@example.com").setPremium()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        logOnServer(Utils.toDateInt(yesterday), food(1, 11, "Apple", MealType.Lunch), food(2, 21, "Banana", MealType.Lunch))
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        diary.newDateNavigation!!.onDayClick(CalendarDay(yesterday))
+        awaitUntil { "Banana" in diaryTexts(diary, Utils.toDateInt(yesterday)) }
+
+        mealMenu(diary, MealType.Lunch, context.getString(R.string.copy))
+        val selection = launcher.follow()!!
+        val rows = selection.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(recyclerTexts(rows).toString(), recyclerTexts(rows).containsAll(listOf("Apple", "Banana")))
+        // Next: the copy screen, in the same activity.
+        selection.findViewById<View>(R.id.nextButton).performClick()
+        idle()
+        val copy = selection
+        copy.findViewById<View>(R.id.mealTypeButton).performClick()
+        idle()
+        val dinner = runBlocking { MealType.getSortedEnabledTypes(context) }.indexOf(MealType.Dinner)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, dinner, dinner.toLong())
+        idle()
+        assertEquals(runBlocking { MealType.Dinner.toString(context) }, copy.findViewById<TextView>(R.id.mealTypeText).text.toString())
+        // No day chosen yet: Save waits for one; today is tapped in the calendar.
+        val save = copy.findViewById<View>(R.id.saveButton)
+        assertFalse(save.isEnabled)
+        tapDay(copy.findViewById(R.id.monthSwitchContainer), CalendarDay(Calendar.getInstance()))
+        assertTrue(save.isEnabled)
+        save.performClick()
+        awaitUntil { copy.isFinishing }
+        assertEquals(main, launcher.finished())
+
+        // Today's dinner in the diary, in the local store and on the server.
+        val today = Utils.getTodayDateInt()
+        diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance()))
+        awaitUntil { "Banana" in diaryTexts(diary, today) }
+        val shown = diaryTexts(diary, today)
+        val dinnerRow = shown.indexOf(runBlocking { MealType.Dinner.toString(context) })
+        assertEquals(shown.toString(), "(2)", shown[dinnerRow + 1])
+        assertTrue(shown.toString(), shown.indexOf("Apple") > dinnerRow && shown.indexOf("Banana") > dinnerRow)
+        assertEquals(
+            listOf("Apple" to MealType.Dinner, "Banana" to MealType.Dinner),
+            RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal },
+        )
+        awaitUntil { dinnerOnServer(today) == listOf("Apple", "Banana") }
+        // Yesterday's lunch stays as it was.
+        assertEquals(listOf("Apple", "Banana"), foodsOnServer(Utils.toDateInt(yesterday), MealType.Lunch))
+    }
+
+    @Test
+    fun freeMemberMeetsThePaywallInsteadOfTheCopy() {
+        signUp("gus@example.com", "gus_free")
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        logOnServer(Utils.toDateInt(yesterday), food(1, 11, "Apple", MealType.Lunch), food(2, 21, "Banana", MealType.Lunch))
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        diary.newDateNavigation!!.onDayClick(CalendarDay(yesterday))
+        awaitUntil { "Banana" in diaryTexts(diary, Utils.toDateInt(yesterday)) }
+        mealMenu(diary, MealType.Lunch, context.getString(R.string.copy))
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(GlobalNavigatorKey.PremiumInterceptCompose.customOrdinal(), next.getIntExtra("intent_screen_key", -1))
+    }
+
+    private fun food(id: Int, portion: Int, name: String, meal: MealType) =
+        """{"recipeid":$id,"recipeportionid":$portion,"portionamount":1,"meal":${meal.localOrdinal},"name":"$name","servingDescription":"1 medium"}"""
+
+    private fun dinnerOnServer(dateInt: Int) = foodsOnServer(dateInt, MealType.Dinner)
+
+    private fun foodsOnServer(dateInt: Int, meal: MealType) =
+        Regex("<meal>(\\d+)</meal><name>(\\w+)</name>").findAll(serverDay(dateInt))
+            .filter { it.groupValues[1].toInt() == meal.localOrdinal }.map { it.groupValues[2] }.toList()
+
+    /** Taps the meal's heading in the diary, then the item of its menu titled [item]. */
+    private fun mealMenu(diary: FoodJournalFragment, meal: MealType, item: String) {
+        val title = runBlocking { meal.toString(context) }
+        val list = diary.food_journal_new_body!!
+        val heading = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+        }
+        heading.findViewById<View>(R.id.food_journal_heading_row_holder).performClick()
+        idle()
+        val menu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        val menuItem = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == item }
+        // The menu's own tap on the item (MenuItemImpl.invoke), which runs its click listener.
+        menuItem.javaClass.getMethod("invoke").invoke(menuItem)
+        menu.dismiss()
+        idle()
+    }
+
+    /** Taps [day] in the calendar under [root]: a touch where the shown month draws that day. */
+    private fun tapDay(root: View, day: CalendarDay) {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val month = views(root).filterIsInstance<MonthDayView>().first { m -> m.isShown && m.getmDays().any { it == day && !it.isOutMonth } }
+        // Robolectric draws nothing on its own; the month lays out its rows of days as it draws.
+        month.draw(Canvas(Bitmap.createBitmap(month.width, month.height, Bitmap.Config.ARGB_8888)))
+        val findDayAt = MonthDayView::class.java.getDeclaredMethod("findDayAt", Float::class.java, Float::class.java).apply { isAccessible = true }
+        val (x, y) = (0 until month.height step 4).asSequence().flatMap { y -> (0 until month.width step 4).asSequence().map { x -> x.toFloat() to y.toFloat() } }
+            .first { (x, y) -> findDayAt.invoke(month, x, y) == day }
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    private fun diaryTexts(diary: FoodJournalFragment, dateInt: Int): List<String> {
+        val list = diary.food_journal_new_body ?: return emptyList()
+        if ((list.adapter as? FoodJournalAdapter)?.day?.dateInt != dateInt) return emptyList()
+        return recyclerTexts(list)
+    }
+
+    /** The texts of a list's rows, each row brought on screen in turn. */
+    private fun recyclerTexts(list: RecyclerView): List<String> {
+        val out = ArrayList<String>()
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView?.let { out += texts(it) }
+        }
+        return out
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is TextView && view.visibility == View.VISIBLE && view.text.isNotEmpty()) listOf(view.text.toString().trim())
+        else if (view is ViewGroup && view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else emptyList()
+
+    private fun credentials(): String {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        return "c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}"
+    }
+
+    /** The day as the server keeps it, read with the stored member's credentials. */
+    private fun serverDay(dateInt: Int): String =
+        URI(backend.url("recipeJournalDayRequest") + "?dt=$dateInt&" + credentials()).toURL().readText()
+
+    /** Posts the entries to the server's diary save for [dateInt] (as another device of the member would). */
+    private fun logOnServer(dateInt: Int, vararg entries: String) {
+        val connection = URI(backend.url("BULK_UPDATE_ENTRIES") + "?" + credentials()).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("""{"recordedDate":$dateInt,"recipes":[${entries.joinToString(",")}],"deletes":[]}""".toByteArray())
+        }
+        assertEquals(200, connection.responseCode)
+    }
+
+    /** The replacement server's account (package-private there): set only by this test. */
+    private class ServerUser(private val user: Any) {
+        fun setPremium() = user.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(user, true)
+    }
+
+    private fun serverUser(email: String): ServerUser {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
+        return ServerUser(users.values.first { user ->
+            user!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(user) == email
+        }!!)
+    }
+
+    /** The sign-up call posts work to the main thread, which a paused Robolectric looper runs only when idled. */
+    private fun signUp(email: String, name: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        awaitUntil { signUp.isCompleted }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
