@@ -278,7 +278,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         MealOptionsMenu().showMealNameDialog(requireContext(), { name, isConfirmed ->
             if (isConfirmed) {
                 SavedMealEditTask(
-                    saveAsMealCallback, saveAsMealProgress, requireContext().applicationContext, 0, name, "", mealType,
+                    saveAsMealCallback(mealType), saveAsMealProgress, requireContext().applicationContext, 0, name, "", mealType,
                     mealType.provideMealTypeCode()
                 ).execute()
             }
@@ -295,8 +295,8 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         }
     }
 
-    /** The saved meal's id comes back as "SUCCESS:id": its page opens; any other reply is shown. */
-    private val saveAsMealCallback = object : WorkerTask.TaskCallbacks {
+    /** The saved meal's id comes back as "SUCCESS:id": its page opens, for [mealType]; any other reply is shown. */
+    private fun saveAsMealCallback(mealType: IMealType) = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
 
         override suspend fun onTaskFinished(task: Any?) {
@@ -309,7 +309,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
                     GlobalNavigatorKey.SavedMealHost,
                     Intent()
                         .putExtra("foods_meal_id", info.substring(8).toLong())
-                        .putExtra("foods_meal_type_local_id", selectedMealType.localOrdinal)
+                        .putExtra("foods_meal_type_local_id", mealType.localOrdinal)
                         .putExtra("came_from", SavedMealHostFragmentViewModel.CameFromSource.CREATE_SAVED_MEAL_WITH_PLUS_SAVED_MEAL_ICON_FROM_DIARY)
                 )
                 else -> showToast(info)

@@ -132,8 +132,8 @@ internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(Navigatio
         SavedMealEatTabRouter(
             this,
             viewModel.events,
-            b.recipeTab.findViewById<TextView>(ViewIds.ET_MEAL_DATE),
-            b.recipeTab.findViewById<TextView>(ViewIds.TET_MEAL_TYPE_TEXT),
+            b.recipeTab.findViewById<TextView>(ViewIds.btn_date),
+            b.recipeTab.findViewById<TextView>(ViewIds.btn_meal_type),
             actions
         )
 

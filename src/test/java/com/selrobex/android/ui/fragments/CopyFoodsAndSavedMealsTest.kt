@@ -2,15 +2,31 @@ package com.selrobex.android.ui.fragments
 
 import androidx.appcompat.app.AlertDialog
 import android.content.Context
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.widget.ListView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.viewpager.widget.ViewPager
+import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
+import com.selrobex.android.ui.activity.FoodJournalAddActivity
+import com.selrobex.android.ui.activity.SavedMealHostActivity
+import org.robolectric.RuntimeEnvironment
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -144,6 +160,116 @@ class CopyFoodsAndSavedMealsTest {
         assertEquals(GlobalNavigatorKey.PremiumInterceptCompose.customOrdinal(), next.getIntExtra("intent_screen_key", -1))
     }
 
+    @Test
+    fun lunchSavedAsAMealIsListedOpenedRenamedAndLoggedToAnotherDay() {
+        signUp("hal@example.com", "hal_saves")
+        val today = Utils.getTodayDateInt()
+        logOnServer(today, food(1, 11, "Apple", MealType.Lunch), food(2, 21, "Banana", MealType.Lunch))
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { "Banana" in diaryTexts(diary, today) }
+
+        // Lunch's menu: save as a meal. An empty name is refused (OK stays off, the field asks for one); a name is taken.
+        mealMenu(diary, MealType.Lunch, context.getString(R.string.food_journal_copy_meal_title))
+        val nameDialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val name = nameDialog.findViewById(R.id.et) as EditText
+        assertFalse(nameDialog.getActionButton(DialogAction.POSITIVE).isEnabled)
+        assertEquals(context.getString(R.string.mealNameMessage), name.hint.toString())
+        name.setText("Work lunch")
+        idle()
+        assertTrue(nameDialog.getActionButton(DialogAction.POSITIVE).isEnabled)
+        nameDialog.getActionButton(DialogAction.POSITIVE).performClick()
+        val saved = launcher.follow() as SavedMealHostActivity
+        assertTrue(texts(saved.window.decorView).toString(), texts(saved.window.decorView).containsAll(listOf("Work lunch", "Apple, Banana")))
+        assertEquals(listOf("Work lunch" to listOf("Apple", "Banana")), mealsOnServer())
+        assertEquals(main, launcher.back())
+
+        // Listed on the add-food screen's saved-meals page, and opened from there.
+        tapPlus(diary, MealType.Lunch)
+        tapCompose(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_my_saved_food" }
+        val add = launcher.follow() as FoodJournalAddActivity
+        add.findViewById<ViewPager>(R.id.food_journal_add_pager).currentItem = 2
+        idle()
+        val page = (add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSavedMealsFragment>().single()
+        val list = page.requireView().findViewById<ListView>(android.R.id.list)
+        awaitUntil { (list.adapter?.count ?: 0) > 0 }
+        val row = (0 until list.adapter.count).first { texts(list.adapter.getView(it, null, list)).firstOrNull() == "Work lunch" }
+        list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
+        val host = launcher.follow() as SavedMealHostActivity
+        awaitUntil { "Apple, Banana" in texts(host.window.decorView) }
+
+        // Renamed from its options menu.
+        host.findViewById<View>(R.id.ee).performClick()
+        idle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val options = views(popup.contentView).filterIsInstance<ListView>().single()
+        val edit = (0 until options.adapter.count).first { context.getString(R.string.editLabel) in texts(options.adapter.getView(it, null, options)) }
+        options.performItemClick(options.adapter.getView(edit, null, options), edit, edit.toLong())
+        idle()
+        val rename = ShadowDialog.getLatestDialog() as MaterialDialog
+        (rename.findViewById(R.id.et) as EditText).setText("Team lunch")
+        idle()
+        rename.getActionButton(DialogAction.POSITIVE).performClick()
+        awaitUntil { mealsOnServer().single().first == "Team lunch" }
+
+        // Logged again, to yesterday's dinner.
+        host.findViewById<ViewPager>(R.id.mainPager).currentItem = 1
+        idle()
+        host.findViewById<View>(R.id.btn_date).performClick()
+        idle()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH))
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        idle()
+        host.findViewById<View>(R.id.btn_meal_type).performClick()
+        idle()
+        val mealTypes = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val dinner = (0 until mealTypes.adapter.count).first { mealTypes.adapter.getItem(it) == runBlocking { MealType.Dinner.toString(context) } }
+        mealTypes.performItemClick(null, dinner, dinner.toLong())
+        idle()
+        host.findViewById<View>(R.id.fem_save_btn).performClick()
+        assertEquals(main, launcher.follow())
+        val yesterdayInt = Utils.toDateInt(yesterday)
+        awaitUntil { "Banana" in diaryTexts(diary, yesterdayInt) }
+        assertEquals(listOf("Apple", "Banana"), foodsOnServer(yesterdayInt, MealType.Dinner))
+        assertEquals(listOf("Apple", "Banana"), foodsOnServer(today, MealType.Lunch))
+    }
+
+    /** The member's saved meals on the server: each title with its foods. */
+    private fun mealsOnServer(): List<Pair<String, List<String>>> {
+        val list = URI(backend.url("mealListRequest") + "?" + credentials()).toURL().readText()
+        return Regex("<id>(\\d+)</id>").findAll(list).map { it.groupValues[1] }.distinct().map { id ->
+            val meal = URI(backend.url("mealRequest") + "?mealid=$id&fl=4&" + credentials()).toURL().readText()
+            Regex("<title>([^<]*)</title>").find(meal)!!.groupValues[1] to Regex("<name>([^<]*)</name>").findAll(meal).map { it.groupValues[1] }.toList()
+        }.toList()
+    }
+
+    /** The meal's "+" in the diary: the add-food sheet. */
+    private fun tapPlus(diary: FoodJournalFragment, meal: MealType) {
+        heading(diary, meal).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+    }
+
+    private fun sheet(main: BottomNavigationActivity): View =
+        main.supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().single()
+            .childFragmentManager.fragments.single().requireView()
+
+    /** Taps the Compose node that [match] finds, or the nearest one that takes taps. */
+    private fun tapCompose(root: View, match: (SemanticsNode) -> Boolean) {
+        fun subtree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { subtree(it) }
+        val node = views(root).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.measureAndLayoutForTest(); subtree(it.semanticsOwner.unmergedRootSemanticsNode) }.first(match)
+        val target = (subtree(node) + generateSequence(node.parent) { it.parent }).first { SemanticsActions.OnClick in it.config }
+        target.config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
     private fun food(id: Int, portion: Int, name: String, meal: MealType) =
         """{"recipeid":$id,"recipeportionid":$portion,"portionamount":1,"meal":${meal.localOrdinal},"name":"$name","servingDescription":"1 medium"}"""
 
@@ -155,15 +281,7 @@ class CopyFoodsAndSavedMealsTest {
 
     /** Taps the meal's heading in the diary, then the item of its menu titled [item]. */
     private fun mealMenu(diary: FoodJournalFragment, meal: MealType, item: String) {
-        val title = runBlocking { meal.toString(context) }
-        val list = diary.food_journal_new_body!!
-        val heading = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
-            list.scrollToPosition(position)
-            shadowOf(Looper.getMainLooper()).idle()
-            list.findViewHolderForAdapterPosition(position)?.itemView
-                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
-        }
-        heading.findViewById<View>(R.id.food_journal_heading_row_holder).performClick()
+        heading(diary, meal).findViewById<View>(R.id.food_journal_heading_row_holder).performClick()
         idle()
         val menu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
         val menuItem = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == item }
@@ -173,9 +291,20 @@ class CopyFoodsAndSavedMealsTest {
         idle()
     }
 
+    /** The meal's heading row in the diary. */
+    private fun heading(diary: FoodJournalFragment, meal: MealType): View {
+        val title = runBlocking { meal.toString(context) }
+        val list = diary.food_journal_new_body!!
+        return (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+        }
+    }
+
     /** Taps [day] in the calendar under [root]: a touch where the shown month draws that day. */
     private fun tapDay(root: View, day: CalendarDay) {
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         val month = views(root).filterIsInstance<MonthDayView>().first { m -> m.isShown && m.getmDays().any { it == day && !it.isOutMonth } }
         // Robolectric draws nothing on its own; the month lays out its rows of days as it draws.
         month.draw(Canvas(Bitmap.createBitmap(month.width, month.height, Bitmap.Config.ARGB_8888)))

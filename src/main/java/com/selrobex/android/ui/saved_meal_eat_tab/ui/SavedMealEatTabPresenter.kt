@@ -31,12 +31,12 @@ internal class SavedMealEatTabPresenter(
             }
         }
 
-        with(binding.recipeTab.findViewById<View>(ViewIds.showDatePickerButton) as TextView) {
+        with(binding.recipeTab.findViewById<View>(ViewIds.btn_date) as TextView) {
             setOnClickListener {
                 viewModel.showDatePickerDialog()
             }
         }
-        with(binding.recipeTab.findViewById<View>(ViewIds.hideDatePickerButton) as TextView) {
+        with(binding.recipeTab.findViewById<View>(ViewIds.btn_meal_type) as TextView) {
             setOnClickListener {
                 viewModel.hideDatePickerDialog()
             }
