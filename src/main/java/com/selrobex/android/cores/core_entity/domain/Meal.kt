@@ -1023,7 +1023,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
 
         /**
          * The meal parameter here carries serverID, whereas add and MealCollection.search send
-         * localOrdinal.
+         * localOrdinal. The meal is taken from the diary's selected day.
          */
         suspend fun duplicate(ctx: Context, mealType: IMealType,
                               title: String, description: String, mealTypes: Int): String =
@@ -1033,6 +1033,6 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
                 arrayOf("title", title),
                 arrayOf("description", description),
                 arrayOf("mealtypes", mealTypes.toString())
-            ))
+            ), authLevel = GeneralUtilsHolder.generalUtils.getSelectedDateInt())
     }
 }
