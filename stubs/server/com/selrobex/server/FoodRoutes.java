@@ -39,6 +39,8 @@ final class FoodRoutes {
     /** Dietary preference types: type id, name, type. */
     private static final String[][] PREFERENCES = {
         {"1", "Vegan", "vegan"}, {"2", "Vegetarian", "vegetarian"}, {"3", "Gluten free", "gluten"}, {"4", "Lactose free", "lactose"}};
+    /** The recipe categories, by id from 1. */
+    private static final String[] RECIPE_TYPES = {"Breakfast", "Lunch", "Dinner", "Snack", "Dessert", "Drink"};
     /** The app's RecipeManufacturerType, by ordinal. */
     private static final String[] MANUFACTURER_TYPES = {"Own", "Manufacturer", "Restaurant", "Supermarket", "Brewer", "Other"};
 
@@ -99,6 +101,18 @@ final class FoodRoutes {
             return Json.of("cookBookRecipes", page(found, page, size).stream().map(f -> cookbook(f, foods)).toList(),
                     "currentPage", page, "totalResults", found.size());
         }, "COOK_BOOK_FOR_GENERAL");
+        // The recipe categories that recipes are filed under.
+        b.on(XML, false, c -> {
+            Xml xml = new Xml("recipetypes");
+            for (int i = 0; i < RECIPE_TYPES.length; i++) xml.open("recipetype").p("id", i + 1).p("title", RECIPE_TYPES[i]).close();
+            return xml;
+        }, "recipeTypesRequestPath");
+        // The member's own recipes, as the add-food screen's Recipes page lists them.
+        b.on(XML, false, c -> {
+            Xml xml = new Xml("recipes");
+            for (Food f : foods.byId.values()) if (uid(c) != 0 && f.owner == uid(c) && f.recipe()) xml.open("recipe").all(summary(f)).close();
+            return xml;
+        }, "url_recipe_overview");
         b.on(JSON, false, c -> Json.of("marketLocale", c.param("marketLocale"),
                 "totalResults", foods.byId.values().stream().filter(f -> f.recipe() && f.owner == 0).count()), "COOKBOOK_RECIPE_COUNTS", "cookBookRecipeCounts");
 
@@ -188,11 +202,11 @@ final class FoodRoutes {
         return f.title.toLowerCase().replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
     }
 
-    /** A food's summary under the names of the app's search results. */
+    /** A food's summary under the names of the app's search results; a member's own recipe is not published. */
     static Map<String, Object> summary(Food f) {
         Portion p = f.portion(0);
         Map<String, Object> m = Json.of("id", f.id, "title", f.title, "shortDescription", f.shortDescription(), "pathName", slug(f),
-                "source", f.recipe() ? "MD" : "SingleFood", "status", "Published", "gramsPerPortion", f.grams);
+                "source", f.recipe() ? "MD" : "SingleFood", "status", f.owner != 0 && f.recipe() ? "Pending" : "Published", "gramsPerPortion", f.grams);
         for (int i = 0; i < NUTRIENTS.length; i++) m.put(NUTRIENTS[i][0] + "PerPortion", f.n[i]);
         m.putAll(Json.of("defaultPortionID", p.id(), "defaultPortionAmount", 1.0, "defaultPortionDescription", p.description(),
                 "defaultEnergyPerPortion", f.of(p.id(), 1)[0]));

@@ -49,7 +49,10 @@ class Launcher {
         return follow() ?: error("${task.last().get().javaClass.name} started no screen")
     }
 
-    /** Brings up the activity that the top one starts within [millis] (the start loads over the network) and returns it. */
+    /**
+     * Brings up the activity that the top one starts within [millis] (the start loads over the network), or the one below when
+     * the top one finishes, and returns it.
+     */
     fun follow(millis: Long = 20_000): Activity? {
         val from = task.lastOrNull()?.get() ?: return null
         val deadline = System.currentTimeMillis() + millis
@@ -60,6 +63,14 @@ class Launcher {
                 start(next)
                 idle()
                 return task.last().get().also { describe(it) }
+            }
+            // It finished without starting another: it goes, and the one below comes back.
+            if (from.isFinishing && task.size > 1) {
+                task.remove(end(task.last()))
+                val shown = task.last().apply { if (state(this) == Lifecycle.State.CREATED) restart().resume() }.get()
+                idle()
+                println("${from.javaClass.simpleName} finished -> ${shown.javaClass.name}")
+                return shown.also { describe(it) }
             }
         }
         return null
@@ -125,7 +136,7 @@ class Launcher {
         fun walk(view: View) {
             if (!view.isShown) return
             if (view is TextView && view.text.isNotBlank()) println("  text: ${view.text}")
-            if (view.id != View.NO_ID && view.isClickable) println("  control: ${view.resources.getResourceEntryName(view.id)}")
+            if (view.id != View.NO_ID && view.isClickable) println("  control: ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrElse { "#${view.id}" }}") // an id made at run time names no resource
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity.window.decorView)

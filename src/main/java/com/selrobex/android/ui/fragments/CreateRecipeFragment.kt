@@ -36,6 +36,7 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.customviews.CustomFloatingLabelTypefaceTextInputLayout
 import com.selrobex.android.ui.customviews.FSPromptView
 import kotlinx.coroutines.launch
+import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.viewmodel.CreateRecipeFragmentViewModel
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 
@@ -270,6 +271,8 @@ class CreateRecipeFragment : AbstractFragment(NavigationTarget.createRecipe()), 
             return
         }
         getCreateRecipeViewModel().updateOriginalRecipe()
+        // The lists of own recipes (the add-food screen's Recipes page) reload when they show again.
+        BroadcastSupport.sendRefreshBroadcast(requireContext())
         closeScreen(Intent().putExtra(recipeKey, recipe))
     }
 

@@ -152,7 +152,7 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Na
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(R.layout.food_journal_add_recipes, container, false)
     }
 
     override fun onResume() {
@@ -198,16 +198,8 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Na
                 return
             }
 
-            if (!canCreateRecipe()) {
-                handleRecipeBackPress()
-            }
-            else {
-                showCreateRecipe(
-                    Intent()
-                        .putExtra("foods_meal_type", getMealType().localOrdinal)
-                        .putExtra("came_from", CreateRecipeFragment.CameFromSource.FOOD_JOURNAL_ADD)
-                )
-            }
+            // The count of recipes changed: the list loads again (the editor opens only from the "add new" row).
+            startDataLoad()
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.ScheduleableFood
@@ -183,7 +184,9 @@ class RecipeDetailsFoodTabFragment :
     /** Opens the diary at the saved entry's meal and closes the recipe screen. */
     fun finishAddToJournal() {
         val mealOrdinal = provider?.getRecipeJournalEntry()?.meal?.localOrdinal
+        // The main screen reloads its diary tab, at the entry's meal, for an intent that names that tab.
         val intent = Intent().putExtra("foods_entry_local_id", savedEntryId)
+            .putExtra("others_last_tab_position_key", BottomNavTab.Food.fetchIndexInBottomNav())
         mealOrdinal?.let { intent.putExtra("foods_meal_type_local_id", it) }
         goToFoodJournal(intent)
         baseActivity?.finish()

@@ -229,6 +229,8 @@ class RecipeDetailsFragment :
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ScrollContentBinding.inflate(inflater, container, false)
+        // The cook tab's done item (the editor of an own recipe), while this tab is the one shown.
+        setHasOptionsMenu(true)
         return mBinding.root
     }
 

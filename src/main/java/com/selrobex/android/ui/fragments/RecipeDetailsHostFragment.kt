@@ -47,7 +47,19 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeA
 
     override fun startDataLoad() {}
 
-    override fun setupViews() {}
+    /**
+     * The view model loads the recipe and its journal entry when it is made; once they are there, both
+     * tabs bind them (a tab whose view comes later binds them in its own load).
+     */
+    override fun setupViews() {
+        hostViewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded != true) {
+                showGeneralError()
+                return@observe
+            }
+            childFragmentManager.fragments.filterIsInstance<AbstractRecipeDetailsHostFragment>().forEach { it.refreshPage() }
+        }
+    }
 
     override suspend fun onAttachContext(ctx: Context) {
         super.onAttachContext(ctx)

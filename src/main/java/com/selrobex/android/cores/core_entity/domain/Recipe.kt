@@ -80,8 +80,11 @@ open class Recipe() : AbstractRecipe(), Parcelable {
     val rejected: Boolean get() = status == RecipeStatus.ApprovalDenied
     val hidden: Boolean get() = status == RecipeStatus.Archived
 
-    /** An own recipe not yet sent for review (no status yet, or Pending) may be published. */
-    fun isPublishableRecipe(): Boolean = status == null || status == RecipeStatus.Pending
+    /**
+     * An own recipe not yet sent for review (no status yet, or Pending) may be published. A stored
+     * recipe keeps "no status" as All (id 0).
+     */
+    fun isPublishableRecipe(): Boolean = status == null || status == RecipeStatus.All || status == RecipeStatus.Pending
 
     /** Set while the recipe holds edits the server has not taken yet; stored with the recipe. */
     var isDirty: Boolean = false
