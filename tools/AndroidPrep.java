@@ -73,7 +73,7 @@ public class AndroidPrep {
         all.addAll(testAars);
         List<Lib> libs = extractLibs(all, work.resolve("aar"));
         Path filtered = work.resolve("res");
-        String sig = libs.stream().map(l -> l.name).collect(Collectors.joining("\n")) + "\nv8";
+        String sig = libs.stream().map(l -> l.name).collect(Collectors.joining("\n")) + "\nv9";
         Path sigFile = work.resolve("res.sig");
         if (!Files.exists(sigFile) || !Files.readString(sigFile).equals(sig)) {
             deleteTree(filtered);
@@ -248,8 +248,9 @@ public class AndroidPrep {
                 if (!Files.isDirectory(typeDir)) continue;
                 // -vNN dirs above the framework apk's API level: dropped (on a newer SDK the base
                 // resources are used). Keeping them and cleaning them breaks chains such as
-                // values-v31 -> color-v31 -> @android:color/system_* in material.
-                if (apiOf(dn) > maxApi) { dropped++; continue; }
+                // values-v31 -> color-v31 -> @android:color/system_* in material. Layout dirs stay (cleaned like
+                // the others): Glance's layouts for API 31+ stand only in layout-v31/-v33.
+                if (apiOf(dn) > maxApi && !dn.startsWith("layout-")) { dropped++; continue; }
                 Path outDir = outRes.resolve(dn);
                 Files.createDirectories(outDir);
                 try (Stream<Path> fs = Files.list(typeDir)) {

@@ -3025,6 +3025,8 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
 
     override suspend fun setTermsConsent(context: Context, value: Boolean) {
         setBooleanSetting(context, "terms_consent", value)
+        // The calorie widget's configuration (WidgetConfigActivity) reads the accepted terms under their older name.
+        if (value) SettingsManager.setSeenLatestTerms(context) else SettingsManager.clearSeenLatestTerms(context)
     }
 
     override suspend fun isWaterTrackerOn(context: Context): Boolean {

@@ -50,6 +50,24 @@ class Launcher {
     }
 
     /**
+     * As Android does for an intent from outside the app's screens (a link, a home-screen widget's or shortcut's tap, or one that
+     * the app's own code starts from its application context): resolves it through the manifest when it names no activity, brings
+     * it up over the task and follows it to the screen it hands on to (or returns it, when it stays).
+     */
+    fun open(intent: Intent): Activity {
+        val resolved = intent.component?.let { intent } ?: Intent(intent).setComponent(
+            app.packageManager.resolveActivity(intent, 0)?.activityInfo?.let { android.content.ComponentName(it.packageName, it.name) }
+                ?: error("no activity of the manifest handles $intent"),
+        )
+        println("open $intent -> ${resolved.component?.className}")
+        start(resolved)
+        return follow() ?: task.last().get()
+    }
+
+    /** The intent that the app started from its application context (a widget's or notification's pending intent), if any. */
+    fun startedFromApp(): Intent? = shadowOf(app).nextStartedActivity
+
+    /**
      * Brings up the activity that the top one starts within [millis] (the start loads over the network), or the one below when
      * the top one finishes, and returns it.
      */
@@ -59,7 +77,9 @@ class Launcher {
         while (System.currentTimeMillis() < deadline) {
             idle()
             shadowOf(from).nextStartedActivity?.let { next ->
-                println("${from.javaClass.simpleName} -> ${next.component?.className}")
+                println("${from.javaClass.simpleName} -> ${next.component?.className ?: "outside the app: $next"}")
+                // An intent that names no activity of the app (the camera, a browser) goes to another app: nothing here shows it.
+                if (next.component == null) return@let
                 start(next)
                 idle()
                 return task.last().get().also { describe(it) }
@@ -106,6 +126,13 @@ class Launcher {
     fun home() {
         task.lastOrNull()?.pause()?.stop()
         idle()
+    }
+
+    /** Taps the app's icon while it is in the background: Android brings its task to the front, where the activity on top starts again. */
+    fun bringToFront(): Activity {
+        val top = task.last().restart().resume()
+        idle()
+        return top.get()
     }
 
     /** As Android does: the activity below pauses, the new one comes up, then the one below stops (and goes, if it finished). */

@@ -111,6 +111,14 @@ private fun resolveFlowForPath(path: String, autoLoginTokenValid: Boolean, willS
             tabIndex = 1,
             flagKey = "should_launch_learning_centre_explore",
         )
+        "learning-centre-saved-courses" -> DeepLinkAction.LaunchTabAction(
+            tabIndex = 1,
+            flagKey = "should_launch_learning_centre_saved_courses",
+        )
+        "premium-intercept-learning-centre" -> DeepLinkAction.LaunchTabAction(
+            tabIndex = 1,
+            flagKey = "should_launch_learning_centre_intercept",
+        )
         "talvanex" -> DeepLinkAction.LaunchTabAction(
             tabIndex = 1,
             flagKey = "should_show_notification_centre",

@@ -1,0 +1,107 @@
+package com.selrobex.android.ui.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.server.Backend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 59: the links and launcher shortcuts that StartupActivity handles open their screens for a signed-in member; an unknown
+ * link opens the app's start (the main screen).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class DeepLinksAndShortcutsTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+    }
+
+    @After
+    fun stopServer() {
+        settle()
+        backend.stop()
+        launcher.close()
+    }
+
+    @Test
+    fun linksAndShortcutsOpenTheirScreens() {
+        assertTrue(onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", "lin@example.com"), arrayOf("memberName", "lin_links"), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }.isLinked)
+        assertTrue(launcher.launch() is BottomNavigationActivity)
+
+        // App links: the diary tab; the achievements page over the main screen; the learning centre's saved courses, which a free
+        // member is offered as premium (the paywall).
+        assertTab(BottomNavTab.Food, link("selrobex://diary").first())
+        assertEquals(listOf(BottomNavigationActivity::class.java, MyAchievementsActivity::class.java), link("selrobex://my-achievements").map { it.javaClass })
+        assertScreen(GlobalNavigatorKey.PremiumInterceptCompose, link("selrobex://learning-centre-saved-courses").last())
+        assertScreen(GlobalNavigatorKey.PremiumInterceptCompose, link("selrobex://premium-intercept-learning-centre").last())
+        // Web links: a food's page.
+        assertScreen(GlobalNavigatorKey.FoodInfo, link("https://site.foodtracker.example/id/r/1").last())
+        // An unknown link opens the app's start: the main screen and no more.
+        assertEquals(listOf(BottomNavigationActivity::class.java), link("selrobex://no-such-page").map { it.javaClass })
+
+        // The launcher's shortcuts that the main screen publishes: scan a barcode (the camera screen), weigh in (the Me tab and
+        // the weigh-in page).
+        val shortcuts = context.getSystemService(ShortcutManager::class.java).dynamicShortcuts.associateBy { it.id }
+        assertTrue(shortcuts.keys.toString(), shortcuts.keys.containsAll(listOf("scan_barcode", "weigh_in")))
+        val scan = open(shortcuts.getValue("scan_barcode").intent!!)
+        assertScreen(GlobalNavigatorKey.FoodImageCaptureCompose, scan.last())
+        assertTrue(scan.last().intent.getBooleanExtra("others_is_barcode_first", false))
+        val weighIn = open(shortcuts.getValue("weigh_in").intent!!)
+        assertTab(BottomNavTab.Me, weighIn.first())
+        assertScreen(GlobalNavigatorKey.SolriLor, weighIn.last())
+    }
+
+    private fun link(uri: String) = open(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+
+    /** Opens [intent] as Android does and follows the screens it opens, one over the other. */
+    private fun open(intent: Intent): List<Activity> {
+        val shown = arrayListOf(launcher.open(intent))
+        while (true) shown += launcher.follow(3_000) ?: break
+        println("$intent -> ${shown.map { it.javaClass.simpleName }}")
+        return shown
+    }
+
+    private fun assertTab(tab: BottomNavTab, shown: Activity) {
+        assertTrue("$shown", shown is BottomNavigationActivity)
+        assertEquals(tab.fetchTabId(), shown.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
+    }
+
+    private fun assertScreen(key: GlobalNavigatorKey, shown: Activity) =
+        assertEquals("$key: ${shown.javaClass.name}", key.customOrdinal(), shown.intent.getIntExtra("intent_screen_key", -1))
+}
