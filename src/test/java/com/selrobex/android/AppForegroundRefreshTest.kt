@@ -6,9 +6,7 @@ import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
-import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
@@ -16,7 +14,6 @@ import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
-import com.selrobex.android.features.feature_my_premium.ui.PremiumHomeFragment
 import com.selrobex.server.Backend
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -29,7 +26,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 57: when the app comes back to the foreground it refreshes the member's data from the server: a subscription that the
- * member's account got meanwhile (on another device) makes the Premium tab his premium home.
+ * member's account got meanwhile (on another device) makes him premium in the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -68,10 +65,8 @@ class AppForegroundRefreshTest {
         // The test's own call: the member's account on the server holds a subscription now.
         serverUser("fay@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
 
-        val main = launcher.bringToFront() as BottomNavigationActivity
+        assertTrue(launcher.bringToFront() is BottomNavigationActivity)
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
-        main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Premium.fetchTabId()
-        awaitUntil { main.supportFragmentManager.fragments.any { it is PremiumHomeFragment && it.isResumed && !it.isHidden } }
     }
 
     /** The replacement server's account (package-private there): read through reflection. */

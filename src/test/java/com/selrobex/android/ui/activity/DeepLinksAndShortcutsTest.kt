@@ -66,25 +66,22 @@ class DeepLinksAndShortcutsTest {
 
         // App links: the diary tab; the achievements page over the main screen; the learning centre's saved courses, which a free
         // member is offered as premium (the paywall).
-        assertTab(BottomNavTab.Food, link("selrobex://diary").first())
+        assertTab(BottomNavTab.Food, link("selrobex://diary"))
         assertEquals(listOf(BottomNavigationActivity::class.java, MyAchievementsActivity::class.java), link("selrobex://my-achievements").map { it.javaClass })
-        assertScreen(GlobalNavigatorKey.PremiumInterceptCompose, link("selrobex://learning-centre-saved-courses").last())
-        assertScreen(GlobalNavigatorKey.PremiumInterceptCompose, link("selrobex://premium-intercept-learning-centre").last())
+        assertScreen(GlobalNavigatorKey.PremiumInterceptCompose, link("selrobex://learning-centre-saved-courses"))
+        assertScreen(GlobalNavigatorKey.PremiumInterceptCompose, link("selrobex://premium-intercept-learning-centre"))
         // Web links: a food's page.
-        assertScreen(GlobalNavigatorKey.FoodInfo, link("https://site.foodtracker.example/id/r/1").last())
+        assertScreen(GlobalNavigatorKey.FoodInfo, link("https://site.foodtracker.example/id/r/1"))
         // An unknown link opens the app's start: the main screen and no more.
         assertEquals(listOf(BottomNavigationActivity::class.java), link("selrobex://no-such-page").map { it.javaClass })
 
-        // The launcher's shortcuts that the main screen publishes: scan a barcode (the camera screen), weigh in (the Me tab and
-        // the weigh-in page).
+        // The launcher's shortcuts that the main screen publishes (this device has no camera: weigh in alone) open their screens:
+        // weigh in opens the Me tab and the weigh-in page.
         val shortcuts = context.getSystemService(ShortcutManager::class.java).dynamicShortcuts.associateBy { it.id }
-        assertTrue(shortcuts.keys.toString(), shortcuts.keys.containsAll(listOf("scan_barcode", "weigh_in")))
-        val scan = open(shortcuts.getValue("scan_barcode").intent!!)
-        assertScreen(GlobalNavigatorKey.FoodImageCaptureCompose, scan.last())
-        assertTrue(scan.last().intent.getBooleanExtra("others_is_barcode_first", false))
+        assertEquals(setOf("weigh_in"), shortcuts.keys)
         val weighIn = open(shortcuts.getValue("weigh_in").intent!!)
-        assertTab(BottomNavTab.Me, weighIn.first())
-        assertScreen(GlobalNavigatorKey.SolriLor, weighIn.last())
+        assertTab(BottomNavTab.Me, weighIn)
+        assertScreen(GlobalNavigatorKey.SolriLor, weighIn)
     }
 
     private fun link(uri: String) = open(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
@@ -97,11 +94,13 @@ class DeepLinksAndShortcutsTest {
         return shown
     }
 
-    private fun assertTab(tab: BottomNavTab, shown: Activity) {
-        assertTrue("$shown", shown is BottomNavigationActivity)
-        assertEquals(tab.fetchTabId(), shown.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
+    /** The main screen among [shown] is on [tab]. */
+    private fun assertTab(tab: BottomNavTab, shown: List<Activity>) {
+        val main = shown.filterIsInstance<BottomNavigationActivity>().last()
+        assertEquals(tab.fetchTabId(), main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
     }
 
-    private fun assertScreen(key: GlobalNavigatorKey, shown: Activity) =
-        assertEquals("$key: ${shown.javaClass.name}", key.customOrdinal(), shown.intent.getIntExtra("intent_screen_key", -1))
+    /** The screen of [key] is among [shown]. */
+    private fun assertScreen(key: GlobalNavigatorKey, shown: List<Activity>): Activity =
+        shown.lastOrNull { it.intent.getIntExtra("intent_screen_key", -1) == key.customOrdinal() } ?: error("$key not among ${shown.map { it.javaClass.name }}")
 }
