@@ -840,12 +840,10 @@ class SocialLoginNavigationHelper {
         DEFAULT_SOURCE {
             override suspend fun action(fragment: Fragment) {
                 (fragment as AbstractFragment).apply {
-                    // getInt returns 0 for a missing key, so Int.MIN_VALUE appears only when there
-                    // are no arguments at all. For example, arguments without the key give pos 0
-                    // and open tab 0. A pos of -1 opens My Professional, and no arguments start
-                    // the bottom-nav activity.
+                    // A missing key, like missing arguments, gives Int.MIN_VALUE: the main screen
+                    // opens on its default tab. A pos of -1 opens My Professional.
                     val pos = arguments?.getInt(
-                        "local_bottom_nav_position_key"
+                        "local_bottom_nav_position_key", Int.MIN_VALUE
                     ) ?: Int.MIN_VALUE
 
                     val diaryIntent = newBottomNavIntent()

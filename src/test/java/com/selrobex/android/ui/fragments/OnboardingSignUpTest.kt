@@ -110,8 +110,7 @@ class OnboardingSignUpTest {
         assertEquals(listOf(82.0, 178.0), listOf(target.weightKg, target.heightCm))
         assertEquals(RecommendedDailyIntake.RDIGoal.Steady, target.goal)
         assertEquals(RecommendedDailyIntake.RDIActivityLevel.Active, target.activityLevel)
-        // The main screen opens on the tab it keeps as last chosen.
-        shown<Fragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
+        shown<FoodJournalFragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
     }
 
     @Test
