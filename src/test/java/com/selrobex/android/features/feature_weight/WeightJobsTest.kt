@@ -27,6 +27,7 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
@@ -259,9 +260,17 @@ class WeightJobsTest {
         return Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup()
     }
 
-    /** The main screen's Me tab, once its weight card shows the member's weight. */
+    /**
+     * The main screen's Me tab, once its weight card shows the member's weight. Tapped once the screen shows its first
+     * tab, the diary: the start selects the last chosen tab when it has read it, which would cover an earlier tap.
+     */
     private fun openMeTab(main: ActivityController<BottomNavigationActivity>) {
-        main.get().findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = R.id.fourthTabId
+        val tabs = main.get().findViewById<BottomNavigationView>(R.id.navigation_view)
+        awaitUntil("the diary tab shown first") {
+            tabs.selectedItemId == R.id.thirdTabId &&
+                main.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer).let { it is FoodJournalFragment && it.isResumed }
+        }
+        tabs.selectedItemId = R.id.fourthTabId
         awaitUntil("the Me tab's weight card") { weightCard(main).endsWith("kg") }
     }
 
