@@ -10,7 +10,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * test's app: the preferences DataStore (bound to that app's files; a later test's call would wait on it forever),
  * the signed-in credentials kept in memory (a later test's new install would start signed in), the billing helper,
  * the local broadcast manager (bound to the first test's app, it would deliver a later test's broadcasts to the
- * receivers of earlier tests' activities, which are never destroyed), Compose's frame dispatcher's pending frame
+ * receivers of earlier tests' activities, which are never destroyed), the diary's selected day (an earlier test's
+ * picked day would open a later test's diary on that day), Compose's frame dispatcher's pending frame
  * (see freshComposeFrames), and the DataStore files that earlier tests' apps hold open (work that an earlier test left
  * running may read its own app's preferences after the reset, which opens a second DataStore on that app's file and
  * fails the running test).
@@ -26,6 +27,8 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         clear("androidx.localbroadcastmanager.content.LocalBroadcastManager", null, "mInstance");
         // The billing helper keeps the earlier app's context, billing client and listeners.
         clear("com.selrobex.android.SubscriptionHelper", null, "instance");
+        // The diary's selected day: a new process starts on today, not on the day an earlier test picked.
+        clear("com.selrobex.android.util.Utils", null, "selectedDateCache");
         freshComposeFrames();
         freshDataStoreFiles();
     }
