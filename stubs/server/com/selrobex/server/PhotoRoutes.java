@@ -72,9 +72,12 @@ final class PhotoRoutes {
             return "OK";
         });
         b.on(XML, true, c -> {
+            // The app asks for a month's page by its first day: the photos of that month and the months before it.
+            LocalDate month = LocalDate.ofEpochDay(c.intParam("dateint", today()));
+            long last = month.withDayOfMonth(month.lengthOfMonth()).toEpochDay();
             TreeMap<Integer, List<Photo>> days = new TreeMap<>();
             for (Photo p : c.store.photos.values()) {
-                if (p.userId == c.user.id && p.dateInt <= c.intParam("dateint", today())) days.computeIfAbsent(p.dateInt, d -> new ArrayList<>()).add(p);
+                if (p.userId == c.user.id && p.dateInt <= last) days.computeIfAbsent(p.dateInt, d -> new ArrayList<>()).add(p);
             }
             Xml xml = new Xml("gallery");
             days.descendingMap().entrySet().stream().limit(30).forEach(day -> {
