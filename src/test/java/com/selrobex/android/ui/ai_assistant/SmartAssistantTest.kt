@@ -77,7 +77,7 @@ class SmartAssistantTest {
     }
 
     @Test
-    fun premiumMemberTypesTwoPhrasesAndLogsTheFoundFoodsToLunch() {
+    fun premiumMemberTypesTwoPhrasesAndLogsTheFoundFoodsToTheirMeals() {
         signUp("ivy@example.com", "ivy_assistant")
         // The test's own call: the account holds premium.
         serverUser("ivy@example.com").setPremium()
