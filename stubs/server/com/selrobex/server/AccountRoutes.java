@@ -145,7 +145,8 @@ final class AccountRoutes {
         b.on(JSON, true, c -> saveHeadings(c.user, Json.array(c.json().get("headings"))), "saveHeadings");
         b.on(TEXT, true, c -> {
             saveHeadings(c.user, Json.array(Json.parse(c.param("headings"))));
-            return "OK";
+            // The app keeps the reply as its meal headings' guid.
+            return c.user.settingsGuid;
         }, "saveHeadingsId");
         b.on(JSON, true, c -> {
             c.user.segmentation = c.text();

@@ -1830,7 +1830,7 @@ internal class DataStoreManager(
       return this.getIntSetting(context, "userPrivacySettingsCommentCount", 0);
    }
 
-   public suspend fun fetchDrinkSize(context: Context): Int {
+   override suspend fun fetchDrinkSize(context: Context): Int {
       val noDrinkSelection: Int = this.fetchPreferredWaterUnits(context).fetchDefaultDrinkSize();
       // The default drink size applies only while no drink_size value has been saved.
       return this.getIntSetting(context, "drink_size", noDrinkSelection);

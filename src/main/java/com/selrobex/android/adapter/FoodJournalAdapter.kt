@@ -17,6 +17,7 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.android.cores.core_entity.domain.WaterJournalDay
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.util.Utils
 import kotlin.jvm.internal.Ref
@@ -51,6 +52,12 @@ class FoodJournalAdapter(
         fun onSwipeOpened(layout: FSSwipeRevealLayout, entry: RecipeJournalEntry, id: Long)
 
         fun onSwipeClosed(layout: FSSwipeRevealLayout?)
+
+        /** The water row's "+": a drink more on the shown day. */
+        fun onAddWaterClicked()
+
+        /** The row under the meals: the member's meal headings. */
+        fun onCustomMealsClicked()
     }
 
     /** The shown day, and the meal plan whose meals count as available ones. */
@@ -59,25 +66,33 @@ class FoodJournalAdapter(
     var mealPlan: MealPlan? = null
         private set
 
+    /** The shown day's water, when the water row shows. */
+    var waterDay: WaterJournalDay? = null
+        private set
+
     /** The local id of the entry row whose swipe last closed; cleared when a row opens. */
     var pendingId: Long? = null
 
-    /** Meal types (headings), entries and, last, the summary. */
+    /** Meal types (headings), entries, the water row, the meal headings row and, last, the summary. */
     private val rows = ArrayList<Any>()
 
     /**
      * Shows [day]: each of [mealTypes] and each meal that holds entries, in diary order, under its
-     * heading with the entries that aren't deleted; then the day's summary.
+     * heading with the entries that aren't deleted; then the day's water (when [waterDay] is
+     * given), the meal headings row and the day's summary.
      */
-    fun showDay(day: RecipeJournalDay?, mealPlan: MealPlan?, mealTypes: List<IMealType>) {
+    fun showDay(day: RecipeJournalDay?, mealPlan: MealPlan?, mealTypes: List<IMealType>, waterDay: WaterJournalDay? = null) {
         this.day = day
         this.mealPlan = mealPlan
+        this.waterDay = waterDay
         rows.clear()
         val meals = (mealTypes + (day?.mealTypes ?: emptySet())).distinct().filter { it != MealType.All }
         for (mealType in meals.sortedBy { it.orderInDiary }) {
             rows.add(mealType)
             rows.addAll(shownEntries(day, mealType))
         }
+        waterDay?.let { rows.add(it) }
+        rows.add(CUSTOM_MEALS)
         rows.add(SUMMARY)
         notifyDataSetChanged()
     }
@@ -87,6 +102,8 @@ class FoodJournalAdapter(
     override fun getItemViewType(position: Int): Int = when (rows[position]) {
         is IMealType -> HEADING_TYPE
         is RecipeJournalEntry -> FOOD_ITEM_TYPE
+        is WaterJournalDay -> WATER_TYPE
+        CUSTOM_MEALS -> CUSTOM_MEALS_TYPE
         else -> SUMMARY_TYPE
     }
 
@@ -95,6 +112,12 @@ class FoodJournalAdapter(
         return when (viewType) {
             HEADING_TYPE -> HeadingViewHolder(inflater.inflate(R.layout.food_journal_heading_row, parent, false), this)
             FOOD_ITEM_TYPE -> FoodItemViewHolder(inflater.inflate(R.layout.food_journal_item_row, parent, false), listener)
+            WATER_TYPE -> WaterViewHolder(inflater.inflate(R.layout.food_journal_water_row, parent, false))
+            CUSTOM_MEALS_TYPE -> object : RecyclerView.ViewHolder(inflater.inflate(R.layout.food_journal_custom_meals_row, parent, false)) {
+                init {
+                    itemView.setOnClickListener { listener.onCustomMealsClicked() }
+                }
+            }
             else -> SummaryNutritionViewHolder(inflater.inflate(R.layout.food_journal_summary_row, parent, false), listener)
         }
     }
@@ -103,6 +126,7 @@ class FoodJournalAdapter(
         when (holder) {
             is HeadingViewHolder -> holder.bind(rows[position] as IMealType)
             is FoodItemViewHolder -> holder.bind(rows[position] as RecipeJournalEntry)
+            is WaterViewHolder -> scope.launch { holder.bind(rows[position] as WaterJournalDay) }
             is SummaryNutritionViewHolder -> scope.launch { holder.bindViewCoroutine() }
         }
     }
@@ -194,6 +218,20 @@ class FoodJournalAdapter(
         }
     }
 
+    /** The day's water: what was drunk of the goal, in the member's units, and "+" for a drink more. */
+    inner class WaterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val consumedView: TextView = itemView.findViewById(R.id.food_journal_water_row_consumed)
+
+        init {
+            itemView.findViewById<View>(R.id.food_journal_water_row_add).setOnClickListener { listener.onAddWaterClicked() }
+        }
+
+        suspend fun bind(waterDay: WaterJournalDay) {
+            val units = WidgetComponentProvider().getUtilityHelper(context).fetchPreferredWaterUnits(context)
+            consumedView.text = waterDay.fetchConsumedAmount(units, context)
+        }
+    }
+
     /** The day's summary: how many foods it holds and its total of each nutrient column. */
     inner class SummaryNutritionViewHolder(itemView: View, val foodItemListener: FoodItemListener?) :
         RecyclerView.ViewHolder(itemView) {
@@ -223,7 +261,10 @@ class FoodJournalAdapter(
         private const val HEADING_TYPE = 0
         private const val FOOD_ITEM_TYPE = 1
         private const val SUMMARY_TYPE = 2
+        private const val WATER_TYPE = 3
+        private const val CUSTOM_MEALS_TYPE = 4
         private val SUMMARY = Any()
+        private val CUSTOM_MEALS = Any()
 
         /** Entries deleted here (or being deleted on the server) are no longer shown. */
         private fun isShown(entry: RecipeJournalEntry): Boolean = !entry.isDeleted && !entry.isDeleteSending

@@ -24,7 +24,9 @@ import com.selrobex.android.cores.core_network.task.UserCommonVariablesTask
 import com.selrobex.android.util.Utils
 import app.factories.WidgetComponentProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Holds the journal screen's state; set up in init, and prepareData refreshes it on each load.
@@ -192,6 +194,33 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
         recipeJournalDay = RecipeJournalDay.fetchDay(context, Utils.getSelectedDateInt())
         updateMealPlan()
         refreshAvailableMealTypes(context)
+        waterJournalDay = loadWaterDay(context, Utils.getSelectedDateInt())
+    }
+
+    /** The day's water from the local store; a day with none there takes the server's. Offline, the local day. */
+    private suspend fun loadWaterDay(context: Context, dateInt: Int): WaterJournalDay? =
+        try {
+            WaterJournalDay.loadAndSaveIfEmpty(context, dateInt)
+        } catch (e: Exception) {
+            WaterJournalDay.load(context, dateInt)
+        }
+
+    /**
+     * A drink of [millis] on the shown day: kept locally as pending, then sent to the server, whose
+     * total for the day replaces the pending entry. Offline it stays pending, and counts.
+     */
+    suspend fun addWater(context: Context, millis: Int) {
+        val day = waterJournalDay ?: return
+        val entry = day.increaseConsumedWater(millis, context)
+        entry.insertEntryForDay(context, day)
+        val synced = try {
+            withContext(Dispatchers.IO) { entry.populateEntry(context, day.dateInt) }
+        } catch (e: Exception) {
+            return
+        }
+        day.removeFlaggedEntries(context)
+        day.addEntry(synced)
+        synced.insertEntryForDay(context, day)
     }
 
     /**

@@ -44,6 +44,7 @@ import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_components.FSSwipeRevealLayout
 import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.IntentLauncher
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
@@ -225,7 +226,11 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         launch {
             viewModel.viewType = settingsStore().getLastFoodJournalViewChoice(ctx)
             showHeader(ctx, viewModel.recipeJournalDay)
-            journalAdapter?.showDay(viewModel.recipeJournalDay, viewModel.mealPlan, viewModel.mealTypes.orEmpty())
+            val waterShown = settingsStore().isWaterTrackerOn(ctx) && !settingsStore().getIsWaterRowInDiaryHidden(ctx)
+            journalAdapter?.showDay(
+                viewModel.recipeJournalDay, viewModel.mealPlan, viewModel.mealTypes.orEmpty(),
+                viewModel.waterJournalDay.takeIf { waterShown }
+            )
         }
     }
 
@@ -347,6 +352,30 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
     override fun onSwipeClosed(layout: FSSwipeRevealLayout?) {
     }
 
+    /** Water is tracked by premium members: a drink of the member's size is added to the day; others get the premium offer. */
+    override fun onAddWaterClicked() {
+        val appContext = requireContext().applicationContext
+        launch {
+            if (!PremiumStatusManager.getInstance().isPremium()) {
+                goPremiumIntercept()
+                return@launch
+            }
+            getViewModel().addWater(appContext, settingsStore().fetchDrinkSize(appContext))
+            setupViews()
+        }
+    }
+
+    /** Premium members customise their meal headings; others get the premium offer. */
+    override fun onCustomMealsClicked() {
+        if (PremiumStatusManager.getInstance().isPremium()) {
+            goToCustomiseMealHeadings(
+                Intent().putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.DIARY_MEAL_HEADINGS)
+            )
+        } else {
+            launch { goCustomMealHeadings() }
+        }
+    }
+
     /** A tap on the calories consumed, in any of the view types, opens the calorie target. */
     fun summaryTypeCaloriesConsumedValueClicked() {
         goToCalorieTarget(Intent())
@@ -402,6 +431,9 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
             Utils.setSelectedDate(GregorianCalendar(day.year, day.month, day.day))
             refreshPage()
         }
+        // The date header's link opens the diet calendar on the selected day's month.
+        navigation.setViewDietCalendarVisibility(View.VISIBLE)
+        navigation.setViewDietCalendarListener { launchScreen(GlobalNavigatorKey.CalendarHistory, Intent()) }
     }
 
     /**

@@ -9,5 +9,5 @@ internal suspend fun FoodJournalFragment.goPremiumIntercept() {
             NewPremiumInterceptFragment.CameFromSource.DIARY_WATER
         )
     // Same "came_from" key as the meal headings path, but with the water source.
-    goToWaterSettings(intent)
+    toggleBenefitsFlag(intent)
 }

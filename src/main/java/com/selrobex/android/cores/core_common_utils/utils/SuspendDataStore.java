@@ -1007,6 +1007,8 @@ public interface SuspendDataStore {
 
     Object setActivitySource(Context context, Continuation<? super Unit> continuation);
 
+    Object fetchDrinkSize(Context context, Continuation<? super Integer> continuation);
+
     Object fetchDrinkSizeLabel(Context context, Continuation<? super String> continuation);
 
     Object setJournalColumns(Context context, int value, Continuation<? super Unit> continuation);
