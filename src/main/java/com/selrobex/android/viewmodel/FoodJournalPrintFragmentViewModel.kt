@@ -144,12 +144,13 @@ class FoodJournalPrintFragmentViewModel(
                     day?.let { day_ ->
                         val energy = day_.getFoodEnergy(ctx)
                         if (energy > 0.0)  {
-                            // When the launched block runs before the add below, the size equals
-                            // today's position in datesWithEntries. That is also today's position
-                            // in durations, because day entries are added there first.
+                            // The size before the add below is today's position in
+                            // datesWithEntries. That is also today's position in durations,
+                            // because day entries are added there first.
                             if (offset == todayInt) {
+                                val todayIndex = datesWithEntries.size
                                 viewModelScope.launch(Dispatchers.Main.immediate) {
-                                    stateFlow.update { it.copy(dateRangeIndex = datesWithEntries.size) }
+                                    stateFlow.update { it.copy(dateRangeIndex = todayIndex) }
                                 }
                             }
                             datesWithEntries.add(offset)

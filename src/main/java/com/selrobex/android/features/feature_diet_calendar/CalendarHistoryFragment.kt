@@ -285,10 +285,27 @@ class CalendarHistoryFragment : AbstractDateFragment(CalendarHistoryNavigation.g
         super.onViewCreated(view, savedInstanceState)
 
         binding?.bodyHolder?.let { d -> applyNavigationBarPadding(d) }
+        // Each load of the month (the first, a picked date, a data change) is shown as it finishes.
+        calendarViewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true && isResumed) {
+                showMonth()
+                showInvalidSubscriptionDialogIfNeeded()
+            }
+        }
     }
 
     override fun onResumeFragment() {
         super.onResumeFragment()
+        showMonth()
+
+        binding?.let { b ->
+            onDateNavigationInit(b.newDateNavigation, b.bodyHolder, b.belowDateNavigationOverlayTransparentView)
+        }
+        showInvalidSubscriptionDialogIfNeeded()
+    }
+
+    /** The month's days, newest first, with the loaded calendar data, scrolled to the selected day in the current month. */
+    private fun showMonth() {
         binding?.historyList?.setHasFixedSize(true)
         val context = requireContext()
         val layoutManager = LinearLayoutManager(context)
@@ -316,16 +333,13 @@ class CalendarHistoryFragment : AbstractDateFragment(CalendarHistoryNavigation.g
         if (startDateInt >= scrollToDateInt && calendarViewModel.monthStartDateInt == today) {
             layoutManager.scrollToPosition(scrollToDateInt)
         }
-
-        binding?.let { b ->
-            onDateNavigationInit(b.newDateNavigation, b.bodyHolder, b.belowDateNavigationOverlayTransparentView)
-        }
-        showInvalidSubscriptionDialogIfNeeded()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         calendarViewModel.monthStartDateInt = Utils.getFirstDayOfMonthDateInt(Utils.getSelectedDate().time)
+        // The date picker is this screen's menu (onCreateOptionsMenu).
+        setHasOptionsMenu(true)
 
         if (isLoggingEnabled) {
             Logger.debug(TAG, "startDateInt: ${calendarViewModel.monthStartDateInt}")

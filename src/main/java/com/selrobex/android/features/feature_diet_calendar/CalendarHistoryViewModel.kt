@@ -51,6 +51,8 @@ class CalendarHistoryViewModel(application: Application) :
             )
             throw ex
         }
+        // The first load may start before the screen sets its month: the selected date's month, as the screen sets it.
+        if (monthStartDateInt == 0) monthStartDateInt = Utils.getFirstDayOfMonthDateInt(Utils.getSelectedDate().time)
         // This point is also reached when the bulk update was forbidden.
         calendarData = CalendarData.get(context, monthStartDateInt)
         widgetData = CommonVariables.getOrCreateInstance(Utils.getScreenDensity()).widgetData

@@ -129,6 +129,12 @@ class FoodJournalPrintComposableFragment :
         super.onActivityCreated(savedInstanceState)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Print (the export) is this screen's menu (onCreateOptionsMenu).
+        setHasOptionsMenu(true)
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(LayoutIds2.foodJournalPrint, menu)

@@ -85,6 +85,8 @@ class DiaryExtrasJobsTest {
         backend.stop()
         launcher.close()
         PremiumStatusManager.clearInstance()
+        // A new process starts on today: the diary's selected date is a static that the calendar moved.
+        Utils.setSelectedDate(Utils.getTodayCalendar())
     }
 
     /** Job 29: a premium member adds drinks on today's and yesterday's diary; the water row, the local store and the server hold them. */
@@ -119,20 +121,31 @@ class DiaryExtrasJobsTest {
             (it.itemView as TextView).text == context.getString(R.string.customizeMealHeadings) }.performClick()
         val headings = launcher.follow() as FragmentActivity
         val root = headings.window.decorView
-        awaitUntil { toggle(root, "elevenses") != null && toggle(root, "supper") != null }
-
-        // Elevenses: renamed in its dialog, and turned on; Supper turned on under its own name.
-        val labels = clickable(root)
-        labels[labels.indexOf(toggle(root, "elevenses")) - 1].config[SemanticsActions.OnClick].action!!.invoke()
+        // Elevenses: renamed in its dialog, and turned on; Supper turned on under its own name (the list brings each into view).
+        fun inView(meal: String): SemanticsNode {
+            var found: SemanticsNode? = null
+            awaitUntil {
+                allNodes(root).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+                    ?.let { list -> list.config[SemanticsActions.ScrollToIndex].action!!.invoke(2 + MealType.sortedTypes.indexOf(MealType.valueOf(meal))) }
+                idle()
+                toggle(root, meal.lowercase())?.also { found = it } != null
+            }
+            return found!!
+        }
+        inView("Elevenses")
+        clickable(root).let { nodes -> nodes[nodes.indexOfFirst { it.id == toggle(root, "elevenses")!!.id } - 1] }
+            .config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         (dialog.findViewById(R.id.et) as EditText).setText("Brunch")
         dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        toggle(root, "elevenses")!!.config[SemanticsActions.OnClick].action!!.invoke()
-        toggle(root, "supper")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        inView("Elevenses").config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        inView("Supper").config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         shadowOf(headings).clickMenuItem(R.id.action_save)
-        awaitUntil { headings.isFinishing }
+        awaitUntil({ "" + headings.supportFragmentManager.fragments + " " + serverHeadings("hed@example.com") }) { headings.isFinishing }
         launcher.back()
 
         val supper = runBlocking { MealType.Supper.toString(context) }
@@ -290,7 +303,10 @@ class DiaryExtrasJobsTest {
     /** Taps the print screen's row (0 date range, 1 report type, 2 document type) and picks the choice that [pick] matches. */
     private fun choose(print: FragmentActivity, row: Int, pick: (String) -> Boolean) {
         val root = print.window.decorView
-        awaitUntil { clickable(root).size >= 3 && clickable(root).all { label(it).isNotEmpty() } }
+        awaitUntil({ "${clickable(root).map { label(it) }} ${texts(root)} finishing ${print.isFinishing} " +
+            print.supportFragmentManager.fragments.filterIsInstance<FoodJournalPrintComposableFragment>().firstOrNull()?.viewModel?.currentState() }) {
+            clickable(root).size >= 3 && clickable(root).all { label(it).isNotEmpty() }
+        }
         clickable(root)[row].config[SemanticsActions.OnClick].action!!.invoke()
         var dialog: DialogFragment? = null
         awaitUntil { print.supportFragmentManager.findFragmentByTag("FoodJournalPrintDialog")?.let { it as DialogFragment }?.also { dialog = it }?.dialog != null }
@@ -314,6 +330,20 @@ class DiaryExtrasJobsTest {
         val found = mutableListOf<SemanticsNode>()
         fun add(node: SemanticsNode) {
             if (node.config.getOrNull(SemanticsActions.OnClick) != null) found += node
+            node.children.forEach(::add)
+        }
+        fun walk(view: View) {
+            if (view is ViewRootForTest) add(view.semanticsOwner.rootSemanticsNode)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return found
+    }
+
+    private fun allNodes(root: View): List<SemanticsNode> {
+        val found = mutableListOf<SemanticsNode>()
+        fun add(node: SemanticsNode) {
+            found += node
             node.children.forEach(::add)
         }
         fun walk(view: View) {
@@ -371,10 +401,10 @@ class DiaryExtrasJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    private fun awaitUntil(done: () -> Boolean) {
+    private fun awaitUntil(what: () -> String = { "" }, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            assertTrue("timed out ${what()}", System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }

@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.customize_meal_headings.ui
 
+import android.os.Bundle
 import android.app.Activity
 import android.content.Intent
 import android.view.Menu
@@ -76,6 +77,12 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
      * render.
      */
     override fun isCachedContentAvailable(): Boolean = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Save is this screen's menu (onCreateOptionsMenu).
+        setHasOptionsMenu(true)
+    }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
