@@ -117,8 +117,7 @@ class DiaryExtrasJobsTest {
     @Test
     fun premiumMemberRenamesAndAddsMealHeadingsFromTheDiary() {
         val diary = openDiary("hed@example.com", "hed_meals", premium = true)
-        rowOf(diary) { it.itemView.findViewById<View>(R.id.food_journal_water_row_add) == null && it.itemView is TextView &&
-            (it.itemView as TextView).text == context.getString(R.string.customizeMealHeadings) }.performClick()
+        mealHeadingsRow(diary).performClick()
         val headings = launcher.follow() as FragmentActivity
         val root = headings.window.decorView
         // Elevenses: renamed in its dialog, and turned on; Supper turned on under its own name (the list brings each into view).
@@ -145,7 +144,7 @@ class DiaryExtrasJobsTest {
         inView("Supper").config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         shadowOf(headings).clickMenuItem(R.id.action_save)
-        awaitUntil({ "" + headings.supportFragmentManager.fragments + " " + serverHeadings("hed@example.com") }) { headings.isFinishing }
+        awaitUntil { headings.isFinishing }
         launcher.back()
 
         val supper = runBlocking { MealType.Supper.toString(context) }
@@ -159,7 +158,7 @@ class DiaryExtrasJobsTest {
         val diary = openDiary("fre@example.com", "fre_member", premium = false)
         for (tap in listOf<() -> Unit>(
             { waterRow(diary).findViewById<View>(R.id.food_journal_water_row_add).performClick() },
-            { rowOf(diary) { it.itemView is TextView && (it.itemView as TextView).text == context.getString(R.string.customizeMealHeadings) }.performClick() },
+            { mealHeadingsRow(diary).performClick() },
         )) {
             while (shadowOf(diary.requireActivity()).nextStartedActivity != null) continue
             tap()
@@ -195,10 +194,7 @@ class DiaryExtrasJobsTest {
 
         // Each logged day's row shows its calories; an empty day shows none.
         val list = calendarScreen.findViewById<RecyclerView>(R.id.historyList)
-        fun dayRowFood(dateInt: Int): String {
-            val lastDateInt = Utils.getFirstDayOfMonthDateInt(today.time) + today.getActualMaximum(Calendar.DAY_OF_MONTH) - 1
-            return rowView(list, lastDateInt - dateInt).findViewById<TextView>(R.id.food_value).text.toString()
-        }
+        fun dayRowFood(dateInt: Int) = rowView(list, rowIndex(today, dateInt)).findViewById<TextView>(R.id.food_value).text.toString()
         awaitUntil { dayRowFood(todayInt).isNotEmpty() && dayRowFood(otherInt).isNotEmpty() }
         assertEquals("95", dayRowFood(todayInt))
         assertEquals("210", dayRowFood(otherInt))
@@ -262,6 +258,9 @@ class DiaryExtrasJobsTest {
         awaitUntil { waterRow(diary).findViewById<TextView>(R.id.food_journal_water_row_consumed).text.toString() == shown }
     }
 
+    private fun mealHeadingsRow(diary: FoodJournalFragment): View =
+        rowOf(diary) { (it.itemView as? TextView)?.text == context.getString(R.string.customizeMealHeadings) }
+
     private fun waterRow(diary: FoodJournalFragment): View =
         rowOf(diary) { it.itemView.findViewById<View>(R.id.food_journal_water_row_add) != null }
 
@@ -292,6 +291,7 @@ class DiaryExtrasJobsTest {
         it.config.getOrNull(SemanticsProperties.TestTag) == "customize_meal_headings_toggle_$meal"
     }
 
+    /** The calendar list's position of [dateInt]: the month's days run newest first. */
     private fun rowIndex(today: Calendar, dateInt: Int) =
         Utils.getFirstDayOfMonthDateInt(today.time) + today.getActualMaximum(Calendar.DAY_OF_MONTH) - 1 - dateInt
 
