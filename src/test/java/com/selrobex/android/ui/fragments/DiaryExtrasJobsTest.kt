@@ -78,6 +78,8 @@ class DiaryExtrasJobsTest {
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
         launcher = Launcher()
+        // A new process starts on today: the diary's selected date is a static that an earlier test may have moved.
+        Utils.setSelectedDate(Utils.getTodayCalendar())
     }
 
     @After
@@ -85,7 +87,6 @@ class DiaryExtrasJobsTest {
         backend.stop()
         launcher.close()
         PremiumStatusManager.clearInstance()
-        // A new process starts on today: the diary's selected date is a static that the calendar moved.
         Utils.setSelectedDate(Utils.getTodayCalendar())
     }
 
