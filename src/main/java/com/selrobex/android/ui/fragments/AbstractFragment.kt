@@ -619,7 +619,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         launchScreenForResult(GlobalNavigatorKey.CustomEntryEditImageCapture, intent, requestCode)
 
     fun goToNutritionFactsEditForResult(intent: Intent, requestCode: Int) =
-        launchScreenForResult(GlobalNavigatorKey.NewFoodEditPreview, intent, requestCode)
+        launchScreenForResult(GlobalNavigatorKey.NewFoodEditFragment, intent, requestCode)
 
     fun goToSyleNor(intent: Intent?) = launchScreen(GlobalNavigatorKey.SyleNor, intent ?: Intent())
 

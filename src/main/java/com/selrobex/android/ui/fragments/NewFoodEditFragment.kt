@@ -62,6 +62,7 @@ import sh.avo.Avo
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Measure.Companion.convert
 import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.viewmodel.NewFoodEditFragmentViewModel
 import com.selrobex.android.R.dimen as DimenIds
 
@@ -1368,10 +1369,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // The imported-photo flag is copied from the host activity's intent and defaults to false.
         intent.putExtra("is_imported_photo",
                 requireActivity().intent.getBooleanExtra("is_imported_photo", false))
-        startActivityForResult(
-            intent,
-            FoodEditPreviewComposeFragment.REQUEST_CODE
-        )
+        launchScreenForResult(GlobalNavigatorKey.NewFoodEditPreview, intent, FoodEditPreviewComposeFragment.REQUEST_CODE)
     }
 
     private fun onCoroutineClick(view: View) {
@@ -3031,7 +3029,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 // Forwards the imported-photo flag to the preview, defaulting to false.
                 intent.putExtra("is_imported_photo", requireActivity().intent.getBooleanExtra("is_imported_photo", false))
             }
-            startActivityForResult(result, FoodEditPreviewComposeFragment.REQUEST_CODE)
+            launchScreenForResult(GlobalNavigatorKey.NewFoodEditPreview, result, FoodEditPreviewComposeFragment.REQUEST_CODE)
         }
     }
 

@@ -42,7 +42,13 @@ import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.RecipeImageType
 import com.selrobex.android.cores.core_entity.domain.ServingType
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_network.dto.RemapBarcodeRequestDTO
 import com.selrobex.android.cores.core_network.task.AddNewFoodTask
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.fragments.FoodInfoFragment
 import com.selrobex.android.cores.core_network.task.BarcodeImageSaveTask
 import com.selrobex.android.cores.core_network.task.VoidParamsTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
@@ -53,6 +59,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.MLKitCaptureActivity
 import com.selrobex.android.ui.ScannedNutrientStatus
 import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
+import com.selrobex.android.ui.fragments.NewFoodEditFragment
 import com.selrobex.android.ui.fragments.AbstractListFragment
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
@@ -443,8 +450,10 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
         private set
 
     /**
-     * The save button stays disabled while the add-food task runs. It is re-enabled on cancel or
-     * on finish, but only while the fragment is still attached.
+     * The save button stays disabled while the add-food task runs. A save that fails, or whose
+     * reply is not "SUCCESS:<food id>", shows its error and enables the button again; a saved food
+     * has its barcode remapped (barcode flow), then goes back to the cookbook that asked for it or
+     * opens in food info.
      */
     private var addNewFoodTaskCallback: WorkerTask.TaskCallbacks =
         object : WorkerTask.TaskCallbacks {
@@ -457,9 +466,64 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
 
             override suspend fun onTaskFinished(task: Any?) {
                 if (!isAttachedAndAlive()) return
-                enableSaveButton()
+                val res = task as RemoteOpResult?
+                if (res == null || !res.isSuccessful) {
+                    enableSaveButton()
+                    onRemoteOpFailed(res)
+                    return
+                }
+                val resultString = (res.additionalInfo ?: Bundle()).getString("others_async_message")
+                val successString = "SUCCESS:"
+                val foodRemoteId = resultString?.takeIf { it.indexOf(successString) == 0 }
+                    ?.substring(successString.length)?.toLongOrNull()
+                if (foodRemoteId == null) {
+                    enableSaveButton()
+                    showToast(resultString)
+                    return
+                }
+                fragmentViewModel.isSaved = true
+                val barcodeItem = fragmentViewModel.barcodeItem
+                if (barcodeItem != null && fragmentViewModel.isLocked) {
+                    CommunicationHelper.remapBarcode(
+                        requireContext().applicationContext,
+                        RemapBarcodeRequestDTO(barcodeItem.code, foodRemoteId, true, null)
+                    )
+                }
+                if (arguments?.getBoolean("is_from_cookbook_add_new_food") == true) {
+                    BroadcastSupport.sendNewFoodCreated(requireContext())
+                    activity?.finish()
+                } else {
+                    launchFoodInfo(foodRemoteId)
+                }
             }
         }
+
+    private fun launchFoodInfo(remoteId: Long) {
+        val intentObject = Intent()
+        arguments?.let { bundle ->
+            intentObject.putExtras(bundle)
+            // The meal type defaults to Breakfast when it is absent.
+            intentObject.putExtra(
+                "foods_meal_type_local_id",
+                bundle.getInt("foods_meal_type_local_id", MealType.Breakfast.localOrdinal)
+            )
+        }
+        intentObject.putExtra("foods_recipe_id", remoteId)
+        intentObject.putExtra("others_action_bar_title", fragmentViewModel.productName)
+        intentObject.putExtra("others_use_android_manifest_theme", false)
+        val cameFromSource = when {
+            arguments?.getBoolean("meal_plan_is_from_meal_plan") == true ->
+                FoodInfoFragment.CameFromSource.ADD_NEW_FOOD_WHILE_MEAL_PLAN_EDITING
+            arguments?.getBoolean("is_from_saved_meal_add") == true ->
+                FoodInfoFragment.CameFromSource.ADD_NEW_FOOD_WHILE_ADDING_FOOD_TO_SAVED_MEAL
+            else -> FoodInfoFragment.CameFromSource.ADD_NEW_FOOD
+        }
+        intentObject.putExtra("came_from", cameFromSource)
+        // The editor finishes before food info opens, so closing food info does not return to it.
+        intentObject.putExtra("others_go_home_on_close", true)
+        launchScreen(GlobalNavigatorKey.FoodInfo, intentObject)
+        activity?.finish()
+    }
 
     private val parameters: Array<Array<String>>
         get() {
@@ -985,7 +1049,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
             )
             bundle.putExtra(
                 "food_edit_came_from",
-                FoodEditPreviewComposeFragment.CameFromSource.NEW_CREATE_FOOD
+                NewFoodEditFragment.CameFromSource.CREATE_FOOD
             )
             bundle.putExtra("serving_type", servingType)
             // handleActivityResult reads this flag back when the preview reports the facts as not

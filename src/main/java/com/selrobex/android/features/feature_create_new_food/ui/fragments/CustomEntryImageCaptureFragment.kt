@@ -72,8 +72,8 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.customviews.VerticalHorizontalRecyclerView
 import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
-import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
 import com.selrobex.android.ui.fragments.NewFoodEditFragment
+import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
 import com.google.mlkit.common.MlKitException
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
@@ -772,7 +772,7 @@ class CustomEntryImageCaptureFragment :
         intentData.putExtra(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY, nfBundle.createRecipe(ctx))
         intentData.putExtra("serving_type", servingType)
         intentData.putExtra(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY, nfBundle.createRecipeJournalEntry())
-        intentData.putExtra("food_edit_came_from", FoodEditPreviewComposeFragment.CameFromSource.NEW_CREATE_FOOD)
+        intentData.putExtra("food_edit_came_from", NewFoodEditFragment.CameFromSource.CREATE_FOOD)
         intentData.putExtra("food_edit_origin_for_avo", "scan_nutrition_panel")
 
         goToNutritionFactsEditForResult(intentData, FoodEditPreviewComposeFragment.REQUEST_CODE)

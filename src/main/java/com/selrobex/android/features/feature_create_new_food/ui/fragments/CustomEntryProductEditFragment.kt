@@ -5,10 +5,12 @@ import android.os.ResultReceiver
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.selrobex.android.cores.core_utils.UIUtils
@@ -17,6 +19,7 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.CustomEntryProductEditFragmentViewModel
 import com.selrobex.android.R.id as Id
+import com.selrobex.android.R.layout as Layout
 import com.selrobex.android.R.menu as Menu2
 import com.selrobex.android.R.string as StringRes
 import app.customentry.ui.CustomEntryPageSpec
@@ -66,6 +69,9 @@ class CustomEntryProductEditFragment : AbstractFragment(CustomEntryPageSpec.getP
     }
 
     override fun isCachedContentAvailable(): Boolean = true
+
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(Layout.custom_entry_product_edit, container, false)
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)

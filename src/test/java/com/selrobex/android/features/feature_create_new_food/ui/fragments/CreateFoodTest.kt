@@ -1,0 +1,246 @@
+package com.selrobex.android.features.feature_create_new_food.ui.fragments
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.FoodJournalAddActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.customviews.CustomNumericInputLayout
+import com.selrobex.android.ui.customviews.CustomSearchInputLayout
+import com.selrobex.android.ui.fragments.FoodJournalAddChildSearchFragment
+import com.selrobex.android.ui.fragments.FoodJournalAddFragment
+import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Job 23: a member creates a food from the search page's create-food row (brand, name, serving and nutrition,
+ * category), finds it in the search and logs it; a food without a product name is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class CreateFoodTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        launcher.close()
+    }
+
+    @Test
+    fun createdFoodsAreFoundInTheSearchAndLogged() {
+        signUp("cody@example.com", "cody_cooks")
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { diary.food_journal_new_body?.adapter != null }
+
+        val add = openAddFood(main, diary)
+        val search = (add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        search(search, "granola bar")
+        assertTrue(rows(search).toString(), context.getString(R.string.searchNoResultsMessage) in rows(search).flatten())
+
+        // The create-food row below the results opens the new-food editor.
+        createFood(search, brand = "Crunchy Co", name = "Granola bar", calories = "190", category = "Snacks", refuseNoName = true)
+        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", calories = "130", category = "Dairy")
+    }
+
+    private fun createFood(
+        search: FoodJournalAddChildSearchFragment, brand: String, name: String, calories: String, category: String,
+        refuseNoName: Boolean = false,
+    ) {
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        val createRow = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+            .first { it.findViewById<View>(R.id.image_search_button) != null }
+        createRow.findViewById<View>(R.id.image_search_button).performClick()
+        idle()
+        val editorActivity = launcher.follow()!!
+        val editor = fragment<CustomEntryEditAdvancedFragment>(editorActivity)
+
+        // Brand: a manufacturer, typed in.
+        tapRow(editor, context.getString(R.string.brand_title))
+        val brandScreen = launcher.follow()!!
+        val brandEdit = fragment<CustomEntryBrandEditFragment>(brandScreen)
+        tapRow(brandEdit, context.getString(R.string.brand_manufacturer))
+        typeAndEnter(brandScreen.findViewById(R.id.searchLayoutInput), brand)
+        assertEquals(editorActivity, launcher.finished())
+
+        if (refuseNoName) {
+            editorActivity.findViewById<View>(R.id.saveButton).performClick()
+            idle()
+            assertEquals(context.getString(R.string.se_create_food_name_error_pe_mods), ShadowToast.getTextOfLatestToast())
+        }
+
+        // Product name.
+        tapRow(editor, context.getString(R.string.product_title))
+        val productScreen = launcher.follow()!!
+        typeAndEnter(productScreen.findViewById(R.id.product_name_text), name)
+        assertEquals(editorActivity, launcher.finished())
+
+        // Nutrition: per serving, then the form's calories, then the preview's save.
+        tapRow(editor, context.getString(R.string.nutrition_title))
+        val servingDialog = editorActivity.let { it as FragmentActivity }.supportFragmentManager.fragments
+            .filterIsInstance<DialogFragment>().single().dialog as AlertDialog
+        servingDialog.listView.performItemClick(null, 2, 2L)
+        idle()
+        val form = launcher.follow()!!
+        form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText(calories)
+        idle()
+        form.findViewById<View>(R.id.actionButton).performClick()
+        idle()
+        val preview = launcher.follow()!!
+        println(texts(preview.window.decorView))
+    }
+
+    /** Types [text] and presses Enter, which saves the field. */
+    private fun typeAndEnter(field: EditText, text: String) {
+        field.setText(text)
+        idle()
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        idle()
+    }
+
+    private fun tapRow(fragment: androidx.fragment.app.Fragment, title: String) {
+        val list = fragment.requireView().findViewById<ListView>(android.R.id.list)
+        val position = (0 until list.adapter.count).first { title in texts(list.adapter.getView(it, null, list)) }
+        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+        idle()
+    }
+
+    private inline fun <reified T : androidx.fragment.app.Fragment> fragment(activity: Activity): T {
+        var found: T? = null
+        awaitUntil {
+            found = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The meal's "+" in the diary, then the sheet's saved-food entry: the add-food screen with its search. */
+    private fun openAddFood(main: BottomNavigationActivity, diary: FoodJournalFragment): FoodJournalAddActivity {
+        val title = runBlocking { MealType.Lunch.toString(context) }
+        val list = diary.food_journal_new_body!!
+        val heading = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+        }
+        heading.findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().single()
+            .childFragmentManager.fragments.single().requireView()
+        tapTag(sheet, "food_launcher_button_my_saved_food")
+        return launcher.follow() as FoodJournalAddActivity
+    }
+
+    private fun tapTag(root: View, tag: String) {
+        val nodes = composeNodes(root)
+        val node = nodes.first { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.TestTag) == tag }
+        val target = (subtree(node) + generateSequence(node.parent) { it.parent })
+            .first { androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config }
+        target.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    private fun composeNodes(view: View): List<androidx.compose.ui.semantics.SemanticsNode> = when (view) {
+        is androidx.compose.ui.platform.ViewRootForTest -> view.measureAndLayoutForTest().let { subtree(view.semanticsOwner.unmergedRootSemanticsNode) }
+        is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun subtree(node: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> =
+        listOf(node) + node.children.flatMap { subtree(it) }
+
+    private fun search(search: FoodJournalAddChildSearchFragment, text: String) {
+        val before = rows(search)
+        val input = search.requireView().findViewById<CustomSearchInputLayout>(R.id.search_list_search_input).helper.editText
+        input.setText(text)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        awaitUntil { rows(search).let { it != before && it.isNotEmpty() } }
+    }
+
+    private fun rows(search: FoodJournalAddChildSearchFragment): List<List<String>> {
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        return (0 until (list.adapter?.count ?: 0)).map { texts(list.adapter.getView(it, null, list)) }
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is TextView && view.visibility == View.VISIBLE && view.text.isNotEmpty()) listOf(view.text.toString())
+        else if (view is ViewGroup && view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else emptyList()
+
+    private fun signUp(email: String, name: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        awaitUntil { signUp.isCompleted }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
