@@ -68,6 +68,8 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.ge
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The save action is this screen's menu.
+        setHasOptionsMenu(true)
         // Without arguments, the screen is treated as not coming from the barcode flow.
         viewModel.isFromBarcodeFlow = arguments?.getBoolean("others_is_from_barcode_flow") ?: false
     }

@@ -458,10 +458,11 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
     private var addNewFoodTaskCallback: WorkerTask.TaskCallbacks =
         object : WorkerTask.TaskCallbacks {
             override fun onPreExecute() {
-                disableSaveButton()
             }
 
+            // The task calls this on the caller's thread as it starts (onPreExecute runs on its worker).
             override fun onPostExecute() {
+                disableSaveButton()
             }
 
             override suspend fun onTaskFinished(task: Any?) {
@@ -525,18 +526,9 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
         activity?.finish()
     }
 
-    private val parameters: Array<Array<String>>
-        get() {
-            val result = ArrayList<Array<String>>()
-            try {
-                launch {
-                    result.addAll(fragmentViewModel.buildRequestParameters(requireContext()))
-                }
-            } catch (e: Exception) {
-                // A failed launch leaves the parameters empty
-            }
-            return result.toTypedArray()
-        }
+    /** The save request's parameters, built from the view model before the task is started. */
+    private suspend fun parameters(): Array<Array<String>> =
+        fragmentViewModel.buildRequestParameters(requireContext()).toTypedArray()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -648,18 +640,18 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
         if (error != null) {
             showToast(error)
         } else {
-            val addFoodTask = AddNewFoodTask(
-                addNewFoodTaskCallback,
-                this,
-                requireContext().applicationContext,
-                @Suppress("UNCHECKED_CAST")
-                (parameters as Array<Array<String?>?>)
-            )
-            // The task is tied to this fragment before it starts.
-            addFoodTask.setScope(lifecycleScope)
-            addFoodTask.execute()
-
             launch {
+                val addFoodTask = AddNewFoodTask(
+                    addNewFoodTaskCallback,
+                    this@CustomEntryEditAdvancedFragment,
+                    requireContext().applicationContext,
+                    @Suppress("UNCHECKED_CAST")
+                    (parameters() as Array<Array<String?>?>)
+                )
+                // The task is tied to this fragment before it starts.
+                addFoodTask.setScope(lifecycleScope)
+                addFoodTask.execute()
+
                 // OCR saves report the scanned nutrient statuses and add OCR as a method, plus
                 // BARCODE_SCAN for locked entries. Other saves send all thirteen nutrient fields
                 // as null with the dirty flag false.

@@ -70,6 +70,12 @@ class CustomEntryProductEditFragment : AbstractFragment(CustomEntryPageSpec.getP
 
     override fun isCachedContentAvailable(): Boolean = true
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The save action is this screen's menu.
+        setHasOptionsMenu(true)
+    }
+
     override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(Layout.custom_entry_product_edit, container, false)
 

@@ -339,6 +339,12 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.get
 
     override fun isCachedContentAvailable(): Boolean = true
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The save action is this screen's menu.
+        setHasOptionsMenu(true)
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(Menu2.a, menu)

@@ -26,6 +26,7 @@ import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
@@ -88,8 +89,18 @@ class CreateFoodTest {
         assertTrue(rows(search).toString(), context.getString(R.string.searchNoResultsMessage) in rows(search).flatten())
 
         // The create-food row below the results opens the new-food editor.
-        createFood(search, brand = "Crunchy Co", name = "Granola bar", calories = "190", category = "Snacks", refuseNoName = true)
-        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", calories = "130", category = "Dairy")
+        createFood(search, brand = "Crunchy Co", name = "Granola bar", calories = "190", category = "Granola", refuseNoName = true)
+        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", calories = "130", category = "Yogurts")
+
+        // Both are in today's lunch, and the search finds them.
+        awaitUntil {
+            RecipeJournalDay.getDay(context, Utils.getTodayDateInt())?.entries2?.map { it.getName() to it.meal } ==
+                listOf("Granola bar" to MealType.Lunch, "Greek yogurt" to MealType.Lunch)
+        }
+        search(search, "granola bar")
+        assertEquals("Granola bar (Crunchy Co)", rows(search).first().first().trim())
+        search(search, "yogurt")
+        assertTrue(rows(search).toString(), rows(search).any { it.firstOrNull()?.trim() == "Greek yogurt (Dairy Farm)" })
     }
 
     private fun createFood(
@@ -136,7 +147,31 @@ class CreateFoodTest {
         form.findViewById<View>(R.id.actionButton).performClick()
         idle()
         val preview = launcher.follow()!!
-        println(texts(preview.window.decorView))
+        UserSteps.tapText(preview, context.getString(R.string.save))
+        launcher.finished()
+        assertEquals(editorActivity, launcher.finished())
+
+        // Category: typed in as a new one, then saved.
+        tapRow(editor, context.getString(R.string.categories_title))
+        val tagsScreen = launcher.follow()!!
+        val tags = fragment<CustomEntryTagsEditFragment>(tagsScreen)
+        // The suggested categories, then the row that adds one.
+        tapRow(tags, context.getString(R.string.w))
+        typeAndEnter(tagsScreen.findViewById(R.id.searchListInput), category)
+        shadowOf(tagsScreen).clickMenuItem(R.id.a)
+        idle()
+        assertEquals(editorActivity, launcher.finished())
+
+        editorActivity.findViewById<View>(R.id.saveButton).performClick()
+        idle()
+        // The saved food opens in food info, which logs it to the meal of the add-food screen.
+        val info = launcher.follow()!!
+        assertEquals(name, info.findViewById<TextView>(R.id.food_name_tv).text.toString())
+        assertEquals(brand, info.findViewById<TextView>(R.id.brand_name_tv).text.toString())
+        assertEquals(calories, info.findViewById<TextView>(R.id.calories_tv).text.toString())
+        info.findViewById<View>(R.id.fem_save_btn).performClick()
+        awaitUntil { info.isFinishing }
+        launcher.finished()
     }
 
     /** Types [text] and presses Enter, which saves the field. */
@@ -150,7 +185,7 @@ class CreateFoodTest {
 
     private fun tapRow(fragment: androidx.fragment.app.Fragment, title: String) {
         val list = fragment.requireView().findViewById<ListView>(android.R.id.list)
-        val position = (0 until list.adapter.count).first { title in texts(list.adapter.getView(it, null, list)) }
+        val position = (0 until list.adapter.count).first { list.adapter.isEnabled(it) && title in texts(list.adapter.getView(it, null, list)) }
         list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
         idle()
     }
@@ -210,7 +245,7 @@ class CreateFoodTest {
 
     private fun rows(search: FoodJournalAddChildSearchFragment): List<List<String>> {
         val list = search.requireView().findViewById<ListView>(android.R.id.list)
-        return (0 until (list.adapter?.count ?: 0)).map { texts(list.adapter.getView(it, null, list)) }
+        return (0 until (list.adapter?.count ?: 0)).map { row -> texts(list.adapter.getView(row, null, list)).map { it.replace('\u00A0', ' ') } }
     }
 
     private fun texts(view: View): List<String> =
