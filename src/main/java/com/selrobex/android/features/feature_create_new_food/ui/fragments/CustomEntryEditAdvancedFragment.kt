@@ -42,7 +42,13 @@ import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.RecipeImageType
 import com.selrobex.android.cores.core_entity.domain.ServingType
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_network.dto.RemapBarcodeRequestDTO
 import com.selrobex.android.cores.core_network.task.AddNewFoodTask
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.fragments.FoodInfoFragment
 import com.selrobex.android.cores.core_network.task.BarcodeImageSaveTask
 import com.selrobex.android.cores.core_network.task.VoidParamsTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
@@ -53,6 +59,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.MLKitCaptureActivity
 import com.selrobex.android.ui.ScannedNutrientStatus
 import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
+import com.selrobex.android.ui.fragments.NewFoodEditFragment
 import com.selrobex.android.ui.fragments.AbstractListFragment
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
@@ -443,36 +450,85 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
         private set
 
     /**
-     * The save button stays disabled while the add-food task runs. It is re-enabled on cancel or
-     * on finish, but only while the fragment is still attached.
+     * The save button stays disabled while the add-food task runs. A save that fails, or whose
+     * reply is not "SUCCESS:<food id>", shows its error and enables the button again; a saved food
+     * has its barcode remapped (barcode flow), then goes back to the cookbook that asked for it or
+     * opens in food info.
      */
     private var addNewFoodTaskCallback: WorkerTask.TaskCallbacks =
         object : WorkerTask.TaskCallbacks {
             override fun onPreExecute() {
-                disableSaveButton()
             }
 
+            // The task calls this on the caller's thread as it starts (onPreExecute runs on its worker).
             override fun onPostExecute() {
+                disableSaveButton()
             }
 
             override suspend fun onTaskFinished(task: Any?) {
                 if (!isAttachedAndAlive()) return
-                enableSaveButton()
+                val res = task as RemoteOpResult?
+                if (res == null || !res.isSuccessful) {
+                    enableSaveButton()
+                    onRemoteOpFailed(res)
+                    return
+                }
+                val resultString = (res.additionalInfo ?: Bundle()).getString("others_async_message")
+                val successString = "SUCCESS:"
+                val foodRemoteId = resultString?.takeIf { it.indexOf(successString) == 0 }
+                    ?.substring(successString.length)?.toLongOrNull()
+                if (foodRemoteId == null) {
+                    enableSaveButton()
+                    showToast(resultString)
+                    return
+                }
+                fragmentViewModel.isSaved = true
+                val barcodeItem = fragmentViewModel.barcodeItem
+                if (barcodeItem != null && fragmentViewModel.isLocked) {
+                    CommunicationHelper.remapBarcode(
+                        requireContext().applicationContext,
+                        RemapBarcodeRequestDTO(barcodeItem.code, foodRemoteId, true, null)
+                    )
+                }
+                if (arguments?.getBoolean("is_from_cookbook_add_new_food") == true) {
+                    BroadcastSupport.sendNewFoodCreated(requireContext())
+                    activity?.finish()
+                } else {
+                    launchFoodInfo(foodRemoteId)
+                }
             }
         }
 
-    private val parameters: Array<Array<String>>
-        get() {
-            val result = ArrayList<Array<String>>()
-            try {
-                launch {
-                    result.addAll(fragmentViewModel.buildRequestParameters(requireContext()))
-                }
-            } catch (e: Exception) {
-                // A failed launch leaves the parameters empty
-            }
-            return result.toTypedArray()
+    private fun launchFoodInfo(remoteId: Long) {
+        val intentObject = Intent()
+        arguments?.let { bundle ->
+            intentObject.putExtras(bundle)
+            // The meal type defaults to Breakfast when it is absent.
+            intentObject.putExtra(
+                "foods_meal_type_local_id",
+                bundle.getInt("foods_meal_type_local_id", MealType.Breakfast.localOrdinal)
+            )
         }
+        intentObject.putExtra("foods_recipe_id", remoteId)
+        intentObject.putExtra("others_action_bar_title", fragmentViewModel.productName)
+        intentObject.putExtra("others_use_android_manifest_theme", false)
+        val cameFromSource = when {
+            arguments?.getBoolean("meal_plan_is_from_meal_plan") == true ->
+                FoodInfoFragment.CameFromSource.ADD_NEW_FOOD_WHILE_MEAL_PLAN_EDITING
+            arguments?.getBoolean("is_from_saved_meal_add") == true ->
+                FoodInfoFragment.CameFromSource.ADD_NEW_FOOD_WHILE_ADDING_FOOD_TO_SAVED_MEAL
+            else -> FoodInfoFragment.CameFromSource.ADD_NEW_FOOD
+        }
+        intentObject.putExtra("came_from", cameFromSource)
+        // The editor finishes before food info opens, so closing food info does not return to it.
+        intentObject.putExtra("others_go_home_on_close", true)
+        launchScreen(GlobalNavigatorKey.FoodInfo, intentObject)
+        activity?.finish()
+    }
+
+    /** The save request's parameters, built from the view model before the task is started. */
+    private suspend fun parameters(): Array<Array<String>> =
+        fragmentViewModel.buildRequestParameters(requireContext()).toTypedArray()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -584,18 +640,18 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
         if (error != null) {
             showToast(error)
         } else {
-            val addFoodTask = AddNewFoodTask(
-                addNewFoodTaskCallback,
-                this,
-                requireContext().applicationContext,
-                @Suppress("UNCHECKED_CAST")
-                (parameters as Array<Array<String?>?>)
-            )
-            // The task is tied to this fragment before it starts.
-            addFoodTask.setScope(lifecycleScope)
-            addFoodTask.execute()
-
             launch {
+                val addFoodTask = AddNewFoodTask(
+                    addNewFoodTaskCallback,
+                    this@CustomEntryEditAdvancedFragment,
+                    requireContext().applicationContext,
+                    @Suppress("UNCHECKED_CAST")
+                    (parameters() as Array<Array<String?>?>)
+                )
+                // The task is tied to this fragment before it starts.
+                addFoodTask.setScope(lifecycleScope)
+                addFoodTask.execute()
+
                 // OCR saves report the scanned nutrient statuses and add OCR as a method, plus
                 // BARCODE_SCAN for locked entries. Other saves send all thirteen nutrient fields
                 // as null with the dirty flag false.
@@ -985,7 +1041,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
             )
             bundle.putExtra(
                 "food_edit_came_from",
-                FoodEditPreviewComposeFragment.CameFromSource.NEW_CREATE_FOOD
+                NewFoodEditFragment.CameFromSource.CREATE_FOOD
             )
             bundle.putExtra("serving_type", servingType)
             // handleActivityResult reads this flag back when the preview reports the facts as not
