@@ -14,6 +14,7 @@ import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.google.firebase.messaging.RemoteMessage
+import com.selrobex.android.CounterApplication
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.Launcher
@@ -80,6 +81,14 @@ class PushInboxTest {
             .findViewById<RecyclerView>(R.id.talvaNexBody)
         val titles = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
         assertTrue(titles.containsAll(listOf("Weigh-in day", "New recipes")))
+
+        // Opening a message shows its detail and marks it read in the inbox the app keeps.
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Weigh-in day" in texts(it) }
+        row.findViewById<View>(R.id.surfaceLayer).performClick()
+        idle()
+        assertTrue(sheet.childFragmentManager.findFragmentByTag("TalvaNexMessageDetailFragment")!!.isResumed)
+        assertEquals("Weigh-in day", sheet.requireView().findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(1, runBlocking { (context as CounterApplication).iterableHelper.fetchUnreadInboxCount() })
     }
 
     private fun texts(v: View): List<String> = when (v) {
