@@ -12,7 +12,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * the local broadcast manager (bound to the first test's app, it would deliver a later test's broadcasts to the
  * receivers of earlier tests' activities, which are never destroyed), the diary's selected day (an earlier test's
  * picked day would open a later test's diary on that day), Compose's frame dispatcher's pending frame
- * (see freshComposeFrames), and the DataStore files that earlier tests' apps hold open (work that an earlier test left
+ * (see freshComposeFrames), Compose's global snapshot manager (see freshSnapshotManager), and the DataStore files that earlier tests' apps hold open (work that an earlier test left
  * running may read its own app's preferences after the reset, which opens a second DataStore on that app's file and
  * fails the running test).
  * (Picasso's instance is reset by the tests that start the app: its class can't be loaded before the main looper.)
@@ -30,6 +30,7 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         // The diary's selected day: a new process starts on today, not on the day an earlier test picked.
         clear("com.selrobex.android.util.Utils", null, "selectedDateCache");
         freshComposeFrames();
+        freshSnapshotManager();
         freshDataStoreFiles();
     }
 
@@ -53,6 +54,31 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
             ((java.util.Collection<?>) get(type, dispatcher, "toRunTrampolined")).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Can't reset Compose's frame dispatcher", e);
+        }
+    }
+
+    /**
+     * Compose's global snapshot manager (process-wide, started once) sends the global snapshot's changes to the
+     * recomposers from a coroutine on the frame dispatcher, and asks for that only while its flag "sent" is clear. A
+     * request that an earlier test left pending is dropped with the dispatcher's queue (freshComposeFrames) or the
+     * looper's reset: the flag stays set, and no later state change (a tap that adds a row, a page's Next) is ever
+     * recomposed. The earlier manager's write observer is removed (the global snapshot is renewed so that it no longer
+     * calls it) and the manager is marked unstarted: the next composition starts it again on this test's dispatcher.
+     */
+    private static void freshSnapshotManager() {
+        try {
+            Class<?> snapshots = Class.forName("androidx.compose.runtime.snapshots.SnapshotKt");
+            Class<?> manager = Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager");
+            synchronized (get(snapshots, null, "lock")) {
+                java.util.List<Object> observers = new java.util.ArrayList<>((java.util.List<?>) get(snapshots, null, "globalWriteObservers"));
+                observers.removeIf(o -> o.getClass().getName().startsWith(manager.getName() + "$"));
+                set(snapshots, null, "globalWriteObservers", observers);
+            }
+            snapshots.getDeclaredMethod("access$advanceGlobalSnapshot").invoke(null);
+            ((java.util.concurrent.atomic.AtomicBoolean) get(manager, null, "sent")).set(false);
+            ((java.util.concurrent.atomic.AtomicBoolean) get(manager, null, "started")).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't reset Compose's GlobalSnapshotManager", e);
         }
     }
 

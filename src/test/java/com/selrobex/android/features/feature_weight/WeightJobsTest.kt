@@ -217,7 +217,9 @@ class WeightJobsTest {
         val field = nodes(checkIn).first { SemanticsActions.SetText in it.config }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("72"))
         idle()
+        val deadline = System.currentTimeMillis() + 30_000
         while (node(checkIn, "checkin_button_done") == null) {
+            if (System.currentTimeMillis() > deadline) fail("the check-in's Next did not reach its last page: ${nodes(checkIn).map { it.text() }}")
             // A page that needs an answer gets its first choice.
             if (SemanticsProperties.Disabled in clickableIn(node(checkIn, "checkin_button_next")!!)!!.config) {
                 nodes(checkIn).first { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("checkin_button") != true }

@@ -29,6 +29,8 @@ import com.selrobex.android.R.string as StringIds
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -79,7 +81,9 @@ class PremiumOperationTask(
         executeAppVersionChangeOperation()
     }
 
-    private suspend fun executeAppVersionChangeOperation() {
+    // The app's start runs this operation from several queues at once: one at a time, so that the
+    // default reminders are made once.
+    private suspend fun executeAppVersionChangeOperation() = reminderLock.withLock {
         try {
             val uH = WidgetComponentProvider().getUtilityHelper(appContext)
             val previousVersion = uH.getLastAppVersionName(appContext)
@@ -176,6 +180,7 @@ class PremiumOperationTask(
 
     companion object {
         private val logTag = "PremiumOperationTask"
+        private val reminderLock = Mutex()
 
         /**
          * Load user meal plan collection if user is premium, otherwise clear it
