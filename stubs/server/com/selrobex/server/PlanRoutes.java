@@ -96,8 +96,11 @@ final class PlanRoutes {
         b.on(JSON, true, c -> {
             Map<String, Object> plan = c.store.publishedPlans.get((long) c.intParam("id", 0));
             if (plan == null) throw new Fail(404, 0, "No published meal plan " + c.param("id"));
-            return Json.of("id", plan.get("mealPlanId"), "refMealPlanId", plan.get("mealPlanId"), "refFacebookUserId", 0, "refUserName", "",
-                    "calories", calories(plan), "description", plan.get("description"));
+            // The plan's own keys (name, days, ...) and the publication's share one object.
+            Map<String, Object> published = new LinkedHashMap<>(plan);
+            published.putAll(Json.of("id", plan.get("mealPlanId"), "refMealPlanId", plan.get("mealPlanId"), "refFacebookUserId", 0, "refUserName", "",
+                    "calories", calories(plan), "description", plan.get("description")));
+            return published;
         }, "publishedMealPlan");
         Map<String, Handler> plans = b.actions(JSON, true, "mealPlans");
         plans.put("assignPublished", c -> {

@@ -3,6 +3,7 @@ package com.selrobex.android.ui.fragments
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
+import android.os.ResultReceiver
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,6 +85,18 @@ open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstan
     private fun saveCheckedItems() {
         val appContext = context?.applicationContext ?: return
         val (savedMeals, foods) = getSelectedItems().partition { it.getType() == CheckedItemType.SavedMeals }
+        // Opened from a meal plan's meal: the checked items go back to that day and meal of the plan, not to the diary.
+        val mealPlanReceiver = arguments?.getParcelable<ResultReceiver>("result_receiver_meal_plan_result_receiver")
+        if (arguments?.getBoolean("meal_plan_is_from_meal_plan") == true && mealPlanReceiver != null) {
+            mealPlanReceiver.send(0, Bundle().apply {
+                putParcelableArrayList("food_image_capture_checked_state_list", ArrayList(foods))
+                putString("food_image_capture_saved_meal_checked_state_list", savedMeals.joinToString(", ") { it.getFoodId().toString() })
+                putInt("meal_plan_day_of_week", arguments?.getInt("meal_plan_day_of_week") ?: 0)
+                putInt("foods_meal_type_local_id", selectedMealType.localOrdinal)
+            })
+            closeScreen()
+            return
+        }
         SaveCheckedStatesToDiaryTask(
             saveCallback, saveProgress, appContext, selectedMealType, foods, savedMeals.map { it.getFoodId() }, null, "food_search"
         ).execute()

@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
@@ -227,10 +228,10 @@ class MealPlannerFragmentViewModel(
     }
 
     /**
-     * A non-empty plan with unsaved changes goes to the upsell and is not saved here.
+     * Without premium the member gets the upsell and nothing is saved.
      */
     fun onSaveClicked() {
-        if (hasUnsavedChanges() && !!mealPlan.anyDayHasEntries()) {
+        if (!PremiumStatusManager.getInstance().isPremium()) {
             routing.showPremiumUpsell()
             return
         }

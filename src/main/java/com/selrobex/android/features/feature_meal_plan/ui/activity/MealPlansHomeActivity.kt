@@ -29,6 +29,7 @@ import com.selrobex.android.cores.core_entity.enums.MealPlansHomeTab
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerIndexFragment
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlansExploreFragment
 import com.selrobex.android.navigators.navigator_contract.ICameFromSource
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Utils
@@ -327,7 +328,12 @@ class MealPlansHomeActivity : BaseActivity() {
         setBottomNavTabSelectedListener()
         setReselectListener()
         lifecycleScope.launch {
-            val mealPlansHomeTab = WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).getMealPlansHomeLastSelectedTab(applicationContext)
+            // The route that opened this screen picks its tab; without one the last chosen tab shows.
+            val mealPlansHomeTab = when (intent.getIntExtra("intent_screen_key", Int.MIN_VALUE)) {
+                GlobalNavigatorKey.MealPlannerIndex.customOrdinal() -> MealPlansHomeTab.MyMealPlans
+                GlobalNavigatorKey.MealPlansExplore.customOrdinal() -> MealPlansHomeTab.ExploreMealPlans
+                else -> WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).getMealPlansHomeLastSelectedTab(applicationContext)
+            }
             // Setting the id runs the selected or reselected listener. That listener re-saves the
             // tab and sets up its fragment.
             binding?.bottomNavigationView?.selectedItemId = mealPlansHomeTab.fetchTabItemId()
@@ -356,6 +362,9 @@ class MealPlansHomeActivity : BaseActivity() {
         }
 
     }
+
+    /** The tabs add the routed screen (see onCreate): the route adds no second copy over it. */
+    override suspend fun setupScreen(savedInstanceState: Bundle?) = Unit
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

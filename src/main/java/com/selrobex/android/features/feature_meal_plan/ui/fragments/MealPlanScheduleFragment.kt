@@ -484,7 +484,5 @@ class MealPlanScheduleFragment :
         // before handling the result.
         val asyncTask = async { mealPlanScheduleSaveTask.backgroundWork() as RemoteOpResult? }
         afterJobFinished(asyncTask.await(), mealPlan, chosenDates)
-
-        showGeneralError()
     }
 }
