@@ -83,7 +83,7 @@ final class PlanRoutes {
                 List<Object> plans = new ArrayList<>();
                 for (String[] row : rows) {
                     Map<String, Object> plan = c.store.publishedPlans.get(Long.parseLong(row[4]));
-                    plans.add(Json.of("id", plan.get("mealPlanId"), "mealPlanCatalogueId", id, "referenceMealPlanId", plan.get("mealPlanId"),
+                    plans.add(Json.of("id", plan.get("mealPlanId"), "mealPlanCatalogueId", List.of(id), "referenceMealPlanId", plan.get("mealPlanId"),
                             "name", plan.get("name"), "description", plan.get("description"), "calories", calories(plan), "nutrients", nutrients(plan),
                             "createDateTimeMillis", 0, "modifiedDateTimeMillis", 0, "createdByFacebookUserId", 0));
                 }
@@ -172,7 +172,7 @@ final class PlanRoutes {
             String[] f = e.split(":");
             Food food = store.foods.get(Long.parseLong(f[2]));
             Map<String, Object> entry = Json.of("recipeId", food.id, "recipePortionId", food.portions.get(Integer.parseInt(f[3]) - 1).id(),
-                    "portionAmount", Double.parseDouble(f[4]), "meal", Integer.parseInt(f[1]), "recipeSource", food.recipe() ? 1 : 2);
+                    "portionAmount", Double.parseDouble(f[4]), "meal", Integer.parseInt(f[1]), "recipeSource", food.recipe() ? "MD" : "SingleFood");
             nutrients(store, entry);
             days.computeIfAbsent(Integer.parseInt(f[0]), d -> new ArrayList<>()).add(entry);
         }

@@ -530,7 +530,8 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
      */
     private fun onUseThisPlanConfirmed(
         eachPublishedMealPlan: PublishedMealPlanSummary,
-        v: View
+        // The confirmation dialog's button hands in no view.
+        v: View?
     ) {
         launch {
             fireSaveEvent(eachPublishedMealPlan)

@@ -502,7 +502,12 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlansExploreScreenInfo.get
         viewModel.reloadData()
     }
 
-    override fun startDataLoad() {}
+    /** The view model loads the member's plans; the list follows each load that succeeds. */
+    override fun startDataLoad() {
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true) onFinishLoading()
+        }
+    }
 
     suspend fun dismissTooltips() {
         if(requireBinding().schedulingTooltip.root.visibility == View.VISIBLE) {

@@ -36,9 +36,13 @@ class MealPlansExploreFragment :
     override fun getViewModelClass(): Class<*> =
         MealPlansExploreFragmentViewModel::class.java
 
-    override fun isCachedContentAvailable(): Boolean = true
+    /** The view model loads the stored library first: the list follows each load that succeeds. */
+    override fun isCachedContentAvailable(): Boolean = false
 
     override fun startDataLoad() {
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true) onFinishLoading()
+        }
     }
 
     override fun onMealPlanUpdated(mealPlansExploreItem: MealPlanDayItem?) {
