@@ -83,7 +83,7 @@ final class PlanRoutes {
                 List<Object> plans = new ArrayList<>();
                 for (String[] row : rows) {
                     Map<String, Object> plan = c.store.publishedPlans.get(Long.parseLong(row[4]));
-                    plans.add(Json.of("id", plan.get("mealPlanId"), "mealPlanCatalogueId", id, "referenceMealPlanId", plan.get("mealPlanId"),
+                    plans.add(Json.of("id", plan.get("mealPlanId"), "mealPlanCatalogueId", List.of(id), "referenceMealPlanId", plan.get("mealPlanId"),
                             "name", plan.get("name"), "description", plan.get("description"), "calories", calories(plan), "nutrients", nutrients(plan),
                             "createDateTimeMillis", 0, "modifiedDateTimeMillis", 0, "createdByFacebookUserId", 0));
                 }
@@ -96,8 +96,11 @@ final class PlanRoutes {
         b.on(JSON, true, c -> {
             Map<String, Object> plan = c.store.publishedPlans.get((long) c.intParam("id", 0));
             if (plan == null) throw new Fail(404, 0, "No published meal plan " + c.param("id"));
-            return Json.of("id", plan.get("mealPlanId"), "refMealPlanId", plan.get("mealPlanId"), "refFacebookUserId", 0, "refUserName", "",
-                    "calories", calories(plan), "description", plan.get("description"));
+            // The plan's own keys (name, days, ...) and the publication's share one object.
+            Map<String, Object> published = new LinkedHashMap<>(plan);
+            published.putAll(Json.of("id", plan.get("mealPlanId"), "refMealPlanId", plan.get("mealPlanId"), "refFacebookUserId", 0, "refUserName", "",
+                    "calories", calories(plan), "description", plan.get("description")));
+            return published;
         }, "publishedMealPlan");
         Map<String, Handler> plans = b.actions(JSON, true, "mealPlans");
         plans.put("assignPublished", c -> {
@@ -169,7 +172,7 @@ final class PlanRoutes {
             String[] f = e.split(":");
             Food food = store.foods.get(Long.parseLong(f[2]));
             Map<String, Object> entry = Json.of("recipeId", food.id, "recipePortionId", food.portions.get(Integer.parseInt(f[3]) - 1).id(),
-                    "portionAmount", Double.parseDouble(f[4]), "meal", Integer.parseInt(f[1]), "recipeSource", food.recipe() ? 1 : 2);
+                    "portionAmount", Double.parseDouble(f[4]), "meal", Integer.parseInt(f[1]), "recipeSource", food.recipe() ? "MD" : "SingleFood");
             nutrients(store, entry);
             days.computeIfAbsent(Integer.parseInt(f[0]), d -> new ArrayList<>()).add(entry);
         }
