@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
@@ -189,6 +190,12 @@ public final class Backend {
             synchronized (store) {
                 call.user = store.authenticate(call.param("c_id"), call.param("c_s"), call.param("c_d"));
                 if (route.auth && call.user == null) throw new Fail(401, 2, "Invalid credentials");
+                // A web page that the app loads with its credentials in headers (fs-cookie: true) gets them as cookies, for its own forms and links.
+                if (call.user != null && "true".equals(exchange.getRequestHeaders().getFirst("fs-cookie"))) {
+                    for (String name : List.of("c_id", "c_s", "c_d")) {
+                        exchange.getResponseHeaders().add("Set-Cookie", name + "=" + URLEncoder.encode(call.param(name), StandardCharsets.UTF_8) + "; Path=/; HttpOnly");
+                    }
+                }
                 out = route.handler.handle(call);
             }
         } catch (Exception e) {
@@ -296,7 +303,14 @@ public final class Backend {
 
         String param(String name) {
             String value = params.get(name);
-            return value != null ? value : exchange.getRequestHeaders().getFirst(name);
+            if (value == null) value = exchange.getRequestHeaders().getFirst(name);
+            String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+            if (value == null && cookies != null) {
+                for (String cookie : cookies.split(";\\s*")) {
+                    if (cookie.startsWith(name + "=")) value = URLDecoder.decode(cookie.substring(name.length() + 1), StandardCharsets.UTF_8);
+                }
+            }
+            return value;
         }
 
         int intParam(String name, int otherwise) {

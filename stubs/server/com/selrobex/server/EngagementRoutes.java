@@ -31,6 +31,9 @@ import java.util.UUID;
 final class EngagementRoutes {
     private EngagementRoutes() {}
 
+    /** The professionals (dietitians, coaches) that members may share their data with, by the code each hands out. */
+    private static final Map<String, String> PROFESSIONALS = Map.of("RD1001", "Dana Whitfield, registered dietitian", "COACH7", "Sam Ortega, fitness coach");
+
     static void register(Backend b) {
         learning(b);
         b.on(JSON, true, c -> counter(c.user, String.valueOf(c.json().getOrDefault("type", c.param("type")))), "getStreakCounter");
@@ -215,24 +218,51 @@ final class EngagementRoutes {
                         + " kcal <a href=\"?pa=cmrdi\">Change</a></p></form><script>function saveGoals(){document.forms[0].submit();}</script>");
             }
             case "mempro" -> {
-                if (c.param("code") != null && !c.param("code").isBlank()) u.professionals.add(c.param("code").trim());
+                // The code comes from the page's own form, or from the app as the fs-code header (a referral link's code).
+                String code = c.param("code") != null ? c.param("code") : c.param("fs-code");
+                String message = "";
+                if (code != null && !code.isBlank()) {
+                    String professional = PROFESSIONALS.get(code.trim().toUpperCase());
+                    if (professional == null) message = "<p class=\"error\">No professional has the code " + code.trim().replace("<", "&lt;") + ".</p>";
+                    else u.professionals.add(professional);
+                }
                 StringBuilder list = new StringBuilder();
-                for (String code : u.professionals) list.append("<li>").append(code.replace("<", "&lt;")).append("</li>");
-                return FoodRoutes.html("My professionals", "<p>Your diary and weight are shared with:</p><ul>" + list
+                for (String name : u.professionals) list.append("<li>").append(name).append("</li>");
+                return FoodRoutes.html("My professionals", message + "<p>Your diary and weight are shared with:</p><ul>" + list
                         + "</ul><form method=\"post\"><label>Professional's code <input name=\"code\"></label><button>Share</button></form>");
             }
-            case "memn" -> {
+            case "memn", "memnd", "memns" -> {
+                // A member's journal: by member id (memn&id=), or the member of a feed item (id= the item, tid= its type); else the whole feed.
+                User member = null;
+                if (c.param("id") != null && !c.param("pa").equals("memn")) {
+                    FeedItem of = c.store.feed.get((long) c.intParam("id", 0));
+                    if (of != null) member = c.store.users.get(of.userId);
+                } else if (c.param("id") != null) {
+                    member = c.store.users.get((long) c.intParam("id", 0));
+                }
+                if (c.param("id") != null && (member == null || u.blocked.contains(member.id) || member.blocked.contains(u.id))) throw new Fail(404, 0, "No member " + c.param("id"));
                 StringBuilder items = new StringBuilder();
                 List<FeedItem> feed = new ArrayList<>(c.store.feed.values());
                 for (int i = feed.size() - 1; i >= 0; i--) {
                     FeedItem item = feed.get(i);
                     User owner = c.store.users.get(item.userId);
-                    if (owner == null || u.blocked.contains(owner.id) || owner.blocked.contains(u.id)) continue;
+                    if (owner == null || u.blocked.contains(owner.id) || owner.blocked.contains(u.id) || member != null && owner != member) continue;
                     items.append("<li><b>").append(owner.memberName).append("</b> ").append(item.typeId == 1
                             ? "weighed in at " + Foods.round((Double) item.fields.get("currentweighinweightkg") * factor) + unit
                             : String.valueOf(item.fields.get("journalentrytext")).replace("<", "&lt;")).append("</li>");
                 }
-                return FoodRoutes.html("News feed", "<ul>" + items + "</ul>");
+                if (member == null) return FoodRoutes.html("News feed", "<ul>" + items + "</ul>");
+                // The member's journal: their posts and their diary of the last 7 days.
+                StringBuilder diary = new StringBuilder();
+                for (int d = (int) LocalDate.now().toEpochDay() - 6; d <= LocalDate.now().toEpochDay(); d++) {
+                    Store.Day day = member.days.get(d);
+                    if (day == null || day.entries.isEmpty()) continue;
+                    diary.append("<li>").append(LocalDate.ofEpochDay(d)).append(": ");
+                    day.entries.values().forEach(e -> diary.append(String.valueOf(e.get("name")).replace("<", "&lt;")).append("; "));
+                    diary.append(Math.round(day.total("energyPerEntry"))).append(" kcal</li>");
+                }
+                return FoodRoutes.html(member.memberName, "<div class=\"header memberLabel\">" + member.memberName + "</div><h2>Journal</h2><ul>" + items
+                        + "</ul><h2>Diary</h2><ul>" + diary + "</ul>");
             }
             default -> throw new Fail(404, 0, "No page " + c.param("pa"));
         }

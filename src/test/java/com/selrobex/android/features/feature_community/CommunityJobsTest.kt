@@ -1,0 +1,289 @@
+package com.selrobex.android.features.feature_community
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.dialogs.ConfirmationDialogHelper
+import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedEmbeddedFragment
+import com.selrobex.android.features.feature_my_professionals.ProfessionalFragment
+import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.Utils
+import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedFragment
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.awaitUntil
+import com.selrobex.android.testing.UserSteps.idle
+import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.testing.UserSteps.tapText
+import com.selrobex.android.testing.UserSteps.texts
+import com.selrobex.server.Backend
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
+
+/** Jobs 43–46 (community and professionals) as a member runs them from the main screen, against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+// A tall screen, so that the feed lays out all of its rows.
+@Config(shadows = [ShadowSaxXml::class], qualifiers = "w360dp-h2000dp")
+class CommunityJobsTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+    }
+
+    @After
+    fun stopServer() {
+        settle()
+        launcher.close()
+        backend.stop()
+    }
+
+    /** Job 43: the News tab reads the feed; the member supports and comments on two posts, then opens a poster's journal page. */
+    @Test
+    fun memberSupportsCommentsAndOpensAMembersPage() {
+        val ann = poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
+        // Her diary today, logged on her own device.
+        serverPost(ann, "BULK_UPDATE_ENTRIES", """{"recordedDate":${Utils.getTodayDateInt()},"recipes":[""" +
+            """{"recipeid":1,"recipeportionid":11,"portionamount":1,"meal":1,"name":"Apple","servingDescription":"1 medium"}],"deletes":[]}""")
+        poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
+        member("meg@example.com", "meg_reads")
+        val feed = openNewsTab()
+        for ((post, comment) in listOf("Ran 5 km this morning" to "Well done!", "Cooked a lentil soup" to "Recipe please")) {
+            row(feed, post).findViewById<View>(R.id.supportIcon).performClick()
+            idle()
+            row(feed, post).findViewById<View>(R.id.commentIcon).performClick()
+            val comments = launcher.follow()!!
+            comments.findViewById<EditText>(R.id.newsFeedCommentsInputEditText).setText(comment)
+            idle()
+            comments.findViewById<View>(R.id.newsFeedCommentsInputButton).performClick()
+            awaitUntil { serverFeed().contains("<journalentrycomment>$comment</journalentrycomment>") }
+            launcher.back()
+        }
+        // The server keeps both supports: each post is supported by the member.
+        assertEquals(2, Regex("<issupported>true</issupported>").findAll(serverFeed()).count())
+
+        // The poster's name on her post opens her journal page: her posts and her diary, no one else's.
+        header(feed, "ann_runs").performClick()
+        val page = launcher.follow()!!
+        val embedded = (page as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().single()
+        val html = loadedPage(embedded.requireView().findViewById(R.id.webView))
+        assertTrue(html, html.contains("ann_runs") && html.contains("Ran 5 km this morning") && html.contains("Apple"))
+        assertFalse(html, html.contains("lentil"))
+    }
+
+    /** Job 45: the member blocks a poster from her post's menu; her posts leave the feed, here and on the server. */
+    @Test
+    fun blockedMembersPostsLeaveTheFeed() {
+        poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
+        poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
+        member("meg@example.com", "meg_blocks")
+        val feed = openNewsTab()
+        row(feed, "Ran 5 km this morning")
+        (header(feed, "ann_runs").parent as View).findViewById<View>(R.id.moreImage).performClick()
+        idle()
+        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(R.id.blockOption).performClick()
+        idle()
+        val confirm = feed.parentFragmentManager.findFragmentByTag("BlockUserDialog") as DialogFragment
+        tapText(confirm.requireView(), ConfirmationDialogHelper.ConfirmationDialogType.BlockUser.getDialogPositiveButtonText(context))
+
+        awaitUntil { serverCall(me(), "getGetUserBlocks").contains("\"blockedUsers\":[") && !serverCall(me(), "getGetUserBlocks").contains("[]") }
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
+        awaitUntil { !texts(list).contains("Ran 5 km this morning") }
+        assertTrue(texts(list).toString(), texts(list).contains("Cooked a lentil soup"))
+        assertFalse(serverFeed().contains("Ran 5 km"))
+        assertTrue(serverFeed().contains("lentil"))
+    }
+
+    /** Job 44: the Reports tab's bell opens the notification centre; its community page lists who commented on and supported the member's post, and a notification opens the post's page. */
+    @Test
+    fun notificationCentreListsCommentsAndSupports() {
+        val ann = member("ann@example.com", "ann_cheers")
+        val bob = member("bob@example.com", "bob_cheers")
+        poster("meg@example.com", "meg_posts", "First week done")
+        val post = Regex("<id>(\\d+)</id>").find(serverFeed())!!.groupValues[1]
+        serverCall(ann, "newsFeedAction", "action" to "comment", "id" to post, "comment" to "Keep going!")
+        serverCall(bob, "newsFeedAction", "action" to "support", "id" to post)
+
+        val main = launcher.launch() as FragmentActivity
+        main.findViewById<View>(R.id.secondTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.commonHeaderNotificationsGroup).performClick()
+        idle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as CyteRenBottomSheetFragment
+        sheet.requireView().findViewById<View>(R.id.communityTab).performClick()
+        awaitUntil { texts(sheet.requireView()).joinToString(" ").let { it.contains("ann_cheers") && it.contains("bob_cheers") } }
+        tapRowShowing(sheet.requireView(), "Keep going!")
+        var embedded: NewsFeedEmbeddedFragment? = null
+        awaitUntil { sheet.childFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().firstOrNull().also { embedded = it } != null }
+        val html = loadedPage(embedded!!.requireView().findViewById(R.id.webView))
+        assertTrue(html, html.contains("meg_posts") && html.contains("First week done"))
+    }
+
+    /** Job 46: a professional's link (utpac) opens My professionals with its code, which the server takes; an unknown code typed in the page is refused with its message. */
+    @Test
+    fun memberSharesDataWithAProfessionalByCode() {
+        member("pat@example.com", "pat_shares")
+        launcher.launch()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://open?utpac=RD1001")).setClassName(context, StartupActivity::class.java.name)
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, link).setup().get()
+        var next: Intent? = null
+        awaitUntil { shadowOf(startup).nextStartedActivity?.takeIf { it.component?.className != BottomNavigationActivity::class.java.name }.also { next = it } != null }
+        val professionals = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get() as FragmentActivity
+        idle()
+        val fragment = professionals.supportFragmentManager.fragments.filterIsInstance<ProfessionalFragment>().single()
+        val web = shadowOf(fragment.requireView().findViewById<WebView>(R.id.webView))
+        awaitUntil { web.lastLoadedUrl?.contains("pa=mempro") == true }
+        assertEquals("RD1001", web.lastAdditionalHttpHeaders["fs-code"])
+        val connection = URI(web.lastLoadedUrl).toURL().openConnection() as HttpURLConnection
+        web.lastAdditionalHttpHeaders.forEach { (k, v) -> connection.setRequestProperty(k, v) }
+        assertTrue(connection.inputStream.bufferedReader().readText().contains("Dana Whitfield, registered dietitian"))
+        assertFalse(professionals.isFinishing)
+
+        // The page's own form, posted as the WebView posts it: with the cookies the page set.
+        val cookies = connection.headerFields["Set-Cookie"]!!.joinToString("; ") { it.substringBefore(";") }
+        fun share(code: String): String {
+            val form = URI(web.lastLoadedUrl).toURL().openConnection() as HttpURLConnection
+            form.requestMethod = "POST"
+            form.doOutput = true
+            form.setRequestProperty("Cookie", cookies)
+            form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            form.outputStream.use { it.write("code=$code".toByteArray()) }
+            assertEquals(200, form.responseCode)
+            return form.inputStream.bufferedReader().readText()
+        }
+        assertTrue(share("NOPE12").contains("No professional has the code NOPE12."))
+        val page = share("COACH7")
+        assertTrue(page, page.contains("Dana Whitfield, registered dietitian") && page.contains("Sam Ortega, fitness coach"))
+    }
+
+    private fun openNewsTab(): NewsFeedFragment {
+        val main = launcher.launch()
+        main.findViewById<View>(R.id.firstTabId).performClick()
+        idle()
+        var feed: NewsFeedFragment? = null
+        awaitUntil {
+            feed = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NewsFeedFragment>().firstOrNull { it.isResumed }
+            feed?.view?.findViewById<RecyclerView>(R.id.news_feed_holder)?.adapter != null
+        }
+        return feed!!
+    }
+
+    /** The feed's row that shows [text], once the feed shows it. */
+    private fun row(feed: NewsFeedFragment, text: String): View {
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
+        var found: View? = null
+        awaitUntil {
+            found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) && it.findViewById<View>(R.id.supportIcon) != null }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun header(feed: NewsFeedFragment, memberName: String): View {
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
+        var found: View? = null
+        awaitUntil {
+            found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.avatarImage) != null && texts(it).contains(memberName) }
+            found != null
+        }
+        return found!!.findViewById(R.id.container) ?: found!!
+    }
+
+    /** Taps the row that shows [text]: the nearest view around it that takes taps. */
+    private fun tapRowShowing(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var view: View? = find(root)!!
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idle()
+    }
+
+    /** The page that [webView] loaded, fetched as the WebView fetches it: its URL with its headers. */
+    private fun loadedPage(webView: WebView): String {
+        val web = shadowOf(webView)
+        awaitUntil { web.lastLoadedUrl?.startsWith("http") == true }
+        val connection = URI(web.lastLoadedUrl.replace(" ", "%20")).toURL().openConnection() as HttpURLConnection
+        web.lastAdditionalHttpHeaders.orEmpty().forEach { (k, v) -> connection.setRequestProperty(k, v) }
+        assertEquals(web.lastLoadedUrl, 200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    /** Signs [name] up through the app's own sign-up; the app keeps the last one signed up as its member. */
+    private fun member(email: String, name: String): Credentials {
+        val linked = onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        assertTrue(linked.isLinked)
+        return runBlocking { Credentials.load(context) }!!
+    }
+
+    /** Another member, who posts a journal note to the feed from their own device. */
+    private fun poster(email: String, name: String, note: String) = member(email, name).also {
+        serverCall(it, "registration", "action" to "recordJournal", "notes" to note)
+    }
+
+    private fun me() = runBlocking { Credentials.load(context) }!!
+
+    private fun serverFeed() = serverCall(me(), "newsFeed")
+
+    private fun serverPost(member: Credentials, resource: String, body: String) {
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val url = backend.url(resource) + "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}"
+        val connection = URI(url).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
+    private fun serverCall(member: Credentials, resource: String, vararg params: Pair<String, Any>): String {
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val query = (listOf("c_id" to member.idParamValue(), "c_s" to member.sParamValue(), "c_d" to member.dParamValue()) + params)
+            .joinToString("&") { (k, v) -> "$k=${enc(v)}" }
+        val connection = URI(backend.url(resource) + "?" + query).toURL().openConnection() as HttpURLConnection
+        assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
+    }
+}
