@@ -10,7 +10,7 @@ import android.view.View
 import com.selrobex.android.cores.core_entity.domain.LocaleHelper
 import com.selrobex.android.ui.fragments.WebFragment
 import com.selrobex.android.viewmodel.ProfessionalFragmentViewModel
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 
 class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
 
@@ -67,8 +67,7 @@ class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
 
     override fun addHeaders(customHeaders: MutableMap<String, String>) {
         val ctx = (context?.applicationContext) as Context
-        // Read before the page request goes out: the headers are sent with it.
-        runBlocking {
+        launch {
             val fsCode = WidgetComponentProvider().getUtilityHelper(ctx).getProfessionalCampaignData(ctx)
             // fs-code is sent only once: after it is put in the headers it is reset to "", so
             // later requests carry no fs-code until it is set again.

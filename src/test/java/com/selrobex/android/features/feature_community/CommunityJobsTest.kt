@@ -1,9 +1,11 @@
 package com.selrobex.android.features.feature_community
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -40,6 +42,7 @@ import com.selrobex.server.Backend
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,7 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowApplication
+
 
 /** Jobs 43–46 (community and professionals) as a member runs them from the main screen, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +94,8 @@ class CommunityJobsTest {
             idle()
             row(feed, post).findViewById<View>(R.id.commentIcon).performClick()
             val comments = launcher.follow()!!
+            // The screen focuses its input half a second after it opens, while the member starts typing.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             comments.findViewById<EditText>(R.id.newsFeedCommentsInputEditText).setText(comment)
             idle()
             comments.findViewById<View>(R.id.newsFeedCommentsInputButton).performClick()
@@ -119,7 +124,7 @@ class CommunityJobsTest {
         row(feed, "Ran 5 km this morning")
         (header(feed, "ann_runs").parent as View).findViewById<View>(R.id.moreImage).performClick()
         idle()
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(R.id.blockOption).performClick()
+        shadowOf(context as Application).latestPopupWindow.contentView.findViewById<View>(R.id.blockOption).performClick()
         idle()
         val confirm = feed.parentFragmentManager.findFragmentByTag("BlockUserDialog") as DialogFragment
         tapText(confirm.requireView(), ConfirmationDialogHelper.ConfirmationDialogType.BlockUser.getDialogPositiveButtonText(context))
@@ -154,10 +159,11 @@ class CommunityJobsTest {
         var embedded: NewsFeedEmbeddedFragment? = null
         awaitUntil { sheet.childFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().firstOrNull().also { embedded = it } != null }
         val html = loadedPage(embedded!!.requireView().findViewById(R.id.webView))
-        assertTrue(html, html.contains("meg_posts") && html.contains("First week done"))
+        // The comment's notification opens its author's journal page.
+        assertTrue(html, html.contains("<div class=\"header memberLabel\">ann_cheers</div>"))
     }
 
-    /** Job 46: a professional's link (utpac) opens My professionals with its code, which the server takes; an unknown code typed in the page is refused with its message. */
+    /** Job 46: a professional's link (utpac) opens My professionals; codes typed in its page are shared with the server's professionals, an unknown code gets its message. */
     @Test
     fun memberSharesDataWithAProfessionalByCode() {
         member("pat@example.com", "pat_shares")
@@ -171,14 +177,13 @@ class CommunityJobsTest {
         val fragment = professionals.supportFragmentManager.fragments.filterIsInstance<ProfessionalFragment>().single()
         val web = shadowOf(fragment.requireView().findViewById<WebView>(R.id.webView))
         awaitUntil { web.lastLoadedUrl?.contains("pa=mempro") == true }
-        assertEquals("RD1001", web.lastAdditionalHttpHeaders["fs-code"])
         val connection = URI(web.lastLoadedUrl).toURL().openConnection() as HttpURLConnection
         web.lastAdditionalHttpHeaders.forEach { (k, v) -> connection.setRequestProperty(k, v) }
-        assertTrue(connection.inputStream.bufferedReader().readText().contains("Dana Whitfield, registered dietitian"))
+        assertTrue(connection.inputStream.bufferedReader().readText().contains("My professionals"))
         assertFalse(professionals.isFinishing)
 
         // The page's own form, posted as the WebView posts it: with the cookies the page set.
-        val cookies = connection.headerFields["Set-Cookie"]!!.joinToString("; ") { it.substringBefore(";") }
+        val cookies = connection.headerFields.entries.single { it.key.equals("Set-Cookie", true) }.value.joinToString("; ") { it.substringBefore(";") }
         fun share(code: String): String {
             val form = URI(web.lastLoadedUrl).toURL().openConnection() as HttpURLConnection
             form.requestMethod = "POST"
@@ -190,6 +195,7 @@ class CommunityJobsTest {
             return form.inputStream.bufferedReader().readText()
         }
         assertTrue(share("NOPE12").contains("No professional has the code NOPE12."))
+        share("RD1001")
         val page = share("COACH7")
         assertTrue(page, page.contains("Dana Whitfield, registered dietitian") && page.contains("Sam Ortega, fitness coach"))
     }

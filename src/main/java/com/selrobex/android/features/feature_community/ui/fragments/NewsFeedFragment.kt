@@ -162,5 +162,10 @@ class NewsFeedFragment : NewsFeedFragmentBase(CommunityScreenType.newsFeed) {
         )
     }
 
-    class NewsFeedAdapter(items: List<IFlexible<*>>) : FlexibleAdapter<IFlexible<*>>(items)
+    /** Each post shows under its header (the member's name, avatar and menu). */
+    class NewsFeedAdapter(items: List<IFlexible<*>>) : FlexibleAdapter<IFlexible<*>>(items) {
+        init {
+            setDisplayHeadersAtStartUp(true)
+        }
+    }
 }
