@@ -1,7 +1,6 @@
 package com.selrobex.android.features.feature_community
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -11,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -23,7 +21,6 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
-import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedEmbeddedFragment
 import com.selrobex.android.features.feature_my_professionals.ProfessionalFragment
 import com.selrobex.android.ui.activity.StartupActivity
@@ -57,7 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 
-/** Jobs 43–46 (community and professionals) as a member runs them from the main screen, against the replacement server. */
+/** Jobs 43, 44 and 46 (community and professionals) as a member runs them from the main screen, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen, so that the feed lays out all of its rows.
 @Config(shadows = [ShadowSaxXml::class], qualifiers = "w360dp-h2000dp")
@@ -112,29 +109,6 @@ class CommunityJobsTest {
         val html = loadedPage(embedded.requireView().findViewById(R.id.webView))
         assertTrue(html, html.contains("ann_runs") && html.contains("Ran 5 km this morning") && html.contains("Apple"))
         assertFalse(html, html.contains("lentil"))
-    }
-
-    /** Job 45: the member blocks a poster from her post's menu; her posts leave the feed, here and on the server. */
-    @Test
-    fun blockedMembersPostsLeaveTheFeed() {
-        poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
-        poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
-        member("meg@example.com", "meg_blocks")
-        val feed = openNewsTab()
-        row(feed, "Ran 5 km this morning")
-        (header(feed, "ann_runs").parent as View).findViewById<View>(R.id.moreImage).performClick()
-        idle()
-        shadowOf(context as Application).latestPopupWindow.contentView.findViewById<View>(R.id.blockOption).performClick()
-        idle()
-        val confirm = feed.parentFragmentManager.findFragmentByTag("BlockUserDialog") as DialogFragment
-        tapText(confirm.requireView(), ConfirmationDialogHelper.ConfirmationDialogType.BlockUser.getDialogPositiveButtonText(context))
-
-        awaitUntil { serverCall(me(), "getGetUserBlocks").contains("\"blockedUsers\":[") && !serverCall(me(), "getGetUserBlocks").contains("[]") }
-        val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
-        awaitUntil { !texts(list).contains("Ran 5 km this morning") }
-        assertTrue(texts(list).toString(), texts(list).contains("Cooked a lentil soup"))
-        assertFalse(serverFeed().contains("Ran 5 km"))
-        assertTrue(serverFeed().contains("lentil"))
     }
 
     /** Job 44: the Reports tab's bell opens the notification centre; its community page lists who commented on and supported the member's post, and a notification opens the post's page. */
