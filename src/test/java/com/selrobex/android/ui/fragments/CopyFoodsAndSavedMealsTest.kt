@@ -193,8 +193,10 @@ class CopyFoodsAndSavedMealsTest {
         val page = (add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
             .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSavedMealsFragment>().single()
         val list = page.requireView().findViewById<ListView>(android.R.id.list)
-        awaitUntil { (list.adapter?.count ?: 0) > 0 }
-        val row = (0 until list.adapter.count).first { texts(list.adapter.getView(it, null, list)).firstOrNull() == "Work lunch" }
+        // The list always holds its "new saved meal" row; the meal's row comes once the load finishes.
+        fun savedRow() = (0 until (list.adapter?.count ?: 0)).firstOrNull { texts(list.adapter.getView(it, null, list)).firstOrNull() == "Work lunch" }
+        awaitUntil { savedRow() != null }
+        val row = savedRow()!!
         list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
         val host = launcher.follow() as SavedMealHostActivity
         awaitUntil { "Apple, Banana" in texts(host.window.decorView) }
