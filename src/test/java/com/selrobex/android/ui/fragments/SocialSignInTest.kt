@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.FacebookActivity
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
@@ -18,6 +19,8 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.activity.RegistrationActivity
 import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.rdi.ui.RdiSplashFragment
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
 import java.net.HttpURLConnection
@@ -39,7 +42,7 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * Job 4: the first onboarding screen's Google and Facebook rows, through the sign-in stand-ins, against the
- * replacement server. The app then asks for its registration summary (NewRdiSplash), which is not built yet.
+ * replacement server. The app then shows its registration summary (NewRdiSplash), whose add-food row opens the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -79,6 +82,7 @@ class SocialSignInTest {
         assertTrue(bob.isLinked)
         assertEquals("bob.social@example.com", bob.getEmail())
         assertEquals("bobsocial", bob.username)
+        landsOnMain(registration)
     }
 
     @Test
@@ -99,6 +103,7 @@ class SocialSignInTest {
         val signedIn = awaitCredentials()
         assertEquals(ann, signedIn.serverId)
         assertEquals("ann_diary", signedIn.username)
+        landsOnMain(registration)
     }
 
     /** Accounts of a sign-in service on the device, which its sign-in screen lists. */
@@ -157,8 +162,23 @@ class SocialSignInTest {
         throw AssertionError("not signed in")
     }
 
-    private inline fun <reified T : Fragment> shown(registration: RegistrationActivity): T {
-        val fragment = registration.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+    /** The registration summary that the sign-in goes on to: its add-food row opens the main screen on the diary. */
+    private fun landsOnMain(registration: RegistrationActivity) {
+        tap(shown<RdiSplashFragment>(registration), R.id.vg_add_food)
+        var main: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (main == null && System.currentTimeMillis() < deadline) main = shadowOf(registration).nextStartedActivity.also { idle() }
+        assertEquals(BottomNavigationActivity::class.java.name, main?.component?.className)
+        shown<FoodJournalFragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
+    }
+
+    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        var fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        while (!(fragment is T && fragment.view != null) && System.currentTimeMillis() < deadline) {
+            idle()
+            fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        }
         assertTrue("not ${T::class.simpleName}: $fragment", fragment is T && fragment.view != null)
         return fragment as T
     }
