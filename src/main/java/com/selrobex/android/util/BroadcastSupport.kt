@@ -357,7 +357,7 @@ object BroadcastSupport : BroadcastSender {
 
     @JvmStatic
     fun sendDiaryUpdatedBroadcast(context: Context, dateInt: Int) =
-        send(context, ACTION_DATA_CHANGED) { putExtra(EXTRA_DATE_INT, dateInt) }
+        send(context, ACTION_REFRESH_EXERCISE) { putExtra("others_date_int", dateInt) }
 
     @JvmStatic fun sendFirstSessionBroadcast(context: Context) = send(context, ACTION_FIRST_FOOD_LOG)
     @JvmStatic fun sendSecondSessionBroadcast(context: Context) = send(context, ACTION_SECOND_SESSION)
@@ -464,9 +464,9 @@ object BroadcastSupport : BroadcastSender {
 
     @JvmStatic
     fun broadcastRefreshSyleNor(context: Context, dateInt: Int, force: Boolean) =
-        send(context, ACTION_REFRESH_EXERCISE) { putExtra(EXTRA_DATE_INT, dateInt); putExtra(EXTRA_FORCE, force) }
+        send(context, ACTION_REFRESH_EXERCISE) { putExtra("others_date_int", dateInt); putExtra(EXTRA_FORCE, force) }
 
-    @JvmStatic fun notifySyleNorRefreshed(context: Context) = send(context, ACTION_REFRESH_EXERCISE)
+    @JvmStatic fun notifySyleNorRefreshed(context: Context) = send(context, ACTION_REFRESH_HANDLED)
 
     /** Tells the exercise screens that the given source synced new data. */
     @JvmStatic

@@ -178,6 +178,8 @@ class ExerciseDiaryTest {
         idle()
         awaitUntil { itemNames(custom.requireView()).contains("Lake rowing") }
         save(add)
+        // Back on the diary, still on yesterday, it lists what was just added.
+        awaitUntil { entryNames(diary).containsAll(listOf("Running, 10 km/h", "Lake rowing")) }
 
         var kept = serverCall("populateKey", yesterdayInt, "fl" to "3")
         assertTrue(kept, kept.contains("<name>Running, 10 km/h</name><typeID>3</typeID><minutes>30</minutes>"))
@@ -191,6 +193,7 @@ class ExerciseDiaryTest {
             .filterIsInstance<SyleNorAddChildUserStatFragment>().last()
         tick(mostUsed, "Running, 10 km/h")
         save(add)
+        awaitUntil { entryNames(diary).contains("Running, 10 km/h") }
         kept = serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3")
         assertTrue(kept, kept.contains("<name>Running, 10 km/h</name><typeID>3</typeID><minutes>30</minutes>"))
         assertFalse(kept, kept.contains("Lake rowing"))
