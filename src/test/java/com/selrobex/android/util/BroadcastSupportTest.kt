@@ -32,7 +32,7 @@ class BroadcastSupportTest {
         BroadcastSupport.registerReceiver(context, diary, BroadcastSupport.getDataChangedAction())
         BroadcastSupport.register(context, weight, BroadcastSupport.weightUpdatedFilter())
 
-        BroadcastSupport.sendDiaryUpdatedBroadcast(context, 20123)
+        BroadcastSupport.broadcastDayStatusChanged(context, 20123, true)
         BroadcastSupport.sendWeightSaved(context)
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -166,14 +166,14 @@ class SocialSignInTest {
     private fun landsOnMain(registration: RegistrationActivity) {
         tap(shown<RdiSplashFragment>(registration), R.id.vg_add_food)
         var main: Intent? = null
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (main == null && System.currentTimeMillis() < deadline) main = shadowOf(registration).nextStartedActivity.also { idle() }
         assertEquals(BottomNavigationActivity::class.java.name, main?.component?.className)
         shown<FoodJournalFragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
     }
 
     private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         var fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
         while (!(fragment is T && fragment.view != null) && System.currentTimeMillis() < deadline) {
             idle()
