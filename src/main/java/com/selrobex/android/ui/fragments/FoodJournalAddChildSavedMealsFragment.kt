@@ -174,8 +174,8 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
     }
 
     private fun buildAdapters(): Array<ViewFactory> {
-        // The array is cached; only resetAdapters clears it, so a new list of saved meals needs
-        // onPreLoad or onDestroyView to run first.
+        // The array is cached once built from loaded meals; only resetAdapters clears it, so a new list of saved
+        // meals needs onPreLoad or onDestroyView to run first. Rows built while a reload is pending are not kept.
         if (adapters != null) return adapters!!
         val factories = mutableListOf<ViewFactory>()
         viewModel.fetchedSavedMeals?.forEach { factories.add(SavedMealsEntriesAdapter(it)) }
@@ -183,7 +183,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         // add-new row, then the recipes row.
         factories.add(AddNewSavedMealsAdapter())
         factories.add(FoodJournalAddRecipesFragment.RecipesViewFactory())
-        return factories.toTypedArray<ViewFactory>().also { adapters = it }
+        return factories.toTypedArray<ViewFactory>().also { if (viewModel.fetchedSavedMeals != null) adapters = it }
     }
 
     override fun getViewModelClass(): Class<*> = FoodJournalAddChildSavedMealsFragmentViewModel::class.java
