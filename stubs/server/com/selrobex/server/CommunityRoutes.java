@@ -104,6 +104,11 @@ final class CommunityRoutes {
         return u == null ? "" : u.memberName;
     }
 
+    /** A member's picture: the one they uploaded, else their default avatar's address (no file there: the app shows none). */
+    private static String avatar(Call c, User u) {
+        return c.origin() + c.backend.base(JSON) + "uploads/" + (u.imageGuid != null ? u.imageGuid : "avatar-" + u.id + ".jpg");
+    }
+
     /** The newest 50 items that the caller may see, older than mid when mid is given. */
     private static Object feed(Call c) {
         long mid = c.intParam("mid", 0);
@@ -112,6 +117,7 @@ final class CommunityRoutes {
         Collections.reverse(items);
         items.stream().filter(i -> (mid == 0 || i.id < mid) && !hidden(c.store, c.user, i)).limit(50).forEach(i -> {
             xml.open("feeditem").p("id", i.id).p("toitemid", i.id).p("typeid", i.typeId).p("userid", i.userId).p("username", name(c.store, i.userId))
+                    .p("userimageurl", avatar(c, c.store.users.get(i.userId)))
                     .all(i.fields).p("commentcount", i.comments.size()).p("journalcommentsallowed", c.store.users.get(i.userId).allowComments)
                     .p("supportcount", i.supporters.size()).p("issupported", i.supporters.containsKey(c.user.id)).p("hash", i.comments.size() + "-" + i.supporters.size());
             for (Map<String, Object> comment : i.comments.values()) xml.open("feeditemcomment").all(comment).close();

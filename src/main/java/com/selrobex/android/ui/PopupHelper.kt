@@ -22,7 +22,8 @@ class PopupHelper(
         val resources = appContext.resources
         val popupWindow = PopupWindow(appContext)
         popupWindow.apply {
-            setContentView(contentView)
+            // The helper's own content view: inside apply, contentView alone is the popup's (still null).
+            setContentView(this@PopupHelper.contentView)
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             // Focusable so the popup receives key events such as back.

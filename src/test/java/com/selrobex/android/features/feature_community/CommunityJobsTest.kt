@@ -1,6 +1,7 @@
 package com.selrobex.android.features.feature_community
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -10,7 +11,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
@@ -21,6 +24,7 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedEmbeddedFragment
 import com.selrobex.android.features.feature_my_professionals.ProfessionalFragment
 import com.selrobex.android.ui.activity.StartupActivity
@@ -111,6 +115,40 @@ class CommunityJobsTest {
         assertFalse(html, html.contains("lentil"))
     }
 
+    /** Job 45: the member blocks one poster from her post's menu and another from his journal page; their posts leave the feed, here and on the server. */
+    @Test
+    fun blockedMembersPostsLeaveTheFeed() {
+        poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
+        poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
+        poster("cat@example.com", "cat_walks", "Walked the dog twice")
+        member("meg@example.com", "meg_blocks")
+        val feed = openNewsTab()
+        row(feed, "Ran 5 km this morning")
+        header(feed, "ann_runs").findViewById<View>(R.id.moreImage).performClick()
+        idle()
+        shadowOf(context as Application).latestPopupWindow.contentView.findViewById<View>(R.id.blockOption).performClick()
+        idle()
+        confirmBlock(feed.parentFragmentManager)
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
+        awaitUntil { !texts(list).contains("Ran 5 km this morning") }
+
+        // Bob's journal page, from his name on his post: its menu blocks him.
+        header(feed, "bob_cooks").performClick()
+        val page = launcher.follow()!! as FragmentActivity
+        val embedded = page.supportFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().single()
+        // The page's menu offers the block (another member's page).
+        awaitUntil { page.invalidateOptionsMenu(); idle(); shadowOf(page).optionsMenu?.findItem(R.id.blockUserItem)?.isVisible == true }
+        shadowOf(page).clickMenuItem(R.id.blockUserItem)
+        idle()
+        confirmBlock(embedded.parentFragmentManager)
+        awaitUntil { page.isFinishing }
+        launcher.finished()
+        awaitUntil { texts(list).contains("Walked the dog twice") && !texts(list).contains("Cooked a lentil soup") }
+        assertFalse(texts(list).contains("Ran 5 km this morning"))
+        val server = serverFeed()
+        assertTrue(server, server.contains("Walked the dog") && !server.contains("Ran 5 km") && !server.contains("lentil"))
+    }
+
     /** Job 44: the Reports tab's bell opens the notification centre; its community page lists who commented on and supported the member's post, and a notification opens the post's page. */
     @Test
     fun notificationCentreListsCommentsAndSupports() {
@@ -172,6 +210,13 @@ class CommunityJobsTest {
         share("RD1001")
         val page = share("COACH7")
         assertTrue(page, page.contains("Dana Whitfield, registered dietitian") && page.contains("Sam Ortega, fitness coach"))
+    }
+
+    /** Confirms the block dialog that [manager] shows. */
+    private fun confirmBlock(manager: FragmentManager) {
+        var confirm: DialogFragment? = null
+        awaitUntil { (manager.findFragmentByTag("BlockUserDialog") as? DialogFragment)?.view.also { confirm = manager.findFragmentByTag("BlockUserDialog") as? DialogFragment } != null }
+        tapText(confirm!!.requireView(), ConfirmationDialogHelper.ConfirmationDialogType.BlockUser.getDialogPositiveButtonText(context))
     }
 
     private fun openNewsTab(): NewsFeedFragment {

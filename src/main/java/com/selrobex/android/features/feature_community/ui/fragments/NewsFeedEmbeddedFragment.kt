@@ -116,6 +116,8 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
             viewModel.forceRefresh = false
         }
         super.onCreate(savedInstanceState)
+        // The block item of onCreateOptionsMenu (another member's page).
+        setHasOptionsMenu(true)
     }
 
     override fun startDataLoad() {}

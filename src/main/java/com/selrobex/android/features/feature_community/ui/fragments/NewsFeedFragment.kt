@@ -75,6 +75,18 @@ class NewsFeedFragment : NewsFeedFragmentBase(CommunityScreenType.newsFeed) {
 
     override fun getViewModelClass(): Class<*> = NewsFeedFragmentViewModel::class.java
 
+    /** A member's page opened from a post (request 1020) answers 5010 with the member it blocked: their posts leave the feed. */
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        if (requestCode != 1020) return super.handleActivityResult(requestCode, resultCode, data)
+        val memberId = data.getLongExtra("others_news_feed_member_id", -1L)
+        val ctx = context?.applicationContext
+        if (resultCode == 5010 && memberId > 0L && ctx != null) launch {
+            NewsFeedItems.deletePostSupportCommentWithUserId(ctx, memberId)
+            reloadFromStore(ctx)
+        }
+        return true
+    }
+
     override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.news_feed, container, false)
         swipeRefreshLayout = view.findViewById(R.id.news_feed_holder_parent)
