@@ -11,6 +11,7 @@ import com.selrobex.android.cores.core_entity.domain.LocaleHelper
 import com.selrobex.android.ui.fragments.WebFragment
 import com.selrobex.android.viewmodel.ProfessionalFragmentViewModel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
 
@@ -67,8 +68,10 @@ class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
 
     override fun addHeaders(customHeaders: MutableMap<String, String>) {
         val ctx = (context?.applicationContext) as Context
+        // Read before the page request goes out with these headers; the reset below runs after it (a store write
+        // awaited on the main thread could wait on work queued there).
+        val fsCode = runBlocking { WidgetComponentProvider().getUtilityHelper(ctx).getProfessionalCampaignData(ctx) }
         launch {
-            val fsCode = WidgetComponentProvider().getUtilityHelper(ctx).getProfessionalCampaignData(ctx)
             // fs-code is sent only once: after it is put in the headers it is reset to "", so
             // later requests carry no fs-code until it is set again.
             fsCode?.let {

@@ -175,24 +175,25 @@ class CommunityJobsTest {
         assertTrue(html, html.contains("<div class=\"header memberLabel\">ann_cheers</div>"))
     }
 
-    /** Job 46: a professional's link (utpac) opens My professionals; codes typed in its page are shared with the server's professionals, an unknown code gets its message. */
+    /** Job 46: a professional's link (utpac) opens My professionals and shares the member's data by its code; codes typed in the page share it with another, an unknown code gets its message. */
     @Test
     fun memberSharesDataWithAProfessionalByCode() {
         member("pat@example.com", "pat_shares")
         launcher.launch()
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://open?utpac=RD1001")).setClassName(context, StartupActivity::class.java.name)
-        val startup = Robolectric.buildActivity(StartupActivity::class.java, link).setup().get()
-        var next: Intent? = null
-        awaitUntil { shadowOf(startup).nextStartedActivity?.takeIf { it.component?.className != BottomNavigationActivity::class.java.name }.also { next = it } != null }
-        val professionals = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get() as FragmentActivity
-        idle()
-        val fragment = professionals.supportFragmentManager.fragments.filterIsInstance<ProfessionalFragment>().single()
-        val web = shadowOf(fragment.requireView().findViewById<WebView>(R.id.webView))
+        var shown: Activity? = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://open?utpac=RD1001")))
+        var fragment: ProfessionalFragment? = null
+        while (fragment == null && shown != null) {
+            fragment = (shown as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ProfessionalFragment>().firstOrNull()
+            if (fragment == null) shown = launcher.follow(5_000)
+        }
+        val web = shadowOf(fragment!!.requireView().findViewById<WebView>(R.id.webView))
         awaitUntil { web.lastLoadedUrl?.contains("pa=mempro") == true }
+        assertFalse(shown!!.isFinishing)
+        // The page as the WebView loads it, with the headers the app gives it: the link's code is shared.
         val connection = URI(web.lastLoadedUrl).toURL().openConnection() as HttpURLConnection
         web.lastAdditionalHttpHeaders.forEach { (k, v) -> connection.setRequestProperty(k, v) }
-        assertTrue(connection.inputStream.bufferedReader().readText().contains("My professionals"))
-        assertFalse(professionals.isFinishing)
+        val first = connection.inputStream.bufferedReader().readText()
+        assertTrue(first, first.contains("My professionals") && first.contains("Dana Whitfield, registered dietitian"))
 
         // The page's own form, posted as the WebView posts it: with the cookies the page set.
         val cookies = connection.headerFields.entries.single { it.key.equals("Set-Cookie", true) }.value.joinToString("; ") { it.substringBefore(";") }
@@ -207,7 +208,6 @@ class CommunityJobsTest {
             return form.inputStream.bufferedReader().readText()
         }
         assertTrue(share("NOPE12").contains("No professional has the code NOPE12."))
-        share("RD1001")
         val page = share("COACH7")
         assertTrue(page, page.contains("Dana Whitfield, registered dietitian") && page.contains("Sam Ortega, fitness coach"))
     }
