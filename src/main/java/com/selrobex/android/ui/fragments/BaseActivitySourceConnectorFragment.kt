@@ -50,6 +50,7 @@ abstract class BaseActivitySourceConnectorFragment(
      * otherwise passes the application context to [onAccountReady].
      */
     override fun onPause() {
+        super.onPause()
         try {
             val accountTemp = GoogleSignIn.getAccountForExtension(activity!!, getSignInOptions())
             val appContext = activity?.applicationContext
