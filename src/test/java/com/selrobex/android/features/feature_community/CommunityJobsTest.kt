@@ -1,6 +1,7 @@
 package com.selrobex.android.features.feature_community
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -10,7 +11,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
@@ -21,6 +24,7 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedEmbeddedFragment
 import com.selrobex.android.features.feature_my_professionals.ProfessionalFragment
 import com.selrobex.android.ui.activity.StartupActivity
@@ -111,6 +115,40 @@ class CommunityJobsTest {
         assertFalse(html, html.contains("lentil"))
     }
 
+    /** Job 45: the member blocks one poster from her post's menu and another from his journal page; their posts leave the feed, here and on the server. */
+    @Test
+    fun blockedMembersPostsLeaveTheFeed() {
+        poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
+        poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
+        poster("cat@example.com", "cat_walks", "Walked the dog twice")
+        member("meg@example.com", "meg_blocks")
+        val feed = openNewsTab()
+        row(feed, "Ran 5 km this morning")
+        header(feed, "ann_runs").findViewById<View>(R.id.moreImage).performClick()
+        idle()
+        shadowOf(context as Application).latestPopupWindow.contentView.findViewById<View>(R.id.blockOption).performClick()
+        idle()
+        confirmBlock(feed.parentFragmentManager)
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
+        awaitUntil { !texts(list).contains("Ran 5 km this morning") }
+
+        // Bob's journal page, from his name on his post: its menu blocks him.
+        header(feed, "bob_cooks").performClick()
+        val page = launcher.follow()!! as FragmentActivity
+        val embedded = page.supportFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().single()
+        // The page's menu offers the block (another member's page).
+        awaitUntil { page.invalidateOptionsMenu(); idle(); shadowOf(page).optionsMenu?.findItem(R.id.blockUserItem)?.isVisible == true }
+        shadowOf(page).clickMenuItem(R.id.blockUserItem)
+        idle()
+        confirmBlock(embedded.parentFragmentManager)
+        awaitUntil { page.isFinishing }
+        launcher.finished()
+        awaitUntil { texts(list).contains("Walked the dog twice") && !texts(list).contains("Cooked a lentil soup") }
+        assertFalse(texts(list).contains("Ran 5 km this morning"))
+        val server = serverFeed()
+        assertTrue(server, server.contains("Walked the dog") && !server.contains("Ran 5 km") && !server.contains("lentil"))
+    }
+
     /** Job 44: the Reports tab's bell opens the notification centre; its community page lists who commented on and supported the member's post, and a notification opens the post's page. */
     @Test
     fun notificationCentreListsCommentsAndSupports() {
@@ -137,24 +175,25 @@ class CommunityJobsTest {
         assertTrue(html, html.contains("<div class=\"header memberLabel\">ann_cheers</div>"))
     }
 
-    /** Job 46: a professional's link (utpac) opens My professionals; codes typed in its page are shared with the server's professionals, an unknown code gets its message. */
+    /** Job 46: a professional's link (utpac) opens My professionals and shares the member's data by its code; codes typed in the page share it with another, an unknown code gets its message. */
     @Test
     fun memberSharesDataWithAProfessionalByCode() {
         member("pat@example.com", "pat_shares")
         launcher.launch()
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://open?utpac=RD1001")).setClassName(context, StartupActivity::class.java.name)
-        val startup = Robolectric.buildActivity(StartupActivity::class.java, link).setup().get()
-        var next: Intent? = null
-        awaitUntil { shadowOf(startup).nextStartedActivity?.takeIf { it.component?.className != BottomNavigationActivity::class.java.name }.also { next = it } != null }
-        val professionals = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get() as FragmentActivity
-        idle()
-        val fragment = professionals.supportFragmentManager.fragments.filterIsInstance<ProfessionalFragment>().single()
-        val web = shadowOf(fragment.requireView().findViewById<WebView>(R.id.webView))
+        var shown: Activity? = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://open?utpac=RD1001")))
+        var fragment: ProfessionalFragment? = null
+        while (fragment == null && shown != null) {
+            fragment = (shown as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ProfessionalFragment>().firstOrNull()
+            if (fragment == null) shown = launcher.follow(5_000)
+        }
+        val web = shadowOf(fragment!!.requireView().findViewById<WebView>(R.id.webView))
         awaitUntil { web.lastLoadedUrl?.contains("pa=mempro") == true }
+        assertFalse(shown!!.isFinishing)
+        // The page as the WebView loads it, with the headers the app gives it: the link's code is shared.
         val connection = URI(web.lastLoadedUrl).toURL().openConnection() as HttpURLConnection
         web.lastAdditionalHttpHeaders.forEach { (k, v) -> connection.setRequestProperty(k, v) }
-        assertTrue(connection.inputStream.bufferedReader().readText().contains("My professionals"))
-        assertFalse(professionals.isFinishing)
+        val first = connection.inputStream.bufferedReader().readText()
+        assertTrue(first, first.contains("My professionals") && first.contains("Dana Whitfield, registered dietitian"))
 
         // The page's own form, posted as the WebView posts it: with the cookies the page set.
         val cookies = connection.headerFields.entries.single { it.key.equals("Set-Cookie", true) }.value.joinToString("; ") { it.substringBefore(";") }
@@ -169,9 +208,15 @@ class CommunityJobsTest {
             return form.inputStream.bufferedReader().readText()
         }
         assertTrue(share("NOPE12").contains("No professional has the code NOPE12."))
-        share("RD1001")
         val page = share("COACH7")
         assertTrue(page, page.contains("Dana Whitfield, registered dietitian") && page.contains("Sam Ortega, fitness coach"))
+    }
+
+    /** Confirms the block dialog that [manager] shows. */
+    private fun confirmBlock(manager: FragmentManager) {
+        var confirm: DialogFragment? = null
+        awaitUntil { (manager.findFragmentByTag("BlockUserDialog") as? DialogFragment)?.view.also { confirm = manager.findFragmentByTag("BlockUserDialog") as? DialogFragment } != null }
+        tapText(confirm!!.requireView(), ConfirmationDialogHelper.ConfirmationDialogType.BlockUser.getDialogPositiveButtonText(context))
     }
 
     private fun openNewsTab(): NewsFeedFragment {
