@@ -3,6 +3,7 @@ package com.selrobex.android.ui.me_page
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -16,7 +17,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -26,9 +29,13 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.DataStoreManager
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.me_page.ui.MeFragment
@@ -67,17 +74,60 @@ class MeAndSettingsTest {
     val compose = createEmptyComposeRule()
 
     private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
     }
 
     @After
     fun stopServer() {
+        UserSteps.settle()
+        launcher.close()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * Job 8: the Me tab's profile photo offers the gallery; the picked photo, cropped, is uploaded, kept on the server and
+     * shown in the Me header; removed, the server keeps none and the header shows the default photo again.
+     */
+    @Test
+    fun profilePhotoSetAndRemoved() {
+        signUp("pho@example.com", "pho_photo")
+        val member = runBlocking { Credentials.load(context) }!!
+        val (main, me) = meTab()
+        val picture = me.requireView().findViewById<View>(R.id.side_navigation_profile_picture)
+        awaitUntil { picture.tag == "" }
+        picture.performClick()
+        idle()
+        chooseOption(main, "ProfilePicOptionChooser", 1)
+        // The camera roll asks the system's photo picker for a photo: a 300 x 200 JPEG from the phone.
+        val roll = launcher.follow()!!
+        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        awaitUntil { shadowOf(roll).nextStartedActivityForResult?.also { pick = it } != null }
+        val photo = java.io.File(context.cacheDir, "picked.jpg")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        shadowOf(roll).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        idle()
+        // The crop screen: its crop action saves the cropped photo, and the main screen uploads it.
+        val crop = launcher.follow()!!
+        UserSteps.tapText(crop, context.getString(R.string.user_profile_display_primary_action).uppercase())
+        awaitUntil { crop.isFinishing }
+        launcher.finished()
+        assertTrue(launcher.follow() is BottomNavigationActivity)
+        var url = ""
+        awaitUntil { Regex("<userimageurl>([^<]+)</userimageurl>").find(serverText("path_account", member))?.groupValues?.get(1)?.also { url = it } != null }
+        awaitUntil { picture.tag == url }
+        // Removed: the server keeps no photo and the header shows the default one.
+        picture.performClick()
+        idle()
+        chooseOption(main, "ProfilePicOptionChooser", 2)
+        awaitUntil { picture.tag == "" }
+        assertFalse(serverText("path_account", member).contains("<userimageurl>"))
     }
 
     /** Job 9: Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. */
@@ -110,6 +160,38 @@ class MeAndSettingsTest {
         awaitUntil { runBlocking { DataStoreManager(context).isKilojoules(context) } }
         idle()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Logout"))
+    }
+
+    /**
+     * Job 13: pounds chosen in Settings are kept on the device and the server and shown in the weight row; the language
+     * screen recommends the market's language (English for the United States), and German, picked and saved, becomes the
+     * app's language, shown in Settings.
+     */
+    @Test
+    fun weightUnitAndLanguageChangedAndShown() {
+        signUp("lan@example.com", "lan_language")
+        val member = runBlocking { Credentials.load(context) }!!
+        val (main, me) = meTab()
+        val settings = openSettings(main, me)
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(context.getString(R.string.weightKgFull)))
+        tapText(context.getString(R.string.weightTitle))
+        idle()
+        chooseItem(1)
+        awaitUntil { serverText("path_account", member).contains("<weightMeasure>Lb</weightMeasure>") }
+        assertEquals(WeightMeasure.Lb, runBlocking { DataStoreManager(context).getWidgetWeightMeasure(context) })
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(context.getString(R.string.weightLbFull)).fetchSemanticsNodes().isNotEmpty() }
+
+        tapText(context.getString(R.string.appLanguageTitle))
+        val languages = startNext(settings)
+        val english = AppLanguage.EN.getDisplayedLanguageAtCurrentLanguage(context)
+        val german = AppLanguage.DE.getDisplayedLanguageAtCurrentLanguage(context)
+        // Above the list of languages, the recommended row shows the United States' language.
+        awaitUntil { UserSteps.texts(languages).let { t -> t.contains(german) && t.count { it == english } > t.count { it == german } } }
+        UserSteps.tapText(languages, german)
+        shadowOf(languages).clickMenuItem(R.id.menuActionItem)
+        awaitUntil { runBlocking { DataStoreManager(context).getCustomAppLanguage(context) } == "de" }
+        awaitUntil { languages.isFinishing }
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(german).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server. */
@@ -168,6 +250,8 @@ class MeAndSettingsTest {
         compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United States").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("United Kingdom").performSemanticsAction(SemanticsActions.OnClick)
         idle()
+        // English, the app's language, is one of the United Kingdom's: no notice under it.
+        assertTrue(compose.onAllNodesWithText(context.getString(R.string.noticeText)).fetchSemanticsNodes().isEmpty())
         shadowOf(region).clickMenuItem(R.id.marketSaveAction)
         awaitUntil { region.isFinishing }
         assertEquals("GB", runBlocking { DataStoreManager(context).getMarketCode(context) })
@@ -182,6 +266,16 @@ class MeAndSettingsTest {
     }
 
     // --- helpers ---
+
+    /** Taps the row at [position] of the bottom-sheet chooser shown under [tag]. */
+    private fun chooseOption(activity: FragmentActivity, tag: String, position: Int) {
+        var sheet: DialogFragment? = null
+        awaitUntil { (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.takeIf { it.view != null }.also { sheet = it } != null }
+        val list = sheet!!.requireView() as RecyclerView
+        awaitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.meal_item_layout).performClick()
+        idle()
+    }
 
     /** Picks the item at [index] of the single-choice dialog on screen. */
     private fun chooseItem(index: Int) {
@@ -209,7 +303,7 @@ class MeAndSettingsTest {
 
     /** The main screen on its Me tab. */
     private fun meTab(): Pair<BottomNavigationActivity, MeFragment> {
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        val main = launcher.launch() as BottomNavigationActivity
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()

@@ -33,6 +33,10 @@ import com.selrobex.android.usecase.account.settings.SettingsMigrationUseCase
 import com.selrobex.android.usecase.MarketUseCase
 import com.selrobex.android.util.AnalyticsUtils
 import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.cores.core_entity.domain.SaveWeightMeasure
+import com.selrobex.android.cores.core_entity.domain.SaveWeightMeasureSerializer
+import com.selrobex.android.cores.core_entity.domain.saveWeightMeasure
+import com.google.gson.GsonBuilder
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
 import app.streak.GoalService
@@ -472,10 +476,20 @@ class SettingsFragmentViewModel(
     }
 
     /**
-     * Updates state and then broadcasts. This method writes nothing to dataStoreManager.
+     * Updates state and sends the unit to the server (the weight dialog has kept it on the device),
+     * then broadcasts.
      */
     private fun updateWeightUnitOption(measure: WeightMeasure) = viewModelScope.launch {
         mutableState.update { it.copy(weightMeasure = measure) }
+        withContext(Dispatchers.IO) {
+            saveWeightMeasure(
+                application,
+                ArrayList(),
+                GsonBuilder().registerTypeAdapter(SaveWeightMeasure::class.java, SaveWeightMeasureSerializer()).create(),
+                SaveWeightMeasure(measure.fetchOrdinal())
+            )
+        }
+        BroadcastSupport.sendWeightMeasureChanged(application)
         BroadcastSupport.sendUpdate(application)
     }
 
