@@ -115,8 +115,9 @@ class MeAndSettingsTest {
         idle()
         // The crop screen: its crop action saves the cropped photo, and the main screen uploads it.
         val crop = launcher.follow()!!
-        UserSteps.tapText(crop, context.getString(R.string.user_profile_display_primary_action).uppercase())
-        awaitUntil { crop.isFinishing }
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(context.getString(R.string.user_profile_display_primary_action).uppercase()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(context.getString(R.string.user_profile_display_primary_action).uppercase()).performClick()
+        compose.waitUntil(30_000) { idle(1); crop.isFinishing }
         launcher.finished()
         assertTrue(launcher.follow() is BottomNavigationActivity)
         var url = ""
@@ -186,8 +187,13 @@ class MeAndSettingsTest {
         val english = AppLanguage.EN.getDisplayedLanguageAtCurrentLanguage(context)
         val german = AppLanguage.DE.getDisplayedLanguageAtCurrentLanguage(context)
         // Above the list of languages, the recommended row shows the United States' language.
-        awaitUntil { UserSteps.texts(languages).let { t -> t.contains(german) && t.count { it == english } > t.count { it == german } } }
-        UserSteps.tapText(languages, german)
+        val listTitle = context.getString(R.string.defaultSourceTitle)
+        compose.waitUntil(30_000) { idle(1); UserSteps.texts(languages).let { t -> t.indexOf(english) in 0 until t.indexOf(listTitle) } }
+        // German, further down the list (Settings' list is the other scrollable).
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        (0 until lists.fetchSemanticsNodes().size).first { runCatching { lists[it].performScrollToNode(hasText(german)) }.isSuccess }
+        compose.onNodeWithText(german).performClick()
+        idle()
         shadowOf(languages).clickMenuItem(R.id.menuActionItem)
         awaitUntil { runBlocking { DataStoreManager(context).getCustomAppLanguage(context) } == "de" }
         awaitUntil { languages.isFinishing }
