@@ -166,7 +166,7 @@ class MeAndSettingsTest {
     /**
      * Job 13: pounds chosen in Settings are kept on the device and the server and shown in the weight row; the language
      * screen recommends the market's language (English for the United States), and German, picked and saved, becomes the
-     * app's language, shown in Settings.
+     * app's language, shown in Settings when it starts again.
      */
     @Test
     fun weightUnitAndLanguageChangedAndShown() {
@@ -197,7 +197,15 @@ class MeAndSettingsTest {
         shadowOf(languages).clickMenuItem(R.id.menuActionItem)
         awaitUntil { runBlocking { DataStoreManager(context).getCustomAppLanguage(context) } == "de" }
         awaitUntil { languages.isFinishing }
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(german).fetchSemanticsNodes().isNotEmpty() }
+        // Settings starts again in the new language, its language row showing it.
+        awaitUntil { settings.isFinishing }
+        val again = startNext(settings)
+        compose.waitUntil(30_000) {
+            idle(1)
+            val all = compose.onAllNodes(hasScrollToNodeAction())
+            repeat(all.fetchSemanticsNodes().size) { runCatching { all[it].performScrollToNode(hasText(german)) } }
+            UserSteps.texts(again).contains(german)
+        }
     }
 
     /** Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server. */
