@@ -3,6 +3,7 @@ package app.navigation
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_common_utils.utils.noOp
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.google.android.material.snackbar.Snackbar
 
@@ -125,7 +126,8 @@ class DeepLinkNavigator(private val fragment: AbstractFragment, action: LiveData
      * LESSON_REQUEST_CODE.
      */
     private fun openLesson(lessonId: Long, courseId: Long) {
-        fragment.goToScreenForResult(
+        fragment.launchScreenForResult(
+            GlobalNavigatorKey.LessonOrCourseComplete,
             Intent().apply {
                 putExtra("lesson_id", lessonId)
                 putExtra("course_id", courseId)

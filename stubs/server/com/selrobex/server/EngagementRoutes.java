@@ -127,7 +127,8 @@ final class EngagementRoutes {
                 for (String[] l : lessons(course)) {
                     if (Long.parseLong(l[0]) != id) continue;
                     Map<String, Object> lesson = lesson(l, course);
-                    lesson.put("lessonHtml", l[3]);
+                    // The lesson's text, and its "done" link, which hands the page's action to the app's bridge.
+                    lesson.put("lessonHtml", "<p>" + l[3] + "</p><p><a href=\"#\" onclick='Android.onLinkClicked(JSON.stringify({action: \"lesson-complete\"}))'>Done</a></p>");
                     return lesson;
                 }
             }

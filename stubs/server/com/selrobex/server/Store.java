@@ -187,7 +187,9 @@ final class Store {
             "push", Json.of("refreshFrequencyMins", 60),
             "onboarding", Json.of("versionID", "1", "flowVariant", "Mixed", "progressIndicator", true, "skipping", "SkipInSignup",
                     "wizardStartNowButtonStyle", "Outline"),
-            "updates", Json.of("forceAppUpdate", Json.of("android", Json.of("version", 1, "critical", List.of(), "optional", List.of())))));
+            "updates", Json.of("forceAppUpdate", Json.of("android", Json.of("version", 1, "critical", List.of(), "optional", List.of())),
+                    // The languages whose learning-centre courses the server has (data/catalog.tsv's are English).
+                    "evdaTec", Json.of("enabledLanguages", List.of("en")))));
     private long nextId = 1000, nextEntryId = 1_000_000; // entry ids stay clear of the ids of the data files
 
     User newUser() {

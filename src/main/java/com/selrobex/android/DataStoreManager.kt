@@ -2488,6 +2488,8 @@ internal class DataStoreManager(
         setStringSetting(appContext, "should_show_badge_dialog", shouldShowBadgeDialog)
     }
 
+    override suspend fun getShouldShowBadgeDialog(): String = getStringSetting(appContext, "should_show_badge_dialog", "")
+
     override suspend fun setUserAttributesLastSyncDateInt(context: Context) {
         setIntSetting(context, "user_attributes_last_sync_date_int", 0)
     }

@@ -23,6 +23,9 @@ import com.selrobex.android.dialogs.SimpleCallback
 import com.selrobex.android.util.Utils
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import kotlinx.coroutines.launch
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.selrobex.android.ui.my_achievements.ui.Badge
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -199,6 +202,27 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
             if (loaded == true) onFinishLoading() else showGeneralError()
         }
+        watchForEarnedBadge()
+    }
+
+    /**
+     * A food badge that the streak code stored as earned (by its name) shows as a dialog once the
+     * diary is resumed; the dialog clears it and ends this watch, which its dismissal starts again.
+     */
+    private fun watchForEarnedBadge() {
+        val owner = viewLifecycleOwnerLiveData.value ?: return
+        launch {
+            val outerScope = this
+            owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                val ctx = context ?: return@repeatOnLifecycle
+                val badge = Badge.findByName(ctx, settingsStore().getShouldShowBadgeDialog()) ?: return@repeatOnLifecycle
+                showBadgeDialogLaunched(this, badge, outerScope)
+            }
+        }
+    }
+
+    internal fun onBadgeDialogDismissed() {
+        watchForEarnedBadge()
     }
 
     override fun onDestroyView() {

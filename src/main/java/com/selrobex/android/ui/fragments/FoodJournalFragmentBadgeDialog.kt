@@ -26,25 +26,28 @@ internal suspend fun FoodJournalFragment.showBadgeDialogLaunched(
     }
 
     // 2. show the badge dialog -----------------------------------//
-    val dialog = MyAchievementsBadgeDialog(
+    // Just earned: shown unlocked, its button closes it.
+    lateinit var dialog: MyAchievementsBadgeDialog
+    dialog = MyAchievementsBadgeDialog(
         badge = badge,
-        ctaButtonText = this.getString(StringIds.badge_dialog_cta),
-        isForFoodJournalPage = true,
-        onDismiss = {
-            this.launch {
-                // Dismiss handling runs on the fragment itself, because both scopes passed in are
-                // cancelled right after the dialog is shown.
-                onBadgeDialogDismissed()
-            }
-        }
+        bottomButtonText = this.getString(StringIds.badge_dialog_cta),
+        unlocked = true,
+        buttonAction = { dialog.dismiss() },
     )
+    dialog.setDismissListener {
+        this.launch {
+            // Dismiss handling runs on the fragment itself, because both scopes passed in are
+            // cancelled right after the dialog is shown.
+            onBadgeDialogDismissed()
+        }
+    }
 
-    dialog.F5(C2(), "MyAchievementsBadgeDialog")
+    dialog.show(childFragmentManager, "MyAchievementsBadgeDialog")
 
-    // 3. reset the stored text, then cancel both scopes
+    // 3. reset the stored badge name, then cancel both scopes
     WidgetComponentProvider()
         .getUtilityHelper(this.requireContext())
-        .setReminderTitleText("")
+        .setShouldShowBadgeDialog("")
 
     scope.cancel()
     outerScope.cancel()

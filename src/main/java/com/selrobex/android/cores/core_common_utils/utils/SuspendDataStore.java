@@ -160,6 +160,9 @@ public interface SuspendDataStore {
 
     Object setShouldShowBadgeDialog(String shouldShowBadgeDialog, Continuation<? super Unit> continuation);
 
+    /** The name of the badge that was earned and not shown yet; empty when there is none. */
+    Object getShouldShowBadgeDialog(Continuation<? super String> continuation);
+
     Object setUserAttributesLastSyncDateInt(Context context, Continuation<? super Unit> continuation);
 
     Object getWidgetDate(Context context, Continuation<? super Integer> continuation);

@@ -2671,6 +2671,8 @@ class BottomNavigationActivity :
 
     override fun onResume() {
         super.onResume()
+        // onPause left the tabs with a listener that only lets them select: taps switch screens again.
+        lifecycleScope.launch { setBottomNavTabSelectedListener() }
 
         // These three coroutines are launched separately, so nothing guarantees the order they run
         // in relative to each other.

@@ -1,0 +1,139 @@
+package com.selrobex.android.ui.learning_centre
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.awaitUntil
+import com.selrobex.android.testing.UserSteps.idle
+import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.learning_centre.ui.activity.LessonOrCourseCompletePageActivity
+import com.selrobex.server.Backend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job 50 from the main screen: a premium member opens the learning centre from the Premium tab's home, sees the server's
+ * courses, opens one, bookmarks it, reads a lesson and marks it read; the bookmark and the progress are kept on the server,
+ * and the lesson-complete page shows the course's progress.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class LearningCentreTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+    }
+
+    @After
+    fun stopServer() {
+        settle()
+        backend.stop()
+        launcher.close()
+        PremiumStatusManager.clearInstance()
+    }
+
+    @Test
+    fun premiumMemberReadsALessonAndBookmarksACourseKeptOnTheServer() {
+        signUp("lea@example.com", "lea_learns")
+        // The test's own call: the account holds premium.
+        serverUser("lea@example.com").setPremium()
+        val main = launcher.launch() as BottomNavigationActivity
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Premium.fetchTabId()
+        awaitUntil { main.findViewById<View>(R.id.evda_tec_row)?.isShown == true }
+        main.findViewById<View>(R.id.evda_tec_row).performClick()
+        val centre = launcher.follow()!!
+        assertTrue(centre.javaClass.name, centre is EvdaTecMainActivity)
+        awaitUntil { textView(centre, "Eating for energy") != null && textView(centre, "Understanding calories") != null }
+        tap(centre, "Understanding calories")
+        val course = launcher.follow()!!
+        assertTrue(course.javaClass.name, course is OneCourseDisplayPageActivity)
+        awaitUntil { textView(course, "What is a calorie?") != null && textView(course, "Reading labels") != null }
+
+        // The course's bookmark: kept on the server.
+        course.findViewById<View>(R.id.avatar_image).performClick()
+        awaitUntil { 602L in serverUser("lea@example.com").get("courseBookmarks") as Set<*> }
+
+        // The first lesson: its text from the server; its "done" link, through the page's bridge, marks it read.
+        tap(course, "What is a calorie?")
+        val lesson = launcher.follow()!!
+        val page = lesson.findViewById<WebView>(R.id.web_view)
+        awaitUntil { shadowOf(page).lastLoadDataWithBaseURL?.data?.contains("A calorie is a unit of energy") == true }
+        val bridge = shadowOf(page).getJavascriptInterface("Android")
+        bridge.javaClass.getDeclaredMethod("onLinkClicked", String::class.java).apply { isAccessible = true }
+            .invoke(bridge, "{\"action\":\"lesson-complete\"}")
+        awaitUntil { 621L in serverUser("lea@example.com").get("completedLessons") as Set<*> }
+        assertEquals(setOf(621L), serverUser("lea@example.com").get("completedLessons"))
+        // The lesson-complete page shows the course's progress: one of its two lessons.
+        val complete = launcher.follow()!!
+        assertTrue(complete.javaClass.name, complete is LessonOrCourseCompletePageActivity)
+        awaitUntil { textView(complete, context.getString(R.string.completedCountFormat, "1", "2")) != null }
+    }
+
+    private fun textView(activity: Activity, text: String): TextView? {
+        fun find(v: View): TextView? = if (v is TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)
+    }
+
+    /** Taps the row that shows [text]: the nearest view around it that takes taps. */
+    private fun tap(activity: Activity, text: String) {
+        var view: View = textView(activity, text)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
+    private class ServerUser(private val user: Any) {
+        private fun field(name: String) = user.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        fun setPremium() = field("premium").setBoolean(user, true)
+        fun get(name: String): Any? = field(name).get(user)
+    }
+
+    private fun serverUser(email: String): ServerUser {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
+        return ServerUser(users.values.first { user ->
+            user!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(user) == email
+        }!!)
+    }
+
+    private fun signUp(email: String, name: String) {
+        val account = onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        assertTrue(account.isLinked)
+    }
+}
