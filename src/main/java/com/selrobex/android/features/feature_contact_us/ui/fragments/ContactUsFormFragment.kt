@@ -422,6 +422,10 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
                 // finished. An exception in an earlier step skips this, and the compressed and
                 // temp files stay on disk.
                 clearContactUsFiles(context)
+                // Sent: back to the topic page, which shows the ticket as sent.
+                dialog.dismiss()
+                goToContactUs(Intent().putExtra("should_trigger_success_mode", true))
+                requireActivity().finish()
             }
 
             setSendingDialogCancelListener(dialog, childJob)

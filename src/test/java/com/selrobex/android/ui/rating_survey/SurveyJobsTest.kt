@@ -1,0 +1,110 @@
+package com.selrobex.android.ui.rating_survey
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.awaitUntil
+import com.selrobex.android.testing.UserSteps.idle
+import com.selrobex.android.testing.UserSteps.nodes
+import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.testing.UserSteps.tapText
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.rating_survey.domain.RatingSurveyType
+import com.selrobex.android.ui.rating_survey.ui.FpsRatingSurveyFragment
+import com.selrobex.server.Backend
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 52: the rating survey that a member's link triggers (a "free 14 days" campaign link opens the FPS survey): the member
+ * rates the app, gives a reason, submits, and the server gets the answer with its trigger.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class SurveyJobsTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+    }
+
+    @After
+    fun stopServer() {
+        settle()
+        backend.stop()
+        launcher.close()
+    }
+
+    @Test
+    fun aLinkTriggersTheRatingSurveyAndItsAnswerReachesTheServer() {
+        signUp("sue@example.com", "sue_survey")
+        assertTrue(launcher.launch() is BottomNavigationActivity)
+
+        var survey = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://fpssurvey?trigger=free14days")))
+        while (survey.javaClass == BottomNavigationActivity::class.java || survey.javaClass.simpleName == "StartupActivity") survey = launcher.follow() ?: break
+        survey as FragmentActivity
+        awaitUntil { survey.supportFragmentManager.fragments.any { it is FpsRatingSurveyFragment && it.view != null } }
+
+        // Rates 8 of 10, goes on to the reason and submits it.
+        tapText(survey, "8")
+        tapText(survey, context.getString(R.string.rating_survey_next))
+        awaitUntil { nodes(survey).any { it.config.getOrNull(SemanticsActions.SetText) != null } }
+        nodes(survey).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Logging is quick, recipes could be more"))
+        idle()
+        tapText(survey, context.getString(R.string.rating_survey_submit))
+
+        awaitUntil { logs("survey").isNotEmpty() }
+        val answer = logs("survey").single()
+        println("survey: $answer")
+        assertEquals(RatingSurveyType.FPS.identifier, answer["surveyId"])
+        val texts = (answer["responsesText"] as List<*>).map { it as Map<*, *> }.associate { it["ordinal"].toString() to it["text"] }
+        assertEquals("Logging is quick, recipes could be more", texts["1"])
+        assertEquals("free14days", texts["-10"])
+        val options = (answer["responsesOptions"] as List<*>).map { it as Map<*, *> }.single()
+        assertEquals(listOf(7), (options["options"] as List<*>).map { (it as Number).toInt() })
+        awaitUntil { survey.isFinishing }
+    }
+
+    /** What the replacement server logged of [kind] (package-private there): read only by this test. */
+    @Suppress("UNCHECKED_CAST")
+    private fun logs(kind: String): List<Map<String, Any?>> {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val logs = store.javaClass.getDeclaredField("logs").apply { isAccessible = true }.get(store) as Map<String, List<Map<String, Any?>>>
+        synchronized(store) { return logs[kind].orEmpty().toList() }
+    }
+
+    private fun signUp(email: String, name: String) {
+        assertTrue(onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }.isLinked)
+    }
+}
