@@ -26,7 +26,7 @@ import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.rating_survey.domain.RatingSurveyType
 import com.selrobex.android.ui.rating_survey.ui.FpsRatingSurveyFragment
 import com.selrobex.server.Backend
-import androidx.fragment.app.FragmentActivity
+import com.selrobex.android.ui.activity.SuperhumanActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,9 +65,9 @@ class SurveyJobsTest {
         signUp("sue@example.com", "sue_survey")
         assertTrue(launcher.launch() is BottomNavigationActivity)
 
+        // The link opens the main screen on its last tab, then the survey over it.
         var survey = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://fpssurvey?trigger=free14days")))
-        while (survey.javaClass == BottomNavigationActivity::class.java || survey.javaClass.simpleName == "StartupActivity") survey = launcher.follow() ?: break
-        survey as FragmentActivity
+        while (survey !is SuperhumanActivity) survey = launcher.follow() ?: error("no survey over $survey")
         awaitUntil { survey.supportFragmentManager.fragments.any { it is FpsRatingSurveyFragment && it.view != null } }
 
         // Rates 8 of 10, goes on to the reason and submits it.
@@ -81,13 +81,13 @@ class SurveyJobsTest {
 
         awaitUntil { logs("survey").isNotEmpty() }
         val answer = logs("survey").single()
-        println("survey: $answer")
-        assertEquals(RatingSurveyType.FPS.identifier, answer["surveyId"])
-        val texts = (answer["responsesText"] as List<*>).map { it as Map<*, *> }.associate { it["ordinal"].toString() to it["text"] }
+        assertEquals(RatingSurveyType.FPS.identifier, answer["identifier"])
+        // The rating as its index (8 of 10 is 7), the reason, and the link's trigger.
+        val options = (answer["responsesOptions"] as List<*>).map { it as Map<*, *> }.single()
+        assertEquals(listOf(7), (options["Options"] as List<*>).map { (it as Number).toInt() })
+        val texts = (answer["responsesText"] as List<*>).map { it as Map<*, *> }.associate { it["Ordinal"].toString() to it["Text"] }
         assertEquals("Logging is quick, recipes could be more", texts["1"])
         assertEquals("free14days", texts["-10"])
-        val options = (answer["responsesOptions"] as List<*>).map { it as Map<*, *> }.single()
-        assertEquals(listOf(7), (options["options"] as List<*>).map { (it as Number).toInt() })
         awaitUntil { survey.isFinishing }
     }
 
