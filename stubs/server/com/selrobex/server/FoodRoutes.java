@@ -168,7 +168,8 @@ final class FoodRoutes {
 
         barcodes(b);
         b.on(JSON, true, c -> {
-            c.store.log("confirmation", c.json());
+            Map<String, Object> answer = c.store.log("confirmation", c.json());
+            foods.get(integer(answer.get("RecipeId"), 0)).confirmations.put(c.user.id, Boolean.TRUE.equals(answer.get("Confirmed")));
             return Json.of("success", true);
         }, "uploadFoodNutritionConfirmation");
         b.on(JSON, true, c -> {
@@ -462,19 +463,29 @@ final class FoodRoutes {
     /**
      * A custom food from the app's form: brand, manufacturer type, product name, tags and the
      * nutrients of one serving (NutritionFact names, servingSize and metricServingSize in grams); with
-     * a recipe id (rid) it replaces that own food's values, as the food edit sends them.
+     * a recipe id (rid) it replaces that own food's values, as the food edit sends them. An edit of a
+     * food that is not the member's is a suggested correction: kept as the member's own food that
+     * names the food it corrects, whose id the app then shows.
      */
     private static Object saveCustomFood(Call c) {
         String product = c.param("productName");
         if (product == null || product.isBlank()) throw new Fail(0, "Enter the product name");
         if (c.param("calories") == null || c.param("calories").isBlank()) throw new Fail(0, "Enter the calories");
-        Food f = c.intParam("rid", 0) > 0 ? own(c, c.intParam("rid", 0)) : c.store.foods.add(c.user.id);
+        Food edited = c.intParam("rid", 0) > 0 ? c.store.foods.get(c.intParam("rid", 0)) : null;
+        Food f = edited != null && edited.owner == c.user.id ? edited : c.store.foods.add(c.user.id);
+        if (edited != null && f != edited) {
+            f.corrects = edited.id;
+            f.group = edited.group;
+            f.tags = edited.tags;
+        }
         f.portions.clear();
         f.title = product.trim();
         f.brand = c.param("manufacturerName") == null ? "" : c.param("manufacturerName").trim();
         f.manufacturerType = c.intParam("manufacturerType", 0);
-        f.tags = c.param("tags") == null ? "" : c.param("tags");
-        double grams = c.param("metricServingSize") == null || c.param("metricServingSize").isBlank() ? 100 : Double.parseDouble(c.param("metricServingSize"));
+        f.tags = c.param("tags") == null ? f.tags : c.param("tags");
+        // Grams, as the form sends them, or with their unit as the edit sends them ("30.0g").
+        String metric = c.param("metricServingSize") == null ? "" : c.param("metricServingSize").replaceAll("[^0-9.]", "");
+        double grams = metric.isBlank() ? 100 : Double.parseDouble(metric);
         f.grams = grams;
         f.addPortion(c.param("servingSize") == null || c.param("servingSize").isBlank() ? Foods.round(grams) + " g" : c.param("servingSize"), grams);
         for (int i = 0; i < NUTRIENTS.length; i++) {

@@ -57,6 +57,10 @@ final class Foods {
         /** Dietary preference votes: type id to the values voted. */
         final Map<Integer, List<String>> votes = new LinkedHashMap<>();
         final List<String> images = new ArrayList<>();
+        /** Members' answers whether its nutrition is right (false: flagged), by member id. */
+        final Map<Long, Boolean> confirmations = new LinkedHashMap<>();
+        /** A member's correction of another's food: the food it corrects. */
+        long corrects;
         /** A recipe's directions, in order. */
         final List<String> steps = new ArrayList<>();
         int popularity;

@@ -7,18 +7,18 @@ internal class ConfirmingCollapseAnimatorListener(
     private val fragment: FoodInfoFragment
 ) : Animator.AnimatorListener {
     private fun updateViewHeight(fragment: FoodInfoFragment, updatedAnimation: ValueAnimator) {
-        val layoutParams = fragment.binding?.bottomLayout?.layoutParams
+        val layoutParams = fragment.bottomLayout?.layoutParams
         // The value comes from ofInt, so the Int cast holds; reassigning the params makes the view
         // lay out again.
         layoutParams?.height = updatedAnimation.animatedValue as Int
-        fragment.binding?.bottomLayout?.layoutParams = layoutParams;
+        fragment.bottomLayout?.layoutParams = layoutParams;
     }
 
     override fun onAnimationStart(animation: Animator) {
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        fragment.binding?.bottomLayout?.let {
+        fragment.bottomLayout?.let {
             // Shrinks the bottom layout from its current height to zero over 200 ms, for example
             // 120 to 0.
             val anim = ValueAnimator.ofInt(it.height, 0)

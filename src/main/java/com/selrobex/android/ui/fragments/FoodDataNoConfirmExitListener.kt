@@ -19,7 +19,7 @@ class FoodDataNoConfirmExitListener(private val fragment: FoodInfoFragment) : An
         if (!fragment.isVisibleAndActive()) {
             return
         }
-        val bottomLayout = fragment.getBinding()?.bottomLayout ?: return
+        val bottomLayout = fragment.bottomLayout ?: return
         val height = bottomLayout.height
         // Shrinks from the current height to 0 over 200 ms, so a 240 px layout loses about 12 px
         // per frame at 60 fps.
@@ -47,24 +47,24 @@ class FoodDataNoConfirmExitListener(private val fragment: FoodInfoFragment) : An
                         })
                         // The dialog is shown only when these checks pass; the answer below is
                         // recorded either way.
-                        if (fragment.t3() &&
-                            !fragment.T2().P0() &&
-                            !fragment.T2().X0()
+                        if (fragment.isAdded &&
+                            !fragment.parentFragmentManager.isStateSaved &&
+                            !fragment.parentFragmentManager.isDestroyed
                         ) {
-                            F5(fragment.T2(), "FoodDataThanksConfirmingDialog")
+                            show(fragment.parentFragmentManager, "FoodDataThanksConfirmingDialog")
                         }
                     }
                     // Nothing is sent without a current user and a loaded recipe.
                     EntityInstanceHolder.getInstance()?.let { user ->
                         val nonNullUserID = user.entityId
-                        fragment.getEntryProvider().recipe?.let { recipe ->
+                        fragment.getFoodInfoViewModel().recipe?.let { recipe ->
                             val nonNullRecipeID = recipe.id
                             fragment.launch {
                                 val applicationContext = fragment.requireContext()
                                 // isConfirmed = false stores a not-confirmed answer for this user
                                 // and food.
                                 val confirmRequest = FoodNutritionConfirmation(
-                                    userId = nonNullUserID, foodId = nonNullRecipeID, isConfirmed = false
+                                    userId = nonNullUserID, recipeId = nonNullRecipeID, confirmed = false
                                 )
                                 fragment.confirmFoodNutrition(applicationContext, confirmRequest)
                             }
@@ -86,9 +86,9 @@ class FoodDataNoConfirmExitListener(private val fragment: FoodInfoFragment) : An
      * Reassigning layoutParams triggers a relayout; setting only the height field does not.
      */
     private fun applyAnimatedHeight(fragment: FoodInfoFragment, updatedAnimation: ValueAnimator) {
-        val layoutParams = fragment.getBinding()?.bottomLayout?.layoutParams
+        val layoutParams = fragment.bottomLayout?.layoutParams
         // The value is an Int because the animator was built with ofInt.
         layoutParams?.height = updatedAnimation.animatedValue as Int
-        fragment.getBinding()?.bottomLayout?.layoutParams = layoutParams
+        fragment.bottomLayout?.layoutParams = layoutParams
     }
 }

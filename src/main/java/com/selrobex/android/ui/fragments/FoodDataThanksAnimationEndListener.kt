@@ -32,11 +32,11 @@ internal class FoodDataThanksAnimationEndListener(
 
         // The confirmation runs whether or not the dialog was shown, and only when an entity
         // instance is held.
-        EntityInstanceHolder.instance?.let { user ->
+        EntityInstanceHolder.getInstance()?.let { user ->
             val userId = user.entityId
             // Without a recipe id nothing is confirmed, though the dialog may already be shown or
             // deferred.
-            val entryId = fragment.entryProvider.getRecipe()?.id ?: return@let
+            val entryId = fragment.getFoodInfoViewModel().recipe?.id ?: return@let
             fragment.launch {
                 fragment.confirmFoodNutrition(
                     fragment.requireContext(),

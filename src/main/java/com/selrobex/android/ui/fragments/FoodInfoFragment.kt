@@ -1,5 +1,7 @@
 package com.selrobex.android.ui.fragments
 
+import android.animation.Animator
+import android.animation.ObjectAnimator
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.Intent
@@ -19,6 +21,7 @@ import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.BarcodeItem
+import com.selrobex.android.cores.core_entity.domain.FoodNutritionConfirmation
 import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntryUserStat
@@ -36,6 +39,8 @@ import java.util.Calendar
 import app.mapper.DietaryPreferencesMapper
 import com.selrobex.android.cores.core_entity.domain.SearchState
 import com.selrobex.android.navigators.navigator_contract.ICameFromSource
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.customviews.AbstractFEM
 import com.selrobex.android.ui.customviews.NativeNutritionalFactsPanel
@@ -123,6 +128,22 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
     @JvmField var title_separator_line: View? = null
     @JvmField var title_separator_line_after_overscrolled: View? = null
 
+    /** The question whether the food's nutrition is right, with its Yes and No; it collapses once answered. */
+    var bottomLayout: View? = null
+
+    /** The collapse of [bottomLayout] after a Yes. */
+    var confirmingCollapseAnimator: Animator? = null
+
+    /** The answer buttons' exit, then (after a No) the collapse of [bottomLayout]. */
+    private var exitAnimator: Animator? = null
+
+    fun setExitAnimator(animator: Animator) {
+        exitAnimator = animator
+    }
+
+    /** A Yes is thanked with FoodDataThanksConfirmingDialog. */
+    var shouldShowThanksDialog = true
+
     private var binding: FoodInfoFragment_ViewBinding? = null
 
     /** The entry the editing module was last bound to: its portions are added once per entry. */
@@ -146,6 +167,9 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
     override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.food_info, container, false)
         binding = FoodInfoFragment_ViewBinding(this, view)
+        bottomLayout = view.findViewById(R.id.food_data_confirm_layout)
+        view.findViewById<View>(R.id.food_data_confirm_yes).setOnClickListener { onNutritionAnswered(true) }
+        view.findViewById<View>(R.id.food_data_confirm_no).setOnClickListener { onNutritionAnswered(false) }
         return view
     }
 
@@ -154,6 +178,7 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
         binding?.unbind()
         binding = null
         boundEntry = null
+        bottomLayout = null
     }
 
     override fun getSubtitle(): String? = getFoodInfoViewModel().subtitle
@@ -193,6 +218,8 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
         val barcode = arguments?.getParcelable<BarcodeItem>("parcelable_barcode")
         barcode_match_section?.visibility = if (barcode != null) View.VISIBLE else View.GONE
         linked_barcode_tv?.text = barcode?.description
+        // Asked once per food: a food answered for (or edited) here is not asked about again.
+        bottomLayout?.visibility = if (ifThisFoodConfirmed()) View.GONE else View.VISIBLE
         if (boundEntry !== entry) {
             boundEntry = entry
             fem.food = entry
@@ -470,6 +497,53 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
     override fun showProgress() = showLoading()
 
     override fun hideProgress() = hideLoading()
+
+    /**
+     * The member's answer to whether the nutrition is right: the Yes and No fade out, then the
+     * question collapses (ConfirmingCollapseAnimatorListener, FoodDataNoConfirmExitListener), and
+     * the answer is sent with the thanks or flagging dialog.
+     */
+    private fun onNutritionAnswered(confirmed: Boolean) {
+        val buttons = view?.findViewById<View>(R.id.food_data_confirm_buttons) ?: return
+        buttons.isEnabled = false
+        view?.findViewById<View>(R.id.food_data_confirm_yes)?.isEnabled = false
+        view?.findViewById<View>(R.id.food_data_confirm_no)?.isEnabled = false
+        ObjectAnimator.ofFloat(buttons, View.ALPHA, 1f, 0f).apply {
+            duration = 200L
+            addListener(if (confirmed) ConfirmingCollapseAnimatorListener(this@FoodInfoFragment) else FoodDataNoConfirmExitListener(this@FoodInfoFragment))
+            exitAnimator = this
+            start()
+        }
+    }
+
+    /** Whether the member has answered for the shown food (the ids kept as "cta confirmed"). */
+    private suspend fun ifThisFoodConfirmed(): Boolean {
+        val food = getFoodInfoViewModel().recipe ?: return false
+        val store = WidgetComponentProvider().getUtilityHelper(requireContext())
+        return store.getCtaConfirmedForOneFood(requireContext()).split(",").contains(food.id.toString())
+    }
+
+    /** Sends the member's answer on the food's nutrition, and keeps that the food was answered for. */
+    suspend fun confirmFoodNutrition(context: Context, confirmation: FoodNutritionConfirmation) {
+        val appContext = context.applicationContext
+        WidgetComponentProvider().getUtilityHelper(appContext).recordIfCtaConfirmed(appContext, confirmation.recipeId)
+        CommunicationHelper.uploadFoodNutritionConfirmation(appContext, confirmation)
+    }
+
+    /**
+     * After a flag, the member suggests the right values: the food's edit form, whose preview sends
+     * them (Recipe.submitUpdate) and opens this screen again on the food the server keeps them as.
+     */
+    fun updateDisplay() {
+        val viewModel = getFoodInfoViewModel()
+        val recipe = viewModel.recipe ?: return
+        val entry = viewModel.journalEntry ?: return
+        val extras = Bundle(arguments ?: Bundle()).apply { remove(recipeKey()) }
+        launchScreen(GlobalNavigatorKey.NewFoodEditFragment, Intent().putExtras(extras)
+            .putExtra("food_edit_came_from", NewFoodEditFragment.CameFromSource.EDIT_FOOD)
+            .putExtra(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY, recipe)
+            .putExtra(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY, entry))
+    }
 
     /** Set while this food's allergen confirmation still has to be saved. */
     var allergenSavePending = false
