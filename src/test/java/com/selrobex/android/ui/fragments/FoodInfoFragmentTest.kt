@@ -139,7 +139,8 @@ class FoodInfoFragmentTest {
         idleUntil { RecipeJournalEntry.loadEntryById(context, apple.id)?.isDeleting() == true }
         idleUntil { delete.findViewById<TextView>(com.google.android.material.R.id.snackbar_action) != null }
         delete.findViewById<TextView>(com.google.android.material.R.id.snackbar_action).performClick()
-        idle()
+        // The undo puts the entry back off the main thread.
+        idleUntil { RecipeJournalDay.getDay(context, today())!!.entries2.singleOrNull { it.recipeID == 1L }?.isDeleting() == false }
         assertFalse(delete.isFinishing)
         val restored = RecipeJournalDay.getDay(context, today())!!.entries2.single { it.recipeID == 1L }
         assertEquals(listOf(3.0, MealType.Dinner as Any, false), listOf(restored.portionAmount, restored.meal, restored.isDeleting()))
