@@ -32,6 +32,10 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         freshComposeFrames();
         freshSnapshotManager();
         freshDataStoreFiles();
+        // A Compose test rule runs its test in runTest, which by default also takes the uncaught exceptions of every
+        // other coroutine of the process, those of work that earlier tests left running included, and fails the test
+        // with them ("uncaught exceptions before the test started"): it is to judge only its own test's coroutines.
+        kotlinx.coroutines.test.TestScopeKt.setCatchNonTestRelatedExceptions(false);
     }
 
     /**
