@@ -37,9 +37,10 @@ public class FSMealPlannerRecyclerView(context: Context, attrs: AttributeSet?) :
 
     protected override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        // Fires on every layout pass, not only the first. The size is read after super has laid
-        // out, so it is current.
-        onViewWidthHeightReadyListener.onViewWidthHeightReady(width, height)
+        // Fires when the size or position is set or changes: the listener's answer (the planner
+        // scrolls to its calendar) lays the list out again, and on every pass it would never stop.
+        // The size is read after super has laid out, so it is current.
+        if (changed) onViewWidthHeightReadyListener.onViewWidthHeightReady(width, height)
     }
 
     protected override fun onMeasure(widthSpec: Int, heightSpec: Int) {

@@ -17,7 +17,15 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatu
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import android.view.inputmethod.EditorInfo
+import android.widget.ListView
+import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlannerEntriesDialog
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.FSMealPlanFragment
+import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerFragment
+import com.selrobex.android.testing.UserSteps.idle
+import com.selrobex.android.ui.customviews.CustomSearchInputLayout
+import com.selrobex.android.ui.fragments.FoodJournalAddChildSearchFragment
+import com.selrobex.android.ui.fragments.FoodJournalAddFragment
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerIndexFragment
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlansExploreFragment
 import com.selrobex.android.features.feature_my_premium.ui.PremiumHomeFragment
@@ -87,6 +95,50 @@ class MealPlansTest {
         val followed = MealPlanCollections.getInstance().buildOverviews(context, emptyList(), 2000).single()
         assertTrue(followed.mealPlan!!.anyDayHasEntries())
         assertTrue(!followed.getName().isNullOrEmpty())
+    }
+
+    @Test
+    fun premiumMemberPlansTwoMealsAndSchedulesThePlan() {
+        val home = premiumHome("di@example.com", "di_plans")
+        home.requireView().findViewById<View>(R.id.meal_planner_row).performClick()
+        val plans = launcher.follow() as FragmentActivity
+        val index = awaitFragment<MealPlannerIndexFragment>(plans)
+        index.requireView().findViewById<View>(R.id.meal_planner_index_add).performClick()
+        val planner = launcher.follow() as FragmentActivity
+        val editor = awaitFragment<MealPlannerFragment>(planner)
+        addFood(planner, editor, 0, "apple", "Apple")
+        addFood(planner, editor, 1, "banana", "Banana")
+        assertTrue(editor.viewModel.mealPlan.anyDayHasEntries())
+    }
+
+    /** Taps the first day of the [row]th meal of the plan's calendar, adds [food] found by [query] from the add-food screen, and closes the meal. */
+    private fun addFood(planner: FragmentActivity, editor: MealPlannerFragment, row: Int, query: String, food: String) {
+        val list = editor.requireView().findViewById<RecyclerView>(R.id.rv_supplements)
+        awaitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val cells = (0 until list.adapter!!.itemCount).mapNotNull { position ->
+            list.scrollToPosition(position)
+            idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.dayCell0)
+        }
+        cells[row].performClick()
+        val dialog = awaitFragment<MealPlannerEntriesDialog>(planner)
+        dialog.requireView().findViewById<View>(R.id.add_food_button).performClick()
+        val add = launcher.follow() as FragmentActivity
+        val hub = awaitFragment<FoodJournalAddFragment>(add)
+        val search = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        val input = search.requireView().findViewById<CustomSearchInputLayout>(R.id.search_list_search_input).helper.editText
+        input.setText(query)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = search.requireView().findViewById<ListView>(android.R.id.list)
+        fun row(): View? = (0 until (results.adapter?.count ?: 0)).map { results.adapter.getView(it, null, results) }.firstOrNull { texts(it).firstOrNull()?.trim() == food }
+        awaitUntil { row() != null }
+        row()!!.findViewById<View>(R.id.check_box_view_multi_add).performClick()
+        idle()
+        add.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertTrue(launcher.follow() === planner)
+        awaitUntil { food in texts(dialog.requireView()).map(String::trim) }
+        dialog.requireView().findViewById<View>(R.id.dismiss_button).performClick()
+        idle()
     }
 
     /** Signs a member up; the test's own call makes his account premium; the app starts from the launcher and its Premium tab shows the premium home. */
