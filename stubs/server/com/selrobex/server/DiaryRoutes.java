@@ -63,7 +63,7 @@ final class DiaryRoutes {
     private static Object day(Call c) {
         int date = c.intParam("dt", today());
         Day day = c.user.days.getOrDefault(date, new Day());
-        Xml xml = new Xml("recipejournalday").p("dateint", date).p("guid", day.guid);
+        Xml xml = new Xml("recipejournalday").p("dateint", date).p("guid", day.guid).p("verifiedMeals", day.verifiedMeals);
         for (String[] total : TOTALS) xml.p(total[1], day.total(total[0]));
         xml.open("recommendeddailyintake").all(ActivityRoutes.rdi(c.user)).close();
         for (Map<String, Object> entry : day.entries.values()) xml.open("recipejournalentry").all(entry).close();

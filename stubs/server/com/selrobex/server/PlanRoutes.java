@@ -123,8 +123,22 @@ final class PlanRoutes {
                         "meal", e.get("meal"), "name", e.get("name")));
             }
             int date = FoodRoutes.integer(confirm.get("recordedDate"), 0);
+            Store.Day day = c.user.day(date);
+            List<Long> before = new ArrayList<>(day.entries.keySet());
             FoodRoutes.log(c, date, entries);
-            return Json.of("recordedDate", date, "mealPlanId", confirm.get("mealPlanId"), "newGuid", c.user.day(date).guid, "confirmed", entries.size());
+            // The day's meals whose planned entries are logged (each meal's bit, 1 << its id), and the entries logged now under
+            // the names of the app's diary entries.
+            List<Object> verified = new ArrayList<>();
+            for (Map<String, Object> e : day.entries.values()) {
+                if (before.contains(((Number) e.get("id")).longValue())) continue;
+                day.verifiedMeals |= 1 << ((Number) e.get("meal")).intValue();
+                Map<String, Object> v = new LinkedHashMap<>(e);
+                v.put("recipeId", v.remove("recipeid"));
+                v.put("recipePortionId", v.remove("recipePortionID"));
+                verified.add(v);
+            }
+            return Json.of("dayId", date, "newGuid", day.guid, "timestampMillis", System.currentTimeMillis(), "verifiedMeals", day.verifiedMeals,
+                    "verifiedEntries", verified);
         });
     }
 

@@ -80,6 +80,8 @@ final class Store {
     static final class Day {
         String guid = EMPTY_GUID;
         final Map<Long, Map<String, Object>> entries = new LinkedHashMap<>();
+        /** The meals whose planned entries of a meal plan are logged, each meal's bit (1 << its id). */
+        int verifiedMeals;
 
         double total(String key) {
             return entries.values().stream().mapToDouble(e -> e.get(key) instanceof Number ? ((Number) e.get(key)).doubleValue() : 0).sum();

@@ -13,6 +13,7 @@ import com.selrobex.android.cores.core_common_components.FSSwipeRevealLayout
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.AbstractJournalEntry
+import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
@@ -78,10 +79,14 @@ class FoodJournalAdapter(
 
     /**
      * Shows [day]: each of [mealTypes] and each meal that holds entries, in diary order, under its
-     * heading with the entries that aren't deleted; then the day's water (when [waterDay] is
-     * given), the meal headings row and the day's summary.
+     * heading with the entries that aren't deleted, then the entries [planned] for it by the day's
+     * meal plan and not logged yet; then the day's water (when [waterDay] is given), the meal
+     * headings row and the day's summary.
      */
-    fun showDay(day: RecipeJournalDay?, mealPlan: MealPlan?, mealTypes: List<IMealType>, waterDay: WaterJournalDay? = null) {
+    fun showDay(
+        day: RecipeJournalDay?, mealPlan: MealPlan?, mealTypes: List<IMealType>, waterDay: WaterJournalDay? = null,
+        planned: Map<IMealType, List<MealPlanEntry>> = emptyMap(),
+    ) {
         this.day = day
         this.mealPlan = mealPlan
         this.waterDay = waterDay
@@ -90,6 +95,7 @@ class FoodJournalAdapter(
         for (mealType in meals.sortedBy { it.orderInDiary }) {
             rows.add(mealType)
             rows.addAll(shownEntries(day, mealType))
+            rows.addAll(planned[mealType].orEmpty())
         }
         waterDay?.let { rows.add(it) }
         rows.add(CUSTOM_MEALS)

@@ -16,6 +16,8 @@ import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.WaterJournalDay
 import com.selrobex.android.cores.core_entity.domain.WidgetData
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
+import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.cores.core_network.task.MealPlanLibraryRefreshTask
 import com.selrobex.android.cores.core_network.task.PremiumOperations
@@ -109,6 +111,10 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
     var isRefreshing: Boolean = false
     var mealPlanRefreshRequested: Boolean = false
 
+    /** The entries of the day's meal plan for each meal whose planned entries aren't logged yet, marked planned. */
+    var plannedEntries: Map<IMealType, List<MealPlanEntry>> = emptyMap()
+        private set
+
     /**
      * True only on the first move from no plan to a found plan, so a refresh is requested once and
      * not on every load.
@@ -129,6 +135,19 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
         )
         if (shouldUpdateMealPlan(plan)) requestMealPlanRefresh()
         mealPlan = plan
+    }
+
+    /** The meal plan's entries for the selected day, by meal: the meals that the day doesn't mark as logged from the plan. */
+    private suspend fun loadPlannedEntries(): Map<IMealType, List<MealPlanEntry>> {
+        if (mealPlan == null) return emptyMap()
+        val planned = LinkedHashMap<IMealType, List<MealPlanEntry>>()
+        for (mealType in mealTypes.orEmpty()) {
+            if (recipeJournalDay?.includesMeal(mealType) == true) continue
+            val entries = MealPlanCollections.getInstance().fetchPlanByDateInt(Utils.getSelectedDateInt(), mealType)
+            entries.forEach { it.stateFlag = RecipeJournalEntry.StateFlag.Planned }
+            if (entries.isNotEmpty()) planned[mealType] = entries
+        }
+        return planned
     }
 
     /**
@@ -194,6 +213,7 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
         recipeJournalDay = RecipeJournalDay.fetchDay(context, Utils.getSelectedDateInt())
         updateMealPlan()
         refreshAvailableMealTypes(context)
+        plannedEntries = loadPlannedEntries()
         waterJournalDay = loadWaterDay(context, Utils.getSelectedDateInt())
     }
 

@@ -47,11 +47,13 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalV
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.IntentLauncher
+import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
+import com.selrobex.android.cores.core_network.task.ConfirmPlannedMealTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.SavedMealEditTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
@@ -229,7 +231,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
             val waterShown = settingsStore().isWaterTrackerOn(ctx) && !settingsStore().getIsWaterRowInDiaryHidden(ctx)
             journalAdapter?.showDay(
                 viewModel.recipeJournalDay, viewModel.mealPlan, viewModel.mealTypes.orEmpty(),
-                viewModel.waterJournalDay.takeIf { waterShown }
+                viewModel.waterJournalDay.takeIf { waterShown }, viewModel.plannedEntries
             )
         }
     }
@@ -248,7 +250,10 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         }.show(parentFragmentManager, NEW_FOOD_SEARCH_SHEET_TAG)
     }
 
-    /** The meal's menu: copy its foods to a meal of other days, or save them as a meal. */
+    /**
+     * The meal's menu: copy its foods to a meal of other days, or save them as a meal; a meal that
+     * the day's meal plan fills and that isn't logged yet is logged to the day from here.
+     */
     override fun onMealMenuRequested(mealType: IMealType, anchor: View) {
         val menu = PopupMenu(requireContext(), anchor)
         menu.menu.add(R.string.copy).setOnMenuItemClickListener {
@@ -267,7 +272,38 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
             showSaveAsMealDialog(mealType)
             true
         }
-        menu.show()
+        val planned = getViewModel().plannedEntries[mealType].orEmpty()
+        if (planned.isEmpty()) {
+            menu.show()
+            return
+        }
+        launch {
+            menu.menu.add(getString(R.string.log_to_meal, mealType.toString(requireContext()))).setOnMenuItemClickListener {
+                logPlannedMeal(mealType, planned)
+                true
+            }
+            menu.show()
+        }
+    }
+
+    /** The meal plan's entries of [mealType] go to the day: the server logs them, and the day keeps them as logged. */
+    private fun logPlannedMeal(mealType: IMealType, planned: List<MealPlanEntry>) {
+        val dateInt = Utils.getSelectedDateInt()
+        ConfirmPlannedMealTask(
+            object : WorkerTask.TaskCallbacks {
+                override fun onPreExecute() {}
+
+                override suspend fun onTaskFinished(task: Any?) {
+                    val result = task as? RemoteOpResult
+                    if (!isAttachedAndAlive()) return
+                    if (result?.isSuccessful == true) refreshPage() else onRemoteOpFailed(result)
+                }
+
+                override fun onPostExecute() {}
+            },
+            saveAsMealProgress, planned, dateInt, requireContext().applicationContext,
+            getViewModel().recipeJournalDay ?: RecipeJournalDay.createEmptyDay(dateInt), mealType
+        ).execute()
     }
 
     /** Puts the day's RDI, from the widget data, in the copy screens' intent. */

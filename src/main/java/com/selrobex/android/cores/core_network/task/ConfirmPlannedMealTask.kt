@@ -1,10 +1,10 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import android.content.Intent
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
-import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
@@ -29,10 +29,10 @@ class ConfirmPlannedMealTask(
         // Requires at least one entry: the plan comes from the first entry's mealPlanId. This load
         // runs before the try, so its failures are thrown rather than returned as a failed
         // RemoteOpResult.
-        val plan = MealPlan.load(context, mealPlanEntries[0].mealPlanId)
+        val plan = MealPlan.loadById(context, mealPlanEntries[0].mealPlanId)
         try {
             val rs =
-                CommunicationHelper.confirmPlannedMealEntries(context, entries, plan.remoteId, position)
+                CommunicationHelper.confirmPlannedMealEntries(context, entries, plan.getRemoteId(), position)
             rs.let { recipeSummary ->
                 WidgetComponentProvider().getPreferencesStore(context)
                     .saveData()
@@ -42,22 +42,22 @@ class ConfirmPlannedMealTask(
                             .toAvoString(context),
                     )
                 WidgetComponentProvider().getSessionHelper(context)
-                    .recordMealSource("meal_plan", mealType)
+                    .trackFoodLog("meal_plan", mealType)
 
                 // With no journalDay, nothing is stored locally, but the journal-updated notice
                 // still goes out.
                 journalDay?.run {
-                    setMealTypeFlags(recipeSummary.count)
-                    setGuid(recipeSummary.name)
+                    mealTypeFlags = recipeSummary.count
+                    guid = recipeSummary.name
                     // A placeholder day is not yet stored, so it is inserted. The flag is cleared
                     // only afterwards, so later saves of this day update it.
-                    if (isPlaceholder()) {
+                    if (placeholder) {
                         RecipeJournalDay.insertDay(context, this)
-                        setPlaceholder(false)
+                        placeholder = false
                     } else {
-                        RecipeJournalDay.saveDay(context, this)
+                        RecipeJournalDay.updateToDb(context, this)
                     }
-                    for (item in recipeSummary.items) {
+                    for (item in recipeSummary.items.filterIsInstance<RecipeJournalEntry>()) {
                         item.run {
                             // A failing item is logged and skipped so the rest still insert.
                             // addEntry runs only after a successful insert, so the day holds only
@@ -71,11 +71,11 @@ class ConfirmPlannedMealTask(
                         }
                     }
 
-                    // Runs after the items are added, so totalEnergy includes them.
-                    CommonVariables.from(GeneralUtilsHolder.generalUtils.getVariablesKey())
-                        .updateTotalEnergy(context, totalEnergy)
                 }
-                WidgetComponentProvider().getUtilityHelper(context).onJournalUpdated(context)
+                // The journal-updated notice: the day's screens and widgets read it again.
+                BroadcastSupportHolder.broadcastSupport.broadcastIntent(
+                    context, Intent().putExtra("others_date_int", position).putExtra("need_to_sync_with_fit", false)
+                )
             }
         } catch (e: HttpForbiddenException) {
             return RemoteOpResult(false, null, e)

@@ -2,6 +2,7 @@ package com.selrobex.android.features.feature_meal_plan.ui
 
 import android.content.Context
 import android.content.Intent
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -283,7 +284,7 @@ class MealPlannerCalendarMealRowItem(
             // request code 0, and anything else shows that day's entries dialog. So the text must
             // stay in step with hasEntries in updateSingleCellText.
             if (TextUtils.isEmpty(cellText) || cellText.startsWith("+", true)) {
-                adapter.fragment.startActivityForResult(intent, 0)
+                adapter.fragment.launchScreenForResult(GlobalNavigatorKey.FoodJournalAdd, intent, 0)
             } else {
                 val mPlan = mealPlan
                 mPlan?.let { plan ->

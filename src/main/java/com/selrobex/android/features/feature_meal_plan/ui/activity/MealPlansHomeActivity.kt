@@ -334,6 +334,9 @@ class MealPlansHomeActivity : BaseActivity() {
                 GlobalNavigatorKey.MealPlansExplore.customOrdinal() -> MealPlansHomeTab.ExploreMealPlans
                 else -> WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).getMealPlansHomeLastSelectedTab(applicationContext)
             }
+            // Kept as the last chosen tab: the results of the screens it opens go to the fragment of that tab, and
+            // reselecting the bar's first item (a route to My meal plans) doesn't keep it.
+            WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).setMealPlansHomeLastSelectedTab(this@MealPlansHomeActivity, mealPlansHomeTab)
             // Setting the id runs the selected or reselected listener. That listener re-saves the
             // tab and sets up its fragment.
             binding?.bottomNavigationView?.selectedItemId = mealPlansHomeTab.fetchTabItemId()
