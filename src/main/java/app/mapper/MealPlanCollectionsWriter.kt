@@ -5,7 +5,8 @@ import com.selrobex.android.cores.core_network.dto.DTOMealplanCollections
 
 /**
  * Merges the plans the server returns into the local collections: a plan already held (same
- * remote id) takes the server's fields, any other plan is added.
+ * remote id) takes the server's id and guid (the answer's plans are read by
+ * DTOMealPlan.BasicDeserializer, so they hold nothing else), any other plan is added.
  */
 class MealPlanCollectionsWriter {
 
@@ -14,7 +15,7 @@ class MealPlanCollectionsWriter {
         for (dtoPlan in dto.getPlans()) {
             val plan = collections.findPlanById(dtoPlan.mealPlanId)
             if (plan != null) {
-                mapper.copyFields(plan, dtoPlan)
+                mapper.copyBasicFields(plan, dtoPlan)
             } else {
                 collections.addPlan(mapper.mapToModelPlan(dtoPlan))
             }
