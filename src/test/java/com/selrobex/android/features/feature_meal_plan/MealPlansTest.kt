@@ -1,7 +1,11 @@
 package com.selrobex.android.features.feature_meal_plan
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -12,13 +16,17 @@ import app.mapper.RegisterAccountMapper
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlannerEntriesDialog
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.FSMealPlanFragment
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerFragment
@@ -39,6 +47,14 @@ import com.selrobex.android.testing.UserSteps.texts
 import com.selrobex.android.ui.activity.MealPlanActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.server.Backend
+import com.selrobex.android.ui.customviews.MealPlanMonthWeekView
+import com.test.tudou.library.monthswitchpager.view.MonthDayView
+import java.time.LocalDate
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.ui.fragments.FoodJournalFragment
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +63,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 42 from the main screen: a premium member explores the published meal plans and follows one. */
@@ -98,7 +115,7 @@ class MealPlansTest {
     }
 
     @Test
-    fun premiumMemberPlansTwoMealsAndSchedulesThePlan() {
+    fun premiumMemberPlansTwoMealsThenSchedulesRenamesAndDuplicatesThePlan() {
         val home = premiumHome("di@example.com", "di_plans")
         home.requireView().findViewById<View>(R.id.meal_planner_row).performClick()
         val plans = launcher.follow() as FragmentActivity
@@ -106,23 +123,91 @@ class MealPlansTest {
         index.requireView().findViewById<View>(R.id.meal_planner_index_add).performClick()
         val planner = launcher.follow() as FragmentActivity
         val editor = awaitFragment<MealPlannerFragment>(planner)
-        addFood(planner, editor, 0, "apple", "Apple")
-        addFood(planner, editor, 1, "banana", "Banana")
-        assertTrue(editor.viewModel.mealPlan.anyDayHasEntries())
+        // Today's column of the week: an apple for breakfast, a banana for lunch, each found on the server's search.
+        val today = todayColumn(editor)
+        addFood(planner, editor, 0, today, "apple", "Apple")
+        addFood(planner, editor, 1, today, "banana", "Banana")
+        // Save: the plan goes to the server, and its schedule opens; this week is picked from today.
+        planner.findViewById<View>(R.id.subtitle).performClick()
+        val schedule = launcher.follow() as FragmentActivity
+        val saved = serverPlans("di@example.com").single()
+        assertEquals(listOf("Apple", "Banana"), (saved["days"] as List<*>).flatMap { ((it as Map<*, *>)["dailyRecipeEntries"] as List<*>).map { e -> (e as Map<*, *>)["name"] } })
+        tapToday(schedule)
+        schedule.findViewById<View>(R.id.firstText).performClick()
+        awaitUntil { schedule.isFinishing }
+        assertTrue(launcher.finished() === planner)
+        awaitUntil { planner.isFinishing }
+        assertTrue(launcher.finished() === plans)
+        val rows = index.requireView().findViewById<RecyclerView>(R.id.meal_planner_index_list)
+        // The list shows the plan with its week, and the server keeps that week.
+        awaitUntil { planRows(rows).isNotEmpty() }
+        assertEquals(1, (serverPlans("di@example.com").single()["weekNumber"] as List<*>).size)
+
+        // Rename from the row's menu: an empty name can't be taken; "Week one" is kept here and on the server.
+        menuItem(planRows(rows).single(), context.getString(R.string.RENAME))
+        val rename = ShadowDialog.getLatestDialog() as MaterialDialog
+        val name = rename.findViewById(R.id.et) as EditText
+        name.setText("")
+        idle()
+        assertTrue(!rename.getActionButton(DialogAction.POSITIVE).isEnabled)
+        assertEquals(context.getString(R.string.RENAME_TITLE), (rename.findViewById(R.id.ti_layout) as TextInputLayout).hint.toString())
+        name.setText("Week one")
+        idle()
+        rename.getActionButton(DialogAction.POSITIVE).performClick()
+        awaitUntil { serverPlans("di@example.com").single()["name"] == "Week one" }
+        awaitUntil { texts(rows).any { it.startsWith("Week one ") } }
+
+        // Duplicate: a second plan of the same meals, here and on the server.
+        menuItem(planRows(rows).single(), context.getString(R.string.DUPLICATE))
+        awaitUntil { planRows(rows).size == 2 && serverPlans("di@example.com").size == 2 }
+        assertTrue(texts(rows).any { it.startsWith("Week one copy") })
     }
 
-    /** Taps the first day of the [row]th meal of the plan's calendar, adds [food] found by [query] from the add-food screen, and closes the meal. */
-    private fun addFood(planner: FragmentActivity, editor: MealPlannerFragment, row: Int, query: String, food: String) {
-        val list = editor.requireView().findViewById<RecyclerView>(R.id.rv_supplements)
-        awaitUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        val cells = (0 until list.adapter!!.itemCount).mapNotNull { position ->
+    /** The meal's heading row in the diary. */
+    private fun heading(diary: FoodJournalFragment, meal: MealType): View {
+        val title = runBlocking { meal.toString(context) }
+        val list = diary.food_journal_new_body!!
+        return (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
             list.scrollToPosition(position)
             idle()
-            list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.dayCell0)
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
         }
-        cells[row].performClick()
-        val dialog = awaitFragment<MealPlannerEntriesDialog>(planner)
-        dialog.requireView().findViewById<View>(R.id.add_food_button).performClick()
+    }
+
+    /** The texts of the diary's rows, each brought on screen in turn. */
+    private fun diaryTexts(diary: FoodJournalFragment): List<String> {
+        val list = diary.food_journal_new_body ?: return emptyList()
+        return (0 until (list.adapter?.itemCount ?: 0)).flatMap { position ->
+            list.scrollToPosition(position)
+            idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView?.let { rowTexts(it) }.orEmpty()
+        }
+    }
+
+    /** The rows of the member's plans in the index list. */
+    private fun planRows(list: RecyclerView): List<View> {
+        idle()
+        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .filter { it.findViewById<View>(R.id.MORE_OPTIONS) != null }
+    }
+
+    /** Opens a plan row's menu and taps its item [label]. */
+    private fun menuItem(row: View, label: String) {
+        row.findViewById<View>(R.id.MORE_OPTIONS).performClick()
+        idle()
+        val popup = Shadows.shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).latestListPopupWindow!!
+        val list = popup.listView!!
+        val position = (0 until list.adapter.count).single { rowTexts(list.adapter.getView(it, null, list)) == listOf(label) }
+        popup.performItemClick(position)
+        idle()
+    }
+
+    /** Taps the "+" of the plan's [column] day in the [row]th meal of its calendar, and adds [food] found by [query] from the add-food screen. */
+    private fun addFood(planner: FragmentActivity, editor: MealPlannerFragment, row: Int, column: Int, query: String, food: String) {
+        val cell = cell(editor, row, column)
+        assertEquals("+", cell.text.toString())
+        cell.performClick()
         val add = launcher.follow() as FragmentActivity
         val hub = awaitFragment<FoodJournalAddFragment>(add)
         val search = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
@@ -130,15 +215,65 @@ class MealPlansTest {
         input.setText(query)
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = search.requireView().findViewById<ListView>(android.R.id.list)
-        fun row(): View? = (0 until (results.adapter?.count ?: 0)).map { results.adapter.getView(it, null, results) }.firstOrNull { texts(it).firstOrNull()?.trim() == food }
+        fun row(): View? = (0 until (results.adapter?.count ?: 0)).map { results.adapter.getView(it, null, results) }.firstOrNull { rowTexts(it).firstOrNull()?.trim() == food }
         awaitUntil { row() != null }
         row()!!.findViewById<View>(R.id.check_box_view_multi_add).performClick()
         idle()
-        add.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        (add as AppCompatActivity).supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
         assertTrue(launcher.follow() === planner)
-        awaitUntil { food in texts(dialog.requireView()).map(String::trim) }
-        dialog.requireView().findViewById<View>(R.id.dismiss_button).performClick()
+        awaitUntil { cell(editor, row, column).text.toString() != "+" }
+    }
+
+    /** The column of today's date in the planner's week. */
+    private fun todayColumn(editor: MealPlannerFragment): Int {
+        val list = editor.requireView().findViewById<RecyclerView>(R.id.rv_supplements)
+        awaitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val header = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val days = listOf(R.id.firstDayText, R.id.secondDayText, R.id.thirdDayText, R.id.fourthDayText, R.id.fifthDayText, R.id.sixthDayText, R.id.seventhDayText)
+        return days.indexOfFirst { header.findViewById<TextView>(it).text.toString() == LocalDate.now().toString() }.also { assertTrue(it >= 0) }
+    }
+
+    /** Taps today in the schedule's month, as a finger does (the month view is drawn, then touched on today's cell). */
+    private fun tapToday(schedule: FragmentActivity) {
+        fun find(v: View): MealPlanMonthWeekView? = v as? MealPlanMonthWeekView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var month: MealPlanMonthWeekView? = null
+        awaitUntil { find(schedule.window.decorView)?.takeIf { it.width > 0 }.also { month = it } != null }
+        val view = month!!
+        view.draw(Canvas(Bitmap.createBitmap(view.width, maxOf(1, view.height), Bitmap.Config.ARGB_8888)))
+        val now = LocalDate.now()
+        val today = view.getmDays().first { it.year == now.year && it.month == now.monthValue - 1 && it.day == now.dayOfMonth }
+        val findDayAt = MonthDayView::class.java.getDeclaredMethod("findDayAt", Float::class.java, Float::class.java).apply { isAccessible = true }
+        val (x, y) = (0 until view.height step 4).asSequence().flatMap { y -> (0 until view.width step 4).asSequence().map { x -> x.toFloat() to y.toFloat() } }
+            .first { (x, y) -> findDayAt.invoke(view, x, y) == today }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         idle()
+    }
+
+    /** The member's plans as the server keeps them, read with the stored member's credentials. */
+    private fun serverPlans(email: String): List<Map<*, *>> {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
+        val user = users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
+        return (user.javaClass.getDeclaredField("plans").apply { isAccessible = true }.get(user) as Map<*, *>).values.map { it as Map<*, *> }
+    }
+
+    /** The texts of a list row that no window shows yet. */
+    private fun rowTexts(view: View): List<String> =
+        if (view is TextView && view.visibility == View.VISIBLE && view.text.isNotEmpty()) listOf(view.text.toString())
+        else if (view is ViewGroup && view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { rowTexts(view.getChildAt(it)) }
+        else emptyList()
+
+    /** The [column] day's cell of the [row]th meal in the planner's calendar. */
+    private fun cell(editor: MealPlannerFragment, row: Int, column: Int): TextView {
+        val list = editor.requireView().findViewById<RecyclerView>(R.id.rv_supplements)
+        awaitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val cells = listOf(R.id.dayCell0, R.id.dayCell1, R.id.dayCell2, R.id.dayCell3, R.id.dayCell4, R.id.dayCell5, R.id.dayCell6)
+        return (0 until list.adapter!!.itemCount).mapNotNull { position ->
+            list.scrollToPosition(position)
+            idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(cells[column])
+        }[row]
     }
 
     /** Signs a member up; the test's own call makes his account premium; the app starts from the launcher and its Premium tab shows the premium home. */

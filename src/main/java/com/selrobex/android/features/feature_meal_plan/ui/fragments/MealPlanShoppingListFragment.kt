@@ -32,7 +32,11 @@ class MealPlanShoppingListFragment :
      */
     private val binding get() = _binding!!
 
+    /** The view model gathers the plan's foods; the list shows each load that succeeds. */
     override fun startDataLoad() {
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true) onFinishLoading()
+        }
     }
 
     override fun onFinishLoading() {
