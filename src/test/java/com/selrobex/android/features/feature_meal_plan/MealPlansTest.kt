@@ -50,11 +50,6 @@ import com.selrobex.server.Backend
 import com.selrobex.android.ui.customviews.MealPlanMonthWeekView
 import com.test.tudou.library.monthswitchpager.view.MonthDayView
 import java.time.LocalDate
-import com.selrobex.android.adapter.FoodJournalAdapter
-import com.selrobex.android.cores.core_entity.domain.MealType
-import com.selrobex.android.ui.fragments.FoodJournalFragment
-import kotlinx.coroutines.runBlocking
-import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,7 +61,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 42 from the main screen: a premium member explores the published meal plans and follows one. */
+/** Jobs 41 and 42 from the main screen: a premium member's own meal plans, and the published plans he explores and follows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class MealPlansTest {
@@ -115,7 +110,7 @@ class MealPlansTest {
     }
 
     @Test
-    fun premiumMemberPlansTwoMealsThenSchedulesRenamesAndDuplicatesThePlan() {
+    fun premiumMemberPlansTwoMealsThenSchedulesRenamesDuplicatesAndShopsThePlan() {
         val home = premiumHome("di@example.com", "di_plans")
         home.requireView().findViewById<View>(R.id.meal_planner_row).performClick()
         val plans = launcher.follow() as FragmentActivity
@@ -161,28 +156,11 @@ class MealPlansTest {
         menuItem(planRows(rows).single(), context.getString(R.string.DUPLICATE))
         awaitUntil { planRows(rows).size == 2 && serverPlans("di@example.com").size == 2 }
         assertTrue(texts(rows).any { it.startsWith("Week one copy") })
-    }
 
-    /** The meal's heading row in the diary. */
-    private fun heading(diary: FoodJournalFragment, meal: MealType): View {
-        val title = runBlocking { meal.toString(context) }
-        val list = diary.food_journal_new_body!!
-        return (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
-            list.scrollToPosition(position)
-            idle()
-            list.findViewHolderForAdapterPosition(position)?.itemView
-                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
-        }
-    }
-
-    /** The texts of the diary's rows, each brought on screen in turn. */
-    private fun diaryTexts(diary: FoodJournalFragment): List<String> {
-        val list = diary.food_journal_new_body ?: return emptyList()
-        return (0 until (list.adapter?.itemCount ?: 0)).flatMap { position ->
-            list.scrollToPosition(position)
-            idle()
-            list.findViewHolderForAdapterPosition(position)?.itemView?.let { rowTexts(it) }.orEmpty()
-        }
+        // The shopping list of the plan: its two foods.
+        planRows(rows).first().findViewById<View>(R.id.EDIT).performClick()
+        val shopping = launcher.follow() as FragmentActivity
+        awaitUntil { texts(shopping.window.decorView).containsAll(listOf("Apple", "Banana")) }
     }
 
     /** The rows of the member's plans in the index list. */

@@ -32,11 +32,7 @@ class MealPlanShoppingListFragment :
      */
     private val binding get() = _binding!!
 
-    /** The view model gathers the plan's foods; the list shows each load that succeeds. */
     override fun startDataLoad() {
-        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
-            if (loaded == true) onFinishLoading()
-        }
     }
 
     override fun onFinishLoading() {
@@ -87,6 +83,10 @@ class MealPlanShoppingListFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView(binding.recyclerView)
+        // The view model gathers the plan's foods as it is made: the list shows them once they are there.
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true) onFinishLoading()
+        }
     }
 
     private suspend fun firePageViewEvent() {
