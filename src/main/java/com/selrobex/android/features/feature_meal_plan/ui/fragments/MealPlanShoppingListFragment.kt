@@ -83,6 +83,10 @@ class MealPlanShoppingListFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView(binding.recyclerView)
+        // The view model gathers the plan's foods as it is made: the list shows them once they are there.
+        viewModel.dataResult.observe(viewLifecycleOwner) { loaded ->
+            if (loaded == true) onFinishLoading()
+        }
     }
 
     private suspend fun firePageViewEvent() {
