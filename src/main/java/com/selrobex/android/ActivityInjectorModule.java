@@ -448,6 +448,10 @@ public abstract class ActivityInjectorModule {
 
         private final Provider<IterableMsgRouter> iterableMsgRouterProvider = DoubleCheck.provider(IterableMsgRouter::new);
 
+        /** The display units (native display campaigns) that the marketing helper loads, shown by the diary. */
+        private final Provider<com.selrobex.android.NativeDisplayRepository> nativeDisplayRepositoryProvider =
+                DoubleCheck.provider(com.selrobex.android.NativeDisplayRepository::new);
+
         /** The scope of work that outlives any screen, such as crediting the food-log streak. */
         private final CoroutineScope applicationScope =
                 CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob((Job) null).plus(Dispatchers.getIO()));
@@ -1404,6 +1408,10 @@ public abstract class ActivityInjectorModule {
 
         static Provider<IterableHelper> getIterableHelperProvider(AppComponentImpl component) {
             return component.iterableHelperProvider;
+        }
+
+        static Provider<com.selrobex.android.NativeDisplayRepository> getNativeDisplayRepositoryProvider(AppComponentImpl component) {
+            return component.nativeDisplayRepositoryProvider;
         }
 
         static Provider<IterableMsgRouter> getIterableMsgRouterProvider(AppComponentImpl component) {
@@ -3245,7 +3253,14 @@ public abstract class ActivityInjectorModule {
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
 
-                    // Reached for any id outside 0 to 79. The AssertionError carries the bad id,
+                    case 80:
+                        return
+                        new com.selrobex.android.NativeDisplayViewModel
+                        (
+                         AppComponentImpl.getNativeDisplayRepositoryProvider(applicationCImpl).get()
+                        );
+
+                    // Reached for any id outside 0 to 80. The AssertionError carries the bad id,
                     // and as an Error it passes through handlers that only catch Exception.
                     default: throw new AssertionError(providerId);
                 }
@@ -3268,6 +3283,7 @@ public abstract class ActivityInjectorModule {
         private Provider featuredCoursesPageViewModelProvider;
         private Provider weightFullHistoryFragmentViewModelProvider;
         private Provider rdiSplashFragmentViewModelProvider;
+        private Provider nativeDisplayViewModelProvider;
         private Provider feedbackFormFragmentViewModelProvider;
         private Provider firstNameViewModelProvider;
         private Provider foodAndRecipeSearchComposeViewModelProvider;
@@ -3821,11 +3837,12 @@ public abstract class ActivityInjectorModule {
             this.termsAgreementFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 75);
             this.userProfileDisplayFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 76);
             this.solriLorViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 77);
-            // Id 79 is the highest in use. A new view model needs the next free id (80) here, a
+            // Id 80 is the highest in use. A new view model needs the next free id (81) here, a
             // new field, a binding for that id in SwitchingProvider, and a map entry under its
             // class name.
             this.weightFullHistoryFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 78);
             this.rdiSplashFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 79);
+            this.nativeDisplayViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 80);
         }
 
         /**
@@ -3893,6 +3910,7 @@ public abstract class ActivityInjectorModule {
             map.put(com.selrobex.android.ui.password_reset_confirmation.viewmodel.PasswordResetConfirmationViewModel.class, passwordResetConfirmationViewModelProvider);
             map.put(com.selrobex.android.ui.predicted_goal_date.viewmodel.PredictedGoalDateFragmentViewModel.class, predictedGoalDateFragmentViewModelProvider);
             map.put(com.selrobex.android.ui.rdi.viewmodel.RdiSplashFragmentViewModel.class, rdiSplashFragmentViewModelProvider);
+            map.put(com.selrobex.android.NativeDisplayViewModel.class, nativeDisplayViewModelProvider);
             map.put(com.selrobex.android.features.feature_my_premium.viewmodel.PremiumHomeFragmentViewModel.class, premiumHomeFragmentViewModelProvider);
             map.put(com.selrobex.feature_premium_revamp.PremiumInterceptComposeViewModel.class, premiumInterceptComposeViewModelProvider);
             map.put(com.selrobex.android.ui.premium.welcome.viewmodel.PremiumWelcomeViewModel.class, premiumWelcomeViewModelProvider);
@@ -3927,6 +3945,7 @@ public abstract class ActivityInjectorModule {
         static Map<Class<?>, Boolean> viewModelKeys() {
             Map<Class<?>, Boolean> keys = new HashMap<>();
             keys.put(com.selrobex.android.ui.account_management.viewmodel.AccountManagementFragmentViewModel.class, Boolean.TRUE);
+            keys.put(com.selrobex.android.NativeDisplayViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel.class, Boolean.TRUE);

@@ -44,6 +44,10 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.Unbinder
 import com.google.android.material.appbar.AppBarLayout
 import com.selrobex.android.R
+import com.selrobex.android.FSNativeDisplayView
+import com.selrobex.android.NativeDisplayViewModel
+import android.content.res.Configuration
+import androidx.lifecycle.ViewModelProvider
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_components.FSSwipeRevealLayout
 import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType
@@ -203,6 +207,19 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
             if (loaded == true) onFinishLoading() else showGeneralError()
         }
         watchForEarnedBadge()
+        showNativeDisplayCampaigns(view)
+    }
+
+    /** The diary's display-unit campaigns (the main screen's [NativeDisplayViewModel]) in its native display card. */
+    private fun showNativeDisplayCampaigns(view: View) {
+        val card = view.findViewById<FSNativeDisplayView>(R.id.food_journal_native_display) ?: return
+        val nativeDisplayViewModel = ViewModelProvider(requireActivity())[NativeDisplayViewModel::class.java]
+        val isDarkTheme = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                nativeDisplayViewModel.diaryEntries.collect { card.bindCampaign(it, isDarkTheme) }
+            }
+        }
     }
 
     /**
