@@ -1,0 +1,100 @@
+package com.selrobex.android
+
+import android.content.Context
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.clevertap.android.sdk.displayunits.model.CleverTapDisplayUnit
+import com.selrobex.android.cores.core_common_utils.utils.LeanPlumHelper
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.awaitUntil
+import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.server.Backend
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 49: a free member's diary (the main screen's first tab) shows the "diary" campaign of the display units that the
+ * marketing helper's display-unit listener is handed, in its native display card; the "me" campaign stays off the diary.
+ * The test hands the units as the CleverTap network would (no network stands in for it here).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class NativeDisplayTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+    }
+
+    @After
+    fun stopServer() {
+        settle()
+        backend.stop()
+        launcher.close()
+    }
+
+    @Test
+    fun aFreeMemberSeesTheDiaryCampaignInTheDiary() {
+        signUp("ada@example.com", "ada_ads")
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        val card = diary.requireView().findViewById<FSNativeDisplayView>(R.id.food_journal_native_display)
+        assertEquals(View.GONE, card.visibility)
+
+        val image = "android.resource://${context.packageName}/drawable/access_key"
+        val diaryCampaigns = JSONArray()
+            .put(JSONObject().put("position", 0).put("name", "spring").put("lightImageUrl", image).put("link", "selrobex://premium"))
+            .put(JSONObject().put("position", 1).put("name", "other slot").put("lightImageUrl", image))
+        val unit = CleverTapDisplayUnit.toDisplayUnit(
+            JSONObject().put("wzrk_id", "unit-1").put("type", "custom-key-value").put("content", JSONArray())
+                .put("custom_kv", JSONObject().put("diary", diaryCampaigns.toString()).put("me", JSONArray().toString()))
+        )
+        assertEquals("unit-1", unit.unitID)
+        val listener = LeanPlumHelper().apply { nativeDisplayRepository = appRepository(main) }
+        listener.onDisplayUnitsLoaded(arrayListOf(unit))
+
+        awaitUntil { card.visibility == View.VISIBLE }
+        val shown = ViewModelProvider(main)[NativeDisplayViewModel::class.java].diaryEntries.value
+        assertEquals(listOf("diary" to 0, "diary" to 1), shown.keys.sortedBy { it.second })
+        assertEquals("spring", shown["diary" to 0]!!.name)
+        assertTrue(ViewModelProvider(main)[NativeDisplayViewModel::class.java].meEntries.value.isEmpty())
+    }
+
+    /** The one repository of the app's graph, as the main screen's view model holds it. */
+    private fun appRepository(main: BottomNavigationActivity): NativeDisplayRepository {
+        val viewModel = ViewModelProvider(main)[NativeDisplayViewModel::class.java]
+        return NativeDisplayViewModel::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(viewModel) as NativeDisplayRepository
+    }
+
+    private fun signUp(email: String, name: String) {
+        val account = onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        assertTrue(account.isLinked)
+    }
+}
