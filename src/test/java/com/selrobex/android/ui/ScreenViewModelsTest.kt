@@ -45,12 +45,7 @@ import org.robolectric.shadows.ShadowChoreographer
 class ScreenViewModelsTest {
     private lateinit var backend: Backend
 
-    /**
-     * Route key and the simple name of the view model its screen makes (null: it has none). Left out until their
-     * layouts have the views they look up (issue 78), though their view models are made: PredictedGoalDate,
-     * NewPremiumIntercept, BottomNavNewPremiumIntercept, SyleNorAdd, SavedMealHost (its eat tab),
-     * SavedMealEatFragment, PremiumHome.
-     */
+    /** Route key and the simple name of the view model its screen makes (null: it has none). */
     private val screens = listOf(
         "Terms" to "TermsAgreementFragmentViewModel", "MealPlanner" to "MealPlannerFragmentViewModel",
         "PasswordRecovery" to "PasswordRecoveryFragmentViewModel",
@@ -78,6 +73,10 @@ class ScreenViewModelsTest {
         "PremiumInterceptCompose" to "PremiumInterceptComposeViewModel", "NewSearchPageCompose" to "FoodAndRecipeSearchComposeViewModel",
         "RemindersOptInCompose" to null, "RemindersComposeFragment" to "RemindersComposeFragmentViewModel",
         "MyGoals" to "MyCaloriesAndTargetsWebViewModel", "GoalCheckIn" to "CheckInViewModel", "CalorieTarget" to "CalorieTargetViewModel",
+        "PredictedGoalDate" to "PredictedGoalDateFragmentViewModel", "NewPremiumIntercept" to "NewPremiumInterceptFragmentViewModel",
+        "BottomNavNewPremiumIntercept" to "NewPremiumInterceptFragmentViewModel", "SyleNorAdd" to "SyleNorAddFragmentViewModel",
+        "SavedMealHost" to "SavedMealHostFragmentViewModel", "SavedMealEatFragment" to "SavedMealEatTabFragmentViewModel",
+        "PremiumHome" to "PremiumHomeFragmentViewModel",
     )
 
     @Before
