@@ -250,7 +250,10 @@ class MeAndSettingsTest {
         assertFalse(Credentials.isSignedIn())
     }
 
-    /** Job 11: the region row opens the region list; the market searched, picked and saved is kept on the server and the device. */
+    /**
+     * Job 11: the region row opens the region list; a market whose languages don't hold the app's shows the notice under
+     * it; the market searched, picked and saved is kept on the server and the device.
+     */
     @Test
     fun regionChosenAndKept() {
         signUp("reg@example.com", "reg_region")
@@ -259,9 +262,14 @@ class MeAndSettingsTest {
         tapText("Current market label United States")
         val region = startNext(settings)
         compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United States").fetchSemanticsNodes().isNotEmpty() }
-        // The search field narrows the list to the market typed.
-        searchField(region.window.decorView)!!.setText("Kingdom")
+        // The search field narrows the list to the market typed. Deutschland's language is German, not the app's
+        // English: the notice shows under it.
+        searchField(region.window.decorView)!!.setText("Deutsch")
         compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United States").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Deutschland").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(context.getString(R.string.noticeText)).fetchSemanticsNodes().isNotEmpty() }
+        searchField(region.window.decorView)!!.setText("Kingdom")
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("United Kingdom").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("United Kingdom").performSemanticsAction(SemanticsActions.OnClick)
         idle()
         // English, the app's language, is one of the United Kingdom's: no notice under it.

@@ -6,7 +6,7 @@ import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.features.feature_region.viewmodel.RegionViewModel
 import com.selrobex.android.ui.app_language.ui.AppRegionLanguagePairing
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import items.MarketItem
 
 class RegionStateMapper(
@@ -40,7 +40,7 @@ class RegionStateMapper(
             var showWarningText = false
 
             // The warning is only shown for the selected market when its language pair does not match
-            viewModelScope.launch {
+            runBlocking {
                 // The registration flow suppresses the warning even when no pair matches.
                 showWarningText = isChecked && !(
                         isMatchingLanguageCountryPair(
