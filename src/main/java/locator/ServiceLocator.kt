@@ -3,6 +3,8 @@ package locator
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import com.leanplum.Leanplum
+import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
+import dagger.hilt.android.EntryPointAccessors
 import com.selrobex.android.cores.core_common_utils.abstract_entity.LeanPlumChannel
 import subscriptions.ChannelSubscriptionStatusChanger
 
@@ -24,10 +26,14 @@ class ServiceLocator {
         val isEnabled: Boolean
             get() = Leanplum.hasStarted()
 
-        /** Starts Leanplum when it has not started yet. */
-        fun ensureInitialized() {
+        /**
+         * Starts Leanplum when it has not started yet, through the app's marketing helper, which then takes the
+         * CleverTap instance and listens for its display units.
+         */
+        suspend fun ensureInitialized() {
             if (!Leanplum.hasStarted()) {
-                Leanplum.start(appContext, null)
+                EntryPointAccessors.fromApplication(appContext, MarketingEntryPoint::class.java).marketingHelper()
+                    .start(appContext, mutableMapOf(), FSNotificationChannels.Others)
             }
         }
 
@@ -39,6 +45,11 @@ class ServiceLocator {
         fun updateAttributes(attributes: Map<String, Any>) {
             Leanplum.setUserAttributes(attributes)
         }
+    }
+
+    /** The app's one marketing helper (Leanplum, CleverTap and the display units it hands on). */
+    interface MarketingEntryPoint {
+        fun marketingHelper(): com.selrobex.android.cores.core_common_utils.utils.LeanPlumHelper
     }
 
     /** The device's subscription to a channel. */

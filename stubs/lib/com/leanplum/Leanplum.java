@@ -1,14 +1,16 @@
 // Replacement for the Leanplum Android SDK 7.x (com.leanplum:leanplum-core), whose used API no
 // registry serves (only 5.4.0, which lacks it). Leanplum's messaging service is not rebuilt: the SDK
 // starts on the device and keeps its device and user ids, but there is no Leanplum server, so
-// events, purchases and attributes are sent nowhere, content updates bring nothing new, no message
-// or action arrives, and no CleverTap instance is handed over.
+// events, purchases and attributes are sent nowhere, content updates bring nothing new, and no message
+// or action arrives. Once started it hands its CleverTap instance callbacks the device's CleverTap
+// instance (the CleverTap stand-in), as the SDK does once its server names the CleverTap account.
 package com.leanplum;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.leanplum.callbacks.ActionCallback;
 import com.leanplum.callbacks.CleverTapInstanceCallback;
 import com.leanplum.callbacks.ForceContentUpdateCallback;
@@ -24,6 +26,8 @@ public final class Leanplum {
     private static final String KEY_DEVICE_ID = "device_id";
     private static final LeanplumInbox inbox = new LeanplumInbox();
     private static final List<StartCallback> startHandlers = new CopyOnWriteArrayList<>();
+    private static final List<CleverTapInstanceCallback> cleverTapCallbacks = new CopyOnWriteArrayList<>();
+    private static volatile Context appContext;
     private static volatile boolean started;
     private static volatile String deviceId;
     private static volatile String userId;
@@ -37,13 +41,17 @@ public final class Leanplum {
             if (started) {
                 return;
             }
-            Context appContext = context.getApplicationContext();
+            appContext = context.getApplicationContext();
             if (appContext instanceof Application) {
                 LeanplumActivityHelper.watch((Application) appContext);
             }
             deviceId = readOrCreateDeviceId(appContext);
             started = true;
         }
+        for (CleverTapInstanceCallback callback : cleverTapCallbacks) {
+            callback.onInstance(CleverTapAPI.getDefaultInstance(appContext));
+        }
+        cleverTapCallbacks.clear();
         for (StartCallback handler : startHandlers) {
             handler.onResponse(true);
         }
@@ -74,8 +82,15 @@ public final class Leanplum {
         handler.onResponse(true);
     }
 
-    /** The CleverTap instance would come with the Leanplum server's answer, which there is none of here. */
+    /** Handed the CleverTap instance once started; at once when it already has. */
     public static void addCleverTapInstanceCallback(CleverTapInstanceCallback callback) {
+        synchronized (Leanplum.class) {
+            if (!started) {
+                cleverTapCallbacks.add(callback);
+                return;
+            }
+        }
+        callback.onInstance(CleverTapAPI.getDefaultInstance(appContext));
     }
 
     /** Actions are run by messages from the Leanplum server; none arrive here. */

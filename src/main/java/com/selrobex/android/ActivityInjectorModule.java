@@ -452,6 +452,21 @@ public abstract class ActivityInjectorModule {
         private final Provider<com.selrobex.android.NativeDisplayRepository> nativeDisplayRepositoryProvider =
                 DoubleCheck.provider(com.selrobex.android.NativeDisplayRepository::new);
 
+        /** The marketing helper: it hands the display units that CleverTap loads to the repository above. */
+        private final Provider<com.selrobex.android.cores.core_common_utils.utils.LeanPlumHelper> leanPlumHelperProvider =
+                DoubleCheck.provider(() -> {
+                    com.selrobex.android.cores.core_common_utils.utils.LeanPlumHelper helper =
+                            new com.selrobex.android.cores.core_common_utils.utils.LeanPlumHelper();
+                    helper.nativeDisplayRepository = nativeDisplayRepositoryProvider.get();
+                    helper.dsManager = dataStoreManager();
+                    return helper;
+                });
+
+        @Override
+        public com.selrobex.android.cores.core_common_utils.utils.LeanPlumHelper marketingHelper() {
+            return leanPlumHelperProvider.get();
+        }
+
         /** The scope of work that outlives any screen, such as crediting the food-log streak. */
         private final CoroutineScope applicationScope =
                 CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob((Job) null).plus(Dispatchers.getIO()));

@@ -47,6 +47,7 @@ public abstract class AppModelBase implements
     Credentials.Companion.EntryPoint,
     TalvaNexMessageMapper.TalvaNexMessageMapperProvider,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    locator.ServiceLocator.MarketingEntryPoint,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     GeneratedComponent {
 }

@@ -8,8 +8,8 @@ import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
+import com.clevertap.android.sdk.CleverTapAPI
 import com.clevertap.android.sdk.displayunits.model.CleverTapDisplayUnit
-import com.selrobex.android.cores.core_common_utils.utils.LeanPlumHelper
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
@@ -31,9 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 49: a free member's diary (the main screen's first tab) shows the "diary" campaign of the display units that the
- * marketing helper's display-unit listener is handed, in its native display card; the "me" campaign stays off the diary.
- * The test hands the units as the CleverTap network would (no network stands in for it here).
+ * Job 49: a free member's diary (the main screen's first tab) shows the "diary" campaign of the display units that
+ * CleverTap hands the app's marketing helper (started by the main screen's first load), in its native display card; the
+ * "me" campaign stays off the diary. The test publishes the campaign's units to the CleverTap stand-in, as a marketer
+ * would on CleverTap's dashboard.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -71,21 +72,13 @@ class NativeDisplayTest {
             JSONObject().put("wzrk_id", "unit-1").put("type", "custom-key-value").put("content", JSONArray())
                 .put("custom_kv", JSONObject().put("diary", diaryCampaigns.toString()).put("me", JSONArray().toString()))
         )
-        assertEquals("unit-1", unit.unitID)
-        val listener = LeanPlumHelper().apply { nativeDisplayRepository = appRepository(main) }
-        listener.onDisplayUnitsLoaded(arrayListOf(unit))
+        CleverTapAPI.getDefaultInstance(context).publishDisplayUnits(listOf(unit))
 
         awaitUntil { card.visibility == View.VISIBLE }
         val shown = ViewModelProvider(main)[NativeDisplayViewModel::class.java].diaryEntries.value
         assertEquals(listOf("diary" to 0, "diary" to 1), shown.keys.sortedBy { it.second })
         assertEquals("spring", shown["diary" to 0]!!.name)
         assertTrue(ViewModelProvider(main)[NativeDisplayViewModel::class.java].meEntries.value.isEmpty())
-    }
-
-    /** The one repository of the app's graph, as the main screen's view model holds it. */
-    private fun appRepository(main: BottomNavigationActivity): NativeDisplayRepository {
-        val viewModel = ViewModelProvider(main)[NativeDisplayViewModel::class.java]
-        return NativeDisplayViewModel::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(viewModel) as NativeDisplayRepository
     }
 
     private fun signUp(email: String, name: String) {

@@ -7,7 +7,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Test host only. Android starts the app once per process; Robolectric creates the Application again for each test
  * but keeps static state within a sandbox. Before each test this drops the singletons that hold the previous
- * test's app: the preferences DataStore (bound to that app's files; a later test's call would wait on it forever),
+ * test's app: the marketing SDKs' start (see freshMarketing), the push settings, the preferences DataStore (bound to that app's files; a later test's call would wait on it forever),
  * the signed-in credentials kept in memory (a later test's new install would start signed in), the billing helper,
  * the local broadcast manager (bound to the first test's app, it would deliver a later test's broadcasts to the
  * receivers of earlier tests' activities, which are never destroyed), the diary's selected day (an earlier test's
@@ -29,6 +29,8 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         clear("com.selrobex.android.SubscriptionHelper", null, "instance");
         // The diary's selected day: a new process starts on today, not on the day an earlier test picked.
         clear("com.selrobex.android.util.Utils", null, "selectedDateCache");
+        freshMarketing();
+        freshPushSettings();
         freshComposeFrames();
         freshSnapshotManager();
         freshDataStoreFiles();
@@ -105,6 +107,31 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(owner, value);
+    }
+
+    /**
+     * Leanplum starts once per process and hands the device's CleverTap instance (its display-unit listener and
+     * units) to the app that started it: a new process starts it again for its own app, with no units published.
+     */
+    private static void freshMarketing() {
+        try {
+            Class<?> leanplum = Class.forName("com.leanplum.Leanplum");
+            set(leanplum, null, "started", false);
+            ((java.util.List<?>) get(leanplum, null, "startHandlers")).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't reset Leanplum", e);
+        }
+        clear("com.clevertap.android.sdk.CleverTapAPI", null, "defaultInstance");
+    }
+
+    /** The push settings loaded from an earlier test's server (kept for an hour): a new install fetches this test's. */
+    private static void freshPushSettings() {
+        try {
+            Object facade = get(Class.forName("com.selrobex.android.cores.core_entity.domain.PushSettings"), null, "facade");
+            facade.getClass().getMethod("clearInstance").invoke(facade);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't reset the push settings", e);
+        }
     }
 
     /** Sets the static field (or the field of the object that a static field holds) to null. */
