@@ -50,6 +50,13 @@ import com.selrobex.server.Backend
 import com.selrobex.android.ui.customviews.MealPlanMonthWeekView
 import com.test.tudou.library.monthswitchpager.view.MonthDayView
 import java.time.LocalDate
+import android.view.MenuItem
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.util.Utils
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,9 +111,18 @@ class MealPlansTest {
         awaitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         awaitUntil { plan.isFinishing }
+        // Back on the meal-plans home, My meal plans lists the followed plan; its planner shows the plan's days.
+        assertTrue(launcher.finished() === plans)
+        val index = awaitFragment<MealPlannerIndexFragment>(plans)
+        val rows = index.requireView().findViewById<RecyclerView>(R.id.meal_planner_index_list)
+        awaitUntil { planRows(rows).size == 1 }
         val followed = MealPlanCollections.getInstance().buildOverviews(context, emptyList(), 2000).single()
-        assertTrue(followed.mealPlan!!.anyDayHasEntries())
-        assertTrue(!followed.getName().isNullOrEmpty())
+        assertTrue(texts(rows).toString(), texts(rows).any { it.startsWith(followed.getName()!! + " ") })
+        planRows(rows).single().findViewById<View>(R.id.COLOR).performClick()
+        val planner = launcher.follow() as FragmentActivity
+        val editor = awaitFragment<MealPlannerFragment>(planner)
+        // Its two days of breakfasts, on the week days that their positions name (1 Sunday, 2 Monday; the week starts on Monday).
+        assertEquals(listOf(0, 6), (0..6).filter { cell(editor, 0, it).text.toString() != "+" })
     }
 
     @Test
@@ -161,6 +177,46 @@ class MealPlansTest {
         planRows(rows).first().findViewById<View>(R.id.EDIT).performClick()
         val shopping = launcher.follow() as FragmentActivity
         awaitUntil { texts(shopping.window.decorView).containsAll(listOf("Apple", "Banana")) }
+
+        // Today's planned breakfast, logged from the diary's meal menu: the server and the diary keep the apple.
+        shopping.finish()
+        launcher.follow()
+        plans.finish()
+        val main = launcher.follow() as BottomNavigationActivity
+        main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Food.fetchTabId()
+        val diary = awaitFragment<FoodJournalFragment>(main)
+        val list = diary.food_journal_new_body!!
+        awaitUntil { "Apple" in texts(list) }
+        val breakfast = runBlocking { MealType.Breakfast.toString(context) }
+        heading(list, breakfast).findViewById<View>(R.id.food_journal_heading_row_holder).performClick()
+        val log = context.getString(R.string.log_to_meal, breakfast)
+        var item: MenuItem? = null
+        awaitUntil { ShadowPopupMenu.getLatestPopupMenu()?.menu?.let { m -> (0 until m.size()).map { m.getItem(it) }.firstOrNull { it.title == log } }.also { item = it } != null }
+        // The menu's own tap on the item (MenuItemImpl.invoke), which runs its click listener.
+        item!!.javaClass.getMethod("invoke").invoke(item)
+        val dateInt = Utils.getTodayDateInt()
+        awaitUntil { serverDay("di@example.com", dateInt) == listOf("Apple") }
+        awaitUntil { RecipeJournalDay.getDay(context, dateInt)?.entries2?.map { it.getName() } == listOf("Apple") }
+    }
+
+    /** The diary's heading row of the meal [title]. */
+    private fun heading(list: RecyclerView, title: String): View {
+        var found: View? = null
+        awaitUntil {
+            found = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                list.scrollToPosition(position)
+                idle()
+                list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The names of the foods in the member's diary day [dateInt] as the server keeps it. */
+    private fun serverDay(email: String, dateInt: Int): List<Any?> {
+        val day = (field(serverUser(email), "days") as Map<*, *>)[dateInt] ?: return emptyList()
+        return (field(day, "entries") as Map<*, *>).values.map { (it as Map<*, *>)["name"] }
     }
 
     /** The rows of the member's plans in the index list. */
@@ -229,12 +285,8 @@ class MealPlansTest {
     }
 
     /** The member's plans as the server keeps them, read with the stored member's credentials. */
-    private fun serverPlans(email: String): List<Map<*, *>> {
-        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
-        val user = users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
-        return (user.javaClass.getDeclaredField("plans").apply { isAccessible = true }.get(user) as Map<*, *>).values.map { it as Map<*, *> }
-    }
+    private fun serverPlans(email: String): List<Map<*, *>> =
+        (field(serverUser(email), "plans") as Map<*, *>).values.map { it as Map<*, *> }
 
     /** The texts of a list row that no window shows yet. */
     private fun rowTexts(view: View): List<String> =
@@ -272,9 +324,13 @@ class MealPlansTest {
 
     /** The replacement server's account (package-private there), made premium through reflection by this test only. */
     private fun setPremium(email: String) {
-        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
-        val user = users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
+        val user = serverUser(email)
         user.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(user, true)
     }
+
+    /** The member's account as the replacement server keeps it, read through reflection. */
+    private fun serverUser(email: String): Any =
+        (field(field(backend, "store")!!, "users") as Map<*, *>).values.first { field(it!!, "email") == email }!!
+
+    private fun field(owner: Any, name: String): Any? = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 }

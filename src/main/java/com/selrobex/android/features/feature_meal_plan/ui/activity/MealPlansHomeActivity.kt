@@ -254,6 +254,8 @@ class MealPlansHomeActivity : BaseActivity() {
     override fun getThemeResId(): Int = StyleRes.meal_plans_home_theme
 
     override fun onFragmentActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+        // A plan followed on its page comes back marked as from FSMealPlan: My meal plans shows it (see onNewIntent).
+        if (data.getSerializableExtra("came_from") == CameFromSource.FSMealPlan) return onNewIntent(data)
         lifecycleScope.launch {
             val fragmentManager = supportFragmentManager
 
