@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.NavigableMap;
 import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -403,10 +404,10 @@ final class AccountRoutes {
                 .p("currentWeightDateInt", u.currentWeightDateInt).p("name", u.memberName).p("email", u.email)
                 .p("market", u.market).p("userimageurl", image);
         // The account carries the recent weigh-ins (the last three months, the span the older app's weight page
-        // asked for); showAll sends the whole history.
-        Map<Integer, Store.Weight> weights = "true".equals(c.param("showAll")) ? u.weights
-                : u.weights.tailMap((int) LocalDate.now().minusMonths(3).toEpochDay());
-        weights.forEach((date, w) -> xml.open("weightrecord").p("weightkg", w.kg()).p("dateint", date).p("note", w.note()).close());
+        // asked for); showAll sends the whole history. Newest first: the weight page reads the first as the latest.
+        NavigableMap<Integer, Store.Weight> weights = "true".equals(c.param("showAll")) ? u.weights
+                : u.weights.tailMap((int) LocalDate.now().minusMonths(3).toEpochDay(), true);
+        weights.descendingMap().forEach((date, w) -> xml.open("weightrecord").p("weightkg", w.kg()).p("dateint", date).p("note", w.note()).close());
         return xml;
     }
 
