@@ -30,6 +30,7 @@ import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.FoodInfoActivity
 import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.activity.FoodJournalSearchComposeActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
@@ -138,6 +139,16 @@ class AddFoodTest {
         searchFor(screen, "apple")
         awaitUntil { "Apple" in shownTexts(screen) }
         assertTrue(shownTexts(screen).toString(), shownTexts(screen).any { it.startsWith("95") })
+        // The result opens the food's page (job 17): its name and the energy of its serving; saved, it is in breakfast here and on the server.
+        tap(screen) { text(it) == "Apple" }
+        val info = launcher.follow() as FoodInfoActivity
+        awaitUntil { info.findViewById<TextView>(R.id.calories_tv)?.text?.toString() == "95" }
+        assertEquals("Apple", info.findViewById<TextView>(R.id.food_name_tv).text.toString())
+        info.findViewById<View>(R.id.fem_save_btn).performClick()
+        awaitUntil { info.isFinishing }
+        launcher.finished()
+        assertEquals(listOf("Apple" to MealType.Breakfast), RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.map { it.getName() to it.meal })
+        awaitUntil { "<name>Apple</name>" in serverDay(Utils.getTodayDateInt()) }
         searchFor(screen, "banana")
         awaitUntil { shownTexts(screen).containsAll(listOf("Banana", "Oatmeal with banana")) }
         // No food matches: the no-results state.
