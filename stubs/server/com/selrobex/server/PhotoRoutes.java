@@ -26,8 +26,8 @@ import java.util.UUID;
  * photo scan and its diary entries, original uploads, the photo gallery and one photo's details,
  * the recognition log, typed-text recognition and food-data extraction, both matched against the
  * foods that the server holds. Recognising food in a photo needs a vision model that this small
- * server doesn't have: there it is a plain stand-in that answers as when nothing is recognised,
- * and it counts the member's food-scan uses.
+ * server doesn't have: there it is a plain stand-in that picks foods of its catalogue from a hash
+ * of the photo's bytes (see seen), and it counts the member's food-scan uses.
  */
 final class PhotoRoutes {
     private PhotoRoutes() {}
@@ -100,7 +100,9 @@ final class PhotoRoutes {
 
         b.on(JSON, true, c -> {
             countScan(c);
-            return Json.of("food_response", List.of(), "analytics_identifier", UUID.randomUUID().toString());
+            List<Object> found = new ArrayList<>();
+            for (Match m : seen(c.store.foods, String.valueOf(c.json().get("image_b64")))) found.add(recognized(m));
+            return Json.of("food_response", found, "analytics_identifier", UUID.randomUUID().toString());
         }, "recognizeFoodImage");
         b.on(JSON, true, c -> {
             List<Object> found = new ArrayList<>();
@@ -126,6 +128,35 @@ final class PhotoRoutes {
         Photo p = c.store.photos.get(c.param("guid"));
         if (p == null || p.userId != c.user.id) throw new Fail(404, 0, "No photo " + c.param("guid"));
         return p;
+    }
+
+    /**
+     * The foods "seen" in a photo: no vision model here, so three of the catalogue's plain
+     * foods (no brand, no recipe, no member's own) are picked by a hash of the image's bytes, each at
+     * its first portion; the same photo always gives the same foods, and nothing for no image.
+     */
+    private static List<Match> seen(Foods foods, String imageBase64) {
+        byte[] image;
+        try {
+            image = java.util.Base64.getDecoder().decode(imageBase64);
+        } catch (IllegalArgumentException e) {
+            return List.of();
+        }
+        if (image.length == 0) return List.of();
+        List<Food> plain = foods.byId.values().stream()
+                .filter(f -> f.owner == 0 && f.brand.isEmpty() && !f.recipe() && !f.portions.isEmpty()).toList();
+        byte[] hash;
+        try {
+            hash = java.security.MessageDigest.getInstance("SHA-256").digest(image);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        List<Match> out = new ArrayList<>();
+        for (int i = 0; out.size() < 3 && i < hash.length; i++) {
+            Food f = plain.get((hash[i] & 0xff) % plain.size());
+            if (out.stream().noneMatch(m -> m.food() == f)) out.add(new Match(f, f.portions.get(0), 1));
+        }
+        return out;
     }
 
     /** Counts a food scan; with no premium, the free uses of the trial run out. */

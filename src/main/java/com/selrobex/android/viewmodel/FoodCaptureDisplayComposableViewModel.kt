@@ -34,6 +34,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.math.max
+import kotlin.math.min
 
 class FoodCaptureDisplayComposableViewModel(
     application: Application,
@@ -68,6 +70,15 @@ class FoodCaptureDisplayComposableViewModel(
         // The capture screen passes the meal's local id, Int.MIN_VALUE when no meal type is set.
         savedStateHandle.get<Int>("foods_meal_type_local_id")?.takeIf { it != Int.MIN_VALUE }?.let { id ->
             state.update { it.copy(mealType = MealType.fromOrdinal(id)) }
+        }
+        // The photo shows from its file, sized by the screen: its shorter side as width, the longer as height.
+        state.update {
+            val screen = application.resources.displayMetrics
+            it.copy(
+                screenWidth = min(screen.widthPixels, screen.heightPixels),
+                screenHeight = max(screen.widthPixels, screen.heightPixels),
+                foodImageModel = File(imagePath),
+            )
         }
         viewModelScope.launch { recognizeFood() }
     }

@@ -1,0 +1,156 @@
+package com.selrobex.android.ui.fragments
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 25 from the diary: a meal's "+" opens Smart Food Scan, where a free member meets the premium offer. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class SmartFoodScanTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+        Utils.setSelectedDate(Utils.getTodayCalendar())
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        launcher.close()
+        PremiumStatusManager.clearInstance()
+    }
+
+    /** A free member's Smart Food Scan is a plain photo: the capture screen's upgrade pill offers Smart Food Scan, whose Learn more opens the premium offer. */
+    @Test
+    fun freeMemberMeetsThePremiumOffer() {
+        signUp("fre@example.com", "fre_scan")
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { (diary.food_journal_new_body?.adapter as? FoodJournalAdapter)?.day?.dateInt == Utils.getTodayDateInt() }
+        heading(diary, MealType.Lunch).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        tap(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_smart_food_scan" }
+        val capture = launcher.follow()!!
+        tap(capture.window.decorView) { it.config.getOrNull(SemanticsProperties.TestTag) == "sfs_trial_pill_upgrade_feature" }
+        // The offer sheet is a window of its own over the capture screen.
+        tap(windows()) { label(it) == context.getString(R.string.learnMore) }
+        val offer = launcher.follow()!!
+        assertEquals(GlobalNavigatorKey.PremiumInterceptCompose.customOrdinal(), offer.intent.getIntExtra("intent_screen_key", -1))
+    }
+
+    private fun label(node: SemanticsNode): String =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.map { label(it) }).joinToString("")
+
+    private fun unmerged(roots: List<View>): List<SemanticsNode> {
+        fun subtree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { subtree(it) }
+        return roots.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { it.measureAndLayoutForTest(); subtree(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Taps the Compose node that [match] finds, or the nearest one that takes taps. */
+    private fun tap(root: View, match: (SemanticsNode) -> Boolean) = tap(listOf(root), match)
+
+    private fun tap(roots: List<View>, match: (SemanticsNode) -> Boolean) {
+        fun subtree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { subtree(it) }
+        var node: SemanticsNode? = null
+        awaitUntil { unmerged(roots).firstOrNull(match).also { node = it } != null }
+        val target = (subtree(node!!) + generateSequence(node!!.parent) { it.parent }).first { SemanticsActions.OnClick in it.config }
+        target.config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    /** The app's windows, newest last (WindowManagerGlobal's roots). */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val names = global.javaClass.getMethod("getViewRootNames").invoke(global) as Array<*>
+        return names.map { global.javaClass.getMethod("getRootView", String::class.java).invoke(global, it) as View }
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun sheet(main: BottomNavigationActivity): View =
+        main.supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().single()
+            .childFragmentManager.fragments.single().requireView()
+
+    /** The meal's heading row in the diary. */
+    private fun heading(diary: FoodJournalFragment, meal: MealType): View {
+        val title = runBlocking { meal.toString(context) }
+        val list = diary.food_journal_new_body!!
+        return (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+        }
+    }
+
+    private fun signUp(email: String, name: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        awaitUntil { signUp.isCompleted }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
