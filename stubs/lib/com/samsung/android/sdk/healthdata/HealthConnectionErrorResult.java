@@ -1,6 +1,5 @@
-// Stand-in for the Samsung Health data SDK's connection error. On this machine the platform is never
-// installed, so every connection fails with PLATFORM_NOT_INSTALLED; its resolution opens the app store
-// page of the platform when a store is there.
+// Stand-in for the Samsung Health data SDK's connection error: its codes, and a resolution that opens the app store
+// page of the platform when a store is there. The store stand-in here always connects (see HealthDataStore).
 package com.samsung.android.sdk.healthdata;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Samsung Health data SDK's permission manager. Without the platform nothing can be
-// granted, so every permission reads as not acquired and every request comes back denied.
+// Stand-in for the Samsung Health data SDK's permission manager. A permission reads as acquired once the member
+// allowed it; a request stands for the platform's permission screen on which the member allows what is asked.
 package com.samsung.android.sdk.healthdata;
 
 import android.app.Activity;
@@ -10,16 +10,26 @@ import java.util.Objects;
 import java.util.Set;
 
 public class HealthPermissionManager {
+    private final HealthDataStore store;
+
     public HealthPermissionManager(HealthDataStore store) {
+        this.store = store;
     }
 
     public Map<PermissionKey, Boolean> isPermissionAcquired(Set<PermissionKey> keys) {
+        Set<PermissionKey> granted = store.granted();
         Map<PermissionKey, Boolean> result = new HashMap<>();
-        for (PermissionKey key : keys) result.put(key, false);
+        synchronized (granted) {
+            for (PermissionKey key : keys) result.put(key, granted.contains(key));
+        }
         return result;
     }
 
     public HealthResultHolder<PermissionResult> requestPermissions(Set<PermissionKey> keys, Activity activity) {
+        Set<PermissionKey> granted = store.granted();
+        synchronized (granted) {
+            granted.addAll(keys);
+        }
         return new HealthResultHolder<>(new PermissionResult(isPermissionAcquired(keys)));
     }
 

@@ -10,7 +10,6 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.WeekdaySelect
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseEditDialog
 import com.selrobex.android.util.Utils
-import com.selrobex.android.features.feature_exercise.service.SHealthReadService
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import db.SyleNorReactor
 import kotlinx.coroutines.launch
@@ -56,7 +55,8 @@ class SyleNorRouter(
                 is SyleNorRouting.Action.ShowExerciseEditDialog -> showExerciseEditDialog(it.entry)
                 SyleNorRouting.Action.InvalidateOptionsMenu -> fragment.invalidateOptionsMenu2()
                 is SyleNorRouting.Action.RequestGooglePermissions -> fragment.requestGoogleSignIn(it.account)
-                SyleNorRouting.Action.StartSamsungHealthReadSupport -> SHealthReadService.start(fragment.requireContext(), true, false)
+                // Connects Samsung Health to this screen first: its read service reads only through a connected store.
+                SyleNorRouting.Action.StartSamsungHealthReadSupport -> fragment.showHelpDialog()
                 is SyleNorRouting.Action.StartGoogleHealthReadSupport -> startGoogleHealthConnectReadOperation(
                     it.googleHealthConnectHelper
                 )

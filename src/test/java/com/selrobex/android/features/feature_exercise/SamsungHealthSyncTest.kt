@@ -1,0 +1,159 @@
+package com.selrobex.android.features.feature_exercise
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.samsung.android.sdk.healthdata.HealthData
+import com.samsung.android.sdk.healthdata.HealthDataResolver
+import com.samsung.android.sdk.healthdata.HealthDataStore
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.features.feature_exercise.service.SHealthReadService
+import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneOffset
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 36: a tracker's steps and workout kcal, recorded in Samsung Health, reach the exercise diary and the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class SamsungHealthSyncTest {
+    private lateinit var backend: Backend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        Utils.setSelectedDateToToday()
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun stepsAndWorkoutInSamsungHealthReachTheDiaryAndTheServer() {
+        signUp("sh@example.com", "sh_steps")
+        // The member's activity source is Samsung Health (chosen in Apps & devices, as job 35 does).
+        assertTrue(runBlocking { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        // Samsung Health's day trend for today, as the watch and phone recorded it: 4200 steps, 250 kcal.
+        val resolver = HealthDataResolver(HealthDataStore(context, null), null)
+        resolver.insert(HealthDataResolver.InsertRequest.Builder().setDataType("com.samsung.shealth.step_daily_trend").build().apply {
+            addHealthData(HealthData().apply {
+                putLong("day_time", LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
+                putInt("source_type", -2)
+                putString("deviceuuid", "phone-and-watch")
+                putInt("count", 4200)
+                putFloat("calorie", 250f)
+            })
+        }).await()
+
+        // The diary's day load connects Samsung Health, the member allows the read, and the read service runs.
+        val diary = openDiary()
+        var read: android.content.Intent? = null
+        awaitUntil { shadowOf(context as Application).nextStartedService?.takeIf { it.component?.className == SHealthReadService::class.java.name }.also { read = it } != null }
+        Robolectric.buildService(SHealthReadService::class.java, read).create().startCommand(0, 1)
+
+        awaitUntil { serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<steps>4200</steps>") }
+        assertTrue(serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<totalKCal>250</totalKCal>"))
+        awaitUntil { shownTexts(diary.requireView()).any { it.contains("4200") || it.contains("4,200") } }
+    }
+
+    private fun signUp(email: String, name: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        awaitUntil { signUp.isCompleted }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+
+    /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
+    private fun openDiary(): SyleNorFragment {
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.news_feed_dashboard_exercise_holder).performClick()
+        idle()
+        val intent = shadowOf(main).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        val diary = Robolectric.buildActivity(type, intent).setup().get().supportFragmentManager.fragments.filterIsInstance<SyleNorFragment>().single()
+        awaitUntil { diary.getViewModel().getState()?.currentDay != null }
+        return diary
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Posts to the server's [key] for [dateInt] as the signed-in member (a look at what it keeps). */
+    private fun serverCall(key: String, dateInt: Int, vararg params: Pair<String, String>): String {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val body = (listOf("c_id" to member.idParamValue(), "c_s" to member.sParamValue(), "c_d" to member.dParamValue(), "dt" to dateInt) + params)
+            .joinToString("&") { "${it.first}=${enc(it.second)}" }
+        val connection = URI(backend.url(key)).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(5)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
