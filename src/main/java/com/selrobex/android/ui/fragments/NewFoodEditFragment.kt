@@ -27,6 +27,7 @@ import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble as pa
 import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.ServingType
+import com.selrobex.android.data.SplitString
 import com.selrobex.android.dialogs.MultiItemChooserDialog as ChooserDialog
 import com.selrobex.android.ui.ScannedNutrientStatus as NutrientInputState
 import com.selrobex.android.ui.customviews.CustomTextInputLayout
@@ -682,7 +683,13 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         if (hasTextChanged(passedRecipe)) {
 
             changedValues.add(NFPField.SERVING_AMOUNT)
-            viewModel.recipe.title = binding.root.findViewById<CustomTextInputLayout>(R.id.name_value)?.inputValueText ?: ""
+            // The serving's name stands in the short description under "ssize", as getServingSize reads it.
+            viewModel.recipe.shortDescription = SplitString.asSplitString(
+                arrayOf("ssize", binding.root.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput).inputValueText))
+            viewModel.recipe.splitShortDescription = null
+            // A serving typed here comes with its grams, which the unit check above does not look at.
+            binding.root.findViewById<CustomNumericInputLayout>(R.id.metricServingSizeInput)?.inputValueText
+                ?.takeIf { it.isNotEmpty() }?.let { assignServingAmountAndUnitToRecipe(it) }
         }
     }
 

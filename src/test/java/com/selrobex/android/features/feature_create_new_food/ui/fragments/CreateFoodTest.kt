@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -31,6 +32,7 @@ import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
+import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.ui.fragments.FoodJournalAddChildSearchFragment
 import com.selrobex.android.ui.fragments.FoodJournalAddFragment
 import com.selrobex.android.ui.fragments.FoodJournalFragment
@@ -89,14 +91,16 @@ class CreateFoodTest {
         assertTrue(rows(search).toString(), context.getString(R.string.searchNoResultsMessage) in rows(search).flatten())
 
         // The create-food row below the results opens the new-food editor.
-        createFood(search, brand = "Crunchy Co", name = "Granola bar", calories = "190", category = "Granola", refuseNoName = true)
-        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", calories = "130", category = "Yogurts")
+        createFood(search, brand = "Crunchy Co", name = "Granola bar", serving = "1 bar" to "40", calories = "190", category = "Granola", refuseNoName = true)
+        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", serving = "1 cup" to "170", calories = "130", category = "Yogurts")
 
         // Both are in today's lunch, and the search finds them.
         awaitUntil {
             RecipeJournalDay.getDay(context, Utils.getTodayDateInt())?.entries2?.map { it.getName() to it.meal } ==
                 listOf("Granola bar" to MealType.Lunch, "Greek yogurt" to MealType.Lunch)
         }
+        // The server keeps each with its serving.
+        assertEquals(listOf("Granola bar" to listOf("1 bar", 40.0), "Greek yogurt" to listOf("1 cup", 170.0)), serverServings())
         search(search, "granola bar")
         assertEquals("Granola bar (Crunchy Co)", rows(search).first().first().trim())
         search(search, "yogurt")
@@ -104,8 +108,8 @@ class CreateFoodTest {
     }
 
     private fun createFood(
-        search: FoodJournalAddChildSearchFragment, brand: String, name: String, calories: String, category: String,
-        refuseNoName: Boolean = false,
+        search: FoodJournalAddChildSearchFragment, brand: String, name: String, serving: Pair<String, String>, calories: String,
+        category: String, refuseNoName: Boolean = false,
     ) {
         val list = search.requireView().findViewById<ListView>(android.R.id.list)
         val createRow = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
@@ -135,13 +139,15 @@ class CreateFoodTest {
         typeAndEnter(productScreen.findViewById(R.id.product_name_text), name)
         assertEquals(editorActivity, launcher.finished())
 
-        // Nutrition: per serving, then the form's calories, then the preview's save.
+        // Nutrition: per serving, then the form's serving (its name and grams) and calories, then the preview's save.
         tapRow(editor, context.getString(R.string.nutrition_title))
         val servingDialog = editorActivity.let { it as FragmentActivity }.supportFragmentManager.fragments
             .filterIsInstance<DialogFragment>().single().dialog as AlertDialog
         servingDialog.listView.performItemClick(null, 2, 2L)
         idle()
         val form = launcher.follow()!!
+        form.findViewById<CustomTextInputLayout>(R.id.servingSizeInput).helper.editText.setText(serving.first)
+        form.findViewById<CustomNumericInputLayout>(R.id.metricServingSizeInput).helper.editText.setText(serving.second)
         form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText(calories)
         idle()
         form.findViewById<View>(R.id.actionButton).performClick()
@@ -169,9 +175,21 @@ class CreateFoodTest {
         assertEquals(name, info.findViewById<TextView>(R.id.food_name_tv).text.toString())
         assertEquals(brand, info.findViewById<TextView>(R.id.brand_name_tv).text.toString())
         assertEquals(calories, info.findViewById<TextView>(R.id.calories_tv).text.toString())
+        val shownServing = texts(info.findViewById<Spinner>(R.id.serving_type).selectedView)
+        assertTrue(shownServing.toString(), shownServing.any { serving.first in it })
         info.findViewById<View>(R.id.fem_save_btn).performClick()
         awaitUntil { info.isFinishing }
         launcher.finished()
+    }
+
+    /** The members' foods on the server, each with its one serving (name and grams). */
+    private fun serverServings(): List<Pair<Any?, List<Any?>>> {
+        fun field(owner: Any, name: String): Any? = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+        val foods = (field(field(field(backend, "store")!!, "foods")!!, "byId") as Map<*, *>).values.filter { field(it!!, "owner") != 0L }
+        return foods.map { food ->
+            val portion = (field(food!!, "portions") as List<*>).single()!!
+            field(food, "title") to listOf(field(portion, "description"), field(portion, "grams"))
+        }
     }
 
     /** Types [text] and presses Enter, which saves the field. */
