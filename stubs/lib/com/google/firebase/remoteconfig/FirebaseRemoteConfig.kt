@@ -1,7 +1,8 @@
 // Replacement for Firebase Remote Config (com.google.firebase:firebase-config), which no registry
 // serves. It holds the defaults that the app sets and answers reads from them. There is no Remote
-// Config server here: a fetch completes with no values, so activating changes nothing and the
-// defaults are what readers get.
+// Config server here: a fetch takes the values that the project's console has published (here only
+// a test's own call, publish; none otherwise), activating makes them what readers get, and the
+// defaults answer every key they lack.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -9,6 +10,15 @@ import com.google.android.gms.tasks.Tasks
 
 class FirebaseRemoteConfig private constructor() {
     private val defaults = HashMap<String, String>()
+    private val published = HashMap<String, String>()
+    private val fetched = HashMap<String, String>()
+    private val active = HashMap<String, String>()
+
+    /** The values the console publishes for this app, each in its text form (a test's own call). */
+    @Synchronized
+    fun publish(values: Map<String, Any>) {
+        values.forEach { (key, value) -> published[key] = value.toString() }
+    }
 
     /** Settings only pace fetches from a server, and there is none to pace. */
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> = Tasks.forResult(null)
@@ -21,15 +31,26 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
-    /** No server answers, so the fetch succeeds with no new values. */
-    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> = Tasks.forResult(null)
-
-    /** False: no fetched values were waiting to be activated. */
-    fun activate(): Task<Boolean> = Tasks.forResult(false)
-
-    /** The default set for the key, or the empty string when there is none. */
+    /** Takes the published values; they wait for activate. */
     @Synchronized
-    fun getString(key: String): String = defaults[key] ?: ""
+    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> {
+        fetched.clear()
+        fetched.putAll(published)
+        return Tasks.forResult(null)
+    }
+
+    /** Makes the fetched values the active ones; true when that changed them. */
+    @Synchronized
+    fun activate(): Task<Boolean> {
+        val changed = fetched != active
+        active.clear()
+        active.putAll(fetched)
+        return Tasks.forResult(changed)
+    }
+
+    /** The active value for the key, else the default set for it, else the empty string. */
+    @Synchronized
+    fun getString(key: String): String = active[key] ?: defaults[key] ?: ""
 
     /** True for "1", "true", "t", "yes", "y" and "on" in any case; false otherwise or when unset. */
     fun getBoolean(key: String): Boolean = getString(key).lowercase() in TRUE_VALUES

@@ -31,6 +31,7 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         clear("com.selrobex.android.util.Utils", null, "selectedDateCache");
         freshMarketing();
         freshPushSettings();
+        freshRemoteConfig();
         freshComposeFrames();
         freshSnapshotManager();
         freshDataStoreFiles();
@@ -131,6 +132,17 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
             facade.getClass().getMethod("clearInstance").invoke(facade);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Can't reset the push settings", e);
+        }
+    }
+
+    /** Remote Config values that an earlier test's console published: a new install has fetched none. */
+    private static void freshRemoteConfig() {
+        try {
+            Class<?> type = Class.forName("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+            Object config = type.getMethod("getInstance").invoke(null);
+            for (String values : new String[] {"published", "fetched", "active"}) ((java.util.Map<?, ?>) get(type, config, values)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't reset Remote Config", e);
         }
     }
 

@@ -27,6 +27,17 @@ import com.selrobex.android.ui.rating_survey.domain.RatingSurveyType
 import com.selrobex.android.ui.rating_survey.ui.FpsRatingSurveyFragment
 import com.selrobex.server.Backend
 import com.selrobex.android.ui.activity.SuperhumanActivity
+import android.view.View
+import app.factories.WidgetComponentProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.selrobex.android.ApplicationLaunchHistory
+import com.selrobex.android.RemoteConfigKeys
+import com.selrobex.android.ui.activity.GuestUserSurveyActivity
+import com.selrobex.android.ui.fragments.NpsSurveyFragment
+import com.selrobex.android.ui.presenters.NpsSurveyPresenter
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Utils
+import kotlinx.coroutines.delay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +99,55 @@ class SurveyJobsTest {
         val texts = (answer["responsesText"] as List<*>).map { it as Map<*, *> }.associate { it["Ordinal"].toString() to it["Text"] }
         assertEquals("Logging is quick, recipes could be more", texts["1"])
         assertEquals("free14days", texts["-10"])
+        awaitUntil { survey.isFinishing }
+    }
+
+    /**
+     * Job 52: the NPS survey that the app offers by itself, while Remote Config turns it on, to a member whose install is over a
+     * week old and was opened three times this week: a refresh of the main screen brings up its bubble, which opens the survey;
+     * the member rates, comments and submits, and the server gets the answer.
+     */
+    @Test
+    fun theMainScreenOffersTheNpsSurveyAndItsAnswerReachesTheServer() {
+        FirebaseRemoteConfig.getInstance().publish(mapOf(RemoteConfigKeys.INSTANCE.shouldShowNpsSurveyKey to true))
+        signUp("nia@example.com", "nia_nps")
+        // Installed 8 days ago; this launch (counted by the app at its start) and two more this week.
+        val store = WidgetComponentProvider().getUtilityHelper(context)
+        onIo {
+            while (store.getFirstLaunchDateInt(context) == 0 || store.getAppLaunchHistory(context) == "[]") delay(10)
+            store.setFirstLaunchDateInt(context, Utils.getTodayDateInt() - 8)
+            repeat(2) { ApplicationLaunchHistory.countAsNewLaunch(context) }
+        }
+        val main = launcher.launch() as BottomNavigationActivity
+
+        // A refresh of the main screen (as after a weigh-in): the bubble grows in; tapped, it opens; its image opens the survey.
+        BroadcastSupport.sendRefreshBroadcast(context)
+        val sheet = main.findViewById<View>(R.id.bottom_sheet_root)
+        awaitUntil { sheet.findViewById<View>(R.id.card_footer).isShown }
+        sheet.findViewById<View>(R.id.card_footer).performClick()
+        awaitUntil { sheet.findViewById<View>(R.id.card_content).isShown }
+        sheet.findViewById<View>(R.id.image).performClick()
+        val survey = launcher.follow() as GuestUserSurveyActivity
+        val form = { survey.supportFragmentManager.fragments.filterIsInstance<NpsSurveyFragment>().single() }
+        awaitUntil { form().binding?.primaryButton?.hasOnClickListeners() == true }
+
+        // The fourth of five, then a comment, then submit.
+        val binding = form().binding!!
+        survey.findViewById<View>(R.id.survey_tooltip_fourth_icon).performClick()
+        binding.primaryButton.performClick()
+        awaitUntil { form().getSurveyViewModel().npsScore == 1 }
+        binding.commentInput.setText("Quick to log, more recipes please")
+        binding.secondaryButton.performClick()
+        awaitUntil { form().getSurveyViewModel().npsScore == 2 }
+        binding.submitButton.performClick()
+
+        awaitUntil { logs("survey").isNotEmpty() }
+        val answer = logs("survey").single()
+        assertEquals(NpsSurveyPresenter.SURVEY_IDENTIFIER, answer["identifier"])
+        val options = (answer["responsesOptions"] as List<*>).map { it as Map<*, *> }.single()
+        assertEquals(listOf(3), (options["Options"] as List<*>).map { (it as Number).toInt() })
+        val texts = (answer["responsesText"] as List<*>).map { it as Map<*, *> }.associate { it["Ordinal"].toString() to it["Text"] }
+        assertEquals("Quick to log, more recipes please", texts["1"])
         awaitUntil { survey.isFinishing }
     }
 
