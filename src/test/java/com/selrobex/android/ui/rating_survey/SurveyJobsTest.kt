@@ -123,17 +123,18 @@ class SurveyJobsTest {
         // A refresh of the main screen (as after a weigh-in): the bubble grows in; tapped, it opens; its image opens the survey.
         BroadcastSupport.sendRefreshBroadcast(context)
         val sheet = main.findViewById<View>(R.id.bottom_sheet_root)
-        awaitUntil { sheet.findViewById<View>(R.id.card_footer).isShown }
-        sheet.findViewById<View>(R.id.card_footer).performClick()
-        awaitUntil { sheet.findViewById<View>(R.id.card_content).isShown }
-        sheet.findViewById<View>(R.id.image).performClick()
+        val (bubble, card) = sheet.findViewById<View>(R.id.card_footer)!! to sheet.findViewById<View>(R.id.card_content)!!
+        awaitUntil { bubble.isShown }
+        bubble.performClick()
+        awaitUntil { card.isShown }
+        card.findViewById<View>(R.id.image)!!.performClick()
         val survey = launcher.follow() as GuestUserSurveyActivity
         val form = { survey.supportFragmentManager.fragments.filterIsInstance<NpsSurveyFragment>().single() }
         awaitUntil { form().binding?.primaryButton?.hasOnClickListeners() == true }
 
         // The fourth of five, then a comment, then submit.
         val binding = form().binding!!
-        survey.findViewById<View>(R.id.survey_tooltip_fourth_icon).performClick()
+        survey.findViewById<View>(R.id.survey_tooltip_fourth_icon)!!.performClick()
         binding.primaryButton.performClick()
         awaitUntil { form().getSurveyViewModel().npsScore == 1 }
         binding.commentInput.setText("Quick to log, more recipes please")
