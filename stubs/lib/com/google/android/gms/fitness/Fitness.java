@@ -1,5 +1,5 @@
 // Stand-in for Google Fit's entry point (com.google.android.gms.fitness), which no registry serves.
-// There is no Fit service on this machine: the history client answers as an empty history.
+// There is no Fit service on this machine: the history client keeps what is recorded into it (see HistoryClient).
 package com.google.android.gms.fitness;
 
 import android.content.Context;

@@ -11,6 +11,11 @@ public final class Bucket {
         this.dataSets = Collections.unmodifiableList(dataSets);
     }
 
+    /** A bucket of these data sets (the history stand-in's aggregated reads). */
+    public static Bucket of(List<DataSet> dataSets) {
+        return new Bucket(dataSets);
+    }
+
     public List<DataSet> getDataSets() {
         return dataSets;
     }

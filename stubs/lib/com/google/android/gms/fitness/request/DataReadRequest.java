@@ -25,6 +25,26 @@ public final class DataReadRequest {
         bucketMillis = builder.bucketMillis;
     }
 
+    public List<DataSource> getDataSources() {
+        return sources;
+    }
+
+    public List<DataType> getAggregatedDataTypes() {
+        return aggregatedTypes;
+    }
+
+    public long getStartTime(TimeUnit unit) {
+        return unit.convert(startMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit unit) {
+        return unit.convert(endMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getBucketDuration(TimeUnit unit) {
+        return unit.convert(bucketMillis, TimeUnit.MILLISECONDS);
+    }
+
     public static final class Builder {
         private final List<DataSource> sources = new ArrayList<>();
         private final List<DataType> aggregatedTypes = new ArrayList<>();

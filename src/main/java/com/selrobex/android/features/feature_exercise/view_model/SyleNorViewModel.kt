@@ -816,8 +816,10 @@ class SyleNorViewModel(
 
     private suspend fun performReadGFData() {
         try {
-            val fitReadResult = CallbackHolder.callback
-                .rescheduleReminder(getApplication<Application>().applicationContext, Utils.getSelectedDateInt())
+            // As in SyleNorReadGFSpecificDateUseCaseImpl, the Fit read runs on the IO dispatcher: it blocks on its tasks and refuses the main thread.
+            val fitReadResult = withContext(Dispatchers.IO) {
+                CallbackHolder.callback.rescheduleReminder(getApplication<Application>().applicationContext, Utils.getSelectedDateInt())
+            }
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(fitReadResult = fitReadResult)
             if (fitReadResult != null && stateLiveData.value?.currentDay != null) {
                 val thirdPartyExerciseCalories = fitReadResult.getMinValue()

@@ -1,0 +1,242 @@
+package com.selrobex.android.features.feature_exercise
+
+import android.Manifest
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.data.DataPoint
+import com.google.android.gms.fitness.data.DataSet
+import com.google.android.gms.fitness.data.DataSource
+import com.google.android.gms.fitness.data.DataType
+import com.google.android.gms.fitness.data.Field
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.features.feature_exercise.service.FitReadSyncService
+import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import com.test.tudou.library.monthswitchpager.view.BaseMonthSwitchView
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import lm.CalendarDay
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
+
+/** Job 36: a tracker's steps and workout kcal, recorded in Google Fit, reach the exercise diary and the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class GoogleFitSyncTest {
+    private lateinit var backend: Backend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        Utils.setSelectedDateToToday()
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        // The Fit reader is process-wide: it lets go of this test's history client.
+        FitReadSupport.cancelAll(context)
+    }
+
+    @Test
+    fun stepsAndWorkoutInGoogleFitReachTheDiaryAndTheServer() {
+        signUp("gf@example.com", "gf_steps")
+        // The phone: its Google account, and the member allows the app to see physical activity.
+        AccountManager.get(context).addAccountExplicitly(Account("gf.phone@example.com", "com.google"), null, null)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        // A tracker recorded into Google Fit this morning: 4200 steps and a 250 kcal workout.
+        record(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 4200)
+        record(DataType.TYPE_CALORIES_EXPENDED, Field.FIELD_CALORIES, 250)
+
+        // Apps & devices from the diary: Google Fit is chosen and saved; leaving the screen asks for a Google account.
+        val (diaryActivity, diary) = openDiary()
+        diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+        idle()
+        val devicesScreen = start(diaryActivity)
+        val devices = devicesScreen.get()
+        tapText(devices.window.decorView, context.getString(R.string.googleFitSourceTitle))
+        tapText(devices.window.decorView, context.getString(R.string.actionActiveLabel))
+        awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>GoogleFit</activitysource>") }
+        devicesScreen.pause()
+        idle()
+        signIn(devices)
+
+        // Signed in, the Fit reader starts and its sync service (run here as the host runs it) sends the day to the server.
+        var sync: Intent? = null
+        awaitUntil { shadowOf(context as Application).nextStartedService?.takeIf { it.component?.className == FitReadSyncService::class.java.name }.also { sync = it } != null }
+        Robolectric.buildService(FitReadSyncService::class.java, sync).create().startCommand(0, 1)
+        awaitUntil { serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<steps>4200</steps>") }
+        assertTrue(serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<totalKCal>250</totalKCal>"))
+
+        // Back on the diary, its day asks for its own Fit access once, then reads Fit and shows the steps.
+        showDay(diary, Calendar.getInstance().apply { add(Calendar.DATE, -1) })
+        showDay(diary, Calendar.getInstance())
+        signIn(diaryActivity)
+        awaitUntil { shownTexts(diary.requireView()).any { it.contains("4200") || it.contains("4,200") } }
+
+        // A walk later: the diary's next load of today reads Fit again and the server keeps the new count.
+        record(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 1800)
+        showDay(diary, Calendar.getInstance().apply { add(Calendar.DATE, -1) })
+        showDay(diary, Calendar.getInstance())
+        awaitUntil { serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<steps>6000</steps>") }
+        awaitUntil { shownTexts(diary.requireView()).any { it.contains("6000") || it.contains("6,000") } }
+    }
+
+    /** The tracker's write into Google Fit: one point of [type] from 00:01 for half an hour. */
+    private fun record(type: DataType, field: Field, value: Int) {
+        val morning = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 1) }.timeInMillis
+        val source = DataSource.Builder().setDataType(type).setAppPackageName("com.example.tracker").build()
+        val point = DataPoint.builder(source).setTimeInterval(morning, morning + 1_800_000, TimeUnit.MILLISECONDS)
+        if (field == Field.FIELD_STEPS) point.setField(field, value) else point.setField(field, value.toFloat())
+        Fitness.getHistoryClient(context, GoogleSignInAccount.createDefault()).insertData(DataSet.builder(source).add(point.build()).build())
+    }
+
+    /** Answers the sign-in that [from] asked for: the chooser lists the phone's account and the member picks it. */
+    private fun signIn(from: Activity) {
+        var request: ShadowActivity.IntentForResult? = null
+        awaitUntil { shadowOf(from).nextStartedActivityForResult?.takeIf { it.intent.component?.className == SignInHubActivity::class.java.name }.also { request = it } != null }
+        val chooser = Robolectric.buildActivity(SignInHubActivity::class.java, request!!.intent).setup().get()
+        chooser.listView.performItemClick(null, 0, 0)
+        shadowOf(from).receiveResult(request!!.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        idle()
+    }
+
+    private fun signUp(email: String, name: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        awaitUntil { signUp.isCompleted }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+
+    /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
+    private fun openDiary(): Pair<FragmentActivity, SyleNorFragment> {
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.news_feed_dashboard_exercise_holder).performClick()
+        idle()
+        val activity = start(main).get()
+        val diary = activity.supportFragmentManager.fragments.filterIsInstance<SyleNorFragment>().single()
+        awaitUntil { diary.getViewModel().getState()?.currentDay != null }
+        return activity to diary
+    }
+
+    /** Moves the diary's date switcher to [day] and waits for that day. */
+    private fun showDay(diary: SyleNorFragment, day: Calendar) {
+        val before = diary.getViewModel().getState()?.currentDay
+        diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
+        awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }
+    }
+
+    /** Taps the Compose node under [root] that shows [text]. */
+    private fun tapText(root: View, text: String) {
+        fun nodes(view: View): List<SemanticsNode> {
+            fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { tree(it) }
+            val own = if (view is ViewRootForTest) tree(view.semanticsOwner.rootSemanticsNode) else emptyList()
+            return own + if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList()
+        }
+        fun node() = nodes(root).firstOrNull { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        awaitUntil { node() != null }
+        node()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The activity [from] started, built as the system would. */
+    private fun start(from: Activity): ActivityController<FragmentActivity> {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        return Robolectric.buildActivity(type, intent).setup().also { idle() }
+    }
+
+    /** Posts to the server's [key] for [dateInt] as the signed-in member (a look at what it keeps). */
+    private fun serverCall(key: String, dateInt: Int, vararg params: Pair<String, String>): String {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val body = (listOf("c_id" to member.idParamValue(), "c_s" to member.sParamValue(), "c_d" to member.dParamValue(), "dt" to dateInt) + params)
+            .joinToString("&") { "${it.first}=${enc(it.second)}" }
+        val connection = URI(backend.url(key)).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(5)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
