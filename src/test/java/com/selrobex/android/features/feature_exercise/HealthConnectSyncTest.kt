@@ -1,0 +1,159 @@
+package com.selrobex.android.features.feature_exercise
+
+import android.content.Context
+import android.health.connect.HealthPermissions
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.records.StepsRecord
+import androidx.health.connect.client.records.TotalCaloriesBurnedRecord
+import androidx.health.connect.client.records.metadata.Metadata
+import androidx.health.connect.client.units.Energy
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
+import com.selrobex.android.testing.ShadowHealthConnectManager
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import com.squareup.picasso.Picasso
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.Calendar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 36: a tracker's steps and workout kcal, recorded in Health Connect, reach the exercise diary and the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class, ShadowHealthConnectManager::class])
+class HealthConnectSyncTest {
+    private lateinit var backend: Backend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        Utils.setSelectedDateToToday()
+        ShadowHealthConnectManager.publish()
+    }
+
+    @After
+    fun stopServer() {
+        backend.stop()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        ShadowHealthConnectManager.withdraw()
+    }
+
+    @Test
+    fun stepsAndWorkoutInHealthConnectReachTheDiaryAndTheServer() {
+        signUp("hc@example.com", "hc_steps")
+        // The member's activity source is Health Connect, whose reads of steps and calories burned the member allowed.
+        assertTrue(runBlocking { ActivitySource.GoogleHealthConnect.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
+            context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
+        }
+        // A tracker recorded into Health Connect this morning: 4200 steps and a 250 kcal workout.
+        val morning = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 1) }.toInstant()
+        runBlocking {
+            HealthConnectClient.getOrCreate(context).insertRecords(listOf(
+                StepsRecord(morning, null, morning.plusSeconds(1800), null, 4200, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(morning, null, morning.plusSeconds(1800), null, Energy.kilocalories(250.0), Metadata.manualEntry()),
+            ))
+        }
+
+        // The diary's day load reads Health Connect's day totals and saves them as the day's activity.
+        val diary = openDiary()
+        awaitUntil { serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<steps>4200</steps>") }
+        assertTrue(serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<totalKCal>250</totalKCal>"))
+        awaitUntil { shownTexts(diary.requireView()).any { it.contains("4200") || it.contains("4,200") } }
+    }
+
+    private fun signUp(email: String, name: String) {
+        val signUp = CoroutineScope(Dispatchers.IO).async {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            )
+        }
+        awaitUntil { signUp.isCompleted }
+        assertTrue(runBlocking { signUp.await() }.isLinked)
+    }
+
+    /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
+    private fun openDiary(): SyleNorFragment {
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.news_feed_dashboard_exercise_holder).performClick()
+        idle()
+        val intent = shadowOf(main).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        val diary = Robolectric.buildActivity(type, intent).setup().get().supportFragmentManager.fragments.filterIsInstance<SyleNorFragment>().single()
+        awaitUntil { diary.getViewModel().getState()?.currentDay != null }
+        return diary
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Posts to the server's [key] for [dateInt] as the signed-in member (a look at what it keeps). */
+    private fun serverCall(key: String, dateInt: Int, vararg params: Pair<String, String>): String {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val body = (listOf("c_id" to member.idParamValue(), "c_s" to member.sParamValue(), "c_d" to member.dParamValue(), "dt" to dateInt) + params)
+            .joinToString("&") { "${it.first}=${enc(it.second)}" }
+        val connection = URI(backend.url(key)).toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(5)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
