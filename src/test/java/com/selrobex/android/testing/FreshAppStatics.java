@@ -14,13 +14,18 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * picked day would open a later test's diary on that day), Compose's frame dispatcher's pending frame
  * (see freshComposeFrames), Compose's global snapshot manager (see freshSnapshotManager), and the DataStore files that earlier tests' apps hold open (work that an earlier test left
  * running may read its own app's preferences after the reset, which opens a second DataStore on that app's file and
- * fails the running test).
+ * fails the running test), and the earlier test's app files.
  * (Picasso's instance is reset by the tests that start the app: its class can't be loaded before the main looper.)
  */
 public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        // The earlier test's app is uninstalled: its files go (the temp directory that Robolectric gave it, still set here).
+        // Its work that runs on into this test (coroutines suspended when it ended) reads them with its own context: it
+        // would load its signed-in credentials and make them this new install's.
+        org.robolectric.util.TempDirectory earlier = org.robolectric.RuntimeEnvironment.getTempDirectory();
+        if (earlier != null) earlier.destroy();
         clear("com.selrobex.android.DataStoreManager2Kt", "preferenceDataStore$delegate", "INSTANCE");
         clear("com.selrobex.android.cores.core_entity.domain.Credentials", null, "current");
         clear("com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider", null, "session");

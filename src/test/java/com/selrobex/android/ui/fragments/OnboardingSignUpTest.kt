@@ -51,7 +51,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 2: a new install, from the launcher, answers the onboarding steps and signs up on the replacement
  * server, then lands on the main screen (a member name that is taken shows its message). Job 6: a guest account,
- * made by skipping the sign-up, registered later from the main screen's Me tab with an e-mail and password.
+ * made by skipping the sign-up, registered later from the main screen's Me tab with an e-mail and password. Job 4 from
+ * the last step's account sheet: its Google row makes the member and goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -158,6 +159,24 @@ class OnboardingSignUpTest {
         val signIn = post("LOGIN", """{"userName":"gina_g","password":"secret123"}""")
         assertEquals(200, signIn.first)
         assertTrue(signIn.second, Regex("\"serverId\"\\s*:\\s*${guest.serverId}\\b").containsMatchIn(signIn.second) && "gina@example.com" in signIn.second)
+    }
+
+    @Test
+    fun googleSignUpFromTheLastStepsSheet() {
+        android.accounts.AccountManager.get(app).addAccountExplicitly(android.accounts.Account("lee@example.com", "com.google"), null, null)
+        val registration = answerTheSteps()
+
+        // The account sheet's social row: Google's account chooser, then a new member, the summary and the main screen.
+        openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_social).performClick()
+        idle()
+        val request = shadowOf(registration).nextStartedActivityForResult
+        val chooser = Robolectric.buildActivity(com.google.android.gms.auth.api.signin.internal.SignInHubActivity::class.java, request.intent).setup().get()
+        shadowOf(chooser.listView).performItemClick(0)
+        shadowOf(registration).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        val lee = awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
+        assertEquals("lee@example.com", lee.getEmail())
+        shown<RdiSplashFragment>(registration).requireView().findViewById<View>(R.id.vg_add_food).performClick()
+        assertEquals(BottomNavigationActivity::class.java.name, started(registration).component?.className)
     }
 
     /**

@@ -17,6 +17,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.activity.RegistrationActivity
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
@@ -170,6 +171,8 @@ class SocialSignInTest {
         while (main == null && System.currentTimeMillis() < deadline) main = shadowOf(registration).nextStartedActivity.also { idle() }
         assertEquals(BottomNavigationActivity::class.java.name, main?.component?.className)
         shown<FoodJournalFragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
+        // the main screen's first loads finish here, not on into the next test
+        settle()
     }
 
     private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
