@@ -38,6 +38,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -166,13 +167,18 @@ class OnboardingSignUpTest {
         android.accounts.AccountManager.get(app).addAccountExplicitly(android.accounts.Account("lee@example.com", "com.google"), null, null)
         val registration = answerTheSteps()
 
+        // The sheet's sign-in row, then the sign-in sheet's Continue: Google's account chooser; going back there leaves
+        // the user on the last step, signed out, and Next offers the account sheet again.
+        openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_sign_in).performClick()
+        idle()
+        openDialog(registration).requireDialog().findViewById<View>(R.id.sign_in_sheet_continue).performClick()
+        chooseGoogleAccount(registration, pick = false)
+        assertNull(runBlocking { Credentials.load(app) })
+        tap(shown<RegistrationRegionFragment>(registration), R.id.next_button)
+
         // The account sheet's social row: Google's account chooser, then a new member, the summary and the main screen.
         openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_social).performClick()
-        idle()
-        val request = shadowOf(registration).nextStartedActivityForResult
-        val chooser = Robolectric.buildActivity(com.google.android.gms.auth.api.signin.internal.SignInHubActivity::class.java, request.intent).setup().get()
-        shadowOf(chooser.listView).performItemClick(0)
-        shadowOf(registration).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        chooseGoogleAccount(registration, pick = true)
         val lee = awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
         assertEquals("lee@example.com", lee.getEmail())
         shown<RdiSplashFragment>(registration).requireView().findViewById<View>(R.id.vg_add_food).performClick()
@@ -209,6 +215,16 @@ class OnboardingSignUpTest {
         tap(shown<RegistrationRegionFragment>(registration), R.id.right_block)
         tap(shown<RegistrationRegionFragment>(registration), R.id.next_button)
         return registration
+    }
+
+    /** Google's account chooser that the last tap opened: its first account picked (or Back), its result handed back. */
+    private fun chooseGoogleAccount(registration: FragmentActivity, pick: Boolean) {
+        idle()
+        val request = shadowOf(registration).nextStartedActivityForResult
+        val chooser = Robolectric.buildActivity(com.google.android.gms.auth.api.signin.internal.SignInHubActivity::class.java, request.intent).setup().get()
+        if (pick) shadowOf(chooser.listView).performItemClick(0) else chooser.onBackPressed()
+        shadowOf(registration).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        idle()
     }
 
     private fun startRegistration(): RegistrationActivity {
