@@ -28,6 +28,8 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         if (earlier != null) earlier.destroy();
         clear("com.selrobex.android.DataStoreManager2Kt", "preferenceDataStore$delegate", "INSTANCE");
         clear("com.selrobex.android.cores.core_entity.domain.Credentials", null, "current");
+        // The view-model factory of the first app of the process: later tests' view models would get that app, its files and caches.
+        clear("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", null, "_instance");
         clear("com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider", null, "session");
         clear("androidx.localbroadcastmanager.content.LocalBroadcastManager", null, "mInstance");
         // The billing helper keeps the earlier app's context, billing client and listeners.
