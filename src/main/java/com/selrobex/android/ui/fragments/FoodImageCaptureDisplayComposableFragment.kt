@@ -409,6 +409,11 @@ class FoodImageCaptureDisplayComposableFragment :
         }
 
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+        // The results show once the success animation ends. The loading view that plays it stays out of the build
+        // and its art is a still placeholder, so that end comes as soon as the foods are recognised.
+        LaunchedEffect(uiState.isSuccess) {
+            if (uiState.isSuccess) onUiEvent(FoodAction.SuccessAnimationFinished)
+        }
         val context = LocalContext.current
         val imageWidthDp = with(LocalDensity.current) { uiState.screenWidth.toDp() }
         val density = LocalDensity.current

@@ -1,15 +1,20 @@
 package com.selrobex.android.ui.fragments
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -27,7 +32,10 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -41,8 +49,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
-/** Job 25 from the diary: a meal's "+" opens Smart Food Scan, where a free member meets the premium offer. */
+/**
+ * Job 25 from the diary: a meal's "+" opens Smart Food Scan; a premium member's meal photo (from the capture screen's
+ * gallery) gives the foods the server recognises in it, of which the member picks two and saves them; a free member
+ * meets the premium offer.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class SmartFoodScanTest {
@@ -62,6 +75,52 @@ class SmartFoodScanTest {
         backend.stop()
         launcher.close()
         PremiumStatusManager.clearInstance()
+        ShadowChoreographer.setPaused(false)
+    }
+
+    // A tall screen, so that the three results show as rows together.
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun premiumMembersMealPhotoGivesFoodsToPickAndSave() {
+        signUp("sfs@example.com", "sfs_scan")
+        setPremium("sfs@example.com")
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        val today = Utils.getTodayDateInt()
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        awaitUntil { (diary.food_journal_new_body?.adapter as? FoodJournalAdapter)?.day?.dateInt == today }
+
+        // Lunch's "+", the add-food sheet's Smart Food Scan: the capture screen; its gallery asks the photo picker for a photo.
+        heading(diary, MealType.Lunch).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        tap(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_smart_food_scan" }
+        val capture = launcher.follow()!!
+        tap(capture.window.decorView) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_image_capture_gallery_icon" }
+        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        // (The screen's camera-permission request goes before it: the member doesn't answer it.)
+        awaitUntil { shadowOf(capture).nextStartedActivityForResult?.takeIf { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }?.also { pick = it } != null }
+        val photo = File(context.cacheDir, "lunch.jpg")
+        ImageIO.write(BufferedImage(320, 40, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 320) setRGB(x, x % 40, 0xC08040) }, "jpg", photo)
+        shadowOf(capture).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        // The results: the foods recognised in the photo, each ticked; the last is unticked, the others are saved.
+        val results = launcher.follow()!!
+        val root = results.window.decorView
+        awaitUntil { foodRows(root).size >= 3 }
+        assertEquals(3, foodRows(root).map { it.first }.toSet().size)
+        tap(root) { it.id == foodRows(root).last().second.id }
+        awaitUntil { foodRows(root).last().second.config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
+        // The save shows a spinning indicator over the screen: frames come only as the test's clock moves.
+        ShadowChoreographer.setPaused(true)
+        tap(root) { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && label(node) == context.getString(R.string.save_food) }
+
+        // Back on the diary once saved (the photo picker and the results screen's permission request went outside the
+        // app, unanswered).
+        awaitUntil {
+            while (shadowOf(results).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(results).nextStartedActivity
+            shadowOf(results).peekNextStartedActivity() != null
+        }
+        assertTrue(launcher.follow() is BottomNavigationActivity)
     }
 
     /** A free member's Smart Food Scan is a plain photo: the capture screen's upgrade pill offers Smart Food Scan, whose Learn more opens the premium offer. */
@@ -80,6 +139,19 @@ class SmartFoodScanTest {
         tap(windows()) { label(it) == context.getString(R.string.learnMore) }
         val offer = launcher.follow()!!
         assertEquals(GlobalNavigatorKey.PremiumInterceptCompose.customOrdinal(), offer.intent.getIntExtra("intent_screen_key", -1))
+    }
+
+    /** The result rows: each food's name with its tick box. */
+    private fun foodRows(root: View): List<Pair<String, SemanticsNode>> = unmerged(listOf(root))
+        .filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
+        .mapNotNull { box -> box.parent?.children?.firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text }?.let { it to box } }
+
+    /** The test's own call: the replacement server's account (package-private there) holds premium. */
+    private fun setPremium(email: String) {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
+        val user = users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
+        user.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(user, true)
     }
 
     private fun label(node: SemanticsNode): String =
