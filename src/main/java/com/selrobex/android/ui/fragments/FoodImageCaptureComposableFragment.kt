@@ -47,6 +47,11 @@ import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.task.WorkerTask
+import com.selrobex.android.cores.core_network.task.FoodImageCaptureBarcodeSearchTask
+import com.selrobex.android.cores.core_network.dto.FoodBarcodeResult
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.dialogs.MealTypeChooseDialog
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
@@ -162,8 +167,48 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
     private val viewModel by viewModels<FoodImageCaptureComposableViewModel>()
 
     private var barcodeType: BarcodeItem.BarcodeItemType? = null
+    /**
+     * The scanned code's lookup: a food that the code names opens its food info; a code with no food offers its own next
+     * steps (the code handed back to the caller, or the food search); a failed lookup says so. Closing a dialog brings
+     * the scan back.
+     */
     var barcodeSearchTaskCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacksAdapter() {
         override suspend fun onTaskFinished(task: Any?) {
+            viewModel.dispatch(FoodScanAction.StopBarcodeScan)
+            val result = task as FoodBarcodeResult?
+            if (!isAdded) return
+            val mealType = viewModel.uiStateFlow.value.mealType
+            val barcode = BarcodeItem().apply {
+                code = pendingText
+                type = barcodeType
+                description = result?.foodName
+            }
+            when {
+                result == null -> {
+                    thirdDismissAction = { bindCameraUseCases() }
+                    thirdDialogVisible.value = true
+                }
+                result.foodId < 0L -> {
+                    secondPrimaryAction = {
+                        requireActivity().setResult(Activity.RESULT_OK, Intent().putExtra("parcelable_barcode", barcode))
+                        requireActivity().finish()
+                    }
+                    secondSecondaryAction = {
+                        val search = Intent().putExtra("others_is_from_search_icon", true)
+                        mealType?.let { search.putExtra("foods_meal_type_local_id", it.localOrdinal) }
+                        launchScreen(GlobalNavigatorKey.FoodSearch, search)
+                    }
+                    secondDismissAction = { bindCameraUseCases() }
+                    secondDialogVisible.value = true
+                }
+                else -> {
+                    val info = Intent().putExtra("foods_recipe_id", result.foodId).putExtra("parcelable_barcode", barcode)
+                        .putExtra("came_from", FoodInfoFragment.CameFromSource.BARCODE_SCAN_WHILE_ADDING_FOOD_TO_DIARY)
+                        .putExtra("parcelable_barcode_scan_id", result.barcodeId)
+                    mealType?.let { info.putExtra("foods_meal_type_local_id", it.localOrdinal) }
+                    launchScreenForResult(GlobalNavigatorKey.FoodInfo, info, 1027)
+                }
+            }
         }
     }
         private set
@@ -694,18 +739,32 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         // Any scan in progress is stopped before the analyzer is replaced.
         viewModel.dispatch(FoodScanAction.StopBarcodeScan)
 
-        // The callback runs on cameraExecutor, not the main thread. It only stores the last
-        // detected value and type.
+        // The callback runs on cameraExecutor, not the main thread. It stores the detected value
+        // and type, and on the main thread stops the analysis and looks the code up; a code
+        // detected while a lookup runs is dropped.
         val analyzer = CroppingAnalyzer(
             listener = object : CropListener {
                 override fun onCropped(barcode: Barcode, bitmap: Bitmap?) {
-                    pendingText = barcode.rawValue ?: ""
-                    barcodeType = when (barcode.format) {
-                        Barcode.FORMAT_UPC_A -> BarcodeItem.BarcodeItemType.UPC_A
-                        Barcode.FORMAT_UPC_E -> BarcodeItem.BarcodeItemType.UPC_E
-                        Barcode.FORMAT_EAN_8 -> BarcodeItem.BarcodeItemType.EAN_8
-                        Barcode.FORMAT_EAN_13 -> BarcodeItem.BarcodeItemType.EAN_13
-                        else -> BarcodeItem.BarcodeItemType.Other
+                    val text = barcode.rawValue ?: return
+                    launch {
+                        if (viewModel.uiStateFlow.value.isLoading) return@launch
+                        viewModel.dispatch(FoodScanAction.StartBarcodeScan)
+                        cameraProvider?.unbind(imageAnalysis)
+                        pendingText = text
+                        barcodeType = when (barcode.format) {
+                            Barcode.FORMAT_UPC_A -> BarcodeItem.BarcodeItemType.UPC_A
+                            Barcode.FORMAT_UPC_E -> BarcodeItem.BarcodeItemType.UPC_E
+                            Barcode.FORMAT_EAN_8 -> BarcodeItem.BarcodeItemType.EAN_8
+                            Barcode.FORMAT_EAN_13 -> BarcodeItem.BarcodeItemType.EAN_13
+                            else -> BarcodeItem.BarcodeItemType.Other
+                        }
+                        val context = requireContext().applicationContext
+                        FoodImageCaptureBarcodeSearchTask(
+                            barcodeSearchTaskCallback, null, context, text,
+                            WidgetComponentProvider().getUtilityHelper(context),
+                            // The hours between verification prompts, kept as the barcode verification id.
+                            1000L * 60 * 60 * GeneralUtilsHolder.generalUtils.getBarcodeVerificationId(),
+                        ).execute()
                     }
                 }
             },
