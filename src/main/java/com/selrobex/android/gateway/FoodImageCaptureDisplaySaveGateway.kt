@@ -122,10 +122,10 @@ class FoodImageCaptureDisplaySaveGateway(
     ) {
         // A null list writes nothing, but tracking, saving and broadcasts still run.
         entriesToAdd?.forEach { recipeJournalEntry ->
-            RecipeJournalEntry.updateToDb(appCtx, recipeJournalEntry)
+            RecipeJournalEntry.saveToDb(appCtx, recipeJournalEntry)
             guid?.also {
-                // Each entry is written to the database before its Associate operation is queued
-                // under its id.
+                // Each new entry is inserted before its Associate operation is queued under its
+                // row id.
                 RecipeJournalEntryImageQueue.insertNew(
                     appCtx,
                     recipeJournalEntry.id,

@@ -23,7 +23,9 @@ import app.mapper.RegisterAccountMapper
 import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
@@ -34,6 +36,8 @@ import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URI
+import java.net.URLEncoder
 import java.time.Duration
 import javax.imageio.ImageIO
 import kotlinx.coroutines.CoroutineScope
@@ -108,6 +112,7 @@ class SmartFoodScanTest {
         val root = results.window.decorView
         awaitUntil { foodRows(root).size >= 3 }
         assertEquals(3, foodRows(root).map { it.first }.toSet().size)
+        val picked = foodRows(root).map { it.first }.dropLast(1).sorted()
         tap(root) { it.id == foodRows(root).last().second.id }
         awaitUntil { foodRows(root).last().second.config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
         // The save shows a spinning indicator over the screen: frames come only as the test's clock moves.
@@ -120,7 +125,15 @@ class SmartFoodScanTest {
             while (shadowOf(results).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(results).nextStartedActivity
             shadowOf(results).peekNextStartedActivity() != null
         }
-        assertTrue(launcher.follow() is BottomNavigationActivity)
+        val back = launcher.follow() as BottomNavigationActivity
+
+        // The picked foods are in the diary's lunch and kept locally; the member leaves the app, whose sync sends them to the server.
+        val lunch = picked.map { it to MealType.Lunch }
+        val shown = back.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { (shown.food_journal_new_body?.adapter as? FoodJournalAdapter)?.day?.entries2.orEmpty().map { it.getName() to it.meal }.sortedBy { it.first } == lunch }
+        assertEquals(lunch, RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal }.sortedBy { it.first })
+        launcher.home()
+        awaitUntil { foodsOnServer(today, MealType.Lunch).sorted() == picked }
     }
 
     /** A free member's Smart Food Scan is a plain photo: the capture screen's upgrade pill offers Smart Food Scan, whose Learn more opens the premium offer. */
@@ -145,6 +158,14 @@ class SmartFoodScanTest {
     private fun foodRows(root: View): List<Pair<String, SemanticsNode>> = unmerged(listOf(root))
         .filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
         .mapNotNull { box -> box.parent?.children?.firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text }?.let { it to box } }
+
+    /** The foods of a meal as the server keeps the day, read with the stored member's credentials. */
+    private fun foodsOnServer(dateInt: Int, meal: MealType): List<String> {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val day = URI(backend.url("recipeJournalDayRequest") + "?dt=$dateInt&c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}").toURL().readText()
+        return Regex("<meal>(\\d+)</meal><name>([^<]+)</name>").findAll(day).filter { it.groupValues[1].toInt() == meal.localOrdinal }.map { it.groupValues[2] }.toList()
+    }
 
     /** The test's own call: the replacement server's account (package-private there) holds premium. */
     private fun setPremium(email: String) {
