@@ -31,6 +31,8 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         // The view-model factory of the first app of the process: later tests' view models would get that app, its files and caches.
         clear("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", null, "_instance");
         clear("com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider", null, "session");
+        // ML Kit's context (its instance field) holds the earlier app: the launcher's provider makes this app's.
+        clear("com.google.mlkit.common.sdkinternal.MlKitContext", null, "zzb");
         clear("androidx.localbroadcastmanager.content.LocalBroadcastManager", null, "mInstance");
         // The billing helper keeps the earlier app's context, billing client and listeners.
         clear("com.selrobex.android.SubscriptionHelper", null, "instance");

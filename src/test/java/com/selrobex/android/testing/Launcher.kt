@@ -17,6 +17,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkQuery
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.provider.FirebaseInitProvider
+import com.google.mlkit.common.internal.MlKitInitProvider
 import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * Test host only: Robolectric in Android's and the launcher's place. Android creates the manifest's providers when the
- * process starts (Firebase's default app; androidx.startup's process lifecycle and WorkManager); the launcher sends the
+ * process starts (Firebase's default app; ML Kit's context; androidx.startup's process lifecycle and WorkManager); the launcher sends the
  * manifest's MAIN/LAUNCHER intent; an activity that a screen starts comes up over it, one that finishes goes, Back goes to
  * the one below, Home stops the one on top. Each screen that comes up is printed with where it came from.
  */
@@ -38,6 +39,7 @@ class Launcher {
         // Android names the process after the package where the manifest names none; WorkManager runs work only there.
         app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
         Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
 

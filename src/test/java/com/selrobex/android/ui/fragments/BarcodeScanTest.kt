@@ -1,0 +1,214 @@
+package com.selrobex.android.ui.fragments
+
+import android.Manifest
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.pm.ShortcutManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.oned.EAN13Writer
+import com.selrobex.android.R
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.testing.Launcher
+import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.awaitUntil
+import com.selrobex.android.testing.UserSteps.idle
+import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.ui.activity.FoodImageCaptureActivity
+import com.selrobex.android.ui.activity.FoodJournalAddActivity
+import com.selrobex.android.ui.activity.FoodInfoActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.Utils
+import com.selrobex.server.Backend
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.URI
+import java.net.URLEncoder
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 24: on a phone with a camera, the camera screen opened by the launcher's "Scan barcode" shortcut or the diary's barcode
+ * scan reads the code of the barcode that the camera sees: a code the server knows opens its food, which is logged; an unknown
+ * code offers its next steps. The camera sees a picture (`ProcessCameraProvider.pointAt`).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSaxXml::class])
+class BarcodeScanTest {
+    private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
+        Utils.setSelectedDate(Utils.getTodayCalendar())
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun stopServer() {
+        settle()
+        ProcessCameraProvider.pointAt(null)
+        backend.stop()
+        launcher.close()
+    }
+
+    @Test
+    fun knownCodeFromTheScanBarcodeShortcutOpensItsFoodAndLogsIt() {
+        signUp("bea@example.com", "bea_scan")
+        assertTrue(launcher.launch() is BottomNavigationActivity)
+        launcher.home()
+
+        // The main screen published the shortcut (the phone has a camera); it opens the camera screen, which asks for the meal.
+        val shortcut = context.getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts.single { it.id == "scan_barcode" }
+        val capture = launcher.open(shortcut.intent!!) as FoodImageCaptureActivity
+        val breakfast = runBlocking { MealType.Breakfast.toString(context) }
+        awaitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.count ?: 0 > 0 }
+        val meals = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val row = (0 until meals.adapter.count).single { meals.adapter.getItem(it).toString() == breakfast }
+        meals.performItemClick(meals.adapter.getView(row, null, meals), row, row.toLong())
+        idle()
+
+        // The camera sees the yogurt's EAN-13: its food info opens, and the member logs it.
+        ProcessCameraProvider.pointAt(barcode("4006381333931"))
+        val info = next<FoodInfoActivity>(capture)
+        awaitUntil { info.findViewById<TextView>(R.id.calories_tv)?.text?.isNotEmpty() == true }
+        assertEquals("Strawberry yogurt", info.findViewById<TextView>(R.id.food_name_tv).text.toString())
+        assertEquals(breakfast, info.findViewById<TextView>(R.id.meal_type_tv).text.toString())
+        info.findViewById<View>(R.id.fem_save_btn).performClick()
+        launcher.follow()
+
+        val today = Utils.getTodayDateInt()
+        awaitUntil { RecipeJournalDay.getDay(context, today)?.entries2.orEmpty().isNotEmpty() }
+        assertEquals(listOf("Strawberry yogurt" to MealType.Breakfast), RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal })
+        launcher.home()
+        awaitUntil { foodsOnServer(today, MealType.Breakfast) == listOf("Strawberry yogurt") }
+    }
+
+    @Test
+    fun unknownCodeFromTheDiaryOffersItsNextSteps() {
+        signUp("ugo@example.com", "ugo_scan")
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { (diary.food_journal_new_body?.adapter as? FoodJournalAdapter)?.day?.dateInt == Utils.getTodayDateInt() }
+        heading(diary, MealType.Lunch).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        tap(context.getString(R.string.barcodeScan))
+        val capture = launcher.follow() as FoodImageCaptureActivity
+
+        // A code that no food of the server has: the screen offers to hand the code on, or to search for the food.
+        ProcessCameraProvider.pointAt(barcode("5901234123457"))
+        awaitUntil { composeTexts().contains(context.getString(R.string.image_capture_second_dialog_title)) }
+        assertTrue(composeTexts().contains(context.getString(R.string.image_capture_second_dialog_primary)))
+        tap(context.getString(R.string.image_capture_second_dialog_neutral))
+        val search = next<FoodJournalAddActivity>(capture)
+        assertEquals(GlobalNavigatorKey.FoodSearch.customOrdinal(), search.intent.getIntExtra("intent_screen_key", -1))
+        assertEquals(MealType.Lunch.localOrdinal, search.intent.getIntExtra("foods_meal_type_local_id", -1))
+    }
+
+    /** A picture of [code]'s EAN-13 barcode, as a camera would see it on a package. */
+    private fun barcode(code: String): File {
+        val bars = EAN13Writer().encode(code, BarcodeFormat.EAN_13, 600, 300)
+        val picture = BufferedImage(bars.width, bars.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until bars.width) for (y in 0 until bars.height) picture.setRGB(x, y, if (bars[x, y]) 0x000000 else 0xFFFFFF)
+        return File(context.cacheDir, "$code.png").also { ImageIO.write(picture, "png", it) }
+    }
+
+    /** The screen of type [T] that [from] opens next (what else was started goes elsewhere: the system's permission prompt, or the
+     * main screen that the shortcut's start opened below the camera screen). */
+    private inline fun <reified T : Activity> next(from: Activity): T {
+        awaitUntil {
+            while (shadowOf(from).peekNextStartedActivity()?.let { it.component?.className != T::class.java.name } == true) shadowOf(from).nextStartedActivity
+            shadowOf(from).peekNextStartedActivity() != null
+        }
+        return launcher.follow() as T
+    }
+
+    /** The Compose nodes of all the app's windows (screens, sheets and dialogs). */
+    private fun composeNodes(): List<SemanticsNode> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val names = global.javaClass.getMethod("getViewRootNames").invoke(global) as Array<*>
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        return names.flatMap { views(global.javaClass.getMethod("getRootView", String::class.java).invoke(global, it) as View) }
+            .filterIsInstance<RootForTest>().flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
+
+    private fun composeTexts() = composeNodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Taps the control that shows [text], or the nearest one beside it (an icon button over its label). */
+    private fun tap(text: String) {
+        var node: SemanticsNode? = null
+        awaitUntil { composeNodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }.also { node = it } != null }
+        val target = node!!.takeIf { SemanticsActions.OnClick in it.config }
+            ?: node!!.parent!!.children.let { row -> row.take(row.indexOfFirst { it.id == node!!.id }).last { SemanticsActions.OnClick in it.config } }
+        target.config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    /** The meal's heading row in the diary. */
+    private fun heading(diary: FoodJournalFragment, meal: MealType): View {
+        val title = runBlocking { meal.toString(context) }
+        val list = diary.food_journal_new_body!!
+        return (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+        }
+    }
+
+    /** The foods of a meal as the server keeps the day, read with the stored member's credentials. */
+    private fun foodsOnServer(dateInt: Int, meal: MealType): List<String> {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val day = URI(backend.url("recipeJournalDayRequest") + "?dt=$dateInt&c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}").toURL().readText()
+        return Regex("<meal>(\\d+)</meal><name>([^<]+)</name>").findAll(day).filter { it.groupValues[1].toInt() == meal.localOrdinal }.map { it.groupValues[2] }.toList()
+    }
+
+    private fun signUp(email: String, name: String) {
+        val linked = onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            ).isLinked
+        }
+        assertTrue(linked)
+    }
+}
