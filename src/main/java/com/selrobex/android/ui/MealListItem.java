@@ -1,6 +1,6 @@
 package com.selrobex.android.ui;
 
-import com.selrobex.android.domain.MealType;
+import com.selrobex.android.cores.core_entity.domain.MealType;
 
 /**
  * An entry shown as a row of a meal's list: its title and the meal it belongs to.

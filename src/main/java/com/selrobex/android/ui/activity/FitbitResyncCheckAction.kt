@@ -15,7 +15,7 @@ class FitbitResyncCheckAction(
     override fun invoke() {
         // Only touch fragments when the current activity state is safe for fragment transactions.
         if (activity.isStateSafe()) {
-            FitbitResyncDialog.show(activity.supportFragmentManager)
+            FitbitResyncDialog.showIfNeeded(activity.supportFragmentManager)
         }
         // Keep the flag in sync with actual fragment visibility.
         resyncShown.element = activity.supportFragmentManager.findFragmentByTag(

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedBasicActivity extends BaseActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class InjectedBasicActivity extends BaseActivity {
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedBasicActivity.this.inject();
@@ -22,12 +25,12 @@ public abstract class InjectedBasicActivity extends BaseActivity {
 
   @Override
   protected void inject() {
-    // Several listeners may call inject() on this instance, and only the first one injects. The W0
+    // Several listeners may call inject() on this instance, and only the first one injects. The generatedComponent()
     // result must implement BasicActivityInjector or the cast fails.
     if (!injected) {
       injected = true;
-      ((BasicActivityInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectBasicActivity((BasicActivity) cn.e_2.a(this));
+      ((BasicActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .inject((BasicActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

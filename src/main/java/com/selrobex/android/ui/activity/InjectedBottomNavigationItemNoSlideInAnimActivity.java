@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedBottomNavigationItemNoSlideInAnimActivity
     extends BottomNavigationItemActivity {
   private boolean injected = false;
@@ -13,7 +16,7 @@ public abstract class InjectedBottomNavigationItemNoSlideInAnimActivity
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedBottomNavigationItemNoSlideInAnimActivity.this.inject();
@@ -28,8 +31,8 @@ public abstract class InjectedBottomNavigationItemNoSlideInAnimActivity
     // injection to a single run per instance.
     if (!injected) {
       injected = true;
-      ((BottomNavigationItemNoSlideInAnimInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectNoSlideInAnimActivity((BottomNavigationItemNoSlideInAnimActivity) cn.e_2.a(this));
+      ((BottomNavigationItemNoSlideInAnimInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectNoSlideInAnimActivity((BottomNavigationItemNoSlideInAnimActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedCustomEntryEditAdvancedActivity
     extends BottomNavigationItemActivity {
   private boolean injected = false;
@@ -13,7 +16,7 @@ public abstract class InjectedCustomEntryEditAdvancedActivity
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedCustomEntryEditAdvancedActivity.this.inject();
@@ -23,14 +26,14 @@ public abstract class InjectedCustomEntryEditAdvancedActivity
 
   @Override
   protected void inject() {
-    // The W0 result must implement CustomEntryEditAdvancedInjector and this must be a
+    // The generatedComponent() result must implement CustomEntryEditAdvancedInjector and this must be a
     // CustomEntryEditAdvancedActivity; either mismatch throws ClassCastException. The flag
     // prevents repeats.
     if (!injected) {
       injected = true;
-      ((CustomEntryEditAdvancedInjector) ((cn.c_2) cn.e_2.a(this)).W0())
+      ((CustomEntryEditAdvancedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectCustomEntryEditAdvanced(
-              (CustomEntryEditAdvancedActivity) cn.e_2.a(this));
+              (CustomEntryEditAdvancedActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedFoodImageCaptureDisplayActivity extends BaseActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class InjectedFoodImageCaptureDisplayActivity extends BaseActivi
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedFoodImageCaptureDisplayActivity.this.inject();
@@ -27,9 +30,9 @@ public abstract class InjectedFoodImageCaptureDisplayActivity extends BaseActivi
     // ClassCastException is thrown.
     if (!injected) {
       injected = true;
-      ((FoodImageCaptureDisplayInjector) ((cn.c_2) cn.e_2.a(this)).W0())
+      ((FoodImageCaptureDisplayInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectFoodImageCaptureDisplay(
-              (FoodImageCaptureDisplayActivity) cn.e_2.a(this));
+              (FoodImageCaptureDisplayActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

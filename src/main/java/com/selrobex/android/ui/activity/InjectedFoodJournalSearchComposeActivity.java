@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedFoodJournalSearchComposeActivity extends BaseActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class InjectedFoodJournalSearchComposeActivity extends BaseActiv
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedFoodJournalSearchComposeActivity.this.inject();
@@ -27,8 +30,8 @@ public abstract class InjectedFoodJournalSearchComposeActivity extends BaseActiv
     // cast.
     if (!injected) {
       injected = true;
-      ((FoodJournalSearchComposeInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectFoodJournalSearchCompose((FoodJournalSearchComposeActivity) cn.e_2.a(this));
+      ((FoodJournalSearchComposeInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectFoodJournalSearchCompose((FoodJournalSearchComposeActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

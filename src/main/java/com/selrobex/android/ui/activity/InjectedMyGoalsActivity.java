@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedMyGoalsActivity extends BottomNavigationItemActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class InjectedMyGoalsActivity extends BottomNavigationItemActivi
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedMyGoalsActivity.this.inject();
@@ -26,8 +29,8 @@ public abstract class InjectedMyGoalsActivity extends BottomNavigationItemActivi
     // injection. The cast requires a MyGoalsActivity instance.
     if (!injected) {
       injected = true;
-      ((MyGoalsInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectMyGoals((MyGoalsActivity) cn.e_2.a(this));
+      ((MyGoalsInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectMyGoals((MyGoalsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

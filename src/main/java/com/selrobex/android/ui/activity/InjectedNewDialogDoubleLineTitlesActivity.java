@@ -4,11 +4,14 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedNewDialogDoubleLineTitlesActivity extends BaseActivity {
   private boolean injected = false;
 
   /**
-   * The listener passed to V0 runs inject() once a context is available, not at construction.
+   * The listener passed to addOnContextAvailableListener runs inject() once a context is available, not at construction.
    * inject() requires a NewDialogDoubleLineTitlesActivity instance.
    */
   InjectedNewDialogDoubleLineTitlesActivity() {
@@ -16,7 +19,7 @@ public abstract class InjectedNewDialogDoubleLineTitlesActivity extends BaseActi
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedNewDialogDoubleLineTitlesActivity.this.inject();
@@ -28,8 +31,8 @@ public abstract class InjectedNewDialogDoubleLineTitlesActivity extends BaseActi
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((NewDialogDoubleLineTitlesInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectNewDialogDoubleLineTitles((NewDialogDoubleLineTitlesActivity) cn.e_2.a(this));
+      ((NewDialogDoubleLineTitlesInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectNewDialogDoubleLineTitles((NewDialogDoubleLineTitlesActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedReminderGrayActivity extends GrayActionBarBackActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class InjectedReminderGrayActivity extends GrayActionBarBackActi
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedReminderGrayActivity.this.inject();
@@ -26,8 +29,8 @@ public abstract class InjectedReminderGrayActivity extends GrayActionBarBackActi
     // one run. The subclass must be a ReminderGrayActivity.
     if (!injected) {
       injected = true;
-      ((ReminderGrayInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectReminderGray((ReminderGrayActivity) cn.e_2.a(this));
+      ((ReminderGrayInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectReminderGray((ReminderGrayActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

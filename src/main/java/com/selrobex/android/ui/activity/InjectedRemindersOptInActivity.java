@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedRemindersOptInActivity extends GrayActionBarBackActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class InjectedRemindersOptInActivity extends GrayActionBarBackAc
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedRemindersOptInActivity.this.inject();
@@ -28,8 +31,8 @@ public abstract class InjectedRemindersOptInActivity extends GrayActionBarBackAc
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((RemindersOptInInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectRemindersOptIn((RemindersOptInActivity) cn.e_2.a(this));
+      ((RemindersOptInInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectRemindersOptIn((RemindersOptInActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

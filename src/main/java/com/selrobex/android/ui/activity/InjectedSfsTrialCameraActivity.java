@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedSfsTrialCameraActivity extends FoodImageCaptureActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class InjectedSfsTrialCameraActivity extends FoodImageCaptureAct
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedSfsTrialCameraActivity.this.inject();
@@ -27,8 +30,8 @@ public abstract class InjectedSfsTrialCameraActivity extends FoodImageCaptureAct
     // SfsTrialCameraActivity.
     if (!injected) {
       injected = true;
-      ((SfsTrialCameraInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectSfsTrialCamera((SfsTrialCameraActivity) cn.e_2.a(this));
+      ((SfsTrialCameraInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectSfsTrialCamera((SfsTrialCameraActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectedStartupActivity extends BaseActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class InjectedStartupActivity extends BaseActivity {
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         InjectedStartupActivity.this.inject();
@@ -26,8 +29,8 @@ public abstract class InjectedStartupActivity extends BaseActivity {
       // The flag is set before injecting, so a second listener callback, even one made during
       // injection, returns without injecting again. Requires a StartupActivity.
       injected = true;
-      ((StartupInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectStartup((StartupActivity) cn.e_2.a(this));
+      ((StartupInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectStartup((StartupActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

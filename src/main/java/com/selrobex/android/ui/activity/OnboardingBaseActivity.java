@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class OnboardingBaseActivity extends GrayActionBarBackActivity {
   private boolean injected = false;
 
@@ -12,7 +15,7 @@ public abstract class OnboardingBaseActivity extends GrayActionBarBackActivity {
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         OnboardingBaseActivity.this.inject();
@@ -26,8 +29,8 @@ public abstract class OnboardingBaseActivity extends GrayActionBarBackActivity {
     // subclass instance must be a NewRegisterSplashActivity or the cast fails.
     if (!injected) {
       injected = true;
-      ((NewRegisterSplashInjector) ((cn.c_2) cn.e_2.a(this)).W0())
-          .injectNewRegisterSplash((NewRegisterSplashActivity) cn.e_2.a(this));
+      ((NewRegisterSplashInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectNewRegisterSplash((NewRegisterSplashActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

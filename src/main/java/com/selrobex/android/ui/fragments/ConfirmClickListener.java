@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments;
 
 import android.content.DialogInterface;
 
-import com.selrobex.android.model.ReminderItem;
+import com.selrobex.android.cores.core_entity.domain.ReminderItem;
 
 /**
  * Positive-button handler. The listener and reminder are captured when the dialog is built. A null

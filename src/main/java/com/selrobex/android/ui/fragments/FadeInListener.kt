@@ -19,24 +19,24 @@ internal class FadeInListener(
     override fun onAnimationEnd(animation: Animation) {
         first.animate()
             .alpha(1.0f)
-            .setDuration(AbstractRegistrationFragment.animationDuration())
+            .setDuration(AbstractRegistrationFragment.getAnimationDuration())
             .setListener(AlphaRestoreListener(fragment, first))
 
         // Second and third views may be null and are then skipped.
         second?.animate()
             ?.alpha(1.0f)
-            ?.setDuration(AbstractRegistrationFragment.animationDuration())
+            ?.setDuration(AbstractRegistrationFragment.getAnimationDuration())
             ?.setListener(SecondAlphaRestoreListener(fragment, second))
 
         third?.animate()
             ?.alpha(1.0f)
-            ?.setDuration(AbstractRegistrationFragment.animationDuration())
+            ?.setDuration(AbstractRegistrationFragment.getAnimationDuration())
             ?.setListener(ThirdAlphaRestoreListener(fragment, third))
 
         // Footer is found by id; a missing view or footer is skipped.
         fragment.view?.findViewById<View>(ViewIds.footer)?.animate()
             ?.alpha(1.0f)
-            ?.setDuration(AbstractRegistrationFragment.animationDuration())
+            ?.setDuration(AbstractRegistrationFragment.getAnimationDuration())
             ?.setListener(FooterAlphaRestoreListener(fragment))
     }
 }

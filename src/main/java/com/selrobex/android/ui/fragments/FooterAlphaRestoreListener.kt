@@ -9,7 +9,7 @@ internal class FooterAlphaRestoreListener(
     private val fragment: AbstractRegistrationFragment,
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        if (fragment.isRegistrationActive()) {
+        if (fragment.isFragmentActive()) {
             // Looks up the footer when the fade ends; a destroyed view means no change.
             fragment.view?.findViewById<View>(ViewIds.footer)?.alpha = 1.0f
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.selrobex.android.R;
-import com.selrobex.android.model.ReminderItem;
+import com.selrobex.android.cores.core_entity.domain.ReminderItem;
 
 import java.util.HashMap;
 

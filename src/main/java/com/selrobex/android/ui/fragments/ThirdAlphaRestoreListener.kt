@@ -12,7 +12,7 @@ internal class ThirdAlphaRestoreListener(
      * Same as AlphaRestoreListener, for the optional third view of the fade-in.
      */
     override fun onAnimationEnd(animation: Animator) {
-        if (fragment.isRegistrationActive()) {
+        if (fragment.isFragmentActive()) {
             view.alpha = 1.0f
         }
     }

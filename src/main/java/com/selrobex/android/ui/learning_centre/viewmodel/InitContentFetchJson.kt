@@ -1,9 +1,10 @@
 package com.selrobex.android.ui.learning_centre.viewmodel
 
+import android.app.Application
 import com.selrobex.android.cores.core_network.task.FetchEvdaTecJsonTask
 
 internal suspend fun EvdaTecMainViewModel.initContentFetchJson() : Any? {
-        val context = getApp().applicationContext
+        val context = getApplication<Application>().applicationContext
         val fetchJsonTask = FetchEvdaTecJsonTask(
             context,
         )
