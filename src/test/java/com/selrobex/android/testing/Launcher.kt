@@ -141,6 +141,15 @@ class Launcher {
     private fun start(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        // NEW_TASK and CLEAR_TASK: the activity starts a task of its own, and the activities of the old one go.
+        val newTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        if (intent.flags and newTask == newTask) {
+            val old = task.toList()
+            old.lastOrNull()?.pause()
+            task += Robolectric.buildActivity(type, intent).setup()
+            old.asReversed().forEach { task.remove(end(it)) }
+            return
+        }
         // CLEAR_TOP and SINGLE_TOP: the activity of that type in the task gets the intent and comes back; those above it go.
         val back = task.lastOrNull { it.get().javaClass == type }
         val singleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP

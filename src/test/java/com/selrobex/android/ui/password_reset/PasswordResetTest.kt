@@ -5,13 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.google.firebase.provider.FirebaseInitProvider
 import com.selrobex.android.R
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitFragment
 import com.selrobex.android.testing.UserSteps.awaitUntil
-import com.selrobex.android.testing.UserSteps.follow
-import com.selrobex.android.testing.UserSteps.followWithIntent
 import com.selrobex.android.testing.UserSteps.post
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.testing.UserSteps.tap
@@ -24,7 +22,6 @@ import com.selrobex.android.ui.password_recovery.ui.PasswordRecoveryFragment
 import com.selrobex.android.ui.password_reset.ui.ResetPasswordFragment
 import com.selrobex.android.ui.password_reset_confirmation.ui.PasswordResetConfirmationFragment
 import com.selrobex.server.Backend
-import com.squareup.picasso.Picasso
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.After
@@ -35,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -47,12 +43,13 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowSaxXml::class])
 class PasswordResetTest {
     private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
     private val console = System.out
 
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        launcher = Launcher()
     }
 
     @After
@@ -60,15 +57,15 @@ class PasswordResetTest {
         settle()
         System.setOut(console)
         backend.stop()
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        launcher.close()
     }
 
     @Test
     fun forgottenPasswordIsResetThroughTheLink() {
         assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"fay@example.org","memberName":"fay_forgot","password":"secret12","countryCode":"US"}"""))
-        val registration = follow(Robolectric.buildActivity(StartupActivity::class.java).setup().get())
+        val registration = launcher.launch()
         tap(registration, R.id.rows_label)
-        val signIn = follow(registration)
+        val signIn = launcher.follow()!!
         type(signIn, R.id.signInEmailMemberNameInput, "fay_f")
         tap(signIn, R.id.signInForgotPasswordLink)
 
@@ -86,12 +83,18 @@ class PasswordResetTest {
         val link = Regex("""https://\S+""").find(printed.toString())?.value
         assertNotNull("no reset link: $printed", link)
 
-        // The link opens the app at its launcher activity, which routes it to the reset screen.
+        // The link opens the app at its launcher activity, which hands it on to the reset screen in a new task.
         val view = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         assertEquals(StartupActivity::class.java.name, signIn.packageManager.resolveActivity(view, 0)?.activityInfo?.name)
         val reset = resetWith(view, "newsecret3")
+        assertTrue("the sign-in screen below stays", signIn.isDestroyed)
         val signInAgain = awaitFragment<SignInFragment>(reset)
         assertTrue(signInAgain.requireView().findViewById<View>(R.id.successResetBannerContainer).isShown)
+
+        type(reset, R.id.signInEmailMemberNameInput, "fay_forgot")
+        type(reset, R.id.signInPasswordInput, "newsecret3")
+        tap(reset, R.id.signInButton)
+        assertEquals(BottomNavigationActivity::class.java, launcher.follow()?.javaClass)
 
         // The link was used: the server refuses it again, with its message.
         val again = resetWith(view, "othersecret4")
@@ -99,16 +102,11 @@ class PasswordResetTest {
         awaitUntil { (awaitFragment<ResetPasswordFragment>(again).parentFragmentManager.findFragmentByTag("PasswordResetConfirmationDialog") as? DialogFragment)?.also { refused = it }?.view != null }
         assertTrue(texts(refused!!.requireView()).contains("This reset link is no longer valid"))
         assertFalse(again.isFinishing)
-
-        type(reset, R.id.signInEmailMemberNameInput, "fay_forgot")
-        type(reset, R.id.signInPasswordInput, "newsecret3")
-        tap(reset, R.id.signInButton)
-        assertEquals(BottomNavigationActivity::class.java.name, followWithIntent(reset).second.component?.className)
     }
 
-    /** Opens the reset link and sets [password] on the screen it routes to. */
+    /** Opens the reset link as Android does and sets [password] on the screen it routes to. */
     private fun resetWith(link: Intent, password: String): Activity {
-        val reset = follow(Robolectric.buildActivity(StartupActivity::class.java, link).setup().get())
+        val reset = launcher.open(link)
         awaitFragment<ResetPasswordFragment>(reset)
         type(reset, R.id.create_account_password_input, password)
         tap(reset, R.id.create_account_password_continue_button)
