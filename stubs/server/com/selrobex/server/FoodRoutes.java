@@ -545,6 +545,9 @@ final class FoodRoutes {
         b.on(JSON, true, c -> {
             Map<String, Object> scan = c.json();
             String code = String.valueOf(scan.get("barcode"));
+            // A UPC-A code is the EAN-13 code with a leading 0: a code is found in either form, and kept as the food has it.
+            String other = code.matches("\\d{12}") ? "0" + code : code.matches("0\\d{12}") ? code.substring(1) : code;
+            if (!foods.barcodes.containsKey(code) && foods.barcodes.containsKey(other)) code = other;
             Long foodId = foods.barcodes.get(code);
             Food f = foodId == null ? null : foods.byId.get(foodId);
             long id = c.store.newEntryId();
