@@ -394,6 +394,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
             if (barcodeScanId > 0L) {
                 context?.applicationContext?.let { applicationContext ->
                     ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
+                        uploadBarcodeScan(applicationContext, barcodeScanId)
                     }
                 }
             }

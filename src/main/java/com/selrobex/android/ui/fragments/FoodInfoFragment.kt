@@ -409,7 +409,8 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
 
     /**
      * The entry is in the diary: it goes to the server with the next upload, which starts now. A
-     * search that opened the screen for a result gets the entry back; else the diary opens at its meal.
+     * search that opened the screen for a result gets the entry back, and the barcode scan that opened
+     * it gets its scan back; else the diary opens at its meal.
      */
     private suspend fun onEntrySaved(result: RemoteOpResult?) {
         if (result == null || !result.isSuccessful) {
@@ -418,6 +419,7 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
         }
         val entry = getFoodInfoViewModel().journalEntry ?: return
         val savedId = result.additionalInfo?.getLong("foods_saved_entry_local_id", 0L) ?: 0L
+        val scanId = arguments?.getLong("parcelable_barcode_scan_id", 0L) ?: 0L
         uploadDiary(requireContext().applicationContext)
         val intent = Intent()
             .putExtra("foods_meal_type_local_id", entry.meal.localOrdinal)
@@ -427,6 +429,10 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
                 .putExtra("foods_recipe_id", getFoodInfoViewModel().recipeId)
                 .putExtra("foods_saved_entry_local_id", savedId)
             closeScreen(intent)
+        } else if (scanId > 0L) {
+            // The barcode scan that opened the screen (request 1027) reports its scan as logged (result 5011).
+            baseActivity?.setResult(5011, intent.putExtra("parcelable_barcode_scan_id", scanId))
+            baseActivity?.finish()
         } else {
             goToFoodJournal(intent)
             baseActivity?.finish()

@@ -62,8 +62,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 24: on a phone with a camera, the camera screen opened by the launcher's "Scan barcode" shortcut or the diary's barcode
- * scan reads the code of the barcode that the camera sees: a code the server knows opens its food, which is logged; an unknown
- * code offers its next steps. The camera sees a picture (`ProcessCameraProvider.pointAt`).
+ * scan reads the code of the barcode that the camera sees: a code the server knows (as EAN-13, or as UPC-A without the leading
+ * 0) opens its food, which is logged, and the scan is reported as logged; an unknown code offers its next steps. The camera
+ * sees a picture (`ProcessCameraProvider.pointAt`).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -106,20 +107,32 @@ class BarcodeScanTest {
         meals.performItemClick(meals.adapter.getView(row, null, meals), row, row.toLong())
         idle()
 
-        // The camera sees the yogurt's EAN-13: its food info opens, and the member logs it.
+        // The camera sees the yogurt's EAN-13, then the protein bar's code with a leading 0 (read as UPC-A): each opens its food
+        // info, the member logs it to breakfast and comes back to the camera, which reports the scan as logged to the server.
         ProcessCameraProvider.pointAt(barcode("4006381333931"))
-        val info = next<FoodInfoActivity>(capture)
-        awaitUntil { info.findViewById<TextView>(R.id.calories_tv)?.text?.isNotEmpty() == true }
-        assertEquals("Strawberry yogurt", info.findViewById<TextView>(R.id.food_name_tv).text.toString())
-        assertEquals(breakfast, info.findViewById<TextView>(R.id.meal_type_tv).text.toString())
-        info.findViewById<View>(R.id.fem_save_btn).performClick()
-        launcher.follow()
+        logScanned(capture, "Strawberry yogurt", breakfast, then = barcode("0012345678905"))
+        awaitUntil { scansOnServer().firstOrNull() == (48L to true) }
+        logScanned(capture, "Protein bar, chocolate", breakfast, then = null)
+        awaitUntil { scansOnServer() == listOf(48L to true, 46L to true) }
 
         val today = Utils.getTodayDateInt()
-        awaitUntil { RecipeJournalDay.getDay(context, today)?.entries2.orEmpty().isNotEmpty() }
-        assertEquals(listOf("Strawberry yogurt" to MealType.Breakfast), RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal })
+        val logged = listOf("Strawberry yogurt" to MealType.Breakfast, "Protein bar, chocolate" to MealType.Breakfast)
+        awaitUntil { RecipeJournalDay.getDay(context, today)?.entries2.orEmpty().size == 2 }
+        assertEquals(logged.sortedBy { it.first }, RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal }.sortedBy { it.first })
         launcher.home()
-        awaitUntil { foodsOnServer(today, MealType.Breakfast) == listOf("Strawberry yogurt") }
+        awaitUntil { foodsOnServer(today, MealType.Breakfast).sorted() == logged.map { it.first }.sorted() }
+    }
+
+    /** The food info that the scan opens shows [food] for [meal]; the member logs it and is back on [capture], which then sees [then]. */
+    private fun logScanned(capture: FoodImageCaptureActivity, food: String, meal: String, then: File?) {
+        val info = next<FoodInfoActivity>(capture)
+        awaitUntil { info.findViewById<TextView>(R.id.calories_tv)?.text?.isNotEmpty() == true }
+        assertEquals(food, info.findViewById<TextView>(R.id.food_name_tv).text.toString())
+        assertEquals(meal, info.findViewById<TextView>(R.id.meal_type_tv).text.toString())
+        ProcessCameraProvider.pointAt(then)
+        info.findViewById<View>(R.id.fem_save_btn).performClick()
+        awaitUntil { info.isFinishing }
+        assertEquals(capture, launcher.finished())
     }
 
     @Test
@@ -200,6 +213,14 @@ class BarcodeScanTest {
         fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
         val day = URI(backend.url("recipeJournalDayRequest") + "?dt=$dateInt&c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}").toURL().readText()
         return Regex("<meal>(\\d+)</meal><name>([^<]+)</name>").findAll(day).filter { it.groupValues[1].toInt() == meal.localOrdinal }.map { it.groupValues[2] }.toList()
+    }
+
+    /** The server's record of each scan (package-private there, read only by this test): the food found and whether it was logged. */
+    @Suppress("UNCHECKED_CAST")
+    private fun scansOnServer(): List<Pair<Long, Boolean>> {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val logs = store.javaClass.getDeclaredField("logs").apply { isAccessible = true }.get(store) as Map<String, List<Map<String, Any?>>>
+        synchronized(store) { return logs["scan"].orEmpty().map { (it["foodId"] as Number).toLong() to (it["logged"] == true) } }
     }
 
     private fun signUp(email: String, name: String) {
