@@ -622,11 +622,12 @@ class FoodImageCaptureComposableViewModel(
     private fun observeTrialQuota() {
         viewModelScope.launch {
             // The remaining count may be null before it is known; acceptTrialOffer treats null as
-            // 0.
+            // 0. The trial variant is re-read from remote config on each emission.
             trialQuotaUseCase.observeTrialState().collect { remaining ->
                 uiState.update {
                     it.copy(
                         trialRemaining = remaining,
+                        trialVariant = remoteConfigHelper.getVariant(),
                     )
                 }
             }

@@ -20,6 +20,7 @@ import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
@@ -58,7 +59,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * Job 25 from the diary: a meal's "+" opens Smart Food Scan; a premium member's meal photo (from the capture screen's
  * gallery) gives the foods the server recognises in it, of which the member picks two and saves them; a free member
- * meets the premium offer.
+ * meets the premium offer, or, in the trial that Remote Config turns on, scans for free while the server's trial has uses left.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -80,6 +81,7 @@ class SmartFoodScanTest {
         launcher.close()
         PremiumStatusManager.clearInstance()
         ShadowChoreographer.setPaused(false)
+        FirebaseRemoteConfig.getInstance().publish(mapOf(TRIAL_VARIANT_KEY to ""))
     }
 
     // A tall screen, so that the three results show as rows together.
@@ -99,18 +101,10 @@ class SmartFoodScanTest {
         idle()
         tap(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_smart_food_scan" }
         val capture = launcher.follow()!!
-        tap(capture.window.decorView) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_image_capture_gallery_icon" }
-        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        // (The screen's camera-permission request goes before it: the member doesn't answer it.)
-        awaitUntil { shadowOf(capture).nextStartedActivityForResult?.takeIf { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }?.also { pick = it } != null }
-        val photo = File(context.cacheDir, "lunch.jpg")
-        ImageIO.write(BufferedImage(320, 40, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 320) setRGB(x, x % 40, 0xC08040) }, "jpg", photo)
-        shadowOf(capture).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val results = galleryPhoto(capture, 0xC08040)
 
         // The results: the foods recognised in the photo, each ticked; the last is unticked, the others are saved.
-        val results = launcher.follow()!!
         val root = results.window.decorView
-        awaitUntil { foodRows(root).size >= 3 }
         assertEquals(3, foodRows(root).map { it.first }.toSet().size)
         val picked = foodRows(root).map { it.first }.dropLast(1).sorted()
         tap(root) { it.id == foodRows(root).last().second.id }
@@ -154,6 +148,69 @@ class SmartFoodScanTest {
         assertEquals(GlobalNavigatorKey.PremiumInterceptCompose.customOrdinal(), offer.intent.getIntExtra("intent_screen_key", -1))
     }
 
+    /**
+     * A free member in the Smart Food Scan trial (Remote Config's variant, which the test publishes): while the server's trial has
+     * uses left, Lunch's "+" offers Smart Food Scan free; a meal photo spends a use and gives the foods recognised in it.
+     */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun freeMemberInTheTrialGetsTheFoodsOfAMealPhoto() {
+        FirebaseRemoteConfig.getInstance().publish(mapOf(TRIAL_VARIANT_KEY to "true"))
+        signUp("tri@example.com", "tri_scan")
+        val capture = smartFoodScanFromLunch()
+        // The capture screen counts the trial's scans left; the photo is a Smart Food Scan, which spends one.
+        awaitUntil { unmerged(listOf(capture.window.decorView)).any { it.config.getOrNull(SemanticsProperties.TestTag) == "sfs_trial_chip_remaining" && label(it).contains("3") } }
+        val root = galleryPhoto(capture, 0x40A060).window.decorView
+        assertEquals(3, foodRows(root).map { it.first }.toSet().size)
+        assertEquals(1, trialUses("tri@example.com"))
+    }
+
+    /** A free member in the trial whose server trial has no uses left: Lunch's Smart Food Scan brings the premium offer. */
+    @Test
+    fun freeMemberWithNoTrialScansLeftMeetsThePremiumOffer() {
+        FirebaseRemoteConfig.getInstance().publish(mapOf(TRIAL_VARIANT_KEY to "true"))
+        signUp("out@example.com", "out_scan")
+        setTrialUses("out@example.com", 3)
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { (diary.food_journal_new_body?.adapter as? FoodJournalAdapter)?.day?.dateInt == Utils.getTodayDateInt() }
+        heading(diary, MealType.Lunch).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        awaitUntil { unmerged(listOf(sheet(main))).none { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_skeleton_smart_food_scan" } }
+        assertTrue(unmerged(listOf(sheet(main))).none { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_chip_try_it_free" })
+        tap(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_smart_food_scan" }
+        tap(windows()) { label(it) == context.getString(R.string.learnMore) }
+        val offer = launcher.follow()!!
+        assertEquals(GlobalNavigatorKey.PremiumInterceptCompose.customOrdinal(), offer.intent.getIntExtra("intent_screen_key", -1))
+        assertEquals(3, trialUses("out@example.com"))
+    }
+
+    /** From the diary, Lunch's "+" and the add-food sheet's Smart Food Scan, offered free ("try it free"): the capture screen. */
+    private fun smartFoodScanFromLunch(): Activity {
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { (diary.food_journal_new_body?.adapter as? FoodJournalAdapter)?.day?.dateInt == Utils.getTodayDateInt() }
+        heading(diary, MealType.Lunch).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        awaitUntil { unmerged(listOf(sheet(main))).any { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_chip_try_it_free" } }
+        tap(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_smart_food_scan" }
+        return launcher.follow()!!
+    }
+
+    /** The capture screen's gallery asks the photo picker for a photo; the member picks a meal photo (striped in [colour]): the results screen, once its foods show. */
+    private fun galleryPhoto(capture: Activity, colour: Int): Activity {
+        tap(capture.window.decorView) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_image_capture_gallery_icon" }
+        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        // (The screen's camera-permission request goes before it: the member doesn't answer it.)
+        awaitUntil { shadowOf(capture).nextStartedActivityForResult?.takeIf { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }?.also { pick = it } != null }
+        val photo = File(context.cacheDir, "lunch.jpg")
+        ImageIO.write(BufferedImage(320, 40, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 320) setRGB(x, x % 40, colour) }, "jpg", photo)
+        shadowOf(capture).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val results = launcher.follow()!!
+        awaitUntil { foodRows(results.window.decorView).size >= 3 }
+        return results
+    }
+
     /** The result rows: each food's name with its tick box. */
     private fun foodRows(root: View): List<Pair<String, SemanticsNode>> = unmerged(listOf(root))
         .filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
@@ -169,10 +226,26 @@ class SmartFoodScanTest {
 
     /** The test's own call: the replacement server's account (package-private there) holds premium. */
     private fun setPremium(email: String) {
+        val user = user(email)
+        user.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(user, true)
+    }
+
+    /** The replacement server's member account (package-private there): read, or set by the test's own call. */
+    private fun user(email: String): Any {
         val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
         val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
-        val user = users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
-        user.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(user, true)
+        return users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
+    }
+
+    /** The member's Smart Food Scan trial uses that the server counts. */
+    @Suppress("UNCHECKED_CAST")
+    private fun trialUseCounts(email: String): MutableMap<String, Int> =
+        user(email).javaClass.getDeclaredField("trialUses").apply { isAccessible = true }.get(user(email)) as MutableMap<String, Int>
+
+    private fun trialUses(email: String): Int = trialUseCounts(email)["food-scan"] ?: 0
+
+    private fun setTrialUses(email: String, uses: Int) {
+        trialUseCounts(email)["food-scan"] = uses
     }
 
     private fun label(node: SemanticsNode): String =
@@ -245,5 +318,10 @@ class SmartFoodScanTest {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private companion object {
+        /** Remote Config's Smart Food Scan trial variant: "true" is the variant whose free members may try it. */
+        const val TRIAL_VARIANT_KEY = "android_should_show_locked_sfs"
     }
 }
