@@ -41,6 +41,9 @@ final class ActivityRoutes {
                     .p("currentactivitysource", source(c.user)).p("activitysource", day.steps > 0 || day.externalKcal > 0 ? source(c.user) : "Selrobex")
                     .p("steps", day.steps);
             for (Map<String, Object> e : day.entries.values()) xml.open("activityentry").all(e).close();
+            // A tracker's calories come as an entry of their own, of the type that marks the source's (178 + its custom ordinal).
+            if (day.externalKcal > 0) xml.open("activityentry").all(Json.of("name", source(c.user), "typeID", 177 + List.of(SOURCES).indexOf(source(c.user)),
+                    "minutes", 0, "kCal", day.externalKcal)).close();
             return xml;
         }, "populateKey");
         Map<String, Handler> entries = b.actions(TEXT, true, "activityEntryEndpoint");

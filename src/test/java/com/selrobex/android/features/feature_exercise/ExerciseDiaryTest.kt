@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -200,6 +201,40 @@ class ExerciseDiaryTest {
         // Back on yesterday, the diary shows what was added there.
         showDay(diary, yesterday)
         assertTrue(entryNames(diary).toString(), entryNames(diary).containsAll(listOf("Running, 10 km/h", "Lake rowing")))
+    }
+
+    /**
+     * Job 33: the set-default button keeps the day's exercise as the default of the weekdays picked (today's, ticked already, and
+     * tomorrow's), for the weeks to come; the save button keeps the day as done.
+     */
+    @Test
+    fun theDaysExerciseBecomesTheDefaultOfTheWeekdaysPickedAndTheDayIsSaved() {
+        signUp("de@example.com", "de_defaults")
+        val today = Utils.getTodayDateInt()
+        serverCall("activityEntryEndpoint", today, "action" to "increment", "typeID" to "3", "mins" to "30", "fl" to "2")
+        serverCall("activityEntryEndpoint", today, "action" to "increment", "typeID" to "14", "mins" to "60", "fl" to "2")
+        val (diaryActivity, diary) = openDiary()
+        val setDefault = diary.requireView().findViewById<View>(R.id.syleNorSetDefault)
+        awaitUntil { setDefault.isShown && diary.requireView().findViewById<View>(R.id.syleNorSave).isShown }
+        setDefault.performClick()
+        idle()
+        // The weekday picker lists Monday to Sunday.
+        val weekdays = (diaryActivity.supportFragmentManager.findFragmentByTag("dialog5") as DialogFragment).dialog as AlertDialog
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
+        weekdays.listView.performItemClick(null, (tomorrow.get(Calendar.DAY_OF_WEEK) + 5) % 7, 0)
+        weekdays.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitUntil { diaryActivity.isFinishing }
+        assertEquals(context.getString(R.string.othersDefaultDialogMessage), ShadowToast.getTextOfLatestToast())
+        // Next week, both weekdays start with running and tennis as their estimate; the day after them with nothing.
+        for (day in listOf(today + 7, today + 8)) {
+            val kept = serverCall("populateKey", day, "fl" to "3")
+            assertTrue(kept, kept.contains("<name>Running, 10 km/h</name>") && kept.contains("<name>Tennis</name>") && kept.contains("<accuracy>Estimate</accuracy>"))
+        }
+        assertFalse(serverCall("populateKey", today + 9, "fl" to "3").contains("Running"))
+
+        // The save button, on the diary opened again.
+        openDiary().second.requireView().findViewById<View>(R.id.syleNorSave).apply { awaitUntil { isShown } }.performClick()
+        awaitUntil { serverCall("populateKey", today, "fl" to "3").contains("<accuracy>Actual</accuracy>") }
     }
 
     /** Job 35: from the diary's Apps & devices, Samsung Health is chosen and saved, then the built-in source again. */

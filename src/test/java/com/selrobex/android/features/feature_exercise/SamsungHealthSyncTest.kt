@@ -92,6 +92,10 @@ class SamsungHealthSyncTest {
         awaitUntil { serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<steps>4200</steps>") }
         assertTrue(serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<totalKCal>250</totalKCal>"))
         awaitUntil { shownTexts(diary.requireView()).any { it.contains("4200") || it.contains("4,200") } }
+        // The workout's calories: the day's calories burned, and the tracker's row.
+        for (id in listOf(R.id.activityJournalCaloriesBurnedValue, R.id.thirdPartyCalories)) {
+            awaitUntil { diary.requireView().findViewById<TextView>(id)?.text?.toString() == "250" }
+        }
     }
 
     private fun signUp(email: String, name: String) {

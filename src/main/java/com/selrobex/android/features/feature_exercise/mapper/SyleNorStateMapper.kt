@@ -7,8 +7,6 @@ import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.lifecycleScope
 
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
@@ -24,8 +22,7 @@ import com.selrobex.android.util.Utils
 
 import app.factories.WidgetComponentProvider
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Builds the ViewState from the view model's State. Settings are read from the data store on every
@@ -45,8 +42,8 @@ class SyleNorStateMapper(private val context: Context) {
         var thirdPartyCalories = 0.0
         var thirdPartyHeadingRowCalories: String? = null
 
-        // Settings-dependent values are filled in on the main dispatcher
-        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Main.immediate) {
+        // Blocks until the settings-dependent values have been read, so the state below is built from them
+        runBlocking {
             isKilojoules = dsManager.isKilojoules(context)
             totalCaloriesString =
                 state.currentDay?.getEnergyText(context, state.thirdPartyExerciseCalories) ?: "0"
@@ -61,7 +58,6 @@ class SyleNorStateMapper(private val context: Context) {
             thirdPartyHeadingRowCalories = Utils.formatMeasure(context, thirdPartyCalories, 0)
         }
 
-        // The unit label follows isKilojoules as it stands once the launched block above has run.
         val energyUnitText =
             context.getString(if (isKilojoules) ExerciseStrings.kilojoulesLabel else ExerciseStrings.caloriesLabel)
 

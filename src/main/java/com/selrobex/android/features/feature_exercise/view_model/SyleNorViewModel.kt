@@ -334,7 +334,7 @@ class SyleNorViewModel(
         val bundle = syleNorSaveStatus.additionalInfo
         if (bundle != null) {
             // A missing info bundle leaves the message as it was.
-            msg[0] = bundle.getString("infoKey")
+            msg[0] = bundle.getString("others_info_key")
         }
     }
 
@@ -352,7 +352,7 @@ class SyleNorViewModel(
             routing.doToast(msg[0])
         } else {
             val bundle = syleNorSaveStatus.additionalInfo
-            val extraBundle = bundle?.getString("toastMessageKey")
+            val extraBundle = bundle?.getString("others_default_dialog_msg_key")
             routing.doToast(extraBundle)
             routing.close()
         }
