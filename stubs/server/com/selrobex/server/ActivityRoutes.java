@@ -15,17 +15,20 @@ import java.net.URI;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Part of the replacement backend (stubs/server): exercise, trackers, weight and goals (jobs
  * 33–40): the exercise day and its entries, exercise types and history, the activity source and
  * the tracker authorisation page, weigh-ins, the weight journal and goal, and the calorie target
  * (RDI). Exercise calories come from each type's METs and the member's weight. Linking a tracker
- * needs its maker's sign-in service, which this server can't reach: the authorisation page only
- * says so.
+ * needs its maker's sign-in service, which this server can't reach: for Garmin and Google Health
+ * the authorisation page stands in for it (the member allows the link, and the page hands back to
+ * the app); for Fitbit it only says so.
  */
 final class ActivityRoutes {
     /** The app's activity sources by their custom ordinal + 1 (None is -1). */
@@ -93,8 +96,26 @@ final class ActivityRoutes {
         Map<String, Handler> settings = b.actions(TEXT, true, "accountSettingsAction");
         settings.put("fitbitAuthUrl", c -> c.origin() + authorise + "?source=Fitbit");
         settings.put("cancelWeightReminder", c -> "OK");
-        b.onPrefix(authorise, TEXT, false, c -> FoodRoutes.html("Connect " + c.param("source"),
-                "<p>Linking " + c.param("source") + " needs its maker's sign-in service, which this server can't reach. Nothing was linked.</p>"));
+        // The Garmin and Google Health sign-ins in their makers' place: the link that the app opens names the member; once
+        // he allows it there, the source is his, and the page hands back to the app's return link.
+        Map<String, Map.Entry<User, String>> linking = new HashMap<>();
+        for (String source : new String[] {"Garmin", "GoogleHealth"}) {
+            b.on(JSON, true, c -> {
+                String member = UUID.randomUUID().toString();
+                linking.put(member, Map.entry(c.user, source));
+                return Json.of("url", c.origin() + authorise + "?source=" + source + "&member=" + member);
+            }, source.equals("Garmin") ? "GARMIN_AUTHORISATION_URL" : "GOOGLE_HEALTH_AUTHORISATION_URL");
+        }
+        b.onPrefix(authorise, TEXT, false, c -> {
+            Map.Entry<User, String> link = linking.get(c.param("member"));
+            if (link == null) return FoodRoutes.html("Connect " + c.param("source"),
+                    "<p>Linking " + c.param("source") + " needs its maker's sign-in service, which this server can't reach. Nothing was linked.</p>");
+            if (!c.exchange.getRequestURI().getPath().endsWith("/allow")) return FoodRoutes.html("Connect " + link.getValue(),
+                    "<p>Allow " + link.getValue() + " to share your activity with the app?</p><a href=\"" + authorise + "/allow?member=" + c.param("member") + "\">Allow</a>");
+            link.getKey().activitySource = link.getValue();
+            linking.remove(c.param("member"));
+            return FoodRoutes.html(link.getValue() + " connected", "<a href=\"selrobex://?" + link.getValue().toLowerCase() + "=1\">Back to the app</a>");
+        });
 
         Map<String, Handler> registration = b.actions(TEXT, true, "registration");
         registration.put("establish", c -> {

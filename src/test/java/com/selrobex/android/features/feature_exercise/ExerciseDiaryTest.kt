@@ -1,8 +1,10 @@
 package com.selrobex.android.features.feature_exercise
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +24,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.factories.WidgetComponentProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -34,7 +37,11 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.CustomExercis
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseEditDialog
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddChildUserStatFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.android.ui.activity.SyleNorActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.ReportsFragment
 import com.selrobex.android.ui.fragments.SyleNorAddChildSearchFragment
@@ -73,6 +80,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(shadows = [ShadowSaxXml::class])
 class ExerciseDiaryTest {
     private lateinit var backend: Backend
+    private var launcher: Launcher? = null
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
     private val yesterdayInt = Utils.toDateInt(yesterday)
@@ -86,6 +94,7 @@ class ExerciseDiaryTest {
 
     @After
     fun stopServer() {
+        launcher?.close()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
@@ -237,21 +246,62 @@ class ExerciseDiaryTest {
         awaitUntil { serverCall("populateKey", today, "fl" to "3").contains("<accuracy>Actual</accuracy>") }
     }
 
-    /** Job 35: from the diary's Apps & devices, Samsung Health is chosen and saved, then the built-in source again. */
+    /**
+     * Job 35: from the diary's Apps & devices, Samsung Health is chosen and saved; Google Health asks to unlink it, and its link
+     * opens Google Health's sign-in, where the member allows it and comes back to the app's diary with Google Health as his
+     * source; Garmin's Authorize opens Garmin's sign-in; then the built-in source again.
+     */
     @Test
     fun trackerIsConnectedAndDisconnected() {
+        // The process as Android starts it, with the manifest's providers: the sign-in hands back to the app's start screen.
+        launcher = Launcher()
         signUp("tr@example.com", "tr_tracker")
         val (diaryActivity, diary) = openDiary()
-        fun choose(title: Int, kept: String) {
+        fun devices(title: Int): FragmentActivity {
             diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
             idle()
-            val devices = start(diaryActivity).window.decorView
-            tapText(devices, context.getString(title))
-            tapText(devices, context.getString(R.string.actionActiveLabel))
-            awaitUntil { serverCall("accountSettingsGet", yesterdayInt).contains("<activitysource>$kept</activitysource>") }
+            val devices = start(diaryActivity)
+            tapText(devices.window.decorView, context.getString(title))
+            tapText(devices.window.decorView, context.getString(R.string.actionActiveLabel))
+            return devices
         }
-        choose(R.string.samsungHealthSourceTitle, "SamsungHealth")
-        choose(R.string.builtInSourceTitle, "Selrobex")
+        fun kept(source: String) = awaitUntil { serverCall("accountSettingsGet", yesterdayInt).contains("<activitysource>$source</activitysource>") }
+        devices(R.string.samsungHealthSourceTitle)
+        kept("SamsungHealth")
+
+        val unlink = devices(R.string.googleHealthSourceTitle)
+        awaitUntil { unlink.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthDialog") != null }
+        ((unlink.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthDialog") as DialogFragment).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        var signIn = browsed { shadowOf(context as Application).nextStartedActivity }
+        assertTrue(signIn, signIn.contains("source=GoogleHealth"))
+        val allowed = link(signIn, "Allow")
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link(allowed, "Back to the app")))).setup().get()
+        awaitUntil { shadowOf(startup).nextStartedActivity?.component?.className == SyleNorActivity::class.java.name }
+        kept("GoogleHealth")
+        awaitUntil { runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) } == ActivitySource.GoogleHealth }
+
+        val garmin = devices(R.string.garminSourceTitle)
+        awaitUntil { garmin.supportFragmentManager.findFragmentByTag("AuthorizeGarminDialog") != null }
+        ((garmin.supportFragmentManager.findFragmentByTag("AuthorizeGarminDialog") as DialogFragment).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        signIn = browsed { shadowOf(garmin).nextStartedActivity }
+        assertTrue(signIn, signIn.contains("source=Garmin") && URI(signIn).toURL().readText().contains("Allow Garmin"))
+        devices(R.string.builtInSourceTitle)
+        kept("Selrobex")
+    }
+
+    /** The address that the app opened in the browser (a custom tab), from the intents that [next] hands out. */
+    private fun browsed(next: () -> Intent?): String {
+        var url: String? = null
+        awaitUntil { next()?.takeIf { it.action == Intent.ACTION_VIEW }?.also { url = it.dataString } != null }
+        return url!!
+    }
+
+    /** The address of the link [text] on the page at [url], as the browser loads it. */
+    private fun link(url: String, text: String): String {
+        val page = URI(url).toURL().readText()
+        return URI(url).resolve(Regex("<a href=\"([^\"]*)\">$text</a>").find(page)?.groupValues?.get(1) ?: error(page)).toString()
     }
 
     /** Taps the Compose node (merged, as a reader sees it) under [root] that shows [text]. */

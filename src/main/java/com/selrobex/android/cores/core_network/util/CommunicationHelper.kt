@@ -321,7 +321,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         WidgetComponentProvider().getUtilityHelper(context).setDuplicateFoodsMonitoringList(context, newMonitoringEntry)
     }
 
-    private suspend fun fetchUserActivityAuthorisationUrl(
+    suspend fun fetchUserActivityAuthorisationUrl(
         context: Context,
         sourceId: Int
     ): Any? {
