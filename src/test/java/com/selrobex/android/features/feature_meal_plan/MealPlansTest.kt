@@ -20,7 +20,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
-import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -102,7 +101,7 @@ class MealPlansTest {
         val list = explore.requireView().findViewById<RecyclerView>(R.id.collapsingRecyclerView)
         awaitUntil { list.adapter?.itemCount == 3 }
 
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val plan = launcher.follow() as MealPlanActivity
         val page = awaitFragment<FSMealPlanFragment>(plan)
         assertTrue(texts(page.requireView()).toString(), texts(page.requireView()).any { it.endsWith("calories") })
@@ -111,18 +110,17 @@ class MealPlansTest {
         awaitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         awaitUntil { plan.isFinishing }
-        // Back on the meal-plans home, My meal plans lists the followed plan; its planner shows the plan's days.
+        // Back on the meal-plans home, My meal plans lists the followed plan with its length; its planner shows the plan's days.
         assertTrue(launcher.finished() === plans)
         val index = awaitFragment<MealPlannerIndexFragment>(plans)
         val rows = index.requireView().findViewById<RecyclerView>(R.id.meal_planner_index_list)
         awaitUntil { planRows(rows).size == 1 }
-        val followed = MealPlanCollections.getInstance().buildOverviews(context, emptyList(), 2000).single()
-        assertTrue(texts(rows).toString(), texts(rows).any { it.startsWith(followed.getName()!! + " ") })
+        assertTrue(texts(rows).toString(), texts(rows).contains("Balanced week starter (3 days)"))
         planRows(rows).single().findViewById<View>(R.id.COLOR).performClick()
         val planner = launcher.follow() as FragmentActivity
         val editor = awaitFragment<MealPlannerFragment>(planner)
-        // Its two days of breakfasts, on the week days that their positions name (1 Sunday, 2 Monday; the week starts on Monday).
-        assertEquals(listOf(0, 6), (0..6).filter { cell(editor, 0, it).text.toString() != "+" })
+        // Its three days of breakfasts, on the week days that their positions name (1 Sunday, 2 Monday, 3 Tuesday; the week starts on Monday).
+        assertEquals(listOf(0, 1, 6), (0..6).filter { cell(editor, 0, it).text.toString() != "+" })
     }
 
     @Test
@@ -134,15 +132,15 @@ class MealPlansTest {
         index.requireView().findViewById<View>(R.id.meal_planner_index_add).performClick()
         val planner = launcher.follow() as FragmentActivity
         val editor = awaitFragment<MealPlannerFragment>(planner)
-        // Today's column of the week: an apple for breakfast, a banana for lunch, each found on the server's search.
+        // Today's column of the week: an apple for breakfast; the next day's column: a banana for lunch; each found on the server's search.
         val today = todayColumn(editor)
         addFood(planner, editor, 0, today, "apple", "Apple")
-        addFood(planner, editor, 1, today, "banana", "Banana")
+        addFood(planner, editor, 1, (today + 1) % 7, "banana", "Banana")
         // Save: the plan goes to the server, and its schedule opens; this week is picked from today.
         planner.findViewById<View>(R.id.subtitle).performClick()
         val schedule = launcher.follow() as FragmentActivity
         val saved = serverPlans("di@example.com").single()
-        assertEquals(listOf("Apple", "Banana"), (saved["days"] as List<*>).flatMap { ((it as Map<*, *>)["dailyRecipeEntries"] as List<*>).map { e -> (e as Map<*, *>)["name"] } })
+        assertEquals(setOf("Apple", "Banana"), (saved["days"] as List<*>).flatMap { ((it as Map<*, *>)["dailyRecipeEntries"] as List<*>).map { e -> (e as Map<*, *>)["name"] } }.toSet())
         tapToday(schedule)
         schedule.findViewById<View>(R.id.firstText).performClick()
         awaitUntil { schedule.isFinishing }
@@ -166,12 +164,12 @@ class MealPlansTest {
         idle()
         rename.getActionButton(DialogAction.POSITIVE).performClick()
         awaitUntil { serverPlans("di@example.com").single()["name"] == "Week one" }
-        awaitUntil { texts(rows).any { it.startsWith("Week one ") } }
+        awaitUntil { texts(rows).contains("Week one (2 days)") }
 
         // Duplicate: a second plan of the same meals, here and on the server.
         menuItem(planRows(rows).single(), context.getString(R.string.DUPLICATE))
         awaitUntil { planRows(rows).size == 2 && serverPlans("di@example.com").size == 2 }
-        assertTrue(texts(rows).any { it.startsWith("Week one copy") })
+        awaitUntil { texts(rows).contains("Week one copy (2 days)") }
 
         // The shopping list of the plan: its two foods.
         planRows(rows).first().findViewById<View>(R.id.EDIT).performClick()

@@ -55,9 +55,12 @@ class MealPlanOverview(
 
     fun getCount() = count
 
-    /** What the plan list shows after the plan's name: the plan's length in days. */
+    /**
+     * What the plan list shows after the plan's name: the plan's length, its days that hold entries
+     * (count is the calorie goal that the plan's chart is drawn against, not a number of days).
+     */
     fun getServingLabel(context: Context): String =
-        context.getString(com.selrobex.android.R.string.meal_plan_day_count, count)
+        context.getString(com.selrobex.android.R.string.meal_plan_day_count, mealPlan?.getDayEntries()?.count { it.hasEntries() } ?: 0)
 
     private var name: String? = name
 
