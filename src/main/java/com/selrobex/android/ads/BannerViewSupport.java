@@ -1,6 +1,6 @@
 package com.selrobex.android.ads;
 
-import com.selrobex.android.data.PushSettings;
+import com.selrobex.android.cores.core_entity.domain.PushSettings;
 
 /**
  * Implemented by an activity that supplies its own ad data to BannerView.

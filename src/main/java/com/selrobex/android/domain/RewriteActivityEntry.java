@@ -1,6 +1,6 @@
 package com.selrobex.android.domain;
 
-import com.selrobex.android.data.BaseDomainObject;
+import com.selrobex.android.cores.core_entity.domain.BaseDomainObject;
 
 import java.util.Collection;
 

@@ -1,7 +1,7 @@
 package com.selrobex.android.usecase;
 
-import common.AccountData;
-import common.ResultCallback;
+import callbacks.AccountData;
+import callbacks.ResultCallback;
 import kotlin.coroutines.Continuation;
 
 public interface DualInputUseCase {

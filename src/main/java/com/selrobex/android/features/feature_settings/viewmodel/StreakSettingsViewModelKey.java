@@ -1,10 +1,10 @@
 package com.selrobex.android.features.feature_settings.viewmodel;
 
 /**
- * The key is exactly StreakSettingsViewModelName's string after Preconditions.d.
+ * The key is exactly StreakSettingsViewModelName's string after Preconditions.checkNotNullFromProvides.
  */
-public abstract class StreakSettingsViewModelKey implements kn.a_2 {
+public abstract class StreakSettingsViewModelKey implements dagger.internal.Factory<String> {
     public static String getKey() {
-        return (String) dagger.internal.Preconditions.d(StreakSettingsViewModelName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(StreakSettingsViewModelName.getClassName());
     }
 }

@@ -1,6 +1,6 @@
 package com.selrobex.android.usecase.account.settings;
 
-import common.AccountData;
+import callbacks.AccountData;
 import kotlin.coroutines.Continuation;
 
 public interface SettingsTwoEntityUseCase {
