@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.R;
 
-import com.selrobex.android.ui.customviews.ClearableEditText;
+import com.selrobex.android.ClearableEditText;
 import com.selrobex.android.ui.customviews.EditTextWithSuffix;
 import com.selrobex.android.ui.customviews.FSPromptView;
 import com.google.android.material.textfield.TextInputLayout;

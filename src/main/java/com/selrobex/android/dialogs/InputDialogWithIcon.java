@@ -18,7 +18,7 @@ import com.selrobex.android.EditTextWatcher;
 import com.selrobex.android.cores.core_common_utils.utils.DecimalDigitsInputFilter;
 import com.selrobex.android.cores.core_common_utils.utils.DecimalPlacesInputFilter;
 import com.selrobex.android.cores.core_utils.RangeInputFilter;
-import com.selrobex.android.ui.EditTextWithSuffix;
+import com.selrobex.android.ui.customviews.EditTextWithSuffix;
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.Picasso;
 

@@ -116,6 +116,8 @@ import com.selrobex.android.ui.fragments.SpotSurveyMealVerificationFragment
 import com.selrobex.android.ui.fragments.RecipeDetailsFragment
 import com.selrobex.android.ui.fragments.MealItemsFragment
 import com.selrobex.android.ui.fragments.MixedRegistrationFragment
+import com.selrobex.android.ui.fragments.RegistrationCredentialsFirstFragment
+import com.selrobex.android.ui.fragments.GuestUserSurveyFragment
 import com.selrobex.android.ui.fragments.ActivityLevelFragment
 import com.selrobex.android.ui.fragments.BirthdateFragment
 import com.selrobex.android.ui.fragments.OnboardingWizardFirstFragment
@@ -264,6 +266,14 @@ abstract class NavigationTarget : FragmentNavigator {
             override fun createFragment(context: Context) = MixedRegistrationFragment()
             override val activityClass: Class<*> get() = RegistrationActivity::class.java
             override val customOrdinal: Int get() = GlobalNavigatorKey.RegistrationMixed.customOrdinal()
+        }
+
+        val registrationCredentialsFirstPage: NavigationTarget = object : NavigationTarget() {
+            override val titleResId: Int get() = 0
+            override fun createFragment(context: Context) = RegistrationCredentialsFirstFragment()
+            override val activityClass: Class<*> get() = RegistrationActivity::class.java
+            override val customOrdinal: Int get() =
+                GlobalNavigatorKey.RegistrationCredentialFirst.customOrdinal()
         }
 
         val registrationDietGoalPage: NavigationTarget = object : NavigationTarget() {
@@ -930,6 +940,14 @@ abstract class NavigationTarget : FragmentNavigator {
             override val customOrdinal: Int get() = GlobalNavigatorKey.NpsSurvey.customOrdinal()
         }
 
+        /** The guest survey sets its own title, the question it shows. */
+        val guestUserSurveyPage: NavigationTarget = object : NavigationTarget() {
+            override val titleResId: Int get() = 0
+            override fun createFragment(context: Context) = GuestUserSurveyFragment()
+            override val activityClass: Class<*> get() = GuestUserSurveyActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.GuestUserSurvey.customOrdinal()
+        }
+
         val meTabPage: NavigationTarget = object : NavigationTarget() {
             override val titleResId: Int get() = LayoutIds.meTab
             override fun createFragment(context: Context) = MeFragment()
@@ -988,6 +1006,7 @@ abstract class NavigationTarget : FragmentNavigator {
         fun contactUsEmbedded(): NavigationTarget = contactUsEmbeddedPage
         fun registrationWizardFirst(): NavigationTarget = registrationWizardFirstPage
         fun registrationMixed(): NavigationTarget = registrationMixedPage
+        fun registrationCredentialsFirst(): NavigationTarget = registrationCredentialsFirstPage
         fun registrationDietGoal(): NavigationTarget = registrationDietGoalPage
         fun registrationGoalWeight(): NavigationTarget = registrationGoalWeightPage
         fun registrationGender(): NavigationTarget = registrationGenderPage
@@ -1056,6 +1075,7 @@ abstract class NavigationTarget : FragmentNavigator {
         fun savedMealEat(): NavigationTarget = savedMealEatFragmentPage
         fun savedMealInfo(): NavigationTarget = savedMealInfoPage
         fun foodSubstitutionSurvey(): NavigationTarget = foodSubstitutionSurveyPage
+        fun guestUserSurvey(): NavigationTarget = guestUserSurveyPage
         fun newFoodEditPreview(): NavigationTarget = newFoodEditPreviewPage
         fun newFoodEdit(): NavigationTarget = newFoodEditFragmentPage
         fun recipeSearch(): NavigationTarget = recipeSearchPage

@@ -76,7 +76,7 @@ class ScreenViewModelsTest {
         "PredictedGoalDate" to "PredictedGoalDateFragmentViewModel", "NewPremiumIntercept" to "NewPremiumInterceptFragmentViewModel",
         "BottomNavNewPremiumIntercept" to "NewPremiumInterceptFragmentViewModel", "SyleNorAdd" to "SyleNorAddFragmentViewModel",
         "SavedMealHost" to "SavedMealHostFragmentViewModel", "SavedMealEatFragment" to "SavedMealEatTabFragmentViewModel",
-        "PremiumHome" to "PremiumHomeFragmentViewModel",
+        "PremiumHome" to "PremiumHomeFragmentViewModel", "GuestUserSurvey" to "GuestUserSurveyFragmentViewModel",
     )
 
     @Before

@@ -3,6 +3,7 @@ package com.selrobex.android.ui.customviews
 import android.content.Context
 import android.text.TextWatcher
 import android.util.AttributeSet
+import com.selrobex.android.ClearableEditText
 
 class RemovableAllWatchersEditText(
     ctx: Context,

@@ -11,7 +11,7 @@ class DrawableAnimationEndCallback internal constructor(
     /**
      * Every time this fires, the loading stage one finished action is sent to the stored callback.
      */
-    override fun a(drawable: Drawable) {
+    override fun onAnimationEnd(drawable: Drawable) {
         callback(FoodAction.LoadingStageOneAnimationFinished)
     }
 }

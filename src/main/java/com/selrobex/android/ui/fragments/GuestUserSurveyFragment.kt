@@ -23,7 +23,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
-import services.AccountServiceBuilder
 import com.selrobex.android.cores.core_network.dto.ResponseOptionDTO
 import com.selrobex.android.cores.core_network.dto.ResponseTextDTO
 import com.selrobex.android.cores.core_network.dto.SuperhumanSurveyDTO
@@ -31,16 +30,17 @@ import com.selrobex.android.cores.core_network.task.SubmitSuperhumanSurveyTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FragmentInfo
-import com.selrobex.android.ui.customviews.CustomScrollView
+import com.selrobex.android.CustomScrollView
 import com.selrobex.android.viewmodel.GuestUserSurveyFragmentViewModel
 import kotlinx.coroutines.launch
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.color as ColorResources
 import com.selrobex.android.R.drawable as DrawableResources
 import com.selrobex.android.R.id as IdResources
 import com.selrobex.android.R.string as ResString
 import databinding.GuestUserSurveyBinding
 
-class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey()), WorkerTask.Callback {
+class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey()), WorkerTask.TaskCallbacks {
 
     fun getSurveyViewModel(): GuestUserSurveyFragmentViewModel {
         return getViewModel() as GuestUserSurveyFragmentViewModel
@@ -67,14 +67,12 @@ class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey())
         binding = null
     }
 
-    override fun beforeTaskRun() {
+    override fun onPreExecute() {
     }
 
-    override suspend fun onTaskFinished(value: Any?): Any? {
-        return onSurveyResult(value as Boolean?)
+    override suspend fun onTaskFinished(value: Any?) {
+        onSurveyResult(value as Boolean?)
     }
-
-    override fun isFullScreen(): Boolean = true
 
     override fun getActionBarTitle(): String {
         return getCurrentQuestion().getTitle(requireContext())
@@ -93,8 +91,6 @@ class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey())
             updateContinueEnabled()
         }
     }
-
-    override fun isDataLoaded(): Boolean = isSurveyLoaded
 
     enum class FoodSubstitutionQuestion {
         FIRST {
@@ -286,10 +282,10 @@ class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey())
         binding?.nextButton?.isEnabled = binding?.commentInput?.text?.length ?: 0 > 0
     }
 
-    override fun onRefresh() {
+    override fun refreshPage() {
     }
 
-    override fun onTaskCancelled() {
+    override fun onPostExecute() {
     }
 
     /**
@@ -510,7 +506,7 @@ class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey())
 
     private fun buildSurveyDto(): SuperhumanSurveyDTO {
         val surveyDto = SuperhumanSurveyDTO()
-        surveyDto.setSurveyId("guest-survey-2020-01")
+        surveyDto.identifier = "guest-survey-2020-01"
         val responseOptionsDto = mutableListOf<ResponseOptionDTO>()
         val responseTextDto = mutableListOf<ResponseTextDTO>()
 
@@ -532,8 +528,8 @@ class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey())
             responseTextDto.add(ResponseTextDTO("1", null))
         }
 
-        surveyDto.setResponseOptions(responseOptionsDto)
-        surveyDto.setResponseTexts(responseTextDto)
+        surveyDto.responsesOptions = responseOptionsDto
+        surveyDto.responsesText = responseTextDto
 
         return surveyDto
     }
@@ -549,26 +545,25 @@ class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey())
 
         // Same empty result as back, so the caller cannot tell submitting from leaving by the
         // result alone.
-        this@GuestUserSurveyFragment.setActivityResult(Intent())
+        this@GuestUserSurveyFragment.setResultIntent(Intent())
         activity?.finish()
     }
 
     private suspend fun loadUserImage() {
         val context = requireContext()
-        val accountService = AccountServiceBuilder().build(context)
-        val imageUrl = accountService.getUserImageUrl(context)
+        val imageUrl = WidgetComponentProvider().getUtilityHelper(context).getCurrentUserImageUrl(context)
         when {
             !TextUtils.isEmpty(imageUrl) -> {
                 // Clears the previous image and local source so only the remote image is loaded.
                 binding?.userImageLayout?.userImage?.setImageResource(android.R.color.transparent)
                 binding?.userImageLayout?.userImage?.setImgLoaded(false)
-                binding?.userImageLayout?.userImage?.setSamplingSize(160)
+                binding?.userImageLayout?.userImage?.samplingSize = 160
                 binding?.userImageLayout?.userImage?.setRemoteURI(imageUrl)
                 binding?.userImageLayout?.userImage?.setLocalURI(null)
-                binding?.userImageLayout?.userImage?.loadImage(context)
+                binding?.userImageLayout?.userImage?.startLoad(context)
             }
 
-            else -> binding?.userImageLayout?.userImage?.setDefaultImage(DrawableResources.default_user_image)
+            else -> binding?.userImageLayout?.userImage?.setImageResource(DrawableResources.default_user_image)
         }
     }
 
@@ -584,7 +579,7 @@ class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey())
      * Back always closes the whole activity and consumes the event.
      */
     override fun onBackPressed(): Boolean {
-        this@GuestUserSurveyFragment.setActivityResult(Intent())
+        this@GuestUserSurveyFragment.setResultIntent(Intent())
         activity?.finish()
         return true
     }

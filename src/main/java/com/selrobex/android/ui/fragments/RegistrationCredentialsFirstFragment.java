@@ -1,19 +1,23 @@
 package com.selrobex.android.ui.fragments;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selrobex.android.FacebookHelper;
-import com.selrobex.android.GoogleLogin;
-import com.selrobex.android.LoginListener;
-import com.selrobex.android.LoginResult;
+import com.selrobex.android.GoogleSignInHelper;
 import com.selrobex.android.R;
-import com.selrobex.android.domain.RegistrationData;
+import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration;
+import com.selrobex.android.cores.core_entity.model.SocialLoginData;
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey;
 import com.selrobex.android.util.DebugLog;
-import com.selrobex.android.ui.ScreenInfo;
-import com.selrobex.android.ui.activity.RegistrationActivity;
+import com.selrobex.android.ui.NavigationTarget;
+
+import app.recipe.widget.ActivityListenerHolder;
+import app.recipe.widget.SocialLoginListener;
 
 import java.util.HashMap;
 
@@ -26,14 +30,14 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
 
     private HashMap viewCache;
     /**
-     * Null login results are dropped without reaching handleLoginResult.
+     * Null login results are dropped without reaching linkSocialAccount.
      */
-    private final LoginListener loginListener = new LoginListener() {
+    private final SocialLoginListener loginListener = new SocialLoginListener() {
         @Override
-        public void onLoginResult( final LoginResult loginResult )
+        public void onLoginResult( final SocialLoginData loginResult )
         {
             if ( loginResult != null)
-                handleLoginResult(loginResult);
+                linkSocialAccount(loginResult);
         }
     };
 
@@ -41,7 +45,6 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
      * Views are found once per id and cached, and onDestroyView clears the cache. Returns null
      * while the fragment has no view.
      */
-    @Override
     public View findCachedViewById(int i) {
         if (viewCache == null)
             viewCache = new HashMap();
@@ -60,72 +63,65 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
             return view;
     }
 
-    @Override
     public void clearViewCache() {
         if ( viewCache != null )
         viewCache.clear();
     }
 
     public RegistrationCredentialsFirstFragment() {
-        super(ScreenInfo.Companion.getRegistrationDateOfBirthScreen());
+        super(NavigationTarget.Companion.registrationCredentialsFirst());
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getLogSuffix() {
         return "credentials_first";
     }
 
     /**
-     * Skipped only when the registration data's skip mode is SkipOnInitial. No activity or no data
-     * means not skipped.
+     * Skipping is allowed only when the configuration's skip option is SkipOnInitial. No
+     * configuration means no skip.
      */
     @Override
-    protected boolean shouldSkip() {
-        RegistrationActivity activity = (RegistrationActivity) getRegistrationActivity();
-        RegistrationData data = activity != null ? activity.getRegistrationData() : null;
+    protected boolean isSkipAllowed() {
+        OnboardingConfiguration data = getOnboardingViewModel().getOnboardingConfiguration();
         return (data != null
-                ? data.getSkipMode() : null) == RegistrationData.SkipMode.SkipOnInitial;
+                ? data.getSkipping() : null) == OnboardingConfiguration.SkipOption.SkipOnInitial;
     }
 
     /**
-     * Never returns null. A missing activity, data or name gives "".
+     * Never returns null. A missing configuration or tagline gives "".
      */
     @Override
-    protected String getUserName() {
-        RegistrationActivity activity = (RegistrationActivity) getRegistrationActivity();
-        RegistrationData data = activity != null ? activity.getRegistrationData() : null;
+    protected String getHeaderText() {
+        OnboardingConfiguration data = getOnboardingViewModel().getOnboardingConfiguration();
         String n = data != null
-                ? data.getName() : null;
+                ? data.getTagLineOption() : null;
         return n!= null ? n : "";
     }
 
     @Override
-    public int getLayoutId() { return 0; }
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.registration_credentials_first, container, false);
+    }
 
     /**
-     * The social flag and the tracking event are recorded before the activity check, so both
-     * happen even when the login flow does not start.
+     * The social flag is recorded before the activity check, so it is set even when the login
+     * flow does not start.
      */
     private final void loginWithFacebook( final View view )
     {
-        final RegistrationActivity registrationActivity =  (RegistrationActivity) getRegistrationActivity();
-        if ( registrationActivity != null ) registrationActivity.setSocialRegistration(true);
-        trackRegistrationMethod(view.getContext(), RegistrationMethod.Facebook.toString());
-        final FacebookHelper fbHelper = FacebookHelper.holder.get();
+        getOnboardingViewModel().setFromSocialSignIn(true);
         final androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null )
-            fbHelper.login(activity, loginListener);
+            ActivityListenerHolder.getListener().startLogin(activity, loginListener);
     }
 
     private final void loginWithGoogle( final View view )
     {
-        final RegistrationActivity registrationActivity =  (RegistrationActivity) getRegistrationActivity();
-        if ( registrationActivity != null ) registrationActivity.setSocialRegistration(true);
-        trackRegistrationMethod(view.getContext(), RegistrationMethod.Google.toString());
-        final GoogleLogin googleLoginHelper = GoogleLogin.holder.get();
+        getOnboardingViewModel().setFromSocialSignIn(true);
         final androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null )
-            googleLoginHelper.login(activity, loginListener);
+            GoogleSignInHelper.Companion.getInstance().startSignIn(activity, loginListener);
     }
 
     /**
@@ -133,23 +129,18 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
      * Exceptions from either are logged, and true is returned on every path.
      */
     @Override
-    public boolean processActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent );
+    public boolean handleActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+            // Not handed to the base class too: it handles these same results, which would link twice.
             try {
                 final androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (activity != null) {
                     if (requestCode == 12 ) {
-                        final GoogleLogin googleLoginHelper = GoogleLogin.holder.get();
-                        googleLoginHelper.handleActivityResult(
-                                activity,
-                                loginListener,
-                                requestCode, resultCode, intent);
+                        GoogleSignInHelper.Companion.getInstance().handleResult(loginListener, intent);
                         // Returning here keeps a Google result from also being passed to the
                         // Facebook helper.
                         return true;
                     }
-                    final FacebookHelper fbHelper = FacebookHelper.holder.get();
-                    fbHelper.handleActivityResult(activity, loginListener, requestCode, resultCode, intent);
+                    ActivityListenerHolder.getListener().handleActivityResult(activity, loginListener, requestCode, resultCode, intent);
                 }
             } catch ( Exception e )
             {
@@ -175,7 +166,7 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
         });
         suBTN.setOnClickListener(new View.OnClickListener() {
             public final void onClick( final View v ) {
-                skipRegistration(null);
+                onSkipClicked();
             }
         });
         emBTN.setOnClickListener(new View.OnClickListener() {
@@ -186,14 +177,21 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
     }
 
     /**
+     * Skipping the credentials for now goes on to the wizard, as the mixed screen's start does.
+     */
+    private final void onSkipClicked()
+    {
+        getOnboardingViewModel().setFromSocialSignIn(false);
+        goRegistrationWelcomeAndTrackAbTestingEvent(new Intent());
+    }
+
+    /**
      * Email registration clears the social flag set by the Facebook and Google paths.
      */
     private final void continueWithEmail( final View view )
     {
-        final RegistrationActivity registrationActivity =  (RegistrationActivity) getRegistrationActivity();
-        if ( registrationActivity != null ) registrationActivity.setSocialRegistration(false);
-        trackRegistrationMethod(view.getContext(), RegistrationMethod.Email.toString());
-        showEmailRegistration( null );
+        getOnboardingViewModel().setFromSocialSignIn(false);
+        launchRegistrationScreen(GlobalNavigatorKey.RegistrationAccountEmail, new Intent());
     }
 
     @Override
@@ -203,16 +201,16 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
     }
 
     @Override
-    public void X2() {
-        super.X2();
-        final androidx.appcompat.app.AppCompatActivity oc = (androidx.appcompat.app.AppCompatActivity) getRegistrationActivity();
+    public void onResume() {
+        super.onResume();
+        final androidx.appcompat.app.AppCompatActivity oc = getRegistrationActivity();
         final androidx.appcompat.app.ActionBar ac = oc != null ? oc.getSupportActionBar() : null;
         // Only called when the registration activity has a support action bar.
-        if ( ac != null) ac.m();
+        if ( ac != null) ac.hide();
     }
 
     @Override
-    protected void setupViews() {
+    public void setupViews() {
         super.setupViews();
         bindListeners();
     }

@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowDialog
  * Job 2: a new install, from the launcher, answers the onboarding steps and signs up on the replacement
  * server, then lands on the main screen (a member name that is taken shows its message). Job 6: a guest account,
  * made by skipping the sign-up, registered later from the main screen's Me tab with an e-mail and password. Job 4 from
- * the last step's account sheet: its Google row makes the member and goes on to the main screen.
+ * the last step's account sheet: its Google row makes the member and goes on to the main screen; with the server's
+ * CredentialsFirst onboarding, the first screen's Google row does.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -181,6 +182,26 @@ class OnboardingSignUpTest {
         chooseGoogleAccount(registration, pick = true)
         val lee = awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
         assertEquals("lee@example.com", lee.getEmail())
+        shown<RdiSplashFragment>(registration).requireView().findViewById<View>(R.id.vg_add_food).performClick()
+        assertEquals(BottomNavigationActivity::class.java.name, started(registration).component?.className)
+    }
+
+    @Test
+    fun credentialsFirstOnboardingSignsUpWithGoogleFirst() {
+        android.accounts.AccountManager.get(app).addAccountExplicitly(android.accounts.Account("max@example.com", "com.google"), null, null)
+        // The test's own call: the server's onboarding configuration answers the CredentialsFirst variant.
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        @Suppress("UNCHECKED_CAST")
+        val configs = store.javaClass.getDeclaredField("configs").apply { isAccessible = true }.get(store) as MutableMap<String, Any>
+        @Suppress("UNCHECKED_CAST")
+        (configs["onboarding"] as MutableMap<String, Any>)["flowVariant"] = "CredentialsFirst"
+
+        // From the launcher, the credentials come first: the Google row, Google's account chooser, a new member.
+        val registration = startRegistration()
+        tap(shown<RegistrationCredentialsFirstFragment>(registration), R.id.googleButton)
+        chooseGoogleAccount(registration, pick = true)
+        val max = awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
+        assertEquals("max@example.com", max.getEmail())
         shown<RdiSplashFragment>(registration).requireView().findViewById<View>(R.id.vg_add_food).performClick()
         assertEquals(BottomNavigationActivity::class.java.name, started(registration).component?.className)
     }

@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.fake_premium_intercept.ui;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ui.activity.ActivityNavigation.NavigationType;
+import com.selrobex.android.ui.activity.BaseActivity;
 
 import java.util.LinkedHashMap;
 
@@ -26,7 +26,7 @@ public class FakePremiumInterceptFoodSuggestionActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.theme;
     }
 
@@ -36,7 +36,7 @@ public class FakePremiumInterceptFoodSuggestionActivity extends BaseActivity {
     }
 
     @Override
-    public NavigationType getNavigationType() {
-        return NavigationType.Cancel;
+    public BaseActivity.IconType getIconType() {
+        return BaseActivity.IconType.Cancel;
     }
 }
