@@ -873,6 +873,7 @@ open class CounterApplication : BaseApplication() {
             GlobalNavigatorKey.RegistrationMixed,
             FeatureNavigator.registrationMixed()
         )
+        locator.register(GlobalNavigatorKey.RegistrationCredentialFirst, FeatureNavigator.registrationCredentialsFirst())
         locator.register(
             GlobalNavigatorKey.RegistrationDietGoal,
             FeatureNavigator.registrationDietGoal()
@@ -1108,6 +1109,7 @@ open class CounterApplication : BaseApplication() {
         locator.register(GlobalNavigatorKey.NewsKeto, FeatureNavigator.newsKeto())
         locator.register(GlobalNavigatorKey.NewsMediterranean, FeatureNavigator.newsMediterranean())
         locator.register(GlobalNavigatorKey.FoodSubstitutionSurvey, FeatureNavigator.foodSubstitutionSurvey())
+        locator.register(GlobalNavigatorKey.GuestUserSurvey, FeatureNavigator.guestUserSurvey())
         locator.register(GlobalNavigatorKey.NewFoodEditPreview, FeatureNavigator.newFoodEditPreview())
         locator.register(GlobalNavigatorKey.NewFoodEditFragment, FeatureNavigator.newFoodEdit())
         locator.register(GlobalNavigatorKey.RecipeSearchFragment, FeatureNavigator.recipeSearch())
