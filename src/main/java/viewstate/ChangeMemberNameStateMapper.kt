@@ -21,7 +21,7 @@ class ChangeMemberNameStateMapper(private val context: Context) {
         return ObtaToViewModel.ViewState(
             nameInputText = memberName,
             currentNameText = state.currentMemberName ?: "",
-            footerErrorHelperText = context.getString(R.string.memberNameUnavailable, memberName),
+            footerErrorHelperText = if (isValid == false) context.getString(R.string.memberNameUnavailable, memberName) else "",
             footerHelperText = context.getString(R.string.memberNameHint),
             isErrored = isValid == false,
             isValidated = isValid == true,

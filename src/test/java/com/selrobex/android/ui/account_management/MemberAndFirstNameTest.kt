@@ -17,6 +17,7 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.follow
@@ -40,7 +41,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -53,16 +53,19 @@ import org.robolectric.shadows.ShadowToast
 @Config(shadows = [ShadowSaxXml::class])
 class MemberAndFirstNameTest {
     private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
+        launcher = Launcher()
     }
 
     @After
     fun stopServer() {
         settle()
+        launcher.close()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
@@ -75,7 +78,7 @@ class MemberAndFirstNameTest {
                 context, listOf(arrayOf("email", "gil@example.com"), arrayOf("memberName", "gil_oldname"),
                     arrayOf("password", "secret12"), arrayOf("countryCode", "US")))
         }
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        val main = launcher.launch() as BottomNavigationActivity
         tap(main, R.id.fourthTabId)
         tap(main, R.id.first_name_add_btn)
         val account = follow(main)
@@ -90,14 +93,19 @@ class MemberAndFirstNameTest {
         type(signIn, R.id.signInPasswordInput, "secret12")
         tap(signIn, R.id.signInButton)
         val (change, changeIntent) = followWithIntent(signIn)
+        // Nothing typed yet: no name is said to be unavailable.
+        val unavailable = context.getString(R.string.memberNameUnavailable, "").trim()
+        assertFalse(texts(change).toString(), texts(change).any { it.startsWith(unavailable) })
         // A name another member has is refused: the check's message under the field, and Continue stays off.
         type(change, R.id.obtaToMemberNameInput, "tia_taken")
         val continueButton = change.findViewById<View>(R.id.obtaToMemberNameContinueButton)
         awaitUntil { !change.findViewById<View>(R.id.obtaToMemberNameProgressViewHack).isShown }
         assertTrue(texts(change).contains(context.getString(R.string.memberNameUnavailable, "tia_taken")))
         assertFalse(continueButton.isEnabled)
+        // A free name is taken: no message, and Continue is on.
         type(change, R.id.obtaToMemberNameInput, "gil_newname")
         awaitUntil { continueButton.isEnabled }
+        assertFalse(texts(change).toString(), texts(change).any { it.startsWith(unavailable) })
         continueButton.performClick()
         awaitUntil { change.findViewById<View>(R.id.confirmButton) != null }
         tap(change, R.id.confirmButton)
