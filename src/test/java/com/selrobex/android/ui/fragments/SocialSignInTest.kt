@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +23,7 @@ import com.selrobex.android.ui.activity.RegistrationActivity
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.rdi.ui.RdiSplashFragment
+import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
 import java.net.HttpURLConnection
@@ -83,12 +85,14 @@ class SocialSignInTest {
         assertTrue(bob.isLinked)
         assertEquals("bob.social@example.com", bob.getEmail())
         assertEquals("bobsocial", bob.username)
-        landsOnMain(registration)
+        // No target was ever worked out for the new member: the summary dates none.
+        landsOnMain(registration, "")
     }
 
     @Test
     fun facebookSignInLinksTheMemberOfItsEmail() {
         addAccounts("com.facebook.auth.login", "dan@example.com", "ann@example.com")
+        // Ann signed up with her answers, from which the server worked out her target today.
         val ann = register("ann@example.com", "ann_diary", "secret12")
         val registration = startRegistration()
         val mixed = shown<MixedRegistrationFragment>(registration)
@@ -104,7 +108,7 @@ class SocialSignInTest {
         val signedIn = awaitCredentials()
         assertEquals(ann, signedIn.serverId)
         assertEquals("ann_diary", signedIn.username)
-        landsOnMain(registration)
+        landsOnMain(registration, Utils.formatDate(Utils.getDateForDateInt(Utils.getTodayDateInt()), app.getString(R.string.recorded_date_format), null))
     }
 
     /** Accounts of a sign-in service on the device, which its sign-in screen lists. */
@@ -119,7 +123,7 @@ class SocialSignInTest {
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use {
-            it.write("""{"email":"$email","memberName":"$memberName","password":"$password"}""".toByteArray())
+            it.write("""{"email":"$email","memberName":"$memberName","password":"$password","currentWeightKg":70,"heightCm":165,"ageInYears":34}""".toByteArray())
         }
         val reply = connection.inputStream.bufferedReader().readText()
         return Regex("\"serverId\":(\\d+)").find(reply)!!.groupValues[1].toLong()
@@ -163,9 +167,17 @@ class SocialSignInTest {
         throw AssertionError("not signed in")
     }
 
-    /** The registration summary that the sign-in goes on to: its add-food row opens the main screen on the diary. */
-    private fun landsOnMain(registration: RegistrationActivity) {
-        tap(shown<RdiSplashFragment>(registration), R.id.vg_add_food)
+    /**
+     * The registration summary that the sign-in goes on to: its final goal is dated [recorded], the day the target was worked
+     * out; its add-food row opens the main screen on the diary.
+     */
+    private fun landsOnMain(registration: RegistrationActivity, recorded: String) {
+        val summary = shown<RdiSplashFragment>(registration)
+        val loaded = System.currentTimeMillis() + 30_000
+        while (summary.requireView().findViewById<TextView>(R.id.intake_str).text.isEmpty() && System.currentTimeMillis() < loaded) idle()
+        assertEquals(app.getString(R.string.final_goal), summary.requireView().findViewById<TextView>(R.id.final_goal).text.toString())
+        assertEquals(recorded, summary.requireView().findViewById<TextView>(R.id.recorded_date).text.toString())
+        tap(summary, R.id.vg_add_food)
         var main: Intent? = null
         val deadline = System.currentTimeMillis() + 30_000
         while (main == null && System.currentTimeMillis() < deadline) main = shadowOf(registration).nextStartedActivity.also { idle() }

@@ -521,7 +521,8 @@ class RdiSplashFragmentViewModel(
                     currentWeightLbs = Weight.kgsToLbs(intake.weightKg),
                     currentHeightCm = intake.heightCm,
                     heightInches = Height(HeightMeasure.Inch, intake.heightCm),
-                    recordedDate = intake.recordedDate,
+                    // 0: no target was ever worked out, so there is no date to show.
+                    recordedDate = intake.recordedDate.takeIf { it > 0 },
                 )
             }
         }
