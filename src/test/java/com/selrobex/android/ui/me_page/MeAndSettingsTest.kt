@@ -149,17 +149,33 @@ class MeAndSettingsTest {
         assertEquals(null, runBlocking { Credentials.load(context) })
     }
 
-    /** Job 13: kilojoules chosen in Settings are kept, and the list stays on screen (it used to give way to a spinner). */
+    /**
+     * Job 13: kilojoules chosen in Settings are kept, the calorie target row shows the target in kJ, and the list stays on
+     * screen (it used to give way to a spinner); each weight sharing chosen is kept on the server and shown in its row.
+     */
     @Test
     fun unitsChangedAndShown() {
         signUp("uni@example.com", "uni_units")
+        val member = runBlocking { Credentials.load(context) }!!
         val (main, me) = meTab()
         openSettings(main, me)
+        // Weight sharing: none, then buddies only.
+        val row = context.getString(R.string.share_weight) + " " + context.getString(R.string.share_weight_suffix)
+        listOf(2 to R.string.weight_sharing_none, 1 to R.string.weight_sharing_buddies_only).forEach { (choice, shown) ->
+            tapText(row)
+            idle()
+            chooseItem(choice)
+            awaitUntil { serverText("accountSettingsGet", member).contains("<shareweight>$choice</shareweight>") }
+            compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(context.getString(shown)).fetchSemanticsNodes().isNotEmpty() }
+        }
+        // In kcal the calorie target row shows the member's 2000 kcal as it is; in kJ, 8368 kJ.
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Energy unit"))
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("2000").fetchSemanticsNodes().isNotEmpty() }
         tapText("Energy unit")
         idle()
         chooseItem(1)
         awaitUntil { runBlocking { DataStoreManager(context).isKilojoules(context) } }
-        idle()
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("8368 kJ").fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Logout"))
     }
 

@@ -457,10 +457,13 @@ class SettingsFragmentViewModel(
 
     private fun updateShareMyWeightOption(currentOption: Int) {
         viewModelScope.launch {
-            // Only the share index is written. accountSettings.shareWeight in state is not changed
-            // here.
+            // Once the share index is written, the row shows the chosen option (the dialog's order
+            // is the enum's).
             withContext(Dispatchers.IO) {
                 setPrivacySettings.updateIndex(NewIndexUseCase.NewIndexParams(currentOption)) { }
+            }
+            mutableState.update {
+                it.copy(accountSettings = it.accountSettings?.copy(shareWeight = AccountSettingsContract.AccountSettings.WeightSharing.entries[currentOption]))
             }
         }
     }
