@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -128,6 +129,11 @@ class UserProfileDisplayFragmentViewModel(
             state?.let {
                 viewStateFlow.value =
                     stateMapper.toDisplayState(it)
+            }
+            // A file was given but holds no image: the screen's error dialog, once it collects.
+            if (bitmap == null && savedStateHandle.get<String>("user_profile_file_uri") != null) {
+                eventChannel.subscriptionCount.first { it > 0 }
+                eventChannel.emit(UiEvent.ShowErrorDialog)
             }
         }
     }

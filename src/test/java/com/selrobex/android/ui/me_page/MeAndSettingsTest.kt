@@ -92,11 +92,14 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 8: the Me tab's profile photo offers the gallery; the picked photo, cropped, is uploaded, kept on the server and
-     * shown in the Me header; removed, the server keeps none and the header shows the default photo again.
+     * Job 8: the Me tab's profile photo offers the gallery; a picked file that is no image gets the crop screen's error dialog;
+     * the picked photo, cropped, is uploaded, kept on the server and shown in the Me header; removed, the server keeps none and
+     * the header shows the default photo again.
      */
     @Test
     fun profilePhotoSetAndRemoved() {
+        // As Android's does, BitmapFactory makes no bitmap of data that is no image (Robolectric's would make a blank one).
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false)
         signUp("pho@example.com", "pho_photo")
         val member = runBlocking { Credentials.load(context) }!!
         val (main, me) = meTab()
@@ -105,14 +108,28 @@ class MeAndSettingsTest {
         picture.performClick()
         idle()
         chooseOption(main, "ProfilePicOptionChooser", 1)
-        // The camera roll asks the system's photo picker for a photo: a 300 x 200 JPEG from the phone.
+        // The camera roll asks the system's photo picker for a photo. First a file that is no image (a text file named
+        // notes.jpg): the crop screen shows the error dialog of a failed load, and its retake goes back to the picker.
         val roll = launcher.follow()!!
-        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        awaitUntil { shadowOf(roll).nextStartedActivityForResult?.also { pick = it } != null }
+        pickFile(roll, java.io.File(context.cacheDir, "notes.jpg").apply { writeText("milk, eggs, bread") })
+        val failed = launcher.follow()!! as FragmentActivity
+        var error: DialogFragment? = null
+        awaitUntil {
+            error = failed.supportFragmentManager.fragments.firstNotNullOfOrNull {
+                it.childFragmentManager.findFragmentByTag("UserProfileImageErrorDialog") as? DialogFragment
+            }
+            error?.view != null
+        }
+        assertTrue(UserSteps.texts(error!!.requireView()).contains(context.getString(R.string.error_unexpected_message)))
+        UserSteps.tapText(error!!.requireView(), context.getString(R.string.error_dialog_positive_button))
+        idle()
+        compose.onNodeWithText(context.getString(R.string.user_profile_display_secondary_action).uppercase()).performClick()
+        compose.waitUntil(30_000) { idle(1); failed.isFinishing }
+        assertEquals(roll, launcher.finished())
+        // Then a 300 x 200 JPEG from the phone.
         val photo = java.io.File(context.cacheDir, "picked.jpg")
         javax.imageio.ImageIO.write(java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo)
-        shadowOf(roll).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        idle()
+        pickFile(roll, photo)
         // The crop screen: its crop action saves the cropped photo, and the main screen uploads it.
         val crop = launcher.follow()!!
         compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(context.getString(R.string.user_profile_display_primary_action).uppercase()).fetchSemanticsNodes().isNotEmpty() }
@@ -312,6 +329,14 @@ class MeAndSettingsTest {
         val list = sheet!!.requireView() as RecyclerView
         awaitUntil { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.meal_item_layout).performClick()
+        idle()
+    }
+
+    /** The camera roll's photo picker, asked by [roll], hands back [file]. */
+    private fun pickFile(roll: Activity, file: java.io.File) {
+        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        awaitUntil { shadowOf(roll).nextStartedActivityForResult?.also { pick = it } != null }
+        shadowOf(roll).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
     }
 
