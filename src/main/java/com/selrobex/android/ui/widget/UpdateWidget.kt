@@ -78,6 +78,9 @@ object UpdateWidget {
                 }
             }
             if (current != null) {
+                // The ring shows the total of the day it draws, as the week's graph does: the
+                // server's lags behind the entries still being sent.
+                if (!current.placeholder) widgetData.setFoodKcal(current.getTotalEnergy())
                 // Stores the chosen day so later updates for the same date take the cached path.
                 WidgetDataRepository.cacheLock[current.dateInt] =  current
                 val weekDays = getRecipeJournalWeekCalories(context)

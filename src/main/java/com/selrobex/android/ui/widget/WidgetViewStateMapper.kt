@@ -20,7 +20,8 @@ import kotlin.math.min
 class WidgetViewStateMapper {
 
     /**
-     * Sums the amount of [entryType] over all given journal entries.
+     * Sums the energy of [entryType] (its amount times its kcal per gram) over all given journal
+     * entries.
      */
     private suspend fun totalCalories(
         entryType: EntryDisplayable,
@@ -31,7 +32,7 @@ class WidgetViewStateMapper {
         // An empty array yields 0.0.
         var total = 0.0
         for (entry in journalDayData) {
-            val cal = entryType.get(entry, otherNutrientsValue, activityContext)
+            val cal = entryType.getCalories(entry, otherNutrientsValue, activityContext)
             total += cal
         }
         return total

@@ -9,6 +9,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -16,23 +19,19 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
-import com.selrobex.android.cores.core_entity.domain.Credentials
-import com.selrobex.android.cores.core_entity.domain.MealType
-import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.activity.FoodJournalAddActivity
+import com.selrobex.android.ui.customviews.CustomSearchInputLayout
+import com.selrobex.android.ui.fragments.FoodJournalAddChildSearchFragment
+import com.selrobex.android.ui.fragments.FoodJournalAddFragment
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
-import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
-import java.net.HttpURLConnection
-import java.net.URI
-import java.net.URLEncoder
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +46,9 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Job 56: a member places the calories-and-shortcuts widget on the home screen: it shows today's calories from the diary, follows a
- * food logged in the app, and its buttons open the app where they say.
+ * Job 56: a member places the home-screen widgets: each shows today's calories as the diary has them, from the foods logged in the
+ * app (from the shortcuts widget's add-food button), the energy-details widget the day's carbohydrate, fat and protein by their
+ * share of the energy; the widgets follow a food logged later, and the buttons open the app where they say.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -71,52 +71,99 @@ class HomeScreenWidgetTest {
     }
 
     @Test
-    fun shortcutsWidgetShowsTodaysCaloriesFollowsTheDiaryAndOpensTheApp() {
+    fun widgetsShowTodaysCaloriesAndMacrosFollowTheDiaryAndOpenTheApp() {
         signUp("wes@example.com", "wes_widget")
-        // Today two foods were logged on another device: 94.64 + 105.02 kcal.
-        logOnServer(
-            """{"recipeid":1,"recipeportionid":11,"portionamount":1,"meal":1,"name":"Apple","servingDescription":"1 medium"}""",
-            """{"recipeid":2,"recipeportionid":21,"portionamount":1,"meal":2,"name":"Banana","servingDescription":"1 medium"}""",
-        )
         assertTrue(launcher.launch() is BottomNavigationActivity)
         launcher.home()
 
         // The home screen's widget host places the widget: it binds an id to the provider, and Android sends that provider ENABLED
-        // and UPDATE; Glance draws into the host's view (Robolectric's).
-        val provider = ComponentName(context, ShortcutsWidgetReceiver::class.java)
-        val manager = shadowOf(AppWidgetManager.getInstance(context))
-        manager.addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = provider })
-        manager.bindAppWidgetId(WIDGET_ID, provider)
-        deliver(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider))
-        deliver(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(WIDGET_ID)))
-        awaitShown("200")
+        // and UPDATE; Glance draws into the host's view (Robolectric's). Nothing is logged today yet.
+        place(ShortcutsWidgetReceiver(), SHORTCUTS)
+        awaitShown(SHORTCUTS) { "0" in it }
 
-        // A food logged in the app (here while offline): the app uploads it in the background, and shows it on the widget when it
-        // comes back to the foreground.
-        launcher.launch()
-        RecipeJournalEntry().apply {
-            setDateInt(Utils.getTodayDateInt())
-            meal = MealType.Dinner
-            setName("Rice")
-            setRecipeID(3)
-            setRecipePortionID(31)
-            setPortionAmount(2.0)
-            setEnergyPerEntry(260.0)
-        }.also { onIo { RecipeJournalEntry.saveToDb(context, it, denyIncreaseStreak = true) } }
+        // Its add-food button opens the app's add-food screen: a baked salmon fillet (366.68 kcal) and a Greek yogurt (100.3 kcal),
+        // checked in the search, are logged.
+        logThroughTheApp("salmon" to "Salmon, baked", "greek" to "Greek yogurt, plain")
+        launcher.home()
+
+        // Placed now, the small and energy-details widgets draw the day as the diary has it: 467 of 2000 kcal, of which
+        // carbohydrate 24.5, fat 204.8 and protein 226.7 kcal.
+        place(SmallWidgetReceiver(), SMALL)
+        place(EnergyDetailsWidgetReceiver(), ENERGY)
+        val goal = "/2000 " + context.getString(R.string.energyMeasureDefaultShort)
+        assertEquals(listOf("467", goal), awaitShown(SMALL) { "467" in it })
+        assertEquals(listOf("467", goal, "5%", "45%", "50%"), macros(awaitShown(ENERGY) { "467" in it }))
+
+        // A banana (105.02 kcal) logged too: back in the foreground, the app shows it on the widgets, 572 kcal, of which
+        // carbohydrate 132.1, fat 207.9 and protein 231.9 kcal.
+        logThroughTheApp("banana" to "Banana")
         launcher.home()
         launcher.bringToFront()
-        awaitShown("460")
+        assertEquals(listOf("572", goal), awaitShown(SMALL) { "572" in it })
+        assertEquals(listOf("572", goal, "23%", "36%", "41%"), macros(awaitShown(ENERGY) { "572" in it }))
+        awaitShown(SHORTCUTS) { "572" in it }
 
         // Its buttons: scan a barcode opens the camera screen over the main screen; the ring opens the diary.
-        val scan = tap(R.id.scan_barcode).single { it.intent.getIntExtra("intent_screen_key", -1) == GlobalNavigatorKey.FoodImageCaptureCompose.customOrdinal() }
+        val scan = tap(SHORTCUTS, R.id.scan_barcode).single { it.intent.getIntExtra("intent_screen_key", -1) == GlobalNavigatorKey.FoodImageCaptureCompose.customOrdinal() }
         assertTrue(scan.intent.getBooleanExtra("others_is_barcode_first", false))
-        val diary = tap(R.id.root).filterIsInstance<BottomNavigationActivity>().single()
+        val diary = tap(SHORTCUTS, R.id.root).filterIsInstance<BottomNavigationActivity>().single()
         assertEquals(R.id.thirdTabId, diary.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
     }
 
-    /** Taps the widget's control [id]: its pending intent starts the app, which shows these screens. */
-    private fun tap(id: Int): List<android.app.Activity> {
-        widgetView()!!.findViewById<View>(id).performClick()
+    /** The shortcuts widget's add food: each food that a search (first) finds (second) is checked, and Done logs them. */
+    private fun logThroughTheApp(vararg foods: Pair<String, String>) {
+        val add = tap(SHORTCUTS, R.id.go_diary).filterIsInstance<FoodJournalAddActivity>().single()
+        val search = (add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        foods.forEach { (text, food) ->
+            search(search, text)
+            check(search, food)
+        }
+        add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertTrue(launcher.follow() is BottomNavigationActivity)
+    }
+
+    /** The energy-details widget's total, goal and carbohydrate, fat and protein percentages. */
+    private fun macros(shown: List<String>) = shown.filter { it.all(Char::isDigit) || it.startsWith("/") || it.endsWith("%") }
+
+    /** The widget host places the widget of [receiver]'s provider under [id]. */
+    private fun place(receiver: BaseWidgetReceiver, id: Int) {
+        val provider = ComponentName(context, receiver.javaClass)
+        val manager = shadowOf(AppWidgetManager.getInstance(context))
+        manager.addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = provider })
+        manager.bindAppWidgetId(id, provider)
+        deliver(receiver, Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider))
+        deliver(receiver, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+    }
+
+    private fun search(search: FoodJournalAddChildSearchFragment, text: String) {
+        val input = search.requireView().findViewById<CustomSearchInputLayout>(R.id.search_list_search_input).helper.editText
+        input.setText(text)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        awaitUntil { rows(search).any { it.firstOrNull()?.trim()?.lowercase()?.startsWith(text) == true } }
+    }
+
+    /** Ticks the row of [food] in the search list. */
+    private fun check(search: FoodJournalAddChildSearchFragment, food: String) {
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        val row = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.first { texts(it).firstOrNull()?.trim() == food }
+        row.findViewById<CheckBox>(R.id.check_box_view_multi_add).performClick()
+        awaitUntil { true }
+    }
+
+    private fun rows(search: FoodJournalAddChildSearchFragment): List<List<String>> {
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        return (0 until (list.adapter?.count ?: 0)).map { texts(list.adapter.getView(it, null, list)) }
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is android.widget.TextView && view.visibility == View.VISIBLE && view.text.isNotEmpty()) listOf(view.text.toString())
+        else if (view is ViewGroup && view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else emptyList()
+
+    /** Taps the control [id] of widget [widget]: its pending intent starts the app, which shows these screens. */
+    private fun tap(widget: Int, id: Int): List<android.app.Activity> {
+        widgetView(widget)!!.findViewById<View>(id).performClick()
         awaitUntil { true }
         val shown = arrayListOf(launcher.open(launcher.startedFromApp()!!))
         while (true) shown += launcher.follow(3_000) ?: break
@@ -124,7 +171,7 @@ class HomeScreenWidgetTest {
     }
 
     /** Android's delivery of a broadcast to the one receiver it names (with the pending result that its goAsync takes). */
-    private fun deliver(intent: Intent) = ShortcutsWidgetReceiver().run {
+    private fun deliver(receiver: BaseWidgetReceiver, intent: Intent) = receiver.run {
         setPendingResult(
             ReflectionHelpers.callStaticMethod<BroadcastReceiver.PendingResult>(
                 ShadowBroadcastPendingResult::class.java, "create", ClassParameter.from(Int::class.java, 0),
@@ -134,13 +181,12 @@ class HomeScreenWidgetTest {
         onReceive(context, intent)
     }
 
-    private fun widgetView(): View? = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(WIDGET_ID)
+    private fun widgetView(widget: Int): View? = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget)
 
-    private fun awaitShown(text: String) = awaitShown { text in it }
-
-    private fun awaitShown(done: (List<String>) -> Boolean): List<String> {
+    private fun awaitShown(widget: Int, done: (List<String>) -> Boolean): List<String> {
         var shown = emptyList<String>()
-        awaitUntil { widgetView()?.let { widgetTexts(it) }.orEmpty().also { shown = it }.let(done) }
+        runCatching { awaitUntil { widgetView(widget)?.let { widgetTexts(it) }.orEmpty().also { shown = it }.let(done) } }
+            .onFailure { throw AssertionError("widget $widget shows $shown", it) }
         return shown
     }
 
@@ -159,23 +205,9 @@ class HomeScreenWidgetTest {
         )
     }.isLinked)
 
-    /** Posts the entries to the server's diary save for today, signed in as the stored member. */
-    private fun logOnServer(vararg entries: String) {
-        val member = runBlocking { Credentials.load(context) }!!
-        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
-        val url = backend.url("BULK_UPDATE_ENTRIES") +
-            "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}"
-        val connection = URI(url).toURL().openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use {
-            it.write("""{"recordedDate":${Utils.getTodayDateInt()},"recipes":[${entries.joinToString(",")}],"deletes":[]}""".toByteArray())
-        }
-        assertEquals(200, connection.responseCode)
-    }
-
-
     private companion object {
-        const val WIDGET_ID = 17
+        const val SHORTCUTS = 17
+        const val SMALL = 18
+        const val ENERGY = 19
     }
 }
