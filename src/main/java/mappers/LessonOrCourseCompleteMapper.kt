@@ -9,9 +9,9 @@ import com.selrobex.android.ui.learning_centre.viewmodel.LessonOrCourseCompleteP
 
 class LessonOrCourseCompleteMapper(private val context: Context) {
     fun toViewState(state: LessonOrCourseCompletePageViewModel.State): LessonOrCourseCompletePageViewModel.ViewState {
-        val isCourseComplete = state.completedLessonCount < state.totalLessonCount
-        // Zero of zero never counts as a completed lesson.
-        val isLessonComplete = state.completedLessonCount == state.totalLessonCount && state.completedLessonCount != 0
+        // Zero of zero never counts as a completed course.
+        val isCourseComplete = state.completedLessonCount == state.totalLessonCount && state.completedLessonCount != 0
+        val isLessonComplete = state.completedLessonCount < state.totalLessonCount
 
         // Header and body fall back to an empty string when neither flag holds.
         val headerText = if (isCourseComplete) context.getString(StringIds.courseCompleteHeader)

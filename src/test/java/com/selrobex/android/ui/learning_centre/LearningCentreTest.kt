@@ -2,6 +2,8 @@ package com.selrobex.android.ui.learning_centre
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -41,7 +43,8 @@ import org.robolectric.annotation.Config
  * and the lesson-complete page shows the course's progress.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSaxXml::class])
+// A tall screen, so that the saved list lays out all of its rows.
+@Config(shadows = [ShadowSaxXml::class], qualifiers = "w360dp-h2000dp")
 class LearningCentreTest {
     private lateinit var backend: Backend
     private lateinit var launcher: Launcher
@@ -93,10 +96,62 @@ class LearningCentreTest {
             .invoke(bridge, "{\"action\":\"lesson-complete\"}")
         awaitUntil { 621L in serverUser("lea@example.com").get("completedLessons") as Set<*> }
         assertEquals(setOf(621L), serverUser("lea@example.com").get("completedLessons"))
-        // The lesson-complete page shows the course's progress: one of its two lessons.
+        // The lesson-complete page shows the course's progress: one of its two lessons, a lesson (not the course) done.
         val complete = launcher.follow()!!
         assertTrue(complete.javaClass.name, complete is LessonOrCourseCompletePageActivity)
         awaitUntil { textView(complete, context.getString(R.string.completedCountFormat, "1", "2")) != null }
+        assertTrue(textView(complete, context.getString(R.string.lessonCompleteHeader)) != null)
+    }
+
+    /**
+     * The saved-courses link opens the learning centre on its Saved tab with the member's two saved courses; the member
+     * reads the three lessons of one, each through the completion page's Next, which says a lesson is done after one and
+     * two of three and the course after three.
+     */
+    @Test
+    fun theSavedCoursesLinkShowsTheSavedCoursesAndTheCompletionPageFollowsACourseToItsEnd() {
+        signUp("sam@example.com", "sam_saves")
+        serverUser("sam@example.com").setPremium()
+        // The member saved both courses on another device.
+        @Suppress("UNCHECKED_CAST")
+        (serverUser("sam@example.com").get("courseBookmarks") as MutableSet<Long>).addAll(listOf(601L, 602L))
+        assertTrue(launcher.launch() is BottomNavigationActivity)
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        var centre = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://learning-centre-saved-courses")))
+        while (centre !is EvdaTecMainActivity) centre = launcher.follow() ?: error("no learning centre over $centre")
+        val onSaved = { textView(centre, context.getString(R.string.savedCoursesTabTitle)) != null }
+        val saved = { onSaved() && textView(centre, "Eating for energy") != null && textView(centre, "Understanding calories") != null }
+        awaitUntil(saved)
+        // The Saved tab by hand: Explore, then Saved again.
+        val tabs = centre.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        tabs.selectedItemId = R.id.ap
+        awaitUntil { !onSaved() }
+        tabs.selectedItemId = R.id.jp
+        awaitUntil(saved)
+
+        tap(centre, "Eating for energy")
+        val course = launcher.follow()!!
+        awaitUntil { textView(course, "Start with breakfast") != null }
+        tap(course, "Start with breakfast")
+        var from: Activity = course
+        for ((done, header) in listOf(1 to R.string.lessonCompleteHeader, 2 to R.string.lessonCompleteHeader, 3 to R.string.courseCompleteHeader)) {
+            val lesson = launcher.follow()!!
+            assertTrue(lesson.javaClass.name, lesson !== from)
+            val page = lesson.findViewById<WebView>(R.id.web_view)
+            val text = listOf("A breakfast with protein", "Pair a fruit", "Most of what you drink")[done - 1]
+            awaitUntil { shadowOf(page).lastLoadDataWithBaseURL?.data?.contains(text) == true }
+            val bridge = shadowOf(page).getJavascriptInterface("Android")
+            bridge.javaClass.getDeclaredMethod("onLinkClicked", String::class.java).apply { isAccessible = true }
+                .invoke(bridge, "{\"action\":\"lesson-complete\"}")
+            val complete = launcher.follow()!!
+            assertTrue(complete.javaClass.name, complete is LessonOrCourseCompletePageActivity)
+            awaitUntil { textView(complete, context.getString(R.string.completedCountFormat, "$done", "3")) != null }
+            assertTrue("$done of 3", textView(complete, context.getString(header)) != null)
+            // Next: the page hands the next lesson to the lesson screen below, which opens it.
+            if (done < 3) complete.findViewById<View>(R.id.action_button).performClick()
+            if (done < 3) from = launcher.finished()
+        }
+        assertEquals(setOf(611L, 612L, 613L), serverUser("sam@example.com").get("completedLessons"))
     }
 
     private fun textView(activity: Activity, text: String): TextView? {

@@ -88,7 +88,7 @@ class LessonOrCourseCompletePageViewModel internal constructor(
         if (hasLessonsLeftToComplete) {
             // So 'Start Next Lesson'
             val courseId = stateHandle.get<Long>("course_id")
-            routing.openNextLesson(nextLessonId, courseId ?: -1L, nextName, nextType)
+            routing.openNextLesson(courseId ?: -1L, nextLessonId, nextName, nextType)
             return
         }
 

@@ -92,9 +92,9 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContentPage())
             val courseContentId = data.getLongExtra("extra_course_content_id", 0L)
             val lessonContentId = data.getLongExtra("extra_lesson_content_id", 0L)
 
-            // Open the selected lesson only when both ids came back
+            // Open the selected lesson only when both ids came back, in a lesson screen of its own: this one finishes below.
             if (courseContentId != 0L && lessonContentId != 0L) {
-                launchScreen(GlobalNavigatorKey.LessonContentPage, data)
+                launchScreen(GlobalNavigatorKey.LessonContentPage, data.putExtra("others_force_create_activity", true))
             }
             // Runs whether or not a lesson was opened, so a result without both ids just closes
             // this screen.
