@@ -2,6 +2,7 @@ package com.selrobex.android
 
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
@@ -11,6 +12,8 @@ import app.mapper.RegisterAccountMapper
 import com.clevertap.android.sdk.CleverTapAPI
 import com.clevertap.android.sdk.displayunits.model.CleverTapDisplayUnit
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.activity.MyAchievementsActivity
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
@@ -33,8 +36,9 @@ import org.robolectric.annotation.Config
 /**
  * Job 49: a free member's diary (the main screen's first tab) shows the "diary" campaign of the display units that
  * CleverTap hands the app's marketing helper (started by the main screen's first load), in its native display card; the
- * "me" campaign stays off the diary. The test publishes the campaign's units to the CleverTap stand-in, as a marketer
- * would on CleverTap's dashboard.
+ * "me" campaign stays off the diary (the Me page has no place for one). A tap on the card opens its campaign's link, for
+ * two campaigns. The test publishes the campaign's units to the CleverTap stand-in, as a marketer would on CleverTap's
+ * dashboard.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -64,21 +68,38 @@ class NativeDisplayTest {
         val card = diary.requireView().findViewById<FSNativeDisplayView>(R.id.food_journal_native_display)
         assertEquals(View.GONE, card.visibility)
 
-        val image = "android.resource://${context.packageName}/drawable/access_key"
-        val diaryCampaigns = JSONArray()
-            .put(JSONObject().put("position", 0).put("name", "spring").put("lightImageUrl", image).put("link", "selrobex://premium"))
-            .put(JSONObject().put("position", 1).put("name", "other slot").put("lightImageUrl", image))
-        val unit = CleverTapDisplayUnit.toDisplayUnit(
-            JSONObject().put("wzrk_id", "unit-1").put("type", "custom-key-value").put("content", JSONArray())
-                .put("custom_kv", JSONObject().put("diary", diaryCampaigns.toString()).put("me", JSONArray().toString()))
-        )
-        CleverTapAPI.getDefaultInstance(context).publishDisplayUnits(listOf(unit))
-
+        publish("spring", "selrobex://my-achievements")
         awaitUntil { card.visibility == View.VISIBLE }
         val shown = ViewModelProvider(main)[NativeDisplayViewModel::class.java].diaryEntries.value
         assertEquals(listOf("diary" to 0, "diary" to 1), shown.keys.sortedBy { it.second })
         assertEquals("spring", shown["diary" to 0]!!.name)
         assertTrue(ViewModelProvider(main)[NativeDisplayViewModel::class.java].meEntries.value.isEmpty())
+
+        // The card on the screen shows the campaign's image; tapped, it opens the place of the campaign's link.
+        val image = card.findViewById<ImageView>(R.id.native_display_image)
+        awaitUntil { image.drawable != null }
+        image.performClick()
+        assertEquals(MyAchievementsActivity::class.java, launcher.follow()?.javaClass)
+        launcher.back()
+        // The next campaign in that slot links to the meal plans: its tap opens them.
+        publish("summer", "selrobex://meal-plans")
+        awaitUntil { ViewModelProvider(main)[NativeDisplayViewModel::class.java].diaryEntries.value["diary" to 0]?.name == "summer" }
+        image.performClick()
+        val plans = launcher.follow()!!
+        assertEquals(GlobalNavigatorKey.MealPlansExplore.customOrdinal(), plans.intent.getIntExtra("intent_screen_key", -1))
+    }
+
+    /** Publishes the diary's campaigns to the CleverTap stand-in, as a marketer would: [name] with [link] in the card's slot, another in slot 1. */
+    private fun publish(name: String, link: String) {
+        val image = "android.resource://${context.packageName}/drawable/access_key"
+        val diaryCampaigns = JSONArray()
+            .put(JSONObject().put("position", 0).put("name", name).put("lightImageUrl", image).put("link", link))
+            .put(JSONObject().put("position", 1).put("name", "other slot").put("lightImageUrl", image))
+        val unit = CleverTapDisplayUnit.toDisplayUnit(
+            JSONObject().put("wzrk_id", "unit-$name").put("type", "custom-key-value").put("content", JSONArray())
+                .put("custom_kv", JSONObject().put("diary", diaryCampaigns.toString()).put("me", JSONArray().toString()))
+        )
+        CleverTapAPI.getDefaultInstance(context).publishDisplayUnits(listOf(unit))
     }
 
     private fun signUp(email: String, name: String) {

@@ -212,11 +212,13 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         showNativeDisplayCampaigns(view)
     }
 
-    /** The diary's display-unit campaigns (the main screen's [NativeDisplayViewModel]) in its native display card. */
+    /** The diary's display-unit campaigns (the main screen's [NativeDisplayViewModel]) in its native display card, which opens a tapped one's link. */
     private fun showNativeDisplayCampaigns(view: View) {
         val card = view.findViewById<FSNativeDisplayView>(R.id.food_journal_native_display) ?: return
         val nativeDisplayViewModel = ViewModelProvider(requireActivity())[NativeDisplayViewModel::class.java]
         val isDarkTheme = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        // A tapped card opens its campaign's link, routed as the app routes its messages' links.
+        card.onCampaignClicked = { link -> iterableMsgRouter?.navigateToActionUrl(this, NewPremiumInterceptFragment.CameFromSource.DIARY_BANNER, link) }
         launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 nativeDisplayViewModel.diaryEntries.collect { card.bindCampaign(it, isDarkTheme) }
