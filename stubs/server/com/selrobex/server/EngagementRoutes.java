@@ -52,9 +52,10 @@ final class EngagementRoutes {
             return Json.of("success", true);
         }, "submitSurvey");
         b.on(JSON, true, c -> {
+            // The gender as the app keeps it (0 female, 1 male), which the survey's record reads as a number.
             User u = c.user;
             return Json.of("commencementWeightKg", u.startWeightKg, "goalWeightKg", u.goalWeightKg, "dateCreatedUtc", LocalDate.ofEpochDay(u.created) + "T00:00:00Z",
-                    "gender", u.gender == null ? null : u.gender == 0 ? "Female" : "Male", "yearOfBirth", u.birthDate == null ? null : LocalDate.ofEpochDay(u.birthDate).getYear(),
+                    "gender", u.gender, "yearOfBirth", u.birthDate == null ? null : LocalDate.ofEpochDay(u.birthDate).getYear(),
                     "marketingUserType", u.premium ? "premium" : u.guest ? "guest" : "free");
         }, "userDetails", "userDetailsForSurvey");
         b.on(JSON, true, c -> {

@@ -42,6 +42,12 @@ class NpsSurveyFragment() : AbstractFragment(NavigationTarget.npsSurvey()), Simp
         return binding?.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The view model's finished load (the member's details that the record sends) is a finished load of this screen.
+        getSurveyViewModel().dataResult.observe(viewLifecycleOwner) { loaded -> if (loaded == true) onFinishLoading() }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // After this the binding is gone and getBinding returns null.

@@ -37,9 +37,11 @@ import com.selrobex.android.ui.fragments.NpsSurveyFragment
 import com.selrobex.android.ui.presenters.NpsSurveyPresenter
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
+import java.time.LocalDate
 import kotlinx.coroutines.delay
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,7 +51,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 52: the rating survey that a member's link triggers (a "free 14 days" campaign link opens the FPS survey): the member
- * rates the app, gives a reason, submits, and the server gets the answer with its trigger.
+ * rates the app, gives a reason, submits, and the server gets the answer with its trigger and the member's details.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -73,7 +75,7 @@ class SurveyJobsTest {
 
     @Test
     fun aLinkTriggersTheRatingSurveyAndItsAnswerReachesTheServer() {
-        signUp("sue@example.com", "sue_survey")
+        signUp("sue@example.com", "sue_survey", gender = 1, birthYear = 1990)
         assertTrue(launcher.launch() is BottomNavigationActivity)
 
         // The link opens the main screen on its last tab, then the survey over it.
@@ -99,6 +101,8 @@ class SurveyJobsTest {
         val texts = (answer["responsesText"] as List<*>).map { it as Map<*, *> }.associate { it["Ordinal"].toString() to it["Text"] }
         assertEquals("Logging is quick, recipes could be more", texts["1"])
         assertEquals("free14days", texts["-10"])
+        // The member's details: gender, birth year, the day the account was made.
+        assertEquals(listOf("male", "1990", "${LocalDate.now()}T00:00:00Z"), listOf(texts["-6"], texts["-5"], texts["-3"]))
         awaitUntil { survey.isFinishing }
     }
 
@@ -110,7 +114,7 @@ class SurveyJobsTest {
     @Test
     fun theMainScreenOffersTheNpsSurveyAndItsAnswerReachesTheServer() {
         FirebaseRemoteConfig.getInstance().publish(mapOf(RemoteConfigKeys.INSTANCE.shouldShowNpsSurveyKey to true))
-        signUp("nia@example.com", "nia_nps")
+        signUp("nia@example.com", "nia_nps", gender = 0, birthYear = 1985)
         // Installed 8 days ago; this launch (counted by the app at its start) and two more this week.
         val store = WidgetComponentProvider().getUtilityHelper(context)
         onIo {
@@ -132,9 +136,11 @@ class SurveyJobsTest {
         val form = { survey.supportFragmentManager.fragments.filterIsInstance<NpsSurveyFragment>().single() }
         awaitUntil { form().binding?.primaryButton?.hasOnClickListeners() == true }
 
-        // The fourth of five, then a comment, then submit.
+        // Next is off until a face is chosen; the fourth of five turns it on, then a comment, then submit.
         val binding = form().binding!!
+        assertFalse(binding.primaryButton.isEnabled)
         survey.findViewById<View>(R.id.survey_tooltip_fourth_icon)!!.performClick()
+        assertTrue(binding.primaryButton.isEnabled)
         binding.primaryButton.performClick()
         awaitUntil { form().getSurveyViewModel().npsScore == 1 }
         binding.commentInput.setText("Quick to log, more recipes please")
@@ -149,6 +155,7 @@ class SurveyJobsTest {
         assertEquals(listOf(3), (options["Options"] as List<*>).map { (it as Number).toInt() })
         val texts = (answer["responsesText"] as List<*>).map { it as Map<*, *> }.associate { it["Ordinal"].toString() to it["Text"] }
         assertEquals("Quick to log, more recipes please", texts["1"])
+        assertEquals(listOf("female", "1985", "${LocalDate.now()}T00:00:00Z"), listOf(texts["-6"], texts["-5"], texts["-3"]))
         awaitUntil { survey.isFinishing }
     }
 
@@ -160,11 +167,13 @@ class SurveyJobsTest {
         synchronized(store) { return logs[kind].orEmpty().toList() }
     }
 
-    private fun signUp(email: String, name: String) {
+    /** Signs a member up with the gender (0 female, 1 male) and birth date that onboarding asks for. */
+    private fun signUp(email: String, name: String, gender: Int, birthYear: Int) {
         assertTrue(onIo {
             CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
                 context,
-                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US"),
+                    arrayOf("gender", "$gender"), arrayOf("birthYear", "$birthYear"), arrayOf("birthMonth", "5"), arrayOf("birthDay", "14")),
             )
         }.isLinked)
     }
