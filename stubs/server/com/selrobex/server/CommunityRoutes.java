@@ -13,6 +13,8 @@ import com.selrobex.server.Store.User;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -35,7 +37,7 @@ final class CommunityRoutes {
         b.on(XML, true, CommunityRoutes::feed, "newsFeed");
         Map<String, Handler> actions = b.actions(TEXT, true, "newsFeedAction");
         actions.put("support", c -> {
-            item(c).supporters.put(c.user.id, Json.of("id", c.store.newEntryId(), "utcdate", Instant.now().toString(), "userid", c.user.id,
+            item(c).supporters.put(c.user.id, Json.of("id", c.store.newEntryId(), "utcdate", utcNow(), "userid", c.user.id,
                     "username", c.user.memberName));
             return "OK";
         });
@@ -43,7 +45,7 @@ final class CommunityRoutes {
             FeedItem item = item(c);
             if (item.userId != c.user.id && !c.store.users.get(item.userId).allowComments) throw new Fail(403, 1, "This member doesn't allow comments");
             long id = c.store.newEntryId();
-            item.comments.put(id, Json.of("id", id, "userid", c.user.id, "username", c.user.memberName, "utcdate", Instant.now().toString(),
+            item.comments.put(id, Json.of("id", id, "userid", c.user.id, "username", c.user.memberName, "utcdate", utcNow(),
                     "journalentrycomment", c.param("comment")));
             return "SUCCESS:" + id;
         });
@@ -83,8 +85,13 @@ final class CommunityRoutes {
     static void post(Store store, User u, int typeId, Map<String, Object> fields) {
         if (typeId == 1 && u.shareWeight == 2 || typeId == 2 && String.valueOf(fields.get("journalentrytext")).isBlank()) return;
         long id = store.newEntryId();
-        fields.put("utcdate", Instant.now().toString());
+        fields.put("utcdate", utcNow());
         store.feed.put(id, new FeedItem(id, u.id, typeId, fields));
+    }
+
+    /** Now in UTC, in the form the app reads dates of the feed and notifications (seven digits of fractions). */
+    static String utcNow() {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
     }
 
     private static FeedItem item(Call c) {
@@ -140,7 +147,9 @@ final class CommunityRoutes {
                     long id = (Long) event.get("id");
                     if (id <= seen || event.get("userid").equals(c.user.id)) continue;
                     max = Math.max(max, id);
-                    xml.open("event").p("id", id).p("toitemid", i.id).p("utcdate", event.get("utcdate")).open(kind[2]).all(event).close().close();
+                    // The event names the member who commented or supported: a comment's title reads their name.
+                    xml.open("event").p("id", id).p("toitemid", i.id).p("utcdate", event.get("utcdate")).p("userid", event.get("userid"))
+                            .p("username", event.get("username")).open(kind[2]).all(event).close().close();
                 }
             }
             xml.p("maxid", max).close();

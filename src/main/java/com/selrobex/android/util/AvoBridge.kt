@@ -1,15 +1,15 @@
 package com.selrobex.android.util
 
 import android.app.Application
-import com.selrobex.android.cores.core_common_utils.utils.IterableInboxMsgHelper
+import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import notifications.UnreadNotificationsCountProvider
 
 /**
- * Answers how many inbox messages are still unread, for the badges: the Iterable inbox's count.
+ * Answers how many community notifications (comments, supports, followers) are still unread, for the
+ * notification centre's community tab and the badges: the events of the loaded lists that no tap has read.
  */
-class AvoBridge(application: Application) : UnreadNotificationsCountProvider {
+class AvoBridge(private val application: Application) : UnreadNotificationsCountProvider {
 
-    private val inbox = IterableInboxMsgHelper(application)
-
-    override fun getUnreadCount(): Int = inbox.getUnreadCount()
+    override fun getUnreadCount(): Int = NotificationItemCollections.getOrCreateInstance(application)
+        .let { listOfNotNull(it.comments, it.supports, it.followers) }.sumOf { list -> list.events.count { !it.read } }
 }

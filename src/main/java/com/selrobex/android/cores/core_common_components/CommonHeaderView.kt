@@ -1,7 +1,9 @@
 package com.selrobex.android.cores.core_common_components
 
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -10,11 +12,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_utils.utils.IterableInboxMsgHelper
 import com.selrobex.android.util.AvoBridge
+import com.selrobex.android.util.BroadcastSupport
 
 /**
  * The screens' common top bar: the profile avatar, the section label, a call-to-action and the
- * notifications (CyteRen) button, which shows whether unread inbox messages are waiting.
+ * notifications (CyteRen) button, which shows whether unread community notifications or inbox
+ * messages are waiting.
  */
 class CommonHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -28,6 +33,11 @@ class CommonHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var unreadCount = 0
     private var notificationsShown = true
+
+    /** The notifications changed (loaded from the server, or one read): the badge follows while the header shows (and reads them as it comes up). */
+    private val notificationsChanged = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = refreshNotifications()
+    }
 
     init {
         orientation = HORIZONTAL
@@ -98,13 +108,25 @@ class CommonHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
         hasUnreadNotifications.visibility = if (visible && unreadCount > 0) View.VISIBLE else View.GONE
     }
 
-    /** Reads the unread inbox count again and updates the badge. */
+    /** Reads the unread community notification and inbox counts again and updates the badge. */
     fun refreshNotifications() {
-        unreadCount = AvoBridge(context.applicationContext as Application).getUnreadCount()
+        val application = context.applicationContext as Application
+        unreadCount = AvoBridge(application).getUnreadCount() + IterableInboxMsgHelper(application).getUnreadCount()
         post {
             setNoUnreadNotificationsVisibility(notificationsShown)
             setHasUnreadNotificationsVisibility(notificationsShown)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        BroadcastSupport.registerReceiver(context, notificationsChanged, BroadcastSupport.getNotificationsChangedAction())
+        refreshNotifications()
+    }
+
+    override fun onDetachedFromWindow() {
+        BroadcastSupport.unregisterReceiver(context, notificationsChanged)
+        super.onDetachedFromWindow()
     }
 
     /** Back to the default header: out of save-goals mode, notifications shown and refreshed. */

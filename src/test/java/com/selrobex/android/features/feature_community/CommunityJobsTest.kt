@@ -149,7 +149,7 @@ class CommunityJobsTest {
         assertTrue(server, server.contains("Walked the dog") && !server.contains("Ran 5 km") && !server.contains("lentil"))
     }
 
-    /** Job 44: the Reports tab's bell opens the notification centre; its community page lists who commented on and supported the member's post, and a notification opens the post's page. */
+    /** Job 44: the Reports tab's bell shows the waiting notifications and opens the notification centre; its community page lists who commented on and supported the member's post under today's date, and a notification opens the post's page. */
     @Test
     fun notificationCentreListsCommentsAndSupports() {
         val ann = member("ann@example.com", "ann_cheers")
@@ -158,15 +158,23 @@ class CommunityJobsTest {
         val post = Regex("<id>(\\d+)</id>").find(serverFeed())!!.groupValues[1]
         serverCall(ann, "newsFeedAction", "action" to "comment", "id" to post, "comment" to "Keep going!")
         serverCall(bob, "newsFeedAction", "action" to "support", "id" to post)
+        serverCall(bob, "newsFeedAction", "action" to "comment", "id" to post, "comment" to "Proud of you")
 
         val main = launcher.launch() as FragmentActivity
         main.findViewById<View>(R.id.secondTabId).performClick()
         idle()
+        // Three events wait: the bell shows its unread icon.
+        awaitUntil { main.findViewById<View>(R.id.commonHeaderHasUnreadNotifications).isShown }
+        assertFalse(main.findViewById<View>(R.id.commonHeaderNoUnreadNotifications).isShown)
         main.findViewById<View>(R.id.commonHeaderNotificationsGroup).performClick()
         idle()
         val sheet = main.supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as CyteRenBottomSheetFragment
         sheet.requireView().findViewById<View>(R.id.communityTab).performClick()
         awaitUntil { texts(sheet.requireView()).joinToString(" ").let { it.contains("ann_cheers") && it.contains("bob_cheers") } }
+        // Today's events under today's header; each comment's row is titled with its author's name.
+        val shown = texts(sheet.requireView())
+        assertTrue(shown.toString(), context.getString(R.string.today) in shown)
+        for (author in listOf("ann_cheers", "bob_cheers")) assertTrue(shown.toString(), context.getString(R.string.singleCommentTitleFormat, author) in shown)
         tapRowShowing(sheet.requireView(), "Keep going!")
         var embedded: NewsFeedEmbeddedFragment? = null
         awaitUntil { sheet.childFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().firstOrNull().also { embedded = it } != null }

@@ -129,7 +129,7 @@ abstract class BaseNotificationFragment(childScreenInfo: FragmentInfo) : Abstrac
                 )
             } else {
                 utcString?.run {
-                    val todayDateInt: Int = utcString.toIntOrNull() ?: 0
+                    val todayDateInt: Int = Utils.utcDateStringToDateInt(utcString)
                     if (isLoggingEnabled) Logger.debug(getLogTag(),"DA is inspecting timeZone, support, utc string: $utcString, date int: $todayDateInt");
                     val dateHeaderText = getDateLabel(context, todayDateInt)
                     val dateHeaderItem = NotificationHeaderItem(dateHeaderText)
@@ -169,7 +169,7 @@ abstract class BaseNotificationFragment(childScreenInfo: FragmentInfo) : Abstrac
             // Undated events inside a run are skipped without ending the run, so same-day events
             // after them still join this header.
             if (!TextUtils.isEmpty(utcString) && utcString != null){
-                val currentItemDate: Int = utcString.toIntOrNull() ?: 0
+                val currentItemDate: Int = Utils.utcDateStringToDateInt(utcString)
                 if (currentItemDate != todayDateInt) {
                     // Stops at the first dated event with a different day, leaving it for the
                     // caller to start a new header.

@@ -81,7 +81,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.combi
                     Exception("incomplete entity")
                 )
             } else if (utcDate != null) {
-                val groupDateInt = utcDate.toIntOrNull() ?: 0
+                val groupDateInt = Utils.utcDateStringToDateInt(utcDate)
                 if (isLoggingEnabled) Logger.debug(
                     logTag,
                     "DA is inspecting timeZone, support, utc string: $utcDate, date int: $groupDateInt"
@@ -127,7 +127,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.combi
             if (eventDate != null && !TextUtils.isEmpty(eventDate)) {
                 // The run stops at the first dated event on another day. Later events with this
                 // date are grouped separately and are only brought together by the final sort.
-                if ((eventDate.toIntOrNull() ?: 0) != groupDateInt) {
+                if (Utils.utcDateStringToDateInt(eventDate) != groupDateInt) {
                     return lastAddedIndex
                 }
                 addSimpleItem(localItems, eachEvent, clickHandler)
@@ -228,7 +228,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.combi
         } else null
         val dateTitle = utcDate?.let {
             val ctx = requireContext()
-            getDateTitle(ctx, it.toIntOrNull() ?: 0)
+            getDateTitle(ctx, Utils.utcDateStringToDateInt(it))
         } ?: ""
         val currentHeaderItem = NotificationHeaderItem(dateTitle, utcDate)
 
