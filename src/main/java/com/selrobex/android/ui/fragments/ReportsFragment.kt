@@ -649,6 +649,8 @@ class ReportsFragment :
         launchSafely {
             iterableHelper.setInAppDisplayPaused(false)
         }
+        // A link to the notification centre (or its inbox) opens it over this tab.
+        if (shouldShowCyteRen) onCyteRenClicked(shouldSelectTalvaNexTab)
     }
 
     val sectionTitle: String
@@ -685,8 +687,9 @@ class ReportsFragment :
         }
     }
 
-    private fun onCyteRenClicked() {
+    private fun onCyteRenClicked(shouldSelectTalvaNexTab: Boolean = false) {
         val cyteRenBottomSheetFragment = CyteRenBottomSheetFragment()
+        cyteRenBottomSheetFragment.arguments = Bundle().apply { putBoolean("should_select_app_inbox_tab", shouldSelectTalvaNexTab) }
         cyteRenBottomSheetFragment.setTargetFragment(this, 0)
         cyteRenBottomSheetFragment.show(
             parentFragmentManager,

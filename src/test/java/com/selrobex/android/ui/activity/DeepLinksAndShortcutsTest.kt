@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.net.Uri
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -12,6 +13,8 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -31,8 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 59: the links and launcher shortcuts that StartupActivity handles open their screens for a signed-in member; an unknown
- * link opens the app's start (the main screen).
+ * Jobs 59 and 48: the links and launcher shortcuts that StartupActivity handles open their screens for a signed-in member (the
+ * notification centre's link its inbox); an unknown link opens the app's start (the main screen).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -70,6 +73,12 @@ class DeepLinksAndShortcutsTest {
         assertEquals(listOf(BottomNavigationActivity::class.java, MyAchievementsActivity::class.java), link("selrobex://my-achievements").map { it.javaClass })
         assertScreen(GlobalNavigatorKey.PremiumInterceptCompose, link("selrobex://learning-centre-saved-courses"))
         assertScreen(GlobalNavigatorKey.PremiumInterceptCompose, link("selrobex://premium-intercept-learning-centre"))
+        // The notification centre's link: the Reports tab, whose bell's notification centre opens over it on its inbox.
+        val centre = link("selrobex://talvanex")
+        assertTab(BottomNavTab.Reports, centre)
+        val sheet = (centre.last() as FragmentActivity).supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as CyteRenBottomSheetFragment?
+        assertEquals(CyteRenViewModel.State.CurrentTab.APP_INBOX, sheet?.viewModel?.getCurrentState()?.currentTab)
+        sheet!!.dismissNow()
         // Web links: a food's page.
         assertScreen(GlobalNavigatorKey.FoodInfo, link("https://site.foodtracker.example/id/r/1"))
         // An unknown link opens the app's start: the main screen and no more.

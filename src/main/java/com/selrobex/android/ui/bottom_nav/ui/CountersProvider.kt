@@ -2,8 +2,12 @@ package com.selrobex.android.ui.bottom_nav.ui
 
 /**
  * A main-screen tab whose header counters (the CyteRen sheet and the TalvaNex inbox) refresh when
- * the tab is selected.
+ * the tab is selected: the main screen hands the tab it shows its notification-centre flags as a
+ * [BottomNavToggleListener]'s toggles.
  */
-interface CountersProvider {
+interface CountersProvider : BottomNavToggleListener {
     fun onTabSelected(shouldShowCyteRen: Boolean, shouldSelectTalvaNexTab: Boolean)
+
+    override fun updateToggles(shouldShowCyteRen: Boolean, shouldSelectTalvaNexTab: Boolean) =
+        onTabSelected(shouldShowCyteRen, shouldSelectTalvaNexTab)
 }
