@@ -25,8 +25,8 @@ import java.util.UUID;
  * progress, streak counters and streak type, surveys and user details, contact-us inquiries with
  * their attachments and ticket counter, feedback, the subscription save, and the web pages that
  * the app shows (Reports, My Goals, Professional, news feed), built from what the server holds.
- * The subscription save only records what the app sends and refuses a receipt that isn't paid:
- * no purchase makes an account premium here, as this server can't check one with the app store.
+ * The subscription save records what the app sends, refuses a receipt that isn't paid and makes
+ * the account premium from a paid one (this server can't check a receipt with the app store).
  */
 final class EngagementRoutes {
     private EngagementRoutes() {}
@@ -88,10 +88,12 @@ final class EngagementRoutes {
         }, "feedback");
         Handler subscription = c -> {
             // A receipt (the store's purchase JSON under "data") counts only once it is paid: the
-            // store marks a paid purchase with purchaseState 1; a pending one is refused.
+            // store marks a paid purchase with purchaseState 1; a pending one is refused, a paid one
+            // makes the account premium.
             Object receipt = Json.object(c.json().get("subscriptionInfo")).get("data");
             if (receipt != null && !isPaid(String.valueOf(receipt))) throw new Fail(403, 1, "The purchase is not paid");
             c.user.subscription = c.json().get("subscriptionInfo");
+            if (receipt != null) c.user.premium = true;
             return Json.of("isPremium", c.user.premium);
         };
         b.actions(JSON, true, "SUBSCRIPTION").put("save", subscription);

@@ -105,15 +105,15 @@ class PremiumJobsTest {
     fun paidMemberIsWelcomedAndGetsThePremiumHomeWhoseEntriesOpenTheirScreens() {
         val main = openPaywall("cy@example.com", "cy_paid")
         settle()
-        // The test's own calls: the store answers the next purchase as paid, and the account holds premium.
+        // The test's own call: the store answers the next purchase as paid. The server makes the account premium from its paid receipt.
         PlayStoreStandIn.setNextPurchasePaid(true)
-        serverUser("cy@example.com").setPremium()
 
         tap(paywall(main), context.getString(R.string.SELECT_PLAN))
         // The welcome's confetti asks for frames without end: from here frames come only as the test's clock moves.
         ShadowChoreographer.setPaused(true)
         val welcome = launcher.follow() as PremiumWelcomeActivity
         assertTrue(PremiumStatusManager.getInstance().isPremium())
+        assertEquals(true, serverUser("cy@example.com").premium())
         tap(welcome.window.decorView, context.getString(R.string.premium_welcome_button))
         val home = launcher.follow() as BottomNavigationActivity
         idle()
@@ -221,11 +221,10 @@ class PremiumJobsTest {
         return started!!
     }
 
-    /** The replacement server's account (package-private there): read through reflection, set only by this test. */
+    /** The replacement server's account (package-private there): read through reflection. */
     private class ServerUser(private val user: Any) {
         private fun field(name: String) = user.javaClass.getDeclaredField(name).apply { isAccessible = true }
         fun premium() = field("premium").getBoolean(user)
-        fun setPremium() = field("premium").setBoolean(user, true)
     }
 
     private fun serverUser(email: String): ServerUser {
