@@ -156,7 +156,7 @@ final class EngagementRoutes {
     }
 
     private static Map<String, Object> lesson(String[] l, String[] course) {
-        return Json.of("lessonContentId", Long.parseLong(l[0]), "name", l[1], "summary", l[2], "difficultyLevel", course[4], "lessonType", "theory",
+        return Json.of("lessonContentId", Long.parseLong(l[0]), "name", l[1], "summary", l[2], "difficultyLevel", course[4], "lessonType", "Theory",
                 "author", "", "thumbnailUrl", "");
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -104,9 +105,9 @@ class LearningCentreTest {
     }
 
     /**
-     * The saved-courses link opens the learning centre on its Saved tab with the member's two saved courses; the member
-     * reads the three lessons of one, each through the completion page's Next, which says a lesson is done after one and
-     * two of three and the course after three.
+     * The saved-courses link opens the learning centre on its Saved tab with the member's two saved courses, and its Lessons
+     * tab the two saved lessons; the member reads the three lessons of one, each through the completion page's Next, which
+     * says a lesson is done after one and two of three and the course after three.
      */
     @Test
     fun theSavedCoursesLinkShowsTheSavedCoursesAndTheCompletionPageFollowsACourseToItsEnd() {
@@ -115,6 +116,9 @@ class LearningCentreTest {
         // The member saved both courses on another device.
         @Suppress("UNCHECKED_CAST")
         (serverUser("sam@example.com").get("courseBookmarks") as MutableSet<Long>).addAll(listOf(601L, 602L))
+        // And a lesson of each.
+        @Suppress("UNCHECKED_CAST")
+        (serverUser("sam@example.com").get("lessonBookmarks") as MutableSet<Long>).addAll(listOf(612L, 622L))
         assertTrue(launcher.launch() is BottomNavigationActivity)
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
         var centre = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://learning-centre-saved-courses")))
@@ -128,6 +132,10 @@ class LearningCentreTest {
         awaitUntil { !onSaved() }
         tabs.selectedItemId = R.id.jp
         awaitUntil(saved)
+        // Its Lessons tab shows the two saved lessons; then back to the courses.
+        (textView(centre, context.getString(R.string.savedLessonsTabTitle))!!.parent as View).performClick()
+        awaitUntil { textView(centre, "Smart snacks") != null && textView(centre, "Reading labels") != null }
+        (textView(centre, context.getString(R.string.savedCoursesTabTitle))!!.parent as View).performClick()
 
         tap(centre, "Eating for energy")
         val course = launcher.follow()!!
@@ -160,11 +168,16 @@ class LearningCentreTest {
         return find(activity.window.decorView)
     }
 
-    /** Taps the row that shows [text]: the nearest view around it that takes taps. */
+    /** Taps the row that shows [text]: the nearest view around it that takes taps, else a finger's touch on the text (a lesson row's tap area lies under it). */
     private fun tap(activity: Activity, text: String) {
-        var view: View = textView(activity, text)!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
+        val shown: View = textView(activity, text)!!
+        var view: View? = shown
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        if (view != null) view.performClick() else {
+            val at = IntArray(2).also { shown.getLocationInWindow(it) }
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) activity.window.decorView
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + shown.width / 2f, at[1] + shown.height / 2f, 0))
+        }
         idle()
     }
 
