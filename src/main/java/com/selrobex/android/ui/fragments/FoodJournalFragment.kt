@@ -212,7 +212,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         showNativeDisplayCampaigns(view)
     }
 
-    /** The diary's display-unit campaigns (the main screen's [NativeDisplayViewModel]) in its native display card, which opens a tapped one's link. */
+    /** The diary's display-unit campaigns (the main screen's [NativeDisplayViewModel]) in its native display card. */
     private fun showNativeDisplayCampaigns(view: View) {
         val card = view.findViewById<FSNativeDisplayView>(R.id.food_journal_native_display) ?: return
         val nativeDisplayViewModel = ViewModelProvider(requireActivity())[NativeDisplayViewModel::class.java]
