@@ -24,7 +24,7 @@ final class Store {
         final long id;
         String email, memberName, firstName, password, countryCode, market = "US";
         boolean guest;
-        /** Premium comes only from what the account holds: no call of the app sets it, only a test's own call may. */
+        /** Premium comes from a paid receipt in a subscription save (only a test's own call to the store stand-in makes one), or a test's own call. */
         boolean premium;
         Integer gender, birthDate, goal, activityLevel;
         int weightMeasure, heightMeasure, currentWeightDateInt, created, rdi = 2000, waterGoal = 2000;
@@ -57,7 +57,7 @@ final class Store {
         /** Streak counters by type: type, count, lastRecordedDateInt. */
         final Map<String, Map<String, Object>> streaks = new LinkedHashMap<>();
         final Set<String> professionals = new LinkedHashSet<>();
-        /** The last subscription purchase that the app reported; it makes no account premium. */
+        /** The last subscription purchase that the app reported; a paid one made the account premium. */
         Object subscription;
         int streakType;
 
