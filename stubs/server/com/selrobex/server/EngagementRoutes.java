@@ -43,7 +43,9 @@ final class EngagementRoutes {
         b.on(JSON, true, c -> Json.of("counters", Json.array(c.json().get("counters")).stream().map(t -> setCounter(c.user, Json.object(t))).toList()),
                 "setMultipleStreakCounter");
         b.on(JSON, true, c -> {
-            c.user.streakType = FoodRoutes.integer(c.json().get("streakType"), 0);
+            // The app sends its goal's streak counter ("food-streak" for every day, "food-streak-3", "food-streak-1"): kept as days a week.
+            Object type = c.json().get("streakType");
+            c.user.streakType = "food-streak".equals(type) ? 7 : FoodRoutes.integer(type instanceof String s ? s.replace("food-streak-", "") : type, 0);
             return Json.of("guid", c.user.settingsChanged());
         }, "SAVE_STREAK_TYPE", "streakTypeRequest");
 
