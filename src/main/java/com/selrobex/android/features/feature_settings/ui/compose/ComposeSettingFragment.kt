@@ -209,7 +209,6 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.refreshStreakSummary()
         BroadcastSupport.registerReceiver(requireContext(), refreshReceiver, BroadcastSupport.getDataChangedAction())
         BroadcastSupport.registerReceiver(requireContext(), settingsRefreshReceiver, BroadcastSupport.getSettingsChangedAction())
         BroadcastSupport.registerReceiver(requireContext(), appLanguageReceiver, BroadcastSupport.getAppLanguageChangedAction())
@@ -240,6 +239,8 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
         super.onResume()
         (activity as? BaseActivity)?.setupToolbar()
         viewModel.onResume()
+        // Each return (from the streak settings too) shows the streak row's saved goal.
+        viewModel.refreshStreakSummary()
     }
 
     @Composable
