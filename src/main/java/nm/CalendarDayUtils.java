@@ -40,4 +40,19 @@ public final class CalendarDayUtils {
     public static int getMonthPosition(CalendarDay start, CalendarDay date) {
         return (date.year - start.year) * 12 + date.month - start.month;
     }
+
+    /** The first day of start's week (the locale's first day of the week): where a week strip's first week begins. */
+    public static calendar.CalendarDay getFirstShowDay(CalendarDay start) {
+        Calendar day = getCalendarWithLocale();
+        day.clear();
+        day.set(start.year, start.month, start.day);
+        day.add(Calendar.DAY_OF_MONTH, -((day.get(Calendar.DAY_OF_WEEK) - day.getFirstDayOfWeek() + 7) % 7));
+        return new calendar.CalendarDay(day);
+    }
+
+    /** How many weeks a week strip shows, from start's week through end's. */
+    public static int countBetween(CalendarDay start, CalendarDay end) {
+        long days = Math.round((end.getTimeInMillis() - getFirstShowDay(start).getTimeInMillis()) / 86_400_000.0);
+        return (int) (days / 7) + 1;
+    }
 }

@@ -4,8 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import calendar.CalendarDay
 import com.selrobex.android.ui.customviews.StreakWeekView
 import com.selrobex.android.ui.fragments.FoodJournalFragment
+import java.util.Date
+import nm.CalendarDayUtils
 
 class StreakWeekViewAdapter(
     private val context: Context, 
@@ -16,14 +19,14 @@ class StreakWeekViewAdapter(
     var compact: Boolean = compact
         private set
 
-    private var tickedDates: List<uj.a_2> = emptyList()
+    private var tickedDates: List<Date> = emptyList()
     /**
      * These are lateinit, so setDays must run before the adapter is counted or creates holders, or
      * an UninitializedPropertyAccessException is thrown.
      */
-    private lateinit var startDay: uj.a_2
-    private lateinit var endDay: uj.a_2
-    private lateinit var firstShowDay: uj.a_2
+    private lateinit var startDay: CalendarDay
+    private lateinit var endDay: CalendarDay
+    private lateinit var firstShowDay: CalendarDay
     private var onDayClickListener: StreakWeekView.OnDayClickListener? = null
     private var selectedIndex = -1
 
@@ -33,7 +36,7 @@ class StreakWeekViewAdapter(
         return DayViewHolder(
             view = StreakWeekView(context, null, 0, foodJournalFragment),
             firstShowDay = firstShowDay,
-            onAnimationEnd = { foodJournalFragment.setStreakAnimating(false) },
+            onAnimationEnd = { foodJournalFragment.setStreakAnimationPending(false) },
             onDayClickListener = onDayClickListener
         )
     }
@@ -43,7 +46,7 @@ class StreakWeekViewAdapter(
     }
 
     override fun getItemCount(): Int {
-        return wj.a_2.e(startDay, endDay)
+        return CalendarDayUtils.countBetween(startDay, endDay)
     }
 
     fun setSelectedIndex(index: Int) {
@@ -52,31 +55,31 @@ class StreakWeekViewAdapter(
         notifyDataSetChanged()
     }
 
-    fun setTickedDates(tickedDates: List<uj.a_2>, noAnimation: Boolean) {
+    fun setTickedDates(tickedDates: List<Date>, noAnimation: Boolean) {
         // Compared against the fragment's stored dates, not this adapter's; when nothing changed
         // there is no rebind and no animation to clear the flag, so it is cleared here.
-        if (tickedDates != foodJournalFragment.getStreakTickedDates()) {
+        if (tickedDates != foodJournalFragment.getAnimatedStreakDates()) {
             if (!noAnimation) {
                 // Set before the refresh; onAnimationEnd clears it once the view's animation
                 // finishes.
-                foodJournalFragment.setStreakAnimating(true)
+                foodJournalFragment.setStreakAnimationPending(true)
             }
             this.tickedDates = tickedDates
             notifyDataSetChanged()
         } else if (!noAnimation) {
-            foodJournalFragment.setStreakAnimating(false)
+            foodJournalFragment.setStreakAnimationPending(false)
         }
     }
 
     fun setDays(
-        start: uj.a_2,
-        end: uj.a_2,
-        tickedDates: List<uj.a_2>,
+        start: CalendarDay,
+        end: CalendarDay,
+        tickedDates: List<Date>,
         onDayClickListener: StreakWeekView.OnDayClickListener
     ) {
         this.startDay = start
         this.endDay = end
-        this.firstShowDay = wj.a_2.b(start)
+        this.firstShowDay = CalendarDayUtils.getFirstShowDay(start)
         this.onDayClickListener = onDayClickListener
         this.tickedDates = tickedDates
         notifyDataSetChanged()
@@ -84,7 +87,7 @@ class StreakWeekViewAdapter(
 
     class DayViewHolder(
         view: View,
-        firstShowDay: uj.a_2,
+        firstShowDay: CalendarDay,
         onAnimationEnd: () -> Unit,
         onDayClickListener: StreakWeekView.OnDayClickListener?
     ) : RecyclerView.ViewHolder(view) {
@@ -94,10 +97,10 @@ class StreakWeekViewAdapter(
         init {
             streakWeekView.setDays(firstShowDay)
             onDayClickListener?.let { streakWeekView.setOnDayClickListener(it) }
-            streakWeekView.setOnAnimationEnd(onAnimationEnd)
+            streakWeekView.onAnimationEnd = onAnimationEnd
         }
 
-        fun bindDays(pos: Int, selectedIndex: Int, tickedDates: List<uj.a_2>, compact: Boolean) {
+        fun bindDays(pos: Int, selectedIndex: Int, tickedDates: List<Date>, compact: Boolean) {
             streakWeekView.bindWeek(pos, selectedIndex, tickedDates, compact)
         }
     }

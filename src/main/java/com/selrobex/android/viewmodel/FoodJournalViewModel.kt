@@ -41,7 +41,8 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
     var viewType: FoodJournalViewType = FoodJournalViewType.Detail
     var initialLoad = true
     val foodLogList: ArrayList<Any> = arrayListOf()
-    val viewState = CelebrationState()
+    /** Whether a streak update celebrates now, or once the diary shows again. */
+    val streakEarnHandler = CelebrationState()
     /**
      * 4 is only the initial capacity; both bundles grow past it.
      */

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.utils.isToday
 import com.selrobex.android.ui.fragments.FoodJournalFragment
-import dates.CalendarDay
-import datetime.CalendarUtils
+import calendar.CalendarDay
+import nm.CalendarDayUtils as CalendarUtils
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.drawable as DrawableIds
 import databinding.StreakWeekBinding
@@ -116,7 +116,7 @@ class StreakWeekView(
         for (index in 0 until VISIBLE_DAY_SLOTS) {
             val calendar = CalendarUtils.getCalendar()
             // With no firstShowDay set, days start from epoch time 0.
-            calendar.timeInMillis = firstShowDay?.timeInMillis() ?: 0L
+            calendar.timeInMillis = firstShowDay?.timeInMillis ?: 0L
             // The offset counts whole weeks plus the slot. For example, weekOffset 2 and index 3
             // give 2*7+3 = 17 days after firstShowDay.
             calendar.add(Calendar.DAY_OF_YEAR, (weekOffset * VISIBLE_DAY_SLOTS) + index)
@@ -145,7 +145,7 @@ class StreakWeekView(
         val pastSelectedTickedDrawable = ContextCompat.getDrawable(context, DrawableIds.pastDayTickedSelected)
         for (i in 0 until VISIBLE_DAY_SLOTS) {
             // Keeps only the first character of the narrow weekday name.
-            dayLabelViews[i].text = dateFormat.format(dayList[i].timeInMillis())[0].toString()
+            dayLabelViews[i].text = dateFormat.format(dayList[i].timeInMillis)[0].toString()
             val day = dayList[i]
             // Date equality compares exact milliseconds, so a ticked date only matches if it holds
             // the same instant as day.calendar.time.
@@ -278,7 +278,7 @@ class StreakWeekView(
                         dayView.background = null
                         dayView.setImageDrawable(finalDrawable)
                         this@StreakWeekView.onAnimationEnd.invoke()
-                        foodJournalFragment.setStreakAnimationRunning(false)
+                        foodJournalFragment.setStreakAnimationPending(false)
                         // Records these dates so the check before starting an animation skips them
                         // on later binds.
                         foodJournalFragment.setAnimatedStreakDates(tickedDates)

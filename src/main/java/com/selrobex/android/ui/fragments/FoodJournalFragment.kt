@@ -2,11 +2,13 @@ package com.selrobex.android.ui.fragments
 
 import android.animation.Animator
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.view.animation.Animation
+import android.view.animation.AnimationUtils
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.ComposeView
@@ -40,6 +42,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.Unbinder
 import com.google.android.material.appbar.AppBarLayout
@@ -49,6 +52,8 @@ import com.selrobex.android.NativeDisplayViewModel
 import android.content.res.Configuration
 import androidx.lifecycle.ViewModelProvider
 import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.adapter.StreakWeekViewAdapter
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_components.FSSwipeRevealLayout
 import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
@@ -67,13 +72,20 @@ import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel
 import com.selrobex.android.newfoodsearch.NewFoodSearchComposableBottomSheetFragment
 import com.selrobex.android.ui.customviews.FSBannerCustomView
+import com.selrobex.android.ui.customviews.StreakWeekView
+import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.viewmodel.FoodJournalViewModel
 import com.test.tudou.library.monthswitchpager.view.FSMonthDaySwitchView
 import java.util.Calendar
+import java.util.Date
 import java.util.GregorianCalendar
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import lm.CalendarDay
+import nm.CalendarDayUtils
 
 /**
  * The diary tab of the main screen (BottomNavigationActivity): the selected day's journal, with
@@ -123,6 +135,28 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
 
     private var binding: Unbinder? = null
     private var journalAdapter: FoodJournalAdapter? = null
+
+    // The streak row ("Streak display" in Settings shows it): the streak's day count over the strip
+    // of weeks (StreakWeekViewAdapter), whose logged days are ticked and whose selected day is the diary's.
+    @JvmField var streakRow: View? = null
+    @JvmField var streakCountText: TextView? = null
+    @JvmField var streakWeekRecycler: RecyclerView? = null
+    lateinit var streakWeekViewAdapter: StreakWeekViewAdapter
+        private set
+    private lateinit var streakFirstDay: calendar.CalendarDay
+
+    /** Set while a logged day's tick is to be revealed on the strip, until the reveal ends or a bind has none to reveal. */
+    private val streakAnimationPending = MutableStateFlow(false)
+
+    /** The ticked dates that the strip has shown: each tick is revealed once. */
+    private var animatedStreakDates: List<Date> = emptyList()
+
+    /** StreakHelper (or the streak settings) updated the streak: the strip ticks its days and an earned day is celebrated. */
+    private val streakUpdatedReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            launch { streakCountUpdatedOnReceive(intent?.getBooleanExtra(BroadcastSupport.EXTRA_REFRESH, false) == true) }
+        }
+    }
 
     /** Where a tap on an entry leads (RecipeJournalEntry.StateFlag.mealRowClicked): its food's page, or a recipe's details. */
     private val entryLauncher = object : IntentLauncher {
@@ -195,6 +229,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         food_journal_new_body?.layoutManager = LinearLayoutManager(context)
         food_journal_new_body?.adapter = journalAdapter
         setupDateNavigation()
+        setupStreakStrip(view)
         return view
     }
 
@@ -210,6 +245,12 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         }
         watchForEarnedBadge()
         showNativeDisplayCampaigns(view)
+        BroadcastSupport.registerReceiver(requireContext(), streakUpdatedReceiver, BroadcastSupport.ACTION_STREAK_UPDATED)
+        launch {
+            val dates = streakTickedDates()
+            streakWeekViewAdapter.setTickedDates(dates, true)
+            animatedStreakDates = dates
+        }
     }
 
     /** The diary's display-unit campaigns (the main screen's [NativeDisplayViewModel]) in its native display card. */
@@ -245,6 +286,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
     }
 
     override fun onDestroyView() {
+        BroadcastSupport.unregisterReceiver(requireContext(), streakUpdatedReceiver)
         binding?.unbind()
         binding = null
         journalAdapter = null
@@ -269,6 +311,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         launch {
             viewModel.viewType = settingsStore().getLastFoodJournalViewChoice(ctx)
             showHeader(ctx, viewModel.recipeJournalDay)
+            showStreak()
             val waterShown = settingsStore().isWaterTrackerOn(ctx) && !settingsStore().getIsWaterRowInDiaryHidden(ctx)
             journalAdapter?.showDay(
                 viewModel.recipeJournalDay, viewModel.mealPlan, viewModel.mealTypes.orEmpty(),
@@ -514,6 +557,85 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
     }
 
     /**
+     * The streak strip: a page a week over the date switcher's months; a day tapped on it becomes
+     * the selected date, and the diary shows it.
+     */
+    private fun setupStreakStrip(view: View) {
+        streakRow = view.findViewById(R.id.streak_row)
+        streakCountText = view.findViewById(R.id.streak_count_text)
+        val strip = view.findViewById<RecyclerView>(R.id.streak_week_recycler).also { streakWeekRecycler = it }
+        strip.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        PagerSnapHelper().attachToRecyclerView(strip)
+        streakFirstDay = calendar.CalendarDay(Utils.getTodayCalendar().apply { add(Calendar.MONTH, -PAST_MONTHS) })
+        val end = calendar.CalendarDay(Utils.getTodayCalendar().apply { add(Calendar.MONTH, FUTURE_MONTHS) })
+        streakWeekViewAdapter = StreakWeekViewAdapter(requireContext(), foodJournalFragment = this)
+        streakWeekViewAdapter.setDays(streakFirstDay, end, emptyList(), object : StreakWeekView.OnDayClickListener {
+            override fun onDayClick(weekView: StreakWeekView, day: calendar.CalendarDay, index: Int) {
+                streakWeekViewAdapter.setSelectedIndex(index)
+                Utils.setSelectedDate(GregorianCalendar(day.year, day.month, day.day))
+                refreshPage()
+            }
+        })
+        strip.adapter = streakWeekViewAdapter
+    }
+
+    /** The member's logged days, in order, each at the start of its day as the strip's days are. */
+    internal suspend fun streakTickedDates(): List<Date> = settingsStore().getFoodLoggedDateInts().sorted()
+        .map { calendar.CalendarDay(GeneralUtilsHolder.generalUtils.getUtcCalendarForDateInt(it)).calendar.time }
+
+    /**
+     * The streak row, unless "Streak display" is off: the strip on the selected day's week with that
+     * day selected, and the streak's day count; an update that came while the diary was away is
+     * celebrated now.
+     */
+    private suspend fun showStreak() {
+        streakRow?.visibility = if (settingsStore().shouldDisplayStreakInDiary()) View.VISIBLE else View.GONE
+        val selected = calendar.CalendarDay(Utils.getSelectedDate()).calendar
+        streakWeekViewAdapter.setSelectedIndex((selected.get(Calendar.DAY_OF_WEEK) - selected.firstDayOfWeek + 7) % 7)
+        streakWeekRecycler?.scrollToPosition(CalendarDayUtils.countBetween(streakFirstDay, calendar.CalendarDay(selected)) - 1)
+        showStreakCount()
+        val uiCall = viewModel.streakEarnHandler.consume() ?: return
+        launch { awaitAnimationAndCelebrate(uiCall.showAnimation, uiCall.celebrateEarnedText) }
+    }
+
+    /** The food streak's day count, while it runs to today or yesterday. */
+    private suspend fun showStreakCount() {
+        val store = settingsStore()
+        val count = if (store.getLastFoodLogInDateInt() >= Utils.getTodayDateInt() - 1) store.getFoodLoggedStreak() else 0
+        streakCountText?.text = when {
+            count <= 0 -> getString(R.string.streak_empty)
+            count == 1 -> getString(R.string.streak_one_day)
+            else -> getString(R.string.streak_days_format, count.toString())
+        }
+    }
+
+    /**
+     * A streak update shown: with [showAnimation], once the strip has revealed the logged day's tick
+     * (or has none to reveal), the streak's day count; with [celebrateEarnedText] it pulses.
+     */
+    internal suspend fun awaitAnimationAndCelebrate(showAnimation: Boolean, celebrateEarnedText: Boolean) {
+        if (showAnimation) withTimeoutOrNull(STREAK_TICK_REVEAL_MILLIS) { streakAnimationPending.first { !it } }
+        setStreakAnimationPending(false)
+        showStreakCount()
+        if (celebrateEarnedText) streakCountText?.startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.pulse))
+    }
+
+    /** Ticks are revealed while the diary shows its streak row. */
+    fun isStreakAnimationEnabled() = isResumed && isVisible && streakRow?.visibility == View.VISIBLE
+
+    fun isStreakAnimationPending() = streakAnimationPending.value
+
+    fun setStreakAnimationPending(pending: Boolean) {
+        streakAnimationPending.value = pending
+    }
+
+    fun getAnimatedStreakDates() = animatedStreakDates
+
+    fun setAnimatedStreakDates(dates: List<Date>) {
+        animatedStreakDates = dates
+    }
+
+    /**
      * The day's calories consumed (and what remains of its RDI) in the member's energy unit, the
      * RDI bar filled to the consumed share, and the totals of the nutrient columns; only the views
      * of the chosen view type show.
@@ -669,6 +791,9 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         private const val NEW_FOOD_SEARCH_SHEET_TAG = "NewFoodSearchComposableBottomSheetFragment"
         private const val PAST_MONTHS = 120
         private const val FUTURE_MONTHS = 12
+
+        /** Longer than the strip's tick reveal (2 s wait, 2 s reveal): a celebration waits no longer for it. */
+        private const val STREAK_TICK_REVEAL_MILLIS = 5000L
 
         /** The RDI bar's image level when the day's RDI is reached. */
         private const val RDI_BAR_FULL_LEVEL = 10000

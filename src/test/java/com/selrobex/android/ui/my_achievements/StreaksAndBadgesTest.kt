@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -13,6 +14,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
@@ -45,6 +57,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import java.time.Duration
+import java.time.LocalDate
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import lm.CalendarDay
@@ -52,19 +65,26 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 51 from the diary: a member logs food yesterday and today; the diary shows the first food badge as it is earned, the
- * server keeps a two-day food streak, and My achievements (from the Me tab) shows the badge unlocked.
+ * Job 51 from the diary: a member chooses a streak goal in Settings and logs food on the three days before today, then
+ * today; the diary's streak row ticks the logged days and counts the streak, and today's log reveals its tick and
+ * celebrates; the diary shows the first food badge as it is earned, the server keeps the goal and a four-day food streak,
+ * and My achievements (from the Me tab) shows the badge unlocked. "Streak display" off hides the streak row.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class StreaksAndBadgesTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private lateinit var backend: Backend
     private lateinit var launcher: Launcher
     private val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -83,26 +103,15 @@ class StreaksAndBadgesTest {
     }
 
     @Test
-    fun loggingOnTwoDaysKeepsAStreakAndEarnsTheFirstBadge() {
+    fun loggingOnFourDaysShowsTheStreakAndEarnsTheFirstBadge() {
         signUp("stu@example.com", "stu_streaks")
         val main = launcher.launch() as BottomNavigationActivity
-        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        // Settings: the streak goal "once", saved; back on Settings its row shows it, and the server keeps it.
+        chooseStreakGoal(main, R.string.goalOnceTitle, R.string.streak_once)
+        assertEquals(1, onServer("stu@example.com", "streakType"))
+        val diary = diaryTab(main)
         val today = Utils.getTodayDateInt()
-        awaitUntil { shownDay(diary) == today }
-
-        // Yesterday: the date switcher, then lunch's "+": an apple.
-        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
-        diary.newDateNavigation!!.onDayClick(CalendarDay(yesterday))
-        awaitUntil { shownDay(diary) == today - 1 }
-        logFood(main, diary, "apple", "Apple")
-        awaitUntil { "Apple" in diaryTexts(diary) }
-        // Only a log of today earns a badge.
-        assertTrue(badgeDialog(diary) == null)
-
-        // Today: a banana.
-        diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance()))
-        awaitUntil { shownDay(diary) == today }
-        logFood(main, diary, "banana", "Banana")
+        logFourDays(main, diary, listOf("apple" to "Apple", "banana" to "Banana", "avocado" to "Avocado", "egg" to "Egg, boiled"))
 
         // Back on the diary, the first food badge shows, earned; its button closes it.
         awaitUntil { badgeDialog(diary)?.view != null }
@@ -112,9 +121,9 @@ class StreaksAndBadgesTest {
         dialog.requireView().findViewById<View>(R.id.splash_footer).performClick()
         awaitUntil { badgeDialog(diary) == null }
 
-        // The server keeps a food streak of two days, to today, and one day's food badge.
-        awaitUntil { streakOnServer("food-streak") == 2 to today }
-        assertEquals(1, streakOnServer("food-total-badge").first)
+        // The server keeps a food streak of four days, to today, and one day's food badge (only a log of today earns one).
+        awaitUntil { streakOnServer("stu@example.com", "food-streak") == 4 to today }
+        assertEquals(1, streakOnServer("stu@example.com", "food-total-badge").first)
 
         // Me tab, My achievements: the first food badge unlocked; the four-day one a quarter on (badge days count from the day they are logged on).
         main.findViewById<View>(R.id.fourthTabId).performClick()
@@ -125,6 +134,116 @@ class StreaksAndBadgesTest {
         val achievements = launcher.follow() as MyAchievementsActivity
         awaitUntil { progressShown(achievements, Badge.FirstBiter) == 100 }
         assertEquals(25, progressShown(achievements, Badge.SteadyLogger))
+    }
+
+    /** Another member, with the goal of three days a week: the diary shows the streak the same way; "Streak display" off hides it. */
+    @Test
+    fun anotherGoalShowsTheStreakAndStreakDisplayOffHidesIt() {
+        signUp("ann@example.com", "ann_streaks")
+        val main = launcher.launch() as BottomNavigationActivity
+        chooseStreakGoal(main, R.string.goalThreeTimesTitle, R.string.streak_three)
+        assertEquals(3, onServer("ann@example.com", "streakType"))
+        val diary = diaryTab(main)
+        logFourDays(main, diary, listOf("yogurt" to "Greek yogurt, plain", "egg" to "Egg, scrambled", "banana" to "Banana", "apple" to "Apple"))
+        awaitUntil { streakOnServer("ann@example.com", "food-streak") == 4 to Utils.getTodayDateInt() }
+
+        // Settings: "Streak display" off; its row reads so on return, and the diary's streak row is hidden.
+        val settings = openSettings(main)
+        compose.onNodeWithText(context.getString(R.string.streak_row)).performClick()
+        launcher.follow()
+        compose.onNode(isToggleable()).performClick()
+        awaitUntil { compose.onAllNodesWithText(context.getString(R.string.save)).fetchSemanticsNodes().isEmpty() }
+        assertEquals(settings, launcher.back())
+        awaitUntil { compose.onAllNodesWithText(context.getString(R.string.streak_off)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(main, launcher.back())
+        val shown = diaryTab(main)
+        awaitUntil { shown.streakRow?.visibility == View.GONE }
+    }
+
+    /**
+     * Food logged yesterday, then on each of the two days before (the date switcher's days): the diary's streak row ticks
+     * those days on the strip and reads a three-day streak; then today's food: its tick is revealed on the strip, and the
+     * streak, four days, is celebrated (its count pulses).
+     */
+    private fun logFourDays(main: BottomNavigationActivity, diary: FoodJournalFragment, foods: List<Pair<String, String>>) {
+        val today = Utils.getTodayDateInt()
+        for (daysAgo in 1..3) {
+            diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance().apply { add(Calendar.DATE, -daysAgo) }))
+            awaitUntil { shownDay(diary) == today - daysAgo }
+            logFood(main, diary, foods[daysAgo - 1].first, foods[daysAgo - 1].second)
+            awaitUntil { foods[daysAgo - 1].second in diaryTexts(diary) }
+        }
+        diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance()))
+        awaitUntil { shownDay(diary) == today }
+        assertEquals(View.VISIBLE, diary.streakRow!!.visibility)
+        val count = diary.streakCountText!!
+        awaitUntil { count.text.toString() == context.getString(R.string.streak_days_format, "3") }
+        awaitUntil { tickedOnStrip(diary) == (today - 3 until today).filter { it in weekShown() }.toSet() }
+
+        val celebrated = count.animation
+        logFood(main, diary, foods[3].first, foods[3].second)
+        awaitUntil { count.animation !== celebrated }
+        assertTrue(count.animation.hasStarted())
+        assertEquals(context.getString(R.string.streak_days_format, "4"), count.text.toString())
+        assertTrue(calendar.CalendarDay(Calendar.getInstance()).calendar.time in diary.getAnimatedStreakDates())
+        assertEquals((today - 3..today).filter { it in weekShown() }.toSet(), tickedOnStrip(diary))
+    }
+
+    /** Me tab, Settings: "Streak goal" opens the streak settings, where [goal] is chosen and saved; back on Settings, the row reads [row]. */
+    private fun chooseStreakGoal(main: BottomNavigationActivity, goal: Int, row: Int) {
+        val settings = openSettings(main)
+        compose.onNodeWithText(context.getString(R.string.streak_everyday)).assertExists()
+        compose.onNodeWithText(context.getString(R.string.streak_row)).performClick()
+        launcher.follow()
+        awaitUntil { compose.onAllNodesWithText(context.getString(goal)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(context.getString(goal)).performScrollTo().performClick()
+        compose.onNodeWithText(context.getString(R.string.save)).performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.savedConfirmation) }
+        assertEquals(settings, launcher.back())
+        awaitUntil { compose.onAllNodesWithText(context.getString(row)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(main, launcher.back())
+    }
+
+    /** The Me tab's header opens Settings, scrolled to its "Streak goal" row. */
+    private fun openSettings(main: BottomNavigationActivity): android.app.Activity {
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        var me: MeFragment? = null
+        awaitUntil { me = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull()?.takeIf { it.view != null }; me != null }
+        me!!.requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
+        val settings = launcher.follow()!!
+        awaitUntil { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(context.getString(R.string.streak_row)))
+        return settings
+    }
+
+    /** The diary tab, on today. */
+    private fun diaryTab(main: BottomNavigationActivity): FoodJournalFragment {
+        main.findViewById<View>(R.id.thirdTabId).performClick()
+        idle()
+        var diary: FoodJournalFragment? = null
+        awaitUntil { diary = main.supportFragmentManager.fragments.filterIsInstance<FoodJournalFragment>().singleOrNull()?.takeIf { it.view != null }; diary != null }
+        awaitUntil { shownDay(diary!!) == Utils.getTodayDateInt() }
+        return diary!!
+    }
+
+    /** The days of the week that the strip shows: the selected day's, from the locale's first day of the week. */
+    private fun weekShown(): IntRange {
+        val selected = LocalDate.ofEpochDay(Utils.getSelectedDateInt().toLong())
+        val first = selected.minusDays(((selected.dayOfWeek.value % 7 + 1 - Calendar.getInstance().firstDayOfWeek + 7) % 7).toLong())
+        return first.toEpochDay().toInt()..first.toEpochDay().toInt() + 6
+    }
+
+    /** The days (dateInt) that the strip's week on screen shows ticked. */
+    private fun tickedOnStrip(diary: FoodJournalFragment): Set<Int> {
+        val strip = diary.streakWeekRecycler!!
+        val page = (strip.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+        val week = strip.findViewHolderForAdapterPosition(page)?.itemView ?: return emptySet()
+        val ticked = listOf(R.drawable.pastDayTicked, R.drawable.pastDayTickedSelected, R.drawable.todayTicked, R.drawable.todayTickedSelected)
+            .map { ContextCompat.getDrawable(context, it)!!.constantState }
+        val days = listOf(R.id.first_day_image, R.id.second_day_image, R.id.third_day_image, R.id.fourth_day_image, R.id.fifth_day_image,
+            R.id.sixth_day_image, R.id.seventh_day_image)
+        return days.indices.filter { week.findViewById<ImageView>(days[it]).drawable?.constantState in ticked }.map { weekShown().first + it }.toSet()
     }
 
     /** The progress (percent) of [badge] on the page, once the page lists it. */
@@ -207,14 +326,18 @@ class StreaksAndBadgesTest {
         else if (view is ViewGroup && view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else emptyList()
 
-    /** The member's streak counter of [type] as the server keeps it: its count and last day. */
-    private fun streakOnServer(type: String): Pair<Int, Int> {
+    /** The streak counter of [type] that the server keeps for the member of [email]: its count and last day. */
+    private fun streakOnServer(email: String, type: String): Pair<Int, Int> {
+        val counter = (onServer(email, "streaks") as Map<*, *>)[type] as? Map<*, *> ?: return 0 to 0
+        return (counter["count"] as Number).toInt() to (counter["lastRecordedDateInt"] as Number).toInt()
+    }
+
+    /** The [field] of the member of [email] as the server keeps it. */
+    private fun onServer(email: String, field: String): Any? {
         val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
         val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
-        val user = users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == "stu@example.com" }!!
-        val streaks = user.javaClass.getDeclaredField("streaks").apply { isAccessible = true }.get(user) as Map<*, *>
-        val counter = streaks[type] as? Map<*, *> ?: return 0 to 0
-        return (counter["count"] as Number).toInt() to (counter["lastRecordedDateInt"] as Number).toInt()
+        val user = users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
+        return user.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(user)
     }
 
     private fun signUp(email: String, name: String) {
