@@ -1,8 +1,10 @@
 package com.selrobex.android.features.feature_exercise
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,9 +20,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.factories.WidgetComponentProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -33,7 +37,11 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.CustomExercis
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseEditDialog
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddChildUserStatFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.android.ui.activity.SyleNorActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.ReportsFragment
 import com.selrobex.android.ui.fragments.SyleNorAddChildSearchFragment
@@ -72,6 +80,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(shadows = [ShadowSaxXml::class])
 class ExerciseDiaryTest {
     private lateinit var backend: Backend
+    private var launcher: Launcher? = null
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
     private val yesterdayInt = Utils.toDateInt(yesterday)
@@ -85,6 +94,7 @@ class ExerciseDiaryTest {
 
     @After
     fun stopServer() {
+        launcher?.close()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
@@ -202,21 +212,96 @@ class ExerciseDiaryTest {
         assertTrue(entryNames(diary).toString(), entryNames(diary).containsAll(listOf("Running, 10 km/h", "Lake rowing")))
     }
 
-    /** Job 35: from the diary's Apps & devices, Samsung Health is chosen and saved, then the built-in source again. */
+    /**
+     * Job 33: the set-default button keeps the day's exercise as the default of the weekdays picked (today's, ticked already, and
+     * tomorrow's), for the weeks to come; the save button keeps the day as done.
+     */
+    @Test
+    fun theDaysExerciseBecomesTheDefaultOfTheWeekdaysPickedAndTheDayIsSaved() {
+        signUp("de@example.com", "de_defaults")
+        val today = Utils.getTodayDateInt()
+        serverCall("activityEntryEndpoint", today, "action" to "increment", "typeID" to "3", "mins" to "30", "fl" to "2")
+        serverCall("activityEntryEndpoint", today, "action" to "increment", "typeID" to "14", "mins" to "60", "fl" to "2")
+        val (diaryActivity, diary) = openDiary()
+        val setDefault = diary.requireView().findViewById<View>(R.id.syleNorSetDefault)
+        awaitUntil { setDefault.isShown && diary.requireView().findViewById<View>(R.id.syleNorSave).isShown }
+        setDefault.performClick()
+        idle()
+        // The weekday picker lists Monday to Sunday.
+        val weekdays = (diaryActivity.supportFragmentManager.findFragmentByTag("dialog5") as DialogFragment).dialog as AlertDialog
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
+        weekdays.listView.performItemClick(null, (tomorrow.get(Calendar.DAY_OF_WEEK) + 5) % 7, 0)
+        weekdays.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitUntil { diaryActivity.isFinishing }
+        assertEquals(context.getString(R.string.othersDefaultDialogMessage), ShadowToast.getTextOfLatestToast())
+        // Next week, both weekdays start with running and tennis as their estimate; the day after them with nothing.
+        for (day in listOf(today + 7, today + 8)) {
+            val kept = serverCall("populateKey", day, "fl" to "3")
+            assertTrue(kept, kept.contains("<name>Running, 10 km/h</name>") && kept.contains("<name>Tennis</name>") && kept.contains("<accuracy>Estimate</accuracy>"))
+        }
+        assertFalse(serverCall("populateKey", today + 9, "fl" to "3").contains("Running"))
+
+        // The save button, on the diary opened again.
+        openDiary().second.requireView().findViewById<View>(R.id.syleNorSave).apply { awaitUntil { isShown } }.performClick()
+        awaitUntil { serverCall("populateKey", today, "fl" to "3").contains("<accuracy>Actual</accuracy>") }
+    }
+
+    /**
+     * Job 35: from the diary's Apps & devices, Samsung Health is chosen and saved; Google Health asks to unlink it, and its link
+     * opens Google Health's sign-in, where the member allows it and comes back to the app's diary with Google Health as his
+     * source; Garmin's Authorize opens Garmin's sign-in; then the built-in source again.
+     */
     @Test
     fun trackerIsConnectedAndDisconnected() {
+        // The process as Android starts it, with the manifest's providers: the sign-in hands back to the app's start screen.
+        launcher = Launcher()
         signUp("tr@example.com", "tr_tracker")
         val (diaryActivity, diary) = openDiary()
-        fun choose(title: Int, kept: String) {
+        fun devices(title: Int): FragmentActivity {
             diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
             idle()
-            val devices = start(diaryActivity).window.decorView
-            tapText(devices, context.getString(title))
-            tapText(devices, context.getString(R.string.actionActiveLabel))
-            awaitUntil { serverCall("accountSettingsGet", yesterdayInt).contains("<activitysource>$kept</activitysource>") }
+            val devices = start(diaryActivity)
+            tapText(devices.window.decorView, context.getString(title))
+            tapText(devices.window.decorView, context.getString(R.string.actionActiveLabel))
+            return devices
         }
-        choose(R.string.samsungHealthSourceTitle, "SamsungHealth")
-        choose(R.string.builtInSourceTitle, "Selrobex")
+        fun kept(source: String) = awaitUntil { serverCall("accountSettingsGet", yesterdayInt).contains("<activitysource>$source</activitysource>") }
+        devices(R.string.samsungHealthSourceTitle)
+        kept("SamsungHealth")
+
+        val unlink = devices(R.string.googleHealthSourceTitle)
+        awaitUntil { unlink.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthDialog") != null }
+        ((unlink.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthDialog") as DialogFragment).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        var signIn = browsed { shadowOf(context as Application).nextStartedActivity }
+        assertTrue(signIn, signIn.contains("source=GoogleHealth"))
+        val allowed = link(signIn, "Allow")
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link(allowed, "Back to the app")))).setup().get()
+        awaitUntil { shadowOf(startup).nextStartedActivity?.component?.className == SyleNorActivity::class.java.name }
+        kept("GoogleHealth")
+        awaitUntil { runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) } == ActivitySource.GoogleHealth }
+
+        val garmin = devices(R.string.garminSourceTitle)
+        awaitUntil { garmin.supportFragmentManager.findFragmentByTag("AuthorizeGarminDialog") != null }
+        ((garmin.supportFragmentManager.findFragmentByTag("AuthorizeGarminDialog") as DialogFragment).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        signIn = browsed { shadowOf(garmin).nextStartedActivity }
+        assertTrue(signIn, signIn.contains("source=Garmin") && URI(signIn).toURL().readText().contains("Allow Garmin"))
+        devices(R.string.builtInSourceTitle)
+        kept("Selrobex")
+    }
+
+    /** The address that the app opened in the browser (a custom tab), from the intents that [next] hands out. */
+    private fun browsed(next: () -> Intent?): String {
+        var url: String? = null
+        awaitUntil { next()?.takeIf { it.action == Intent.ACTION_VIEW }?.also { url = it.dataString } != null }
+        return url!!
+    }
+
+    /** The address of the link [text] on the page at [url], as the browser loads it. */
+    private fun link(url: String, text: String): String {
+        val page = URI(url).toURL().readText()
+        return URI(url).resolve(Regex("<a href=\"([^\"]*)\">$text</a>").find(page)?.groupValues?.get(1) ?: error(page)).toString()
     }
 
     /** Taps the Compose node (merged, as a reader sees it) under [root] that shows [text]. */
