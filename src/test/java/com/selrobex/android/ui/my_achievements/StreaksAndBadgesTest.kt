@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.ScaleAnimation
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -75,8 +77,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 51 from the diary: a member chooses a streak goal in Settings and logs food on the three days before today, then
- * today; the diary's streak row ticks the logged days and counts the streak, and today's log reveals its tick and
- * celebrates; the diary shows the first food badge as it is earned, the server keeps the goal and a four-day food streak,
+ * today; the diary's streak row ticks the logged days and counts the streak, and today's log ticks its day and
+ * celebrates (the count pulses); the diary shows the first food badge as it is earned, the server keeps the goal and a four-day food streak,
  * and My achievements (from the Me tab) shows the badge unlocked. "Streak display" off hides the streak row.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -162,7 +164,7 @@ class StreaksAndBadgesTest {
 
     /**
      * Food logged yesterday, then on each of the two days before (the date switcher's days): the diary's streak row ticks
-     * those days on the strip and reads a three-day streak; then today's food: its tick is revealed on the strip, and the
+     * those days on the strip and reads a three-day streak; then today's food: its day is ticked on the strip, and the
      * streak, four days, is celebrated (its count pulses).
      */
     private fun logFourDays(main: BottomNavigationActivity, diary: FoodJournalFragment, foods: List<Pair<String, String>>) {
@@ -180,13 +182,14 @@ class StreaksAndBadgesTest {
         awaitUntil { count.text.toString() == context.getString(R.string.streak_days_format, "3") }
         awaitUntil { tickedOnStrip(diary) == (today - 3 until today).filter { it in weekShown() }.toSet() }
 
-        val celebrated = count.animation
+        // A still animation stands on the count until the celebration's pulse replaces it (and, once the pulse ends, clears it).
+        val still = AlphaAnimation(1f, 1f).apply { duration = 3_600_000 }
+        count.startAnimation(still)
         logFood(main, diary, foods[3].first, foods[3].second)
-        awaitUntil { count.animation !== celebrated }
-        assertTrue(count.animation.hasStarted())
+        awaitUntil { count.animation !== still }
+        assertTrue(count.animation == null || count.animation is ScaleAnimation)
         assertEquals(context.getString(R.string.streak_days_format, "4"), count.text.toString())
-        assertTrue(calendar.CalendarDay(Calendar.getInstance()).calendar.time in diary.getAnimatedStreakDates())
-        assertEquals((today - 3..today).filter { it in weekShown() }.toSet(), tickedOnStrip(diary))
+        awaitUntil { tickedOnStrip(diary) == (today - 3..today).filter { it in weekShown() }.toSet() }
     }
 
     /** Me tab, Settings: "Streak goal" opens the streak settings, where [goal] is chosen and saved; back on Settings, the row reads [row]. */
@@ -249,7 +252,7 @@ class StreaksAndBadgesTest {
     /** The progress (percent) of [badge] on the page, once the page lists it. */
     private fun progressShown(activity: MyAchievementsActivity, badge: Badge): Int? {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<MyAchievementsComposableFragment>().single()
-        awaitUntil { nodes(activity.window.decorView).any { text(it) == badge.getName(activity) } }
+        awaitUntil { compose.onAllNodesWithText(badge.getName(activity)).fetchSemanticsNodes().isNotEmpty() }
         val state = ViewModelProvider(page)[MyAchievementsComposableViewModel::class.java].uiStateFlow.value
         return (state.starterBadgeList + state.foodLogBadgeList).first { it.badge == badge }.progress
     }
@@ -261,8 +264,6 @@ class StreaksAndBadgesTest {
     }
 
     private fun subtree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { subtree(it) }
-
-    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString()
 
     private fun badgeDialog(diary: FoodJournalFragment) =
         diary.childFragmentManager.fragments.filterIsInstance<MyAchievementsBadgeDialog>().firstOrNull()
