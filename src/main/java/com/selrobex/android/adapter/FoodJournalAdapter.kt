@@ -23,6 +23,7 @@ import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.util.Utils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -151,12 +152,17 @@ class FoodJournalAdapter(
         var mealType: IMealType? = null
             private set
 
+        /** The filling of the meal this row was bound to last; a reused row stops the earlier one's. */
+        private var filling: Job? = null
+
+        /** The meal's count, or that it is empty, shows as the row is bound; its energy and state follow. */
         fun bind(mealType: IMealType) {
             this.mealType = mealType
             addView?.setOnClickListener { listener.onAddFoodClicked(mealType) }
-            scope.launch {
-                bindViewCoroutine(context)
+            filling?.cancel()
+            filling = scope.launch {
                 showMealSize(context)
+                bindViewCoroutine(context)
             }
         }
 
@@ -199,11 +205,15 @@ class FoodJournalAdapter(
             itemView.findViewById(R.id.food_journal_item_row_c), itemView.findViewById(R.id.food_journal_item_row_d),
         )
 
+        /** The filling of the entry this row was bound to last; a reused row stops the earlier one's. */
+        private var filling: Job? = null
+
         fun bind(entry: RecipeJournalEntry) {
             swipeLayout.close(false)
             swipeLayout.setSwipeListener(FoodItemSwipeListener(this@FoodJournalAdapter, this, entry, entry.id))
             rowView.setOnClickListener { listener?.onEntryClicked(entry, progressView, failedView) }
-            scope.launch { bindFoodItemView(context, entry) }
+            filling?.cancel()
+            filling = scope.launch { bindFoodItemView(context, entry) }
         }
 
         /** The food's name, its serving and its nutrient columns. */

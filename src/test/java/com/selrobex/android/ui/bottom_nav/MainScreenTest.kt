@@ -79,13 +79,14 @@ class MainScreenTest {
     @Test
     fun signedInMemberSeesTheDiaryDayFromTheServer() {
         signUp("ann@example.com", "ann_diary")
-        // Yesterday two foods were logged on the server (from another device), through its diary save as the app sends it.
+        // Yesterday three foods were logged on the server (from another device), through its diary save as the app sends it.
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
         val yesterdayInt = Utils.toDateInt(yesterday)
         logOnServer(
             context, yesterdayInt,
             """{"recipeid":1,"recipeportionid":11,"portionamount":1,"meal":1,"name":"Apple","servingDescription":"1 medium"}""",
             """{"recipeid":2,"recipeportionid":21,"portionamount":1,"meal":2,"name":"Banana","servingDescription":"1 medium"}""",
+            """{"recipeid":28,"recipeportionid":281,"portionamount":1,"meal":${MealType.Dinner.localOrdinal},"name":"Almonds","servingDescription":"1 oz"}""",
         )
 
         val activity = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
@@ -104,17 +105,23 @@ class MainScreenTest {
         assertEquals("0", diary.consumedValue!!.text.toString())
         assertEquals(0, diary.headerRdiImage!!.drawable.level)
 
-        // The date switcher moves to yesterday: its meals hold the server's two foods, with the day's totals and RDI bar.
+        // The date switcher moves to yesterday: its meals hold the server's three foods, with the day's totals and RDI bar.
         diary.newDateNavigation!!.onDayClick(CalendarDay(yesterday))
         awaitDay(diary, yesterdayInt)
         val shown = shownTexts(diary)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Apple", "Banana", "(1)", context.getString(R.string.food_journal_total, "2"))))
-        assertFalse(shown.toString(), shown.containsAll(emptyMeals))
-        assertEquals("200", diary.consumedValue!!.text.toString())
-        // 94.64 + 105.02 kcal of the member's RDI of 2000 fills the bar (level 10000 when full) to 998.
-        assertEquals(998, diary.headerRdiImage!!.drawable.level)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Apple", "Banana", "Almonds", context.getString(R.string.food_journal_total, "3"))))
+        // Each meal's heading: a meal that holds a food shows its count, an empty one says that it, not another meal, is empty.
+        val headings = headings(diary)
+        for ((meal, count) in listOf(MealType.Breakfast to "(1)", MealType.Lunch to "(1)", MealType.Dinner to "(1)", MealType.Other to "")) {
+            val name = runBlocking { meal.toString(context) }
+            val empty = if (count == "") context.getString(R.string.food_journal_empty_meal, name.lowercase()) else null
+            assertEquals(headings.toString(), count to empty, headings[name])
+        }
+        assertEquals("362", diary.consumedValue!!.text.toString())
+        // 94.64 + 105.02 + 162.12 kcal of the member's RDI of 2000 fills the bar (level 10000 when full) to 1808.
+        assertEquals(1808, diary.headerRdiImage!!.drawable.level)
         // The diary keeps the fetched day in its local store.
-        assertEquals(listOf("Apple", "Banana"), RecipeJournalDay.getDay(context, yesterdayInt)!!.entries2.map { it.getName() })
+        assertEquals(listOf("Apple", "Banana", "Almonds"), RecipeJournalDay.getDay(context, yesterdayInt)!!.entries2.map { it.getName() })
 
         // And back to today, empty again.
         diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance()))
@@ -133,12 +140,25 @@ class MainScreenTest {
             assertEquals(R.id.thirdTabId, shown.findViewById<BottomNavigationView>(R.id.navigation_view)!!.selectedItemId)
             return (shown as BottomNavigationActivity).supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
         }
-        awaitDay(diaryTab(launcher.launch()), Utils.getTodayDateInt())
+        // Today three foods are on the server (another device logged them): the new start's diary shows each once.
+        logOnServer(
+            context, Utils.getTodayDateInt(),
+            """{"recipeid":7,"recipeportionid":71,"portionamount":2,"meal":1,"name":"Egg, boiled","servingDescription":"1 large"}""",
+            """{"recipeid":17,"recipeportionid":171,"portionamount":1,"meal":2,"name":"Chicken breast, roasted","servingDescription":"1 breast"}""",
+            """{"recipeid":14,"recipeportionid":141,"portionamount":1,"meal":2,"name":"White rice, cooked","servingDescription":"1 cup"}""",
+        )
+        fun showsTodayOnce(diary: FoodJournalFragment) {
+            awaitDay(diary, Utils.getTodayDateInt())
+            val shown = shownTexts(diary)
+            assertTrue(shown.toString(), shown.containsAll(listOf("(1)", "(2)", context.getString(R.string.food_journal_total, "3"))))
+            assertEquals(3, RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.size)
+        }
+        showsTodayOnce(diaryTab(launcher.launch()))
         assertNull("left the main screen", launcher.follow(2_000))
 
         // The launcher activity finished once it routed: Back leaves the app, which goes to the background.
         assertNull(launcher.back())
-        awaitDay(diaryTab(launcher.launch()), Utils.getTodayDateInt())
+        showsTodayOnce(diaryTab(launcher.launch()))
     }
 
     /** Job 58: entries logged while offline are still pending when the app goes to the background; the sync worker uploads them. */
@@ -241,6 +261,27 @@ class MainScreenTest {
             collectTexts(row, texts)
         }
         return texts
+    }
+
+    /**
+     * Each heading row's meal name, with its count and the empty-meal text it shows (null when hidden), as the row shows
+     * when the list lays it out, scrolled back from the end: a row that another meal's heading showed before is reused.
+     */
+    private fun headings(diary: FoodJournalFragment): Map<String, Pair<String, String?>> {
+        val list = diary.food_journal_new_body!!
+        val headings = HashMap<String, Pair<String, String?>>()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            val row = (list.findViewHolderForAdapterPosition(position) as? FoodJournalAdapter.HeadingViewHolder)?.itemView ?: continue
+            val empty = row.findViewById<TextView>(R.id.food_journal_heading_row_none)
+            headings[row.findViewById<TextView>(R.id.food_journal_heading_row_title).text.toString()] =
+                row.findViewById<TextView>(R.id.food_journal_heading_row_group_size).text.toString() to empty.text.toString().takeIf { empty.visibility == View.VISIBLE }
+        }
+        return headings
     }
 
     private fun collectTexts(view: View, into: MutableList<String>) {

@@ -13,6 +13,8 @@ import com.selrobex.android.cores.core_provider.DayContract
 import com.selrobex.android.cores.core_provider.RecipeJournalEntryContract
 import app.factories.WidgetComponentProvider
 import java.util.Hashtable
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import com.selrobex.android.R.string as StringResources
 
@@ -508,7 +510,12 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
             }
         }
 
-        suspend fun syncWithServer(context: Context, localDay: RecipeJournalDay): Boolean {
+        /** Syncs run one at a time: two at once (the diary's load and the app's upload) both inserted the server's entries. */
+        private val syncing = Mutex()
+
+        suspend fun syncWithServer(context: Context, localDay: RecipeJournalDay): Boolean = syncing.withLock { syncDay(context, localDay) }
+
+        private suspend fun syncDay(context: Context, localDay: RecipeJournalDay): Boolean {
             val dateInt = localDay.dateInt
             // A zero dateInt is rejected before any server call.
             check(dateInt != 0) { "dateInt is 0" }
