@@ -9,5 +9,5 @@ import com.selrobex.android.util.Utils
  * energy against; the default RDI until the day's widget data is loaded.
  */
 internal fun selectedDayRdi(): Double =
-    (CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData?.getRdiForDb()
+    (CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData?.takeIf { it.hasRdiForDb }?.getRdiForDb()
         ?: WidgetData.getDefaultRdi()).toDouble()

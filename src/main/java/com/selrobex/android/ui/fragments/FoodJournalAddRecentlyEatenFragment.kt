@@ -208,7 +208,8 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
         private val itemId: Long,
         private val checkedItemsView: CheckedItemsView?
     ) : RecentlyEatenEntryRow {
-        override fun getServingAmount(): Double = recipeJournalEntryUserStat.getAmount()
+        /** The day's RDI, which the row's energy is shown as a share of. */
+        override fun getServingAmount(): Double = selectedDayRdi()
         override fun getRowId(): Long = itemId
         override fun getEntryId(): Long = recipeJournalEntryUserStat.recipeID
         override fun getRowType(): RecentlyEatenRowType = RecentlyEatenRowType.Item

@@ -90,6 +90,9 @@ class AddFoodTest {
         assertEquals(MealType.Lunch, hub.getMealType())
         val search = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
         search(search, "apple")
+        // Each row's energy is the share of the member's RDI of 2000 kcal: 95 kcal, 5 %.
+        val fivePercent = context.getString(R.string.rdi_percent_format, "5")
+        assertTrue(energyOf(search, "Apple"), fivePercent in energyOf(search, "Apple"))
         check(search, "Apple")
         // No food matches: the no-results row.
         search(search, "xyzzy")
@@ -123,6 +126,17 @@ class AddFoodTest {
         val recent = (again.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
             .childFragmentManager.fragments.filterIsInstance<FoodJournalAddRecentlyEatenFragment>().single()
         awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).map { it.trim() }.containsAll(listOf("Banana", "Apple")) }
+        // Each with its energy's share of the RDI: 95 and 105 kcal, 5 % each.
+        awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).count { fivePercent in it } == 2 }
+    }
+
+    /** The energy line of [food]'s row in the search list, once its row has formatted it. */
+    private fun energyOf(search: FoodJournalAddChildSearchFragment, food: String): String {
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        val row = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.first { texts(it).firstOrNull()?.trim() == food }
+        val energy = row.findViewById<TextView>(R.id.energy_text_view)
+        awaitUntil { energy.text.isNotEmpty() }
+        return energy.text.toString()
     }
 
     @Test
