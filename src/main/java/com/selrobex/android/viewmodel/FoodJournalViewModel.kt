@@ -9,6 +9,7 @@ import com.selrobex.android.RemoteConfigKeys
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
 import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -211,6 +212,7 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
     override suspend fun prepareData(context: Context) {
         pushSettings = PushSettings.getPushSettings(context)
         recipeJournalDay = RecipeJournalDay.fetchDay(context, Utils.getSelectedDateInt())
+        widgetData = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData
         updateMealPlan()
         refreshAvailableMealTypes(context)
         plannedEntries = loadPlannedEntries()

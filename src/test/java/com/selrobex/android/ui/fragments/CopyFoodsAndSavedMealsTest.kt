@@ -110,6 +110,8 @@ class CopyFoodsAndSavedMealsTest {
         val selection = launcher.follow()!!
         val rows = selection.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(recyclerTexts(rows).toString(), recyclerTexts(rows).containsAll(listOf("Apple", "Banana")))
+        // Each food with its energy's share of the day's RDI of 2000 kcal: 95 and 105 kcal, 5 % each.
+        awaitUntil { recyclerTexts(rows).count { context.getString(R.string.rdi_percent_format, "5") in it } == 2 }
         // Next: the copy screen, in the same activity.
         selection.findViewById<View>(R.id.nextButton).performClick()
         idle()
@@ -197,6 +199,9 @@ class CopyFoodsAndSavedMealsTest {
         fun savedRow() = (0 until (list.adapter?.count ?: 0)).firstOrNull { texts(list.adapter.getView(it, null, list)).firstOrNull() == "Work lunch" }
         awaitUntil { savedRow() != null }
         val row = savedRow()!!
+        // The meal's row: its energy, 200 kcal, is 10 % of the day's RDI.
+        val meal = list.adapter.getView(row, null, list)
+        awaitUntil { texts(meal).any { context.getString(R.string.rdi_percent_format, "10") in it } }
         list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
         val host = launcher.follow() as SavedMealHostActivity
         awaitUntil { "Apple, Banana" in texts(host.window.decorView) }
