@@ -171,6 +171,8 @@ class RecipesTest {
         val saved = recipePage("Banana porridge")
         assertTrue(saved, listOf("<servings>2.0</servings>", "<preparationtimemin>10</preparationtimemin>", "<cookingtimemin>25</cookingtimemin>",
             "<title>Rolled oats</title>", "<title>Banana</title>", "Cook the oats in water", "Slice the banana on top").all { it in saved })
+        // Each ingredient is kept as its food (rolled oats 13, banana 2).
+        assertTrue(saved, "<associatedRecipeId>13</associatedRecipeId>" in saved && "<associatedRecipeId>2</associatedRecipeId>" in saved)
 
         // Edited from its details (the cook tab's done): renamed and made for 3.
         row(recipesPage(add), "Banana porridge").performClick()
@@ -192,7 +194,24 @@ class RecipesTest {
         assertEquals(add, launcher.follow())
         awaitUntil { rows(recipesPage(add)).first().first().trim() == "Banana porridge for three" }
         assertEquals(2, rows(recipesPage(add)).size)
-        assertTrue(recipePage("Banana porridge for three").contains("<servings>3.0</servings>"))
+        val page = recipePage("Banana porridge for three")
+        assertTrue(page.contains("<servings>3.0</servings>"))
+
+        // Logged from its details at 2 servings (job 21): the entry holds the energy the server gives a serving of it.
+        row(recipesPage(add), "Banana porridge for three").performClick()
+        val eatTab = launcher.follow() as RecipeDetailsActivity
+        val eat = eatTab.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<RecipeDetailsFoodTabFragment>().single().requireView()
+        eat.findViewById<EditText>(R.id.portions_count_et).setText("2")
+        idle()
+        eat.findViewById<View>(R.id.fem_save_btn).performClick()
+        assertEquals(main, launcher.follow())
+        awaitUntil { "Banana porridge for three" in diaryTexts(diary) }
+        val serving = Regex("<energyPerPortion>([\\d.]+)</energyPerPortion>").find(page)!!.groupValues[1].toDouble()
+        assertTrue(page, serving > 0)
+        val entry = RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.single()
+        assertEquals(listOf(MealType.Lunch, 2.0), listOf(entry.meal, entry.portionAmount))
+        assertEquals(2 * serving, entry.energyPerEntry, 0.5) // kept as whole kcal
     }
 
     private fun type(activity: android.app.Activity, id: Int, text: String) {

@@ -116,10 +116,13 @@ open class Recipe() : AbstractRecipe(), Parcelable {
         isDirty = false
     }
 
-    /** Sends the steps in their order, one "step" pair each, and keeps the stored copy current. */
+    /**
+     * Sends the steps in their order, one "step" pair each, and drops the stored copy: the next
+     * load takes the server's recipe, with the energy of the ingredients saved after this.
+     */
     suspend fun saveDetails(context: Context) {
         saveFields(context, *steps.sortedBy { it.number }.map { arrayOf("step", it.description ?: "") }.toTypedArray())
-        saveToStore(context)
+        getStoreManager(context).delete()
     }
 
     /** Deletes an own recipe on the server; returns the server's reply. */
