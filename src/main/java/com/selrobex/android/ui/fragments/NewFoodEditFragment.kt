@@ -117,7 +117,8 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun composeCreateFoodLayout() {
         // Runs in a coroutine. The rows are added to the body before initNewFoodAddEditViews, so
-        // that call sees them in the layout. Both steps get the same energy-validity flag.
+        // that call sees them in the layout. Both steps get the same energy-validity flag; the
+        // inputs get the food's values once they stand in the layout.
         launch {
             val nfpSupportedMarket = NFPSupportedMarket.getNFPSupportedMarket(requireContext())
             val isEnergyInputValid = hasOcrValues()
@@ -127,6 +128,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 isEnergyInputValid
             ).forEach { binding.body.addView(it) }
             nfpSupportedMarket.initNewFoodAddEditViews(this@NewFoodEditFragment, isEnergyInputValid)
+            initNutritionInputs(viewModel.recipe, viewModel.nutritionFacts)
         }
     }
 
@@ -3016,7 +3018,6 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         loadArgumentsIntoViewModel()
 
         composeCreateFoodLayout()
-        initNutritionInputs(viewModel.recipe, viewModel.nutritionFacts)
         setupListeners()
         refreshValidation()
         setupCalories()

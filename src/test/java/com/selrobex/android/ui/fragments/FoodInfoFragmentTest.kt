@@ -20,11 +20,9 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.MealType
-import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_network.api.CredentialsApi
-import com.selrobex.android.cores.core_network.task.BulkUpdateOperation
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.dialogs.MealTypeChooseDialog
 import com.selrobex.android.testing.ShadowSaxXml
@@ -110,9 +108,11 @@ class FoodInfoFragmentTest {
     @Test
     fun diaryEntryIsChangedMovedDeletedAndBroughtBack() {
         signUp("bob_diary")
-        val apple = logEntry(1, MealType.Breakfast)
-        logEntry(2, MealType.Lunch)
-        await { BulkUpdateOperation().run(context) }
+        // An apple to breakfast and a banana to lunch, each logged from its food page as the member adds food; the app uploads them.
+        logFood(1, MealType.Breakfast)
+        logFood(2, MealType.Lunch)
+        idleUntil { serverEntries().size == 2 && RecipeJournalDay.getDay(context, today())!!.entries2.all { it.stateFlag == RecipeJournalEntry.StateFlag.Live } }
+        val apple = RecipeJournalDay.getDay(context, today())!!.entries2.single { it.recipeID == 1L }
         val breakfastOnServer = serverEntries().single { it["recipeid"] == "1" }["meal"]
         val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
         idleUntil { (diaryList(main.get())?.adapter as? FoodJournalAdapter)?.day?.entries2?.size == 2 }
@@ -222,12 +222,12 @@ class FoodInfoFragmentTest {
         assertEquals(runBlocking { meal.toString(context) }, activity.text(R.id.meal_type_tv))
     }
 
-    /** An entry as the app logs one: stored locally, pending until the next upload. */
-    private fun logEntry(recipeId: Long, meal: MealType): RecipeJournalEntry = await {
-        val recipe = Recipe.loadRecipe(context, recipeId)
-        RecipeJournalEntry.create(context, today(), 0L, 0L, recipe, meal, recipe.title, recipe.getDefaultPortion()!!.id, 1.0).also {
-            RecipeJournalEntry.saveToDb(context, it, true)
-        }
+    /** The food's page (its link), its default serving saved to [meal]. */
+    private fun logFood(foodId: Long, meal: MealType) {
+        val page = openDeepLink(foodId)
+        chooseMeal(page, meal)
+        page.findViewById<TextView>(R.id.fem_save_btn).performClick()
+        idleUntil { page.isFinishing }
     }
 
     /** Today's entries in the server's diary, each as its element names and values. */

@@ -90,6 +90,13 @@ class ImproveFoodDataTest {
         awaitUntil { answers(1) == listOf(false) }
         tapText(flagged.requireView(), context.getString(R.string.food_data_thanks_flagging_action))
         val form = launcher.follow()!!
+        // The form opens on the apple's nutrition: its calories and carbohydrate, and its protein, which the member keeps.
+        val carbs = form.findViewById<CustomNumericInputLayout>(R.id.carbohydrateInput).helper.editText
+        val protein = form.findViewById<CustomNumericInputLayout>(R.id.proteinInput).helper.editText
+        awaitUntil { carbs.text.isNotEmpty() && protein.text.isNotEmpty() }
+        assertTrue(form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.text.isNotEmpty())
+        val kept = listOf(carbs.text.toString().toDouble(), protein.text.toString().toDouble())
+        assertTrue(kept.toString(), kept.all { it > 0 })
         form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText("80")
         idle()
         form.findViewById<View>(R.id.actionButton).performClick()
@@ -101,7 +108,8 @@ class ImproveFoodDataTest {
         assertTrue(corrected is FoodInfoActivity)
         awaitUntil { corrected.findViewById<TextView>(R.id.calories_tv)?.text?.toString() == "80" }
         val correction = serverFoods().single { field(it, "corrects") == 1L }
-        assertEquals(listOf("Apple", 80.0), listOf(field(correction, "title"), (field(correction, "n") as DoubleArray)[0]))
+        val n = field(correction, "n") as DoubleArray
+        assertEquals(listOf("Apple", 80.0) + kept, listOf(field(correction, "title"), n[0], n[3], n[6]))
 
         // Both answers are kept on the device too: the bar's page asks no more.
         assertEquals(setOf("46", "1"), onIo { WidgetComponentProvider().getUtilityHelper(context).getCtaConfirmedForOneFood(context) }.split(",").toSet())
