@@ -392,6 +392,9 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         libraryLoading = loading
     }
 
+    /** No setting holds package photos back: they are always uploaded. */
+    override fun isImageUploadEnabled(): Boolean = true
+
     /**
      * Process lifecycle ON_STOP fires when the app's last visible activity stops.
      */

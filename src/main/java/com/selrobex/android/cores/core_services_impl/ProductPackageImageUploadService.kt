@@ -141,7 +141,7 @@ class ProductPackageImageUploadService : IntentService(logTag) {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        if (applicationUtils.getSettings().isImageUploadEnabled()) {
+        if (applicationUtils.isImageUploadEnabled()) {
             var dateInt = generalUtils.getTodayDateInt()
             // Without the extra, today's date is used.
             intent?.let { dateInt = it.getIntExtra("others_date_int", generalUtils.getTodayDateInt()) }

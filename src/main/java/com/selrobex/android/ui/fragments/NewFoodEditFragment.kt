@@ -2458,14 +2458,15 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     // Returns the vitamin D value in micrograms.
     private suspend fun getVitaminDValue(): Double {
-        if (binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
-                ?.selectedUnitMeasurement == Measure.mcg
-        ) {
-            return getServingAmountInputValue()
+        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
+        // A missing or empty input gives Double.MIN_VALUE, the "no value" marker.
+        val amount = if (input?.helper?.editText?.text.isNullOrEmpty()) Double.MIN_VALUE else input!!.inputValueText.parseAmount(requireContext())
+        if (input?.selectedUnitMeasurement == Measure.mcg) {
+            return amount
         }
 
         // Any unit other than mcg is treated as milligrams here.
-        return Measure.mg.convert(getServingAmountInputValue(), Measure.mcg)
+        return Measure.mg.convert(amount, Measure.mcg)
     }
 
     private fun applyServingTypeMeasure() {

@@ -47,6 +47,9 @@ public interface UserSettings2 {
 
     void setLibraryLoading(boolean loading);
 
+    /** Whether the package photos of a created food are uploaded (ProductPackageImageUploadService). */
+    boolean isImageUploadEnabled();
+
     Object saveSettings(Context ctx, Continuation cont);
     /**
      * Takes a locale key string, while getLocale() returns a Locale and getUserLocaleTag() returns

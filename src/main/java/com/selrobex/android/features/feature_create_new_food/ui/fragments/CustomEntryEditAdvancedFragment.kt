@@ -61,7 +61,9 @@ import com.selrobex.android.ui.ScannedNutrientStatus
 import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
 import com.selrobex.android.ui.fragments.NewFoodEditFragment
 import com.selrobex.android.ui.fragments.AbstractListFragment
+import com.selrobex.android.cores.core_services_impl.ProductPackageImageUploadService
 import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Utils
 import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.android.viewmodel.CustomEntryEditAdvancedFragmentViewModel
@@ -452,8 +454,8 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
     /**
      * The save button stays disabled while the add-food task runs. A save that fails, or whose
      * reply is not "SUCCESS:<food id>", shows its error and enables the button again; a saved food
-     * has its barcode remapped (barcode flow), then goes back to the cookbook that asked for it or
-     * opens in food info.
+     * has its barcode remapped (barcode flow) and its package photos uploaded, then goes back to
+     * the cookbook that asked for it or opens in food info.
      */
     private var addNewFoodTaskCallback: WorkerTask.TaskCallbacks =
         object : WorkerTask.TaskCallbacks {
@@ -490,6 +492,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
                         RemapBarcodeRequestDTO(barcodeItem.code, foodRemoteId, true, null)
                     )
                 }
+                ProductPackageImageUploadService.startImageUpload(requireContext().applicationContext, foodRemoteId, Utils.getTodayDateInt())
                 if (arguments?.getBoolean("is_from_cookbook_add_new_food") == true) {
                     BroadcastSupport.sendNewFoodCreated(requireContext())
                     activity?.finish()

@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -152,6 +153,9 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
         override fun onPostExecute() {
         }
     }
+
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(Layouts.custom_entry_package_photos, container, false)
 
     override fun startDataLoad() {
     }
@@ -356,6 +360,8 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getListView()?.let { applyWindowInsets(it) }
+        // The confirm item of its menu takes the counts back to the editor.
+        setHasOptionsMenu(true)
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType {

@@ -1,12 +1,17 @@
 package com.selrobex.android.features.feature_create_new_food.ui.fragments
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
@@ -23,6 +28,8 @@ import app.mapper.RegisterAccountMapper
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
+import com.selrobex.android.cores.core_services_impl.ProductPackageImageUploadService
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
 import com.selrobex.android.testing.Launcher
@@ -38,6 +45,7 @@ import com.selrobex.android.ui.fragments.FoodJournalAddFragment
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,6 +57,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -92,15 +101,16 @@ class CreateFoodTest {
 
         // The create-food row below the results opens the new-food editor.
         createFood(search, brand = "Crunchy Co", name = "Granola bar", serving = "1 bar" to "40", calories = "190", category = "Granola", refuseNoName = true)
-        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", serving = "1 cup" to "170", calories = "130", category = "Yogurts")
+        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", serving = "1 cup" to "170", calories = "130", category = "Yogurts", photo = true)
 
         // Both are in today's lunch, and the search finds them.
         awaitUntil {
             RecipeJournalDay.getDay(context, Utils.getTodayDateInt())?.entries2?.map { it.getName() to it.meal } ==
                 listOf("Granola bar" to MealType.Lunch, "Greek yogurt" to MealType.Lunch)
         }
-        // The server keeps each with its serving.
+        // The server keeps each with its serving, and the yogurt's package photo.
         assertEquals(listOf("Granola bar" to listOf("1 bar", 40.0), "Greek yogurt" to listOf("1 cup", 170.0)), serverServings())
+        assertEquals(listOf(0, 1), serverFoods().map { (field(it, "images") as List<*>).size })
         search(search, "granola bar")
         assertEquals("Granola bar (Crunchy Co)", rows(search).first().first().trim())
         search(search, "yogurt")
@@ -109,7 +119,7 @@ class CreateFoodTest {
 
     private fun createFood(
         search: FoodJournalAddChildSearchFragment, brand: String, name: String, serving: Pair<String, String>, calories: String,
-        category: String, refuseNoName: Boolean = false,
+        category: String, refuseNoName: Boolean = false, photo: Boolean = false,
     ) {
         val list = search.requireView().findViewById<ListView>(android.R.id.list)
         val createRow = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
@@ -153,6 +163,10 @@ class CreateFoodTest {
         form.findViewById<View>(R.id.actionButton).performClick()
         idle()
         val preview = launcher.follow()!!
+        // The preview's panel: the energy's share of the RDI, and no vitamin D, for which nothing was typed.
+        awaitUntil { preview.findViewById<TextView>(R.id.energyPercent)?.text?.isNotEmpty() == true }
+        idle()
+        assertEquals(RecipeJournalEntry.emptyText(), preview.findViewById<TextView>(R.id.vitaminDPercent).text.toString())
         UserSteps.tapText(preview, context.getString(R.string.save))
         launcher.finished()
         assertEquals(editorActivity, launcher.finished())
@@ -168,10 +182,18 @@ class CreateFoodTest {
         idle()
         assertEquals(editorActivity, launcher.finished())
 
+        if (photo) takePackagePhoto(editor, editorActivity)
         editorActivity.findViewById<View>(R.id.saveButton).performClick()
         idle()
         // The saved food opens in food info, which logs it to the meal of the add-food screen.
         val info = launcher.follow()!!
+        if (photo) {
+            // The save starts the package photos' upload, a service of the app.
+            var upload: android.content.Intent? = null
+            awaitUntil { shadowOf(context as Application).nextStartedService?.takeIf { it.component?.className == ProductPackageImageUploadService::class.java.name }.also { upload = it } != null }
+            Robolectric.buildService(ProductPackageImageUploadService::class.java, upload).create().startCommand(0, 1)
+            awaitUntil { serverFoods().any { (field(it, "images") as List<*>).isNotEmpty() } }
+        }
         assertEquals(name, info.findViewById<TextView>(R.id.food_name_tv).text.toString())
         assertEquals(brand, info.findViewById<TextView>(R.id.brand_name_tv).text.toString())
         assertEquals(calories, info.findViewById<TextView>(R.id.calories_tv).text.toString())
@@ -182,14 +204,41 @@ class CreateFoodTest {
         launcher.finished()
     }
 
+    /**
+     * The package photos row, then the packaging cell: the camera (another app) takes a picture into the file it is
+     * handed; the page's confirm returns to the editor.
+     */
+    private fun takePackagePhoto(editor: CustomEntryEditAdvancedFragment, editorActivity: Activity) {
+        // The editor offers package photos on a phone with a camera, which the member lets the app use. (The host reports the
+        // camera only from here: with one, the nutrition step above scans the label in place of the form.)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        tapRow(editor, context.getString(R.string.package_photos_title))
+        val photosScreen = launcher.follow()!!
+        val photos = fragment<CustomEntryPackagePhotosFragment>(photosScreen)
+        val cells = photos.requireView().findViewById<AbsListView>(android.R.id.list)
+        cells.adapter.getView(0, null, cells).performClick()
+        idle()
+        val camera = shadowOf(photosScreen).nextStartedActivityForResult
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.action)
+        val picture = File(context.filesDir, "images/prod_package_cam/" + photos.photoViewModel.photos!!.last())
+        picture.outputStream().use { Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(photosScreen).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        idle()
+        shadowOf(photosScreen).clickMenuItem(R.id.action_confirm)
+        idle()
+        assertEquals(editorActivity, launcher.follow())
+    }
+
+    private fun field(owner: Any, name: String): Any? = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+
+    /** The members' foods on the server. */
+    private fun serverFoods() = (field(field(field(backend, "store")!!, "foods")!!, "byId") as Map<*, *>).values.filter { field(it!!, "owner") != 0L }.map { it!! }
+
     /** The members' foods on the server, each with its one serving (name and grams). */
-    private fun serverServings(): List<Pair<Any?, List<Any?>>> {
-        fun field(owner: Any, name: String): Any? = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
-        val foods = (field(field(field(backend, "store")!!, "foods")!!, "byId") as Map<*, *>).values.filter { field(it!!, "owner") != 0L }
-        return foods.map { food ->
-            val portion = (field(food!!, "portions") as List<*>).single()!!
-            field(food, "title") to listOf(field(portion, "description"), field(portion, "grams"))
-        }
+    private fun serverServings(): List<Pair<Any?, List<Any?>>> = serverFoods().map { food ->
+        val portion = (field(food, "portions") as List<*>).single()!!
+        field(food, "title") to listOf(field(portion, "description"), field(portion, "grams"))
     }
 
     /** Types [text] and presses Enter, which saves the field. */
