@@ -2461,7 +2461,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
         // A missing or empty input gives Double.MIN_VALUE, the "no value" marker.
         val amount = if (input?.helper?.editText?.text.isNullOrEmpty()) Double.MIN_VALUE else input!!.inputValueText.parseAmount(requireContext())
-        if (input?.selectedUnitMeasurement == Measure.mcg) {
+        if (amount == Double.MIN_VALUE || input?.selectedUnitMeasurement == Measure.mcg) {
             return amount
         }
 
