@@ -123,6 +123,9 @@ class RecipesTest {
         awaitUntil { "Pasta bake" in diaryTexts(diary) }
         val entry = RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.single()
         assertEquals(listOf("Pasta bake", MealType.Dinner, 2.0), listOf(entry.getName(), entry.meal, entry.portionAmount))
+        // It holds the energy the server gives two servings of the recipe.
+        val serving = Regex("<energyPerPortion>([\\d.]+)</energyPerPortion>").find(recipePage("Pasta bake"))!!.groupValues[1].toDouble()
+        assertEquals(2 * serving, entry.energyPerEntry, 0.5)
         // The diary's upload (the app in the background) takes it to the server, in dinner, at 2 servings.
         launcher.home()
         awaitUntil { "<name>Pasta bake</name>" in serverDay(Utils.getTodayDateInt()) }
