@@ -13,6 +13,7 @@ import com.selrobex.android.cores.core_provider.DayContract
 import com.selrobex.android.cores.core_provider.RecipeJournalEntryContract
 import app.factories.WidgetComponentProvider
 import java.util.Hashtable
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -510,10 +511,14 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
             }
         }
 
-        /** Syncs run one at a time: two at once (the diary's load and the app's upload) both inserted the server's entries. */
+        /**
+         * Syncs run one at a time: two at once (the diary's load and the app's upload) both inserted the server's entries.
+         * The lock is held off the main thread, so that no sync waits on it for the main thread.
+         */
         private val syncing = Mutex()
 
-        suspend fun syncWithServer(context: Context, localDay: RecipeJournalDay): Boolean = syncing.withLock { syncDay(context, localDay) }
+        suspend fun syncWithServer(context: Context, localDay: RecipeJournalDay): Boolean =
+            withContext(Dispatchers.IO) { syncing.withLock { syncDay(context, localDay) } }
 
         private suspend fun syncDay(context: Context, localDay: RecipeJournalDay): Boolean {
             val dateInt = localDay.dateInt
