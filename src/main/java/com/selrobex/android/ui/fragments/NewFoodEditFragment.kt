@@ -117,7 +117,8 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     private fun composeCreateFoodLayout() {
         // Runs in a coroutine. The rows are added to the body before initNewFoodAddEditViews, so
-        // that call sees them in the layout. Both steps get the same energy-validity flag.
+        // that call sees them in the layout. Both steps get the same energy-validity flag; the
+        // inputs get the food's values once they stand in the layout.
         launch {
             val nfpSupportedMarket = NFPSupportedMarket.getNFPSupportedMarket(requireContext())
             val isEnergyInputValid = hasOcrValues()
@@ -127,6 +128,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 isEnergyInputValid
             ).forEach { binding.body.addView(it) }
             nfpSupportedMarket.initNewFoodAddEditViews(this@NewFoodEditFragment, isEnergyInputValid)
+            initNutritionInputs(viewModel.recipe, viewModel.nutritionFacts)
         }
     }
 
@@ -2456,14 +2458,15 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     // Returns the vitamin D value in micrograms.
     private suspend fun getVitaminDValue(): Double {
-        if (binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
-                ?.selectedUnitMeasurement == Measure.mcg
-        ) {
-            return getServingAmountInputValue()
+        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
+        // A missing or empty input gives Double.MIN_VALUE, the "no value" marker.
+        val amount = if (input?.helper?.editText?.text.isNullOrEmpty()) Double.MIN_VALUE else input!!.inputValueText.parseAmount(requireContext())
+        if (amount == Double.MIN_VALUE || input?.selectedUnitMeasurement == Measure.mcg) {
+            return amount
         }
 
         // Any unit other than mcg is treated as milligrams here.
-        return Measure.mg.convert(getServingAmountInputValue(), Measure.mcg)
+        return Measure.mg.convert(amount, Measure.mcg)
     }
 
     private fun applyServingTypeMeasure() {
@@ -3016,7 +3019,6 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         loadArgumentsIntoViewModel()
 
         composeCreateFoodLayout()
-        initNutritionInputs(viewModel.recipe, viewModel.nutritionFacts)
         setupListeners()
         refreshValidation()
         setupCalories()
