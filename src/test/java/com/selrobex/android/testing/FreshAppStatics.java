@@ -11,7 +11,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * the signed-in credentials kept in memory (a later test's new install would start signed in), the billing helper,
  * the local broadcast manager (bound to the first test's app, it would deliver a later test's broadcasts to the
  * receivers of earlier tests' activities, which are never destroyed), the diary's selected day (an earlier test's
- * picked day would open a later test's diary on that day), Compose's frame dispatcher's pending frame
+ * picked day would open a later test's diary on that day), FileProvider's roots (the first app's files), Compose's frame dispatcher's pending frame
  * (see freshComposeFrames), Compose's global snapshot manager (see freshSnapshotManager), and the DataStore files that earlier tests' apps hold open (work that an earlier test left
  * running may read its own app's preferences after the reset, which opens a second DataStore on that app's file and
  * fails the running test), and the earlier test's app files.
@@ -38,6 +38,13 @@ public class FreshAppStatics implements TestEnvironmentLifecyclePlugin {
         clear("com.selrobex.android.SubscriptionHelper", null, "instance");
         // The diary's selected day: a new process starts on today, not on the day an earlier test picked.
         clear("com.selrobex.android.util.Utils", null, "selectedDateCache");
+        // FileProvider's roots, resolved against the first app's files: a later test's files would have no root (the
+        // share of a diary export or a camera's output file would fail).
+        try {
+            ((java.util.Map<?, ?>) get(Class.forName("androidx.core.content.FileProvider"), null, "sCache")).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't reset FileProvider.sCache", e);
+        }
         freshMarketing();
         freshPushSettings();
         freshRemoteConfig();
