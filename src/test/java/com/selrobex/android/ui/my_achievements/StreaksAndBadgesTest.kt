@@ -183,8 +183,10 @@ class StreaksAndBadgesTest {
         awaitUntil { tickedOnStrip(diary) == (today - 3 until today).filter { it in weekShown() }.toSet() }
 
         // A still animation stands on the count until the celebration's pulse replaces it (and, once the pulse ends, clears it).
+        // It is set as the view's animation without starting it: a started one would be run frame by frame, for its whole
+        // hour, by each idle of the main looper while the choreographer's frames advance the clock.
         val still = AlphaAnimation(1f, 1f).apply { duration = 3_600_000 }
-        count.startAnimation(still)
+        View::class.java.getDeclaredField("mCurrentAnimation").apply { isAccessible = true }.set(count, still)
         logFood(main, diary, foods[3].first, foods[3].second)
         awaitUntil { count.animation !== still }
         assertTrue(count.animation == null || count.animation is ScaleAnimation)
