@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.factories.WidgetComponentProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -121,6 +122,9 @@ class LearningCentreTest {
         (serverUser("sam@example.com").get("lessonBookmarks") as MutableSet<Long>).addAll(listOf(612L, 622L))
         assertTrue(launcher.launch() is BottomNavigationActivity)
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        // The member follows the link once the start's course fetch has kept the saved courses (over no stored courses
+        // yet, the learning centre fetches them itself and shows only the saved ones already kept).
+        awaitUntil { onIo { WidgetComponentProvider().getUtilityHelper(context).getGuidedCourseBookmarks(context) }.size == 2 }
         var centre = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://learning-centre-saved-courses")))
         while (centre !is EvdaTecMainActivity) centre = launcher.follow() ?: error("no learning centre over $centre")
         val onSaved = { textView(centre, context.getString(R.string.savedCoursesTabTitle)) != null }
