@@ -5,17 +5,26 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
-import com.google.firebase.provider.FirebaseInitProvider
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -25,12 +34,15 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.dialogs.MealTypeChooseDialog
+import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.activity.FoodInfoActivity
+import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.server.Backend
-import com.squareup.picasso.Picasso
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -58,19 +70,19 @@ import org.robolectric.shadows.ShadowToast
 @Config(shadows = [ShadowSaxXml::class])
 class FoodInfoFragmentTest {
     private lateinit var backend: Backend
+    private lateinit var launcher: Launcher
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun startServer() {
         backend = Backend.start(Backend.DEFAULT_PORT)
-        // Android creates the manifest's providers at process start; Robolectric leaves them to the test.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        launcher = Launcher()
     }
 
     @After
     fun stopServer() {
         backend.stop()
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        launcher.close()
     }
 
     /** A food opened by the deep link shows its brand and the nutrition of the serving picked, and is logged to the meal chosen. */
@@ -108,17 +120,17 @@ class FoodInfoFragmentTest {
     @Test
     fun diaryEntryIsChangedMovedDeletedAndBroughtBack() {
         signUp("bob_diary")
-        // An apple to breakfast and a banana to lunch, each logged from its food page as the member adds food; the app uploads them.
-        logFood(1, MealType.Breakfast)
-        logFood(2, MealType.Lunch)
+        var main = launcher.launch() as BottomNavigationActivity
+        // An apple to breakfast and a banana to lunch, through the add-food screen; the app uploads them.
+        addFood(main, MealType.Breakfast, "apple", "Apple")
+        addFood(main, MealType.Lunch, "banana", "Banana")
         idleUntil { serverEntries().size == 2 && RecipeJournalDay.getDay(context, today())!!.entries2.all { it.stateFlag == RecipeJournalEntry.StateFlag.Live } }
         val apple = RecipeJournalDay.getDay(context, today())!!.entries2.single { it.recipeID == 1L }
         val breakfastOnServer = serverEntries().single { it["recipeid"] == "1" }["meal"]
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
-        idleUntil { (diaryList(main.get())?.adapter as? FoodJournalAdapter)?.day?.entries2?.size == 2 }
-        assertEquals(setOf("Apple", "Banana"), diaryEntries(main.get()).keys)
+        idleUntil { (diaryList(main)?.adapter as? FoodJournalAdapter)?.day?.entries2?.size == 2 }
+        assertEquals(setOf("Apple", "Banana"), diaryEntries(main).keys)
 
-        val edit = tapEntry(main.get(), "Apple")
+        val edit = tapEntry(main, "Apple")
         assertEquals("Apple", edit.text(R.id.food_name_tv))
         assertEquals(runBlocking { MealType.Breakfast.toString(context) }, edit.text(R.id.meal_type_tv))
         edit.findViewById<EditText>(R.id.portions_count_et).setText("3")
@@ -132,8 +144,8 @@ class FoodInfoFragmentTest {
                 RecipeJournalEntry.loadEntryById(context, apple.id)!!.stateFlag == RecipeJournalEntry.StateFlag.Live
         }
 
-        main.newIntent(shadowOf(edit).nextStartedActivity) // back on the diary
-        val delete = tapEntry(main.get(), "Apple")
+        main = launcher.follow() as BottomNavigationActivity // back on the diary
+        val delete = tapEntry(main, "Apple")
         delete.findViewById<TextView>(R.id.fem_delete_btn).performClick()
         // Flagged for the server's delete, which waits while the message offers undo.
         idleUntil { RecipeJournalEntry.loadEntryById(context, apple.id)?.isDeleting() == true }
@@ -150,7 +162,7 @@ class FoodInfoFragmentTest {
         idleUntil { delete.findViewById<TextView>(com.google.android.material.R.id.snackbar_action) != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         idleUntil { delete.isFinishing }
-        main.newIntent(shadowOf(delete).nextStartedActivity.also { assertEquals(BottomNavigationActivity::class.java.name, it.component?.className) })
+        assertTrue(launcher.follow() is BottomNavigationActivity)
         idleUntil { serverEntries().map { it["recipeid"] } == listOf("2") && RecipeJournalDay.getDay(context, today())!!.entries2.map { it.recipeID } == listOf(2L) }
     }
 
@@ -199,14 +211,12 @@ class FoodInfoFragmentTest {
     /** A tap on the entry's row opens its food page. */
     private fun tapEntry(main: BottomNavigationActivity, name: String): Activity {
         diaryEntries(main).getValue(name).rowView.performClick()
-        var started: Intent? = null
-        idleUntil { shadowOf(main).nextStartedActivity?.also { started = it } != null }
-        assertEquals(FoodInfoActivity::class.java.name, started!!.component?.className)
-        return showFoodInfo(started!!)
+        return shown(launcher.follow()!!.also { assertEquals(FoodInfoActivity::class.java, it.javaClass) })
     }
 
-    private fun showFoodInfo(intent: Intent): Activity {
-        val activity = Robolectric.buildActivity(FoodInfoActivity::class.java, intent).setup().get()
+    private fun showFoodInfo(intent: Intent): Activity = shown(Robolectric.buildActivity(FoodInfoActivity::class.java, intent).setup().get())
+
+    private fun shown(activity: Activity): Activity {
         idleUntil { activity.findViewById<TextView>(R.id.calories_tv)?.text?.isNotEmpty() == true }
         return activity
     }
@@ -222,12 +232,47 @@ class FoodInfoFragmentTest {
         assertEquals(runBlocking { meal.toString(context) }, activity.text(R.id.meal_type_tv))
     }
 
-    /** The food's page (its link), its default serving saved to [meal]. */
-    private fun logFood(foodId: Long, meal: MealType) {
-        val page = openDeepLink(foodId)
-        chooseMeal(page, meal)
-        page.findViewById<TextView>(R.id.fem_save_btn).performClick()
-        idleUntil { page.isFinishing }
+    /** The meal's "+" on the diary and the sheet's saved-food entry; on the add-food screen, [food] found by [query], ticked, and Done. */
+    private fun addFood(main: BottomNavigationActivity, meal: MealType, query: String, food: String) {
+        val title = runBlocking { meal.toString(context) }
+        val list = diaryList(main)!!
+        idleUntil { (list.adapter as? FoodJournalAdapter)?.day?.dateInt == today() }
+        val heading = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+        }
+        heading.findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        // The sheet's Compose content; Robolectric draws nothing, so its nodes are laid out by hand.
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().single()
+            .childFragmentManager.fragments.single().requireView()
+        fun nodes(view: View): List<SemanticsNode> = when (view) {
+            is ViewRootForTest -> view.measureAndLayoutForTest().let { generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten().toList() }
+            is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val entry = nodes(sheet).first { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_my_saved_food" }
+        (generateSequence(entry) { it.parent } + entry.children).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        idle()
+        val add = launcher.follow() as FoodJournalAddActivity
+        val search = (add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        val input = search.requireView().findViewById<CustomSearchInputLayout>(R.id.search_list_search_input).helper.editText
+        input.setText(query)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = search.requireView().findViewById<ListView>(android.R.id.list)
+        var row: View? = null
+        idleUntil {
+            row = (0 until (results.adapter?.count ?: 0)).map { results.adapter.getView(it, null, results) }
+                .firstOrNull { it.findViewById<TextView>(R.id.name_and_brand_text_view)?.text?.toString()?.trim() == food }
+            row != null
+        }
+        row!!.findViewById<CheckBox>(R.id.check_box_view_multi_add).performClick()
+        idle()
+        add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher.follow())
     }
 
     /** Today's entries in the server's diary, each as its element names and values. */
