@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.UUID
 
 /**
  * Job 50 from the main screen: a premium member opens the learning centre from the Premium tab's home, sees the server's
@@ -120,11 +121,19 @@ class LearningCentreTest {
         // And a lesson of each.
         @Suppress("UNCHECKED_CAST")
         (serverUser("sam@example.com").get("lessonBookmarks") as MutableSet<Long>).addAll(listOf(612L, 622L))
+        // Which gave the member's saved courses and progress a new version, as a save does.
+        serverUser("sam@example.com").set("learningGuid", UUID.randomUUID().toString())
         assertTrue(launcher.launch() is BottomNavigationActivity)
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
-        // The member follows the link once the start's course fetch has kept the saved courses (over no stored courses
-        // yet, the learning centre fetches them itself and shows only the saved ones already kept).
-        awaitUntil { onIo { WidgetComponentProvider().getUtilityHelper(context).getGuidedCourseBookmarks(context) }.size == 2 }
+        // The member comes back to the app later: a start fetches the courses and the saved ones only once the configuration
+        // that names the learning centre's languages is kept, which this first start may come before.
+        val store = WidgetComponentProvider().getUtilityHelper(context)
+        awaitUntil { onIo { store.isEvdaTecEnabledLanguage(context) } }
+        launcher.home()
+        launcher.bringToFront()
+        // And follows the link once the saved courses are kept (over no stored courses yet, the learning centre fetches
+        // them itself and shows only the saved ones already kept).
+        awaitUntil { onIo { store.getGuidedCourseBookmarks(context) }.size == 2 }
         var centre = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://learning-centre-saved-courses")))
         while (centre !is EvdaTecMainActivity) centre = launcher.follow() ?: error("no learning centre over $centre")
         val onSaved = { textView(centre, context.getString(R.string.savedCoursesTabTitle)) != null }
@@ -189,6 +198,7 @@ class LearningCentreTest {
         private fun field(name: String) = user.javaClass.getDeclaredField(name).apply { isAccessible = true }
         fun setPremium() = field("premium").setBoolean(user, true)
         fun get(name: String): Any? = field(name).get(user)
+        fun set(name: String, value: Any?) = field(name).set(user, value)
     }
 
     private fun serverUser(email: String): ServerUser {
