@@ -89,9 +89,9 @@ final class CommunityRoutes {
         store.feed.put(id, new FeedItem(id, u.id, typeId, fields));
     }
 
-    /** Now in UTC, in the form the app reads dates of the feed and notifications (seven digits of fractions). */
+    /** Now in UTC, in the form the app reads dates of the feed and notifications (seven digits, which it reads as milliseconds). */
     static String utcNow() {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.'0000'SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
     }
 
     private static FeedItem item(Call c) {

@@ -129,6 +129,9 @@ class LearningCentreTest {
         // that names the learning centre's languages is kept, which this first start may come before.
         val store = WidgetComponentProvider().getUtilityHelper(context)
         awaitUntil { onIo { store.isEvdaTecEnabledLanguage(context) } }
+        // The start's work ends first (Home cancels it: a course fetch cut off after it kept the new guid, before the
+        // saved courses, would leave the next one nothing to keep).
+        settle()
         launcher.home()
         launcher.bringToFront()
         // And follows the link once the saved courses are kept (over no stored courses yet, the learning centre fetches
