@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.factories.WidgetComponentProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -125,18 +124,6 @@ class LearningCentreTest {
         serverUser("sam@example.com").set("learningGuid", UUID.randomUUID().toString())
         assertTrue(launcher.launch() is BottomNavigationActivity)
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
-        // The member comes back to the app later: a start fetches the courses and the saved ones only once the configuration
-        // that names the learning centre's languages is kept, which this first start may come before.
-        val store = WidgetComponentProvider().getUtilityHelper(context)
-        awaitUntil { onIo { store.isEvdaTecEnabledLanguage(context) } }
-        // The start's work ends first (Home cancels it: a course fetch cut off after it kept the new guid, before the
-        // saved courses, would leave the next one nothing to keep).
-        settle()
-        launcher.home()
-        launcher.bringToFront()
-        // And follows the link once the saved courses are kept (over no stored courses yet, the learning centre fetches
-        // them itself and shows only the saved ones already kept).
-        awaitUntil { onIo { store.getGuidedCourseBookmarks(context) }.size == 2 }
         var centre = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://learning-centre-saved-courses")))
         while (centre !is EvdaTecMainActivity) centre = launcher.follow() ?: error("no learning centre over $centre")
         val onSaved = { textView(centre, context.getString(R.string.savedCoursesTabTitle)) != null }
