@@ -48,6 +48,7 @@ import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.server.Backend
 import com.selrobex.android.ui.customviews.MealPlanMonthWeekView
 import com.test.tudou.library.monthswitchpager.view.MonthDayView
+import java.time.DayOfWeek
 import java.time.LocalDate
 import android.view.MenuItem
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -136,12 +137,12 @@ class MealPlansTest {
         val today = todayColumn(editor)
         addFood(planner, editor, 0, today, "apple", "Apple")
         addFood(planner, editor, 1, (today + 1) % 7, "banana", "Banana")
-        // Save: the plan goes to the server, and its schedule opens; this week is picked from today.
+        // Save: the plan goes to the server, and its schedule opens; this week is picked from its Monday.
         planner.findViewById<View>(R.id.subtitle).performClick()
         val schedule = launcher.follow() as FragmentActivity
         val saved = serverPlans("di@example.com").single()
         assertEquals(setOf("Apple", "Banana"), (saved["days"] as List<*>).flatMap { ((it as Map<*, *>)["dailyRecipeEntries"] as List<*>).map { e -> (e as Map<*, *>)["name"] } }.toSet())
-        tapToday(schedule)
+        tapThisWeek(schedule)
         schedule.findViewById<View>(R.id.firstText).performClick()
         awaitUntil { schedule.isFinishing }
         assertTrue(launcher.finished() === planner)
@@ -265,19 +266,23 @@ class MealPlansTest {
         return days.indexOfFirst { header.findViewById<TextView>(it).text.toString() == LocalDate.now().toString() }.also { assertTrue(it >= 0) }
     }
 
-    /** Taps today in the schedule's month, as a finger does (the month view is drawn, then touched on today's cell). */
-    private fun tapToday(schedule: FragmentActivity) {
+    /**
+     * Taps this week's Monday in the schedule's month, as a finger does (the month view is drawn, then touched on that cell).
+     * A schedule keeps the week that its first day falls in, counted in whole weeks from the epoch's Thursday, so a tap on
+     * this week's Thursday to Sunday would schedule the next week.
+     */
+    private fun tapThisWeek(schedule: FragmentActivity) {
         fun find(v: View): MealPlanMonthWeekView? = v as? MealPlanMonthWeekView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         var month: MealPlanMonthWeekView? = null
         awaitUntil { find(schedule.window.decorView)?.takeIf { it.width > 0 }.also { month = it } != null }
         val view = month!!
         view.draw(Canvas(Bitmap.createBitmap(view.width, maxOf(1, view.height), Bitmap.Config.ARGB_8888)))
-        val now = LocalDate.now()
-        val today = view.getmDays().first { it.year == now.year && it.month == now.monthValue - 1 && it.day == now.dayOfMonth }
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        val day = view.getmDays().first { it.year == monday.year && it.month == monday.monthValue - 1 && it.day == monday.dayOfMonth }
         val findDayAt = MonthDayView::class.java.getDeclaredMethod("findDayAt", Float::class.java, Float::class.java).apply { isAccessible = true }
         val (x, y) = (0 until view.height step 4).asSequence().flatMap { y -> (0 until view.width step 4).asSequence().map { x -> x.toFloat() to y.toFloat() } }
-            .first { (x, y) -> findDayAt.invoke(view, x, y) == today }
+            .first { (x, y) -> findDayAt.invoke(view, x, y) == day }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         idle()
     }

@@ -122,8 +122,15 @@ class LearningCentreTest {
         (serverUser("sam@example.com").get("lessonBookmarks") as MutableSet<Long>).addAll(listOf(612L, 622L))
         // Which gave the member's saved courses and progress a new version, as a save does.
         serverUser("sam@example.com").set("learningGuid", UUID.randomUUID().toString())
-        assertTrue(launcher.launch() is BottomNavigationActivity)
+        val main = launcher.launch() as BottomNavigationActivity
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        // The member has opened the learning centre on this device before, from the Premium tab's home, and gone back.
+        main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Premium.fetchTabId()
+        awaitUntil { main.findViewById<View>(R.id.evda_tec_row)?.isShown == true }
+        main.findViewById<View>(R.id.evda_tec_row).performClick()
+        val first = launcher.follow()!!
+        awaitUntil { textView(first, "Eating for energy") != null }
+        assertTrue(launcher.back() === main)
         var centre = launcher.open(Intent(Intent.ACTION_VIEW, Uri.parse("selrobex://learning-centre-saved-courses")))
         while (centre !is EvdaTecMainActivity) centre = launcher.follow() ?: error("no learning centre over $centre")
         val onSaved = { textView(centre, context.getString(R.string.savedCoursesTabTitle)) != null }
