@@ -207,6 +207,9 @@ class StreaksAndBadgesTest {
         assertEquals(settings, launcher.back())
         awaitUntil { compose.onAllNodesWithText(context.getString(row)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(main, launcher.back())
+        // Settings asks for Google Fit's permissions each time it pauses (its connector's onPause); the member does not follow
+        // those requests, so the next screen that a later tap opens is not taken for one of them.
+        while (shadowOf(main).nextStartedActivity != null) continue
     }
 
     /** The Me tab's header opens Settings, scrolled to its "Streak goal" row. */
