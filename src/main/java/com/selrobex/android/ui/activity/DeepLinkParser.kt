@@ -4,7 +4,7 @@ import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
 import com.selrobex.android.cores.core_entity.model.SurveyLinks
 
 /**
- * Returns true if [link] contains one of the "utpac", "bruid", "fitbit" or "googlehealth" keys.
+ * Returns true if [link] contains one of the "utpac", "bruid", "fitbit", "googlehealth" or "garmin" keys.
  */
 fun isIntegrationLink(link: String?): Boolean {
     if (link.isNullOrEmpty()) return false
@@ -12,7 +12,7 @@ fun isIntegrationLink(link: String?): Boolean {
     // value.
     return link.contains("utpac") || link.contains("bruid") ||
         link.contains("fitbit") ||
-        link.contains("googlehealth")
+        link.contains("googlehealth") || link.contains("garmin")
 }
 
 /**

@@ -10,7 +10,8 @@ fun isWearableSource(source: String?): Boolean {
     return source.contains("utpac") ||
             source.contains("bruid") ||
             source.contains("fitbit") ||
-            source.contains("googlehealth")
+            source.contains("googlehealth") ||
+            source.contains("garmin")
 }
 
 // True when the first query parameter is googlehealth=1

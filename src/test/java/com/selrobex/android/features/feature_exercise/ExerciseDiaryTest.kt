@@ -249,7 +249,8 @@ class ExerciseDiaryTest {
     /**
      * Job 35: from the diary's Apps & devices, Samsung Health is chosen and saved; Google Health asks to unlink it, and its link
      * opens Google Health's sign-in, where the member allows it and comes back to the app's diary with Google Health as his
-     * source; Garmin's Authorize opens Garmin's sign-in; then the built-in source again.
+     * source; Garmin's Authorize opens Garmin's sign-in, and its return link makes Garmin his source; then, Garmin let go, the built-in
+     * source again.
      */
     @Test
     fun trackerIsConnectedAndDisconnected() {
@@ -266,13 +267,14 @@ class ExerciseDiaryTest {
             return devices
         }
         fun kept(source: String) = awaitUntil { serverCall("accountSettingsGet", yesterdayInt).contains("<activitysource>$source</activitysource>") }
+        fun confirm(screen: FragmentActivity, tag: String) {
+            awaitUntil { screen.supportFragmentManager.findFragmentByTag(tag) != null }
+            ((screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
         devices(R.string.samsungHealthSourceTitle)
         kept("SamsungHealth")
 
-        val unlink = devices(R.string.googleHealthSourceTitle)
-        awaitUntil { unlink.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthDialog") != null }
-        ((unlink.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthDialog") as DialogFragment).dialog as AlertDialog)
-            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirm(devices(R.string.googleHealthSourceTitle), "AuthorizeGoogleHealthDialog")
         var signIn = browsed { shadowOf(context as Application).nextStartedActivity }
         assertTrue(signIn, signIn.contains("source=GoogleHealth"))
         val allowed = link(signIn, "Allow")
@@ -282,12 +284,14 @@ class ExerciseDiaryTest {
         awaitUntil { runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) } == ActivitySource.GoogleHealth }
 
         val garmin = devices(R.string.garminSourceTitle)
-        awaitUntil { garmin.supportFragmentManager.findFragmentByTag("AuthorizeGarminDialog") != null }
-        ((garmin.supportFragmentManager.findFragmentByTag("AuthorizeGarminDialog") as DialogFragment).dialog as AlertDialog)
-            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirm(garmin, "AuthorizeGarminDialog")
         signIn = browsed { shadowOf(garmin).nextStartedActivity }
         assertTrue(signIn, signIn.contains("source=Garmin") && URI(signIn).toURL().readText().contains("Allow Garmin"))
-        devices(R.string.builtInSourceTitle)
+        val back = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link(link(signIn, "Allow"), "Back to the app")))).setup().get()
+        awaitUntil { shadowOf(back).nextStartedActivity?.component?.className == SyleNorActivity::class.java.name }
+        kept("Garmin")
+        awaitUntil { runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) } == ActivitySource.Garmin }
+        confirm(devices(R.string.builtInSourceTitle), "DeAuthorizeGarminDialog")
         kept("Selrobex")
     }
 
