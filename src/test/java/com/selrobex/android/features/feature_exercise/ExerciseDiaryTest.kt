@@ -214,7 +214,7 @@ class ExerciseDiaryTest {
 
     /**
      * Job 33: the set-default button keeps the day's exercise as the default of the weekdays picked (today's, ticked already, and
-     * tomorrow's), for the weeks to come; the save button keeps the day as done.
+     * tomorrow's), for the weeks to come; the save button keeps the day as done, with no empty toast.
      */
     @Test
     fun theDaysExerciseBecomesTheDefaultOfTheWeekdaysPickedAndTheDayIsSaved() {
@@ -241,8 +241,12 @@ class ExerciseDiaryTest {
         }
         assertFalse(serverCall("populateKey", today + 9, "fl" to "3").contains("Running"))
 
-        // The save button, on the diary opened again.
-        openDiary().second.requireView().findViewById<View>(R.id.syleNorSave).apply { awaitUntil { isShown } }.performClick()
+        // The save button, on the diary opened again: it closes the diary with no toast (the save has no message).
+        val (saved, savedDiary) = openDiary()
+        val toasts = ShadowToast.shownToastCount()
+        savedDiary.requireView().findViewById<View>(R.id.syleNorSave).apply { awaitUntil { isShown } }.performClick()
+        awaitUntil { saved.isFinishing }
+        assertEquals(toasts, ShadowToast.shownToastCount())
         awaitUntil { serverCall("populateKey", today, "fl" to "3").contains("<accuracy>Actual</accuracy>") }
     }
 

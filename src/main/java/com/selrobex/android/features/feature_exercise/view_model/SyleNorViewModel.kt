@@ -464,7 +464,7 @@ class SyleNorViewModel(
                 { status ->
                     val message = status.additionalInfo?.getString("toastMessageKey")
                     BroadcastSupport.sendDataChangedBroadcast(getApplication<Application>().applicationContext)
-                    routing.doToast(message)
+                    if (!TextUtils.isEmpty(message)) routing.doToast(message)
                     routing.close()
                 },
                 { handleViewDataLoadError(it) }
