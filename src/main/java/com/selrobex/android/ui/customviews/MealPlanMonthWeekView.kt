@@ -831,14 +831,16 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
                         }
                     }
                 } else {
-                    // A tap toggles the day's flag: a day that is not a key becomes true, and an
+                    // A tap toggles the flag of the tapped day's week, kept under its row's Monday (as the
+                    // weeks the server keeps start): a week that is not a key becomes true, and an
                     // existing entry is flipped. The casts require the provider to be set.
-                    val isSelected = mealPlannerSelectionProvider?.getSelectionMap()?.containsKey(day) as Boolean
+                    val week = CalendarDay(day.calendar.apply { add(Calendar.DATE, 1 - day.weekColumn) })
+                    val isSelected = mealPlannerSelectionProvider?.getSelectionMap()?.containsKey(week) as Boolean
                     val toSelect = if(isSelected)
-                        !((mealPlannerSelectionProvider as MealPlannerSelectionProvider).getSelectionMap()[day] as Boolean)
+                        !((mealPlannerSelectionProvider as MealPlannerSelectionProvider).getSelectionMap()[week] as Boolean)
                     else
                         true
-                    (mealPlannerSelectionProvider as MealPlannerSelectionProvider).getSelectionMap()[day] = toSelect
+                    (mealPlannerSelectionProvider as MealPlannerSelectionProvider).getSelectionMap()[week] = toSelect
                     dayClickListener.onDayClick(day)
                 }
             }

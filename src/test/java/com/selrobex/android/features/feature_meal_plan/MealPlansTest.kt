@@ -137,7 +137,7 @@ class MealPlansTest {
         val today = todayColumn(editor)
         addFood(planner, editor, 0, today, "apple", "Apple")
         addFood(planner, editor, 1, (today + 1) % 7, "banana", "Banana")
-        // Save: the plan goes to the server, and its schedule opens; this week is picked from its Monday.
+        // Save: the plan goes to the server, and its schedule opens; this week is picked from its Thursday.
         planner.findViewById<View>(R.id.subtitle).performClick()
         val schedule = launcher.follow() as FragmentActivity
         val saved = serverPlans("di@example.com").single()
@@ -267,9 +267,9 @@ class MealPlansTest {
     }
 
     /**
-     * Taps this week's Monday in the schedule's month, as a finger does (the month view is drawn, then touched on that cell).
-     * A schedule keeps the week that its first day falls in, counted in whole weeks from the epoch's Thursday, so a tap on
-     * this week's Thursday to Sunday would schedule the next week.
+     * Taps this week's Thursday in the schedule's month, as a finger does (the month view is drawn, then touched on that cell):
+     * the week is this Monday-to-Sunday week, here, on the server and in the diary (a schedule counts whole weeks from the
+     * epoch's Thursday, so a week started on a Thursday to Sunday came back from the server as the next week).
      */
     private fun tapThisWeek(schedule: FragmentActivity) {
         fun find(v: View): MealPlanMonthWeekView? = v as? MealPlanMonthWeekView
@@ -278,8 +278,8 @@ class MealPlansTest {
         awaitUntil { find(schedule.window.decorView)?.takeIf { it.width > 0 }.also { month = it } != null }
         val view = month!!
         view.draw(Canvas(Bitmap.createBitmap(view.width, maxOf(1, view.height), Bitmap.Config.ARGB_8888)))
-        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
-        val day = view.getmDays().first { it.year == monday.year && it.month == monday.monthValue - 1 && it.day == monday.dayOfMonth }
+        val thursday = LocalDate.now().with(DayOfWeek.THURSDAY)
+        val day = view.getmDays().first { it.year == thursday.year && it.month == thursday.monthValue - 1 && it.day == thursday.dayOfMonth }
         val findDayAt = MonthDayView::class.java.getDeclaredMethod("findDayAt", Float::class.java, Float::class.java).apply { isAccessible = true }
         val (x, y) = (0 until view.height step 4).asSequence().flatMap { y -> (0 until view.width step 4).asSequence().map { x -> x.toFloat() to y.toFloat() } }
             .first { (x, y) -> findDayAt.invoke(view, x, y) == day }
