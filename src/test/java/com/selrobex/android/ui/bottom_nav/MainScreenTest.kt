@@ -78,7 +78,9 @@ class MainScreenTest {
 
     @Test
     fun signedInMemberSeesTheDiaryDayFromTheServer() {
-        signUp("ann@example.com", "ann_diary")
+        // Ann's sign-up answers (a woman of 40, 165 cm, 70 kg, low activity, losing half a pound a week) give her target, 1634 kcal.
+        signUp("ann@example.com", "ann_diary", arrayOf("gender", "0"), arrayOf("ageInYears", "40"), arrayOf("heightCm", "165"),
+            arrayOf("currentWeightKg", "70"), arrayOf("activityLevel", "2"), arrayOf("goal", "4"))
         // Yesterday three foods were logged on the server (from another device), through its diary save as the app sends it.
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
         val yesterdayInt = Utils.toDateInt(yesterday)
@@ -104,6 +106,7 @@ class MainScreenTest {
         assertTrue(shownTexts(diary).toString(), shownTexts(diary).containsAll(emptyMeals))
         assertEquals("0", diary.consumedValue!!.text.toString())
         assertEquals(0, diary.headerRdiImage!!.drawable.level)
+        assertEquals("1634", diary.summaryTypeRemainingValue!!.text.toString())
 
         // The date switcher moves to yesterday: its meals hold the server's three foods, with the day's totals and RDI bar.
         diary.newDateNavigation!!.onDayClick(CalendarDay(yesterday))
@@ -118,8 +121,11 @@ class MainScreenTest {
             assertEquals(headings.toString(), count to empty, headings[name])
         }
         assertEquals("362", diary.consumedValue!!.text.toString())
-        // 94.64 + 105.02 + 162.12 kcal of the member's RDI of 2000 fills the bar (level 10000 when full) to 1808.
-        assertEquals(1808, diary.headerRdiImage!!.drawable.level)
+        // 94.64 + 105.02 + 162.12 kcal of the member's RDI of 1634 fills the bar (level 10000 when full) to 2214, leaves 1272 kcal,
+        // and the header sums the RDI column (its third): each food's share of it (95, 105 and 162 kcal: 6, 6 and 10 %), 22 % in all.
+        assertEquals(2214, diary.headerRdiImage!!.drawable.level)
+        assertEquals("1272", diary.summaryTypeRemainingValue!!.text.toString())
+        assertEquals("22", diary.headerValueC!!.text.toString())
         // The diary keeps the fetched day in its local store.
         assertEquals(listOf("Apple", "Banana", "Almonds"), RecipeJournalDay.getDay(context, yesterdayInt)!!.entries2.map { it.getName() })
 
@@ -198,10 +204,10 @@ class MainScreenTest {
         }
     }
 
-    private fun signUp(email: String, name: String) = assertTrue(await {
+    private fun signUp(email: String, name: String, vararg answers: Array<String?>) = assertTrue(await {
         CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
             context,
-            listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+            listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US"), *answers),
         )
     }.isLinked)
 

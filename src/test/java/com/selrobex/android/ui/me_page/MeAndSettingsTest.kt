@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.DataStoreManager
 import com.selrobex.android.R
+import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.ui.app_language.model.AppLanguage
@@ -38,7 +39,9 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.android.ui.me_page.ui.MeFragment
+import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
 import java.net.HttpURLConnection
@@ -168,12 +171,21 @@ class MeAndSettingsTest {
 
     /**
      * Job 13: kilojoules chosen in Settings are kept, the calorie target row shows the target in kJ, and the list stays on
-     * screen (it used to give way to a spinner); each weight sharing chosen is kept on the server and shown in its row.
+     * screen (it used to give way to a spinner); each weight sharing chosen is kept on the server and shown in its row. The
+     * diary (job 14) then counts in kJ against the member's own target.
      */
     @Test
     fun unitsChangedAndShown() {
-        signUp("uni@example.com", "uni_units")
+        // Uni's sign-up answers (a man of 35, 180 cm, 85 kg, active, holding his weight) give his target, 2798 kcal; today he ate Almonds.
+        signUp("uni@example.com", "uni_units", arrayOf("gender", "1"), arrayOf("ageInYears", "35"), arrayOf("heightCm", "180"),
+            arrayOf("currentWeightKg", "85"), arrayOf("activityLevel", "3"), arrayOf("goal", "3"))
         val member = runBlocking { Credentials.load(context) }!!
+        connect("BULK_UPDATE_ENTRIES", member).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("""{"recordedDate":${Utils.getTodayDateInt()},"recipes":[{"recipeid":28,"recipeportionid":281,"portionamount":1,"meal":1,"name":"Almonds","servingDescription":"1 oz"}],"deletes":[]}""".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
         val (main, me) = meTab()
         openSettings(main, me)
         // Weight sharing: none, then buddies only.
@@ -185,15 +197,22 @@ class MeAndSettingsTest {
             awaitUntil { serverText("accountSettingsGet", member).contains("<shareweight>$choice</shareweight>") }
             compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(context.getString(shown)).fetchSemanticsNodes().isNotEmpty() }
         }
-        // In kcal the calorie target row shows the member's 2000 kcal as it is; in kJ, 8368 kJ.
+        // In kcal the calorie target row shows the member's 2798 kcal as it is; in kJ, 11707 kJ.
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Energy unit"))
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("2000").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("2798").fetchSemanticsNodes().isNotEmpty() }
         tapText("Energy unit")
         idle()
         chooseItem(1)
         awaitUntil { runBlocking { DataStoreManager(context).isKilojoules(context) } }
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("8368 kJ").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("11707 kJ").fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Logout"))
+        // The app started again (on the Me tab, as left), its diary tab: the Almonds (162 kcal, 678 kJ) leave 11029 kJ of the target, and are 6 % of it.
+        val again = launcher.launch()
+        again.findViewById<View>(R.id.thirdTabId).performClick()
+        val diary = UserSteps.awaitFragment<FoodJournalFragment>(again)
+        awaitUntil { (diary.food_journal_new_body!!.adapter as FoodJournalAdapter).day?.entries2?.size == 1 }
+        idle()
+        assertEquals(listOf("678", "11029", "6"), listOf(diary.consumedValue, diary.summaryTypeRemainingValue, diary.headerValueC).map { it!!.text.toString() })
     }
 
     /**
@@ -418,13 +437,13 @@ class MeAndSettingsTest {
     }
 
     /** The sign-up call posts work to the main thread, which a paused Robolectric looper runs only when idled. */
-    private fun signUp(email: String, memberName: String) {
+    private fun signUp(email: String, memberName: String, vararg answers: Array<String?>) {
         val signUp = CoroutineScope(Dispatchers.IO).async {
             CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
                 context,
                 listOf(
                     arrayOf("email", email), arrayOf("memberName", memberName),
-                    arrayOf("password", "secret12"), arrayOf("countryCode", "US"),
+                    arrayOf("password", "secret12"), arrayOf("countryCode", "US"), *answers,
                 ),
             )
         }

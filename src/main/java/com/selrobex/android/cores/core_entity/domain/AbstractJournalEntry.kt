@@ -220,8 +220,8 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
                 return rdiPerEntryValue
             }
 
-            // Without a stored RDI value, use the energy share of the daily intake
-            val energy = entry.getEnergyPerEntry(context)
+            // Without a stored RDI value, use the energy share of the daily intake, both in kcal
+            val energy = entry.energyPerEntry
             if (energy <= 0) {
                 return 0.0
             }

@@ -276,7 +276,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
 
     override fun addChildElementMapping(list: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(list)
-        list.add(RecommendedDailyIntakeMapping())
+        list.add(RecommendedDailyIntakeMapping { recommendedIntake = it })
         list.add(object : ElementMapping {
             override fun getElementName(): String = "recipejournalentry"
 

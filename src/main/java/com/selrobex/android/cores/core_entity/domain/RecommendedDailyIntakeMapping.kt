@@ -1,17 +1,15 @@
 package com.selrobex.android.cores.core_entity.domain
 
 /**
- * Maps the element name to a new intake object for each parse.
+ * Maps the element name to a new intake object for each parse, and hands the parsed intake to [keep].
  */
-class RecommendedDailyIntakeMapping internal constructor() : ElementMapping {
+class RecommendedDailyIntakeMapping internal constructor(private val keep: (RecommendedDailyIntake) -> Unit) : ElementMapping {
     override fun getElementName(): String = "recommendeddailyintake"
 
     override fun getElement(): XmlElement = RecommendedDailyIntake()
 
-    /**
-     * Intentionally empty; the parser supplies no element to attach here.
-     */
     override fun setElement(element: XmlElement) {
+        keep(element as RecommendedDailyIntake)
     }
 
     override fun findChildren(element: XmlElement): Array<XmlElement>? {
