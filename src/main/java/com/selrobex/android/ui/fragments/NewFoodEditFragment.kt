@@ -3003,6 +3003,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             .shouldShowConversionFooterText = true
 
         launch {
+            vitaminDComponent.assignNutritionFact(NutritionFact.vitaminD, NutritionFact.vitaminD.getUnitMeasurements(requireContext()))
             binding.body
                 .findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
                 .refresh()

@@ -101,7 +101,7 @@ class CreateFoodTest {
 
         // The create-food row below the results opens the new-food editor.
         createFood(search, brand = "Crunchy Co", name = "Granola bar", serving = "1 bar" to "40", calories = "190", category = "Granola", refuseNoName = true)
-        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", serving = "1 cup" to "170", calories = "130", category = "Yogurts", photo = true)
+        createFood(search, brand = "Dairy Farm", name = "Greek yogurt", serving = "1 cup" to "170", calories = "130", category = "Yogurts", photo = true, vitaminD = "2.6" to "13%")
 
         // Both are in today's lunch, and the search finds them.
         awaitUntil {
@@ -111,6 +111,7 @@ class CreateFoodTest {
         // The server keeps each with its serving, and the yogurt's package photo.
         assertEquals(listOf("Granola bar" to listOf("1 bar", 40.0), "Greek yogurt" to listOf("1 cup", 170.0)), serverServings())
         assertEquals(listOf(0, 1), serverFoods().map { (field(it, "images") as List<*>).size })
+        assertEquals(listOf(null, 2.6), serverFoods().map { field(it, "vitaminD") })
         search(search, "granola bar")
         assertEquals("Granola bar (Crunchy Co)", rows(search).first().first().trim())
         search(search, "yogurt")
@@ -119,7 +120,7 @@ class CreateFoodTest {
 
     private fun createFood(
         search: FoodJournalAddChildSearchFragment, brand: String, name: String, serving: Pair<String, String>, calories: String,
-        category: String, refuseNoName: Boolean = false, photo: Boolean = false,
+        category: String, refuseNoName: Boolean = false, photo: Boolean = false, vitaminD: Pair<String, String>? = null,
     ) {
         val list = search.requireView().findViewById<ListView>(android.R.id.list)
         val createRow = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
@@ -159,14 +160,17 @@ class CreateFoodTest {
         form.findViewById<CustomTextInputLayout>(R.id.servingSizeInput).helper.editText.setText(serving.first)
         form.findViewById<CustomNumericInputLayout>(R.id.metricServingSizeInput).helper.editText.setText(serving.second)
         form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText(calories)
+        vitaminD?.let { form.findViewById<CustomNumericInputLayout>(R.id.vitaminDInput).helper.editText.setText(it.first) }
         idle()
         form.findViewById<View>(R.id.actionButton).performClick()
         idle()
         val preview = launcher.follow()!!
-        // The preview's panel: the energy's share of the RDI, and no vitamin D, for which nothing was typed.
+        // The preview's panel: the energy's share of the RDI, and the vitamin D typed, in micrograms, with its share (none
+        // when nothing was typed).
         awaitUntil { preview.findViewById<TextView>(R.id.energyPercent)?.text?.isNotEmpty() == true }
         idle()
-        assertEquals(RecipeJournalEntry.emptyText(), preview.findViewById<TextView>(R.id.vitaminDPercent).text.toString())
+        assertEquals(vitaminD?.second ?: RecipeJournalEntry.emptyText(), preview.findViewById<TextView>(R.id.vitaminDPercent).text.toString())
+        vitaminD?.let { assertEquals(it.first + context.getString(R.string.microgramShort), preview.findViewById<TextView>(R.id.vitaminDValue).text.toString()) }
         UserSteps.tapText(preview, context.getString(R.string.save))
         launcher.finished()
         assertEquals(editorActivity, launcher.finished())
