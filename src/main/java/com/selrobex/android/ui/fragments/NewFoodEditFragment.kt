@@ -2267,12 +2267,12 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // Double.MIN_VALUE is the smallest positive double, so it passes this check; the inner
         // test is what skips the "no value" marker, while zero and negative amounts are skipped
         // here.
-        if (passedRecipe.servingAmount > 0) {
-            if (passedRecipe.servingAmount != Double.MIN_VALUE) {
+        if (passedRecipe.gramsPerPortion > 0) {
+            if (passedRecipe.gramsPerPortion != Double.MIN_VALUE) {
                 launch {
                     val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.metricServingSizeInput)
                     if (layout != null) {
-                        layout.setInputValueText(Utils.printDoubleTrimZero(requireContext(), passedRecipe.servingAmount, 3, true))
+                        layout.setInputValueText(Utils.printDoubleTrimZero(requireContext(), passedRecipe.gramsPerPortion, 3, true))
                         layout.refresh()
                     }
                 }

@@ -82,38 +82,48 @@ class ImproveFoodDataTest {
         thanks.requireView().findViewById<View>(R.id.rightIcon).performClick()
         awaitUntil { !thanks.isAdded }
 
-        // The apple's is not: No flags it; the member then suggests its right calories.
+        // The apple's and the avocado's are not: No flags each; the member then suggests its right calories.
         val apple = foodInfo(1, "Apple")
         assertEquals("95", apple.findViewById<TextView>(R.id.calories_tv).text.toString())
-        apple.findViewById<View>(R.id.food_data_confirm_no).performClick()
-        val flagged = dialog<FoodDataThanksFlaggingDialog>(apple)
-        awaitUntil { answers(1) == listOf(false) }
+        correct(apple, 1, "80", listOf(100.0, 13.8, 0.3, 0.0, 2.4, 10.4))
+        // The avocado's page shows the saturated fat, fibre and sugar of one avocado (201 g) from the server's per 100 g.
+        val avocado = foodInfo(29, "Avocado")
+        assertEquals(listOf("4.221", "13.5", "1.41"), listOf(R.id.saturatedFatValue, R.id.dietaryFiberValue, R.id.sugarValue)
+            .map { avocado.findViewById<TextView>(it).text.toString().filter { c -> c.isDigit() || c == '.' } })
+        correct(avocado, 29, "290", listOf(100.0, 8.5, 2.0, 2.1, 6.7, 0.7))
+
+        // The answers are kept on the device too: the bar's page asks no more.
+        assertEquals(setOf("46", "1", "29"), onIo { WidgetComponentProvider().getUtilityHelper(context).getCtaConfirmedForOneFood(context) }.split(",").toSet())
+        assertEquals(View.GONE, foodInfo(46, "Protein bar, chocolate").findViewById<View>(R.id.food_data_confirm_layout).visibility)
+    }
+
+    /**
+     * No on the food's page flags it; the thanks' action opens the form on the food's values per 100 g as the server
+     * holds them (grams, carbohydrate, protein, saturated fat, fibre, sugar), where the member types [kcal] and saves.
+     * The server keeps the correction as the member's food with those values per that serving; its page shows it.
+     */
+    private fun correct(page: Activity, id: Long, kcal: String, shown: List<Double>) {
+        page.findViewById<View>(R.id.food_data_confirm_no).performClick()
+        val flagged = dialog<FoodDataThanksFlaggingDialog>(page)
+        awaitUntil { answers(id) == listOf(false) }
         tapText(flagged.requireView(), context.getString(R.string.food_data_thanks_flagging_action))
         val form = launcher.follow()!!
-        // The form opens on the apple's nutrition: its calories and carbohydrate, and its protein, which the member keeps.
-        val carbs = form.findViewById<CustomNumericInputLayout>(R.id.carbohydrateInput).helper.editText
-        val protein = form.findViewById<CustomNumericInputLayout>(R.id.proteinInput).helper.editText
-        awaitUntil { carbs.text.isNotEmpty() && protein.text.isNotEmpty() }
-        assertTrue(form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.text.isNotEmpty())
-        val kept = listOf(carbs.text.toString().toDouble(), protein.text.toString().toDouble())
-        assertTrue(kept.toString(), kept.all { it > 0 })
-        form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText("80")
+        val inputs = listOf(R.id.metricServingSizeInput, R.id.carbohydrateInput, R.id.proteinInput, R.id.saturatedFatInput, R.id.fiberInput, R.id.sugarInput)
+            .map { form.findViewById<CustomNumericInputLayout>(it).helper.editText }
+        awaitUntil { inputs.all { it.text.isNotEmpty() } }
+        assertEquals(shown, inputs.map { it.text.toString().toDouble() })
+        form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText(kcal)
         idle()
         form.findViewById<View>(R.id.actionButton).performClick()
         idle()
-        val preview = launcher.follow()!!
-        tapText(preview, context.getString(R.string.save))
-        // The server keeps the correction as the member's food for the apple; its page shows it.
+        tapText(launcher.follow()!!, context.getString(R.string.save))
         val corrected = launcher.follow()!!
         assertTrue(corrected is FoodInfoActivity)
-        awaitUntil { corrected.findViewById<TextView>(R.id.calories_tv)?.text?.toString() == "80" }
-        val correction = serverFoods().single { field(it, "corrects") == 1L }
+        awaitUntil { corrected.findViewById<TextView>(R.id.calories_tv)?.text?.toString() == kcal }
+        val correction = serverFoods().single { field(it, "corrects") == id }
         val n = field(correction, "n") as DoubleArray
-        assertEquals(listOf("Apple", 80.0) + kept, listOf(field(correction, "title"), n[0], n[3], n[6]))
-
-        // Both answers are kept on the device too: the bar's page asks no more.
-        assertEquals(setOf("46", "1"), onIo { WidgetComponentProvider().getUtilityHelper(context).getCtaConfirmedForOneFood(context) }.split(",").toSet())
-        assertEquals(View.GONE, foodInfo(46, "Protein bar, chocolate").findViewById<View>(R.id.food_data_confirm_layout).visibility)
+        val grams = field((field(correction, "portions") as List<*>).single()!!, "grams")
+        assertEquals(listOf(kcal.toDouble()) + shown, listOf(n[0], grams, n[3], n[6], n[2], n[4], n[5]))
     }
 
     /** The food's page, opened by its link over the main screen, once it shows the food (and whether it asks). */

@@ -63,6 +63,11 @@ open class Recipe() : AbstractRecipe(), Parcelable {
     /** The snapshot an edit is compared with. */
     fun createCopy(): Recipe = Recipe(this)
 
+    /** A recipe page carries the fiber, saturated fat and sugar per portion: their getters read them. */
+    override fun isFiberTracked(): Boolean = true
+    override fun isSaturatedFatTracked(): Boolean = true
+    override fun isSugarTracked(): Boolean = true
+
     /** Readies a loaded recipe for editing: its steps in the order of their numbers. */
     fun prepare() {
         steps.sortBy { it.number }
