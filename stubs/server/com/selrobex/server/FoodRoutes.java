@@ -209,6 +209,7 @@ final class FoodRoutes {
         Map<String, Object> m = Json.of("id", f.id, "title", f.title, "shortDescription", f.shortDescription(), "pathName", slug(f),
                 "source", f.recipe() ? "MD" : "SingleFood", "status", f.owner != 0 && f.recipe() ? "Pending" : "Published", "gramsPerPortion", f.grams);
         for (int i = 0; i < NUTRIENTS.length; i++) m.put(NUTRIENTS[i][0] + "PerPortion", f.n[i]);
+        if (f.vitaminD != null) m.put("vitaminDPerPortion", f.vitaminD);
         m.putAll(Json.of("defaultPortionID", p.id(), "defaultPortionAmount", 1.0, "defaultPortionDescription", p.description(),
                 "defaultEnergyPerPortion", f.of(p.id(), 1)[0]));
         return m;
@@ -492,6 +493,8 @@ final class FoodRoutes {
             String v = c.param(NUTRIENTS[i][1]);
             f.n[i] = v == null || v.isBlank() ? 0 : Double.parseDouble(v);
         }
+        String vitaminD = c.param("vitaminD");
+        f.vitaminD = vitaminD == null || vitaminD.isBlank() ? null : Double.valueOf(vitaminD);
         return "SUCCESS:" + f.id;
     }
 

@@ -61,6 +61,8 @@ final class Foods {
         final Map<Long, Boolean> confirmations = new LinkedHashMap<>();
         /** A member's correction of another's food: the food it corrects. */
         long corrects;
+        /** Vitamin D of the base portion in micrograms, as a member's food gives it; null where none is given. */
+        Double vitaminD;
         /** A recipe's directions, in order. */
         final List<String> steps = new ArrayList<>();
         int popularity;
