@@ -181,6 +181,16 @@ class CommunityJobsTest {
         val html = loadedPage(embedded!!.requireView().findViewById(R.id.webView))
         // The comment's notification opens its author's journal page.
         assertTrue(html, html.contains("<div class=\"header memberLabel\">ann_cheers</div>"))
+
+        // Issue 122: on a post's page the sheet's back button takes the tabs' place and brings the list back; so for another comment.
+        val back = sheet.requireView().findViewById<View>(R.id.backButton)
+        for (next in listOf("Proud of you", null)) {
+            assertTrue(back.isShown && !sheet.requireView().findViewById<View>(R.id.tabsPanel).isShown)
+            back.performClick()
+            awaitUntil { sheet.childFragmentManager.fragments.none { it is NewsFeedEmbeddedFragment } && "Proud of you" in texts(sheet.requireView()) }
+            assertTrue(sheet.requireView().findViewById<View>(R.id.tabsPanel).isShown && !back.isShown)
+            next?.let { tapRowShowing(sheet.requireView(), it) }
+        }
     }
 
     /** Job 46: a professional's link (utpac) opens My professionals and shares the member's data by its code; codes typed in the page share it with another, an unknown code gets its message. */

@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_common_components.notification_centre.ro
 
 import android.content.Intent
 import android.text.TextUtils
+import android.webkit.WebView
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -319,14 +320,16 @@ class CyteRenRouter(
             val backStackEntryCount: Int = fragment.childFragmentManager.backStackEntryCount
 
             if (backStackEntryCount > 0) {
-                // Only the embedded news feed page on top of the back stack is handled here
+                // The embedded news feed page on top of the back stack goes back in its web view
+                // while that has pages to go back to; otherwise it is popped.
                 val stackEntry =
                     fragment.childFragmentManager.getBackStackEntryAt(backStackEntryCount - 1)
                 if (stackEntry.name == "NewsFeedEmbedded") {
                     val embeddedFragment = fragment.childFragmentManager.findFragmentByTag(stackEntry.name)
-                    if (embeddedFragment is FeatureFlagged) {
-                        (embeddedFragment as FeatureFlagged).isFeatureEnabled()
-
+                    if (embeddedFragment is FeatureFlagged && (embeddedFragment as FeatureFlagged).isFeatureEnabled()) {
+                        embeddedFragment.view?.findViewById<WebView>(AppIds.webView)?.goBack()
+                    } else {
+                        fragment.childFragmentManager.popBackStack()
                     }
                 }
             } else {

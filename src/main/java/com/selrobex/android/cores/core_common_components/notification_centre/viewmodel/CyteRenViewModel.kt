@@ -101,20 +101,24 @@ class CyteRenViewModel(
     }
 
     fun onFollowerNotificationSelected(userId: Long, userName: String) {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(isDisplayingMessageDetails = true)
         routing.showFollowerNotification(userId, userName)
     }
 
     fun onSupportNotificationSelected(toItemId: Long) {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(isDisplayingMessageDetails = true)
         routing.showSupportNotification(toItemId)
     }
 
     fun onSupportersListNotificationSelected(toItemId: Long) {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(isDisplayingMessageDetails = true)
         routing.showSupportersListNotification(toItemId)
     }
 
     fun updateCustomTitle(title: String) {
         val currentState = checkNotNull(stateLiveData.value)
-        stateLiveData.value = currentState.copy(customTitle = title)
+        // A page shown over the lists (a message's detail, a post's page) names itself; its title is cleared as it goes.
+        stateLiveData.value = currentState.copy(customTitle = title, isDisplayingMessageDetails = title.isNotEmpty())
     }
 
     fun onWhatsNewTabSelected() {
@@ -153,6 +157,7 @@ class CyteRenViewModel(
     }
 
     fun onNotificationItemCommentClicked(toItemId: Long) {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(isDisplayingMessageDetails = true)
         routing.showNotificationItemComment(toItemId)
     }
 
