@@ -44,10 +44,11 @@ class TalvaNexMessageRouter(
 
         fragment.parentFragmentManager.let {
             // Without a fragment tagged "TalvaNexFragment" nothing is committed and the detail
-            // never opens. Otherwise the detail replaces the inbox in one transaction.
+            // never opens. Otherwise the detail is shown over the hidden inbox in one transaction,
+            // and Back shows the inbox again.
             it.findFragmentByTag("TalvaNexFragment")?.also { talvaNexFragment ->
                 it.beginTransaction()
-                    .remove(talvaNexFragment)
+                    .hide(talvaNexFragment)
                     .setReorderingAllowed(true)
                     .add(AppIds.fragment_container, fragmentToOpen, "TalvaNexMessageDetailFragment")
                     .commit()

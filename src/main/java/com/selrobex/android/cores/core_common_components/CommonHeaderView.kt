@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.selrobex.android.CounterApplication
 import com.selrobex.android.R
-import com.selrobex.android.cores.core_common_utils.utils.IterableInboxMsgHelper
 import com.selrobex.android.util.AvoBridge
 import com.selrobex.android.util.BroadcastSupport
 
@@ -111,7 +111,7 @@ class CommonHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
     /** Reads the unread community notification and inbox counts again and updates the badge. */
     fun refreshNotifications() {
         val application = context.applicationContext as Application
-        unreadCount = AvoBridge(application).getUnreadCount() + IterableInboxMsgHelper(application).getUnreadCount()
+        unreadCount = AvoBridge(application).getUnreadCount() + (application as CounterApplication).iterableHelper.inboxMsgHelper.getUnreadCount()
         post {
             setNoUnreadNotificationsVisibility(notificationsShown)
             setHasUnreadNotificationsVisibility(notificationsShown)

@@ -21,10 +21,10 @@ class ReadIterableInboxMessageUseCaseGateway(
         if (!isEnabledDataStore) {
             iterableHelper.markMessageAsRead(messageId)
         } else {
-            // Only the data-store path sends the inbox-changed broadcast. It stores state 1 and
-            // does not use messageId.
+            // The data-store path stores state 1 and does not use messageId.
             dataStoreManager.setDefaultTalvaNexMessageStatus(context, 1)
-            BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(context)
         }
+        // Either read changes the notifications: the bells follow.
+        BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(context)
     }
 }

@@ -89,7 +89,28 @@ class PushInboxTest {
         assertTrue(sheet.childFragmentManager.findFragmentByTag("TalvaNexMessageDetailFragment")!!.isResumed)
         assertEquals("Weigh-in day", sheet.requireView().findViewById<TextView>(R.id.title).text.toString())
         assertEquals(1, runBlocking { (context as CounterApplication).iterableHelper.fetchUnreadInboxCount() })
+
+        // The sheet's back button brings the inbox back under its own title; the other message is read the same way.
+        val back = sheet.requireView().findViewById<View>(R.id.backButton)
+        for (next in listOf("New recipes", null)) {
+            assertTrue(back.isShown)
+            back.performClick()
+            idle()
+            assertTrue(list.isShown && sheet.childFragmentManager.findFragmentByTag("TalvaNexMessageDetailFragment")?.isVisible != true)
+            assertEquals(context.getString(R.string.talvaNexTitle), sheet.requireView().findViewById<TextView>(R.id.title).text.toString())
+            next?.let { title -> (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.findViewById<View>(R.id.surfaceLayer).performClick() }
+            idle()
+        }
+        // With both read, the bell shows nothing unread on Me and on Reports.
+        sheet.requireView().findViewById<View>(R.id.closeButton).performClick()
+        for (tab in listOf(R.id.fourthTabId, R.id.secondTabId)) {
+            main.findViewById<View>(tab).performClick()
+            idle()
+            assertTrue("tab $tab", shown(main.window.decorView, R.id.commonHeaderNoUnreadNotifications) && !shown(main.window.decorView, R.id.commonHeaderHasUnreadNotifications))
+        }
     }
+
+    private fun shown(v: View, id: Int): Boolean = v.id == id && v.isShown || v is ViewGroup && (0 until v.childCount).any { shown(v.getChildAt(it), id) }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
