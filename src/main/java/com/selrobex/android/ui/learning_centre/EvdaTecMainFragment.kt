@@ -190,6 +190,7 @@ class EvdaTecMainFragment :
         // code or data.
         if (requestCode == 1 || requestCode == 1025) {
             viewModel.refreshCourses()
+            viewModel.refreshLessons()
             return true
         }
         return super.handleActivityResult(requestCode, resultCode, data)

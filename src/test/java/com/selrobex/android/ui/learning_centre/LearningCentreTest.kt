@@ -80,13 +80,33 @@ class LearningCentreTest {
         assertTrue(centre.javaClass.name, centre is EvdaTecMainActivity)
         awaitUntil { textView(centre, "Eating for energy") != null && textView(centre, "Understanding calories") != null }
         tap(centre, "Understanding calories")
-        val course = launcher.follow()!!
+        var course = launcher.follow()!!
         assertTrue(course.javaClass.name, course is OneCourseDisplayPageActivity)
         awaitUntil { textView(course, "What is a calorie?") != null && textView(course, "Reading labels") != null }
 
         // The course's bookmark: kept on the server.
         course.findViewById<View>(R.id.avatar_image).performClick()
         awaitUntil { 602L in serverUser("lea@example.com").get("courseBookmarks") as Set<*> }
+
+        // Issue 122: both lessons saved by their rows' bookmarks are on the Saved page's Lessons tab once back in the centre.
+        for ((title, id) in listOf("What is a calorie?" to 621L, "Reading labels" to 622L)) {
+            var row: View = textView(course, title)!!
+            while (row.findViewById<View>(R.id.statusIcon) == null) row = row.parent as View
+            row.findViewById<View>(R.id.statusIcon).performClick()
+            awaitUntil { id in serverUser("lea@example.com").get("lessonBookmarks") as Set<*> }
+        }
+        course.onBackPressed()
+        assertTrue(launcher.finished() === centre)
+        val tabs = centre.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        tabs.selectedItemId = R.id.jp
+        awaitUntil { textView(centre, context.getString(R.string.savedLessonsTabTitle)) != null }
+        (textView(centre, context.getString(R.string.savedLessonsTabTitle))!!.parent as View).performClick()
+        awaitUntil { textView(centre, "What is a calorie?") != null && textView(centre, "Reading labels") != null }
+        tabs.selectedItemId = R.id.ap
+        awaitUntil { textView(centre, "Understanding calories") != null }
+        tap(centre, "Understanding calories")
+        course = launcher.follow()!!
+        awaitUntil { textView(course, "What is a calorie?") != null }
 
         // The first lesson: its text from the server; its "done" link, through the page's bridge, marks it read.
         tap(course, "What is a calorie?")
