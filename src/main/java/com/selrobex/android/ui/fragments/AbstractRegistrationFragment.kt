@@ -649,10 +649,14 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
 
     protected fun linkSocialAccount(socialLoginData: SocialLoginData) {
         val applicationContext = context?.applicationContext
+        // CredentialsFirst asks whether the sign-in has an account: one that has none gets the
+        // member name suggestion, the wizard and then its account (see onMemberNameSuggestionAccepted).
+        val checkUserExists =
+            onboardingViewModel.onboardingConfiguration?.flowVariant == OnboardingConfiguration.FlowVariant.CredentialsFirst
         val task = if (applicationContext != null) {
             LinkWithSocialAccountTask(
                 linkWithSocialAccountTaskCallback,
-                this, applicationContext, socialLoginData, false
+                this, applicationContext, socialLoginData, checkUserExists
             )
         } else {
             null

@@ -266,13 +266,14 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Navigat
                         arguments?.getInt("others_last_tab_position_key", Int.MIN_VALUE) ?: Int.MIN_VALUE,
                     )
 
-            // Only CredentialsFirst navigates to its flow without expecting a result. Any other
-            // variant, including a null one, goes on to the member name step (which registers)
-            // and waits for a result under page_request_code.
+            // Only CredentialsFirst goes on without expecting a result: to the wizard, after which
+            // the member name step registers with the answers. Any other variant, including a null
+            // one, goes on to the member name step (which registers) and waits for a result under
+            // page_request_code.
             if (
                 OnboardingConfiguration.FlowVariant.CredentialsFirst == nextStep
             ) {
-                baseActivity?.launchNavigator(nextStep.getScreenInfo(), intent)
+                goRegistrationWelcomeAndTrackAbTestingEvent(intent)
             } else {
                 baseActivity?.launchNavigatorForResult(
                     NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.RegistrationMemberNameSuggestion),

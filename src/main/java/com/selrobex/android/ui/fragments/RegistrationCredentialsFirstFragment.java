@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.selrobex.android.GoogleSignInHelper;
 import com.selrobex.android.R;
 import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration;
+import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggestion;
 import com.selrobex.android.cores.core_entity.model.SocialLoginData;
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey;
 import com.selrobex.android.util.DebugLog;
@@ -192,6 +194,17 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
     {
         getOnboardingViewModel().setFromSocialSignIn(false);
         launchRegistrationScreen(GlobalNavigatorKey.RegistrationAccountEmail, new Intent());
+    }
+
+    /**
+     * A social sign-in that has no account yet: its e-mail is kept, and the wizard follows; the
+     * region step then hands on to the member name step, which makes the account with the answers.
+     */
+    @Override
+    public void onMemberNameSuggestionAccepted(Context context, AbstractFragment abstractFragment,
+            OnboardingMemberNameSuggestion memberNameSuggestion, String localEmail) {
+        getOnboardingViewModel().setEmail(localEmail);
+        goRegistrationWelcomeAndTrackAbTestingEvent(new Intent());
     }
 
     @Override

@@ -71,6 +71,17 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
             }
             return
         }
+        // Credentials given first (CredentialsFirst) need no sheet: the member name step makes the
+        // account with them and the answers.
+        if (onboardingViewModel.onboardingConfiguration?.flowVariant == OnboardingConfiguration.FlowVariant.CredentialsFirst &&
+            onboardingViewModel.email != null
+        ) {
+            launchRegistrationScreen(
+                GlobalNavigatorKey.RegistrationMemberNameSuggestion,
+                Intent().putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), false)
+            )
+            return
+        }
 
         // The sheet is shown first. The view event is logged in the background and the meal plan
         // library is reloaded without waiting for either.

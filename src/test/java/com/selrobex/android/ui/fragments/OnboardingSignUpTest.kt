@@ -8,6 +8,8 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import android.webkit.WebView
+import app.factories.WidgetComponentProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -18,7 +20,11 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.android.dialogs.ConfirmationDialogFragment
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
+import com.selrobex.android.ui.activity.BasicActivity
+import com.selrobex.android.ui.activity.NewDialogDoubleLineTitlesActivity
 import com.selrobex.android.ui.activity.NewRegisterSplashActivity
 import com.selrobex.android.ui.activity.RegistrationActivity
 import com.selrobex.android.ui.activity.StartupActivity
@@ -54,7 +60,8 @@ import org.robolectric.shadows.ShadowDialog
  * server, then lands on the main screen (a member name that is taken shows its message). Job 6: a guest account,
  * made by skipping the sign-up, registered later from the main screen's Me tab with an e-mail and password. Job 4 from
  * the last step's account sheet: its Google row makes the member and goes on to the main screen; with the server's
- * CredentialsFirst onboarding, the first screen's Google row does.
+ * CredentialsFirst onboarding, the first screen's e-mail and Google rows come first, then the steps, then the account.
+ * Job 12: the data opt-in sheet's Disagree; the account sheet's and e-mail screen's terms and privacy policy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -81,10 +88,20 @@ class OnboardingSignUpTest {
         signUpElsewhere("ann@example.com", "ann_diary")
         val registration = answerTheSteps()
 
-        // The account sheet: sign up with e-mail, which opens the account screen: e-mail, then password.
-        openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_email).performClick()
+        // The account sheet: its terms and privacy policy open their pages, and it stays; sign up with e-mail opens the
+        // account screen (its terms and privacy policy links too): e-mail, then password.
+        val sheet = openDialog(registration).requireDialog()
+        sheet.findViewById<View>(R.id.create_account_sheet_terms).performClick()
+        opens(registration, terms = true)
+        sheet.findViewById<View>(R.id.create_account_sheet_privacy_policy).performClick()
+        opens(registration, terms = false)
+        sheet.findViewById<View>(R.id.create_account_sheet_email).performClick()
         val account = Robolectric.buildActivity(NewRegisterSplashActivity::class.java, started(registration)).setup().get()
         val email = shown<CreateAccountFragment>(account)
+        tap(email, R.id.label2)
+        opens(account, terms = true)
+        tap(email, R.id.label1)
+        opens(account, terms = false)
         input(email, R.id.data_entry_measure_input_layout).setText("kim@example.com")
         tap(email, R.id.data_entry_value_edittext)
         awaitUntil { email.requireView().findViewById<View>(R.id.second_included).isShown.takeIf { it } }
@@ -187,32 +204,79 @@ class OnboardingSignUpTest {
     }
 
     @Test
+    fun credentialsFirstOnboardingSignsUpWithEmailFirst() {
+        // From the launcher, the credentials come first: e-mail and password, and the member name suggestion accepted.
+        val registration = startRegistration(credentialsFirst = true)
+        tap(shown<RegistrationCredentialsFirstFragment>(registration), R.id.emailButton)
+        val email = shown<NewRegistrationAccountEmailFragment>(registration)
+        email.requireView().findViewById<EditText>(R.id.email_input).setText("jo.park@example.net")
+        email.requireView().findViewById<EditText>(R.id.password_input).setText("Rye-bread-31")
+        tap(email, R.id.next_button)
+        acceptSuggestion()
+        // The data opt-in sheet: Disagree asks to confirm; confirmed, the sheet closes, unanswered, on the e-mail step.
+        openDialog(registration).requireDialog().findViewById<View>(R.id.disagreeButton).performClick()
+        val decline = awaitUntil { registration.supportFragmentManager.fragments.filterIsInstance<ConfirmationDialogFragment>().singleOrNull()?.view }
+        assertTrue(app.getString(R.string.data_opt_in_decline_title) in UserSteps.texts(decline))
+        UserSteps.tapText(decline, app.getString(R.string.data_opt_in_decline_confirm))
+        awaitUntil { registration.supportFragmentManager.fragments.none { it is DialogFragment }.takeIf { it } }
+        assertFalse(runBlocking { WidgetComponentProvider().getUtilityHelper(app).isDataOptInAnswered(app) })
+        // Next again: the suggestion, the sheet agreed to, the steps, and the member name step makes the account.
+        tap(shown<NewRegistrationAccountEmailFragment>(registration), R.id.next_button)
+        acceptSuggestion()
+        signsUpAfterTheSteps(registration)
+        assertEquals(200, post("LOGIN", """{"userName":"jo.park@example.net","password":"Rye-bread-31"}""").first)
+    }
+
+    @Test
     fun credentialsFirstOnboardingSignsUpWithGoogleFirst() {
         android.accounts.AccountManager.get(app).addAccountExplicitly(android.accounts.Account("max@example.com", "com.google"), null, null)
-        // The test's own call: the server's onboarding configuration answers the CredentialsFirst variant.
-        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-        @Suppress("UNCHECKED_CAST")
-        val configs = store.javaClass.getDeclaredField("configs").apply { isAccessible = true }.get(store) as MutableMap<String, Any>
-        @Suppress("UNCHECKED_CAST")
-        (configs["onboarding"] as MutableMap<String, Any>)["flowVariant"] = "CredentialsFirst"
-
-        // From the launcher, the credentials come first: the Google row, Google's account chooser, a new member.
-        val registration = startRegistration()
+        // The Google row: Google's account chooser; a sign-in with no account gets the member name suggestion.
+        val registration = startRegistration(credentialsFirst = true)
         tap(shown<RegistrationCredentialsFirstFragment>(registration), R.id.googleButton)
         chooseGoogleAccount(registration, pick = true)
-        val max = awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
-        assertEquals("max@example.com", max.getEmail())
+        acceptSuggestion()
+        assertEquals("max@example.com", signsUpAfterTheSteps(registration).getEmail())
+    }
+
+    /** The steps from the data opt-in sheet, then a member name: a member whose target the server worked out from the answers. */
+    private fun signsUpAfterTheSteps(registration: RegistrationActivity): Credentials {
+        answerTheSteps(registration)
+        val name = shown<RegistrationMemberNameSuggestionFragment>(registration)
+        name.requireView().findViewById<EditText>(R.id.input_field).setText("new_member")
+        tap(name, R.id.next_button)
+        val member = awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
+        assertEquals("new_member", member.username)
+        val target = runBlocking { RecommendedDailyIntake.load(app) }
+        assertEquals(listOf(82.0, 178.0), listOf(target.weightKg, target.heightCm))
+        assertEquals(RecommendedDailyIntake.RDIActivityLevel.Active, target.activityLevel)
         shown<RdiSplashFragment>(registration).requireView().findViewById<View>(R.id.vg_add_food).performClick()
         assertEquals(BottomNavigationActivity::class.java.name, started(registration).component?.className)
+        return member
+    }
+
+    /** OK on the member name suggestion on screen. */
+    private fun acceptSuggestion() = awaitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing } }
+        .getActionButton(DialogAction.POSITIVE).performClick()
+
+    /** The page that [from] opened last: the terms page, or the privacy policy's language chooser. */
+    private fun opens(from: FragmentActivity, terms: Boolean) {
+        val page = started(from)
+        if (terms) {
+            val web = shadowOf(Robolectric.buildActivity(BasicActivity::class.java, page).setup().get().findViewById<WebView>(R.id.webView))
+            awaitUntil { web.lastLoadedUrl?.takeIf { "pa=tnc" in it } }
+        } else {
+            assertEquals(NewDialogDoubleLineTitlesActivity::class.java.name, page.component?.className)
+            assertTrue(page.getBooleanExtra("others_is_from_privacy_policy", false))
+        }
     }
 
     /**
      * From the launcher to the last onboarding step's account sheet: start, data opt-in, welcome, then a goal
      * to keep the weight, male, 82 kg, 178 cm, born 12 May 1990, active, the region shown.
      */
-    private fun answerTheSteps(): RegistrationActivity {
-        val registration = startRegistration()
-        tap(shown<MixedRegistrationFragment>(registration), R.id.first_row)
+    private fun answerTheSteps(
+        registration: RegistrationActivity = startRegistration().also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) },
+    ): RegistrationActivity {
         openDialog(registration).requireDialog().findViewById<View>(R.id.agreeButton).performClick()
         tap(shown<RegistrationWelcomeFragment>(registration), R.id.next_button)
         tap(shown<RdiGoalRegistrationFragment>(registration), R.id.third_tile)
@@ -248,7 +312,15 @@ class OnboardingSignUpTest {
         idle()
     }
 
-    private fun startRegistration(): RegistrationActivity {
+    /** From the launcher; [credentialsFirst]: the test's own call makes the server's onboarding configuration CredentialsFirst. */
+    private fun startRegistration(credentialsFirst: Boolean = false): RegistrationActivity {
+        if (credentialsFirst) {
+            val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+            @Suppress("UNCHECKED_CAST")
+            val configs = store.javaClass.getDeclaredField("configs").apply { isAccessible = true }.get(store) as MutableMap<String, Any>
+            @Suppress("UNCHECKED_CAST")
+            (configs["onboarding"] as MutableMap<String, Any>)["flowVariant"] = "CredentialsFirst"
+        }
         val start = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         val next = awaitUntil { shadowOf(start).nextStartedActivity }
         assertEquals(RegistrationActivity::class.java.name, next.component?.className)
