@@ -35,11 +35,12 @@ class OnboardingDataOptInBottomSheetDialogFragment :
      * Invoked at the end of the agree and disagree flows, after their analytics are sent.
      */
     val agreeClickListener = View.OnClickListener { onContinueClick() }
-    val disagreeClickListener = View.OnClickListener { ignoreDisagreeClick(it) }
+    val disagreeClickListener = View.OnClickListener { onDeclineClick() }
 
     // Set by the screen that shows the sheet; not saved, so a recreated sheet runs the defaults.
     private var onPrivacyPolicyClick: (() -> Unit)? = null
     private var onContinueClick: () -> Unit = { }
+    private var onDeclineClick: () -> Unit = { }
     private var onCloseClick: () -> Unit = { dismiss() }
 
     fun setOnPrivacyPolicyClick(action: () -> Unit) {
@@ -48,6 +49,10 @@ class OnboardingDataOptInBottomSheetDialogFragment :
 
     fun setOnContinueClick(action: () -> Unit) {
         onContinueClick = action
+    }
+
+    fun setOnDeclineClick(action: () -> Unit) {
+        onDeclineClick = action
     }
 
     fun setOnCloseClick(action: () -> Unit) {
@@ -176,9 +181,6 @@ class OnboardingDataOptInBottomSheetDialogFragment :
         )
     }
 
-    private fun ignoreDisagreeClick(v: View) {
-    }
-
     private fun onAgreeClicked(view: View) {
         lifecycleScope.launch {
             sendAgreeAnalytics()
@@ -213,8 +215,8 @@ class OnboardingDataOptInBottomSheetDialogFragment :
     }
 
     private fun onDisagreeClicked(view: View) {
-        // Disagree only sends analytics and runs the listener; it neither writes consent nor
-        // dismisses the sheet.
+        // Disagree sends analytics and runs the showing screen's decline handler; it writes no
+        // consent.
         lifecycleScope.launch {
             sendDisagreeAnalytics()
             disagreeClickListener.onClick(view)

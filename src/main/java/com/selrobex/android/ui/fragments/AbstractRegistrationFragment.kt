@@ -453,6 +453,20 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 )
             )
         }
+        optInDialog.setOnDeclineClick {
+            // Asks for confirmation; confirming closes the opt-in sheet
+            ConfirmationDialogHelper.showConfirmationDialog(
+                requireContext(),
+                parentFragmentManager,
+                "DataOptInDeclineDialog",
+                View.OnClickListener { optInDialog.dismiss() },
+                title = getString(StringIds.data_opt_in_decline_title),
+                message = getString(StringIds.data_opt_in_decline_message),
+                positiveButtonText = getString(StringIds.data_opt_in_decline_confirm),
+                positiveTextColor = ContextCompat.getColor(requireContext(), ColorIds.confirmation_button_color),
+                negativeButtonText = ""
+            )
+        }
         optInDialog.setOnCloseClick {
             optInDialog.dismiss()
         }
