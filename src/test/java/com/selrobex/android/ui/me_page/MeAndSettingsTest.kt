@@ -260,19 +260,34 @@ class MeAndSettingsTest {
         }
     }
 
-    /** Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server. */
+    /**
+     * Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server; its privacy
+     * policy opens the policy's language chooser, and French, picked and saved, opens the policy in French.
+     */
     @Test
     fun consentsSaved() {
         signUp("con@example.com", "con_consent")
         val (main, me) = meTab()
         me.requireView().findViewById<View>(R.id.privacy_communication_holder).findViewById<View>(R.id.surfaceLayer).performClick()
         idle()
-        startNext(main)
+        val preferences = startNext(main)
         compose.waitUntil(30_000) { idle(1); compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 2 }
         compose.onAllNodes(isToggleable())[0].performClick()
         compose.onAllNodes(isToggleable())[1].performClick()
         val member = runBlocking { Credentials.load(context) }!!
         awaitUntil { serverText("USER_SETTINGS", member).let { it.contains("Emails") && it.contains("PushNotifications") } }
+
+        compose.onNodeWithText(context.getString(R.string.privacy_policy)).performSemanticsAction(SemanticsActions.OnClick)
+        val chooser = startNext(preferences)
+        val french = AppLanguage.FR.getDisplayedLanguageAtItsOriginalLanguage(context)
+        compose.waitUntil(30_000) { idle(1); AppLanguage.EN.getDisplayedLanguageAtItsOriginalLanguage(context) in UserSteps.texts(chooser) }
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        (0 until lists.fetchSemanticsNodes().size).first { runCatching { lists[it].performScrollToNode(hasText(french)) }.isSuccess }
+        compose.onNodeWithText(french).performClick()
+        idle()
+        shadowOf(chooser).clickMenuItem(R.id.menuActionItem)
+        val page = shadowOf(startNext(chooser).findViewById<android.webkit.WebView>(R.id.webView))
+        awaitUntil { page.lastLoadedUrl?.let { "pa=priv" in it && "l=${AppLanguage.FR.fullLocaleKey()}" in it } == true }
     }
 
     /** Job 10: account management's edit account opens delete account; cancelled, the member stays; confirmed, it is gone from the server. */

@@ -452,8 +452,8 @@ class AppLanguageSelectorComposeFragment :
 
     private fun finishWithLanguage(language: AppLanguage) {
         requireActivity().finish()
-        // The result carries "others_is_terms" as false and the chosen language's full locale key.
-        setResultIntent(
+        // The privacy policy, not the terms, opens in the chosen language's full locale key.
+        goToTermsScreen(
             Intent()
                 .putExtra("others_is_terms", false)
                 .putExtra("others_privacy_policy_language", language.fullLocaleKey())
