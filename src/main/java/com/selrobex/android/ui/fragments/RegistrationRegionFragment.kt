@@ -25,6 +25,7 @@ import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.RegistrationActivity
+import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import app.ui.binding.ScrollDetailBinding2
@@ -253,13 +254,21 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
                 }
             }
 
-            override fun onPrivacyPolicyClicked() {}
+            override fun onPrivacyPolicyClicked() {
+                showPrivacyPolicy(
+                    Intent()
+                        .putExtra("came_from", AppLanguageSelectorComposeFragment.CameFromSource.General)
+                        .putExtra("others_is_from_privacy_policy", true)
+                )
+            }
 
             override fun onSignInClicked() {
                 if (view != null) showSignInSheet()
             }
 
-            override fun onTermsClicked() {}
+            override fun onTermsClicked() {
+                goToTermsScreen(Intent().putExtra("others_is_terms", true))
+            }
 
             override fun onClosed() {
                 if (view != null) {

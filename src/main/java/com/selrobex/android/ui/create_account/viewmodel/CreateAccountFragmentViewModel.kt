@@ -302,12 +302,14 @@ class CreateAccountFragmentViewModel(
         routing.goNewMemberNameSuggestionForResult(requestCode, stateLiveData.value?.isEmailsConsentGiven == true)
     }
 
+    /** The privacy policy link: the policy's language chooser. */
     fun navigateBack() {
         routing.goAppLanguageSelector()
     }
 
+    /** The terms of use link. */
     fun navigateForward() {
-        routing.hideVirtualKeyboard()
+        routing.goTerms()
     }
 
     fun requestMemberNameSuggestion() {
