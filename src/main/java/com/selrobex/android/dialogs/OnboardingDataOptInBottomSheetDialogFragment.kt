@@ -51,7 +51,7 @@ class OnboardingDataOptInBottomSheetDialogFragment :
         onContinueClick = action
     }
 
-    fun setOnDeclineClick(action: () -> Unit) {
+    fun setOnDeclineClickListener(action: () -> Unit) {
         onDeclineClick = action
     }
 

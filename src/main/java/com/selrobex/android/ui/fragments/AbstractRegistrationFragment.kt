@@ -453,7 +453,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 )
             )
         }
-        optInDialog.setOnDeclineClick {
+        optInDialog.setOnDeclineClickListener {
             // Asks for confirmation; confirming closes the opt-in sheet
             ConfirmationDialogHelper.showConfirmationDialog(
                 requireContext(),
