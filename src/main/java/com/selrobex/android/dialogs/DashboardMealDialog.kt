@@ -107,9 +107,9 @@ class DashboardMealDialog() : BaseDialogFragment() {
     }
 
 
-    override fun onResume() {
-        super.onResume()
-        // Close the dialog when coming back to it, unless the state is already saved
+    override fun onPause() {
+        super.onPause()
+        // Close the dialog when leaving it, unless the state is already saved
         if (!isStateSaved()) {
             try {
                 dismiss()

@@ -123,11 +123,11 @@ class MealChoiceDialog : BaseDialogFragment {
         Utils.clearSelectedDate()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onPause() {
+        super.onPause()
         // Not dismiss if state already saved
         if (!isStateSaved) {
-            // The dialog never outlives a resume. The dismiss is skipped once state is saved,
+            // The dialog never outlives a pause. The dismiss is skipped once state is saved,
             // because removing the fragment then would fail.
             try {
                 dismiss()

@@ -9,8 +9,10 @@ import android.content.pm.PackageManager
 import android.content.pm.ShortcutManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.camera.lifecycle.ProcessCameraProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -121,6 +123,41 @@ class BarcodeScanTest {
         assertEquals(logged.sortedBy { it.first }, RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal }.sortedBy { it.first })
         launcher.home()
         awaitUntil { foodsOnServer(today, MealType.Breakfast).sorted() == logged.map { it.first }.sorted() }
+    }
+
+    @Test
+    fun knownCodesFromTheMeTabsCameraRowAreLoggedToTheMealPicked() {
+        signUp("mia@example.com", "mia_scan")
+        val main = launcher.launch() as BottomNavigationActivity
+        main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = R.id.fourthTabId
+        // The Me tab's camera row shows (its icon) and opens the camera's choices, then the meal's: Barcode, then Dinner.
+        lateinit var row: View
+        awaitUntil { main.findViewById<View>(R.id.news_feed_dashboard_camera_holder)?.also { row = it }?.isShown == true }
+        assertTrue(row.height > 0)
+        row.performClick()
+        pick(context.getString(R.string.barcode))
+        val dinner = runBlocking { MealType.Dinner.toString(context) }
+        pick(dinner)
+        val capture = launcher.follow() as FoodImageCaptureActivity
+
+        // The camera sees the granola's code (UPC-A), then the yogurt's: each is logged to dinner.
+        ProcessCameraProvider.pointAt(barcode("0012345678912"))
+        logScanned(capture, "Granola, honey almond", dinner, then = barcode("4006381333931"))
+        logScanned(capture, "Strawberry yogurt", dinner, then = null)
+        val logged = listOf("Granola, honey almond", "Strawberry yogurt")
+        awaitUntil { RecipeJournalDay.getDay(context, Utils.getTodayDateInt())?.entries2.orEmpty().map { it.getName() to it.meal }.sortedBy { it.first } == logged.map { it to MealType.Dinner } }
+        launcher.home()
+        awaitUntil { foodsOnServer(Utils.getTodayDateInt(), MealType.Dinner).sorted() == logged }
+    }
+
+    /** Taps the row that shows [text] in the list of the dialog on the screen. */
+    private fun pick(text: String) {
+        fun shows(v: View): Boolean = (v as? TextView)?.text?.toString() == text || (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it)) } } == true
+        lateinit var list: ListView
+        awaitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.also { list = it }?.let { l -> (0 until l.adapter.count).any { shows(l.adapter.getView(it, null, l)) } } == true }
+        val row = (0 until list.adapter.count).first { shows(list.adapter.getView(it, null, list)) }
+        list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
+        idle()
     }
 
     /** The food info that the scan opens shows [food] for [meal]; the member logs it and is back on [capture], which then sees [then]. */
