@@ -90,7 +90,7 @@ class FoodImageCaptureDisplaySaveGateway(
 
         // The scan result's guid may be null. Then no image is associated, no guid is saved and
         // the temp image is not moved.
-        return FoodImageRecognitionScanResults.scanResults(appCtx, mealType, imageStream).guid
+        return FoodImageRecognitionScanResults.getPhotoGuid(appCtx, mealType, imageStream).guid
     }
 
     private fun compressScaledBitmap(

@@ -100,6 +100,8 @@ class FoodCaptureDisplayComposableViewModel(
         recognizeFoodImage.scan(
             ImageScanUseCase.ImageScanParams(imageBase64),
             onResults = { results ->
+                // A trial scan spent one of the trial's uses: the capture screen's chip counts what is left.
+                if (savedStateHandle.get<Boolean>("sfs_trial_scan") == true) WidgetComponentProvider().getTrialQuotaSyncer(context).consumeOne()
                 val recognizedFoods = results.recognizedFood.orEmpty()
                 val foodItems = recognizedFoods.map { mapRecognizedFood(it) }
                 val recommendedDailyIntake = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getSelectedDateInt())

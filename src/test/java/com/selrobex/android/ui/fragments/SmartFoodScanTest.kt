@@ -109,17 +109,7 @@ class SmartFoodScanTest {
         val picked = foodRows(root).map { it.first }.dropLast(1).sorted()
         tap(root) { it.id == foodRows(root).last().second.id }
         awaitUntil { foodRows(root).last().second.config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
-        // The save shows a spinning indicator over the screen: frames come only as the test's clock moves.
-        ShadowChoreographer.setPaused(true)
-        tap(root) { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && label(node) == context.getString(R.string.save_food) }
-
-        // Back on the diary once saved (the photo picker and the results screen's permission request went outside the
-        // app, unanswered).
-        awaitUntil {
-            while (shadowOf(results).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(results).nextStartedActivity
-            shadowOf(results).peekNextStartedActivity() != null
-        }
-        val back = launcher.follow() as BottomNavigationActivity
+        val back = save(results)
 
         // The picked foods are in the diary's lunch and kept locally; the member leaves the app, whose sync sends them to the server.
         val lunch = picked.map { it to MealType.Lunch }
@@ -150,19 +140,29 @@ class SmartFoodScanTest {
 
     /**
      * A free member in the Smart Food Scan trial (Remote Config's variant, which the test publishes): while the server's trial has
-     * uses left, Lunch's "+" offers Smart Food Scan free; a meal photo spends a use and gives the foods recognised in it.
+     * uses left, Lunch's "+" offers Smart Food Scan free; each meal photo spends one use and gives the foods recognised in it, which
+     * the member saves to lunch.
      */
     @Test
     @Config(qualifiers = "h1000dp")
-    fun freeMemberInTheTrialGetsTheFoodsOfAMealPhoto() {
+    fun freeMemberInTheTrialGetsTheFoodsOfTwoMealPhotos() {
         FirebaseRemoteConfig.getInstance().publish(mapOf(TRIAL_VARIANT_KEY to "true"))
         signUp("tri@example.com", "tri_scan")
-        val capture = smartFoodScanFromLunch()
-        // The capture screen counts the trial's scans left; the photo is a Smart Food Scan, which spends one.
-        awaitUntil { unmerged(listOf(capture.window.decorView)).any { it.config.getOrNull(SemanticsProperties.TestTag) == "sfs_trial_chip_remaining" && label(it).contains("3") } }
-        val root = galleryPhoto(capture, 0x40A060).window.decorView
-        assertEquals(3, foodRows(root).map { it.first }.toSet().size)
-        assertEquals(1, trialUses("tri@example.com"))
+        var main = launcher.launch() as BottomNavigationActivity
+        val saved = listOf(0x40A060, 0x3050C0).flatMapIndexed { used, colour ->
+            val capture = smartFoodScanFromLunch(main)
+            // The capture screen counts the trial's scans left; the photo is a Smart Food Scan, which spends one.
+            awaitUntil { unmerged(listOf(capture.window.decorView)).any { it.config.getOrNull(SemanticsProperties.TestTag) == "sfs_trial_chip_remaining" && label(it).endsWith("${3 - used}") } }
+            val results = galleryPhoto(capture, colour)
+            val foods = foodRows(results.window.decorView).map { it.first }
+            assertEquals(3, foods.toSet().size)
+            assertEquals(used + 1, trialUses("tri@example.com"))
+            main = save(results)
+            ShadowChoreographer.setPaused(false)
+            foods
+        }
+        assertEquals(2, trialUses("tri@example.com"))
+        awaitUntil { RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.mapNotNull { it.getName() }.sorted() == saved.sorted() }
     }
 
     /** A free member in the trial whose server trial has no uses left: Lunch's Smart Food Scan brings the premium offer. */
@@ -186,8 +186,7 @@ class SmartFoodScanTest {
     }
 
     /** From the diary, Lunch's "+" and the add-food sheet's Smart Food Scan, offered free ("try it free"): the capture screen. */
-    private fun smartFoodScanFromLunch(): Activity {
-        val main = launcher.launch() as BottomNavigationActivity
+    private fun smartFoodScanFromLunch(main: BottomNavigationActivity): Activity {
         val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
         awaitUntil { (diary.food_journal_new_body?.adapter as? FoodJournalAdapter)?.day?.dateInt == Utils.getTodayDateInt() }
         heading(diary, MealType.Lunch).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
@@ -195,6 +194,18 @@ class SmartFoodScanTest {
         awaitUntil { unmerged(listOf(sheet(main))).any { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_chip_try_it_free" } }
         tap(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_smart_food_scan" }
         return launcher.follow()!!
+    }
+
+    /** The results screen's Save: back on the diary once saved (the photo picker and the results screen's permission request went outside the app, unanswered). */
+    private fun save(results: Activity): BottomNavigationActivity {
+        // The save shows a spinning indicator over the screen: frames come only as the test's clock moves.
+        ShadowChoreographer.setPaused(true)
+        tap(results.window.decorView) { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && label(node) == context.getString(R.string.save_food) }
+        awaitUntil {
+            while (shadowOf(results).peekNextStartedActivity()?.let { it.component == null } == true) shadowOf(results).nextStartedActivity
+            shadowOf(results).peekNextStartedActivity() != null
+        }
+        return launcher.follow() as BottomNavigationActivity
     }
 
     /** The capture screen's gallery asks the photo picker for a photo; the member picks a meal photo (striped in [colour]): the results screen, once its foods show. */
