@@ -25,6 +25,8 @@ import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Utils
 import com.viewpagerindicator.TabPageIndicator
 
 /**
@@ -118,6 +120,8 @@ open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstan
                 return
             }
             clearSelection()
+            // The diary's day changed: the main screen hands it on to the placed widgets.
+            BroadcastSupport.sendFoodJournalChanged(requireContext().applicationContext, Utils.getSelectedDateInt(), selectedMealType, true)
             launchScreen(
                 GlobalNavigatorKey.FoodJournal,
                 Intent().putExtra("others_last_tab_position_key", BottomNavTab.Food.fetchIndexInBottomNav())

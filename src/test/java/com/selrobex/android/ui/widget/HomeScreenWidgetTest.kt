@@ -48,7 +48,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 /**
  * Job 56: a member places the home-screen widgets: each shows today's calories as the diary has them, from the foods logged in the
  * app (from the shortcuts widget's add-food button), the energy-details widget the day's carbohydrate, fat and protein by their
- * share of the energy; the widgets follow a food logged later, and the buttons open the app where they say.
+ * share of the energy; placed before, the widgets follow each food logged while the app is in the background, and the buttons
+ * open the app where they say.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -76,29 +77,26 @@ class HomeScreenWidgetTest {
         assertTrue(launcher.launch() is BottomNavigationActivity)
         launcher.home()
 
-        // The home screen's widget host places the widget: it binds an id to the provider, and Android sends that provider ENABLED
+        // The home screen's widget host places the widgets: it binds an id to each provider, and Android sends that provider ENABLED
         // and UPDATE; Glance draws into the host's view (Robolectric's). Nothing is logged today yet.
         place(ShortcutsWidgetReceiver(), SHORTCUTS)
-        awaitShown(SHORTCUTS) { "0" in it }
-
-        // Its add-food button opens the app's add-food screen: a baked salmon fillet (366.68 kcal) and a Greek yogurt (100.3 kcal),
-        // checked in the search, are logged.
-        logThroughTheApp("salmon" to "Salmon, baked", "greek" to "Greek yogurt, plain")
-        launcher.home()
-
-        // Placed now, the small and energy-details widgets draw the day as the diary has it: 467 of 2000 kcal, of which
-        // carbohydrate 24.5, fat 204.8 and protein 226.7 kcal.
         place(SmallWidgetReceiver(), SMALL)
         place(EnergyDetailsWidgetReceiver(), ENERGY)
+        awaitShown(SHORTCUTS) { "0" in it }
+
+        // The shortcuts widget's add-food button opens the app's add-food screen: a baked salmon fillet (366.68 kcal) and a Greek
+        // yogurt (100.3 kcal), checked in the search, are logged. With the app in the background, the widgets draw the day as the
+        // diary has it: 467 of 2000 kcal, of which carbohydrate 24.5, fat 204.8 and protein 226.7 kcal.
+        logThroughTheApp("salmon" to "Salmon, baked", "greek" to "Greek yogurt, plain")
+        launcher.home()
         val goal = "/2000 " + context.getString(R.string.energyMeasureDefaultShort)
         assertEquals(listOf("467", goal), awaitShown(SMALL) { "467" in it })
         assertEquals(listOf("467", goal, "5%", "45%", "50%"), macros(awaitShown(ENERGY) { "467" in it }))
+        awaitShown(SHORTCUTS) { "467" in it }
 
-        // A banana (105.02 kcal) logged too: back in the foreground, the app shows it on the widgets, 572 kcal, of which
-        // carbohydrate 132.1, fat 207.9 and protein 231.9 kcal.
+        // A banana (105.02 kcal) logged too: the widgets follow, 572 kcal, of which carbohydrate 132.1, fat 207.9 and protein 231.9 kcal.
         logThroughTheApp("banana" to "Banana")
         launcher.home()
-        launcher.bringToFront()
         assertEquals(listOf("572", goal), awaitShown(SMALL) { "572" in it })
         assertEquals(listOf("572", goal, "23%", "36%", "41%"), macros(awaitShown(ENERGY) { "572" in it }))
         awaitShown(SHORTCUTS) { "572" in it }
