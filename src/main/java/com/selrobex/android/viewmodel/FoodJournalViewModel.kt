@@ -156,7 +156,7 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
      * Fetches its own day instead of reusing recipeJournalDay; a null day passes null meal types
      * on.
      */
-    private suspend fun refreshAvailableMealTypes(context: Context) {
+    internal suspend fun refreshAvailableMealTypes(context: Context) {
         val day = RecipeJournalDay.fetchDay(context, Utils.getSelectedDateInt())
         val mealTypes = Utils.provideMealTypesPresentInCurrentSelectedDay(
             context, day?.mealTypes

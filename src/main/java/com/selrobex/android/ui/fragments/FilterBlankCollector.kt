@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes only non-blank strings downstream.
  */
-private class FilterBlankCollector(private val downstream: FlowCollector<String>)
+internal class FilterBlankCollector(private val downstream: FlowCollector<String>)
     : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Empty and whitespace-only strings are dropped; others pass on untrimmed.

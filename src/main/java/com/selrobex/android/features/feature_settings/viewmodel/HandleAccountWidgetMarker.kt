@@ -7,5 +7,5 @@ import com.selrobex.android.usecase.account.AccountWidgetUseCase
  */
 internal suspend fun SettingsFragmentViewModel.handleAccountWidgetMarker(marker: AccountWidgetUseCase.AccountWidgetMarker) {
     // Any widget marker, whatever its kind, goes to the shared load-data error handler.
-    SettingsFragmentViewModel.handleLoadDataError(this)
+    onLoadDataError()
 }

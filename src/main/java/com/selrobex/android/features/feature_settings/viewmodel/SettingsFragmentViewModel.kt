@@ -342,7 +342,7 @@ class SettingsFragmentViewModel(
         dataStoreManager.setIsWritingToGoogleHealthConnectEnabled(application, false)
     }
 
-    private fun onLoadDataError() {
+    internal fun onLoadDataError() {
         // isLoading is cleared before the event is sent, so the spinner stops even if no collector
         // receives LoadErrorEffect.
         mutableState.update { it.copy(isLoading = false) }

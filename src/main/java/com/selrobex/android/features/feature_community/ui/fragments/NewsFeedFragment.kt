@@ -165,7 +165,7 @@ class NewsFeedFragment : NewsFeedFragmentBase(CommunityScreenType.newsFeed) {
     }
 
     /** The user's own journal: the member page of member "0", the current user. */
-    private fun goToMyJournalPage() {
+    internal fun goToMyJournalPage() {
         launchScreen(
             GlobalNavigatorKey.NewsFeedEmbeddedPage,
             Intent()

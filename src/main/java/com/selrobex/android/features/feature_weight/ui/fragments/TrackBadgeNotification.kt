@@ -9,5 +9,5 @@ suspend fun WeightHistoryFragment.trackBadgeNotification() {
     val eventTracker = getAvoHelper().saveData() as AvoEventTracker
     eventTracker.trackPageViewMyAchievements("badge_notification")
     // Tracking runs before navigation, so the page view is recorded first.
-    goToMyAchievementsScreen(Intent())
+    goToMyAchievements(Intent())
 }
