@@ -49,9 +49,10 @@ class PremiumHomeRowsController(
 
         // The switch has its own listener, so tapping the switch toggles water while tapping the
         // rest of the row calls onWaterClicked. isChecked is read after the click has flipped it,
-        // so it is the new state.
+        // so it is the new state, and the state takes it too: the save's broadcast rebuilds the
+        // view from the state.
         rowSwitch.setOnClickListener {
-            viewModel.onSwitchWaterClicked(rowSwitch.isChecked, false)
+            viewModel.onSwitchWaterClicked(rowSwitch.isChecked, true)
         }
 
         commonHeaderView.setAvatarClickListener {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.SwitchCompat
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * Jobs 54 and 55 from the main screen: a free member's Premium tab opens the paywall with the store's subscriptions;
  * the store (the billing stand-in) answers a purchase as pending unless the test pays it itself; a paid member is
- * welcomed and gets the premium home, whose entries open their screens.
+ * welcomed and gets the premium home, whose entries open their screens and whose water switch shows its setting.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -137,6 +138,16 @@ class PremiumJobsTest {
         val before = waterOn()
         premiumHome.requireView().findViewById<View>(R.id.water_row).performClick()
         idleUntil("water to turn over") { waterOn() != before }
+        // The row's own switch, tapped one way and back: it shows the setting that it saved, after the save's broadcast too.
+        val switch = premiumHome.requireView().findViewById<View>(R.id.water_row).findViewById<SwitchCompat>(R.id.row_switch)
+        idleUntil("the switch to show the row's setting") { switch.isChecked == waterOn() }
+        repeat(2) {
+            val was = waterOn()
+            switch.performClick()
+            idleUntil("water to turn over") { waterOn() != was }
+            settle()
+            assertEquals(waterOn(), switch.isChecked)
+        }
     }
 
     /** Signs a member up, starts the app from the launcher (it opens the main screen) and taps its Premium tab, which a free member gets as the paywall. */

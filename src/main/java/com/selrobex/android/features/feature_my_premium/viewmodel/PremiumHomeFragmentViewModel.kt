@@ -242,9 +242,7 @@ class PremiumHomeFragmentViewModel(
             BroadcastSupport.sendUpdateBroadcast(getApplication())
             trackWaterToggle(isChecked)
         }
-        // The state is written at once, without waiting for the launched save above. Callers pass
-        // false when their switch already shows the new value, so the state is not pushed back to
-        // it.
+        // The state is written at once, without waiting for the launched save above.
         if (shouldRefreshSwitch) stateLiveData.value =
             checkNotNull(stateLiveData.value).copy(isWaterTrackerOn = isChecked)
     }
