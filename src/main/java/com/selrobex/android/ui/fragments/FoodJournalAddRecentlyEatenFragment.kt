@@ -211,7 +211,8 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
         /** The day's RDI, which the row's energy is shown as a share of. */
         override fun getServingAmount(): Double = selectedDayRdi()
         override fun getRowId(): Long = itemId
-        override fun getEntryId(): Long = recipeJournalEntryUserStat.recipeID
+        /** The serving eaten: the portion that a ticked row logs. */
+        override fun getEntryId(): Long = recipeJournalEntryUserStat.recipePortionID
         override fun getRowType(): RecentlyEatenRowType = RecentlyEatenRowType.Item
         override fun getDomainType(): BaseDomainObject.Displayable = recipeJournalEntryUserStat
         override fun getNutritionSummary(): CheckedItem? =

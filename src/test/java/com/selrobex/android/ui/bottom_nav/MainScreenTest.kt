@@ -7,8 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -19,9 +17,7 @@ import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
-import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_network.api.CredentialsApi
-import com.selrobex.android.cores.core_services_impl.FoodJournalSyncWorkRequest
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
@@ -30,7 +26,6 @@ import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import java.net.HttpURLConnection
 import java.net.URI
-import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import java.util.Calendar
@@ -54,8 +49,7 @@ import org.robolectric.annotation.Config
 
 /**
  * A signed-up member starts the app from the launcher and lands on the main screen (job 1) on the food diary, its
- * default tab (job 14): the selected day from the server, moved with the date switcher; what is logged offline reaches
- * the server once the app is in the background (job 58).
+ * default tab (job 14): the selected day from the server, moved with the date switcher.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -165,43 +159,6 @@ class MainScreenTest {
         // The launcher activity finished once it routed: Back leaves the app, which goes to the background.
         assertNull(launcher.back())
         showsTodayOnce(diaryTab(launcher.launch()))
-    }
-
-    /** Job 58: entries logged while offline are still pending when the app goes to the background; the sync worker uploads them. */
-    @Test
-    fun pendingDiaryEntriesReachTheServerWhenTheAppGoesToTheBackground() {
-        signUp("sam@example.com", "sam_syncs")
-        launcher.launch()
-        // The foreground refresh uploads what is pending when the app comes up; these entries come after it.
-        assertNull(launcher.follow(2_000))
-        val entries = listOf("Apple" to MealType.Lunch, "Rice" to MealType.Dinner).map { (food, meal) ->
-            RecipeJournalEntry().apply {
-                setDateInt(Utils.getTodayDateInt())
-                this.meal = meal
-                setName(food)
-                setRecipeID(1)
-                setRecipePortionID(1)
-                setPortionAmount(1.0)
-            }.also { await { RecipeJournalEntry.saveToDb(context, it, denyIncreaseStreak = true) } }
-        }
-        assertEquals(listOf(Utils.getTodayDateInt()), RecipeJournalEntry.getPendingDates(context))
-
-        launcher.home()
-        fun sync() = WorkManager.getInstance(context).getWorkInfosByTag(FoodJournalSyncWorkRequest::class.java.name).get().single()
-        awaitUntil { sync().state.isFinished }
-        assertEquals(WorkInfo.State.SUCCEEDED, sync().state)
-
-        // Each entry is live under the id that the server gave it, and the server's diary day holds it.
-        assertTrue(RecipeJournalEntry.getPendingDates(context).isEmpty())
-        val member = runBlocking { Credentials.load(context) }!!
-        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
-        val day = URL(backend.url("recipeJournalDayRequest") + "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}" +
-            "&c_d=${enc(member.dParamValue())}&dt=${Utils.getTodayDateInt()}").readText()
-        for (entry in entries) {
-            val synced = RecipeJournalEntry.loadEntryById(context, entry.id)!!
-            assertEquals(RecipeJournalEntry.StateFlag.Live, synced.stateFlag)
-            assertTrue(day, day.contains("<id>${synced.entryId}</id>") && day.contains("<name>${entry.getName()}</name>"))
-        }
     }
 
     private fun signUp(email: String, name: String, vararg answers: Array<String?>) = assertTrue(await {

@@ -26,6 +26,7 @@ import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
 import com.selrobex.android.testing.Launcher
@@ -56,7 +57,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A signed-up member adds food from the diary's meal "+": checked foods of the add-food screen go to that meal
- * (job 15), and the search finds foods by text (job 16), against the replacement server's foods.
+ * (job 15), also offline, and the sync worker uploads them once the server is back (job 58); the search finds foods
+ * by text (job 16), against the replacement server's foods.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -128,6 +130,34 @@ class AddFoodTest {
         awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).map { it.trim() }.containsAll(listOf("Banana", "Apple")) }
         // Each with its energy's share of the RDI: 95 and 105 kcal, 5 % each.
         awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).count { fivePercent in it } == 2 }
+
+        // Job 58: with the server unreachable both are ticked here again; Done keeps them locally and closes the screen.
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }
+        backend.stop()
+        listOf("Banana", "Apple").forEach { tick(recent.requireView().findViewById(R.id.rv_popular), it) }
+        again.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher.follow())
+        assertTrue(again.isDestroyed)
+        awaitUntil { "(4)" in diaryTexts(diary) }
+        assertEquals(listOf(today), RecipeJournalEntry.getPendingDates(context))
+        // The server is back (its accounts and diaries kept): in the background the sync worker uploads both, once,
+        // in the portions eaten (Apple's and Banana's 1 medium, 11 and 21).
+        backend = Backend.start(Backend.DEFAULT_PORT).also { store.set(it, store.get(backend)) }
+        launcher.home()
+        awaitUntil { RecipeJournalEntry.getPendingDates(context).isEmpty() }
+        val portions = Regex("<recipeid>(\\d+)</recipeid><recipePortionID>(\\d+)</recipePortionID>").findAll(serverDay(today))
+        assertEquals(listOf("1/11", "1/11", "2/21", "2/21"), portions.map { "${it.groupValues[1]}/${it.groupValues[2]}" }.sorted().toList())
+    }
+
+    /** Ticks the row of [food] in a recently-eaten list. */
+    private fun tick(list: RecyclerView, food: String) {
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { row -> food in texts(row).map { it.trim() } }
+        }
+        row.findViewById<CheckBox>(R.id.checkBox).performClick()
+        idle()
     }
 
     /** The energy line of [food]'s row in the search list, once its row has formatted it. */

@@ -10,6 +10,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.AbstractRecipe
 import com.selrobex.android.cores.core_entity.domain.CheckedItem
@@ -199,8 +200,14 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                 }
 
                 // Sends the day's pending entries to the server only if at least one recipe entry was saved.
+                // They are kept locally either way: an upload that fails (offline) leaves them pending
+                // for the sync worker, and the save still succeeds.
                 if (it.size > 0) {
-                    BulkUpdateBackgroundOperation.startOperation(context)
+                    try {
+                        BulkUpdateBackgroundOperation.startOperation(context)
+                    } catch (ex: Exception) {
+                        LoggerHolder.logger.logException("SaveCheckedStatesToDiaryTask", ex)
+                    }
                 }
             }
 
