@@ -220,6 +220,9 @@ class WeightJobsTest {
         val deadline = System.currentTimeMillis() + 30_000
         while (node(checkIn, "checkin_button_done") == null) {
             if (System.currentTimeMillis() > deadline) fail("the check-in's Next did not reach its last page: ${nodes(checkIn).map { it.text() }}")
+            // The main goal: option three; beside it, the other goals one and two.
+            if (node(checkIn, "checkin_health_goal_primary_screen_root") != null) tapText(checkIn, context.getString(R.string.biggestGoalOption3))
+            if (node(checkIn, "checkin_health_goal_other_screen_root") != null) listOf(R.string.OPTION_ONE, R.string.OPTION_TWO).forEach { tapText(checkIn, context.getString(it)) }
             // A page that needs an answer gets its first choice.
             if (SemanticsProperties.Disabled in clickableIn(node(checkIn, "checkin_button_next")!!)!!.config) {
                 nodes(checkIn).first { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("checkin_button") != true }
@@ -230,6 +233,7 @@ class WeightJobsTest {
         }
         tap(checkIn, "checkin_button_done")
         awaitUntil("the new goal on the server") { background { Account.getWithAll(context).goalWeightKg } == 72.0 }
+        awaitUntil("the other goals on the server") { Regex("\"onboarding_v1_18\".*?\\[\"0\",\"1\"]").containsMatchIn(serverSegmentation()) }
     }
 
     // --- the member, the app and its screens ---
@@ -369,6 +373,22 @@ class WeightJobsTest {
 
     private fun clickableIn(node: SemanticsNode): SemanticsNode? =
         if (SemanticsActions.OnClick in node.config) node else node.children.firstNotNullOfOrNull { clickableIn(it) }
+
+    /** Taps the enabled Compose node that shows [text]. */
+    private fun tapText(root: View, text: String) {
+        fun shows(node: SemanticsNode): Boolean = node.text() == text || node.children.any { shows(it) }
+        val target = nodes(root).filter { SemanticsActions.OnClick in it.config && shows(it) }.maxBy { generateSequence(it) { n -> n.parent }.count() }
+        assertTrue("$text is disabled", SemanticsProperties.Disabled !in target.config)
+        target.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** The member's segmentation answers as the server keeps them. */
+    private fun serverSegmentation(): String {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
+        return users.values.joinToString { user -> user!!.javaClass.getDeclaredField("segmentation").apply { isAccessible = true }.get(user)?.toString().orEmpty() }
+    }
 
     /** Taps the Compose node tagged [tag] (or the clickable node inside it). */
     private fun tap(root: View, tag: String) {

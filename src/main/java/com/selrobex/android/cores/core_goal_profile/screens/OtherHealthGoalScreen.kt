@@ -77,8 +77,8 @@ fun OtherHealthGoalScreen(
         )
 
         // Rows keep the fixed order Option1 to Option5 with ids 0 to 4. A row is checked when the
-        // state's set contains its option. Rows one to four are enabled only when selectedGoal
-        // equals that option. The fifth row sets no isEnabled, so it takes ListSelector's default.
+        // state's set contains its option. Rows one to four are disabled when selectedGoal
+        // equals that option (the main goal). The fifth row sets no disabled, so it takes ListSelector's default.
         val options = listOf(
             ListSelectorItemData(
                 itemIndex = 0,
@@ -87,7 +87,7 @@ fun OtherHealthGoalScreen(
                     BiggestGoalValue.Option1()
                 ),
                 selectionComponentType = SelectionComponentType.CHECKBOX,
-                disabled = !(selectedGoal == BiggestGoalValue.Option1()),
+                disabled = selectedGoal == BiggestGoalValue.Option1(),
             ),
             ListSelectorItemData(
                 itemIndex = 1,
@@ -96,7 +96,7 @@ fun OtherHealthGoalScreen(
                     BiggestGoalValue.Option2()
                 ),
                 selectionComponentType = SelectionComponentType.CHECKBOX,
-                disabled = !(selectedGoal == BiggestGoalValue.Option2()),
+                disabled = selectedGoal == BiggestGoalValue.Option2(),
             ),
             ListSelectorItemData(
                 itemIndex = 2,
@@ -105,7 +105,7 @@ fun OtherHealthGoalScreen(
                     BiggestGoalValue.Option3()
                 ),
                 selectionComponentType = SelectionComponentType.CHECKBOX,
-                disabled = !(selectedGoal == BiggestGoalValue.Option3()),
+                disabled = selectedGoal == BiggestGoalValue.Option3(),
             ),
             ListSelectorItemData(
                 itemIndex = 3,
@@ -114,7 +114,7 @@ fun OtherHealthGoalScreen(
                     BiggestGoalValue.Option4()
                 ),
                 selectionComponentType = SelectionComponentType.CHECKBOX,
-                disabled = !(selectedGoal == BiggestGoalValue.Option4()),
+                disabled = selectedGoal == BiggestGoalValue.Option4(),
             ),
             ListSelectorItemData(
                 itemIndex = 4,
