@@ -206,6 +206,18 @@ class CopyFoodsAndSavedMealsTest {
         val host = launcher.follow() as SavedMealHostActivity
         awaitUntil { "Apple, Banana" in texts(host.window.decorView) }
 
+        // The Items tab lists the meal's foods; one opened there shows its details, to change or delete it.
+        host.findViewById<ViewPager>(R.id.mainPager).currentItem = 0
+        val items = host.findViewById<RecyclerView>(R.id.scrollList)
+        awaitUntil { recyclerTexts(items).containsAll(listOf("Apple", "Banana")) }
+        (0 until items.adapter!!.itemCount).first { "Banana" in texts(items.findViewHolderForAdapterPosition(it)!!.itemView) }
+            .let { items.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
+        idle()
+        val item = host.supportFragmentManager.findFragmentByTag("saved_meal_host_fragment") as androidx.fragment.app.DialogFragment
+        assertTrue(texts(item.requireDialog().window!!.decorView).toString(), "Banana" in texts(item.requireDialog().window!!.decorView))
+        item.dismiss()
+        idle()
+
         // Renamed from its options menu.
         host.findViewById<View>(R.id.ee).performClick()
         idle()
@@ -219,6 +231,7 @@ class CopyFoodsAndSavedMealsTest {
         idle()
         rename.getActionButton(DialogAction.POSITIVE).performClick()
         awaitUntil { mealsOnServer().single().first == "Team lunch" }
+        awaitUntil { "Team lunch" in texts(host.window.decorView) }
 
         // Logged again, to yesterday's dinner.
         host.findViewById<ViewPager>(R.id.mainPager).currentItem = 1

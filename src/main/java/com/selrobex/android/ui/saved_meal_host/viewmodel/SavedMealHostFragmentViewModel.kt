@@ -307,14 +307,13 @@ class SavedMealHostFragmentViewModel(
                         ),
                         onSuccess = {
                             routing.hideVirtualKeyboard()
+                            // The local title changes only once the save is done, and a new State
+                            // holding the same Meal is posted so observers refresh.
+                            title = newName
+                            stateLiveData.value = checkNotNull(stateLiveData.value).copy(savedMeal = this@apply)
+                            BroadcastSupport.broadcastSavedMealChanged(context, -1L)
                         }
-                    ) {
-                        // The local title changes only in this trailing callback, and a new State
-                        // holding the same Meal is posted so observers refresh.
-                        title = newName
-                        stateLiveData.value = checkNotNull(stateLiveData.value).copy(savedMeal = this@apply)
-                        BroadcastSupport.broadcastSavedMealChanged(context, -1L)
-                    }
+                    ) {}
                 }
             }
         }
