@@ -237,7 +237,7 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Navigat
     ) {
         launch {
             onboardingViewModel.email = localEmail
-            onboardingViewModel.memberNameSuggestion = onboardingMemberNameSuggestion?.suggestedName
+            onboardingViewModel.memberName = onboardingMemberNameSuggestion?.suggestedName
 
             // The flow variant is read from the cached configuration unless a reload is required,
             // in which case it is fetched.

@@ -21,6 +21,7 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.dialogs.ConfirmationDialogFragment
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.BasicActivity
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(shadows = [ShadowSaxXml::class])
 class OnboardingSignUpTest {
     private lateinit var backend: Backend
+    private var launcher: Launcher? = null
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
@@ -78,6 +80,7 @@ class OnboardingSignUpTest {
 
     @After
     fun stopServer() {
+        launcher?.close()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
@@ -135,7 +138,9 @@ class OnboardingSignUpTest {
 
     @Test
     fun guestFromTheSkippedSignUpRegistersLater() {
-        val registration = answerTheSteps()
+        // From the launcher, so that the screens' task flags count.
+        val launcher = Launcher().also { this.launcher = it }
+        val registration = answerTheSteps((launcher.launch() as RegistrationActivity).also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) })
 
         // Going on as a guest: a guest account with the answers, and the daily target worked out from them.
         openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_guest).performClick()
@@ -147,17 +152,17 @@ class OnboardingSignUpTest {
         summary.findViewById<View>(R.id.vg_add_food).performClick()
 
         // Later, from the main screen's Me tab: the journal card asks a guest to create an account.
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, started(registration)).setup().get()
-        idle()
+        val main = launcher.follow() as BottomNavigationActivity
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()
         val me = awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull { it.isResumed && it.view != null } }
         me.requireView().findViewById<View>(R.id.news_feed_dashboard_journal_holder).performClick()
-        val splash = Robolectric.buildActivity(NewRegisterSplashActivity::class.java, started(main)).setup().get()
+        val splash = launcher.follow() as NewRegisterSplashActivity
         tap(shown<NewRegisterSplashFragment>(splash), R.id.register_button)
 
-        // E-mail and password, the member name the server suggests accepted, then a member name of one's own.
-        val signUp = Robolectric.buildActivity(RegistrationActivity::class.java, started(splash)).setup().get()
+        // E-mail and password, the member name the server suggests accepted and offered on the name step (a tap takes it), then
+        // a member name of one's own.
+        val signUp = launcher.follow() as RegistrationActivity
         val email = shown<NewRegistrationAccountEmailFragment>(signUp)
         email.requireView().findViewById<EditText>(R.id.email_input).setText("gina@example.com")
         email.requireView().findViewById<EditText>(R.id.password_input).setText("secret123")
@@ -165,13 +170,17 @@ class OnboardingSignUpTest {
         val suggestion = awaitUntil { ShadowDialog.getLatestDialog() as? MaterialDialog }
         suggestion.getActionButton(DialogAction.POSITIVE).performClick()
         val name = shown<RegistrationMemberNameSuggestionFragment>(signUp)
-        name.requireView().findViewById<EditText>(R.id.input_field).setText("gina_g")
+        assertEquals("gina", name.requireView().findViewById<TextView>(R.id.helper_text).takeIf { it.isShown }?.text.toString())
+        tap(name, R.id.third_image)
+        val field = name.requireView().findViewById<EditText>(R.id.input_field)
+        assertEquals("gina", field.text.toString())
+        field.setText("gina_g")
         tap(name, R.id.next_button)
 
         // The same account, now registered: signed in on the device, back to the main screen, and on the server.
         awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
         val gina = runBlocking { Credentials.load(app) }!!
-        assertEquals(BottomNavigationActivity::class.java.name, started(signUp).component?.className)
+        assertTrue(launcher.follow() is BottomNavigationActivity)
         assertEquals(guest.serverId, gina.serverId)
         assertEquals("gina@example.com", gina.getEmail())
         assertEquals("gina_g", gina.username)

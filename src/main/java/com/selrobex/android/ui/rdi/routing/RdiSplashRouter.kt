@@ -34,7 +34,7 @@ class RdiSplashRouter(
     private fun goToHome() = fragment.goToDefaultScreen(Intent())
 
     /** A new main screen with the diary, as after the other registration steps. */
-    private fun goToMain() = fragment.goToFoodJournal(Intent().putExtra("others_start_new_bottom_nav_activity", true))
+    private fun goToMain() = fragment.goToDefaultScreen(Intent().putExtra("others_start_new_bottom_nav_activity", true))
 
     /**
      * The login screen is always opened with no extras from this route.
