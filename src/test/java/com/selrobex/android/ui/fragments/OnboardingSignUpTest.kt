@@ -4,12 +4,18 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import android.webkit.WebView
 import app.factories.WidgetComponentProvider
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -138,9 +144,18 @@ class OnboardingSignUpTest {
 
     @Test
     fun guestFromTheSkippedSignUpRegistersLater() {
-        // From the launcher, so that the screens' task flags count.
+        // From the launcher, so that the screens' task flags count. The region step's list: the United Kingdom picked.
         val launcher = Launcher().also { this.launcher = it }
-        val registration = answerTheSteps((launcher.launch() as RegistrationActivity).also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) })
+        val registration = answerTheSteps((launcher.launch() as RegistrationActivity).also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) }) {
+            tap(shown<RegistrationRegionFragment>(it), R.id.footer_block)
+            val region = launcher.follow()!!
+            views(region.window.decorView).filterIsInstance<EditText>().first().setText("Kingdom")
+            tapRow(region, "United Kingdom")
+            shadowOf(region).clickMenuItem(R.id.marketSaveAction)
+            assertEquals(it, launcher.follow())
+            // The step shows the market picked, and Next goes on.
+            awaitUntil<String> { it.findViewById<TextView>(R.id.detail_title_text).text.toString().takeIf { t -> t == "United Kingdom" } }
+        }
 
         // Going on as a guest: a guest account with the answers, and the daily target worked out from them.
         openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_guest).performClick()
@@ -281,10 +296,11 @@ class OnboardingSignUpTest {
 
     /**
      * From the launcher to the last onboarding step's account sheet: start, data opt-in, welcome, then a goal
-     * to keep the weight, male, 82 kg, 178 cm, born 12 May 1990, active, the region shown.
+     * to keep the weight, male, 82 kg, 178 cm, born 12 May 1990, active, the region shown (or the one that [pickRegion] picks).
      */
     private fun answerTheSteps(
         registration: RegistrationActivity = startRegistration().also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) },
+        pickRegion: (RegistrationActivity) -> Unit = { tap(shown<RegistrationRegionFragment>(it), R.id.right_block) },
     ): RegistrationActivity {
         openDialog(registration).requireDialog().findViewById<View>(R.id.agreeButton).performClick()
         tap(shown<RegistrationWelcomeFragment>(registration), R.id.next_button)
@@ -306,7 +322,7 @@ class OnboardingSignUpTest {
         tap(shown<BirthdateFragment>(registration), R.id.next_button)
         tap(shown<ActivityLevelFragment>(registration), R.id.activeRow)
         tap(shown<ActivityLevelFragment>(registration), R.id.next_button)
-        tap(shown<RegistrationRegionFragment>(registration), R.id.right_block)
+        pickRegion(registration)
         tap(shown<RegistrationRegionFragment>(registration), R.id.next_button)
         return registration
     }
@@ -349,6 +365,16 @@ class OnboardingSignUpTest {
         assertTrue("not ${T::class.simpleName}: $fragment", fragment is T && fragment.view != null)
         return fragment as T
     }
+
+    /** Taps the row of [activity]'s Compose list that shows [text], laid out first (Robolectric draws no frames; Compose's test rule lays out so too). */
+    private fun tapRow(activity: android.app.Activity, text: String) {
+        awaitUntil { views(activity.window.decorView).filterIsInstance<RootForTest>().flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && SemanticsActions.OnClick in n.config } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun openDialog(activity: FragmentActivity): DialogFragment = awaitUntil {
         activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull { it.dialog?.isShowing == true }

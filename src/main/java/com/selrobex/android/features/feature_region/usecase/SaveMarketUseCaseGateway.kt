@@ -38,6 +38,7 @@ class SaveMarketUseCaseGateway(private val context: Context) {
             MealPlanLibraryTask(null, null, context).execute()
             CookbookRecipeMarketCountLoadOperation().run(context)
             BroadcastSupportHolder.broadcastSupport.broadcastSettingsChanged(context)
+            BroadcastSupportHolder.broadcastSupport.sendMarketChanged(context)
         } catch (e: Exception) {
             // Failures while saving the market are ignored
         }
