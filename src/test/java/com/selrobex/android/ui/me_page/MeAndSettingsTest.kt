@@ -169,6 +169,24 @@ class MeAndSettingsTest {
         assertEquals(null, runBlocking { Credentials.load(context) })
     }
 
+    /** Job 9: with the member's session gone on the server, Settings' call on the form API is refused (401) and signs the member out. */
+    @Test
+    fun refusedSessionSignsOut() {
+        // A new process: its screens start the process lifecycle afresh (Robolectric keeps the counts of earlier tests' screens).
+        val process = androidx.lifecycle.ProcessLifecycleOwner.get()
+        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)
+            .forEach { (name, value) -> process.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(process, value) }
+        signUp("bo@example.com", "bo_session")
+        val (main, me) = meTab()
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        (store.javaClass.getDeclaredField("sessions").apply { isAccessible = true }.get(store) as MutableMap<*, *>).clear()
+        me.requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
+        idle()
+        val settings = startNext(main)
+        awaitUntil { shadowOf(settings).nextStartedActivity?.component?.className == StartupActivity::class.java.name }
+        assertEquals(null, runBlocking { Credentials.load(context) })
+    }
+
     /**
      * Job 13: kilojoules chosen in Settings are kept, the calorie target row shows the target in kJ, and the list stays on
      * screen (it used to give way to a spinner); each weight sharing chosen is kept on the server and shown in its row. The
