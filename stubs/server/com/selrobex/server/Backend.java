@@ -202,7 +202,8 @@ public final class Backend {
             if (!(e instanceof Fail)) e.printStackTrace();
             Fail f = e instanceof Fail ? (Fail) e : new Fail(500, 299, String.valueOf(e));
             status = f.status;
-            out = switch (route.kind) {
+            // A refused session (401) is answered in JSON on each API, as the app reads it (typeId "2"): it signs the member out
+            out = switch (status == 401 ? Kind.JSON : route.kind) {
                 case JSON -> Json.of("typeId", String.valueOf(f.typeId), "message", f.getMessage());
                 case XML -> new Xml("error").p("typeid", f.position()).p("message", f.getMessage());
                 case TEXT -> "ERROR:" + f.position() + "|" + f.getMessage();
@@ -212,7 +213,7 @@ public final class Backend {
             reply(exchange, status, b.type, b.data);
         } else {
             String text = out instanceof Map || out instanceof List ? Json.write(out) : String.valueOf(out);
-            String type = route.kind == Kind.JSON ? "application/json" : route.kind == Kind.XML ? "text/xml" : "text/plain";
+            String type = route.kind == Kind.JSON || status == 401 ? "application/json" : route.kind == Kind.XML ? "text/xml" : "text/plain";
             reply(exchange, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
     }
