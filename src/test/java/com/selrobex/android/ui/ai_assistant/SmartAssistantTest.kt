@@ -87,8 +87,8 @@ class SmartAssistantTest {
         val today = Utils.getTodayDateInt()
         awaitUntil { diaryTexts(diary, today).isNotEmpty() }
 
-        logWithAssistant(main, diary, MealType.Lunch, "two eggs and a slice of toast", listOf("Egg, boiled", "Toast, white"), emptyPhraseFirst = true)
-        logWithAssistant(main, diary, MealType.Dinner, "a banana with a cup of milk", listOf("Banana", "Milk, 2%"))
+        logWithAssistant(main, diary, MealType.Lunch, "two eggs and a slice of toast", listOf("Egg, boiled", "Toast, white"), "a handful of gravel pebbles", emptyPhraseFirst = true)
+        logWithAssistant(main, diary, MealType.Dinner, "a banana with a cup of milk", listOf("Banana", "Milk, 2%"), "three rusty nails")
 
         // In the diary, in the local store and on the server, each under its meal.
         awaitUntil { diaryTexts(diary, today).containsAll(listOf("Egg, boiled", "Toast, white", "Banana", "Milk, 2%")) }
@@ -100,9 +100,10 @@ class SmartAssistantTest {
 
     /**
      * The meal's "+" in the diary, the add-food sheet's assistant button; the phrase typed and sent; the foods found
-     * shown with their servings, logged to the meal; back in the diary.
+     * shown with their servings, logged to the meal; back in the diary. First a phrase with no food in it: the not-found
+     * sheet, closed by its Try again.
      */
-    private fun logWithAssistant(main: BottomNavigationActivity, diary: FoodJournalFragment, meal: MealType, phrase: String, foods: List<String>, emptyPhraseFirst: Boolean = false) {
+    private fun logWithAssistant(main: BottomNavigationActivity, diary: FoodJournalFragment, meal: MealType, phrase: String, foods: List<String>, nothing: String, emptyPhraseFirst: Boolean = false) {
         heading(diary, meal).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
         idle()
         tapCompose(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_smart_assistant" }
@@ -118,6 +119,14 @@ class SmartAssistantTest {
             assertNull(child<AiLoadingDialogFragment>(screen))
             assertNull(child<SmartAssistantIFoundFoodDialog>(screen))
         }
+        send(screen, nothing)
+        awaitUntil { child<AiNotFindFoodBottomSheetDialog>(screen)?.view != null }
+        val notFound = child<AiNotFindFoodBottomSheetDialog>(screen)!!.requireView()
+        assertEquals(listOf(R.string.smart_assistant, R.string.noResultsTitle, R.string.noResultsMessage, R.string.try_again).map { context.getString(it) }, texts(notFound))
+        notFound.findViewById<View>(R.id.action_button).performClick()
+        awaitUntil { child<AiNotFindFoodBottomSheetDialog>(screen) == null }
+        // A send within a second of the last one is taken for a double tap.
+        awaitUntil { System.currentTimeMillis() - screen.viewModel.currentState!!.lastSendClickTime > 1000 }
         send(screen, phrase)
         val found = awaitFound(screen)
         val shown = texts(found.requireView())
