@@ -473,8 +473,11 @@ class CalendarHistoryFragment : AbstractDateFragment(CalendarHistoryNavigation.g
         private fun setClickListeners() {
             othersIcon?.let { v ->
                 val fragment = this@CalendarHistoryFragment
-                // The extra marks the others screen as opened from this calendar history.
-                v.setOnClickListener { fragment.launchScreen(GlobalNavigatorKey.FoodJournalPrint, Intent().putExtra("others_is_from_calendar_history", true)) }
+                // The extras mark the others screen as opened from this calendar history, on its month's first day.
+                v.setOnClickListener {
+                    fragment.launchScreen(GlobalNavigatorKey.FoodJournalPrint, Intent().putExtra("others_is_from_calendar_history", true)
+                        .putExtra("others_date_int", fragment.calendarViewModel.monthStartDateInt))
+                }
             }
 
             actionText?.let { v ->

@@ -43,6 +43,7 @@ import com.selrobex.android.ui.activity.CalendarHistoryActivity
 import com.selrobex.android.ui.activity.DialogActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.util.Utils
+import com.test.tudou.library.monthswitchpager.view.BaseMonthSwitchView
 import com.selrobex.server.Backend
 import java.net.HttpURLConnection
 import java.net.URI
@@ -171,7 +172,10 @@ class DiaryExtrasJobsTest {
         assertEquals(0, WaterJournalDay.load(context, Utils.getTodayDateInt())!!.consumedMilliliters)
     }
 
-    /** Job 31: the diary's date header opens the calendar, which marks the logged days; its summary prints a week as CSV; a day opens in the diary. */
+    /**
+     * Job 31: the diary's date header opens the calendar, which marks the logged days; its summary prints a week as CSV;
+     * last month, picked in the calendar, prints as a whole month; a day opens in the diary.
+     */
     @Test
     fun calendarMarksLoggedDaysExportsThemAndOpensADay() {
         signUp("cal@example.com", "cal_diary")
@@ -181,10 +185,16 @@ class DiaryExtrasJobsTest {
             val firstOfWeek = get(Calendar.DAY_OF_WEEK) == firstDayOfWeek || get(Calendar.DAY_OF_MONTH) == 1
             add(Calendar.DATE, if (firstOfWeek) 1 else -1)
         }
+        // And the 3rd and the last day of last month, outside this week.
+        val earlier = (today.clone() as Calendar).apply { add(Calendar.MONTH, -1); set(Calendar.DAY_OF_MONTH, 3) }
         val todayInt = Utils.toDateInt(today)
         val otherInt = Utils.toDateInt(other)
+        val earlierInt = Utils.toDateInt(earlier)
+        val lastInt = Utils.getFirstDayOfMonthDateInt(today.time) - 1
         logOnServer(todayInt, """{"recipeid":1,"recipeportionid":11,"portionamount":1,"meal":1,"name":"Apple","servingDescription":"1 medium"}""")
         logOnServer(otherInt, """{"recipeid":2,"recipeportionid":21,"portionamount":2,"meal":2,"name":"Banana","servingDescription":"1 medium"}""")
+        logOnServer(earlierInt, """{"recipeid":6,"recipeportionid":61,"portionamount":2,"meal":1,"name":"Grapes","servingDescription":"1 cup"}""")
+        logOnServer(lastInt, """{"recipeid":3,"recipeportionid":31,"portionamount":1,"meal":3,"name":"Orange","servingDescription":"1 medium"}""")
 
         val main = launcher.launch() as BottomNavigationActivity
         val diary = diaryOf(main)
@@ -195,34 +205,41 @@ class DiaryExtrasJobsTest {
 
         // Each logged day's row shows its calories; an empty day shows none.
         val list = calendarScreen.findViewById<RecyclerView>(R.id.historyList)
-        fun dayRowFood(dateInt: Int) = rowView(list, rowIndex(today, dateInt)).findViewById<TextView>(R.id.food_value).text.toString()
-        awaitUntil { dayRowFood(todayInt).isNotEmpty() && dayRowFood(otherInt).isNotEmpty() }
-        assertEquals("95", dayRowFood(todayInt))
-        assertEquals("210", dayRowFood(otherInt))
+        fun dayRowFood(month: Calendar, dateInt: Int) = rowView(list, rowIndex(month, dateInt)).findViewById<TextView>(R.id.food_value).text.toString()
+        awaitUntil { dayRowFood(today, todayInt).isNotEmpty() && dayRowFood(today, otherInt).isNotEmpty() }
+        assertEquals("95", dayRowFood(today, todayInt))
+        assertEquals("210", dayRowFood(today, otherInt))
         val empty = if (today.get(Calendar.DAY_OF_MONTH) > 2) Utils.getFirstDayOfMonthDateInt(today.time) else todayInt + 2
-        if (empty != otherInt) assertEquals("", dayRowFood(empty))
+        if (empty != otherInt) assertEquals("", dayRowFood(today, empty))
 
-        // The summary's print icon: the week of the two days, by food, as CSV.
-        val summary = rowView(list, list.adapter!!.itemCount - 1)
-        summary.findViewById<View>(R.id.summary_others).performClick()
-        val print = launcher.follow() as DialogActivity
-        choose(print, 0) { it.contains(" - ") }
-        choose(print, 2) { it == context.getString(R.string.document_type_second) }
-        shadowOf(print).clickMenuItem(R.id.actionPrint)
-        var shared: Intent? = null
-        awaitUntil { shadowOf(print).nextStartedActivity?.also { shared = it } != null }
-        val send = shared!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        val subject = send.getStringExtra(Intent.EXTRA_SUBJECT)!!
-        val csv = FileIOSupport.getMealPhotoFile(context, subject, FoodJournalPrintFormat.CSV)!!.readText()
-        assertTrue(csv, csv.contains("\"Apple\"") && csv.contains("\"Banana\"") && csv.contains("\"Food\""))
+        // The summary's print icon: the range that [range] picks, by food, as CSV.
+        fun printCsv(range: (String) -> Boolean): String {
+            rowView(list, list.adapter!!.itemCount - 1).findViewById<View>(R.id.summary_others).performClick()
+            val print = launcher.follow() as DialogActivity
+            choose(print, 0, range)
+            choose(print, 2) { it == context.getString(R.string.document_type_second) }
+            shadowOf(print).clickMenuItem(R.id.actionPrint)
+            var shared: Intent? = null
+            awaitUntil { shadowOf(print).nextStartedActivity?.also { shared = it } != null }
+            val send = shared!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            launcher.back()
+            return FileIOSupport.getMealPhotoFile(context, send.getStringExtra(Intent.EXTRA_SUBJECT)!!, FoodJournalPrintFormat.CSV)!!.readText()
+        }
+        val week = printCsv { it.contains(" - ") }
+        assertTrue(week, week.contains("\"Apple\"") && week.contains("\"Banana\"") && week.contains("\"Food\"") && !week.contains("Grapes"))
 
-        // Back on the calendar, the other day's row opens it in the diary.
-        launcher.back()
-        rowView(list, rowIndex(today, otherInt)).findViewById<View>(R.id.food_area).performClick()
+        // Last month, picked in the calendar's date navigation: the whole month holds its two days, and no day of this month.
+        calendarScreen.findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(lm.CalendarDay(earlier))
+        awaitUntil { list.adapter!!.itemCount == earlier.getActualMaximum(Calendar.DAY_OF_MONTH) + 1 && dayRowFood(earlier, earlierInt).isNotEmpty() }
+        val month = printCsv { it == context.getString(R.string.duration_label_primary) }
+        assertTrue(month, month.contains("\"Grapes\"") && month.contains("\"Orange\"") && !month.contains("Apple"))
+
+        // The day's row opens it in the diary.
+        rowView(list, rowIndex(earlier, earlierInt)).findViewById<View>(R.id.food_area).performClick()
         val shown = launcher.follow() as BottomNavigationActivity
         val day = diaryOf(shown)
-        awaitUntil { (day.food_journal_new_body!!.adapter as FoodJournalAdapter).day?.dateInt == otherInt }
-        assertEquals(otherInt, Utils.getSelectedDateInt())
+        awaitUntil { (day.food_journal_new_body!!.adapter as FoodJournalAdapter).day?.dateInt == earlierInt }
+        assertEquals(earlierInt, Utils.getSelectedDateInt())
     }
 
     /** Signs a member up (premium when [premium], set on the server by the test itself) and starts the app: the main screen on today's diary. */
@@ -292,9 +309,9 @@ class DiaryExtrasJobsTest {
         it.config.getOrNull(SemanticsProperties.TestTag) == "customize_meal_headings_toggle_$meal"
     }
 
-    /** The calendar list's position of [dateInt]: the month's days run newest first. */
-    private fun rowIndex(today: Calendar, dateInt: Int) =
-        Utils.getFirstDayOfMonthDateInt(today.time) + today.getActualMaximum(Calendar.DAY_OF_MONTH) - 1 - dateInt
+    /** The calendar list's position of [dateInt] in the month of [month]: the month's days run newest first. */
+    private fun rowIndex(month: Calendar, dateInt: Int) =
+        Utils.getFirstDayOfMonthDateInt(month.time) + month.getActualMaximum(Calendar.DAY_OF_MONTH) - 1 - dateInt
 
     private fun diaryOf(main: BottomNavigationActivity): FoodJournalFragment {
         idle()
@@ -306,7 +323,8 @@ class DiaryExtrasJobsTest {
         val root = print.window.decorView
         awaitUntil({ "${clickable(root).map { label(it) }} ${texts(root)} finishing ${print.isFinishing} " +
             print.supportFragmentManager.fragments.filterIsInstance<FoodJournalPrintComposableFragment>().firstOrNull()?.viewModel?.currentState() }) {
-            clickable(root).size >= 3 && clickable(root).all { label(it).isNotEmpty() }
+            // The date range shows none until one is picked where today is not in the month.
+            clickable(root).size >= 3 && clickable(root).drop(1).all { label(it).isNotEmpty() }
         }
         clickable(root)[row].config[SemanticsActions.OnClick].action!!.invoke()
         var dialog: DialogFragment? = null
