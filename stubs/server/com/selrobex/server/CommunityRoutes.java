@@ -127,7 +127,9 @@ final class CommunityRoutes {
                     .p("userimageurl", avatar(c, c.store.users.get(i.userId)))
                     .all(i.fields).p("commentcount", i.comments.size()).p("journalcommentsallowed", c.store.users.get(i.userId).allowComments)
                     .p("supportcount", i.supporters.size()).p("issupported", i.supporters.containsKey(c.user.id)).p("hash", i.comments.size() + "-" + i.supporters.size());
-            for (Map<String, Object> comment : i.comments.values()) xml.open("feeditemcomment").all(comment).close();
+            for (Map<String, Object> comment : i.comments.values()) {
+                xml.open("feeditemcomment").all(comment).p("userimageurl", avatar(c, c.store.users.get(comment.get("userid")))).close();
+            }
             for (Map<String, Object> support : i.supporters.values()) xml.open("feeditemsupporter").all(support).close();
             xml.close();
         });

@@ -80,21 +80,31 @@ class CommunityJobsTest {
         backend.stop()
     }
 
-    /** Job 43: the News tab reads the feed; the member supports and comments on two posts, then opens a poster's journal page. */
+    /**
+     * Job 43: the News tab reads the feed with the posters' comments on each other's posts; the member supports and comments
+     * on two posts, then opens a poster's journal page.
+     */
     @Test
     fun memberSupportsCommentsAndOpensAMembersPage() {
         val ann = poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
         // Her diary today, logged on her own device.
         serverPost(ann, "BULK_UPDATE_ENTRIES", """{"recordedDate":${Utils.getTodayDateInt()},"recipes":[""" +
             """{"recipeid":1,"recipeportionid":11,"portionamount":1,"meal":1,"name":"Apple","servingDescription":"1 medium"}],"deletes":[]}""")
-        poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
+        val bob = poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
         member("meg@example.com", "meg_reads")
+        // Each poster comments on the other's post, from their own device.
+        fun postId(note: String) = Regex("<id>(\\d+)</id>").find(serverFeed().split("<feeditem>").first { note in it })!!.groupValues[1]
+        serverCall(bob, "newsFeedAction", "action" to "comment", "id" to postId("Ran 5 km"), "comment" to "Strong work")
+        serverCall(ann, "newsFeedAction", "action" to "comment", "id" to postId("lentil soup"), "comment" to "Save me a bowl")
         val feed = openNewsTab()
-        for ((post, comment) in listOf("Ran 5 km this morning" to "Well done!", "Cooked a lentil soup" to "Recipe please")) {
+        for ((post, comment, theirs) in listOf(Triple("Ran 5 km this morning", "Well done!", "Strong work"), Triple("Cooked a lentil soup", "Recipe please", "Save me a bowl"))) {
+            // The other poster's comment, on the post's row and on its comments screen.
+            awaitUntil { texts(row(feed, post)).any { theirs in it } }
             row(feed, post).findViewById<View>(R.id.supportIcon).performClick()
             idle()
             row(feed, post).findViewById<View>(R.id.commentIcon).performClick()
             val comments = launcher.follow()!!
+            awaitUntil { texts(comments).any { theirs in it } }
             // The screen focuses its input half a second after it opens, while the member starts typing.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             comments.findViewById<EditText>(R.id.newsFeedCommentsInputEditText).setText(comment)
