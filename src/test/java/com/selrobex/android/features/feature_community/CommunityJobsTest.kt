@@ -138,7 +138,7 @@ class CommunityJobsTest {
         idle()
         shadowOf(context as Application).latestPopupWindow.contentView.findViewById<View>(R.id.blockOption).performClick()
         idle()
-        confirmBlock(feed.parentFragmentManager)
+        confirmBlock(feed.parentFragmentManager, "ann_runs")
         val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
         awaitUntil { !texts(list).contains("Ran 5 km this morning") }
 
@@ -150,7 +150,7 @@ class CommunityJobsTest {
         awaitUntil { page.invalidateOptionsMenu(); idle(); shadowOf(page).optionsMenu?.findItem(R.id.blockUserItem)?.isVisible == true }
         shadowOf(page).clickMenuItem(R.id.blockUserItem)
         idle()
-        confirmBlock(embedded.parentFragmentManager)
+        confirmBlock(embedded.parentFragmentManager, "bob_cooks")
         awaitUntil { page.isFinishing }
         launcher.finished()
         awaitUntil { texts(list).contains("Walked the dog twice") && !texts(list).contains("Cooked a lentil soup") }
@@ -241,9 +241,12 @@ class CommunityJobsTest {
     }
 
     /** Confirms the block dialog that [manager] shows. */
-    private fun confirmBlock(manager: FragmentManager) {
+    private fun confirmBlock(manager: FragmentManager, memberName: String) {
         var confirm: DialogFragment? = null
         awaitUntil { (manager.findFragmentByTag("BlockUserDialog") as? DialogFragment)?.view.also { confirm = manager.findFragmentByTag("BlockUserDialog") as? DialogFragment } != null }
+        // The confirmation names the member.
+        val shown = texts(confirm!!.requireView())
+        assertTrue(shown.toString(), context.getString(R.string.blockUserMessage, memberName) in shown)
         tapText(confirm!!.requireView(), ConfirmationDialogHelper.ConfirmationDialogType.BlockUser.getDialogPositiveButtonText(context))
     }
 

@@ -197,7 +197,8 @@ class NewsFeedHeaderItem(
                 currentFeedItem?.userId ?: return@setOnClickListener
             abstractFragment.launchScreenForResult(
                 GlobalNavigatorKey.NewsFeedEmbeddedPage,
-                Intent().putExtra("others_news_feed_member_id", userId.toString()),
+                Intent().putExtra("others_news_feed_member_id", userId.toString())
+                    .putExtra("others_news_feed_member_image_name", userName),
                 1020
             )
         }

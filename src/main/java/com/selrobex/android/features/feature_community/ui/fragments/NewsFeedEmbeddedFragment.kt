@@ -479,7 +479,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
 
     private fun showBlockUserDialog() {
         val dialogType = ConfirmationDialogHelper.ConfirmationDialogType.BlockUser
-        // The name comes from the page script, so it is empty until a page has loaded.
+        // The name comes with the page from the post, or from the page script once a page has loaded.
         ConfirmationDialogHelper.ConfirmationDialogType.putUserName(dialogType, viewModel.memberImageName ?: "")
 
         ConfirmationDialogHelper.showDialogForType(
