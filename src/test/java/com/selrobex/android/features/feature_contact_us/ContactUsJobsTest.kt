@@ -93,10 +93,13 @@ class ContactUsJobsTest {
         val view = form.requireView()
         val send = view.findViewById<View>(R.id.sendButton)
 
-        // A sub topic and a name, but no message: the form can't be sent.
+        // A sub topic, a name and another e-mail (the e-mail field starts with the member's), but no message: the form can't be sent.
         view.findViewById<RadioButton>(R.id.topic_option2).performClick()
         idle()
-        awaitUntil { form.binding.nameInput.helper.getTextValue().isNotBlank() }
+        awaitUntil { form.binding.emailInput.helper.getTextValue() == "cu@example.com" }
+        form.binding.nameInput.findViewById<EditText>(R.id.input_edit_text).setText("Cora Lane")
+        form.binding.emailInput.findViewById<EditText>(R.id.input_edit_text).setText("cora.lane@example.org")
+        idle()
         assertFalse(send.isEnabled)
         view.findViewById<EditText>(R.id.commentInput).setText("The barcode of my cereal finds another food")
         idle()
@@ -117,6 +120,8 @@ class ContactUsJobsTest {
         awaitUntil { logs("inquiry").isNotEmpty() }
         val inquiry = logs("inquiry").single()
         assertEquals("The barcode of my cereal finds another food", inquiry["body"])
+        val user = inquiry["user"] as Map<*, *>
+        assertEquals(listOf("Cora Lane", "cora.lane@example.org", "cora.lane@example.org"), listOf(user["name"], user["email"], user["replyToEmail"]))
         val attachments = inquiry["attachments"] as List<*>
         assertEquals(1, attachments.size)
         // The photo itself was uploaded to the address the server signed for it.

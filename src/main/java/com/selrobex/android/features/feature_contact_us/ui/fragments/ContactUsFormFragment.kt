@@ -525,13 +525,13 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
      * Pre-fill email and name fields, and restore the comment.
      */
     private fun preFillFields() {
-        binding.emailInput.helper.setText(
-            (viewModel.getEmail() ?: "")
+        binding.nameInput.helper.setText(
+            (viewModel.getName() ?: "")
         )
-        // if user did not enter any name, then use email
+        // if user did not enter any email, then use the member's
         launch {
-            binding.nameInput.helper.setText(
-                viewModel.getName() ?: Credentials.load(requireContext())?.getEmail().toString()
+            binding.emailInput.helper.setText(
+                viewModel.getEmail() ?: Credentials.load(requireContext())?.getEmail().toString()
             )
         }
 
@@ -804,9 +804,9 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
                     this.subTopic =
                         "##${getSelectedTopicTranslationKey(context)}##"
                     this.body = binding.commentInput.text.toString()
-                    this.userName = binding.emailInput.helper.getTextValue()
-                    this.email = if (binding.nameInput.helper.getTextValue().isNotBlank()) binding.nameInput.helper.getTextValue() else ""
-                    this.replyToEmail = binding.nameInput.helper.getTextValue()
+                    this.userName = binding.nameInput.helper.getTextValue()
+                    this.email = if (binding.emailInput.helper.getTextValue().isNotBlank()) binding.emailInput.helper.getTextValue() else ""
+                    this.replyToEmail = binding.emailInput.helper.getTextValue()
                     this.userUserName = credentials?.userName() ?: ""
                     this.facebookUserId = credentials?.userId()?.toString() ?: ""
 
