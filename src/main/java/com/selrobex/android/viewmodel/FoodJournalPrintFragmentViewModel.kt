@@ -98,7 +98,8 @@ class FoodJournalPrintFragmentViewModel(
 
 
     init {
-        viewModelScope.launch {
+        // Posted to the main thread, so the load starts after the screen has set the start date.
+        viewModelScope.launch(Dispatchers.Main) {
             dataResult.value = loadData(appContext as Application)
         }
     }
