@@ -83,7 +83,7 @@ class MealItemsFragment :
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy, so broadcasts can arrive while no
         // view exists. This is why the receiver checks visibility before touching views.
-        BroadcastSupport.registerReceiver(requireContext(), refreshReceiver, BroadcastSupport.intentFilter)
+        BroadcastSupport.registerReceiver(requireContext(), refreshReceiver, BroadcastSupport.savedMealsIntentFilter)
     }
 
     override fun onFinishLoading() {

@@ -215,8 +215,13 @@ class CopyFoodsAndSavedMealsTest {
         idle()
         val item = host.supportFragmentManager.findFragmentByTag("saved_meal_host_fragment") as androidx.fragment.app.DialogFragment
         assertTrue(texts(item.requireDialog().window!!.decorView).toString(), "Banana" in texts(item.requireDialog().window!!.decorView))
-        item.dismiss()
-        idle()
+        // Banana's amount changed there, 1 to 3: the server keeps it and the Items tab's row shows it.
+        val amount = item.requireDialog().findViewById<EditText>(R.id.meal_plan_fem_amount_input)
+        awaitUntil { amount.text.toString() == "1" }
+        amount.setText("3")
+        item.requireDialog().findViewById<View>(R.id.meal_plan_fem_save).performClick()
+        awaitUntil { "<name>Banana</name><servingDescription>3.0 x 1 medium</servingDescription>" in mealOnServer() }
+        awaitUntil { recyclerTexts(items).containsAll(listOf("Apple", "1.0 x 1 medium", "Banana", "3.0 x 1 medium")) }
 
         // Renamed from its options menu.
         host.findViewById<View>(R.id.ee).performClick()
@@ -232,6 +237,7 @@ class CopyFoodsAndSavedMealsTest {
         rename.getActionButton(DialogAction.POSITIVE).performClick()
         awaitUntil { mealsOnServer().single().first == "Team lunch" }
         awaitUntil { "Team lunch" in texts(host.window.decorView) }
+        assertTrue(recyclerTexts(items).toString(), recyclerTexts(items).containsAll(listOf("Banana", "3.0 x 1 medium")))
 
         // Logged again, to yesterday's dinner.
         host.findViewById<ViewPager>(R.id.mainPager).currentItem = 1
@@ -265,6 +271,12 @@ class CopyFoodsAndSavedMealsTest {
             val meal = URI(backend.url("mealRequest") + "?mealid=$id&fl=4&" + credentials()).toURL().readText()
             Regex("<title>([^<]*)</title>").find(meal)!!.groupValues[1] to Regex("<name>([^<]*)</name>").findAll(meal).map { it.groupValues[1] }.toList()
         }.toList()
+    }
+
+    /** The member's one saved meal as the server sends it, with its items. */
+    private fun mealOnServer(): String {
+        val id = Regex("<id>(\\d+)</id>").find(URI(backend.url("mealListRequest") + "?" + credentials()).toURL().readText())!!.groupValues[1]
+        return URI(backend.url("mealRequest") + "?mealid=$id&fl=4&" + credentials()).toURL().readText()
     }
 
     /** The meal's "+" in the diary: the add-food sheet. */
