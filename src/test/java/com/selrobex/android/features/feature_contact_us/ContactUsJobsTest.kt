@@ -104,6 +104,16 @@ class ContactUsJobsTest {
         view.findViewById<EditText>(R.id.commentInput).setText("The barcode of my cereal finds another food")
         idle()
         assertTrue(send.isEnabled)
+        // The e-mail field must be filled (the name field need not be).
+        form.binding.emailInput.findViewById<EditText>(R.id.input_edit_text).setText("")
+        idle()
+        assertFalse(send.isEnabled)
+        form.binding.nameInput.findViewById<EditText>(R.id.input_edit_text).setText("")
+        form.binding.emailInput.findViewById<EditText>(R.id.input_edit_text).setText("cora.lane@example.org")
+        idle()
+        assertTrue(send.isEnabled)
+        form.binding.nameInput.findViewById<EditText>(R.id.input_edit_text).setText("Cora Lane")
+        idle()
 
         // A photo picked for the first slot.
         view.findViewById<View>(R.id.firstSsIv).performClick()

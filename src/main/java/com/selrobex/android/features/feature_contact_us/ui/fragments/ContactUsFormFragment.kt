@@ -127,7 +127,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
     private fun isFormValid(): Boolean {
         return binding.emailInput.helper.isValid() &&
             binding.nameInput.helper.isValid() &&
-            binding.nameInput.helper.getTextValue().isNotBlank() &&
+            binding.emailInput.helper.getTextValue().isNotBlank() &&
             binding.topicRadioGroup.checkedRadioButtonId != -1 &&
             binding.commentInput.text.isNotEmpty()
     }
