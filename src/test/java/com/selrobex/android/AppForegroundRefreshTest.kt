@@ -1,21 +1,35 @@
 package com.selrobex.android
 
 import android.content.Context
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
+import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.awaitFragment
 import com.selrobex.android.testing.UserSteps.awaitUntil
+import com.selrobex.android.testing.UserSteps.idle
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,7 +40,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 57: when the app comes back to the foreground it refreshes the member's data from the server: a subscription that the
- * member's account got meanwhile (on another device) makes him premium in the app.
+ * member's account got meanwhile (on another device) makes him premium in the app, and a calorie target changed there
+ * reaches today's diary.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -67,6 +82,66 @@ class AppForegroundRefreshTest {
 
         assertTrue(launcher.bringToFront() is BottomNavigationActivity)
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+    }
+
+    /**
+     * Jobs 57 and 14: a calorie target changed on the server (on another device) while the app is in the background reaches
+     * today's diary, stored before, once the app is back: its remaining calories, RDI bar and RDI column count against it.
+     */
+    @Test
+    fun comingBackToTheForegroundBringsTheTargetChangedOnTheServerToTodaysDiary() {
+        // Gus's sign-up answers (a man of 30, 185 cm, 90 kg, active, losing a pound a week) give his target, 2462 kcal.
+        assertTrue(onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", "gus@example.com"), arrayOf("memberName", "gus_target"), arrayOf("password", "secret12"), arrayOf("countryCode", "US"),
+                    arrayOf("gender", "1"), arrayOf("ageInYears", "30"), arrayOf("heightCm", "185"), arrayOf("currentWeightKg", "90"),
+                    arrayOf("activityLevel", "3"), arrayOf("goal", "5")),
+            )
+        }.isLinked)
+        val today = Utils.getTodayDateInt()
+        // Today he had an orange (61.57 kcal) and two slices of whole wheat bread (138.32 kcal), logged on another device.
+        assertEquals(200, serverCall("BULK_UPDATE_ENTRIES", "", """{"recordedDate":$today,"recipes":[""" +
+            """{"recipeid":3,"recipeportionid":31,"portionamount":1,"meal":1,"name":"Orange","servingDescription":"1 medium"},""" +
+            """{"recipeid":9,"recipeportionid":91,"portionamount":2,"meal":2,"name":"Whole wheat bread","servingDescription":"1 slice"}],"deletes":[]}"""))
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = awaitFragment<FoodJournalFragment>(main)
+        val list = diary.food_journal_new_body!!
+        awaitUntil { (list.adapter as FoodJournalAdapter).day?.entries2?.size == 2 }
+        idle()
+        // Remaining, the RDI bar's level (10000 full) and the RDI column's total: 199.89 kcal of 2462.
+        fun header() = listOf(diary.summaryTypeRemainingValue!!.text.toString(), diary.headerRdiImage!!.drawable.level.toString(), diary.headerValueC!!.text.toString())
+        assertEquals(listOf("2262", "811", "8"), header())
+
+        launcher.home()
+        // On another device Gus sets his target to 1900 kcal: the server's calorie target save, as the app sends it.
+        assertEquals(200, serverCall("path_rdi_handler", "&action=save&weightKg=90&heightCm=185&ageInYears=30&sex=1&goal=5&activityLevel=3&rdi=1900"))
+        assertTrue(launcher.bringToFront() is BottomNavigationActivity)
+        awaitUntil { CommonVariables.getOrCreateInstance(today).widgetData?.getRdiForDb() == 1900 }
+        settle()
+        // To the Me tab and back to the diary: today counts against 1900 kcal, and the stored day keeps it.
+        val shown = (list.adapter as FoodJournalAdapter).day
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.thirdTabId).performClick()
+        awaitUntil { (list.adapter as FoodJournalAdapter).day.let { it !== shown && it?.entries2?.size == 2 } }
+        idle()
+        assertEquals(listOf("1700", "1052", "11"), header())
+        assertEquals(1900, RecipeJournalDay.getDay(context, today)!!.recommendedIntake!!.value)
+    }
+
+    /** The server's [resource] for the signed-in member, with [query] after the credentials; [body], if any, posted. */
+    private fun serverCall(resource: String, query: String, body: String? = null): Int {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val url = backend.url(resource) + "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}$query"
+        val connection = URI(url).toURL().openConnection() as HttpURLConnection
+        if (body != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return connection.responseCode
     }
 
     /** The replacement server's account (package-private there): read through reflection. */

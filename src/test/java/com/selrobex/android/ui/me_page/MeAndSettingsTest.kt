@@ -8,15 +8,22 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +39,7 @@ import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.Launcher
@@ -68,7 +76,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs 8–13 as a signed-up member runs them from the main screen's Me tab and the Settings screen
- * it opens, against the replacement server.
+ * it opens, and job 39's calorie target changed from the Me tab, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -231,6 +239,72 @@ class MeAndSettingsTest {
         awaitUntil { (diary.food_journal_new_body!!.adapter as FoodJournalAdapter).day?.entries2?.size == 1 }
         idle()
         assertEquals(listOf("678", "11029", "6"), listOf(diary.consumedValue, diary.summaryTypeRemainingValue, diary.headerValueC).map { it!!.text.toString() })
+    }
+
+    /**
+     * Jobs 39 and 14: the calorie target changed in the app (Me → My calories & targets → its Change link → Change → Done,
+     * typed in kJ) is kept on the server, and today's diary, stored before the change, counts against it.
+     */
+    @Test
+    fun calorieTargetChangedInTheAppCountsInTodaysDiary() {
+        // Tia's sign-up answers (a woman of 52, 160 cm, 68 kg, low activity, losing half a pound a week) give her target, 1481 kcal;
+        // today she had a cup of oatmeal (166.14 kcal) and a Greek yogurt (100.3 kcal).
+        signUp("tia@example.com", "tia_target", arrayOf("gender", "0"), arrayOf("ageInYears", "52"), arrayOf("heightCm", "160"),
+            arrayOf("currentWeightKg", "68"), arrayOf("activityLevel", "2"), arrayOf("goal", "4"))
+        val member = runBlocking { Credentials.load(context) }!!
+        connect("BULK_UPDATE_ENTRIES", member).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write(("""{"recordedDate":${Utils.getTodayDateInt()},"recipes":[""" +
+                """{"recipeid":12,"recipeportionid":121,"portionamount":1,"meal":1,"name":"Oatmeal, cooked","servingDescription":"1 cup"},""" +
+                """{"recipeid":24,"recipeportionid":241,"portionamount":1,"meal":2,"name":"Greek yogurt, plain","servingDescription":"1 container"}],"deletes":[]}""").toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = UserSteps.awaitFragment<FoodJournalFragment>(main)
+        val list = diary.food_journal_new_body!!
+        awaitUntil { (list.adapter as FoodJournalAdapter).day?.entries2?.size == 2 }
+        idle()
+        // Consumed, remaining, the RDI bar's level (10000 full) and the RDI column's total.
+        fun header() = listOf(diary.consumedValue, diary.summaryTypeRemainingValue, diary.headerValueC).map { it!!.text.toString() } +
+            diary.headerRdiImage!!.drawable.level.toString()
+        assertEquals(listOf("266", "1215", "18", "1799"), header())
+
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        val me = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
+        awaitUntil { me.viewModel.currentState?.credentials != null }
+        me.requireView().findViewById<View>(R.id.my_calories_targets_holder).findViewById<View>(R.id.surfaceLayer).performClick()
+        idle()
+        val goals = startNext(main)
+        val page = goals.findViewById<android.webkit.WebView>(R.id.webView)
+        awaitUntil { shadowOf(page).lastLoadedUrl?.contains("pa=memgoals") == true }
+        // The page's Change link, tapped: the WebView hands its address to the app, which opens the calorie target screen.
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, shadowOf(page).lastLoadedUrl.substringBefore("?") + "?pa=cmrdi")
+        startNext(goals)
+        for (button in listOf("calorie_target_button_recalculate", "calorie_target_button_calculate")) {
+            compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithTag(button).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag(button).performClick()
+        }
+        // The result page: kJ chosen, and 5200 kJ typed (1243 kcal).
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(context.getString(R.string.energyUnitDefault)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(context.getString(R.string.energyUnitDefault)).performClick()
+        idle()
+        val field = "calorie_target_result_field_target"
+        compose.onAllNodes(hasSetTextAction() and (hasTestTag(field) or hasAnyAncestor(hasTestTag(field)))).onFirst().performTextReplacement("5200")
+        idle()
+        compose.onNodeWithTag("calorie_target_button_done").performClick()
+        awaitUntil { serverText("path_rdi", member).contains("<rdi>1243</rdi>") }
+        compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithTag("calorie_target_button_recalculate").fetchSemanticsNodes().isNotEmpty() }
+        UserSteps.settle()
+
+        // Back on the diary tab: today counts in kJ against 1243 kcal (5200 kJ), and the stored day keeps it.
+        val shown = (list.adapter as FoodJournalAdapter).day
+        main.findViewById<View>(R.id.thirdTabId).performClick()
+        awaitUntil { (list.adapter as FoodJournalAdapter).day.let { it !== shown && it?.entries2?.size == 2 } }
+        idle()
+        assertEquals(listOf("1115", "4086", "21", "2143"), header())
+        assertEquals(1243, RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.recommendedIntake!!.value)
     }
 
     /**

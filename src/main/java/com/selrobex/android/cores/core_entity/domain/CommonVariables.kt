@@ -1,5 +1,6 @@
 package com.selrobex.android.cores.core_entity.domain
 
+import android.content.ContentValues
 import android.content.Context
 import android.os.Looper
 import android.util.SparseArray
@@ -8,6 +9,7 @@ import app.factories.WidgetComponentProvider
 import app.recipe.widget.WidgetListenerHolder
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_provider.DayContract
 
 class CommonVariables private constructor(dateInt: Int) {
 
@@ -81,6 +83,7 @@ class CommonVariables private constructor(dateInt: Int) {
     suspend fun updateRdi(context: Context, rdi: Int) {
         widgetData?.let {
             it.setRdiForDb(rdi)
+            keepTargetInToday(context, it)
             localUpdateWidgetData(context, it)
         }
     }
@@ -120,6 +123,7 @@ class CommonVariables private constructor(dateInt: Int) {
         if (actualTotalKcal != widgetData.getFoodEnergy(context)) {
             widgetData.setFoodKcal(actualTotalKcal)
         }
+        if (day?.recommendedIntake?.value != widgetData.getRdiForDb()) keepTargetInToday(context, widgetData)
         widgetDataByDate.put(widgetData.getDateInt(), widgetData)
         if (shouldNotifyWidgetManager) {
             broadcastWidgetChange(context, false, dateInt)
@@ -142,6 +146,16 @@ class CommonVariables private constructor(dateInt: Int) {
         setAccountAndNotify(context, cv.account, shouldNotifyWidgetManager)
         setWidgetData(context, cv.widgetData, shouldNotifyWidgetManager)
         (instance as CommonVariables).dateInt = cv.dateInt
+    }
+
+    /**
+     * Today's stored day takes the member's target of [data] (saved in the app or sent by the server),
+     * so the diary counts against it; past days keep the target they were stored with.
+     */
+    private fun keepTargetInToday(context: Context, data: WidgetData) {
+        if (!data.hasRdi() || data.getDateInt() != GeneralUtilsHolder.generalUtils.getTodayDateInt()) return
+        context.contentResolver.update(DayContract.buildDayUri(data.getDateInt()),
+            ContentValues().apply { put(DayContract.rdiColumn, data.getRdiForDb()) }, null, null)
     }
 
     private fun broadcastAccountChange(context: Context) {
