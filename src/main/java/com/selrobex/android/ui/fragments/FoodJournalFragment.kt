@@ -165,10 +165,10 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         override fun startActivityForResult(intent: Intent, requestCode: Int) =
             launchScreenForResult(GlobalNavigatorKey.FoodInfo, intent, requestCode)
 
-        override fun startService(intent: Intent) = launchScreen(GlobalNavigatorKey.RecipeDetails, intent)
+        override fun startService(intent: Intent) = launchScreen(GlobalNavigatorKey.RecipeActionsHost, intent)
 
         override fun startServiceForResult(intent: Intent, requestCode: Int) =
-            launchScreenForResult(GlobalNavigatorKey.RecipeDetails, intent, requestCode)
+            launchScreenForResult(GlobalNavigatorKey.RecipeActionsHost, intent, requestCode)
 
         override fun getContext(): Context = requireContext()
     }

@@ -131,6 +131,35 @@ class RecipesTest {
         awaitUntil { "<name>Pasta bake</name>" in serverDay(Utils.getTodayDateInt()) }
         val onServer = serverDay(Utils.getTodayDateInt())
         assertTrue(onServer, "<meal>${MealType.Dinner.localOrdinal}</meal>" in onServer && "<portionAmount>2.0</portionAmount>" in onServer)
+
+        // Tapped in the diary, the entry opens on the recipe's eat tab at its 2 servings; made 3.5, it is kept so, here and on the server.
+        assertEquals(main, launcher.bringToFront())
+        diaryRow(diary, "Pasta bake").performClick()
+        val change = launcher.follow() as RecipeDetailsActivity
+        val changeTab = change.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<RecipeDetailsFoodTabFragment>().single().requireView()
+        val servings = changeTab.findViewById<EditText>(R.id.portions_count_et)
+        awaitUntil { servings.text.toString().toDoubleOrNull() == 2.0 }
+        servings.setText("3.5")
+        idle()
+        changeTab.findViewById<View>(R.id.fem_save_btn).performClick()
+        assertEquals(main, launcher.follow())
+        awaitUntil { RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.single().portionAmount == 3.5 }
+        assertEquals(3.5 * serving, RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.single().energyPerEntry, 0.5)
+        launcher.home()
+        awaitUntil { "<portionAmount>3.5</portionAmount>" in serverDay(Utils.getTodayDateInt()) }
+        assertTrue(serverDay(Utils.getTodayDateInt()).split("<name>Pasta bake</name>").size == 2)
+    }
+
+    /** The diary's row of the entry named [name]. */
+    private fun diaryRow(diary: FoodJournalFragment, name: String): View {
+        val list = diary.food_journal_new_body!!
+        return (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            (list.findViewHolderForAdapterPosition(position) as? FoodJournalAdapter.FoodItemViewHolder)
+                ?.takeIf { name in texts(it.itemView) }?.rowView
+        }
     }
 
     /** The day as the server keeps it, read with the stored member's credentials. */
