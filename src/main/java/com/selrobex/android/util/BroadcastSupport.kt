@@ -474,9 +474,10 @@ object BroadcastSupport : BroadcastSender {
         send(context, Intent(ACTION_THIRD_PARTY_DATA_CHANGED).putAny(EXTRA_ACTIVITY_SOURCE, activitySource))
 
     @JvmStatic
-    fun broadcastUpdate(context: Context, dateInt: Int, minutes: Int, kcal: Int, activitySource: Any?) =
-        send(context, Intent(ACTION_THIRD_PARTY_DATA_CHANGED).putExtra(EXTRA_DATE_INT, dateInt)
-            .putExtra(EXTRA_MINUTES, minutes).putExtra(EXTRA_KCAL, kcal).putAny(EXTRA_ACTIVITY_SOURCE, activitySource))
+    fun broadcastUpdate(context: Context, dateInt: Int, steps: Int, kcal: Int, activitySource: IActivitySource) =
+        send(context, Intent(ACTION_THIRD_PARTY_DATA_CHANGED).putExtra("others_date_int", dateInt)
+            .putExtra("others_third_party_steps", steps).putExtra("others_third_party_calories", kcal.toDouble())
+            .putExtra("others_third_party_activity_source", activitySource.toCustomOrdinal()))
 
     // endregion
 

@@ -1,6 +1,8 @@
 package com.selrobex.android.features.feature_exercise
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.health.connect.HealthPermissions
 import android.os.Looper
 import android.os.Process
@@ -26,7 +28,9 @@ import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowHealthConnectManager
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
+import com.test.tudou.library.monthswitchpager.view.BaseMonthSwitchView
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
 import java.net.HttpURLConnection
@@ -38,6 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import lm.CalendarDay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,6 +101,56 @@ class HealthConnectSyncTest {
         for (id in listOf(R.id.activityJournalCaloriesBurnedValue, R.id.thirdPartyCalories)) {
             awaitUntil { diary.requireView().findViewById<TextView>(id)?.text?.toString() == "250" }
         }
+    }
+
+    /**
+     * Job 36: on today the diary reads Health Connect once and shows its sync (it kept reading, saving and reloading: the broadcast
+     * carried keys that its receiver does not read); yesterday then shows yesterday's tracker day, not today's.
+     */
+    @Test
+    fun todaysSyncShowsOnceAndYesterdayShowsItsOwnDay() {
+        signUp("hc2@example.com", "hc_twice")
+        assertTrue(runBlocking { ActivitySource.GoogleHealthConnect.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
+            context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
+        }
+        // Today in Health Connect: a walk and a run (3100 + 2370 steps), two workouts (185 + 95 kcal).
+        val morning = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 5) }.toInstant()
+        runBlocking {
+            HealthConnectClient.getOrCreate(context).insertRecords(listOf(
+                StepsRecord(morning, null, morning.plusSeconds(1200), null, 3100, Metadata.manualEntry()),
+                StepsRecord(morning.plusSeconds(1800), null, morning.plusSeconds(3000), null, 2370, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(morning, null, morning.plusSeconds(1200), null, Energy.kilocalories(185.0), Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(morning.plusSeconds(1800), null, morning.plusSeconds(3000), null, Energy.kilocalories(95.0), Metadata.manualEntry()),
+            ))
+        }
+        // Yesterday's sync, kept on the server: 2600 steps, 140 kcal.
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        serverCall("activityEntryEndpoint", Utils.toDateInt(yesterday), "action" to "saveExternal", "steps" to "2600", "kCal" to "140",
+            "source" to "${ActivitySource.GoogleHealthConnect.toCustomOrdinal()}")
+        var syncs = 0
+        BroadcastSupport.registerReceiver(context, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { syncs++ }
+        }, BroadcastSupport.getThirdPartyDataChangedAction())
+
+        val diary = openDiary()
+        awaitUntil { serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<steps>5470</steps>") }
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("5470") }
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "280" }
+        // Read once, and once more as the saved day comes back from the server with its new source; then no more.
+        repeat(60) { idle() }
+        val synced = syncs
+        assertTrue("$synced broadcasts", synced <= 2)
+
+        // Yesterday, picked in the date switcher: its own tracker day.
+        val today = diary.getViewModel().getState()?.currentDay
+        diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(yesterday))
+        awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== today } }
+        assertEquals(Utils.toDateInt(yesterday), Utils.getSelectedDateInt())
+        repeat(5) { idle() }
+        assertEquals(context.getString(R.string.stepsFormat).format("2600"), diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString())
+        assertEquals("140", diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString())
+        assertEquals(synced, syncs)
     }
 
     private fun signUp(email: String, name: String) {

@@ -367,7 +367,8 @@ class SyleNorViewModel(
         stateLiveData.value = checkNotNull(stateLiveData.value).copy(calendarSelectDay = CalendarDay(c))
         resetViewFlags()
         Utils.setSelectedDate(c)
-        stateLiveData.value = checkNotNull(stateLiveData.value).copy(fitReadResult = null)
+        stateLiveData.value = checkNotNull(stateLiveData.value)
+            .copy(fitReadResult = null, thirdPartySteps = 0, thirdPartyCal = 0.0, thirdPartyActivitySource = null)
         reloadData()
     }
 
