@@ -3,6 +3,7 @@ package com.selrobex.android.features.feature_community
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -91,13 +93,15 @@ class CommunityJobsTest {
         serverPost(ann, "BULK_UPDATE_ENTRIES", """{"recordedDate":${Utils.getTodayDateInt()},"recipes":[""" +
             """{"recipeid":1,"recipeportionid":11,"portionamount":1,"meal":1,"name":"Apple","servingDescription":"1 medium"}],"deletes":[]}""")
         val bob = poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
-        member("meg@example.com", "meg_reads")
-        // Each poster comments on the other's post, from their own device.
-        fun postId(note: String) = Regex("<id>(\\d+)</id>").find(serverFeed().split("<feeditem>").first { note in it })!!.groupValues[1]
+        val meg = member("meg@example.com", "meg_reads")
+        // Each poster comments on the other's post, from their own device; so does the member, from her phone.
         serverCall(bob, "newsFeedAction", "action" to "comment", "id" to postId("Ran 5 km"), "comment" to "Strong work")
         serverCall(ann, "newsFeedAction", "action" to "comment", "id" to postId("lentil soup"), "comment" to "Save me a bowl")
+        serverCall(meg, "newsFeedAction", "action" to "comment", "id" to postId("Ran 5 km"), "comment" to "Nice pace")
+        serverCall(meg, "newsFeedAction", "action" to "comment", "id" to postId("lentil soup"), "comment" to "Smells great")
         val feed = openNewsTab()
-        for ((post, comment, theirs) in listOf(Triple("Ran 5 km this morning", "Well done!", "Strong work"), Triple("Cooked a lentil soup", "Recipe please", "Save me a bowl"))) {
+        for ((post, comment, theirs, earlier) in listOf(listOf("Ran 5 km this morning", "Well done!", "Strong work", "Nice pace"),
+                listOf("Cooked a lentil soup", "Recipe please", "Save me a bowl", "Smells great"))) {
             // The other poster's comment, on the post's row and on its comments screen.
             awaitUntil { texts(row(feed, post)).any { theirs in it } }
             row(feed, post).findViewById<View>(R.id.supportIcon).performClick()
@@ -105,13 +109,23 @@ class CommunityJobsTest {
             row(feed, post).findViewById<View>(R.id.commentIcon).performClick()
             val comments = launcher.follow()!!
             awaitUntil { texts(comments).any { theirs in it } }
+            // Issue 133: she deletes her earlier comment (its row's delete button, then the dialog's Delete).
+            val list = comments.findViewById<RecyclerView>(R.id.commentList)
+            (0 until list.childCount).map { list.getChildAt(it) }.single { earlier in texts(it) }.findViewById<View>(R.id.delete_button).performClick()
+            idle()
+            val delete = (comments as FragmentActivity).supportFragmentManager.findFragmentByTag("deleteDialog") as DialogFragment
+            (delete.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            awaitUntil { earlier !in texts(comments) && !serverFeed().contains(earlier) }
             // The screen focuses its input half a second after it opens, while the member starts typing.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             comments.findViewById<EditText>(R.id.newsFeedCommentsInputEditText).setText(comment)
             idle()
             comments.findViewById<View>(R.id.newsFeedCommentsInputButton).performClick()
-            awaitUntil { serverFeed().contains("<journalentrycomment>$comment</journalentrycomment>") }
+            awaitUntil { serverFeed().contains("<journalentrycomment>$comment</journalentrycomment>") && comment in texts(comments) }
             launcher.back()
+            // The row shows the comments as the screen left them: hers and the other poster's, not the deleted one.
+            awaitUntil { texts(row(feed, post)).let { shown -> shown.any { comment in it } && shown.none { earlier in it } } }
+            assertTrue(texts(row(feed, post)).toString(), "2 comment plural" in texts(row(feed, post)))
         }
         // The server keeps both supports: each post is supported by the member.
         assertEquals(2, Regex("<issupported>true</issupported>").findAll(serverFeed()).count())
@@ -261,6 +275,8 @@ class CommunityJobsTest {
         }
         return feed!!
     }
+
+    private fun postId(note: String) = Regex("<id>(\\d+)</id>").find(serverFeed().split("<feeditem>").first { note in it })!!.groupValues[1]
 
     /** The feed's row that shows [text], once the feed shows it. */
     private fun row(feed: NewsFeedFragment, text: String): View {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.JournalEntryComment
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItem
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
 import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
@@ -43,7 +44,8 @@ class NewsFeedFragment : NewsFeedFragmentBase(CommunityScreenType.newsFeed) {
 
     /**
      * What the feed's rows hand back: 0 a new scope (others_news_feed_scope_index), 1 a reported
-     * post, 3 a blocked member (others_news_feed_member_id), 4 the user's own journal.
+     * post, 3 a blocked member (others_news_feed_member_id), 4 the user's own journal, Int.MIN_VALUE
+     * a post's comments as its comments screen left them (others_news_feed_comments_list).
      */
     private val resultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
@@ -69,6 +71,12 @@ class NewsFeedFragment : NewsFeedFragmentBase(CommunityScreenType.newsFeed) {
                     reloadFromStore(ctx)
                 }
                 4 -> goToMyJournalPage()
+                Int.MIN_VALUE -> launch {
+                    val comments = data.getParcelableArrayList<JournalEntryComment>("others_news_feed_comments_list") ?: return@launch
+                    val postId = data.getLong("others_news_feed_item_server_id")
+                    viewModel.newsFeedItems?.feedItems?.firstOrNull { it.itemId == postId }?.feedItemComments = comments
+                    showItems(viewModel.newsFeedItems, dsManager.getCommunityLastFilterIndex(ctx))
+                }
             }
         }
     }
