@@ -100,9 +100,13 @@ final class CommunityRoutes {
         return item;
     }
 
-    /** Items of members that the caller blocked, or that blocked the caller, are hidden. */
+    /** Items, comments and supports of members that the caller blocked, or that blocked the caller, are hidden. */
     private static boolean hidden(Store store, User me, FeedItem item) {
-        User owner = store.users.get(item.userId);
+        return hidden(store, me, item.userId);
+    }
+
+    private static boolean hidden(Store store, User me, Object userId) {
+        User owner = store.users.get(userId);
         return owner == null || me.blocked.contains(owner.id) || owner.blocked.contains(me.id);
     }
 
@@ -128,9 +132,10 @@ final class CommunityRoutes {
                     .all(i.fields).p("commentcount", i.comments.size()).p("journalcommentsallowed", c.store.users.get(i.userId).allowComments)
                     .p("supportcount", i.supporters.size()).p("issupported", i.supporters.containsKey(c.user.id)).p("hash", i.comments.size() + "-" + i.supporters.size());
             for (Map<String, Object> comment : i.comments.values()) {
+                if (hidden(c.store, c.user, comment.get("userid"))) continue;
                 xml.open("feeditemcomment").all(comment).p("userimageurl", avatar(c, c.store.users.get(comment.get("userid")))).close();
             }
-            for (Map<String, Object> support : i.supporters.values()) xml.open("feeditemsupporter").all(support).close();
+            for (Map<String, Object> support : i.supporters.values()) if (!hidden(c.store, c.user, support.get("userid"))) xml.open("feeditemsupporter").all(support).close();
             xml.close();
         });
         return xml;

@@ -7,16 +7,20 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -139,14 +143,22 @@ class CommunityJobsTest {
         assertFalse(html, html.contains("lentil"))
     }
 
-    /** Job 45: the member blocks one poster from her post's menu and another from his journal page; their posts leave the feed, here and on the server. */
+    /**
+     * Job 45: the member blocks one poster from her post's menu and another from his journal page; their posts, and their
+     * comments and supports on another's post, leave the feed, here, after a pull to refresh, and on the server.
+     */
     @Test
     fun blockedMembersPostsLeaveTheFeed() {
-        poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
-        poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
+        val ann = poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
+        val bob = poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
         poster("cat@example.com", "cat_walks", "Walked the dog twice")
         member("meg@example.com", "meg_blocks")
+        for ((who, says) in listOf(ann to "Good boy!", bob to "Which park?")) {
+            serverCall(who, "newsFeedAction", "action" to "comment", "id" to postId("Walked the dog"), "comment" to says)
+            serverCall(who, "newsFeedAction", "action" to "support", "id" to postId("Walked the dog"))
+        }
         val feed = openNewsTab()
+        awaitUntil { texts(row(feed, "Walked the dog twice")).let { shown -> shown.any { "Good boy!" in it } && shown.any { "Which park?" in it } } }
         row(feed, "Ran 5 km this morning")
         header(feed, "ann_runs").findViewById<View>(R.id.moreImage).performClick()
         idle()
@@ -155,6 +167,10 @@ class CommunityJobsTest {
         confirmBlock(feed.parentFragmentManager, "ann_runs")
         val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
         awaitUntil { !texts(list).contains("Ran 5 km this morning") }
+        // Issue 133: a reload keeps her comment and support off Cat's post.
+        pullToRefresh(feed)
+        awaitUntil { "Walked the dog twice" in texts(list) }
+        assertTrue(texts(list).toString(), texts(list).none { "ann_runs" in it || "Good boy!" in it })
 
         // Bob's journal page, from his name on his post: its menu blocks him.
         header(feed, "bob_cooks").performClick()
@@ -169,8 +185,12 @@ class CommunityJobsTest {
         launcher.finished()
         awaitUntil { texts(list).contains("Walked the dog twice") && !texts(list).contains("Cooked a lentil soup") }
         assertFalse(texts(list).contains("Ran 5 km this morning"))
+        pullToRefresh(feed)
+        awaitUntil { "Walked the dog twice" in texts(list) }
+        assertTrue(texts(list).toString(), texts(list).none { "ann_runs" in it || "bob_cooks" in it || "Which park?" in it })
         val server = serverFeed()
         assertTrue(server, server.contains("Walked the dog") && !server.contains("Ran 5 km") && !server.contains("lentil"))
+        assertFalse(server, server.contains("ann_runs") || server.contains("bob_cooks"))
     }
 
     /** Job 44: the Reports tab's bell shows the waiting notifications and opens the notification centre; its community page lists who commented on and supported the member's post under today's date, and a notification opens the post's page. */
@@ -274,6 +294,19 @@ class CommunityJobsTest {
             feed?.view?.findViewById<RecyclerView>(R.id.news_feed_holder)?.adapter != null
         }
         return feed!!
+    }
+
+    /** Pulls the feed's list down from its top and lets go, as a user reloads it, and waits for the reload. */
+    private fun pullToRefresh(feed: NewsFeedFragment) {
+        val swipe = feed.requireView().findViewById<SwipeRefreshLayout>(R.id.news_feed_holder_parent)
+        val start = SystemClock.uptimeMillis()
+        for ((i, step) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f).withIndex()) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(start, start + 50L * i, step.first, 100f, step.second, 0))
+        }
+        assertTrue(swipe.isRefreshing)
+        // Robolectric draws no frames: the spinner's animation ends as its last frame would end it, which hands the pull to the feed.
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke((0 until swipe.childCount).map { swipe.getChildAt(it) }.single { it is ImageView })
+        awaitUntil { !swipe.isRefreshing }
     }
 
     private fun postId(note: String) = Regex("<id>(\\d+)</id>").find(serverFeed().split("<feeditem>").first { note in it })!!.groupValues[1]
