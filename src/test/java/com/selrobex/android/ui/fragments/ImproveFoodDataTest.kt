@@ -14,6 +14,7 @@ import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
@@ -95,14 +96,24 @@ class ImproveFoodDataTest {
         // The answers are kept on the device too: the bar's page asks no more.
         assertEquals(setOf("46", "1", "29"), onIo { WidgetComponentProvider().getUtilityHelper(context).getCtaConfirmedForOneFood(context) }.split(",").toSet())
         assertEquals(View.GONE, foodInfo(46, "Protein bar, chocolate").findViewById<View>(R.id.food_data_confirm_layout).visibility)
+
+        // Rolled oats (1 cup of 81 g: 307 kcal) and firm tofu (0.5 cup of 126 g: 181 kcal, its fibre corrected too) are
+        // corrected per 100 g; each reopens as the server holds it, and its stored copy keeps its own servings and values.
+        assertEquals("307", foodInfo(13, "Rolled oats").findViewById<TextView>(R.id.calories_tv).text.toString())
+        correct(foodInfo(13, "Rolled oats"), 13, "370", listOf(100.0, 67.7, 13.2, 1.1, 10.1, 1.0))
+        correct(foodInfo(43, "Tofu, firm"), 43, "150", listOf(100.0, 2.8, 17.3, 1.3, 2.3, 0.6), fiber = "3.1")
+        assertEquals("307", foodInfo(13, "Rolled oats").findViewById<TextView>(R.id.calories_tv).text.toString())
+        assertEquals("181", foodInfo(43, "Tofu, firm").findViewById<TextView>(R.id.calories_tv).text.toString())
+        val stored = listOf(13L, 43L).map { food -> onIo { Recipe().apply { id = food }.also { it.loadFromStore(context) } } }
+        assertEquals(listOf(listOf(379.0, 81.0, 40.0), listOf(144.0, 126.0)), stored.map { r -> listOf(r.energyPerPortion) + r.portions.map { it.gramWeight } })
     }
 
     /**
      * No on the food's page flags it; the thanks' action opens the form on the food's values per 100 g as the server
-     * holds them (grams, carbohydrate, protein, saturated fat, fibre, sugar), where the member types [kcal] and saves.
+     * holds them (grams, carbohydrate, protein, saturated fat, fibre, sugar), where the member types [kcal] (and [fiber]) and saves.
      * The server keeps the correction as the member's food with those values per that serving; its page shows it.
      */
-    private fun correct(page: Activity, id: Long, kcal: String, shown: List<Double>) {
+    private fun correct(page: Activity, id: Long, kcal: String, shown: List<Double>, fiber: String? = null) {
         page.findViewById<View>(R.id.food_data_confirm_no).performClick()
         val flagged = dialog<FoodDataThanksFlaggingDialog>(page)
         awaitUntil { answers(id) == listOf(false) }
@@ -113,6 +124,7 @@ class ImproveFoodDataTest {
         awaitUntil { inputs.all { it.text.isNotEmpty() } }
         assertEquals(shown, inputs.map { it.text.toString().toDouble() })
         form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText(kcal)
+        fiber?.let { inputs[4].setText(it) }
         idle()
         form.findViewById<View>(R.id.actionButton).performClick()
         idle()
@@ -123,7 +135,7 @@ class ImproveFoodDataTest {
         val correction = serverFoods().single { field(it, "corrects") == id }
         val n = field(correction, "n") as DoubleArray
         val grams = field((field(correction, "portions") as List<*>).single()!!, "grams")
-        assertEquals(listOf(kcal.toDouble()) + shown, listOf(n[0], grams, n[3], n[6], n[2], n[4], n[5]))
+        assertEquals(listOf(kcal.toDouble()) + shown.toMutableList().also { kept -> fiber?.let { kept[4] = it.toDouble() } }, listOf(n[0], grams, n[3], n[6], n[2], n[4], n[5]))
     }
 
     /** The food's page, opened by its link over the main screen, once it shows the food (and whether it asks). */

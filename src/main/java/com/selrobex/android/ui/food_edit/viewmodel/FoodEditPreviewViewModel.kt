@@ -173,7 +173,9 @@ class FoodEditPreviewViewModel(
                                     // the id, so "SUCCESS:42" gives 42. A non-numeric rest makes
                                     // toLong throw.
                                     val successId = result.substring(8).toLong()
-                                    foodParam.applyUpdate(getApplication())
+                                    // A correction of a food not the member's is kept under its own id: the
+                                    // food's stored copy stays as the server holds that food.
+                                    if (successId == foodParam.id) foodParam.applyUpdate(getApplication())
                                     // The id must be written to the saved state before the effect
                                     // below, because the bundle getter reads the state at the
                                     // moment the effect is built.
