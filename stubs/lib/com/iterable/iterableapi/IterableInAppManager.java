@@ -33,6 +33,14 @@ public class IterableInAppManager {
         }
     }
 
+    /** Sets the read flag on an inbox message and tells the listeners. */
+    public void setRead(IterableInAppMessage message, boolean read) {
+        message.setRead(read);
+        for (Listener listener : listeners) {
+            listener.onInboxUpdated();
+        }
+    }
+
     public void setAutoDisplayPaused(boolean paused) {
         autoDisplayPaused = paused;
     }

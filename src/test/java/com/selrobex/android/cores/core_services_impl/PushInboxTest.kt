@@ -61,12 +61,7 @@ class PushInboxTest {
         signUp("paul@example.com", "paul_pushes")
         val main = launcher.launch()
         val service = Robolectric.buildService(SelroBexFirebaseMessagingService::class.java).create().get()
-        for ((id, title) in listOf("m1" to "Weigh-in day", "m2" to "New recipes")) {
-            service.onMessageReceived(
-                RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId(id)
-                    .addData("itbl", "{\"messageId\":\"$id\"}").addData("title", title).addData("body", "$title body").build()
-            )
-        }
+        for ((id, title) in listOf("m1" to "Weigh-in day", "m2" to "New recipes")) push(service, id, title)
         idle()
         val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(setOf("Weigh-in day", "New recipes"), shown.map { it.extras.getString("android.title") }.toSet())
@@ -108,7 +103,35 @@ class PushInboxTest {
             idle()
             assertTrue("tab $tab", shown(main.window.decorView, R.id.commonHeaderNoUnreadNotifications) && !shown(main.window.decorView, R.id.commonHeaderHasUnreadNotifications))
         }
+        // The inbox opened again from Me keeps both read: kept on the messages, no row shows its unread dot.
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        shownView(main.window.decorView, R.id.commonHeaderNotificationsGroup)!!.performClick()
+        idle()
+        val again = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("CyteRenBottomSheet")!!
+        again.requireView().findViewById<View>(R.id.inboxTab).performClick() // all read, the sheet opens on another tab
+        idle()
+        val rows = again.childFragmentManager.findFragmentByTag("TalvaNexFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.talvaNexBody).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+        assertTrue("read rows with an unread dot", rows.flatMap { texts(it) }.containsAll(listOf("Weigh-in day", "New recipes")) && rows.none { it.findViewById<View>(R.id.prefixIcon).isShown })
+        assertEquals(setOf("Weigh-in day", "New recipes"), runBlocking { (context as CounterApplication).iterableHelper.fetchInboxMessages() }.filter { it.isRead }.map { it.inboxMetadata.title }.toSet())
+        again.requireView().findViewById<View>(R.id.closeButton).performClick()
+        idle()
+
+        // Two pushes that arrive while Me shows light its bell.
+        for ((id, title) in listOf("m3" to "Hydration check", "m4" to "Weekend recipes")) push(service, id, title)
+        idle()
+        assertEquals(2, runBlocking { (context as CounterApplication).iterableHelper.fetchUnreadInboxCount() })
+        assertTrue("Me's bell after the pushes", shown(main.window.decorView, R.id.commonHeaderHasUnreadNotifications) && !shown(main.window.decorView, R.id.commonHeaderNoUnreadNotifications))
     }
+
+    private fun push(service: SelroBexFirebaseMessagingService, id: String, title: String) = service.onMessageReceived(
+        RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId(id)
+            .addData("itbl", "{\"messageId\":\"$id\"}").addData("title", title).addData("body", "$title body").build()
+    )
+
+    private fun shownView(v: View, id: Int): View? =
+        if (v.id == id && v.isShown) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shownView(g.getChildAt(it), id) } }
 
     private fun shown(v: View, id: Int): Boolean = v.id == id && v.isShown || v is ViewGroup && (0 until v.childCount).any { shown(v.getChildAt(it), id) }
 

@@ -6,6 +6,7 @@ import com.iterable.iterableapi.IterableActionSource
 import com.iterable.iterableapi.IterableApi
 import com.iterable.iterableapi.IterableConfig
 import com.iterable.iterableapi.IterableInAppMessage
+import com.selrobex.android.util.BroadcastSupport
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.TimeZone
@@ -306,7 +307,9 @@ class IterableHelper : AnalyticsTracker {
             .build()
 
         IterableApi.initialize(context, apiKey, iterableConfig) {
-            // SDK is ready: refresh inbox, cached popup and embedded messages.
+            // SDK is ready: refresh inbox, cached popup and embedded messages. Each inbox change is
+            // broadcast to the screens that show its count.
+            addInboxListener { BroadcastSupport.sendBroadcast(context, BroadcastSupport.ACTION_INBOX_CHANGED) }
             inboxMsgHelper.registerSdkReadyCallback()
             inAppMsgHelper.onMessagesLoaded(IterableApi.getInstance().inAppManager.getMessages())
             embeddedMsgHelper.syncPlacementIds()

@@ -16,7 +16,6 @@ class IterableInboxMsgHelper(private val context: Context) {
 
     private val listeners = CopyOnWriteArrayList<IterableInAppManager.Listener>()
     private val deletedMessageIds = mutableSetOf<String>()
-    private val readMessageIds = mutableSetOf<String>()
 
     private val inboxListener = IterableInAppManager.Listener { notifyListeners() }
 
@@ -33,11 +32,11 @@ class IterableInboxMsgHelper(private val context: Context) {
         }
     }
 
-    fun getUnreadCount(): Int = getInboxMessages().count { !isRead(it) }
+    fun getUnreadCount(): Int = getInboxMessages().count { !it.isRead }
 
+    /** Marks the SDK's message read, which the inbox list, the counts and the bells read; the SDK tells the listeners. */
     fun markMessageAsRead(messageId: String) {
-        synchronized(readMessageIds) { readMessageIds += messageId }
-        notifyListeners()
+        getInboxMessages().find { it.messageId == messageId }?.let { IterableApi.getInstance().inAppManager.setRead(it, true) }
     }
 
     fun trackMessageClick(messageId: String, clickedUrl: String) {
@@ -56,7 +55,6 @@ class IterableInboxMsgHelper(private val context: Context) {
     /** Forgets the deletions made here, as when another user signs in. */
     fun clearDeletedMessages() {
         synchronized(deletedMessageIds) { deletedMessageIds.clear() }
-        synchronized(readMessageIds) { readMessageIds.clear() }
     }
 
     fun addInboxListener(listener: IterableInAppManager.Listener) {
@@ -66,9 +64,6 @@ class IterableInboxMsgHelper(private val context: Context) {
     fun removeInboxListener(listener: IterableInAppManager.Listener) {
         listeners.remove(listener)
     }
-
-    private fun isRead(message: IterableInAppMessage): Boolean =
-        message.isRead || synchronized(readMessageIds) { message.messageId in readMessageIds }
 
     private fun notifyListeners() {
         listeners.forEach { it.onInboxUpdated() }

@@ -1,7 +1,10 @@
 package com.selrobex.android.ui.me_page.ui
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +27,7 @@ import com.selrobex.android.ui.bottom_nav.ui.BottomNavViewModelActions
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.me_page.routing.MeFragmentRouter
 import com.selrobex.android.ui.me_page.viewmodel.MeFragmentViewModel
+import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
 import results.ActivityResultReceiver
@@ -51,6 +55,20 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
     private var binding: MeFragmentBinding? = null
     private var binder: MeFragmentBinder? = null
 
+    /** The page's handlers, each run on its broadcast while the page has its view. */
+    private val receivers = listOf(
+        BroadcastSupport.leanPlumInboxFilter() to receiver { leanPlumInboxChanged() },
+        BroadcastSupport.refreshBadgeFilter() to receiver { leanPlumInboxTooltipFlagChanged() },
+        IntentFilter(BroadcastSupport.ACTION_CHECK_IN_CHANGED) to receiver { checkInStateChangedReceive() },
+        IntentFilter(BroadcastSupport.customMealHeadingsAction) to receiver { customMealHeadingsLoadedReceive() },
+    )
+
+    private fun receiver(handler: suspend MeFragment.() -> Unit) = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            viewLifecycleOwner.lifecycleScope.launch { handler() }
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -67,6 +85,7 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
         (activity as? BaseActivity)?.let { MeFragmentRouter(it, this, viewModel.routingEvents) }
         viewModel.viewStateLiveData.observe(viewLifecycleOwner, FunctionObserver(binder::bindViewState))
         binder.checkExerciseVisibility(requireContext(), viewLifecycleOwner.lifecycleScope)
+        receivers.forEach { (filter, receiver) -> BroadcastSupport.register(requireContext(), receiver, filter) }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.init(fetchCredentials(), PremiumStatusManager.getInstance().isPremium(), dsManager)
             viewModel.setIsUserHasFirstName()
@@ -99,6 +118,7 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
     }
 
     override fun onDestroyView() {
+        receivers.forEach { (_, receiver) -> BroadcastSupport.unregister(requireContext(), receiver) }
         binder = null
         binding = null
         super.onDestroyView()

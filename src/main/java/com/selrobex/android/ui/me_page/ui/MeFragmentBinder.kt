@@ -107,6 +107,8 @@ class MeFragmentBinder(
         bindProfilePhoto(viewState.profileUrl)
         clearDividerElevation()
         setMyProfessionalsVisible(viewState.showMyProfessional)
+        // The bell follows the page's unread message count: the header reads the unread counts again.
+        binding.profileHeader.refreshNotifications()
     }
 
     /**
