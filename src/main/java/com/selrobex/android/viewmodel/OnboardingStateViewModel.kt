@@ -12,11 +12,12 @@ import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIActivityLevel
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIGoal
 import com.selrobex.android.cores.core_entity.domain.Weight
+import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.util.Utils
 
 /**
- * Every field except editing lives in the SavedStateHandle, so it survives process recreation;
- * editing always restarts as false.
+ * Every field except editing and socialLoginData lives in the SavedStateHandle, so it survives
+ * process recreation; editing always restarts as false.
  */
 class OnboardingStateViewModel(
     application: Application,
@@ -53,6 +54,9 @@ class OnboardingStateViewModel(
 
     var editing: Boolean = false
 
+    /** A social sign-in that has no account yet (CredentialsFirst): linked once the account is made. */
+    var socialLoginData: SocialLoginData? = null
+
     var weightMeasureChanged: Boolean
         get() = savedState[KEY_HAS_CURRENT_WEIGHT_MEASURE_CHANGED] ?: false
         set(value) = savedState.set(KEY_HAS_CURRENT_WEIGHT_MEASURE_CHANGED, value)
@@ -69,10 +73,6 @@ class OnboardingStateViewModel(
     var marketingOptInEmail: String?
         get() = savedState[KEY_MARKETING_OPT_IN_EMAIL]
         set(value) = savedState.set(KEY_MARKETING_OPT_IN_EMAIL, value)
-
-    var isPredictedGoalDateEnabled: Boolean
-        get() = savedState[KEY_PREDICTED_GOAL_DATE_ENABLED] ?: false
-        set(value) = savedState.set(KEY_PREDICTED_GOAL_DATE_ENABLED, value)
 
     var gender: Int
         get() = savedState[KEY_GENDER] ?: UNINITIALIZED_INT_VALUE
@@ -209,7 +209,6 @@ class OnboardingStateViewModel(
         const val KEY_MEMBER_NAME_SUGGESTION = "others_member_name_suggestion"
         const val KEY_SKIPPED = "skipped"
         const val KEY_MARKETING_OPT_IN_EMAIL = "marketing_opt_in_email"
-        const val KEY_PREDICTED_GOAL_DATE_ENABLED = "predicted_goal_date_enabled"
         const val KEY_HAS_CURRENT_WEIGHT_MEASURE_CHANGED = "has_current_weight_measure_changed"
         const val KEY_IS_REGION_SELECTED = "is_region_sele"
         const val KEY_GENDER = "others_gender"

@@ -296,6 +296,32 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 uploadUserAttributesToLeanPlum()
                 trackLoginEvent(requireContext())
                 fireEventsToAvo()
+                // A social sign-in kept on CredentialsFirst is linked to the account just made
+                val socialLoginData = onboardingViewModel.socialLoginData
+                if (socialLoginData != null) {
+                    LinkWithSocialAccountTask(
+                        linkKeptSocialAccountTaskCallback,
+                        this@AbstractRegistrationFragment, requireContext().applicationContext, socialLoginData, false
+                    ).execute()
+                    return
+                }
+                goToNextRegistrationStep()
+            } else {
+                onRemoteOpFailed(result)
+            }
+        }
+
+        override fun onPreExecute() {}
+    }
+
+    private val linkKeptSocialAccountTaskCallback = object : WorkerTask.TaskCallbacks {
+
+        override fun onPostExecute() {}
+
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
+            if (!this@AbstractRegistrationFragment.isAttachedAndAlive || result == null) return
+            if (result.isSuccessful) {
                 goToNextRegistrationStep()
             } else {
                 onRemoteOpFailed(result)
@@ -566,8 +592,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
 
     private fun getPredictedGoalDateIntent(): Intent {
         val intent = Intent()
+        // The member's own predicted dates, where the predicted goal date screen is shown for them
         val predictedGoalDateData =
-            if (onboardingViewModel.isPredictedGoalDateEnabled) registrationActivity?.predictedGoalDateData else null
+            registrationActivity?.takeIf { it.shouldShowPredictedGoalDate() }?.predictedGoalDateData
         return intent.putExtra("others_predicted_goal_date_data", predictedGoalDateData)
     }
 
@@ -661,12 +688,15 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         task?.execute()
     }
 
-    protected fun linkSocialAccount(socialLoginData: SocialLoginData) {
-        val applicationContext = context?.applicationContext
-        // CredentialsFirst asks whether the sign-in has an account: one that has none gets the
-        // member name suggestion, the wizard and then its account (see onMemberNameSuggestionAccepted).
-        val checkUserExists =
+    // CredentialsFirst asks whether the sign-in has an account: one that has none gets the
+    // member name suggestion, the wizard and then its account (see onMemberNameSuggestionAccepted).
+    @JvmOverloads
+    protected fun linkSocialAccount(
+        socialLoginData: SocialLoginData,
+        checkUserExists: Boolean =
             onboardingViewModel.onboardingConfiguration?.flowVariant == OnboardingConfiguration.FlowVariant.CredentialsFirst
+    ) {
+        val applicationContext = context?.applicationContext
         val task = if (applicationContext != null) {
             LinkWithSocialAccountTask(
                 linkWithSocialAccountTaskCallback,

@@ -31,6 +31,8 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
     private static final String TAG = "RegistrationCredentialsFirstFragment";
 
     private HashMap viewCache;
+    /** The last social sign-in, kept for the account that the wizard makes when it has none. */
+    private SocialLoginData socialLoginData;
     /**
      * Null login results are dropped without reaching linkSocialAccount.
      */
@@ -38,8 +40,10 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
         @Override
         public void onLoginResult( final SocialLoginData loginResult )
         {
-            if ( loginResult != null)
+            if ( loginResult != null) {
+                socialLoginData = loginResult;
                 linkSocialAccount(loginResult);
+            }
         }
     };
 
@@ -197,14 +201,27 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
     }
 
     /**
-     * A social sign-in that has no account yet: its e-mail is kept, and the wizard follows; the
-     * region step then hands on to the member name step, which makes the account with the answers.
+     * A social sign-in that has no account yet: its e-mail and the sign-in are kept, and the wizard
+     * follows; the region step then hands on to the member name step, which makes the account with
+     * the answers and links the sign-in to it.
      */
     @Override
     public void onMemberNameSuggestionAccepted(Context context, AbstractFragment abstractFragment,
             OnboardingMemberNameSuggestion memberNameSuggestion, String localEmail) {
         getOnboardingViewModel().setEmail(localEmail);
+        getOnboardingViewModel().setSocialLoginData(socialLoginData);
         goRegistrationWelcomeAndTrackAbTestingEvent(new Intent());
+    }
+
+    /**
+     * The suggestion says an account has the sign-in's e-mail (as the e-mail step honours it): the
+     * sign-in is linked to that account, which signs it in, and no new member is made.
+     */
+    @Override
+    protected boolean shouldSkipMemberNameSuggestion(OnboardingMemberNameSuggestion memberNameSuggestion, String email) {
+        if (memberNameSuggestion == null || !memberNameSuggestion.getExists()) return false;
+        linkSocialAccount(socialLoginData, false);
+        return true;
     }
 
     @Override

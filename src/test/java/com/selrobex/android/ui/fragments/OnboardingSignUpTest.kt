@@ -262,8 +262,97 @@ class OnboardingSignUpTest {
         assertEquals("max@example.com", signsUpAfterTheSteps(registration).getEmail())
     }
 
+    @Test
+    fun credentialsFirstGoogleMemberSignsOutAndBackInWithGoogle() {
+        listOf("rae.hill@example.org", "tom.quill@example.net").forEach {
+            android.accounts.AccountManager.get(app).addAccountExplicitly(android.accounts.Account(it, "com.google"), null, null)
+        }
+        // From the launcher, Rae's Google account signs up: the suggestion, the steps and the member name step.
+        val launcher = Launcher().also { this.launcher = it }
+        credentialsFirst()
+        val registration = launcher.launch() as RegistrationActivity
+        tap(shown<RegistrationCredentialsFirstFragment>(registration), R.id.googleButton)
+        chooseGoogleAccount(registration, "rae.hill@example.org")
+        acceptSuggestion()
+        val rae = signsUpAfterTheSteps(registration, launcher)
+        // The server keeps her Google sign-in linked to the new member.
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val user = (store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>)[rae.serverId]!!
+        assertNotNull("Rae's Google sign-in linked", user.javaClass.getDeclaredField("googleId").apply { isAccessible = true }.get(user))
+        // Logout, from the Me tab's Settings, confirmed: the app starts again, signed out.
+        val main = launcher.follow() as BottomNavigationActivity
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull { it.isResumed && it.view != null } }
+            .requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
+        tapRow(launcher.follow()!!, app.getString(R.string.logout))
+        awaitUntil { ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog }.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(launcher.follow() is StartupActivity)
+        assertNull(runBlocking { Credentials.load(app) })
+        // Google again, the same account: Rae is signed in (no suggestion, no steps), the summary, then the diary.
+        val again = launcher.follow() as RegistrationActivity
+        tap(shown<RegistrationCredentialsFirstFragment>(again), R.id.googleButton)
+        chooseGoogleAccount(again, "rae.hill@example.org")
+        val signedIn = awaitUntil { runBlocking { Credentials.load(app) } }
+        assertEquals(listOf(rae.serverId, "new_member"), listOf(signedIn.serverId, signedIn.username))
+        shown<RdiSplashFragment>(again).requireView().findViewById<View>(R.id.vg_add_food).performClick()
+        assertTrue(launcher.follow() is BottomNavigationActivity)
+    }
+
+    @Test
+    fun credentialsFirstGoogleSignInOfAnEmailMemberSignsIn() {
+        // Ola signed up elsewhere with her e-mail; on CredentialsFirst she taps Google with the account of that e-mail.
+        signUpElsewhere("ola.berg@example.com", "ola_berg")
+        listOf("pia.lund@example.org", "ola.berg@example.com").forEach {
+            android.accounts.AccountManager.get(app).addAccountExplicitly(android.accounts.Account(it, "com.google"), null, null)
+        }
+        val launcher = Launcher().also { this.launcher = it }
+        credentialsFirst()
+        val registration = launcher.launch() as RegistrationActivity
+        tap(shown<RegistrationCredentialsFirstFragment>(registration), R.id.googleButton)
+        chooseGoogleAccount(registration, "ola.berg@example.com")
+        // Signed in as Ola, not offered a new member: the summary, then the diary.
+        val ola = awaitUntil { runBlocking { Credentials.load(app) } }
+        assertEquals(listOf("ola_berg", "ola.berg@example.com"), listOf(ola.username, ola.getEmail()))
+        shown<RdiSplashFragment>(registration).requireView().findViewById<View>(R.id.vg_add_food).performClick()
+        assertTrue(launcher.follow() is BottomNavigationActivity)
+    }
+
+    @Test
+    fun credentialsFirstMemberLosingWeightReadsThePredictedGoalDates() {
+        // From the launcher, e-mail and password first, then the steps: to lose 8 kg, a woman of 74 kg, 167 cm, born 3 September 1987.
+        val launcher = Launcher().also { this.launcher = it }
+        credentialsFirst()
+        val registration = launcher.launch() as RegistrationActivity
+        tap(shown<RegistrationCredentialsFirstFragment>(registration), R.id.emailButton)
+        val email = shown<NewRegistrationAccountEmailFragment>(registration)
+        email.requireView().findViewById<EditText>(R.id.email_input).setText("nora.vale@example.org")
+        email.requireView().findViewById<EditText>(R.id.password_input).setText("Plum-tart-58")
+        tap(email, R.id.next_button)
+        acceptSuggestion()
+        answerTheSteps(registration, loseKg = "8", female = true, weightKg = "74", heightCm = "167", born = java.time.LocalDate.of(1987, 9, 3))
+        val name = shown<RegistrationMemberNameSuggestionFragment>(registration)
+        name.requireView().findViewById<EditText>(R.id.input_field).setText("nora_vale")
+        tap(name, R.id.next_button)
+
+        // The predicted goal date screen: her weights, and the dates at the target worked out from her answers (0.5 kg a week) and
+        // at 500 kcal under it (1 kg a week).
+        val goalDate = launcher.follow()!!
+        val target = RecommendedDailyIntake.calculateRdi(com.selrobex.android.cores.core_entity.domain.Sex.Female, java.time.Period.between(java.time.LocalDate.of(1987, 9, 3), java.time.LocalDate.now()).years,
+            74.0, 167.0, RecommendedDailyIntake.RDIActivityLevel.Active, RecommendedDailyIntake.RDIGoal.LoseOnePoundAWeek)
+        fun text(id: Int) = awaitUntil { goalDate.findViewById<TextView>(id).text.toString().takeIf { it.isNotEmpty() } }
+        fun day(weeks: Long) = java.time.LocalDate.now().plusWeeks(weeks).let { listOf(it.month.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.getDefault()), it.dayOfMonth.toString()) }
+        assertEquals(listOf("$target") + day(16), listOf(R.id.predictedGoalNormalCaloriesValue, R.id.predictedGoalNormalCalendarMonth, R.id.predictedGoalNormalCalendarDate).map(::text))
+        assertEquals(listOf("${target - 500}") + day(8), listOf(R.id.predictedGoalExtremeCaloriesValue, R.id.predictedGoalExtremeCalendarMonth, R.id.predictedGoalExtremeCalendarDate).map(::text))
+        assertEquals(listOf("74", "66"), listOf(text(R.id.currentWeightView), text(R.id.goalWeightTextView)))
+        // Get started opens the diary, which makes that target hers on the server.
+        goalDate.findViewById<View>(R.id.goalTypeView).performClick()
+        assertTrue(launcher.follow() is BottomNavigationActivity)
+        awaitUntil { runBlocking { RecommendedDailyIntake.load(app) }.value.takeIf { it == target } }
+    }
+
     /** The steps from the data opt-in sheet, then a member name: a member whose target the server worked out from the answers. */
-    private fun signsUpAfterTheSteps(registration: RegistrationActivity): Credentials {
+    private fun signsUpAfterTheSteps(registration: RegistrationActivity, launcher: Launcher? = null): Credentials {
         answerTheSteps(registration)
         val name = shown<RegistrationMemberNameSuggestionFragment>(registration)
         name.requireView().findViewById<EditText>(R.id.input_field).setText("new_member")
@@ -274,7 +363,8 @@ class OnboardingSignUpTest {
         assertEquals(listOf(82.0, 178.0), listOf(target.weightKg, target.heightCm))
         assertEquals(RecommendedDailyIntake.RDIActivityLevel.Active, target.activityLevel)
         shown<RdiSplashFragment>(registration).requireView().findViewById<View>(R.id.vg_add_food).performClick()
-        assertEquals(BottomNavigationActivity::class.java.name, started(registration).component?.className)
+        // From the launcher, its task brings up the main screen (see the caller).
+        if (launcher == null) assertEquals(BottomNavigationActivity::class.java.name, started(registration).component?.className)
         return member
     }
 
@@ -296,29 +386,39 @@ class OnboardingSignUpTest {
 
     /**
      * From the launcher to the last onboarding step's account sheet: start, data opt-in, welcome, then a goal
-     * to keep the weight, male, 82 kg, 178 cm, born 12 May 1990, active, the region shown (or the one that [pickRegion] picks).
+     * to keep the weight (or to lose [loseKg] kg), male (or female), 82 kg, 178 cm, born 12 May 1990 (or the answers given),
+     * active, the region shown (or the one that [pickRegion] picks).
      */
     private fun answerTheSteps(
         registration: RegistrationActivity = startRegistration().also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) },
+        loseKg: String? = null, female: Boolean = false, weightKg: String = "82", heightCm: String = "178",
+        born: java.time.LocalDate = java.time.LocalDate.of(1990, 5, 12),
         pickRegion: (RegistrationActivity) -> Unit = { tap(shown<RegistrationRegionFragment>(it), R.id.right_block) },
     ): RegistrationActivity {
         openDialog(registration).requireDialog().findViewById<View>(R.id.agreeButton).performClick()
         tap(shown<RegistrationWelcomeFragment>(registration), R.id.next_button)
-        tap(shown<RdiGoalRegistrationFragment>(registration), R.id.third_tile)
+        tap(shown<RdiGoalRegistrationFragment>(registration), if (loseKg == null) R.id.third_tile else R.id.second_tile)
         tap(shown<RdiGoalRegistrationFragment>(registration), R.id.next_button)
-        tap(shown<GenderSelectionFragment>(registration), R.id.detail_icon)
+        if (loseKg != null) {
+            val goal = shown<RegistrationGoalWeightFragment>(registration).requireView()
+            goal.findViewById<Spinner>(R.id.category_spinner).setSelection(0)
+            idle()
+            goal.findViewById<EditText>(R.id.search_input).setText(loseKg)
+            tap(shown<RegistrationGoalWeightFragment>(registration), R.id.next_button)
+        }
+        tap(shown<GenderSelectionFragment>(registration), if (female) R.id.detail_image else R.id.detail_icon)
         tap(shown<GenderSelectionFragment>(registration), R.id.next_button)
         val weight = shown<RegistrationCurrentWeightFragment>(registration).requireView()
         weight.findViewById<Spinner>(R.id.category_spinner).setSelection(0)
         idle()
-        weight.findViewById<EditText>(R.id.search_input).setText("82")
+        weight.findViewById<EditText>(R.id.search_input).setText(weightKg)
         tap(shown<RegistrationCurrentWeightFragment>(registration), R.id.next_button)
         val height = shown<RegistrationHeightFragment>(registration).requireView()
         height.findViewById<Spinner>(R.id.measure_spinner).setSelection(0)
         idle()
-        height.findViewById<EditText>(R.id.edit_text).setText("178")
+        height.findViewById<EditText>(R.id.edit_text).setText(heightCm)
         tap(shown<RegistrationHeightFragment>(registration), R.id.next_button)
-        shown<BirthdateFragment>(registration).requireView().findViewById<DatePicker>(R.id.date_picker).updateDate(1990, 4, 12)
+        shown<BirthdateFragment>(registration).requireView().findViewById<DatePicker>(R.id.date_picker).updateDate(born.year, born.monthValue - 1, born.dayOfMonth)
         tap(shown<BirthdateFragment>(registration), R.id.next_button)
         tap(shown<ActivityLevelFragment>(registration), R.id.activeRow)
         tap(shown<ActivityLevelFragment>(registration), R.id.next_button)
@@ -327,29 +427,37 @@ class OnboardingSignUpTest {
         return registration
     }
 
-    /** Google's account chooser that the last tap opened: its first account picked (or Back), its result handed back. */
-    private fun chooseGoogleAccount(registration: FragmentActivity, pick: Boolean) {
+    /** Google's account chooser that the last tap opened: its first account (or [account]) picked, or Back; its result handed back. */
+    private fun chooseGoogleAccount(registration: FragmentActivity, pick: Boolean) = chooseGoogleAccount(registration, if (pick) "" else null)
+
+    private fun chooseGoogleAccount(registration: FragmentActivity, account: String?) {
         idle()
         val request = shadowOf(registration).nextStartedActivityForResult
+        // the chooser's intent as started, so that the launcher doesn't bring it up again
+        shadowOf(registration).nextStartedActivity
         val chooser = Robolectric.buildActivity(com.google.android.gms.auth.api.signin.internal.SignInHubActivity::class.java, request.intent).setup().get()
-        if (pick) shadowOf(chooser.listView).performItemClick(0) else chooser.onBackPressed()
+        val names = (0 until chooser.listAdapter.count).map { chooser.listAdapter.getItem(it) }
+        if (account != null) shadowOf(chooser.listView).performItemClick(maxOf(0, names.indexOf(account))) else chooser.onBackPressed()
         shadowOf(registration).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
         idle()
     }
 
     /** From the launcher; [credentialsFirst]: the test's own call makes the server's onboarding configuration CredentialsFirst. */
     private fun startRegistration(credentialsFirst: Boolean = false): RegistrationActivity {
-        if (credentialsFirst) {
-            val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
-            @Suppress("UNCHECKED_CAST")
-            val configs = store.javaClass.getDeclaredField("configs").apply { isAccessible = true }.get(store) as MutableMap<String, Any>
-            @Suppress("UNCHECKED_CAST")
-            (configs["onboarding"] as MutableMap<String, Any>)["flowVariant"] = "CredentialsFirst"
-        }
+        if (credentialsFirst) credentialsFirst()
         val start = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         val next = awaitUntil { shadowOf(start).nextStartedActivity }
         assertEquals(RegistrationActivity::class.java.name, next.component?.className)
         return Robolectric.buildActivity(RegistrationActivity::class.java, next).setup().get().also { idle() }
+    }
+
+    /** The test's own call: the server's onboarding configuration answers CredentialsFirst. */
+    private fun credentialsFirst() {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        @Suppress("UNCHECKED_CAST")
+        val configs = store.javaClass.getDeclaredField("configs").apply { isAccessible = true }.get(store) as MutableMap<String, Any>
+        @Suppress("UNCHECKED_CAST")
+        (configs["onboarding"] as MutableMap<String, Any>)["flowVariant"] = "CredentialsFirst"
     }
 
     private fun started(activity: FragmentActivity): Intent = awaitUntil { shadowOf(activity).nextStartedActivity }
@@ -366,11 +474,16 @@ class OnboardingSignUpTest {
         return fragment as T
     }
 
-    /** Taps the row of [activity]'s Compose list that shows [text], laid out first (Robolectric draws no frames; Compose's test rule lays out so too). */
+    /**
+     * Taps the row of [activity]'s Compose list that shows [text], laid out first (Robolectric draws no frames; Compose's test rule lays out so too),
+     * scrolling the list down until it shows.
+     */
     private fun tapRow(activity: android.app.Activity, text: String) {
-        awaitUntil { views(activity.window.decorView).filterIsInstance<RootForTest>().flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && SemanticsActions.OnClick in n.config } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        awaitUntil {
+            val nodes = views(activity.window.decorView).filterIsInstance<RootForTest>().flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            nodes.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && SemanticsActions.OnClick in n.config }
+                ?: null.also { nodes.firstOrNull { SemanticsActions.ScrollBy in it.config }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, 400f) }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
