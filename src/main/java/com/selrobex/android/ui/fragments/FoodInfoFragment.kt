@@ -420,6 +420,7 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
         val entry = getFoodInfoViewModel().journalEntry ?: return
         val savedId = result.additionalInfo?.getLong("foods_saved_entry_local_id", 0L) ?: 0L
         val scanId = arguments?.getLong("parcelable_barcode_scan_id", 0L) ?: 0L
+        BroadcastSupportHolder.broadcastSupport.broadcastMealLogged(requireContext().applicationContext, entry.getDateInt(), entry.meal, true)
         uploadDiary(requireContext().applicationContext)
         val intent = Intent()
             .putExtra("foods_meal_type_local_id", entry.meal.localOrdinal)

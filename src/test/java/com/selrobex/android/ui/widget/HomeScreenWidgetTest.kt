@@ -11,7 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -19,15 +21,21 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.activity.FoodInfoActivity
 import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.ui.fragments.FoodJournalAddChildSearchFragment
 import com.selrobex.android.ui.fragments.FoodJournalAddFragment
+import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.util.Utils
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
+import com.selrobex.android.testing.UserSteps.idle
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
@@ -48,8 +56,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 /**
  * Job 56: a member places the home-screen widgets: each shows today's calories as the diary has them, from the foods logged in the
  * app (from the shortcuts widget's add-food button), the energy-details widget the day's carbohydrate, fat and protein by their
- * share of the energy; placed before, the widgets follow each food logged while the app is in the background, and the buttons
- * open the app where they say.
+ * share of the energy; placed before, the widgets follow each food logged while the app is in the background, and each entry
+ * edited on its food page, and the buttons open the app where they say.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -106,6 +114,44 @@ class HomeScreenWidgetTest {
         assertTrue(scan.intent.getBooleanExtra("others_is_barcode_first", false))
         val diary = tap(SHORTCUTS, R.id.root).filterIsInstance<BottomNavigationActivity>().single()
         assertEquals(R.id.thirdTabId, diary.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
+
+        // On the diary, entries edited on their food page: the banana to 2 (677 kcal, of which carbohydrate 239.7, fat 211.1 and
+        // protein 237.1 kcal), then the Greek yogurt to 2 (778 kcal, the entries kept to the whole kcal: 367 + 210 + 201; 264.2,
+        // 217.2 and 306.5 kcal); the widgets follow each edit. First the widgets' refresh queued as the app came to the front runs
+        // (its work waits on the main thread's clock), so that it doesn't draw the first edit.
+        val quiet = System.currentTimeMillis() + 3_000
+        awaitUntil { System.currentTimeMillis() > quiet }
+        val main = editOnTheFoodPage(diary, "Banana", "2")
+        assertEquals(listOf("677", goal, "35%", "31%", "34%"), macros(awaitShown(ENERGY) { "677" in it }))
+        editOnTheFoodPage(main, "Greek yogurt, plain", "2")
+        launcher.home()
+        assertEquals(listOf("778", goal), awaitShown(SMALL) { "778" in it })
+        assertEquals(listOf("778", goal, "33%", "28%", "39%"), macros(awaitShown(ENERGY) { "778" in it }))
+        awaitShown(SHORTCUTS) { "778" in it }
+        assertEquals(listOf(1.0, 2.0, 2.0), RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.map { it.portionAmount }.sorted())
+    }
+
+    /** The diary's row of [food] opens its food page, where the amount is set to [amount] and saved; the diary comes back. */
+    private fun editOnTheFoodPage(main: BottomNavigationActivity, food: String, amount: String): BottomNavigationActivity {
+        val list = (main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment).food_journal_new_body!!
+        var row: View? = null
+        awaitUntil {
+            row = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                list.scrollToPosition(position)
+                idle()
+                (list.findViewHolderForAdapterPosition(position) as? FoodJournalAdapter.FoodItemViewHolder)
+                    ?.takeIf { it.itemView.findViewById<TextView>(R.id.food_journal_item_row_title).text.toString() == food }?.rowView
+            }
+            row != null
+        }
+        row!!.performClick()
+        val page = launcher.follow() as FoodInfoActivity
+        awaitUntil { page.findViewById<TextView>(R.id.calories_tv)?.text?.isNotEmpty() == true }
+        page.findViewById<EditText>(R.id.portions_count_et).setText(amount)
+        idle()
+        page.findViewById<View>(R.id.fem_save_btn).performClick()
+        awaitUntil { page.isFinishing }
+        return launcher.follow() as BottomNavigationActivity
     }
 
     /** The shortcuts widget's add food: each food that a search (first) finds (second) is checked, and Done logs them. */
