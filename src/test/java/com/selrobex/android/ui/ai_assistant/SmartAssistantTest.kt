@@ -2,6 +2,8 @@ package com.selrobex.android.ui.ai_assistant
 
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -42,6 +44,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,7 +57,7 @@ import org.robolectric.annotation.Config
 /**
  * Job 26 from the diary: a premium member opens the assistant from a meal's "+", accepts its privacy note, types what
  * was eaten, gets the foods the server finds, logs them to the meal and sees them in the diary and on the server; an empty
- * phrase is not sent.
+ * phrase is not sent; a phrase with no food in it shows the not-found sheet, closed by its icon or its Try again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -101,7 +104,7 @@ class SmartAssistantTest {
     /**
      * The meal's "+" in the diary, the add-food sheet's assistant button; the phrase typed and sent; the foods found
      * shown with their servings, logged to the meal; back in the diary. First a phrase with no food in it: the not-found
-     * sheet, closed by its Try again.
+     * sheet, closed by its icon, then (but the first time) again by its Try again.
      */
     private fun logWithAssistant(main: BottomNavigationActivity, diary: FoodJournalFragment, meal: MealType, phrase: String, foods: List<String>, nothing: String, emptyPhraseFirst: Boolean = false) {
         heading(diary, meal).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
@@ -119,14 +122,9 @@ class SmartAssistantTest {
             assertNull(child<AiLoadingDialogFragment>(screen))
             assertNull(child<SmartAssistantIFoundFoodDialog>(screen))
         }
-        send(screen, nothing)
-        awaitUntil { child<AiNotFindFoodBottomSheetDialog>(screen)?.view != null }
-        val notFound = child<AiNotFindFoodBottomSheetDialog>(screen)!!.requireView()
-        assertEquals(listOf(R.string.smart_assistant, R.string.noResultsTitle, R.string.noResultsMessage, R.string.try_again).map { context.getString(it) }, texts(notFound))
-        notFound.findViewById<View>(R.id.action_button).performClick()
-        awaitUntil { child<AiNotFindFoodBottomSheetDialog>(screen) == null }
-        // A send within a second of the last one is taken for a double tap.
-        awaitUntil { System.currentTimeMillis() - screen.viewModel.currentState!!.lastSendClickTime > 1000 }
+        // Closed by its icon (a finger's tap, which reaches it only where it has a size), the second time by its Try again.
+        notFound(assistant, screen, nothing) { touch(it, it.findViewById(R.id.icon_image)) }
+        if (!emptyPhraseFirst) notFound(assistant, screen, nothing) { it.findViewById<View>(R.id.action_button).performClick() }
         send(screen, phrase)
         val found = awaitFound(screen)
         val shown = texts(found.requireView())
@@ -135,6 +133,28 @@ class SmartAssistantTest {
         found.requireView().findViewById<View>(R.id.submitButton).performClick()
         awaitUntil { assistant.isFinishing }
         assertEquals(main, launcher.follow())
+    }
+
+    /** [nothing] sent: the not-found sheet with its texts and its icon shown, closed by [close]; the assistant's page stays. */
+    private fun notFound(assistant: SmartAssistantActivity, screen: SmartAssistantFragment, nothing: String, close: (ViewGroup) -> Unit) {
+        send(screen, nothing)
+        awaitUntil { child<AiNotFindFoodBottomSheetDialog>(screen)?.view != null }
+        val notFound = child<AiNotFindFoodBottomSheetDialog>(screen)!!.requireView() as ViewGroup
+        assertEquals(listOf(R.string.smart_assistant, R.string.noResultsTitle, R.string.noResultsMessage, R.string.try_again).map { context.getString(it) }, texts(notFound))
+        assertTrue("the icon is 0 px high", notFound.findViewById<View>(R.id.icon_image).height > 0)
+        close(notFound)
+        awaitUntil { child<AiNotFindFoodBottomSheetDialog>(screen) == null }
+        assertFalse(assistant.isFinishing)
+        // A send within a second of the last one is taken for a double tap.
+        awaitUntil { System.currentTimeMillis() - screen.viewModel.currentState!!.lastSendClickTime > 1000 }
+    }
+
+    /** A finger's tap at the middle of [target] as it is laid out in [parent]: it reaches the view only where that has a size. */
+    private fun touch(parent: ViewGroup, target: View) {
+        val (x, y) = target.left + target.width / 2f to target.top + target.height / 2f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { parent.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
+        idle()
     }
 
     private fun send(screen: SmartAssistantFragment, phrase: String) {
