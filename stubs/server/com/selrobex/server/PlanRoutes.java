@@ -89,7 +89,7 @@ final class PlanRoutes {
                 }
                 out.add(Json.of("id", id, "name", rows.get(0)[2], "description", rows.get(0)[6], "about", "", "commonFood", "",
                         "planTypeId", Integer.parseInt(rows.get(0)[3]), "planTypeName", rows.get(0)[2], "createdDateTimeMillis", 0, "modifiedDateTimeMillis", 0,
-                        "displayProperties", Json.of(), "mealPlans", plans));
+                        "displayProperties", Json.of("colorCode", "#2E7D32", "colorCodeDark", "#1B5E20"), "mealPlans", plans));
             });
             return Json.of("guid", String.valueOf(c.store.publishedPlans.keySet().hashCode()), "market", c.user.market, "language", "en", "catalogues", out);
         }, "MEAL_PLAN_LIBRARY", "mealPlanLibrary");

@@ -101,6 +101,9 @@ class MealPlansTest {
         // The server's two catalogues, under the list's header.
         val list = explore.requireView().findViewById<RecyclerView>(R.id.collapsingRecyclerView)
         awaitUntil { list.adapter?.itemCount == 3 }
+        // Each card names its plan on its catalogue's colour.
+        val titles = (1..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.itemTitle).text.toString() }
+        assertEquals(listOf("Balanced eating", "Vegetarian"), titles)
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val plan = launcher.follow() as MealPlanActivity

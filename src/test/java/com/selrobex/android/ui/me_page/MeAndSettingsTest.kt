@@ -274,7 +274,7 @@ class MeAndSettingsTest {
         idle()
         val me = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
         awaitUntil { me.viewModel.currentState?.credentials != null }
-        me.requireView().findViewById<View>(R.id.my_calories_targets_holder).findViewById<View>(R.id.surfaceLayer).performClick()
+        tapRow(me, "My calories and targets")
         idle()
         val goals = startNext(main)
         val page = goals.findViewById<android.webkit.WebView>(R.id.webView)
@@ -360,7 +360,7 @@ class MeAndSettingsTest {
     fun consentsSaved() {
         signUp("con@example.com", "con_consent")
         val (main, me) = meTab()
-        me.requireView().findViewById<View>(R.id.privacy_communication_holder).findViewById<View>(R.id.surfaceLayer).performClick()
+        tapRow(me, "Communication and privacy")
         idle()
         val preferences = startNext(main)
         compose.waitUntil(30_000) { idle(1); compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 2 }
@@ -477,6 +477,15 @@ class MeAndSettingsTest {
     private fun tapText(text: String) {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
         compose.onNodeWithText(text).performClick()
+    }
+
+    /** Taps the Me tab's row whose title reads [title]. */
+    private fun tapRow(me: MeFragment, title: String) {
+        fun find(v: View): View? = if (v is android.widget.TextView && v.text.toString() == title) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var row = find(me.requireView()) ?: throw AssertionError("no row reads $title")
+        while (row !is com.selrobex.android.cores.core_common_components.FSListItemView) row = row.parent as View
+        row.findViewById<View>(R.id.surfaceLayer).performClick()
     }
 
     /** The replacement server's answer to [resource] for [member]. */
