@@ -680,6 +680,10 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
                 clearPortionsList()
             }
+        } else {
+            // A serving left as it was is still sent with its grams, which the server otherwise takes for 100 g.
+            binding.root.findViewById<CustomNumericInputLayout>(R.id.metricServingSizeInput)?.inputValueText
+                ?.takeIf { it.isNotEmpty() }?.let { assignServingAmountAndUnitToRecipe(it) }
         }
 
         if (hasTextChanged(passedRecipe)) {

@@ -14,6 +14,7 @@ import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.Launcher
@@ -30,6 +31,9 @@ import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 import com.selrobex.android.ui.food_data_thanks_dialog.confirming.ui.FoodDataThanksConfirmingDialog
 import com.selrobex.android.ui.food_data_thanks_dialog.flagging.ui.FoodDataThanksFlaggingDialog
 import com.selrobex.server.Backend
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +46,7 @@ import org.robolectric.annotation.Config
 /**
  * Job 28 from the main screen: on a food's page (its link) the member confirms a food's nutrition, flags another's and
  * suggests its right calories; the server keeps each answer and the correction, and the page asks no more about them.
+ * Her own foods' corrections are kept under their own ids, with their servings' grams.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -106,7 +111,30 @@ class ImproveFoodDataTest {
         assertEquals("181", foodInfo(43, "Tofu, firm").findViewById<TextView>(R.id.calories_tv).text.toString())
         val stored = listOf(13L, 43L).map { food -> onIo { Recipe().apply { id = food }.also { it.loadFromStore(context) } } }
         assertEquals(listOf(listOf(379.0, 81.0, 40.0), listOf(144.0, 126.0)), stored.map { r -> listOf(r.energyPerPortion) + r.portions.map { it.gramWeight } })
+
+        // Her own rye crispbread (2 slices of 20 g) and plum jam (1 tbsp of 19 g), corrected in energy only, keep their
+        // servings' grams on the server, as their stored copies do.
+        val own = listOf(ownFood("Rye crispbread", "2 slices", 20, "calories=70&carbohydrate=14.6&protein=2.1&saturatedFat=0.1&fiber=3.3&sugar=0.4"),
+            ownFood("Plum jam", "1 tbsp", 19, "calories=48&carbohydrate=12.1&protein=0.1&saturatedFat=0&fiber=0.2&sugar=9.8"))
+        correct(foodInfo(own[0], "Rye crispbread"), own[0], "76", listOf(20.0, 14.6, 2.1, 0.1, 3.3, 0.4))
+        correct(foodInfo(own[1], "Plum jam"), own[1], "46", listOf(19.0, 12.1, 0.1, 0.0, 0.2, 9.8))
+        assertEquals(listOf(listOf(76.0, 20.0), listOf(46.0, 19.0)), own.map { food ->
+            onIo { Recipe().apply { id = food }.also { it.loadFromStore(context) } }.let { r -> listOf(r.energyPerPortion) + r.portions.map { it.gramWeight } } })
     }
+
+    /** The member's own food, saved on the server as the custom-food form sends it (values per its serving): its id. */
+    private fun ownFood(name: String, serving: String, grams: Int, values: String): Long {
+        val member = onIo { Credentials.load(context) }!!
+        val query = "action=saveregional&rid=0&productName=${enc(name)}&servingSize=${enc(serving)}&metricServingSize=$grams&$values" +
+            "&c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}"
+        val conn = URL(backend.url("path_custom_recipe") + "?" + query).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.outputStream.close()
+        return conn.inputStream.use { String(it.readBytes()) }.substringAfter("SUCCESS:").trim().toLong()
+    }
+
+    private fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
 
     /**
      * No on the food's page flags it; the thanks' action opens the form on the food's values per 100 g as the server
@@ -132,7 +160,7 @@ class ImproveFoodDataTest {
         val corrected = launcher.follow()!!
         assertTrue(corrected is FoodInfoActivity)
         awaitUntil { corrected.findViewById<TextView>(R.id.calories_tv)?.text?.toString() == kcal }
-        val correction = serverFoods().single { field(it, "corrects") == id }
+        val correction = serverFoods().singleOrNull { field(it, "corrects") == id } ?: serverFood(id) // her own food: kept under its id
         val n = field(correction, "n") as DoubleArray
         val grams = field((field(correction, "portions") as List<*>).single()!!, "grams")
         assertEquals(listOf(kcal.toDouble()) + shown.toMutableList().also { kept -> fiber?.let { kept[4] = it.toDouble() } }, listOf(n[0], grams, n[3], n[6], n[2], n[4], n[5]))
