@@ -201,14 +201,15 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
     }
 
     /**
-     * A social sign-in that has no account yet: its e-mail and the sign-in are kept, and the wizard
-     * follows; the region step then hands on to the member name step, which makes the account with
-     * the answers and links the sign-in to it.
+     * A social sign-in that has no account yet: its e-mail, the suggested member name and the sign-in
+     * are kept, and the wizard follows; the region step then hands on to the member name step, which
+     * offers that name and makes the account with the answers and links the sign-in to it.
      */
     @Override
     public void onMemberNameSuggestionAccepted(Context context, AbstractFragment abstractFragment,
             OnboardingMemberNameSuggestion memberNameSuggestion, String localEmail) {
         getOnboardingViewModel().setEmail(localEmail);
+        getOnboardingViewModel().setMemberName(memberNameSuggestion != null ? memberNameSuggestion.getSuggestedName() : null);
         getOnboardingViewModel().setSocialLoginData(socialLoginData);
         goRegistrationWelcomeAndTrackAbTestingEvent(new Intent());
     }

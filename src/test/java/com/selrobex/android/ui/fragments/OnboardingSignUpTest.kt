@@ -185,7 +185,7 @@ class OnboardingSignUpTest {
         val suggestion = awaitUntil { ShadowDialog.getLatestDialog() as? MaterialDialog }
         suggestion.getActionButton(DialogAction.POSITIVE).performClick()
         val name = shown<RegistrationMemberNameSuggestionFragment>(signUp)
-        assertEquals("gina", name.requireView().findViewById<TextView>(R.id.helper_text).takeIf { it.isShown }?.text.toString())
+        assertEquals("gina", offeredName(name))
         tap(name, R.id.third_image)
         val field = name.requireView().findViewById<EditText>(R.id.input_field)
         assertEquals("gina", field.text.toString())
@@ -247,19 +247,19 @@ class OnboardingSignUpTest {
         // Next again: the suggestion, the sheet agreed to, the steps, and the member name step makes the account.
         tap(shown<NewRegistrationAccountEmailFragment>(registration), R.id.next_button)
         acceptSuggestion()
-        signsUpAfterTheSteps(registration)
+        signsUpAfterTheSteps(registration, "jopark")
         assertEquals(200, post("LOGIN", """{"userName":"jo.park@example.net","password":"Rye-bread-31"}""").first)
     }
 
     @Test
     fun credentialsFirstOnboardingSignsUpWithGoogleFirst() {
         android.accounts.AccountManager.get(app).addAccountExplicitly(android.accounts.Account("max@example.com", "com.google"), null, null)
-        // The Google row: Google's account chooser; a sign-in with no account gets the member name suggestion.
+        // The Google row: Google's account chooser; a sign-in with no account gets the member name suggestion, offered on the name step.
         val registration = startRegistration(credentialsFirst = true)
         tap(shown<RegistrationCredentialsFirstFragment>(registration), R.id.googleButton)
         chooseGoogleAccount(registration, pick = true)
         acceptSuggestion()
-        assertEquals("max@example.com", signsUpAfterTheSteps(registration).getEmail())
+        assertEquals("max@example.com", signsUpAfterTheSteps(registration, "maxmember").getEmail())
     }
 
     @Test
@@ -274,7 +274,7 @@ class OnboardingSignUpTest {
         tap(shown<RegistrationCredentialsFirstFragment>(registration), R.id.googleButton)
         chooseGoogleAccount(registration, "rae.hill@example.org")
         acceptSuggestion()
-        val rae = signsUpAfterTheSteps(registration, launcher)
+        val rae = signsUpAfterTheSteps(registration, "raehill", launcher)
         // The server keeps her Google sign-in linked to the new member.
         val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
         val user = (store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>)[rae.serverId]!!
@@ -351,10 +351,14 @@ class OnboardingSignUpTest {
         awaitUntil { runBlocking { RecommendedDailyIntake.load(app) }.value.takeIf { it == target } }
     }
 
-    /** The steps from the data opt-in sheet, then a member name: a member whose target the server worked out from the answers. */
-    private fun signsUpAfterTheSteps(registration: RegistrationActivity, launcher: Launcher? = null): Credentials {
+    /**
+     * The steps from the data opt-in sheet, then a member name (the name step offers the accepted suggestion, [offered]): a member
+     * whose target the server worked out from the answers.
+     */
+    private fun signsUpAfterTheSteps(registration: RegistrationActivity, offered: String, launcher: Launcher? = null): Credentials {
         answerTheSteps(registration)
         val name = shown<RegistrationMemberNameSuggestionFragment>(registration)
+        assertEquals(offered, offeredName(name))
         name.requireView().findViewById<EditText>(R.id.input_field).setText("new_member")
         tap(name, R.id.next_button)
         val member = awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
@@ -367,6 +371,10 @@ class OnboardingSignUpTest {
         if (launcher == null) assertEquals(BottomNavigationActivity::class.java.name, started(registration).component?.className)
         return member
     }
+
+    /** The member name that the name step offers in its suggestion row, once the step has loaded. */
+    private fun offeredName(name: Fragment): String =
+        awaitUntil { name.requireView().findViewById<TextView>(R.id.helper_text).takeIf { it.isShown }?.text?.toString()?.takeIf { it.isNotEmpty() } }
 
     /** OK on the member name suggestion on screen. */
     private fun acceptSuggestion() = awaitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing } }
