@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.selrobex.android.R;
-import com.selrobex.android.domain.RecipeIngredient;
+import com.selrobex.android.cores.core_entity.domain.RecipeIngredient;
 
 import java.util.List;
 

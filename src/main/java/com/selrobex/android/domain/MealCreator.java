@@ -3,6 +3,8 @@ package com.selrobex.android.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.selrobex.android.cores.core_entity.domain.Meal;
+
 /**
  * Rebuilds a Meal through Meal(Parcel), which reads the string and then the items.
  */

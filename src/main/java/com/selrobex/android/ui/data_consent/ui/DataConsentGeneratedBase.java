@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.data_consent.ui;
 
-import ge.ViewStateRenderer;
+import viewstate.ViewStateRenderer;
 
 /**
  * Adds no members; subclasses must implement ViewStateRenderer themselves.

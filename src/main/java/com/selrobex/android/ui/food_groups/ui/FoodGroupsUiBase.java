@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.food_groups.ui;
 
-import rendering.ViewStateRenderer;
+import viewstate.ViewStateRenderer;
 
 /**
  * Declares nothing itself; concrete subclasses must implement ViewStateRenderer's methods.
