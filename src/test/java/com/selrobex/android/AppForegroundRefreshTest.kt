@@ -1,7 +1,6 @@
 package com.selrobex.android
 
 import android.content.Context
-import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
@@ -9,7 +8,6 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
-import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.api.CredentialsApi
@@ -24,9 +22,11 @@ import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
+import lm.CalendarDay
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
+import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,7 +86,8 @@ class AppForegroundRefreshTest {
 
     /**
      * Jobs 57 and 14: a calorie target changed on the server (on another device) while the app is in the background reaches
-     * today's diary, stored before, once the app is back: its remaining calories, RDI bar and RDI column count against it.
+     * today's diary, stored before, once the app is back: its remaining calories, RDI bar and RDI column count against it as
+     * the refresh lands, and today's stored day takes it also while the diary shows yesterday.
      */
     @Test
     fun comingBackToTheForegroundBringsTheTargetChangedOnTheServerToTodaysDiary() {
@@ -117,17 +118,24 @@ class AppForegroundRefreshTest {
         // On another device Gus sets his target to 1900 kcal: the server's calorie target save, as the app sends it.
         assertEquals(200, serverCall("path_rdi_handler", "&action=save&weightKg=90&heightCm=185&ageInYears=30&sex=1&goal=5&activityLevel=3&rdi=1900"))
         assertTrue(launcher.bringToFront() is BottomNavigationActivity)
-        awaitUntil { CommonVariables.getOrCreateInstance(today).widgetData?.getRdiForDb() == 1900 }
-        settle()
-        // To the Me tab and back to the diary: today counts against 1900 kcal, and the stored day keeps it.
-        val shown = (list.adapter as FoodJournalAdapter).day
-        main.findViewById<View>(R.id.fourthTabId).performClick()
-        idle()
-        main.findViewById<View>(R.id.thirdTabId).performClick()
-        awaitUntil { (list.adapter as FoodJournalAdapter).day.let { it !== shown && it?.entries2?.size == 2 } }
-        idle()
+        // The diary, left on, shows today against 1900 kcal as the refresh lands, and the stored day keeps it.
+        awaitUntil { header()[0] == "1700" }
         assertEquals(listOf("1700", "1052", "11"), header())
         assertEquals(1900, RecipeJournalDay.getDay(context, today)!!.recommendedIntake!!.value)
+        settle()
+
+        // With yesterday shown, he sets 2000 kcal on the other device: today's stored day takes it as the app comes back, and
+        // the diary, moved back to today, counts against it.
+        diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance().apply { add(Calendar.DATE, -1) }))
+        awaitUntil { (list.adapter as FoodJournalAdapter).day?.dateInt != today }
+        launcher.home()
+        assertEquals(200, serverCall("path_rdi_handler", "&action=save&weightKg=90&heightCm=185&ageInYears=30&sex=1&goal=5&activityLevel=3&rdi=2000"))
+        assertTrue(launcher.bringToFront() is BottomNavigationActivity)
+        awaitUntil { RecipeJournalDay.getDay(context, today)!!.recommendedIntake!!.value == 2000 }
+        diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance()))
+        awaitUntil { (list.adapter as FoodJournalAdapter).day.let { it?.dateInt == today && it.entries2.size == 2 } }
+        idle()
+        assertEquals(listOf("1800", "999", "10"), header())
     }
 
     /** The server's [resource] for the signed-in member, with [query] after the credentials; [body], if any, posted. */

@@ -158,6 +158,11 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         }
     }
 
+    /** The common variables were refreshed (the foreground refresh among them): the day is shown again, with the target kept in it. */
+    private val widgetRefreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) = refreshPage()
+    }
+
     /** Where a tap on an entry leads (RecipeJournalEntry.StateFlag.mealRowClicked): its food's page, or a recipe's details. */
     private val entryLauncher = object : IntentLauncher {
         override fun startActivity(intent: Intent) = launchScreen(GlobalNavigatorKey.FoodInfo, intent)
@@ -246,6 +251,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         watchForEarnedBadge()
         showNativeDisplayCampaigns(view)
         BroadcastSupport.registerReceiver(requireContext(), streakUpdatedReceiver, BroadcastSupport.ACTION_STREAK_UPDATED)
+        BroadcastSupport.registerReceiver(requireContext(), widgetRefreshReceiver, BroadcastSupport.ACTION_WIDGET_REFRESH)
         launch {
             val dates = streakTickedDates()
             streakWeekViewAdapter.setTickedDates(dates, true)
@@ -289,6 +295,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
 
     override fun onDestroyView() {
         BroadcastSupport.unregisterReceiver(requireContext(), streakUpdatedReceiver)
+        BroadcastSupport.unregisterReceiver(requireContext(), widgetRefreshReceiver)
         binding?.unbind()
         binding = null
         journalAdapter = null
@@ -466,6 +473,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         val appContext = requireContext().applicationContext
         launch {
             withContext(Dispatchers.IO) { RecipeJournalEntry.deleteEntry(appContext, id) }
+            BroadcastSupport.sendMealBroadcast(appContext, entry.getDateInt(), entry.meal, true)
             refreshPage()
             withContext(Dispatchers.IO) { BulkUpdateBackgroundOperation.startOperation(appContext) }
         }

@@ -198,7 +198,7 @@ class MeAndSettingsTest {
     /**
      * Job 13: kilojoules chosen in Settings are kept, the calorie target row shows the target in kJ, and the list stays on
      * screen (it used to give way to a spinner); each weight sharing chosen is kept on the server and shown in its row. The
-     * diary (job 14) then counts in kJ against the member's own target.
+     * Me tab shows the day's food in kcal, then in kJ, and the diary (job 14) then counts in kJ against the member's own target.
      */
     @Test
     fun unitsChangedAndShown() {
@@ -213,6 +213,8 @@ class MeAndSettingsTest {
             assertEquals(200, responseCode)
         }
         val (main, me) = meTab()
+        // The Me tab's dashboard: today's food in kcal.
+        awaitUntil { "162 " + context.getString(R.string.caloriesLabel) in UserSteps.texts(me.requireView()) }
         openSettings(main, me)
         // Weight sharing: none, then buddies only.
         val row = context.getString(R.string.share_weight) + " " + context.getString(R.string.share_weight_suffix)
@@ -232,8 +234,11 @@ class MeAndSettingsTest {
         awaitUntil { runBlocking { DataStoreManager(context).isKilojoules(context) } }
         compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("11707 kJ").fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Logout"))
-        // The app started again (on the Me tab, as left), its diary tab: the Almonds (162 kcal, 678 kJ) leave 11029 kJ of the target, and are 6 % of it.
+        // The app started again (on the Me tab, as left, which shows the Almonds' 162 kcal as 678 kJ), its diary tab: they leave
+        // 11029 kJ of the target, and are 6 % of it.
         val again = launcher.launch()
+        val meAgain = (again as BottomNavigationActivity).supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
+        awaitUntil { "678 " + context.getString(R.string.kilojoulesLabel) in UserSteps.texts(meAgain.requireView()) }
         again.findViewById<View>(R.id.thirdTabId).performClick()
         val diary = UserSteps.awaitFragment<FoodJournalFragment>(again)
         awaitUntil { (diary.food_journal_new_body!!.adapter as FoodJournalAdapter).day?.entries2?.size == 1 }

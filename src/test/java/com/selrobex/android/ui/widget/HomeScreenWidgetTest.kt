@@ -7,6 +7,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -56,8 +58,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 /**
  * Job 56: a member places the home-screen widgets: each shows today's calories as the diary has them, from the foods logged in the
  * app (from the shortcuts widget's add-food button), the energy-details widget the day's carbohydrate, fat and protein by their
- * share of the energy; placed before, the widgets follow each food logged while the app is in the background, and each entry
- * edited on its food page, and the buttons open the app where they say.
+ * share of the energy; placed before, the widgets follow each food logged while the app is in the background, each entry
+ * edited on its food page and one swiped open onto its Delete on the diary, and the buttons open the app where they say.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -129,22 +131,49 @@ class HomeScreenWidgetTest {
         assertEquals(listOf("778", goal, "33%", "28%", "39%"), macros(awaitShown(ENERGY) { "778" in it }))
         awaitShown(SHORTCUTS) { "778" in it }
         assertEquals(listOf(1.0, 2.0, 2.0), RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.map { it.portionAmount }.sorted())
+
+        // Back on the diary (its refresh on coming to the front run first), the banana's row swiped open onto its Delete: the
+        // widgets follow, 568 kcal (367 + 201; 49.0, 210.8 and 296.1 kcal), also after Home.
+        val front = launcher.bringToFront() as BottomNavigationActivity
+        val calm = System.currentTimeMillis() + 3_000
+        awaitUntil { System.currentTimeMillis() > calm }
+        swipeOpen(row(front, "Banana").itemView)
+        awaitUntil { RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.size == 2 }
+        launcher.home()
+        assertEquals(listOf("568", goal), awaitShown(SMALL) { "568" in it })
+        assertEquals(listOf("568", goal, "9%", "38%", "53%"), macros(awaitShown(ENERGY) { "568" in it }))
+        awaitShown(SHORTCUTS) { "568" in it }
     }
 
-    /** The diary's row of [food] opens its food page, where the amount is set to [amount] and saved; the diary comes back. */
-    private fun editOnTheFoodPage(main: BottomNavigationActivity, food: String, amount: String): BottomNavigationActivity {
+    /** A finger drags the row's surface to the start past its Delete (88 dp) and lifts. */
+    private fun swipeOpen(row: View) {
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to .5f, MotionEvent.ACTION_MOVE to .45f, MotionEvent.ACTION_MOVE to .3f, MotionEvent.ACTION_MOVE to .1f,
+            MotionEvent.ACTION_MOVE to -.2f, MotionEvent.ACTION_UP to -.2f).forEachIndexed { i, (action, x) ->
+            row.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * i, action, x * row.width, row.height / 2f, 0))
+        }
+        idle()
+    }
+
+    /** The diary's row of [food], scrolled into view. */
+    private fun row(main: BottomNavigationActivity, food: String): FoodJournalAdapter.FoodItemViewHolder {
         val list = (main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment).food_journal_new_body!!
-        var row: View? = null
+        var row: FoodJournalAdapter.FoodItemViewHolder? = null
         awaitUntil {
             row = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
                 list.scrollToPosition(position)
                 idle()
                 (list.findViewHolderForAdapterPosition(position) as? FoodJournalAdapter.FoodItemViewHolder)
-                    ?.takeIf { it.itemView.findViewById<TextView>(R.id.food_journal_item_row_title).text.toString() == food }?.rowView
+                    ?.takeIf { it.itemView.findViewById<TextView>(R.id.food_journal_item_row_title).text.toString() == food }
             }
             row != null
         }
-        row!!.performClick()
+        return row!!
+    }
+
+    /** The diary's row of [food] opens its food page, where the amount is set to [amount] and saved; the diary comes back. */
+    private fun editOnTheFoodPage(main: BottomNavigationActivity, food: String, amount: String): BottomNavigationActivity {
+        row(main, food).rowView.performClick()
         val page = launcher.follow() as FoodInfoActivity
         awaitUntil { page.findViewById<TextView>(R.id.calories_tv)?.text?.isNotEmpty() == true }
         page.findViewById<EditText>(R.id.portions_count_et).setText(amount)

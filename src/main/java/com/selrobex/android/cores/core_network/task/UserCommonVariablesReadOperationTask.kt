@@ -16,7 +16,7 @@ class UserCommonVariablesReadOperationTask(
         // Logged-out users return before any fetch, so no error is reported.
         if (!isLoggedIn(appContext)) return
         try {
-            val currentYear = GeneralUtilsHolder.generalUtils.getSelectedDateInt()
+            val currentYear = GeneralUtilsHolder.generalUtils.getTodayDateInt()
             val local = CommonVariables.getOrCreateInstance(currentYear)
             // Server values for the same year are saved through the local instance.
             val server = CommonVariables.refreshAll(

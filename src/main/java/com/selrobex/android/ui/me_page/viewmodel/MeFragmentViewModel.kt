@@ -591,8 +591,8 @@ class MeFragmentViewModel(
     }
 
     /**
-     * foodKcal and activityKcal are passed through EnergyMeasure.convert only in calorie mode, and
-     * the label is set to match the mode. Null values stay null.
+     * foodKcal and activityKcal (kcal) are turned into kilojoules unless in calorie mode, and the
+     * label is set to match the mode. Null values stay null.
      */
     private fun formatKcalBasedOnEnergyMeasure() {
         viewModelScope.launch {
@@ -600,14 +600,10 @@ class MeFragmentViewModel(
                 dataStoreManager.getEnergyMeasure(appContext) == EnergyMeasure.Calories
 
             val foodKcal = currentState?.foodKcal?.let {
-                if (isInCalorieMode) {
-                    EnergyMeasure.toCalories(it)
-                } else it
+                if (isInCalorieMode) it else EnergyMeasure.toKilojoules(it)
             }
             val activityKcal = currentState?.activityKcal?.let {
-                if (isInCalorieMode) {
-                    EnergyMeasure.toCalories(it)
-                } else it
+                if (isInCalorieMode) it else EnergyMeasure.toKilojoules(it)
             }
             val energyMeasure = appContext.getString(
                 if (isInCalorieMode) CustomStringProvider.caloriesLabel else CustomStringProvider.kilojoulesLabel
