@@ -107,14 +107,15 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     private var memberNameCheckTask: com.selrobex.android.cores.core_network.task.MemberNameCheckTask? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
         // Only the social-login email flow takes the suggestion from arguments; other flows fall
-        // back to the view model, then to "".
+        // back to the view model, then to "". Taken before the load that super starts, whose end
+        // (onFinishLoading) offers it.
         initialMemberName = if (isNewAccountEmailFlow() && isFromSocialLogin()) {
             arguments?.getString(MEMBER_NAME_KEY)
         } else {
             onboardingViewModel.memberName ?: ""
         }
+        super.onActivityCreated(savedInstanceState)
     }
 
     /**
