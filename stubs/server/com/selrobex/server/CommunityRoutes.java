@@ -141,7 +141,7 @@ final class CommunityRoutes {
         return xml;
     }
 
-    /** New comments on (maxid2) and supports of (maxid3) the caller's items, newer than the ids the app has. */
+    /** New comments on (maxid2) and supports of (maxid3) the caller's items, newer than the ids the app has; none of hidden members, as in the feed. */
     private static Object notifications(Call c) {
         Xml xml = new Xml("notifications").open("notification1").p("maxid", 0).close();
         String[][] kinds = {{"notification2", "maxid2", "feeditemcomment"}, {"notification3", "maxid3", "feeditemsupporter"}};
@@ -152,7 +152,7 @@ final class CommunityRoutes {
                 if (i.userId != c.user.id) continue;
                 for (Map<String, Object> event : (kind[2].equals("feeditemcomment") ? i.comments : i.supporters).values()) {
                     long id = (Long) event.get("id");
-                    if (id <= seen || event.get("userid").equals(c.user.id)) continue;
+                    if (id <= seen || event.get("userid").equals(c.user.id) || hidden(c.store, c.user, event.get("userid"))) continue;
                     max = Math.max(max, id);
                     // The event names the member who commented or supported: a comment's title reads their name.
                     xml.open("event").p("id", id).p("toitemid", i.id).p("utcdate", event.get("utcdate")).p("userid", event.get("userid"))

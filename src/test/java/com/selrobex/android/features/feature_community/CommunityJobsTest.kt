@@ -28,6 +28,7 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
@@ -84,6 +85,8 @@ class CommunityJobsTest {
         settle()
         launcher.close()
         backend.stop()
+        // The notification centre's collections are the process's: the next test's app starts without them, as a new process would.
+        NotificationItemCollections.getOrCreateInstance(context).clearInstance()
     }
 
     /**
@@ -114,18 +117,16 @@ class CommunityJobsTest {
             val comments = launcher.follow()!!
             awaitUntil { texts(comments).any { theirs in it } }
             // Issue 133: she deletes her earlier comment (its row's delete button, then the dialog's Delete).
-            val list = comments.findViewById<RecyclerView>(R.id.commentList)
-            (0 until list.childCount).map { list.getChildAt(it) }.single { earlier in texts(it) }.findViewById<View>(R.id.delete_button).performClick()
+            commentRow(comments, earlier).findViewById<View>(R.id.delete_button).performClick()
             idle()
             val delete = (comments as FragmentActivity).supportFragmentManager.findFragmentByTag("deleteDialog") as DialogFragment
             (delete.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             awaitUntil { earlier !in texts(comments) && !serverFeed().contains(earlier) }
-            // The screen focuses its input half a second after it opens, while the member starts typing.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            comments.findViewById<EditText>(R.id.newsFeedCommentsInputEditText).setText(comment)
-            idle()
-            comments.findViewById<View>(R.id.newsFeedCommentsInputButton).performClick()
-            awaitUntil { serverFeed().contains("<journalentrycomment>$comment</journalentrycomment>") && comment in texts(comments) }
+            addComment(comments, comment)
+            // Issue 142: her new comment is hers: its name opens her own journal page.
+            commentRow(comments, comment).findViewById<View>(R.id.user_name).performClick()
+            assertEquals(myId(), pageMemberId(launcher.follow()!!))
+            launcher.back()
             launcher.back()
             // The row shows the comments as the screen left them: hers and the other poster's, not the deleted one.
             awaitUntil { texts(row(feed, post)).let { shown -> shown.any { comment in it } && shown.none { earlier in it } } }
@@ -141,24 +142,65 @@ class CommunityJobsTest {
         val html = loadedPage(embedded.requireView().findViewById(R.id.webView))
         assertTrue(html, html.contains("ann_runs") && html.contains("Ran 5 km this morning") && html.contains("Apple"))
         assertFalse(html, html.contains("lentil"))
+
+        // Issue 142: she reports each post from its menu, one as spam, one as inappropriate: the server has each report, and
+        // the post leaves the feed.
+        launcher.back()
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
+        val reported = listOf(Triple("ann_runs", "Ran 5 km this morning", R.id.spamOption), Triple("bob_cooks", "Cooked a lentil soup", R.id.inappropriateOption))
+        for ((name, post, reason) in reported) {
+            header(feed, name).findViewById<View>(R.id.moreImage).performClick()
+            idle()
+            shadowOf(context as Application).latestPopupWindow.contentView.findViewById<View>(R.id.reportOption).performClick()
+            var report: AlertDialog? = null
+            awaitUntil { (feed.parentFragmentManager.findFragmentByTag("reportDialog") as? DialogFragment)?.dialog.also { report = it as? AlertDialog } != null }
+            report!!.findViewById<View>(reason)!!.performClick()
+            report!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            awaitUntil { post !in texts(list) }
+        }
+        // The reasons' ordinals: spam 2, inappropriate 1.
+        assertEquals(listOf(postId("Ran 5 km").toLong() to "2", postId("lentil soup").toLong() to "1"), reports())
     }
 
     /**
-     * Job 45: the member blocks one poster from her post's menu and another from his journal page; their posts, and their
-     * comments and supports on another's post, leave the feed, here, after a pull to refresh, and on the server.
+     * Job 45: the member blocks one poster from her post's menu, another from his journal page and a third from his comment's
+     * page; their posts, and their comments and supports on another's post, leave the feed, here, after a pull to refresh, and
+     * on the server; her own comment stays, and the notification centre no longer lists the blocked member on her post.
      */
     @Test
     fun blockedMembersPostsLeaveTheFeed() {
         val ann = poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
         val bob = poster("bob@example.com", "bob_cooks", "Cooked a lentil soup")
-        poster("cat@example.com", "cat_walks", "Walked the dog twice")
-        member("meg@example.com", "meg_blocks")
-        for ((who, says) in listOf(ann to "Good boy!", bob to "Which park?")) {
+        val cat = poster("cat@example.com", "cat_walks", "Walked the dog twice")
+        val dan = member("dan@example.com", "dan_swims")
+        poster("meg@example.com", "meg_blocks", "Rested all day")
+        for ((who, says) in listOf(ann to "Good boy!", bob to "Which park?", dan to "Nice dog")) {
             serverCall(who, "newsFeedAction", "action" to "comment", "id" to postId("Walked the dog"), "comment" to says)
             serverCall(who, "newsFeedAction", "action" to "support", "id" to postId("Walked the dog"))
         }
+        // Ann and Cat comment on and support the member's own post.
+        for ((who, says) in listOf(ann to "Rest well", cat to "Well earned")) {
+            serverCall(who, "newsFeedAction", "action" to "comment", "id" to postId("Rested all day"), "comment" to says)
+            serverCall(who, "newsFeedAction", "action" to "support", "id" to postId("Rested all day"))
+        }
         val feed = openNewsTab()
         awaitUntil { texts(row(feed, "Walked the dog twice")).let { shown -> shown.any { "Good boy!" in it } && shown.any { "Which park?" in it } } }
+        // Issue 142: Dan's page, from his name on the post's comments screen: its menu blocks him, by name.
+        row(feed, "Walked the dog twice").findViewById<View>(R.id.commentIcon).performClick()
+        val comments = launcher.follow()!!
+        commentRow(comments, "Nice dog").findViewById<View>(R.id.user_name).performClick()
+        blockFromPage("dan_swims")
+        awaitUntil { "Nice dog" !in texts(comments) }
+        launcher.back()
+        // On the row as the device now keeps it, her new comment is hers: its name opens her own journal page.
+        awaitUntil { texts(row(feed, "Walked the dog twice")).none { "Nice dog" in it } }
+        row(feed, "Walked the dog twice").findViewById<View>(R.id.commentIcon).performClick()
+        val again = launcher.follow()!!
+        addComment(again, "Lovely walk")
+        commentRow(again, "Lovely walk").findViewById<View>(R.id.user_name).performClick()
+        assertEquals(myId(), pageMemberId(launcher.follow()!!))
+        launcher.back()
+        launcher.back()
         row(feed, "Ran 5 km this morning")
         header(feed, "ann_runs").findViewById<View>(R.id.moreImage).performClick()
         idle()
@@ -167,6 +209,9 @@ class CommunityJobsTest {
         confirmBlock(feed.parentFragmentManager, "ann_runs")
         val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
         awaitUntil { !texts(list).contains("Ran 5 km this morning") }
+        // Issue 142: the row, reloaded from the device, keeps her comment.
+        assertTrue(texts(row(feed, "Walked the dog twice")).toString(), texts(row(feed, "Walked the dog twice")).let { shown ->
+            shown.any { "Lovely walk" in it } && shown.any { "Which park?" in it } && shown.none { "Good boy!" in it } })
         // Issue 133: a reload keeps her comment and support off Cat's post.
         pullToRefresh(feed)
         awaitUntil { "Walked the dog twice" in texts(list) }
@@ -174,15 +219,7 @@ class CommunityJobsTest {
 
         // Bob's journal page, from his name on his post: its menu blocks him.
         header(feed, "bob_cooks").performClick()
-        val page = launcher.follow()!! as FragmentActivity
-        val embedded = page.supportFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().single()
-        // The page's menu offers the block (another member's page).
-        awaitUntil { page.invalidateOptionsMenu(); idle(); shadowOf(page).optionsMenu?.findItem(R.id.blockUserItem)?.isVisible == true }
-        shadowOf(page).clickMenuItem(R.id.blockUserItem)
-        idle()
-        confirmBlock(embedded.parentFragmentManager, "bob_cooks")
-        awaitUntil { page.isFinishing }
-        launcher.finished()
+        blockFromPage("bob_cooks")
         awaitUntil { texts(list).contains("Walked the dog twice") && !texts(list).contains("Cooked a lentil soup") }
         assertFalse(texts(list).contains("Ran 5 km this morning"))
         pullToRefresh(feed)
@@ -191,6 +228,17 @@ class CommunityJobsTest {
         val server = serverFeed()
         assertTrue(server, server.contains("Walked the dog") && !server.contains("Ran 5 km") && !server.contains("lentil"))
         assertFalse(server, server.contains("ann_runs") || server.contains("bob_cooks"))
+
+        // Issue 142: after a relaunch the notification centre lists Cat's comment on her post, not Ann's; nor does the server.
+        assertEquals(null, launcher.back())
+        val main = launcher.launch() as FragmentActivity
+        settle()
+        main.findViewById<View>(R.id.secondTabId).performClick()
+        idle()
+        val sheet = openCommunityNotifications(main)
+        awaitUntil { texts(sheet.requireView()).any { "Well earned" in it } }
+        assertTrue(texts(sheet.requireView()).toString(), texts(sheet.requireView()).none { "ann_runs" in it || "Rest well" in it })
+        assertFalse(serverCall(me(), "v4").contains("ann_runs"))
     }
 
     /** Job 44: the Reports tab's bell shows the waiting notifications and opens the notification centre; its community page lists who commented on and supported the member's post under today's date, and a notification opens the post's page. */
@@ -210,10 +258,7 @@ class CommunityJobsTest {
         // Three events wait: the bell shows its unread icon.
         awaitUntil { main.findViewById<View>(R.id.commonHeaderHasUnreadNotifications).isShown }
         assertFalse(main.findViewById<View>(R.id.commonHeaderNoUnreadNotifications).isShown)
-        main.findViewById<View>(R.id.commonHeaderNotificationsGroup).performClick()
-        idle()
-        val sheet = main.supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as CyteRenBottomSheetFragment
-        sheet.requireView().findViewById<View>(R.id.communityTab).performClick()
+        val sheet = openCommunityNotifications(main)
         awaitUntil { texts(sheet.requireView()).joinToString(" ").let { it.contains("ann_cheers") && it.contains("bob_cheers") } }
         // Today's events under today's header; each comment's row is titled with its author's name.
         val shown = texts(sheet.requireView())
@@ -272,6 +317,62 @@ class CommunityJobsTest {
         assertTrue(share("NOPE12").contains("No professional has the code NOPE12."))
         val page = share("COACH7")
         assertTrue(page, page.contains("Dana Whitfield, registered dietitian") && page.contains("Sam Ortega, fitness coach"))
+    }
+
+    /** The Reports tab's bell (the tab shown) opens the notification centre: its community page. */
+    private fun openCommunityNotifications(main: FragmentActivity): CyteRenBottomSheetFragment {
+        main.findViewById<View>(R.id.commonHeaderNotificationsGroup).performClick()
+        idle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as CyteRenBottomSheetFragment
+        sheet.requireView().findViewById<View>(R.id.communityTab).performClick()
+        return sheet
+    }
+
+    /** Blocks the member whose journal page comes up from the page's menu (another member's page offers it); the page closes. */
+    private fun blockFromPage(memberName: String) {
+        val page = launcher.follow()!! as FragmentActivity
+        val embedded = page.supportFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().single()
+        awaitUntil { page.invalidateOptionsMenu(); idle(); shadowOf(page).optionsMenu?.findItem(R.id.blockUserItem)?.isVisible == true }
+        shadowOf(page).clickMenuItem(R.id.blockUserItem)
+        idle()
+        confirmBlock(embedded.parentFragmentManager, memberName)
+        awaitUntil { page.isFinishing }
+        launcher.finished()
+    }
+
+    /** Types [comment] on the comments screen and sends it, once the server has it and the screen shows it. */
+    private fun addComment(comments: Activity, comment: String) {
+        // The screen focuses its input half a second after it opens, while the member starts typing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        comments.findViewById<EditText>(R.id.newsFeedCommentsInputEditText).setText(comment)
+        idle()
+        comments.findViewById<View>(R.id.newsFeedCommentsInputButton).performClick()
+        awaitUntil { serverFeed().contains("<journalentrycomment>$comment</journalentrycomment>") && comment in texts(comments) }
+    }
+
+    /** The comments screen's row that shows [text]. */
+    private fun commentRow(comments: Activity, text: String): View {
+        val list = comments.findViewById<RecyclerView>(R.id.commentList)
+        return (0 until list.childCount).map { list.getChildAt(it) }.single { text in texts(it) }
+    }
+
+    /** The member id in the address of the journal page that [page] shows. */
+    private fun pageMemberId(page: Activity): String {
+        val embedded = (page as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NewsFeedEmbeddedFragment>().single()
+        val web = shadowOf(embedded.requireView().findViewById<WebView>(R.id.webView))
+        awaitUntil { web.lastLoadedUrl?.startsWith("http") == true }
+        return Regex("[?&]id=(\\d+)").find(web.lastLoadedUrl)!!.groupValues[1]
+    }
+
+    /** The member's id, as the server gives it with her feed. */
+    private fun myId() = Regex("<userid>(\\d+)</userid>").find(serverFeed())!!.groupValues[1]
+
+    /** The reports that the replacement server logged (package-private there): the post and the reason. */
+    @Suppress("UNCHECKED_CAST")
+    private fun reports(): List<Pair<Long, String>> {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val logs = store.javaClass.getDeclaredField("logs").apply { isAccessible = true }.get(store) as Map<String, List<Map<String, Any?>>>
+        synchronized(store) { return logs["report"].orEmpty().map { (it["item"] as Number).toLong() to it["reason"].toString() } }
     }
 
     /** Confirms the block dialog that [manager] shows. */

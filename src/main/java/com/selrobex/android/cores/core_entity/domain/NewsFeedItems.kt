@@ -352,6 +352,9 @@ class NewsFeedItems(
                             result.userImageUrl =
                                 WidgetComponentProvider().getUtilityHelper(context)
                                     .getCurrentUserImageUrl(context)
+                            result.userId =
+                                WidgetComponentProvider().getUtilityHelper(context)
+                                    .getNewsFeedCurrentUserId(context)
                         } while (c.moveToNext())
                     }
                 }

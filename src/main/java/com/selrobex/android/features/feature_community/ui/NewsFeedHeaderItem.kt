@@ -257,7 +257,7 @@ class NewsFeedHeaderItem(
                     sharedDataStore.trackCommunityPostReport()
                     val dialog = ReportDialogFragment(
                         currentFeedItem,
-                        itemId,
+                        currentFeedItem?.itemId ?: 0,
                         resultReceiver
                     )
                     // If the fragment manager is null, no dialog is shown, but the popup is still
@@ -282,10 +282,12 @@ class NewsFeedHeaderItem(
                             val userID = currentFeedItem?.userId
                             val dsManager =
                                 WidgetComponentProvider().getUtilityHelper(context)
-                            // Local data for the blocked user is removed in its own coroutine.
-                            // This does not wait for the backend call below.
+                            // The blocked user is hidden locally, as the member page's block does, and
+                            // their local data removed in its own coroutine. This does not wait for the
+                            // backend call below.
                             coroutineScope.launch {
                                 userID ?: return@launch
+                                dsManager.addReportedNewsFeedUserId(context, userID)
                                 NewsFeedItems.deletePostSupportCommentWithUserId(context, userID)
                             }
 

@@ -505,7 +505,7 @@ class NewsFeedSimpleItem(
             }
 
             val feedItemServerId = currentFeedItem.itemId
-            val currentUserId = currentFeedItem.userId
+            val currentUserId = currentLoggedInUserId
             val currentUserName = credentials.username
             val toItemId = currentFeedItem.toItemId
             val typeId = currentFeedItem.typeId

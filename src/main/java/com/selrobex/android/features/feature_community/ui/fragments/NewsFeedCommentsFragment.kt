@@ -620,7 +620,8 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
                 // 1020 must match the request code checked in handleActivityResult.
                 launchScreenForResult(
                     GlobalNavigatorKey.NewsFeedEmbeddedPage,
-                    Intent().putExtra("others_news_feed_member_id", newsFeedItemComment.userId.toString()),
+                    Intent().putExtra("others_news_feed_member_id", newsFeedItemComment.userId.toString())
+                        .putExtra("others_news_feed_member_image_name", newsFeedItemComment.username),
                     1020
                 )
             }

@@ -18,6 +18,7 @@ import com.selrobex.android.cores.core_entity.domain.NewsFeedItem
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
 import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_entity.enums.ScopeType
+import com.selrobex.android.cores.core_provider.NewsFeedCommentColumns
 import com.selrobex.android.features.feature_community.task.NewsFeedItemsGenerateCustomizedItemsTask
 import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.viewmodel.NewsFeedFragmentViewModel
@@ -75,6 +76,11 @@ class NewsFeedFragment : NewsFeedFragmentBase(CommunityScreenType.newsFeed) {
                     val comments = data.getParcelableArrayList<JournalEntryComment>("others_news_feed_comments_list") ?: return@launch
                     val postId = data.getLong("others_news_feed_item_server_id")
                     viewModel.newsFeedItems?.feedItems?.firstOrNull { it.itemId == postId }?.feedItemComments = comments
+                    // The stored post takes them too (stored oldest first, as populate stores them), so later reloads show them.
+                    withContext(Dispatchers.IO) {
+                        ctx.contentResolver.delete(NewsFeedCommentColumns.contentUri, "${NewsFeedCommentColumns.columnItemId}=?", arrayOf(postId.toString()))
+                        comments.asReversed().forEach { ctx.contentResolver.insert(NewsFeedCommentColumns.contentUri, it.populateContentValues()) }
+                    }
                     showItems(viewModel.newsFeedItems, dsManager.getCommunityLastFilterIndex(ctx))
                 }
             }
