@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.ExactAlarmsDialogRouter
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.R
 import com.selrobex.android.RemoteConfigKeys
@@ -521,6 +522,11 @@ class StartupActivity : StartupActivityBase() {
             val lastChosenTab = settingsHelper().getLastChosenBottomNavTab(applicationContext)
             val matchedTab = resolveWidgetTab(button, lastChosenTab)
             settingsHelper().setLastChosenBottomNavTab(applicationContext, matchedTab)
+        }
+
+        // A reminder's notification hands on its extras, which name the screen that the reminder opens.
+        if (ExactAlarmsDialogRouter.hasReminderType(getIntent())) {
+            intent.putExtras(getIntent())
         }
 
         // Widget launches replace the whole task instead of stacking on an existing one.

@@ -12,16 +12,20 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.features.feature_weight.ui.activity.SolriLorActivity
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.server.Backend
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -71,11 +75,20 @@ class RemindersTest {
         val screen = launcher.follow()!!
         idle()
         val before = ReminderItem.getAllReminders(context).map { it.timeMillis }
+        // The weekly reminders read their days by name: the weigh-in on Monday, lunch on the working days.
+        repeat(40) { if (nodes().none { text(it).orEmpty().startsWith("Lunch name") }) idle() }
+        val listed = nodes().mapNotNull { text(it) }
+        assertTrue(listed.toString(), listed.any { it.startsWith("Shared weigh in") && ",Monday" in it })
+        assertTrue(listed.toString(), listed.any { it.startsWith("Lunch name") && "Monday, Tuesday, Wednesday, Thursday, Friday" in it })
 
-        // Two reminders are added from the screen's add menu; each is kept and listed.
+        // Two reminders are added from the screen's add menu; each is kept and listed. The menu offers the types that
+        // the list shows: the weigh-in and the meals turned on, none of the meals that are off.
         for (meal in listOf("Breakfast name", "Dinner name")) {
+            val menu = roots.size
             shadowOf(screen).clickMenuItem(R.id.add)
             idle()
+            val offered = nodes(roots.drop(menu)).filter { SemanticsActions.OnClick in it.config }.mapNotNull { text(it) }
+            assertEquals(listOf("Shared weigh in", "Breakfast name", "Lunch name", "Dinner name", "Other name"), offered)
             click(meal)
             idle()
         }
@@ -112,6 +125,21 @@ class RemindersTest {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         repeat(40) { if (notifications.allNotifications.isEmpty()) idle() }
         assertEquals(listOf("Breakfast reminder"), notifications.allNotifications.map { it.extras.getString("android.title") })
+
+        // Tapped, the breakfast reminder opens the diary; the weigh-in reminder, when it fires, the weigh-in.
+        val tapped = launcher.open(shadowOf(notifications.allNotifications.single().contentIntent).savedIntent)
+        val diary = { (tapped as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragmentContainer) }
+        repeat(40) { if (diary() !is FoodJournalFragment) idle() }
+        assertTrue("${diary()}", diary() is FoodJournalFragment)
+        assertEquals(R.id.thirdTabId, tapped.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
+        val weighIn = ReminderItem.getAllReminders(context).single { it.reminderType.toString() == "Weight" }
+        shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .first { shadowOf(it.operation).savedIntent.getLongExtra("reminder_reminder_local_id", 0) == weighIn.timeMillis }.operation!!.send()
+        repeat(40) { if (notifications.allNotifications.size < 2) idle() }
+        val weighInTap = notifications.allNotifications.single { it.extras.getString("android.title") == "Weigh reminder" }.contentIntent
+        launcher.open(shadowOf(weighInTap).savedIntent)
+        val weighInScreen = launcher.follow(5_000)
+        assertTrue("$weighInScreen", weighInScreen is SolriLorActivity && weighInScreen.findViewById<View>(R.id.calendarEditText3) != null)
     }
 
     private companion object {
@@ -131,8 +159,9 @@ class RemindersTest {
         return null
     }
 
-    private fun nodes(): List<SemanticsNode> =
-        roots.filter { it.view.isAttachedToWindow }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    /** The nodes of [from]'s attached windows, laid out first: Robolectric draws no frames, where Compose lays out what changed. */
+    private fun nodes(from: List<ViewRootForTest> = roots): List<SemanticsNode> =
+        from.filter { it.view.isAttachedToWindow }.flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(true) }
 
     private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(",") { it.text }
 

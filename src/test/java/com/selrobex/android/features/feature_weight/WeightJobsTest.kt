@@ -150,6 +150,10 @@ class WeightJobsTest {
         back(history, delete, deleteScreen)
         awaitUntil("one weigh-in listed") { rows(history.get()).size == 1 }
         assertEquals(mapOf(today to (80.0 to "new week")), serverWeights())
+        // Back on the Me tab, the weight card reads the weigh-in kept on My weight, not the 82 kg it showed before.
+        history.get().finish()
+        main.restart().start().resume()
+        awaitUntil("the weight card follows My weight (${weightCard(main)})") { weightCard(main).startsWith("80") }
     }
 
     /** Job 39: the goal weight set from My weight; the calorie target screen (the app's rdi-calculator link) shows the target and the goal date predicted from it. */

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
+import android.text.format.DateFormat
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
@@ -318,7 +319,7 @@ data class ReminderItem(
                         if (!TextUtils.isEmpty(res)) {
                             res += ", "
                         }
-                        res += GeneralUtilsHolder.generalUtils.formatDatePattern(context, c)
+                        res += DateFormat.format(context.getString(StringResources.EEEE), c)
                     }
                 }
                 return res

@@ -7,6 +7,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.ParcelableEn
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.IReminderType
 import com.selrobex.android.cores.core_common_utils.utils.NotificationChannelHolder
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -106,7 +107,7 @@ enum class ReminderType(
      */
     override suspend fun getGoToActivityIntent(context: Context, fullAccount: ParcelableEntityList): Intent =
         Intent().apply {
-            putExtra("others_last_tab_position_key", 0)
+            putExtra("others_last_tab_position_key", BottomNavTab.Food.fetchIndexInBottomNav())
             when {
                 this@ReminderType == Weight -> {
                     putExtra("parcelable_account", fullAccount)
@@ -177,10 +178,11 @@ enum class ReminderType(
             fromCustomOrdinal(code) ?: throw IllegalArgumentException("Unknown reminder type $code")
 
         /**
-         * The types a member can add, in list order: meal plan reminders only with a meal plan.
+         * The types a member can add, in list order, as the list shows them: a meal's only while
+         * the meal is on, meal plan reminders only with a meal plan.
          */
-        fun generateTypes(context: Context, hasMealPlan: Boolean): List<ReminderType> =
-            values().filter { hasMealPlan || !it.isMealPlanType }.sortedBy { it.reminderTypeOrder }
+        suspend fun generateTypes(context: Context, hasMealPlan: Boolean): List<ReminderType> =
+            values().filter { (hasMealPlan || !it.isMealPlanType) && it.meal?.isEnabled(context) != false }.sortedBy { it.reminderTypeOrder }
 
         /** Each type's name, in the order given. */
         suspend fun getTextItems(context: Context, types: List<ReminderType>): List<String> =

@@ -61,6 +61,8 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
         BroadcastSupport.refreshBadgeFilter() to receiver { leanPlumInboxTooltipFlagChanged() },
         IntentFilter(BroadcastSupport.ACTION_CHECK_IN_CHANGED) to receiver { checkInStateChangedReceive() },
         IntentFilter(BroadcastSupport.customMealHeadingsAction) to receiver { customMealHeadingsLoadedReceive() },
+        // A weigh-in kept elsewhere (My weight, the check-in): the weight card reads the stored account again.
+        BroadcastSupport.weightUpdatedFilter().apply { addAction(BroadcastSupport.accountUpdatedAction()) } to receiver { viewModel.reloadData() },
     )
 
     private fun receiver(handler: suspend MeFragment.() -> Unit) = object : BroadcastReceiver() {
