@@ -1657,6 +1657,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
             utilityHelper.setUserAttributesLastSyncDateInt(context, 0)
             utilityHelper.resetBulkUpdateMismatchGuid(context)
+            utilityHelper.clearSavedState(context)
         } catch (e: Exception) {
             Logger.logException(getLogTag(), e)
         }

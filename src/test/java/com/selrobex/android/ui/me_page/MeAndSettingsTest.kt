@@ -34,6 +34,7 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.DataStoreManager
 import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
@@ -48,6 +49,7 @@ import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.ui.fragments.SignInFragment
 import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
@@ -159,11 +161,14 @@ class MeAndSettingsTest {
         assertFalse(serverText("path_account", member).contains("<userimageurl>"))
     }
 
-    /** Job 9: Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. */
+    /**
+     * Job 9: Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. Ann's diary
+     * (oatmeal and a Greek yogurt) was on the device: Bea, signing in next (job 3), reads her own day.
+     */
     @Test
     fun signOutFromSettings() {
         signUp("ann@example.com", "ann_settings")
-        val (main, me) = meTab()
+        val (main, me) = meTab(diaryWith(OATMEAL, YOGURT))
         val settings = openSettings(main, me)
         compose.onNodeWithText("ann_settings").assertExists()
         compose.onNodeWithText("ann@example.com").assertExists()
@@ -175,9 +180,13 @@ class MeAndSettingsTest {
         assertTrue(start.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertFalse(Credentials.isSignedIn())
         assertEquals(null, runBlocking { Credentials.load(context) })
+        nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481")
     }
 
-    /** Job 9: with the member's session gone on the server, Settings' call on the form API is refused (401) and signs the member out. */
+    /**
+     * Job 9: with the member's session gone on the server, Settings' call on the form API is refused (401) and signs the member
+     * out. Bo's diary (almonds and oatmeal) was on the device: Cy, signing in next (job 3), reads her own day.
+     */
     @Test
     fun refusedSessionSignsOut() {
         // A new process: its screens start the process lifecycle afresh (Robolectric keeps the counts of earlier tests' screens).
@@ -185,14 +194,16 @@ class MeAndSettingsTest {
         mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)
             .forEach { (name, value) -> process.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(process, value) }
         signUp("bo@example.com", "bo_session")
-        val (main, me) = meTab()
+        val (main, me) = meTab(diaryWith(ALMONDS, OATMEAL))
         val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
         (store.javaClass.getDeclaredField("sessions").apply { isAccessible = true }.get(store) as MutableMap<*, *>).clear()
         me.requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
         idle()
         val settings = startNext(main)
-        awaitUntil { shadowOf(settings).nextStartedActivity?.component?.className == StartupActivity::class.java.name }
+        var start: Intent? = null
+        awaitUntil { shadowOf(settings).nextStartedActivity?.takeIf { it.component?.className == StartupActivity::class.java.name }.also { start = it } != null }
         assertEquals(null, runBlocking { Credentials.load(context) })
+        nextMemberSignsIn(start!!, "cy_second", """"gender":1,"ageInYears":35,"heightCm":180,"currentWeightKg":85,"activityLevel":3,"goal":3""", "2798")
     }
 
     /**
@@ -448,6 +459,12 @@ class MeAndSettingsTest {
 
     // --- helpers ---
 
+    private companion object {
+        const val OATMEAL = """{"recipeid":12,"recipeportionid":121,"portionamount":1,"meal":1,"name":"Oatmeal, cooked","servingDescription":"1 cup"}"""
+        const val YOGURT = """{"recipeid":24,"recipeportionid":241,"portionamount":1,"meal":2,"name":"Greek yogurt, plain","servingDescription":"1 container"}"""
+        const val ALMONDS = """{"recipeid":28,"recipeportionid":281,"portionamount":1,"meal":1,"name":"Almonds","servingDescription":"1 oz"}"""
+    }
+
     /** Taps the row at [position] of the bottom-sheet chooser shown under [tag]. */
     private fun chooseOption(activity: FragmentActivity, tag: String, position: Int) {
         var sheet: DialogFragment? = null
@@ -490,15 +507,54 @@ class MeAndSettingsTest {
         return URI(url).toURL().openConnection() as HttpURLConnection
     }
 
-    /** The main screen on its Me tab. */
-    private fun meTab(): Pair<BottomNavigationActivity, MeFragment> {
-        val main = launcher.launch() as BottomNavigationActivity
+    /** The main screen ([main], else launched) on its Me tab. */
+    private fun meTab(main: BottomNavigationActivity = launcher.launch() as BottomNavigationActivity): Pair<BottomNavigationActivity, MeFragment> {
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()
         val me = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
         awaitUntil { me.viewModel.currentState?.credentials != null }
         return main to me
+    }
+
+    /** The main screen launched, its diary tab showing today's [foods], logged on the server for the member signed in. */
+    private fun diaryWith(vararg foods: String): BottomNavigationActivity {
+        connect("BULK_UPDATE_ENTRIES", runBlocking { Credentials.load(context) }!!).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("""{"recordedDate":${Utils.getTodayDateInt()},"recipes":[${foods.joinToString(",")}],"deletes":[]}""".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        val main = launcher.launch() as BottomNavigationActivity
+        val list = UserSteps.awaitFragment<FoodJournalFragment>(main).food_journal_new_body!!
+        awaitUntil { (list.adapter as FoodJournalAdapter).day?.entries2?.size == foods.size }
+        return main
+    }
+
+    /**
+     * After a sign-out, [memberName], made on another device with [answers] that give her calorie [target] and nothing logged
+     * today, signs in from the [start] that the sign-out opened: the main screen opens on her diary tab, today empty against her target.
+     */
+    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String) {
+        assertEquals(200, UserSteps.post(backend, "REGISTER_ACCOUNT",
+            """{"email":"$memberName@example.com","memberName":"$memberName","password":"secret12","countryCode":"US",$answers}"""))
+        val registration = launcher.open(start)
+        registration.findViewById<View>(R.id.rows_label).performClick()
+        val signIn = launcher.follow()!!
+        UserSteps.awaitFragment<SignInFragment>(signIn)
+        UserSteps.type(signIn, R.id.signInEmailMemberNameInput, memberName)
+        UserSteps.type(signIn, R.id.signInPasswordInput, "secret12")
+        UserSteps.tap(signIn, R.id.signInButton)
+        val main = launcher.follow() as BottomNavigationActivity
+        awaitUntil { main.supportFragmentManager.fragments.any { it.view != null } }
+        UserSteps.settle()
+        assertEquals(R.id.thirdTabId, main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
+        val diary = UserSteps.awaitFragment<FoodJournalFragment>(main)
+        val list = diary.food_journal_new_body!!
+        awaitUntil { (list.adapter as FoodJournalAdapter).day != null }
+        idle()
+        assertEquals(listOf(0, "0", target), listOf((list.adapter as FoodJournalAdapter).day!!.entries2!!.size) +
+            listOf(diary.consumedValue, diary.summaryTypeRemainingValue).map { it!!.text.toString() })
     }
 
     /** The Me header's call to action opens Settings; its rows show once its data is loaded. */

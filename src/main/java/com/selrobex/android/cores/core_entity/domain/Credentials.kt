@@ -5,6 +5,7 @@ import appcheck.AppCheckTokenProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityReference
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 
 /**
  * The device's credentials for the backend: the server id, secret key and device key that every
@@ -157,12 +158,13 @@ class Credentials(
         }
 
         /**
-         * Signs the device out: the stored credentials and the cached account go. When the
-         * account itself was deleted, every cached store goes with them.
+         * Signs the device out: the stored credentials, the member's diary data and the cached
+         * account go. When the account itself was deleted, every cached store goes with them.
          */
         suspend fun clearCredentials(context: Context, accountDeleted: Boolean = false) {
             (current ?: Credentials()).getStoreManager(context).delete()
             setCurrent(null)
+            GeneralUtilsHolder.generalUtils.clearData(context)
             FileStoreManager.deleteAll(context, if (accountDeleted) "" else "account")
         }
     }
