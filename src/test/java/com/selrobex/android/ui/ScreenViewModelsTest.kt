@@ -128,9 +128,15 @@ class ScreenViewModelsTest {
             try {
                 val host = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
                     .setup().get() as FragmentActivity
-                idle()
-                val fragment = host.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
-                val made = if (fragment == null) emptyList() else viewModelNames(fragment) + viewModelNames(host.viewModelStore)
+                // A screen that makes its view model once its load ends is waited for (up to 10 s).
+                val deadline = System.currentTimeMillis() + 10_000
+                var fragment: Fragment?
+                var made: List<String>
+                do {
+                    idle()
+                    fragment = host.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+                    made = if (fragment == null) emptyList() else viewModelNames(fragment) + viewModelNames(host.viewModelStore)
+                } while ((fragment?.isResumed != true || (viewModel != null && viewModel !in made)) && System.currentTimeMillis() < deadline)
                 if (fragment?.isResumed != true || (viewModel != null && viewModel !in made)) {
                     failures += "$key: ${fragment?.javaClass?.simpleName} resumed=${fragment?.isResumed} view models=$made"
                 }
