@@ -26,7 +26,7 @@ class MealTypeChooseDialog(): DismissOnStartDialog() {
     private var availableMealTypes: List<IMealType> = emptyList()
 
     class MealTypeArrayAdapter(
-        objects: Array<String?>,
+        objects: MutableList<String>,
         private val selectedIndex: Int,
         context: Context,
         layoutId: Int,
@@ -52,16 +52,14 @@ class MealTypeChooseDialog(): DismissOnStartDialog() {
         // This is -1 when the selected type is not in availableMealTypes, so the adapter then
         // marks no row as selected.
         val selectedIndex = availableMealTypes.indexOf(selectedMealType)
-        var enabledMealTypeStringArray: Array<String?> = arrayOf()
-
-        // The adapter is built from whatever the coroutine has filled in by then
-        coroutineScope.launch {
-            val contextToUse = context ?: requireContext()
-            enabledMealTypeStringArray = arrayOf<String?>(*MealType.getSortedEnabledTypesStringArray(contextToUse, availableMealTypes))
-        }
         val contextToUse = context ?: requireContext()
-        val adapter = MealTypeArrayAdapter(enabledMealTypeStringArray, selectedIndex, contextToUse,
+        val adapter = MealTypeArrayAdapter(mutableListOf(), selectedIndex, contextToUse,
             R.layout.select_meal_type_line, R.id.tvSelectMealTypeCaption)
+
+        // The rows are added once the coroutine has read the meals' names (renamed ones from the store)
+        coroutineScope.launch {
+            adapter.addAll(*MealType.getSortedEnabledTypesStringArray(contextToUse, availableMealTypes))
+        }
         // The click handler keeps the list as it was when the dialog was built, so a later
         // setAvailableMealTypes call does not change what a click index maps to.
         val finalAvailableMealTypes = availableMealTypes

@@ -28,7 +28,9 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
 import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealHeading
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.api.CredentialsApi
@@ -91,6 +93,7 @@ class BarcodeScanTest {
         ProcessCameraProvider.pointAt(null)
         backend.stop()
         launcher.close()
+        PremiumStatusManager.clearInstance()
     }
 
     @Test
@@ -125,29 +128,39 @@ class BarcodeScanTest {
         awaitUntil { foodsOnServer(today, MealType.Breakfast).sorted() == logged.map { it.first }.sorted() }
     }
 
+    /** A premium member's headings renamed and one added: the Me tab's meal list shows them by their names. */
     @Test
     fun knownCodesFromTheMeTabsCameraRowAreLoggedToTheMealPicked() {
         signUp("mia@example.com", "mia_scan")
+        // The server's account turns premium (package-private there): set only by this test. Mia's headings: Early coffee on,
+        // Brunch for Second breakfast, on.
+        serverUser("mia@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
+        onIo {
+            MealType.PreBreakfast.saveHeadingOptions(context, MealHeading(true, "Early coffee", MealType.PreBreakfast))
+            MealType.SecondBreakfast.saveHeadingOptions(context, MealHeading(true, "Brunch", MealType.SecondBreakfast))
+        }
         val main = launcher.launch() as BottomNavigationActivity
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() }
         main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = R.id.fourthTabId
-        // The Me tab's camera row shows (its icon) and opens the camera's choices, then the meal's: Barcode, then Dinner.
+        // The Me tab's camera row shows (its icon) and opens the camera's choices, then the meal's: Barcode, then Brunch.
         lateinit var row: View
         awaitUntil { main.findViewById<View>(R.id.news_feed_dashboard_camera_holder)?.also { row = it }?.isShown == true }
         assertTrue(row.height > 0)
         row.performClick()
         pick(context.getString(R.string.barcode))
         val dinner = runBlocking { MealType.Dinner.toString(context) }
-        pick(dinner)
+        awaitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.let { a -> (0 until a.count).map { a.getItem(it).toString() } }?.containsAll(listOf("Early coffee", "Brunch", dinner)) == true }
+        pick("Brunch")
         val capture = launcher.follow() as FoodImageCaptureActivity
 
-        // The camera sees the granola's code (UPC-A), then the yogurt's: each is logged to dinner.
+        // The camera sees the granola's code (UPC-A), then the yogurt's: each is logged to brunch.
         ProcessCameraProvider.pointAt(barcode("0012345678912"))
-        logScanned(capture, "Granola, honey almond", dinner, then = barcode("4006381333931"))
-        logScanned(capture, "Strawberry yogurt", dinner, then = null)
+        logScanned(capture, "Granola, honey almond", "Brunch", then = barcode("4006381333931"))
+        logScanned(capture, "Strawberry yogurt", "Brunch", then = null)
         val logged = listOf("Granola, honey almond", "Strawberry yogurt")
-        awaitUntil { RecipeJournalDay.getDay(context, Utils.getTodayDateInt())?.entries2.orEmpty().map { it.getName() to it.meal }.sortedBy { it.first } == logged.map { it to MealType.Dinner } }
+        awaitUntil { RecipeJournalDay.getDay(context, Utils.getTodayDateInt())?.entries2.orEmpty().map { it.getName() to it.meal }.sortedBy { it.first } == logged.map { it to MealType.SecondBreakfast } }
         launcher.home()
-        awaitUntil { foodsOnServer(Utils.getTodayDateInt(), MealType.Dinner).sorted() == logged }
+        awaitUntil { foodsOnServer(Utils.getTodayDateInt(), MealType.SecondBreakfast).sorted() == logged }
     }
 
     /** Taps the row that shows [text] in the list of the dialog on the screen. */
@@ -258,6 +271,12 @@ class BarcodeScanTest {
         val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
         val logs = store.javaClass.getDeclaredField("logs").apply { isAccessible = true }.get(store) as Map<String, List<Map<String, Any?>>>
         synchronized(store) { return logs["scan"].orEmpty().map { (it["foodId"] as Number).toLong() to (it["logged"] == true) } }
+    }
+
+    private fun serverUser(email: String): Any {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
+        return users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
     }
 
     private fun signUp(email: String, name: String) {

@@ -38,11 +38,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.DataStoreManager
 import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps
@@ -101,6 +103,7 @@ class MeAndSettingsTest {
         UserSteps.settle()
         launcher.close()
         backend.stop()
+        PremiumStatusManager.clearInstance()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
@@ -181,6 +184,31 @@ class MeAndSettingsTest {
         assertFalse(Credentials.isSignedIn())
         assertEquals(null, runBlocking { Credentials.load(context) })
         nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481")
+    }
+
+    /** Job 30: Settings' custom meal headings row opens the headings editor for a premium member. */
+    @Test
+    fun customMealHeadingsRowOpensTheEditorForAPremiumMember() = customMealHeadingsRow("pru@example.com", premium = true)
+
+    /** Job 30: Settings' custom meal headings row opens the premium offer for a free member. */
+    @Test
+    fun customMealHeadingsRowOpensThePremiumOfferForAFreeMember() = customMealHeadingsRow("fay@example.com", premium = false)
+
+    private fun customMealHeadingsRow(email: String, premium: Boolean) {
+        signUp(email, email.substringBefore("@") + "_meals")
+        // The server's account turns premium (package-private there): set only by this test.
+        if (premium) serverUser(email).let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
+        val (main, me) = meTab()
+        awaitUntil { PremiumStatusManager.getInstance().let { it.isLoaded && it.isPremium() == premium } }
+        me.requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
+        idle()
+        val settings = startNext(main)
+        // The rows show what Settings has read (the energy unit's among them) before the member taps.
+        val energy = context.getString(R.string.energy_measure_calories)
+        compose.waitUntil(30_000) { idle(1); runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(energy)) }.isSuccess }
+        tapText(context.getString(R.string.units_row))
+        val key = if (premium) GlobalNavigatorKey.CustomizeMealHeadings else GlobalNavigatorKey.NewPremiumIntercept
+        assertEquals(key.customOrdinal(), awaitStarted(settings).getIntExtra("intent_screen_key", -1))
     }
 
     /**
@@ -519,6 +547,12 @@ class MeAndSettingsTest {
         val url = backend.url(resource) +
             "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}&c_fl=1"
         return URI(url).toURL().openConnection() as HttpURLConnection
+    }
+
+    private fun serverUser(email: String): Any {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
+        return users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
     }
 
     /** The main screen ([main], else launched) on its Me tab. */

@@ -14,6 +14,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
 import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings as DarkThemeOptions
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder.applicationUtils
 import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings
 import com.selrobex.android.cores.core_network.task.MealPlanLibraryRefreshTask
@@ -628,7 +629,7 @@ class SettingsFragmentViewModel(
         val activitySource = dataStoreManager.getActivitySource(context)
         mutableState.update {
             it.copy(
-                isPremium = applicationUtils.isPremium(),
+                isPremium = PremiumStatusManager.getInstance().isPremium(),
                 isGuest = it.credentials?.isLoggedOut,
                 darkThemeSettings = darkTheme,
                 currentDarkThemeSettings = darkTheme.getLocalizedString(context),
