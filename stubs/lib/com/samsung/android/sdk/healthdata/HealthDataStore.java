@@ -21,17 +21,22 @@ public class HealthDataStore {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final ConnectionListener listener;
+    private volatile boolean connected;
 
     public HealthDataStore(Context context, ConnectionListener listener) {
         this.context = context.getApplicationContext();
         this.listener = listener;
     }
 
+    /** Connects once: a store already connected stays so, and its listener hears no second onConnected. */
     public void connectService() {
+        if (connected) return;
+        connected = true;
         handler.post(listener::onConnected);
     }
 
     public void disconnectService() {
+        connected = false;
         handler.removeCallbacksAndMessages(null);
     }
 

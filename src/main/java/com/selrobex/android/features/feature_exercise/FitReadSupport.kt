@@ -103,7 +103,7 @@ object FitReadSupport : NotificationScheduler {
         val startOfWeekCal = getTodayCalendar()
         startOfWeekCal.time = getDateOffset(offset)
 
-        val todayCal = Calendar.getInstance()
+        val todayCal = Calendar.getInstance().apply { clear() }
         todayCal.set(
             startOfWeekCal.get(Calendar.YEAR),
             startOfWeekCal.get(Calendar.MONTH),
@@ -273,7 +273,7 @@ object FitReadSupport : NotificationScheduler {
         val startOfWeekCal = getTodayCalendar()
         startOfWeekCal.time = getDateOffset(offset)
 
-        val todayCal = Calendar.getInstance()
+        val todayCal = Calendar.getInstance().apply { clear() }
         todayCal.set(
             startOfWeekCal.get(Calendar.YEAR),
             startOfWeekCal.get(Calendar.MONTH),

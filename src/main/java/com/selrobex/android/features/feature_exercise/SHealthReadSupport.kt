@@ -14,7 +14,6 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_exercise.service.SHealthReadService
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
-import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult
@@ -336,9 +335,9 @@ class SHealthReadSupport: ViewController {
     }
 
     override suspend fun fetchAll(context: Context) {
-        BaseTrackerReadSupport.saveActivitySourceToServer(context, activitySource)
+        // A read still queued when the member has chosen another source changes nothing.
+        if (WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) != activitySource) return
         // Returns when no store exists, which happens before any bind or after release.
-        // prepareSource has still run at this point.
         if (store == null) return
 
         addAllPendingDateInts(context)
@@ -349,29 +348,11 @@ class SHealthReadSupport: ViewController {
         }
 
         store?.connectService()
-        // Broadcast as soon as the matching date is synced, otherwise once after all dates are done
-        var syncedRemaining = false
         while (!pendingDateInts.empty()) {
             val dateInt: Int? = pendingDateInts.pop()
             if (dateInt != null) {
                 fetchPage(context, dateInt)
-                // When the selected date is synced, the
-                // broadcast goes out immediately and the final broadcast is skipped. Without that
-                // date, a single broadcast is sent after the loop.
-                if (dateInt == Utils.getSelectedDateInt()) {
-                    BroadcastSupport.broadcastIntent(
-                        context,
-                        activitySource
-                    )
-                    syncedRemaining = true
-                }
             }
-        }
-        if (!syncedRemaining) {
-            BroadcastSupport.broadcastIntent(
-                context,
-                activitySource
-            )
         }
     }
 

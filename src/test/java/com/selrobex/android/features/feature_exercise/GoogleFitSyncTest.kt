@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.factories.WidgetComponentProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -128,11 +129,33 @@ class GoogleFitSyncTest {
         showDay(diary, Calendar.getInstance())
         awaitUntil { serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<steps>6000</steps>") }
         awaitUntil { shownTexts(diary.requireView()).any { it.contains("6000") || it.contains("6,000") } }
+
+        // Two days back, a walk just after midnight and one late in the evening, on a phone linked to Google Fit since that day: Fit's
+        // sync, as the member leaves Apps & devices, reads the whole day (it read from the current time of day on, so one walk).
+        val twoBack = Calendar.getInstance().apply { add(Calendar.DATE, -2) }
+        val early = (twoBack.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 4) }
+        val late = (twoBack.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 26) }
+        record(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 5600, early)
+        record(DataType.TYPE_CALORIES_EXPENDED, Field.FIELD_CALORIES, 230, early)
+        record(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 1200, late)
+        record(DataType.TYPE_CALORIES_EXPENDED, Field.FIELD_CALORIES, 60, late)
+        runBlocking { WidgetComponentProvider().getUtilityHelper(context).setThirdPartyNonFitbitLinkingDate(context, Utils.toDateInt(twoBack)) }
+        diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+        idle()
+        start(diaryActivity).pause()
+        idle()
+        awaitUntil { shadowOf(context as Application).nextStartedService?.takeIf { it.component?.className == FitReadSyncService::class.java.name }.also { sync = it } != null }
+        Robolectric.buildService(FitReadSyncService::class.java, sync).create().startCommand(0, 1)
+        awaitUntil { serverCall("populateKey", Utils.toDateInt(twoBack), "fl" to "3").contains("<accuracy>Actual</accuracy>") }
+        val kept = serverCall("populateKey", Utils.toDateInt(twoBack), "fl" to "3")
+        assertTrue(kept, kept.contains("<steps>6800</steps>") && kept.contains("<totalKCal>290</totalKCal>"))
+        showDay(diary, twoBack)
+        awaitUntil { shownTexts(diary.requireView()).any { it.contains("6800") || it.contains("6,800") } }
     }
 
-    /** The tracker's write into Google Fit: one point of [type] from 00:01 for half an hour. */
-    private fun record(type: DataType, field: Field, value: Int) {
-        val morning = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 1) }.timeInMillis
+    /** The tracker's write into Google Fit: one point of [type] from [at] (today 00:01) for half an hour. */
+    private fun record(type: DataType, field: Field, value: Int, at: Calendar = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 1) }) {
+        val morning = at.timeInMillis
         val source = DataSource.Builder().setDataType(type).setAppPackageName("com.example.tracker").build()
         val point = DataPoint.builder(source).setTimeInterval(morning, morning + 1_800_000, TimeUnit.MILLISECONDS)
         if (field == Field.FIELD_STEPS) point.setField(field, value) else point.setField(field, value.toFloat())

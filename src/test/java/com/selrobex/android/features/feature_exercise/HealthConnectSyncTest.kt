@@ -1,5 +1,6 @@
 package com.selrobex.android.features.feature_exercise
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -9,6 +10,13 @@ import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.records.StepsRecord
@@ -60,6 +68,7 @@ import org.robolectric.annotation.Config
 class HealthConnectSyncTest {
     private lateinit var backend: Backend
     private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val weekStart = Utils.getWeekStartDay()
 
     @Before
     fun startServer() {
@@ -73,6 +82,7 @@ class HealthConnectSyncTest {
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         ShadowHealthConnectManager.withdraw()
+        Utils.setWeekStartDay(weekStart)
     }
 
     @Test
@@ -151,6 +161,77 @@ class HealthConnectSyncTest {
         assertEquals(context.getString(R.string.stepsFormat).format("2600"), diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString())
         assertEquals("140", diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString())
         assertEquals(synced, syncs)
+    }
+
+    /**
+     * Job 36: Health Connect chosen in Apps & devices and authorized: its week is read (the read after Authorize had no caller, and the
+     * diary reads Health Connect on today only), so a past day of this week shows its tracker day in the diary and on the server.
+     */
+    @Test
+    fun weekIsReadAfterAuthorize() {
+        signUp("hc3@example.com", "hc_week")
+        // The member's week starts two days back; that day and today in Health Connect.
+        val day = Calendar.getInstance().apply { add(Calendar.DATE, -2) }
+        Utils.setWeekStartDay(day.get(Calendar.DAY_OF_WEEK))
+        val dayWalk = (day.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 0) }.toInstant()
+        val todayWalk = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 5) }.toInstant()
+        runBlocking {
+            HealthConnectClient.getOrCreate(context).insertRecords(listOf(
+                StepsRecord(dayWalk, null, dayWalk.plusSeconds(1800), null, 6400, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(dayWalk, null, dayWalk.plusSeconds(1800), null, Energy.kilocalories(260.0), Metadata.manualEntry()),
+                StepsRecord(todayWalk, null, todayWalk.plusSeconds(1200), null, 3300, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(todayWalk, null, todayWalk.plusSeconds(1200), null, Energy.kilocalories(150.0), Metadata.manualEntry()),
+            ))
+        }
+
+        // Apps & devices from the diary; the member allows the app to read steps and calories burned in Health Connect's settings,
+        // then chooses Health Connect, Activate, Authorize.
+        val diary = openDiary()
+        diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+        idle()
+        val devices = start(diary.requireActivity())
+        for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
+            context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
+        }
+        tapText(devices.window.decorView, context.getString(R.string.healthConnectSourceTitle))
+        tapText(devices.window.decorView, context.getString(R.string.actionActiveLabel))
+        awaitUntil { devices.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthConnectDialog") != null }
+        ((devices.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthConnectDialog") as DialogFragment).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>GoogleHealthConnect</activitysource>") }
+        awaitUntil { serverCall("populateKey", Utils.toDateInt(day), "fl" to "3").contains("<steps>6400</steps>") }
+        assertTrue(serverCall("populateKey", Utils.toDateInt(day), "fl" to "3").contains("<totalKCal>260</totalKCal>"))
+
+        // The diary shows today's Health Connect day; that day in its date switcher shows its own.
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("3300") }
+        val before = diary.getViewModel().getState()?.currentDay
+        diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
+        awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("6400") }
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "260" }
+    }
+
+    /** The activity [from] started, built as the system would. */
+    private fun start(from: Activity): FragmentActivity {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    /** Taps the Compose node under [root] that shows [text]. */
+    private fun tapText(root: View, text: String) {
+        fun nodes(view: View): List<SemanticsNode> {
+            fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { tree(it) }
+            val own = if (view is ViewRootForTest) tree(view.semanticsOwner.rootSemanticsNode) else emptyList()
+            return own + if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList()
+        }
+        fun node() = nodes(root).firstOrNull { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        awaitUntil { node() != null }
+        node()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 
     private fun signUp(email: String, name: String) {

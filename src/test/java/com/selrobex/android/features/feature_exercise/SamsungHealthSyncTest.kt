@@ -1,13 +1,22 @@
 package com.selrobex.android.features.feature_exercise
 
+import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.factories.WidgetComponentProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -23,7 +32,9 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragme
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
+import com.test.tudou.library.monthswitchpager.view.BaseMonthSwitchView
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
 import java.net.HttpURLConnection
@@ -32,10 +43,12 @@ import java.net.URLEncoder
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
+import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import lm.CalendarDay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,6 +109,93 @@ class SamsungHealthSyncTest {
         for (id in listOf(R.id.activityJournalCaloriesBurnedValue, R.id.thirdPartyCalories)) {
             awaitUntil { diary.requireView().findViewById<TextView>(id)?.text?.toString() == "250" }
         }
+    }
+
+    /**
+     * Job 36: Samsung Health's sync shows in the diary once (its broadcast carried only the source, under a key the diary does not
+     * read, so the diary reloaded its day and read Samsung Health again without end); a read still queued when the member switches
+     * to the built-in source leaves his choice (it put Samsung Health back on the server and the phone).
+     */
+    @Test
+    fun syncShowsOnceAndAQueuedReadLeavesASwitch() {
+        signUp("sh2@example.com", "sh_twice")
+        assertTrue(runBlocking { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        // Today in Samsung Health: 5470 steps and 280 kcal.
+        val resolver = HealthDataResolver(HealthDataStore(context, null), null)
+        resolver.insert(HealthDataResolver.InsertRequest.Builder().setDataType("com.samsung.shealth.step_daily_trend").build().apply {
+            addHealthData(HealthData().apply {
+                putLong("day_time", LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
+                putInt("source_type", -2)
+                putString("deviceuuid", "watch")
+                putInt("count", 5470)
+                putFloat("calorie", 280f)
+            })
+        }).await()
+        var syncs = 0
+        BroadcastSupport.registerReceiver(context, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { syncs++ }
+        }, BroadcastSupport.getThirdPartyDataChangedAction())
+
+        // The diary reads Samsung Health and shows the day; over a minute its reads and broadcasts stop.
+        val diary = openDiary()
+        var reads = runReads()
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "280" }
+        repeat(60) { idle() }
+        reads += runReads()
+        assertTrue("$reads reads, $syncs broadcasts", reads < 10 && syncs < 10)
+
+        // Yesterday and back to today in the date switcher: today's load queues a read; the member switches to the built-in source
+        // before it runs.
+        for (day in listOf(Calendar.getInstance().apply { add(Calendar.DATE, -1) }, Calendar.getInstance())) {
+            diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
+            idle()
+        }
+        diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+        idle()
+        val devices = start(diary.requireActivity())
+        tapText(devices.window.decorView, context.getString(R.string.builtInSourceTitle))
+        tapText(devices.window.decorView, context.getString(R.string.actionActiveLabel))
+        awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>") }
+        assertTrue(runReads() > 0)
+        assertTrue(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>"))
+        assertEquals(ActivitySource.Selrobex, runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
+    }
+
+    /** Runs the Samsung Health reads that the app started, as the host runs its services, until it starts no more (at most 20). */
+    private fun runReads(): Int {
+        var runs = 0
+        while (runs < 20) {
+            repeat(10) { idle() }
+            val read = generateSequence { shadowOf(context as Application).nextStartedService }
+                .firstOrNull { it.component?.className == SHealthReadService::class.java.name } ?: break
+            val service = Robolectric.buildService(SHealthReadService::class.java, read).create().startCommand(0, 1).get()
+            awaitUntil { shadowOf(service).isStoppedBySelf }
+            runs++
+        }
+        return runs
+    }
+
+    /** The activity [from] started, built as the system would. */
+    private fun start(from: Activity): FragmentActivity {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    /** Taps the Compose node under [root] that shows [text]. */
+    private fun tapText(root: View, text: String) {
+        fun nodes(view: View): List<SemanticsNode> {
+            fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { tree(it) }
+            val own = if (view is ViewRootForTest) tree(view.semanticsOwner.rootSemanticsNode) else emptyList()
+            return own + if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList()
+        }
+        fun node() = nodes(root).firstOrNull { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        awaitUntil { node() != null }
+        node()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 
     private fun signUp(email: String, name: String) {

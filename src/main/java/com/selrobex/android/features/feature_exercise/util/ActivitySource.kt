@@ -194,10 +194,11 @@ enum class ActivitySource(
         AnalyticsUtilsHolder.analyticsUtils.getInstanceFor(context).logEvent("Integration", "Success", toBigQueryAnalyticsString(), 1)
     }
 
-    /** Health Connect after its dialog: the host switches to this source like any other. */
+    /** Health Connect after its dialog: the host switches to this source like any other, and the week is read. */
     suspend fun afterDialogConfirmed(fragment: ActivityHost) {
         val nonNullContext: Context = fragment.dialogBuilder ?: return
         fragment.configure(nonNullContext, this, WidgetComponentProvider().getUtilityHelper(nonNullContext).getActivitySource(nonNullContext))
+        loadWeekAfterConfirm(WidgetComponentProvider().getCoreRepository(nonNullContext), nonNullContext)
     }
 
     /** Shows a confirmation that hands [next] back to the host; false, as nothing connects yet. */
