@@ -35,6 +35,7 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragme
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowHealthConnectManager
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
@@ -89,7 +90,7 @@ class HealthConnectSyncTest {
     fun stepsAndWorkoutInHealthConnectReachTheDiaryAndTheServer() {
         signUp("hc@example.com", "hc_steps")
         // The member's activity source is Health Connect, whose reads of steps and calories burned the member allowed.
-        assertTrue(runBlocking { ActivitySource.GoogleHealthConnect.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        assertTrue(UserSteps.onIo { ActivitySource.GoogleHealthConnect.manageServerActivitySource(context, ActivitySource.Selrobex) })
         for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
             context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
         }
@@ -120,7 +121,7 @@ class HealthConnectSyncTest {
     @Test
     fun todaysSyncShowsOnceAndYesterdayShowsItsOwnDay() {
         signUp("hc2@example.com", "hc_twice")
-        assertTrue(runBlocking { ActivitySource.GoogleHealthConnect.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        assertTrue(UserSteps.onIo { ActivitySource.GoogleHealthConnect.manageServerActivitySource(context, ActivitySource.Selrobex) })
         for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
             context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
         }
