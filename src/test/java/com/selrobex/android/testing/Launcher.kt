@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Test host only: Robolectric in Android's and the launcher's place. Android creates the manifest's providers when the
@@ -176,7 +177,10 @@ class Launcher {
 
     private fun idle() {
         repeat(10) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // A test that paused the Choreographer gets a frame only as the clock moves: each step is one, as the display gives. A new
+            // window's first layout holds the main thread's other messages (a fragment's commit) until its frame.
+            if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+            else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * Job 53 from the Me tab: a member opens Contact us, picks a topic, can't send an empty message, then sends one with a
  * photo attached; the server keeps the inquiry and the photo, and the topic page shows the ticket as sent and asks for
- * customer research, whose answer the server keeps.
+ * customer research, whose answer the server keeps; another topic then opens its form too.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -149,6 +150,20 @@ class ContactUsJobsTest {
         awaitUntil { yes.isShown }
         yes.performClick()
         awaitUntil { serverUser("cu@example.com", "customerResearchOptIn") == true }
+
+        // Another topic, Nutritional data: a second form opens, as the first did, with the member's e-mail; it shows as the
+        // launcher brings it up, in a wait that doesn't move the test's clock (its commit waits for the window's first frame).
+        back.findViewById<View>(R.id.nutritionalDataTopic).performClick()
+        idle()
+        awaitDialog(back as FragmentActivity, "ContactUsBottomSheet").requireDialog().findViewById<View>(R.id.contact_us_topic_positive_button).performClick()
+        val secondForm = launcher.follow() as FragmentActivity
+        val deadline = System.currentTimeMillis() + 5_000
+        while (secondForm.supportFragmentManager.fragments.none { it is ContactUsFormFragment } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        val second = secondForm.supportFragmentManager.fragments.filterIsInstance<ContactUsFormFragment>().singleOrNull() ?: error("the second form is blank")
+        awaitUntil { second.binding.emailInput.helper.getTextValue() == "cu@example.com" }
     }
 
     /** The uploads that the replacement server keeps with their bytes. */
