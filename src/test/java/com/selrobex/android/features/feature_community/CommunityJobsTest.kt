@@ -350,10 +350,15 @@ class CommunityJobsTest {
         awaitUntil { serverFeed().contains("<journalentrycomment>$comment</journalentrycomment>") && comment in texts(comments) }
     }
 
-    /** The comments screen's row that shows [text]. */
+    /** The comments screen's row that shows [text], once the list shows it (the input may still hold a sent comment). */
     private fun commentRow(comments: Activity, text: String): View {
         val list = comments.findViewById<RecyclerView>(R.id.commentList)
-        return (0 until list.childCount).map { list.getChildAt(it) }.single { text in texts(it) }
+        var found: View? = null
+        awaitUntil {
+            found = (0 until list.childCount).map { list.getChildAt(it) }.singleOrNull { text in texts(it) }
+            found != null
+        }
+        return found!!
     }
 
     /** The member id in the address of the journal page that [page] shows. */
