@@ -46,6 +46,9 @@ import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
 import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -94,12 +97,11 @@ class HealthConnectSyncTest {
         for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
             context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
         }
-        // A tracker recorded into Health Connect this morning: 4200 steps and a 250 kcal workout.
-        val morning = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 1) }.toInstant()
+        // A tracker recorded into Health Connect earlier today: 4200 steps and a 250 kcal workout.
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
-                StepsRecord(morning, null, morning.plusSeconds(1800), null, 4200, Metadata.manualEntry()),
-                TotalCaloriesBurnedRecord(morning, null, morning.plusSeconds(1800), null, Energy.kilocalories(250.0), Metadata.manualEntry()),
+                StepsRecord(todayAt(0.2), null, todayAt(0.6), null, 4200, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(todayAt(0.2), null, todayAt(0.6), null, Energy.kilocalories(250.0), Metadata.manualEntry()),
             ))
         }
 
@@ -126,13 +128,12 @@ class HealthConnectSyncTest {
             context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
         }
         // Today in Health Connect: a walk and a run (3100 + 2370 steps), two workouts (185 + 95 kcal).
-        val morning = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 5) }.toInstant()
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
-                StepsRecord(morning, null, morning.plusSeconds(1200), null, 3100, Metadata.manualEntry()),
-                StepsRecord(morning.plusSeconds(1800), null, morning.plusSeconds(3000), null, 2370, Metadata.manualEntry()),
-                TotalCaloriesBurnedRecord(morning, null, morning.plusSeconds(1200), null, Energy.kilocalories(185.0), Metadata.manualEntry()),
-                TotalCaloriesBurnedRecord(morning.plusSeconds(1800), null, morning.plusSeconds(3000), null, Energy.kilocalories(95.0), Metadata.manualEntry()),
+                StepsRecord(todayAt(0.1), null, todayAt(0.3), null, 3100, Metadata.manualEntry()),
+                StepsRecord(todayAt(0.5), null, todayAt(0.7), null, 2370, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(todayAt(0.1), null, todayAt(0.3), null, Energy.kilocalories(185.0), Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(todayAt(0.5), null, todayAt(0.7), null, Energy.kilocalories(95.0), Metadata.manualEntry()),
             ))
         }
         // Yesterday's sync, kept on the server: 2600 steps, 140 kcal.
@@ -175,13 +176,12 @@ class HealthConnectSyncTest {
         val day = Calendar.getInstance().apply { add(Calendar.DATE, -2) }
         Utils.setWeekStartDay(day.get(Calendar.DAY_OF_WEEK))
         val dayWalk = (day.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 0) }.toInstant()
-        val todayWalk = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 5) }.toInstant()
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
                 StepsRecord(dayWalk, null, dayWalk.plusSeconds(1800), null, 6400, Metadata.manualEntry()),
                 TotalCaloriesBurnedRecord(dayWalk, null, dayWalk.plusSeconds(1800), null, Energy.kilocalories(260.0), Metadata.manualEntry()),
-                StepsRecord(todayWalk, null, todayWalk.plusSeconds(1200), null, 3300, Metadata.manualEntry()),
-                TotalCaloriesBurnedRecord(todayWalk, null, todayWalk.plusSeconds(1200), null, Energy.kilocalories(150.0), Metadata.manualEntry()),
+                StepsRecord(todayAt(0.2), null, todayAt(0.6), null, 3300, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(todayAt(0.2), null, todayAt(0.6), null, Energy.kilocalories(150.0), Metadata.manualEntry()),
             ))
         }
 
@@ -213,6 +213,12 @@ class HealthConnectSyncTest {
     }
 
     /** The activity [from] started, built as the system would. */
+    /** A moment of today, [part] of the way from midnight to now: Health Connect refuses a record that starts in the future. */
+    private fun todayAt(part: Double): Instant {
+        val midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant()
+        return midnight.plusMillis((Duration.between(midnight, Instant.now()).toMillis() * part).toLong())
+    }
+
     private fun start(from: Activity): FragmentActivity {
         val intent: Intent = shadowOf(from).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
