@@ -1,11 +1,13 @@
 package com.selrobex.android
 
 import android.content.Context
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
+import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -18,6 +20,7 @@ import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.idle
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.testing.UserSteps.texts
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.android.util.Utils
@@ -72,9 +75,13 @@ class AppForegroundRefreshTest {
                 listOf(arrayOf("email", "fay@example.com"), arrayOf("memberName", "fay_back"), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
             )
         }.isLinked)
-        assertTrue(launcher.launch() is BottomNavigationActivity)
+        val main = launcher.launch()
+        assertTrue(main is BottomNavigationActivity)
         settle()
         assertFalse(PremiumStatusManager.getInstance().isPremium())
+        // The Me tab's account line: a basic account.
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        awaitUntil { context.getString(R.string.basicAccount) in texts(main) }
 
         launcher.home()
         // The test's own call: the member's account on the server holds a subscription now.
@@ -82,6 +89,7 @@ class AppForegroundRefreshTest {
 
         assertTrue(launcher.bringToFront() is BottomNavigationActivity)
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        awaitUntil { context.getString(R.string.premiumAccount) in texts(main) }
     }
 
     /**

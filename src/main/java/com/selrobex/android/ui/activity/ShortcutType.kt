@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutInfo
 import android.graphics.drawable.Icon
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_entity.domain.Account
@@ -13,6 +14,7 @@ import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.ui.me_page.ui.MeFragment
 import services.HelperFactory
 
 /**
@@ -82,11 +84,15 @@ enum class ShortcutType(
             )
             SolriLor -> {
                 avoHelper.openDestinationPage()
-                activity.launchNavigator(
+                // The weigh-in reads the account from the store and hands its weight back to the Me tab (1007), which keeps it.
+                WidgetComponentProvider().getUtilityHelper(activity).setSolriLorAccount(activity, user.serialize())
+                activity.launchNavigatorForResult(
                     registry.getScreenInfo(GlobalNavigatorKey.SolriLor),
                     Intent().putExtra("others_weight_value", user.currentWeightKg)
                         .putExtra("others_weight_type", WeightType.NEW.ordinal)
                         .putExtra("page_view_origin", origin)
+                        .putExtra("others_requester_fragment_name", MeFragment::class.java.name),
+                    1007
                 )
             }
             FoodDiary -> {}

@@ -6,6 +6,8 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,12 +22,14 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.features.feature_weight.ui.activity.SolriLorActivity
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -140,6 +144,16 @@ class RemindersTest {
         launcher.open(shadowOf(weighInTap).savedIntent)
         val weighInScreen = launcher.follow(5_000)
         assertTrue("$weighInScreen", weighInScreen is SolriLorActivity && weighInScreen.findViewById<View>(R.id.calendarEditText3) != null)
+        // The weight typed there is kept on the server and shown on the Me tab's weight card.
+        weighInScreen!!.findViewById<EditText>(R.id.calendarEditText3).setText("81.9")
+        shadowOf(weighInScreen).clickMenuItem(R.id.actionSave)
+        repeat(40) { if (!weighInScreen.isFinishing) idle() }
+        val back = launcher.finished()
+        repeat(40) { if (back.findViewById<TextView>(R.id.news_feed_dashboard_weight_text)?.text?.startsWith("81.9") != true) idle() }
+        assertEquals("81.9", back.findViewById<TextView>(R.id.news_feed_dashboard_weight_text)?.text?.toString()?.substringBefore(' '))
+        val kept = CoroutineScope(Dispatchers.IO).async { Account.getWithAll(context).weightRecords.orEmpty().map { it.dateInt to it.weightKg } }
+        while (!kept.isCompleted) idle()
+        assertTrue(Utils.getTodayDateInt() to 81.9 in runBlocking { kept.await() })
     }
 
     private companion object {
@@ -181,7 +195,7 @@ class RemindersTest {
         val job = CoroutineScope(Dispatchers.IO).async {
             CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
                 context,
-                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US"), arrayOf("heightCm", "175"), arrayOf("currentWeightKg", "82.5"), arrayOf("goalWeightKg", "75")),
             )
         }
         while (!job.isCompleted) idle()

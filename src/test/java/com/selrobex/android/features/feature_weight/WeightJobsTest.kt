@@ -114,6 +114,8 @@ class WeightJobsTest {
         awaitUntil("yesterday's weigh-in on the server") { serverWeights()[today - 1] == 81.0 to "the day before" }
         assertEquals(82.0 to "", serverWeights()[today - 3])
         awaitUntil("the weight card shows the newest weight") { weightCard(main).startsWith("80.4") }
+        // The account that the main screen's pages load (a main screen opened later) is the one read back with the weigh-ins.
+        assertEquals(80.4, background { Account().apply { loadFromStore(context) }.getWeightRecordsUpTo(today)[0].amount }, 0.0)
     }
 
     /** Job 38: My weight lists the weigh-ins with their notes and charts them; a row is edited, then deleted. */
@@ -143,17 +145,17 @@ class WeightJobsTest {
         awaitUntil("the edit on the server") { serverWeights()[today - 3] == 83.0 to "edited" }
         awaitUntil("the edit listed") { rows(history.get()).getOrNull(1)?.containsAll(listOf("83.0 kg", "edited")) == true }
 
-        val (delete, deleteScreen) = open(history) { itemRows(history.get())[1].findViewById<View>(R.id.item_row).performClick() }
+        // The newest weigh-in (today's 80 kg, on the Me tab's weight card) deleted: back on the Me tab, the card reads the one before.
+        val (delete, deleteScreen) = open(history) { itemRows(history.get())[0].findViewById<View>(R.id.item_row).performClick() }
         deleteScreen.findViewById<View>(R.id.calendarCardView).performClick()
-        awaitUntil("the delete on the server") { today - 3 !in serverWeights() }
+        awaitUntil("the delete on the server") { today !in serverWeights() }
         deleteScreen.finish()
         back(history, delete, deleteScreen)
         awaitUntil("one weigh-in listed") { rows(history.get()).size == 1 }
-        assertEquals(mapOf(today to (80.0 to "new week")), serverWeights())
-        // Back on the Me tab, the weight card reads the weigh-in kept on My weight, not the 82 kg it showed before.
+        assertEquals(mapOf(today - 3 to (83.0 to "edited")), serverWeights())
         history.get().finish()
         main.restart().start().resume()
-        awaitUntil("the weight card follows My weight (${weightCard(main)})") { weightCard(main).startsWith("80") }
+        awaitUntil("the weight card follows the delete (${weightCard(main)})") { weightCard(main).startsWith("83") }
     }
 
     /** Job 39: the goal weight set from My weight; the calorie target screen (the app's rdi-calculator link) shows the target and the goal date predicted from it. */

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.net.Uri
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
@@ -15,14 +17,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel
+import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +36,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -62,7 +68,7 @@ class DeepLinksAndShortcutsTest {
         assertTrue(onIo {
             CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
                 context,
-                listOf(arrayOf("email", "lin@example.com"), arrayOf("memberName", "lin_links"), arrayOf("password", "secret12"), arrayOf("countryCode", "US")),
+                listOf(arrayOf("email", "lin@example.com"), arrayOf("memberName", "lin_links"), arrayOf("password", "secret12"), arrayOf("countryCode", "US"), arrayOf("heightCm", "175"), arrayOf("currentWeightKg", "82.5"), arrayOf("goalWeightKg", "75")),
             )
         }.isLinked)
         assertTrue(launcher.launch() is BottomNavigationActivity)
@@ -90,7 +96,14 @@ class DeepLinksAndShortcutsTest {
         assertEquals(setOf("weigh_in"), shortcuts.keys)
         val weighIn = open(shortcuts.getValue("weigh_in").intent!!)
         assertTab(BottomNavTab.Me, weighIn)
-        assertScreen(GlobalNavigatorKey.SolriLor, weighIn)
+        // The weight typed there is kept on the server and shown on the Me tab's weight card.
+        val screen = assertScreen(GlobalNavigatorKey.SolriLor, weighIn)
+        screen.findViewById<EditText>(R.id.calendarEditText3).setText("70.4")
+        shadowOf(screen).clickMenuItem(R.id.actionSave)
+        awaitUntil { screen.isFinishing }
+        val main = launcher.finished()
+        awaitUntil { onIo { Account.getWithAll(context).weightRecords }.orEmpty().any { it.dateInt == Utils.getTodayDateInt() && it.weightKg == 70.4 } }
+        awaitUntil { main.findViewById<TextView>(R.id.news_feed_dashboard_weight_text)?.text.toString().startsWith("70.4") }
     }
 
     private fun link(uri: String) = open(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))

@@ -271,6 +271,8 @@ class MeAndSettingsTest {
         idle()
         chooseItem(1)
         awaitUntil { runBlocking { DataStoreManager(context).isKilojoules(context) } }
+        // The Me tab below shows the Almonds' 162 kcal as 678 kJ at once.
+        awaitUntil { "678 " + context.getString(R.string.kilojoulesLabel) in UserSteps.texts(me.requireView()) }
         compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText("11707 kJ").fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Logout"))
         // The app started again (on the Me tab, as left, which shows the Almonds' 162 kcal as 678 kJ), its diary tab: they leave

@@ -33,6 +33,7 @@ import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.ui.fragments.FoodJournalAddChildSearchFragment
 import com.selrobex.android.ui.fragments.FoodJournalAddFragment
 import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
@@ -116,6 +117,10 @@ class HomeScreenWidgetTest {
         assertTrue(scan.intent.getBooleanExtra("others_is_barcode_first", false))
         val diary = tap(SHORTCUTS, R.id.root).filterIsInstance<BottomNavigationActivity>().single()
         assertEquals(R.id.thirdTabId, diary.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
+        // The Me tab, opened there, shows the day's food; it follows the edits below.
+        diary.findViewById<View>(R.id.fourthTabId).performClick()
+        awaitUntil { meFood(diary) == "572 " + context.getString(R.string.caloriesLabel) }
+        diary.findViewById<View>(R.id.thirdTabId).performClick()
 
         // On the diary, entries edited on their food page: the banana to 2 (677 kcal, of which carbohydrate 239.7, fat 211.1 and
         // protein 237.1 kcal), then the Greek yogurt to 2 (778 kcal, the entries kept to the whole kcal: 367 + 210 + 201; 264.2,
@@ -125,6 +130,7 @@ class HomeScreenWidgetTest {
         awaitUntil { System.currentTimeMillis() > quiet }
         val main = editOnTheFoodPage(diary, "Banana", "2")
         assertEquals(listOf("677", goal, "35%", "31%", "34%"), macros(awaitShown(ENERGY) { "677" in it }))
+        awaitUntil { meFood(main) == "677 " + context.getString(R.string.caloriesLabel) }
         editOnTheFoodPage(main, "Greek yogurt, plain", "2")
         launcher.home()
         assertEquals(listOf("778", goal), awaitShown(SMALL) { "778" in it })
@@ -155,9 +161,13 @@ class HomeScreenWidgetTest {
         idle()
     }
 
+    /** The day's food on [main]'s Me tab. */
+    private fun meFood(main: BottomNavigationActivity) = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull()
+        ?.view?.findViewById<TextView>(R.id.news_feed_dashboard_food_text)?.text?.toString()
+
     /** The diary's row of [food], scrolled into view. */
     private fun row(main: BottomNavigationActivity, food: String): FoodJournalAdapter.FoodItemViewHolder {
-        val list = (main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment).food_journal_new_body!!
+        val list = main.supportFragmentManager.fragments.filterIsInstance<FoodJournalFragment>().single().food_journal_new_body!!
         var row: FoodJournalAdapter.FoodItemViewHolder? = null
         awaitUntil {
             row = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->

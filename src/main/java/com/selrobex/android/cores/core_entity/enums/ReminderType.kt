@@ -7,10 +7,14 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.ParcelableEn
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.IReminderType
 import com.selrobex.android.cores.core_common_utils.utils.NotificationChannelHolder
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.R.string as StringResources
 import sh.avo.Avo
 
@@ -110,7 +114,15 @@ enum class ReminderType(
             putExtra("others_last_tab_position_key", BottomNavTab.Food.fetchIndexInBottomNav())
             when {
                 this@ReminderType == Weight -> {
+                    // The weigh-in reads the account from the store and hands its weight back to the Me tab (1007), which keeps it.
+                    val account = fullAccount as Account
+                    WidgetComponentProvider().getUtilityHelper(context).setSolriLorAccount(context, account.serialize())
+                    putExtra("others_last_tab_position_key", BottomNavTab.Me.fetchIndexInBottomNav())
                     putExtra("parcelable_account", fullAccount)
+                    putExtra("others_weight_value", account.currentWeightKg)
+                    putExtra("others_weight_type", WeightType.NEW.ordinal)
+                    putExtra("others_passed_request_code", 1007)
+                    putExtra("others_requester_fragment_name", MeFragment::class.java.name)
                     putExtra("intent_screen_key", GlobalNavigatorKey.SolriLor.customOrdinal())
                 }
                 this@ReminderType == MealPlanSchedule ->

@@ -61,8 +61,16 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
         BroadcastSupport.refreshBadgeFilter() to receiver { leanPlumInboxTooltipFlagChanged() },
         IntentFilter(BroadcastSupport.ACTION_CHECK_IN_CHANGED) to receiver { checkInStateChangedReceive() },
         IntentFilter(BroadcastSupport.customMealHeadingsAction) to receiver { customMealHeadingsLoadedReceive() },
-        // A weigh-in kept elsewhere (My weight, the check-in): the weight card reads the stored account again.
-        BroadcastSupport.weightUpdatedFilter().apply { addAction(BroadcastSupport.accountUpdatedAction()) } to receiver { viewModel.reloadData() },
+        // A weigh-in kept or deleted elsewhere (My weight, the check-in), the day's food or exercise logged, a refresh (Settings
+        // sends one after the energy unit is chosen): the dashboard reads the stored account and day again.
+        BroadcastSupport.weightUpdatedFilter().apply {
+            listOf(BroadcastSupport.accountUpdatedAction(), BroadcastSupport.ACTION_REFRESH, BroadcastSupport.ACTION_FOOD_JOURNAL_CHANGED,
+                BroadcastSupport.ACTION_REFRESH_EXERCISE).forEach(::addAction)
+        } to receiver { viewModel.reloadData() },
+        // Premium loaded or changed (the foreground refresh, a purchase, a sign-out): the account line follows it.
+        IntentFilter(BroadcastSupport.ACTION_PREMIUM_CHANGED) to receiver {
+            viewModel.onPremiumInfoLoaded(PremiumStatusManager.getInstance().isPremium(), viewModel.currentState?.isGuest == true, dsManager)
+        },
     )
 
     private fun receiver(handler: suspend MeFragment.() -> Unit) = object : BroadcastReceiver() {

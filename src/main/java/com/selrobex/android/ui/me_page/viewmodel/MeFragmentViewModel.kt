@@ -343,6 +343,8 @@ class MeFragmentViewModel(
                             assignCurrentWeight(account)
                         }
                     )
+                    // The read-back account is kept where the main screen's pages load it from.
+                    commonVariables.account?.let { withContext(Dispatchers.IO) { it.saveToStore(appContext) } }
                     performAvoTasks(shouldLaunchWeightIn, weightType, currentWeight)
                     saveWeight(currentWeight, solriLorDateInt)
                     afterSolriLorAndRefreshWidgets(solriLorDateInt)
