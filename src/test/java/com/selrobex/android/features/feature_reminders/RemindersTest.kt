@@ -195,7 +195,7 @@ class RemindersTest {
         val job = CoroutineScope(Dispatchers.IO).async {
             CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
                 context,
-                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US"), arrayOf("heightCm", "175"), arrayOf("currentWeightKg", "82.5"), arrayOf("goalWeightKg", "75")),
+                listOf(arrayOf("email", email), arrayOf("memberName", name), arrayOf("password", "secret12"), arrayOf("countryCode", "US"), arrayOf("heightCm", "175"), arrayOf("goalWeightKg", "75")),
             )
         }
         while (!job.isCompleted) idle()
