@@ -354,7 +354,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             "-%"
         }
         val str_carbs_total = if (total >= 0.0) {
-            printAmount(ctx, total, 0)
+            printRoundedAmount(ctx, total, 0)
         } else {
             ctx.getString(R.string.no_value_placeholder) + " "
         }

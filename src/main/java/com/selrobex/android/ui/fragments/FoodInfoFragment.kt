@@ -394,7 +394,7 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
             putDouble("foods_portion_amount", portionAmount)
             val shown = entry.copyViaParcel().also { it.portionAmount = portionAmount }
             getFoodInfoViewModel().scalePerPortionNutritionFields(shown, portion)
-            putDouble("foods_portion_calories", shown.energyPerEntry)
+            putDouble("foods_portion_calories", shown.energyPerEntry / portionAmount)
             putInt("others_multi_add_row_position", args.getInt("others_multi_add_row_position", -1))
             putInt("others_multi_add_checked_item_type", args.getInt("others_multi_add_checked_item_type", 0))
             putString("others_multi_add_checked_item_key", args.getString("others_multi_add_checked_item_key"))

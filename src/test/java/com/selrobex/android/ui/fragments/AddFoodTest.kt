@@ -101,7 +101,17 @@ class AddFoodTest {
         assertTrue(rows(search).toString(), context.getString(R.string.searchNoResultsMessage) in rows(search).flatten())
         search(search, "banana")
         assertEquals(listOf("Banana", "Oatmeal with banana"), rows(search).mapNotNull { it.firstOrNull()?.trim() }.take(2))
-        check(search, "Banana")
+        // Banana's row opens its page: 3 of its medium serving, 315 kcal, come back ticked, their energy once.
+        rowOf(search, "Banana").performClick()
+        val page = launcher.follow() as FoodInfoActivity
+        awaitUntil { page.findViewById<TextView>(R.id.calories_tv).text.toString() == "105" }
+        page.findViewById<TextView>(R.id.portions_count_et).text = "3"
+        awaitUntil { page.findViewById<TextView>(R.id.calories_tv).text.toString() == "315" }
+        page.findViewById<View>(R.id.fem_save_btn).performClick()
+        awaitUntil { page.isFinishing }
+        launcher.finished()
+        awaitUntil { rowOf(search, "Banana").findViewById<CheckBox>(R.id.check_box_view_multi_add).isChecked }
+        assertTrue(energyOf(search, "Banana"), "   315" in energyOf(search, "Banana"))
 
         // Done: the two foods are written to lunch, and the diary tab shows them there.
         add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
@@ -111,15 +121,15 @@ class AddFoodTest {
         val shown = diaryTexts(diary)
         val lunch = shown.indexOf(runBlocking { MealType.Lunch.toString(context) })
         assertEquals(shown.toString(), "(2)", shown[lunch + 1])
-        assertTrue(shown.toString(), shown.indexOf("Apple") > lunch && shown.indexOf("Banana") > lunch)
+        assertTrue(shown.toString(), shown.indexOf("Apple") > lunch && shown.indexOf("Banana") > lunch && "315" in shown)
         val today = Utils.getTodayDateInt()
         assertEquals(
-            listOf("Apple" to MealType.Lunch, "Banana" to MealType.Lunch),
-            RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal },
+            listOf(Triple("Apple", MealType.Lunch, 1.0), Triple("Banana", MealType.Lunch, 3.0)),
+            RecipeJournalDay.getDay(context, today)!!.entries2.map { Triple(it.getName(), it.meal, it.portionAmount) },
         )
-        // And on the server, in the same meal.
-        val onServer = Regex("<meal>(\\d+)</meal><name>(\\w+)</name>").findAll(serverDay(today)).map { it.groupValues[2] to it.groupValues[1].toInt() }
-        assertEquals(listOf("Apple" to MealType.Lunch.localOrdinal, "Banana" to MealType.Lunch.localOrdinal), onServer.toList())
+        // And on the server, in the same meal and amount.
+        val onServer = Regex("<portionAmount>([\\d.]+)</portionAmount><meal>(\\d+)</meal><name>(\\w+)</name>").findAll(serverDay(today)).map { it.destructured.toList() }
+        assertEquals(listOf(listOf("1.0", "${MealType.Lunch.localOrdinal}", "Apple"), listOf("3.0", "${MealType.Lunch.localOrdinal}", "Banana")), onServer.toList())
 
         // The add-food screen's recently-eaten tab lists what was eaten.
         val again = openAddFood(main, diary, MealType.Lunch)
@@ -128,8 +138,9 @@ class AddFoodTest {
         val recent = (again.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
             .childFragmentManager.fragments.filterIsInstance<FoodJournalAddRecentlyEatenFragment>().single()
         awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).map { it.trim() }.containsAll(listOf("Banana", "Apple")) }
-        // Each with its energy's share of the RDI: 95 and 105 kcal, 5 % each.
-        awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).count { fivePercent in it } == 2 }
+        // Each with its energy's share of the RDI: 95 and 315 kcal, 5 and 16 %.
+        val sixteenPercent = context.getString(R.string.rdi_percent_format, "16")
+        awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).let { t -> t.count { fivePercent in it } == 1 && t.count { sixteenPercent in it } == 1 } }
 
         // Job 58: with the server unreachable both are ticked here again; Done keeps them locally and closes the screen.
         val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }
@@ -162,9 +173,7 @@ class AddFoodTest {
 
     /** The energy line of [food]'s row in the search list, once its row has formatted it. */
     private fun energyOf(search: FoodJournalAddChildSearchFragment, food: String): String {
-        val list = search.requireView().findViewById<ListView>(android.R.id.list)
-        val row = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.first { texts(it).firstOrNull()?.trim() == food }
-        val energy = row.findViewById<TextView>(R.id.energy_text_view)
+        val energy = rowOf(search, food).findViewById<TextView>(R.id.energy_text_view)
         awaitUntil { energy.text.isNotEmpty() }
         return energy.text.toString()
     }
@@ -270,10 +279,13 @@ class AddFoodTest {
 
     /** Ticks the row of [food] in the search list. */
     private fun check(search: FoodJournalAddChildSearchFragment, food: String) {
-        val list = search.requireView().findViewById<ListView>(android.R.id.list)
-        val row = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.first { texts(it).firstOrNull()?.trim() == food }
-        row.findViewById<CheckBox>(R.id.check_box_view_multi_add).performClick()
+        rowOf(search, food).findViewById<CheckBox>(R.id.check_box_view_multi_add).performClick()
         idle()
+    }
+
+    private fun rowOf(search: FoodJournalAddChildSearchFragment, food: String): View {
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.first { texts(it).firstOrNull()?.trim() == food }
     }
 
     private fun rows(search: FoodJournalAddChildSearchFragment): List<List<String>> {

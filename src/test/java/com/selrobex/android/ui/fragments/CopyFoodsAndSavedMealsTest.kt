@@ -99,19 +99,22 @@ class CopyFoodsAndSavedMealsTest {
         // The test's own call: the account holds premium.
         serverUser("fay@example.com").setPremium()
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
-        logOnServer(Utils.toDateInt(yesterday), food(1, 11, "Apple", MealType.Lunch), food(2, 21, "Banana", MealType.Lunch))
+        // Beef's 3 oz of ground beef is 212.5 kcal: the diary shows 213.
+        logOnServer(Utils.toDateInt(yesterday), food(1, 11, "Apple", MealType.Lunch), food(2, 21, "Banana", MealType.Lunch), food(20, 201, "Beef", MealType.Lunch))
         val main = launcher.launch() as BottomNavigationActivity
         val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
         awaitUntil { PremiumStatusManager.getInstance().isPremium() }
         diary.newDateNavigation!!.onDayClick(CalendarDay(yesterday))
-        awaitUntil { "Banana" in diaryTexts(diary, Utils.toDateInt(yesterday)) }
+        awaitUntil { "Beef" in diaryTexts(diary, Utils.toDateInt(yesterday)) }
+        assertTrue(diaryTexts(diary, Utils.toDateInt(yesterday)).toString(), "213" in diaryTexts(diary, Utils.toDateInt(yesterday)))
 
         mealMenu(diary, MealType.Lunch, context.getString(R.string.copy))
         val selection = launcher.follow()!!
         val rows = selection.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(recyclerTexts(rows).toString(), recyclerTexts(rows).containsAll(listOf("Apple", "Banana")))
-        // Each food with its energy's share of the day's RDI of 2000 kcal: 95 and 105 kcal, 5 % each.
+        assertTrue(recyclerTexts(rows).toString(), recyclerTexts(rows).containsAll(listOf("Apple", "Banana", "Beef")))
+        // Each food with its energy's share of the day's RDI of 2000 kcal: 95 and 105 kcal, 5 % each; Beef's 213 as in the diary.
         awaitUntil { recyclerTexts(rows).count { context.getString(R.string.rdi_percent_format, "5") in it } == 2 }
+        assertTrue(recyclerTexts(rows).toString(), recyclerTexts(rows).any { "   213\u00a0" in it })
         // Next: the copy screen, in the same activity.
         selection.findViewById<View>(R.id.nextButton).performClick()
         idle()
@@ -134,18 +137,18 @@ class CopyFoodsAndSavedMealsTest {
         // Today's dinner in the diary, in the local store and on the server.
         val today = Utils.getTodayDateInt()
         diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance()))
-        awaitUntil { "Banana" in diaryTexts(diary, today) }
+        awaitUntil { "Beef" in diaryTexts(diary, today) }
         val shown = diaryTexts(diary, today)
         val dinnerRow = shown.indexOf(runBlocking { MealType.Dinner.toString(context) })
-        assertEquals(shown.toString(), "(2)", shown[dinnerRow + 1])
+        assertEquals(shown.toString(), "(3)", shown[dinnerRow + 1])
         assertTrue(shown.toString(), shown.indexOf("Apple") > dinnerRow && shown.indexOf("Banana") > dinnerRow)
         assertEquals(
-            listOf("Apple" to MealType.Dinner, "Banana" to MealType.Dinner),
+            listOf("Apple" to MealType.Dinner, "Banana" to MealType.Dinner, "Beef" to MealType.Dinner),
             RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal },
         )
-        awaitUntil { dinnerOnServer(today) == listOf("Apple", "Banana") }
+        awaitUntil { dinnerOnServer(today) == listOf("Apple", "Banana", "Beef") }
         // Yesterday's lunch stays as it was.
-        assertEquals(listOf("Apple", "Banana"), foodsOnServer(Utils.toDateInt(yesterday), MealType.Lunch))
+        assertEquals(listOf("Apple", "Banana", "Beef"), foodsOnServer(Utils.toDateInt(yesterday), MealType.Lunch))
     }
 
     @Test

@@ -163,12 +163,11 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                         }
                         val title = prefix + displayTitle
 
-                        // When the recipe has this portion, its id and default amount replace the
-                        // item's values; otherwise the item's values are kept.
+                        // When the recipe has this portion, its id replaces the item's; the item's
+                        // amount, the one chosen for it, is kept.
                         val portion = recipe.getPortion(portionId)
                         if (portion != null) {
                             portionId = portion.id
-                            portionAmount = portion.defaultAmount
                         }
                         val mealType = this.mealType ?: MealType.Breakfast
                         val recipeEntry = RecipeJournalEntry.create(
