@@ -120,13 +120,14 @@ final class CommunityRoutes {
         return c.origin() + c.backend.base(JSON) + "uploads/" + (u.imageGuid != null ? u.imageGuid : "avatar-" + u.id + ".jpg");
     }
 
-    /** The newest 50 items that the caller may see, older than mid when mid is given. */
+    /** The newest 50 items that the caller may see, older than mid when mid is given, but for those the app names in pids (those it has, or that the member reported). */
     private static Object feed(Call c) {
         long mid = c.intParam("mid", 0);
+        List<String> pids = List.of(String.valueOf(c.param("pids")).split(","));
         Xml xml = new Xml("newsfeed").p("userid", c.user.id).p("weightMeasure", c.user.weightMeasure == 0 ? "Kg" : "Lb");
         List<FeedItem> items = new ArrayList<>(c.store.feed.values());
         Collections.reverse(items);
-        items.stream().filter(i -> (mid == 0 || i.id < mid) && !hidden(c.store, c.user, i)).limit(50).forEach(i -> {
+        items.stream().filter(i -> (mid == 0 || i.id < mid) && !pids.contains(String.valueOf(i.id)) && !hidden(c.store, c.user, i)).limit(50).forEach(i -> {
             xml.open("feeditem").p("id", i.id).p("toitemid", i.id).p("typeid", i.typeId).p("userid", i.userId).p("username", name(c.store, i.userId))
                     .p("userimageurl", avatar(c, c.store.users.get(i.userId)))
                     .all(i.fields).p("commentcount", i.comments.size()).p("journalcommentsallowed", c.store.users.get(i.userId).allowComments)

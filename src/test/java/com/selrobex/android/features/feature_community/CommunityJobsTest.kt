@@ -160,6 +160,17 @@ class CommunityJobsTest {
         }
         // The reasons' ordinals: spam 2, inappropriate 1.
         assertEquals(listOf(postId("Ran 5 km").toLong() to "2", postId("lentil soup").toLong() to "1"), reports())
+        // Issue 154: they stay out after a pull (her own note, posted from another device, comes in) and after a relaunch,
+        // once the server's page shows Bob's new comment on her note.
+        serverCall(me(), "registration", "action" to "recordJournal", "notes" to "Read two chapters")
+        pullToRefresh(feed)
+        assertTrue(texts(list).toString(), "Read two chapters" in texts(list) && texts(list).none { "Ran 5 km" in it || "lentil soup" in it })
+        serverCall(bob, "newsFeedAction", "action" to "comment", "id" to postId("Read two chapters"), "comment" to "Which book?")
+        assertEquals(null, launcher.back())
+        val again = openNewsTab()
+        awaitUntil { texts(row(again, "Read two chapters")).any { "Which book?" in it } }
+        val shown = texts(again.requireView().findViewById<RecyclerView>(R.id.news_feed_holder))
+        assertTrue(shown.toString(), shown.none { "Ran 5 km" in it || "lentil soup" in it })
     }
 
     /**
@@ -212,6 +223,12 @@ class CommunityJobsTest {
         // Issue 142: the row, reloaded from the device, keeps her comment.
         assertTrue(texts(row(feed, "Walked the dog twice")).toString(), texts(row(feed, "Walked the dog twice")).let { shown ->
             shown.any { "Lovely walk" in it } && shown.any { "Which park?" in it } && shown.none { "Good boy!" in it } })
+        // Issue 154: there her comment keeps its Delete on the post's comments screen.
+        row(feed, "Walked the dog twice").findViewById<View>(R.id.commentIcon).performClick()
+        assertEquals(View.VISIBLE, commentRow(launcher.follow()!!, "Lovely walk").findViewById<View>(R.id.delete_button).visibility)
+        // The screen focuses its input half a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        launcher.back()
         // Issue 133: a reload keeps her comment and support off Cat's post.
         pullToRefresh(feed)
         awaitUntil { "Walked the dog twice" in texts(list) }

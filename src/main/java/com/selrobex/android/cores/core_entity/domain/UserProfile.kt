@@ -80,6 +80,7 @@ open class UserProfile:BaseDomainObject(), Parcelable {
     /** The comment row of the news feed board: every property written, keyed to the feed item. */
     fun populateContentValues(): ContentValues {
         val values = ContentValues()
+        values.put(NewsFeedCommentColumns.columnServerId, (this as? JournalEntryComment)?.id)
         values.put(NewsFeedCommentColumns.columnJournalEntryComment, (this as? JournalEntryComment)?.journalEntryComment)
         values.put(NewsFeedCommentColumns.columnUtcDate, utcDate)
         values.put(NewsFeedCommentColumns.columnUserId, userId)
@@ -91,6 +92,8 @@ open class UserProfile:BaseDomainObject(), Parcelable {
 
     /** Fills this profile from a comment row that populateContentValues wrote. */
     fun readFromCursor(cursor: Cursor) {
+        cursor.getString(cursor.getColumnIndexOrThrow(NewsFeedCommentColumns.columnServerId))
+            ?.let { handleProperty("id", it) }
         cursor.getString(cursor.getColumnIndexOrThrow(NewsFeedCommentColumns.columnJournalEntryComment))
             ?.let { handleProperty("journalentrycomment", it) }
         utcDate = cursor.getString(cursor.getColumnIndexOrThrow(NewsFeedCommentColumns.columnUtcDate))

@@ -20,6 +20,7 @@ import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_entity.enums.ScopeType
 import com.selrobex.android.cores.core_provider.NewsFeedCommentColumns
 import com.selrobex.android.features.feature_community.task.NewsFeedItemsGenerateCustomizedItemsTask
+import com.selrobex.android.features.feature_community.task.NewsFeedPostDeleteTask
 import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.viewmodel.NewsFeedFragmentViewModel
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -57,13 +58,15 @@ class NewsFeedFragment : NewsFeedFragmentBase(CommunityScreenType.newsFeed) {
                 1 -> launch {
                     val postId = data.getLong("others_news_feed_item_server_id")
                     withContext(Dispatchers.IO) {
-                        NewsFeedItems.deleteById(ctx, postId)
-                        NewsFeedItems.reportItem(
+                        // The task also keeps the post's id as reported, so the server's later pages leave it out.
+                        NewsFeedPostDeleteTask(
+                            null,
+                            null,
                             ctx,
                             postId,
                             NewsFeedItem.TypeId.fromCustomOrdinal(data.getInt("others_news_feed_type_id")),
                             NewsFeedItems.ReportType.fromCustomOrdinal(data.getInt("others_report_type"))
-                        )
+                        ).backgroundWork()
                     }
                     reloadFromStore(ctx)
                 }
