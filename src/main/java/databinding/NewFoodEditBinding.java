@@ -17,7 +17,7 @@ import com.selrobex.android.R;
 
 /**
  * The new food screen (layout new_food_edit): the title, the sticky header and its anchor, the
- * scrolling body that the market's new-food rows are added to, and the action and submit buttons.
+ * scrolling body that the market's new-food rows are added to, and the action button (Next).
  */
 public final class NewFoodEditBinding implements ViewBinding {
     @NonNull
@@ -41,9 +41,6 @@ public final class NewFoodEditBinding implements ViewBinding {
     @NonNull
     public final Button actionButton;
 
-    @NonNull
-    public final Button submitButton;
-
     private NewFoodEditBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         titleView = find(rootView, R.id.titleView);
@@ -52,7 +49,6 @@ public final class NewFoodEditBinding implements ViewBinding {
         stickyHeaderAnchor = find(rootView, R.id.stickyHeaderAnchor);
         body = find(rootView, R.id.body);
         actionButton = find(rootView, R.id.actionButton);
-        submitButton = find(rootView, R.id.submitButton);
     }
 
     @NonNull

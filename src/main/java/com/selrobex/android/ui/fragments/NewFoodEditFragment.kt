@@ -127,6 +127,8 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 binding.body,
                 isEnergyInputValid
             ).forEach { binding.body.addView(it) }
+            // The inputs' listeners go on the rows, once they stand in the layout.
+            setupListeners()
             nfpSupportedMarket.initNewFoodAddEditViews(this@NewFoodEditFragment, isEnergyInputValid)
             initNutritionInputs(viewModel.recipe, viewModel.nutritionFacts)
         }
@@ -689,13 +691,18 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         if (hasTextChanged(passedRecipe)) {
 
             changedValues.add(NFPField.SERVING_AMOUNT)
-            // The serving's name stands in the short description under "ssize", as getServingSize reads it.
-            viewModel.recipe.shortDescription = SplitString.asSplitString(
-                arrayOf("ssize", binding.root.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput).inputValueText))
+            val servingName = binding.root.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput).inputValueText
+            // The serving's name stands in the short description under "ssize", as getServingSize reads it, beside the
+            // brand and its type, which the update sends too.
+            viewModel.recipe.shortDescription = SplitString.asSplitString(arrayOf(
+                "mname", viewModel.recipe.getManufacturerName().orEmpty(), "mtype", viewModel.recipe.getManufacturerType().ordinal.toString(),
+                "ssize", servingName))
             viewModel.recipe.splitShortDescription = null
-            // A serving typed here comes with its grams, which the unit check above does not look at.
+            // A serving typed here comes with its grams, which the unit check above does not look at; the portions take
+            // both, as the server keeps them and the stored copy is read.
             binding.root.findViewById<CustomNumericInputLayout>(R.id.metricServingSizeInput)?.inputValueText
-                ?.takeIf { it.isNotEmpty() }?.let { assignServingAmountAndUnitToRecipe(it) }
+                ?.takeIf { it.isNotEmpty() }?.let { assignServingAmountAndUnitToRecipe(it); updateRecipePortionsServingAmount(it) }
+            viewModel.recipe.portions.forEach { it.description = servingName; it.singleDescription = servingName; it.multipleDescription = servingName }
         }
     }
 
@@ -1161,30 +1168,30 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
         }
-        // The watcher goes on the inner EditText with id inputEditText, not on the layout wrapper.
+        // The watcher goes on the input's own EditText (its helper's), not on the layout wrapper.
         // The serving description is the only text, not numeric, field in the list.
-        binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.polyunsaturatedFatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminCInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fiberInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sugarInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.addedSugarsInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
-        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.monounsaturatedFatInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt_input)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.polyunsaturatedFatInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminCInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fiberInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sugarInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.addedSugarsInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.helper?.editText?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.monounsaturatedFatInput)?.helper?.editText?.addTextChangedListener(textWatcher)
     }
 
     /**
@@ -2045,6 +2052,9 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             if (passedRecipe.description != null) {
                 binding.body.findViewById<CustomTextInputLayout>(ViewIds.description_input)?.setInputValueText(passedRecipe.description.toString())
             }
+            // The food's serving: its name in the short description, else its portion of the grams that its values are per.
+            (passedRecipe.getServingSize() ?: passedRecipe.portions.firstOrNull { it.gramWeight == passedRecipe.gramsPerPortion }?.singleDescription)
+                ?.let { binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)?.setInputValueText(it) }
         }
     }
 
@@ -2804,17 +2814,17 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     /**
-     * Submit is enabled when required inputs are present, and, once confirmed, only if value lists
+     * Next is enabled when required inputs are present, and, once confirmed, only if value lists
      * exist too. The text colour follows the same result.
      */
     fun refreshValidation() {
         val r = hasRequiredInputs() && (!isConfirmed() || hasValueLists())
-        binding.submitButton.setEnabled(r)
+        binding.actionButton.setEnabled(r)
         if (r) {
-            binding.submitButton.setTextColor(ContextCompat.getColor(requireContext(), AppColors.enabledActionText))
+            binding.actionButton.setTextColor(ContextCompat.getColor(requireContext(), AppColors.enabledActionText))
             return
         }
-        binding.submitButton.setTextColor(ContextCompat.getColor(requireContext(), AppColors.disabledActionText))
+        binding.actionButton.setTextColor(ContextCompat.getColor(requireContext(), AppColors.disabledActionText))
     }
 
     override fun setupCalcium() {
@@ -3024,7 +3034,6 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         loadArgumentsIntoViewModel()
 
         composeCreateFoodLayout()
-        setupListeners()
         refreshValidation()
         setupCalories()
         applyServingTypeMeasure()

@@ -9,6 +9,8 @@ internal suspend fun NewFoodEditFragment.applyRecipePortionsServingAmount(
 ) {
     // Parsed once, so every portion receives the same value.
     val updatedServingAmount = inputValueText.toSelroBexDouble(requireContext())
+    // The recipe's values are per the serving's grams, as the portions' are.
+    viewModel.recipe.gramsPerPortion = updatedServingAmount
 
     alternatePortions.forEach { portion ->
         portion.gramWeight = updatedServingAmount

@@ -28,6 +28,7 @@ import com.selrobex.android.testing.UserSteps.texts
 import com.selrobex.android.ui.activity.FoodInfoActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
+import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.ui.food_data_thanks_dialog.confirming.ui.FoodDataThanksConfirmingDialog
 import com.selrobex.android.ui.food_data_thanks_dialog.flagging.ui.FoodDataThanksFlaggingDialog
 import com.selrobex.server.Backend
@@ -36,6 +37,7 @@ import java.net.URL
 import java.net.URLEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,12 +93,12 @@ class ImproveFoodDataTest {
         // The apple's and the avocado's are not: No flags each; the member then suggests its right calories.
         val apple = foodInfo(1, "Apple")
         assertEquals("95", apple.findViewById<TextView>(R.id.calories_tv).text.toString())
-        correct(apple, 1, "80", listOf(100.0, 13.8, 0.3, 0.0, 2.4, 10.4))
+        correct(apple, 1, "80", listOf(100.0, 13.8, 0.3, 0.0, 2.4, 10.4), serving = "100 g")
         // The avocado's page shows the saturated fat, fibre and sugar of one avocado (201 g) from the server's per 100 g.
         val avocado = foodInfo(29, "Avocado")
         assertEquals(listOf("4.221", "13.5", "1.41"), listOf(R.id.saturatedFatValue, R.id.dietaryFiberValue, R.id.sugarValue)
             .map { avocado.findViewById<TextView>(it).text.toString().filter { c -> c.isDigit() || c == '.' } })
-        correct(avocado, 29, "290", listOf(100.0, 8.5, 2.0, 2.1, 6.7, 0.7))
+        correct(avocado, 29, "290", listOf(100.0, 8.5, 2.0, 2.1, 6.7, 0.7), serving = "100 g")
 
         // The answers are kept on the device too: the bar's page asks no more.
         assertEquals(setOf("46", "1", "29"), onIo { WidgetComponentProvider().getUtilityHelper(context).getCtaConfirmedForOneFood(context) }.split(",").toSet())
@@ -105,19 +107,30 @@ class ImproveFoodDataTest {
         // Rolled oats (1 cup of 81 g: 307 kcal) and firm tofu (0.5 cup of 126 g: 181 kcal, its fibre corrected too) are
         // corrected per 100 g; each reopens as the server holds it, and its stored copy keeps its own servings and values.
         assertEquals("307", foodInfo(13, "Rolled oats").findViewById<TextView>(R.id.calories_tv).text.toString())
-        correct(foodInfo(13, "Rolled oats"), 13, "370", listOf(100.0, 67.7, 13.2, 1.1, 10.1, 1.0))
-        correct(foodInfo(43, "Tofu, firm"), 43, "150", listOf(100.0, 2.8, 17.3, 1.3, 2.3, 0.6), fiber = "3.1")
+        correct(foodInfo(13, "Rolled oats"), 13, "370", listOf(100.0, 67.7, 13.2, 1.1, 10.1, 1.0), serving = "100 g")
+        correct(foodInfo(43, "Tofu, firm"), 43, "150", listOf(100.0, 2.8, 17.3, 1.3, 2.3, 0.6), typed = mapOf(4 to "3.1"), serving = "100 g")
         assertEquals("307", foodInfo(13, "Rolled oats").findViewById<TextView>(R.id.calories_tv).text.toString())
         assertEquals("181", foodInfo(43, "Tofu, firm").findViewById<TextView>(R.id.calories_tv).text.toString())
         val stored = listOf(13L, 43L).map { food -> onIo { Recipe().apply { id = food }.also { it.loadFromStore(context) } } }
         assertEquals(listOf(listOf(379.0, 81.0, 40.0), listOf(144.0, 126.0)), stored.map { r -> listOf(r.energyPerPortion) + r.portions.map { it.gramWeight } })
+
+        // Her own granola bar (Trail Co, 1 bar of 40 g), its serving renamed to 1 large bar of 50 g at 212 kcal: the server
+        // keeps its brand, and its stored copy and reopened page are on the new serving.
+        val granola = ownFood("Granola bar", "1 bar", 40, "calories=170&carbohydrate=24&protein=4&saturatedFat=1&fiber=2&sugar=9&manufacturerName=Trail+Co&manufacturerType=1")
+        correct(foodInfo(granola, "Granola bar"), granola, "212", listOf(40.0, 24.0, 4.0, 1.0, 2.0, 9.0), typed = mapOf(0 to "50"), serving = "1 large bar")
+        val barPage = foodInfo(granola, "Granola bar")
+        val barStored = onIo { Recipe().apply { id = granola }.also { it.loadFromStore(context) } }
+        assertEquals(listOf("Trail Co", "1 large bar", 212.0, listOf("1 large bar" to 50.0), true, "212"),
+            listOf(field(serverFood(granola), "brand"), field((field(serverFood(granola), "portions") as List<*>).single()!!, "description"),
+                barStored.energyPerPortion, barStored.portions.map { it.singleDescription to it.gramWeight },
+                "1 large bar" in texts(barPage), barPage.findViewById<TextView>(R.id.calories_tv).text.toString()))
 
         // Her own rye crispbread (2 slices of 20 g) and plum jam (1 tbsp of 19 g), corrected in energy only, keep their
         // servings' grams on the server, as their stored copies do.
         val own = listOf(ownFood("Rye crispbread", "2 slices", 20, "calories=70&carbohydrate=14.6&protein=2.1&saturatedFat=0.1&fiber=3.3&sugar=0.4"),
             ownFood("Plum jam", "1 tbsp", 19, "calories=48&carbohydrate=12.1&protein=0.1&saturatedFat=0&fiber=0.2&sugar=9.8"))
         correct(foodInfo(own[0], "Rye crispbread"), own[0], "76", listOf(20.0, 14.6, 2.1, 0.1, 3.3, 0.4))
-        correct(foodInfo(own[1], "Plum jam"), own[1], "46", listOf(19.0, 12.1, 0.1, 0.0, 0.2, 9.8))
+        correct(foodInfo(own[1], "Plum jam"), own[1], "46", listOf(19.0, 12.1, 0.1, 0.0, 0.2, 9.8), emptied = 2)
         assertEquals(listOf(listOf(76.0, 20.0), listOf(46.0, 19.0)), own.map { food ->
             onIo { Recipe().apply { id = food }.also { it.loadFromStore(context) } }.let { r -> listOf(r.energyPerPortion) + r.portions.map { it.gramWeight } } })
     }
@@ -137,11 +150,12 @@ class ImproveFoodDataTest {
     private fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
 
     /**
-     * No on the food's page flags it; the thanks' action opens the form on the food's values per 100 g as the server
-     * holds them (grams, carbohydrate, protein, saturated fat, fibre, sugar), where the member types [kcal] (and [fiber]) and saves.
+     * No on the food's page flags it; the thanks' action opens the form on the food's serving (a member's own) and values per
+     * 100 g as the server holds them (grams, carbohydrate, protein, saturated fat, fibre, sugar), where the member types [kcal] (and [typed] values
+     * in those inputs, a [serving] name) and saves; with the input [emptied] first, Next is off until it holds its value again.
      * The server keeps the correction as the member's food with those values per that serving; its page shows it.
      */
-    private fun correct(page: Activity, id: Long, kcal: String, shown: List<Double>, fiber: String? = null) {
+    private fun correct(page: Activity, id: Long, kcal: String, shown: List<Double>, typed: Map<Int, String> = emptyMap(), serving: String? = null, emptied: Int? = null) {
         page.findViewById<View>(R.id.food_data_confirm_no).performClick()
         val flagged = dialog<FoodDataThanksFlaggingDialog>(page)
         awaitUntil { answers(id) == listOf(false) }
@@ -151,10 +165,19 @@ class ImproveFoodDataTest {
             .map { form.findViewById<CustomNumericInputLayout>(it).helper.editText }
         awaitUntil { inputs.all { it.text.isNotEmpty() } }
         assertEquals(shown, inputs.map { it.text.toString().toDouble() })
+        val next = form.findViewById<View>(R.id.actionButton)
+        emptied?.let { i ->
+            inputs[i].setText("")
+            idle()
+            assertFalse(next.isEnabled)
+            inputs[i].setText(shown[i].toString())
+        }
         form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText(kcal)
-        fiber?.let { inputs[4].setText(it) }
+        typed.forEach { (i, value) -> inputs[i].setText(value) }
+        serving?.let { form.findViewById<CustomTextInputLayout>(R.id.servingSizeInput).helper.editText.setText(it) }
         idle()
-        form.findViewById<View>(R.id.actionButton).performClick()
+        assertTrue(next.isEnabled)
+        next.performClick()
         idle()
         tapText(launcher.follow()!!, context.getString(R.string.save))
         val corrected = launcher.follow()!!
@@ -163,7 +186,7 @@ class ImproveFoodDataTest {
         val correction = serverFoods().singleOrNull { field(it, "corrects") == id } ?: serverFood(id) // her own food: kept under its id
         val n = field(correction, "n") as DoubleArray
         val grams = field((field(correction, "portions") as List<*>).single()!!, "grams")
-        assertEquals(listOf(kcal.toDouble()) + shown.toMutableList().also { kept -> fiber?.let { kept[4] = it.toDouble() } }, listOf(n[0], grams, n[3], n[6], n[2], n[4], n[5]))
+        assertEquals(listOf(kcal.toDouble()) + shown.toMutableList().also { kept -> typed.forEach { (i, value) -> kept[i] = value.toDouble() } }, listOf(n[0], grams, n[3], n[6], n[2], n[4], n[5]))
     }
 
     /** The food's page, opened by its link over the main screen, once it shows the food (and whether it asks). */
