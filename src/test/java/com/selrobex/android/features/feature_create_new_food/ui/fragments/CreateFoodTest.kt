@@ -53,6 +53,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -162,6 +163,11 @@ class CreateFoodTest {
         form.findViewById<CustomNumericInputLayout>(R.id.energyInput).helper.editText.setText(calories)
         vitaminD?.let { form.findViewById<CustomNumericInputLayout>(R.id.vitaminDInput).helper.editText.setText(it.first) }
         idle()
+        // Next stays off until the form's required values (serving, energy, carbohydrate, fat, protein) stand.
+        assertFalse(form.findViewById<View>(R.id.actionButton).isEnabled)
+        listOf(R.id.carbohydrateInput, R.id.fatInput, R.id.proteinInput).forEach { form.findViewById<CustomNumericInputLayout>(it).helper.editText.setText("0") }
+        idle()
+        assertTrue(form.findViewById<View>(R.id.actionButton).isEnabled)
         form.findViewById<View>(R.id.actionButton).performClick()
         idle()
         val preview = launcher.follow()!!
