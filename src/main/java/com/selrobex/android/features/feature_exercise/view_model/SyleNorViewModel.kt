@@ -436,9 +436,10 @@ class SyleNorViewModel(
         // Broadcasts for any day other than today are ignored.
         if (dateInt == currentDateInt) {
             val currentDay = stateLiveData.value?.currentDay
-            // Values are merged into state without a reload only when the loaded day already comes
-            // from the same source; otherwise the day is reloaded.
-            if (currentDay != null && currentDay.isSameActivitySource(activitySource)) {
+            // Values are merged into state without a reload when the loaded day already comes from
+            // the same source or the tracker's day is empty (nothing saved, so a reload reads the
+            // same day again); otherwise the day is reloaded.
+            if (currentDay != null && (currentDay.isSameActivitySource(activitySource) || steps <= 0 && cal <= 0.0)) {
                 stateLiveData.value = checkNotNull(stateLiveData.value)
                     .copy(thirdPartySteps = steps, thirdPartyCal = cal, thirdPartyActivitySource = activitySource)
             } else {
