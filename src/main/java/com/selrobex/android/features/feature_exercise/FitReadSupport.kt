@@ -565,9 +565,8 @@ object FitReadSupport : NotificationScheduler {
     }
 
     suspend fun run(context: Context) {
-        // Day data for this source is reset before the client check, so it is cleared even when no
-        // read follows.
-        BaseTrackerReadSupport.saveActivitySourceToServer(context, getActivitySource())
+        // A read still queued when the member has chosen another source changes nothing.
+        if (WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) != getActivitySource()) return
 
         if (client == null) {
             return
