@@ -122,9 +122,10 @@ class GoogleHealthConnectHelper(
         for (dateInt in today - daysBack..today) fetchWaterTotal(context, dateInt)
     }
 
-    /** Reads today's totals when Health Connect is still permitted. */
+    /** Reads today's totals when Health Connect is still the source and permitted. */
     suspend fun loadFoodsAsync(context: Context) {
-        if (checkGhcPermission()) fetchWaterTotal(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
+        if (dataStore.getActivitySource(context) == ActivitySource.GoogleHealthConnect && checkGhcPermission())
+            fetchWaterTotal(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
     }
 
     /**

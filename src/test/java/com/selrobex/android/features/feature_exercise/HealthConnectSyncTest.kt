@@ -24,6 +24,7 @@ import androidx.health.connect.client.records.TotalCaloriesBurnedRecord
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.units.Energy
 import androidx.test.core.app.ApplicationProvider
+import app.factories.WidgetComponentProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -210,6 +211,35 @@ class HealthConnectSyncTest {
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }
         awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("6400") }
         awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "260" }
+    }
+
+    /**
+     * Job 35: Apps & devices opened and left with Samsung Health as the source leaves it, with Health Connect's reads allowed (leaving
+     * saved Health Connect's day, which made Health Connect the source on the server and the phone).
+     */
+    @Test
+    fun leavingAppsAndDevicesKeepsTheSource() {
+        signUp("hc4@example.com", "hc_keep")
+        assertTrue(UserSteps.onIo { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
+            context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
+        }
+        runBlocking {
+            HealthConnectClient.getOrCreate(context).insertRecords(listOf(
+                StepsRecord(todayAt(0.2), null, todayAt(0.6), null, 1800, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(todayAt(0.2), null, todayAt(0.6), null, Energy.kilocalories(90.0), Metadata.manualEntry()),
+            ))
+        }
+        val diary = openDiary()
+        diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+        idle()
+        val devices = start(diary.requireActivity())
+        devices.onBackPressedDispatcher.onBackPressed()
+        awaitUntil { devices.isFinishing }
+        repeat(20) { idle() }
+        assertTrue(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>SamsungHealth</activitysource>"))
+        assertEquals(ActivitySource.SamsungHealth, UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
+        assertTrue(!serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<steps>1800</steps>"))
     }
 
     /** The activity [from] started, built as the system would. */

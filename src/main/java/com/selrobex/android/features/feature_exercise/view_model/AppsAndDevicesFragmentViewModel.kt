@@ -355,7 +355,7 @@ class AppsAndDevicesFragmentViewModel internal constructor(
         val currentState = mutableState.value
         // Meals are cleared, with no resync, only when both previous and current are
         // GoogleHealthConnect and loadPendingAsync returns false. loadFoodsAsync runs in every
-        // case.
+        // case and reads only while Health Connect is the source.
         val isBothGoogleHealthConnect = currentState.previousActivitySource ==
                 ActivitySource.GoogleHealthConnect && currentState.activitySource ==
                 ActivitySource.GoogleHealthConnect
