@@ -36,6 +36,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.features.feature_exercise.service.FitReadSyncService
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.util.Utils
@@ -151,6 +152,50 @@ class GoogleFitSyncTest {
         assertTrue(kept, kept.contains("<steps>6800</steps>") && kept.contains("<totalKCal>290</totalKCal>"))
         showDay(diary, twoBack)
         awaitUntil { shownTexts(diary.requireView()).any { it.contains("6800") || it.contains("6,800") } }
+    }
+
+    /**
+     * Job 36: Fit's yesterday shows in the diary and reaches the server (a day before the linking date was skipped), and a switch from
+     * Google Fit to the built-in source stands once Apps & devices is left (its Fit sync put Google Fit back).
+     */
+    @Test
+    fun yesterdayIsReadAndASwitchFromGoogleFitStands() {
+        signUp("gf2@example.com", "gf_switch")
+        AccountManager.get(context).addAccountExplicitly(Account("gf.two@example.com", "com.google"), null, null)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        for ((steps, hour) in listOf(2410 to 9, 615 to 18)) record(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, steps, (yesterday.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, hour) })
+        record(DataType.TYPE_CALORIES_EXPENDED, Field.FIELD_CALORIES, 140, (yesterday.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 9) })
+
+        val (diaryActivity, diary) = openDiary()
+        diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+        idle()
+        val devices = start(diaryActivity)
+        tapText(devices.get().window.decorView, context.getString(R.string.googleFitSourceTitle))
+        tapText(devices.get().window.decorView, context.getString(R.string.actionActiveLabel))
+        awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>GoogleFit</activitysource>") }
+        devices.pause()
+        idle()
+        signIn(devices.get())
+        showDay(diary, yesterday)
+        signIn(diaryActivity)
+        awaitUntil { serverCall("populateKey", Utils.toDateInt(yesterday), "fl" to "3").contains("<steps>3025</steps>") }
+        awaitUntil { shownTexts(diary.requireView()).any { it.contains("3025") || it.contains("3,025") } }
+
+        // Apps & devices again: the built-in source, Activate, and the screen is left; Fit's sync that leaving starts runs as the host runs it.
+        diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+        idle()
+        val again = start(diaryActivity)
+        tapText(again.get().window.decorView, context.getString(R.string.builtInSourceTitle))
+        tapText(again.get().window.decorView, context.getString(R.string.actionActiveLabel))
+        awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>") }
+        again.pause()
+        idle()
+        val syncs = generateSequence { shadowOf(context as Application).nextStartedService }.filter { it.component?.className == FitReadSyncService::class.java.name }.toList()
+        assertTrue(syncs.isNotEmpty())
+        for (sync in syncs) Robolectric.buildService(FitReadSyncService::class.java, sync).create().startCommand(0, 1).get().also { awaitUntil { shadowOf(it).isStoppedBySelf } }
+        assertTrue(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>"))
+        assertEquals(ActivitySource.Selrobex, runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
     }
 
     /** The tracker's write into Google Fit: one point of [type] from [at] (today 00:01) for half an hour. */

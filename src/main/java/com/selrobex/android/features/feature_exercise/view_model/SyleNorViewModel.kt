@@ -777,7 +777,7 @@ class SyleNorViewModel(
     }
 
     private suspend fun readFromThirdPartyTracker() {
-        val currentDateInt = Utils.getSelectedDateInt()
+        val currentDateInt = Utils.getTodayDateInt()
         val pedometerLastSyncDateInt = dataStoreManager.getPedometerLastSyncDateInt(getApplication<Application>().applicationContext).toInt()
 
         val activitySource = dataStoreManager.getActivitySource(getApplication<Application>().applicationContext)
