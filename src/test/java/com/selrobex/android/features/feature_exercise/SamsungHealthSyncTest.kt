@@ -44,6 +44,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -159,6 +160,52 @@ class SamsungHealthSyncTest {
         assertTrue(runReads() > 0)
         assertTrue(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>"))
         assertEquals(ActivitySource.Selrobex, runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
+    }
+
+    /**
+     * Job 36: a day missed while the app was closed reaches the server at the next load (each load set the linking date to today), and
+     * today, with nothing recorded yet, shows once and stays quiet (each empty sync reloaded the day, whose read synced again). The member
+     * chose Samsung Health west of the date line and flew east: the day he chose it is now past.
+     */
+    @Test
+    fun aMissedDaySyncsAndAnEmptyTodayStaysQuiet() {
+        val zone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"))
+            signUp("sh3@example.com", "sh_missed")
+            assertTrue(runBlocking { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
+            val linked = Utils.getTodayDateInt()
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"))
+            Utils.setSelectedDateToToday()
+            for ((day, steps) in listOf(linked to 9120, linked - 1 to 7340)) {
+                HealthDataResolver(HealthDataStore(context, null), null).insert(HealthDataResolver.InsertRequest.Builder()
+                    .setDataType("com.samsung.shealth.step_daily_trend").build().apply {
+                        addHealthData(HealthData().apply {
+                            putLong("day_time", day * 86_400_000L)
+                            putInt("source_type", -2)
+                            putString("deviceuuid", "watch")
+                            putInt("count", steps)
+                            putFloat("calorie", steps / 20f)
+                        })
+                    }).await()
+            }
+            var syncs = 0
+            BroadcastSupport.registerReceiver(context, object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) { syncs++ }
+            }, BroadcastSupport.getThirdPartyDataChangedAction())
+
+            val diary = openDiary()
+            var reads = runReads()
+            awaitUntil { serverCall("populateKey", linked, "fl" to "3").contains("<steps>9120</steps>") }
+            assertTrue(serverCall("populateKey", linked, "fl" to "3").contains("<totalKCal>456</totalKCal>"))
+            assertTrue(!serverCall("populateKey", linked - 1, "fl" to "3").contains("<steps>7340</steps>"))
+            awaitUntil { diary.getViewModel().getState()?.thirdPartyActivitySource == ActivitySource.SamsungHealth }
+            repeat(60) { idle() }
+            reads += runReads()
+            assertTrue("$reads reads, $syncs broadcasts", reads < 5 && syncs < 10)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** Runs the Samsung Health reads that the app started, as the host runs its services, until it starts no more (at most 20). */

@@ -108,9 +108,11 @@ enum class ActivitySource(
     override fun getActionBarButtonText(context: Context, previousActivitySource: IActivitySource): String =
         context.getString(if (previousActivitySource == this) R.string.done else R.string.save)
 
-    /** Stores this source on the phone, and the linking date for sources other than Fitbit. */
+    /** Stores this source on the phone, and, when the source changes, the linking date for sources other than Fitbit. */
     override suspend fun setAsActivitySource(context: Context) {
-        WidgetComponentProvider().getUtilityHelper(context).setActivitySource(context, toCustomOrdinal())
+        val store = WidgetComponentProvider().getUtilityHelper(context)
+        if (store.getActivitySource(context) == this) return
+        store.setActivitySource(context, toCustomOrdinal())
         setThirdPartyNonFitbitLinkingDate(context)
     }
 
