@@ -36,6 +36,7 @@ import androidx.exifinterface.media.ExifInterface
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.DateTimeHelper
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.ProfileSyncer
@@ -60,6 +61,7 @@ import com.selrobex.android.ui.LinearValueEvaluator
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.google.android.gms.iid.InstanceID
 import app.factories.WidgetComponentProvider
+import app.recipe.widget.SqliteWidgetStore
 import java8.util.stream.Collectors
 import java8.util.stream.StreamSupport
 import kotlinx.coroutines.Dispatchers
@@ -1653,11 +1655,25 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             deleteRecipeJournalEntries(context)
             // The cached day variables are dropped, so the day is read again from the store.
             CommonVariables.clearInstance()
+            // The member's cached days (the Me tab's and the widget's), meal plans and premium go with him.
+            SqliteWidgetStore(context).delete()
+            MealPlanCollections.clearInstance(context)
+            PremiumStatusManager.getInstance().resetPremiumStatus(context)
 
             val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
             utilityHelper.setUserAttributesLastSyncDateInt(context, 0)
             utilityHelper.resetBulkUpdateMismatchGuid(context)
             utilityHelper.clearSavedState(context)
+            // So do his stored subscription, saved courses and lessons, lessons read, streaks, streak goal and badges.
+            utilityHelper.clearPremiumInfo(context)
+            utilityHelper.setGuidedCourseBookmarks(context, null, null, null)
+            utilityHelper.setLessonBookmarks(context, null, null, null)
+            utilityHelper.setLessonProgress(context, null, null)
+            utilityHelper.setFoodStreakCounterInfo(0, 0)
+            utilityHelper.setFoodLoggedDateInts(emptyList<Int>())
+            utilityHelper.setFoodBadgeTotal(0)
+            utilityHelper.resetSolriLorWeekInts()
+            utilityHelper.resetStreakType()
         } catch (e: Exception) {
             Logger.logException(getLogTag(), e)
         }

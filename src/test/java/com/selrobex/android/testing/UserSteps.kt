@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,7 +15,12 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.selrobex.android.R
 import com.selrobex.android.ui.customviews.CustomTextInputLayout
+import com.selrobex.android.ui.activity.StartupActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.fragments.SignInFragment
+import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.server.Backend
 import java.net.HttpURLConnection
 import java.net.URI
@@ -26,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** What a user does on the screens, with the paused main looper run while the app works: shared by the job tests. */
 object UserSteps {
@@ -148,6 +155,36 @@ object UserSteps {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(root)!!.performClick()
         idle()
+    }
+
+    /**
+     * The member on [main] signs out (Me tab, Settings, Logout, confirmed), and [memberName] (password secret12) signs in from
+     * the start screen that opens: returns her main screen.
+     */
+    fun signOutAndSignIn(launcher: Launcher, main: Activity, memberName: String): Activity {
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        awaitFragment<MeFragment>(main).requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
+        val settings = launcher.follow()!!
+        fun logout() = nodes(settings).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Logout" } }
+        awaitUntil { nodes(settings).any { SemanticsActions.ScrollBy in it.config } }
+        var scrolls = 0
+        while (logout() == null && scrolls++ < 40)
+            nodes(settings).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 800f).also { idle() }
+        generateSequence(logout()) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        var start: Intent? = null
+        awaitUntil { shadowOf(settings).nextStartedActivity?.also { println("signed out -> $it") }?.takeIf { it.component?.className == StartupActivity::class.java.name }.also { start = it } != null }
+        val registration = launcher.open(start!!)
+        tap(registration, R.id.rows_label)
+        val signIn = launcher.follow()!!
+        val screen = awaitFragment<SignInFragment>(signIn)
+        type(signIn, R.id.signInEmailMemberNameInput, memberName)
+        type(signIn, R.id.signInPasswordInput, "secret12")
+        screen.requireView().findViewById<View>(R.id.signInButton).performClick()
+        var main: Intent? = null
+        awaitUntil { shadowOf(signIn).nextStartedActivity?.also { println("signed in -> $it") }?.takeIf { it.component?.className == BottomNavigationActivity::class.java.name }.also { main = it } != null }
+        return launcher.open(main!!)
     }
 
     fun post(backend: Backend, name: String, body: String): Int {

@@ -41,6 +41,8 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitFragment
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.post
+import com.selrobex.android.testing.UserSteps.signOutAndSignIn
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.testing.UserSteps.texts
 import com.selrobex.android.ui.activity.MealPlanActivity
@@ -199,6 +201,22 @@ class MealPlansTest {
         val dateInt = Utils.getTodayDateInt()
         awaitUntil { serverDay("di@example.com", dateInt) == listOf("Apple") }
         awaitUntil { RecipeJournalDay.getDay(context, dateInt)?.entries2?.map { it.getName() } == listOf("Apple") }
+
+        // Di signs out, and Mo, a premium member made on another device with no plan, signs in: her diary plans nothing for
+        // today, and her My meal plans lists none of Di's plans.
+        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"mo@example.com","memberName":"mo_next","password":"secret12","countryCode":"US"}"""))
+        setPremium("mo@example.com")
+        val next = signOutAndSignIn(launcher, main, "mo_next") as BottomNavigationActivity
+        val herList = awaitFragment<FoodJournalFragment>(next).food_journal_new_body!!
+        awaitUntil { breakfast in texts(herList) }
+        settle()
+        assertTrue(texts(herList).toString(), "Apple" !in texts(herList))
+        next.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Premium.fetchTabId()
+        awaitFragment<PremiumHomeFragment>(next).requireView().findViewById<View>(R.id.meal_planner_row).performClick()
+        val herPlans = launcher.follow() as FragmentActivity
+        val herRows = awaitFragment<MealPlannerIndexFragment>(herPlans).requireView().findViewById<RecyclerView>(R.id.meal_planner_index_list)
+        settle()
+        assertEquals(emptyList<View>(), planRows(herRows))
     }
 
     /** The diary's heading row of the meal [title]. */

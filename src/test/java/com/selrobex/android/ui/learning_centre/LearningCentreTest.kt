@@ -23,6 +23,8 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.idle
 import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.post
+import com.selrobex.android.testing.UserSteps.signOutAndSignIn
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
@@ -123,6 +125,26 @@ class LearningCentreTest {
         assertTrue(complete.javaClass.name, complete is LessonOrCourseCompletePageActivity)
         awaitUntil { textView(complete, context.getString(R.string.completedCountFormat, "1", "2")) != null }
         assertTrue(textView(complete, context.getString(R.string.lessonCompleteHeader)) != null)
+
+        // Lea signs out, and Nia, a premium member made on another device who saved nothing, signs in: her learning centre's
+        // Saved tab lists none of Lea's course and lessons.
+        var top: Activity = complete
+        while (top !== main) top = launcher.back()!!
+        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"nia@example.com","memberName":"nia_next","password":"secret12","countryCode":"US"}"""))
+        serverUser("nia@example.com").setPremium()
+        val next = signOutAndSignIn(launcher, main, "nia_next") as BottomNavigationActivity
+        next.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Premium.fetchTabId()
+        awaitUntil { next.findViewById<View>(R.id.evda_tec_row)?.isShown == true }
+        next.findViewById<View>(R.id.evda_tec_row).performClick()
+        val hers = launcher.follow()!!
+        awaitUntil { textView(hers, "Understanding calories") != null }
+        settle()
+        hers.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.jp
+        awaitUntil { textView(hers, context.getString(R.string.savedLessonsTabTitle)) != null }
+        assertEquals(null, textView(hers, "Understanding calories"))
+        (textView(hers, context.getString(R.string.savedLessonsTabTitle))!!.parent as View).performClick()
+        settle()
+        assertEquals(listOf(null, null), listOf(textView(hers, "What is a calorie?"), textView(hers, "Reading labels")))
     }
 
     /**

@@ -171,7 +171,11 @@ class MeAndSettingsTest {
     @Test
     fun signOutFromSettings() {
         signUp("ann@example.com", "ann_settings")
+        // Ann is premium (the test's own call) and ran today, 417 kcal: her Me tab shows both.
+        serverUser("ann@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
+        exercise("ann@example.com", 417.0)
         val (main, me) = meTab(diaryWith(OATMEAL, YOGURT))
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() && "417 " + context.getString(R.string.caloriesLabel) in UserSteps.texts(me.requireView()) }
         val settings = openSettings(main, me)
         compose.onNodeWithText("ann_settings").assertExists()
         compose.onNodeWithText("ann@example.com").assertExists()
@@ -231,7 +235,7 @@ class MeAndSettingsTest {
         var start: Intent? = null
         awaitUntil { shadowOf(settings).nextStartedActivity?.takeIf { it.component?.className == StartupActivity::class.java.name }.also { start = it } != null }
         assertEquals(null, runBlocking { Credentials.load(context) })
-        nextMemberSignsIn(start!!, "cy_second", """"gender":1,"ageInYears":35,"heightCm":180,"currentWeightKg":85,"activityLevel":3,"goal":3""", "2798")
+        nextMemberSignsIn(start!!, "cy_second", """"gender":1,"ageInYears":35,"heightCm":180,"currentWeightKg":85,"activityLevel":3,"goal":3""", "2798", premium = true)
     }
 
     /**
@@ -583,9 +587,10 @@ class MeAndSettingsTest {
      * After a sign-out, [memberName], made on another device with [answers] that give her calorie [target] and nothing logged
      * today, signs in from the [start] that the sign-out opened: the main screen opens on her diary tab, today empty against her target.
      */
-    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String) {
+    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String, premium: Boolean = false) {
         assertEquals(200, UserSteps.post(backend, "REGISTER_ACCOUNT",
             """{"email":"$memberName@example.com","memberName":"$memberName","password":"secret12","countryCode":"US",$answers}"""))
+        if (premium) serverUser("$memberName@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
         val registration = launcher.open(start)
         registration.findViewById<View>(R.id.rows_label).performClick()
         val signIn = launcher.follow()!!
@@ -603,6 +608,25 @@ class MeAndSettingsTest {
         idle()
         assertEquals(listOf(0, "0", target), listOf((list.adapter as FoodJournalAdapter).day!!.entries2!!.size) +
             listOf(diary.consumedValue, diary.summaryTypeRemainingValue).map { it!!.text.toString() })
+        // Her Me tab: her own account (premium or basic), and none of the last member's exercise; back on her diary, still her
+        // own target.
+        val (_, me) = meTab(main)
+        awaitUntil { me.viewModel.currentState?.activityKcal != null }
+        idle()
+        assertEquals(premium, PremiumStatusManager.getInstance().isPremium())
+        assertTrue(UserSteps.texts(me.requireView()).contains(context.getString(if (premium) R.string.premiumAccount else R.string.basicAccount)))
+        assertEquals("0 " + context.getString(R.string.caloriesLabel),
+            me.requireView().findViewById<android.widget.TextView>(R.id.news_feed_dashboard_exercise_text).text.toString())
+        main.findViewById<View>(R.id.thirdTabId).performClick()
+        awaitUntil { diary.view != null }
+        idle()
+        assertEquals(target, diary.summaryTypeRemainingValue!!.text.toString())
+    }
+
+    /** The replacement server's member of [email] did [kcal] of exercise today. */
+    private fun exercise(email: String, kcal: Double) = serverUser(email).let {
+        @Suppress("UNCHECKED_CAST")
+        (it.javaClass.getDeclaredField("activityKcal").apply { isAccessible = true }.get(it) as MutableMap<Int, Double>)[Utils.getTodayDateInt()] = kcal
     }
 
     /** The Me header's call to action opens Settings; its rows show once its data is loaded. */

@@ -42,6 +42,8 @@ import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.post
+import com.selrobex.android.testing.UserSteps.signOutAndSignIn
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.activity.MyAchievementsActivity
@@ -136,6 +138,24 @@ class StreaksAndBadgesTest {
         val achievements = launcher.follow() as MyAchievementsActivity
         awaitUntil { progressShown(achievements, Badge.FirstBiter) == 100 }
         assertEquals(25, progressShown(achievements, Badge.SteadyLogger))
+
+        // Stu signs out, and Kim, made on another device, signs in: no badge of hers is on, her diary shows no streak and no
+        // ticked day, and her first food (today) starts a streak of one day on the server.
+        assertEquals(main, launcher.back())
+        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"kim@example.com","memberName":"kim_next","password":"secret12","countryCode":"US"}"""))
+        val next = signOutAndSignIn(launcher, main, "kim_next") as BottomNavigationActivity
+        next.findViewById<View>(R.id.fourthTabId).performClick()
+        awaitUntil { next.findViewById<View>(R.id.my_achievements_holder)?.isShown == true }
+        next.findViewById<View>(R.id.my_achievements_holder).findViewById<View>(R.id.surfaceLayer).performClick()
+        assertEquals(0, progressShown(launcher.follow() as MyAchievementsActivity, Badge.FirstBiter))
+        assertEquals(next, launcher.back())
+        val herDiary = diaryTab(next)
+        settle()
+        assertEquals(context.getString(R.string.streak_empty), herDiary.streakCountText!!.text.toString())
+        assertEquals(emptySet<Int>(), tickedOnStrip(herDiary))
+        logFood(next, herDiary, "apple", "Apple")
+        awaitUntil { streakOnServer("kim@example.com", "food-streak").first > 0 }
+        assertEquals(1 to today, streakOnServer("kim@example.com", "food-streak"))
     }
 
     /** Another member, with the goal of three days a week: the diary shows the streak the same way; "Streak display" off hides it. */

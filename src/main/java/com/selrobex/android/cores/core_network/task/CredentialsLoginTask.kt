@@ -10,6 +10,7 @@ import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
+import com.selrobex.android.cores.core_entity.domain.UserSettings
 import com.selrobex.android.cores.core_network.FSNetworkException
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.domain.LocaleConfiguration
@@ -41,6 +42,8 @@ class CredentialsLoginTask(
             val variables = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
             val account = CommonVariables.hardRefreshAccount(appContext)
             variables.setAccountAndNotify(appContext, account, true)
+            // The member's own settings and subscription, as the onboarding sign-in loads them.
+            UserSettings.loadSettingsFromServer(appContext)
             // Cleared only after the save, which waits until it succeeds.
             CommonVariables.clearInstance()
             return RemoteOpResult(true, null, null)
