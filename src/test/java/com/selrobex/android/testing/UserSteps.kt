@@ -159,19 +159,20 @@ object UserSteps {
 
     /**
      * The member on [main] signs out (Me tab, Settings, Logout, confirmed), and [memberName] (password secret12) signs in from
-     * the start screen that opens: returns her main screen.
+     * the start screen that opens: returns her main screen. A test with a Compose rule passes its [frame] (the rule's
+     * waitForIdle), which alone draws Compose screens under the rule.
      */
-    fun signOutAndSignIn(launcher: Launcher, main: Activity, memberName: String): Activity {
+    fun signOutAndSignIn(launcher: Launcher, main: Activity, memberName: String, frame: () -> Unit = {}): Activity {
         main.findViewById<View>(R.id.fourthTabId).performClick()
         awaitFragment<MeFragment>(main).requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
         val settings = launcher.follow()!!
         fun logout() = nodes(settings).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Logout" } }
-        awaitUntil { nodes(settings).any { SemanticsActions.ScrollBy in it.config } }
+        awaitUntil { frame(); nodes(settings).any { SemanticsActions.ScrollBy in it.config } }
         var scrolls = 0
         while (logout() == null && scrolls++ < 40)
-            nodes(settings).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 800f).also { idle() }
+            nodes(settings).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 800f).also { idle(); frame() }
         generateSequence(logout()) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-        idle()
+        idle(); frame()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var start: Intent? = null
         awaitUntil { shadowOf(settings).nextStartedActivity?.also { println("signed out -> $it") }?.takeIf { it.component?.className == StartupActivity::class.java.name }.also { start = it } != null }

@@ -143,7 +143,7 @@ class StreaksAndBadgesTest {
         // ticked day, and her first food (today) starts a streak of one day on the server.
         assertEquals(main, launcher.back())
         assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"kim@example.com","memberName":"kim_next","password":"secret12","countryCode":"US"}"""))
-        val next = signOutAndSignIn(launcher, main, "kim_next") as BottomNavigationActivity
+        val next = signOutAndSignIn(launcher, main, "kim_next") { compose.waitForIdle() } as BottomNavigationActivity
         next.findViewById<View>(R.id.fourthTabId).performClick()
         awaitUntil { next.findViewById<View>(R.id.my_achievements_holder)?.isShown == true }
         next.findViewById<View>(R.id.my_achievements_holder).findViewById<View>(R.id.surfaceLayer).performClick()
