@@ -1706,8 +1706,6 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun hasRequiredViews(): Boolean =
         carouselHost != null && getSecondRecycler() != null
 
-    private var purchaseHelper: SubscriptionHelper? = null
-
     fun isFullScreen() = true
 
 
@@ -1771,8 +1769,8 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     override fun setupViews() {
         super.setupViews()
         val context = requireContext()
-        purchaseHelper = SubscriptionHelper.getInstance(context)
-        purchaseHelper?.apply {
+        subscriptionHelper = SubscriptionHelper.getInstance(context)
+        subscriptionHelper?.apply {
             setPurchasesUpdatedListener(this@NewPremiumInterceptFragment)
             setPurchaseStatusListener(this@NewPremiumInterceptFragment)
             subscriptionOperation = SubscriptionProductDetailsOperation(viewModel.getSubscriptionPromoDisplay())
@@ -1785,7 +1783,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             })
 
             subscriptionOperation?.let { operation ->
-                purchaseHelper?.queueOperation(context, operation)
+                subscriptionHelper?.queueOperation(context, operation)
             }
         }
 

@@ -50,6 +50,8 @@ import com.selrobex.android.ui.customviews.MealPlanMonthWeekView
 import com.test.tudou.library.monthswitchpager.view.MonthDayView
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.format.TextStyle
+import java.util.Locale
 import android.view.MenuItem
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
@@ -140,6 +142,11 @@ class MealPlansTest {
         val today = todayColumn(editor)
         addFood(planner, editor, 0, today, "apple", "Apple")
         addFood(planner, editor, 1, (today + 1) % 7, "banana", "Banana")
+        // Today's breakfast, tapped: its entries dialog names today's weekday.
+        cell(editor, 0, today).performClick()
+        val entries = awaitFragment<MealPlannerEntriesDialog>(planner)
+        assertEquals(LocalDate.now().dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault()), entries.requireView().findViewById<TextView>(R.id.day_name).text.toString())
+        entries.dismissNow()
         // Save: the plan goes to the server, and its schedule opens; this week is picked from its Thursday.
         planner.findViewById<View>(R.id.subtitle).performClick()
         val schedule = launcher.follow() as FragmentActivity
@@ -260,13 +267,14 @@ class MealPlansTest {
         awaitUntil { cell(editor, row, column).text.toString() != "+" }
     }
 
-    /** The column of today's date in the planner's week. */
+    /** The column of today's weekday in the planner's week, whose header names the days from Monday. */
     private fun todayColumn(editor: MealPlannerFragment): Int {
         val list = editor.requireView().findViewById<RecyclerView>(R.id.rv_supplements)
         awaitUntil { list.findViewHolderForAdapterPosition(0) != null }
         val header = list.findViewHolderForAdapterPosition(0)!!.itemView
         val days = listOf(R.id.firstDayText, R.id.secondDayText, R.id.thirdDayText, R.id.fourthDayText, R.id.fifthDayText, R.id.sixthDayText, R.id.seventhDayText)
-        return days.indexOfFirst { header.findViewById<TextView>(it).text.toString() == LocalDate.now().toString() }.also { assertTrue(it >= 0) }
+        assertEquals(DayOfWeek.values().map { it.getDisplayName(TextStyle.SHORT, Locale.getDefault()) }, days.map { header.findViewById<TextView>(it).text.toString() })
+        return LocalDate.now().dayOfWeek.ordinal
     }
 
     /**

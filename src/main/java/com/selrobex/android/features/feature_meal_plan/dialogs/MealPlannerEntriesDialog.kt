@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
 import android.os.ResultReceiver
+import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +33,6 @@ import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerEntrie
 import com.selrobex.android.features.feature_meal_plan.ui.MealPlannerDialogEntryRowItem
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.util.Utils
 import results.ActivityResultReceiver
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.id as IdResources
@@ -471,7 +471,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
         val calendar = Calendar.getInstance().apply {
             set(Calendar.DAY_OF_WEEK, dayOfWeek)
         }
-        dayNameView?.text = Utils.formatDatePattern(context, calendar)
+        dayNameView?.text = DateFormat.format(context.getString(StringIds.EEEE), calendar)
     }
 
     companion object {

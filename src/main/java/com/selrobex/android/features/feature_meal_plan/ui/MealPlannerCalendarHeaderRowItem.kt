@@ -1,5 +1,6 @@
 package com.selrobex.android.features.feature_meal_plan.ui
 
+import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import com.selrobex.android.R.id as IdResources
 import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
 import java.util.Calendar
 import java.util.Locale
 
@@ -101,7 +103,7 @@ class MealPlannerCalendarHeaderRowItem(
          */
         private fun setDayText(textView: TextView, date: Calendar, offset: Int) {
             date[Calendar.DAY_OF_WEEK] = Utils.instance.normalizeDayOfWeek(offset)
-            textView.text = Utils.instance.formatDatePattern(textView.context, date)
+            textView.text = DateFormat.format(textView.context.getString(StringIds.EEE), date)
         }
 
         private fun bindDays() {

@@ -3,6 +3,7 @@ package com.selrobex.android.features.feature_meal_plan.ui
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import android.text.format.DateFormat
 import android.view.View
 import android.widget.Space
 import android.widget.TextView
@@ -301,7 +302,7 @@ class MealPlannerDetailMealRowItem(
             dayCalendar[Calendar.DAY_OF_WEEK] = dayOfWeek
             titleText?.let {
                 it.text =
-                    Utils.formatDatePattern(it.context, dayCalendar)
+                    DateFormat.format(it.context.getString(StringIds.EEEE), dayCalendar)
             }
         }
 
