@@ -148,7 +148,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun setContentVisible(visible: Boolean) {
         val root = view ?: return
         // GONE also removes the content from layout; nothing happens before the view exists.
-        root.findViewById<View>(ViewIds.contentView).visibility = if (visible) View.VISIBLE else View.GONE
+        root.findViewById<View>(ViewIds.content).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun getCameFromSource(): CameFromSource? {

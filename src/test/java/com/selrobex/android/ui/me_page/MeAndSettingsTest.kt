@@ -33,6 +33,7 @@ import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.afollestad.materialdialogs.DialogAction
+import com.android.billingclient.api.PlayStoreStandIn
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.DataStoreManager
@@ -44,6 +45,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
@@ -51,6 +53,7 @@ import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.ui.fragments.SignInFragment
 import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.util.Utils
@@ -104,6 +107,7 @@ class MeAndSettingsTest {
         launcher.close()
         backend.stop()
         PremiumStatusManager.clearInstance()
+        PlayStoreStandIn.reset()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
@@ -208,7 +212,27 @@ class MeAndSettingsTest {
         compose.waitUntil(30_000) { idle(1); runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(energy)) }.isSuccess }
         tapText(context.getString(R.string.units_row))
         val key = if (premium) GlobalNavigatorKey.CustomizeMealHeadings else GlobalNavigatorKey.NewPremiumIntercept
-        assertEquals(key.customOrdinal(), awaitStarted(settings).getIntExtra("intent_screen_key", -1))
+        val opened = awaitStarted(settings)
+        assertEquals(key.customOrdinal(), opened.getIntExtra("intent_screen_key", -1))
+        if (premium) return
+        // Job 54: the offer's buy button buys the chosen plan at the store: unpaid, she stays free; paid by this
+        // test's own call, the server makes her premium.
+        fun serverPremium() = serverUser(email).let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.getBoolean(it) }
+        @Suppress("UNCHECKED_CAST")
+        val offer = Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<Activity>, opened).setup().get()
+        val intercept = UserSteps.awaitFragment<NewPremiumInterceptFragment>(offer)
+        val buy = intercept.requireView().findViewById<android.widget.TextView>(R.id.purchaseButton)
+        // The buy button names the chosen plan (three months) once the store's prices are in.
+        awaitUntil { buy.text.toString() == context.getString(R.string.purchaseButtonMonths, "3") }
+        buy.performClick()
+        awaitUntil { intercept.parentFragmentManager.fragments.any { it is InvalidSubscriptionDialog } }
+        assertFalse(serverPremium() || PremiumStatusManager.getInstance().isPremium())
+        intercept.parentFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissNow() }
+        PlayStoreStandIn.setNextPurchasePaid(true)
+        buy.performClick()
+        // Saved at the server, the offer opens the feature and closes.
+        awaitUntil { serverPremium() && offer.isFinishing }
+        assertTrue(PremiumStatusManager.getInstance().isPremium())
     }
 
     /**
@@ -323,6 +347,8 @@ class MeAndSettingsTest {
         val goals = startNext(main)
         val page = goals.findViewById<android.webkit.WebView>(R.id.webView)
         awaitUntil { shadowOf(page).lastLoadedUrl?.contains("pa=memgoals") == true }
+        // The page is asked for in the app's language.
+        assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.contains("&lang=en&"))
         // The page's Change link, tapped: the WebView hands its address to the app, which opens the calorie target screen.
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, shadowOf(page).lastLoadedUrl.substringBefore("?") + "?pa=cmrdi")
         startNext(goals)

@@ -14,7 +14,7 @@ class PurchaseSaveTask(
     /**
      * Both overrides return the fixed string "invalid" whatever purchase was passed.
      */
-    protected override fun getPackageName(): String {
+    protected override fun getOriginalJson(): String {
         return "invalid"
     }
 

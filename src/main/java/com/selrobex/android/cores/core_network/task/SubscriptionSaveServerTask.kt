@@ -26,7 +26,7 @@ open class SubscriptionSaveServerTask(
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val appSubscription = AppSubscription()
-            appSubscription.applyPurchase(getPurchaseToken(), getPackageName())
+            appSubscription.applyPurchase(getPurchaseToken(), getOriginalJson())
             val mapper = AppSubscriptionMapper()
             val gson = GsonBuilder()
                 .registerTypeAdapter(
@@ -79,8 +79,8 @@ open class SubscriptionSaveServerTask(
         return purchase?.purchaseToken ?: ""
     }
 
-    protected open fun getPackageName(): String {
-        return purchase?.packageName ?: ""
+    protected open fun getOriginalJson(): String {
+        return purchase?.originalJson ?: ""
     }
 
     companion object {
