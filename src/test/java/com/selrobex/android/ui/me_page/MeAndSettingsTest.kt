@@ -33,6 +33,7 @@ import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.afollestad.materialdialogs.DialogAction
+import com.android.billingclient.api.PlayStoreStandIn
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.DataStoreManager
@@ -44,6 +45,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
@@ -51,6 +53,7 @@ import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.ui.fragments.SignInFragment
 import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.util.Utils
@@ -104,6 +107,7 @@ class MeAndSettingsTest {
         launcher.close()
         backend.stop()
         PremiumStatusManager.clearInstance()
+        PlayStoreStandIn.reset()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
@@ -171,7 +175,11 @@ class MeAndSettingsTest {
     @Test
     fun signOutFromSettings() {
         signUp("ann@example.com", "ann_settings")
+        // Ann is premium (the test's own call) and ran today, 417 kcal: her Me tab shows both.
+        serverUser("ann@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
+        exercise("ann@example.com", 417.0)
         val (main, me) = meTab(diaryWith(OATMEAL, YOGURT))
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() && "417 " + context.getString(R.string.caloriesLabel) in UserSteps.texts(me.requireView()) }
         val settings = openSettings(main, me)
         compose.onNodeWithText("ann_settings").assertExists()
         compose.onNodeWithText("ann@example.com").assertExists()
@@ -208,7 +216,27 @@ class MeAndSettingsTest {
         compose.waitUntil(30_000) { idle(1); runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(energy)) }.isSuccess }
         tapText(context.getString(R.string.units_row))
         val key = if (premium) GlobalNavigatorKey.CustomizeMealHeadings else GlobalNavigatorKey.NewPremiumIntercept
-        assertEquals(key.customOrdinal(), awaitStarted(settings).getIntExtra("intent_screen_key", -1))
+        val opened = awaitStarted(settings)
+        assertEquals(key.customOrdinal(), opened.getIntExtra("intent_screen_key", -1))
+        if (premium) return
+        // Job 54: the offer's buy button buys the chosen plan at the store: unpaid, she stays free; paid by this
+        // test's own call, the server makes her premium.
+        fun serverPremium() = serverUser(email).let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.getBoolean(it) }
+        @Suppress("UNCHECKED_CAST")
+        val offer = Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<Activity>, opened).setup().get()
+        val intercept = UserSteps.awaitFragment<NewPremiumInterceptFragment>(offer)
+        val buy = intercept.requireView().findViewById<android.widget.TextView>(R.id.purchaseButton)
+        // The buy button names the chosen plan (three months) once the store's prices are in.
+        awaitUntil { buy.text.toString() == context.getString(R.string.purchaseButtonMonths, "3") }
+        buy.performClick()
+        awaitUntil { intercept.parentFragmentManager.fragments.any { it is InvalidSubscriptionDialog } }
+        assertFalse(serverPremium() || PremiumStatusManager.getInstance().isPremium())
+        intercept.parentFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissNow() }
+        PlayStoreStandIn.setNextPurchasePaid(true)
+        buy.performClick()
+        // Saved at the server, the offer opens the feature and closes.
+        awaitUntil { serverPremium() && offer.isFinishing }
+        assertTrue(PremiumStatusManager.getInstance().isPremium())
     }
 
     /**
@@ -231,7 +259,7 @@ class MeAndSettingsTest {
         var start: Intent? = null
         awaitUntil { shadowOf(settings).nextStartedActivity?.takeIf { it.component?.className == StartupActivity::class.java.name }.also { start = it } != null }
         assertEquals(null, runBlocking { Credentials.load(context) })
-        nextMemberSignsIn(start!!, "cy_second", """"gender":1,"ageInYears":35,"heightCm":180,"currentWeightKg":85,"activityLevel":3,"goal":3""", "2798")
+        nextMemberSignsIn(start!!, "cy_second", """"gender":1,"ageInYears":35,"heightCm":180,"currentWeightKg":85,"activityLevel":3,"goal":3""", "2798", premium = true)
     }
 
     /**
@@ -325,6 +353,8 @@ class MeAndSettingsTest {
         val goals = startNext(main)
         val page = goals.findViewById<android.webkit.WebView>(R.id.webView)
         awaitUntil { shadowOf(page).lastLoadedUrl?.contains("pa=memgoals") == true }
+        // The page is asked for in the app's language.
+        assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.contains("&lang=en&"))
         // The page's Change link, tapped: the WebView hands its address to the app, which opens the calorie target screen.
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, shadowOf(page).lastLoadedUrl.substringBefore("?") + "?pa=cmrdi")
         startNext(goals)
@@ -585,9 +615,10 @@ class MeAndSettingsTest {
      * After a sign-out, [memberName], made on another device with [answers] that give her calorie [target] and nothing logged
      * today, signs in from the [start] that the sign-out opened: the main screen opens on her diary tab, today empty against her target.
      */
-    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String) {
+    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String, premium: Boolean = false) {
         assertEquals(200, UserSteps.post(backend, "REGISTER_ACCOUNT",
             """{"email":"$memberName@example.com","memberName":"$memberName","password":"secret12","countryCode":"US",$answers}"""))
+        if (premium) serverUser("$memberName@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
         val registration = launcher.open(start)
         registration.findViewById<View>(R.id.rows_label).performClick()
         val signIn = launcher.follow()!!
@@ -605,6 +636,25 @@ class MeAndSettingsTest {
         idle()
         assertEquals(listOf(0, "0", target), listOf((list.adapter as FoodJournalAdapter).day!!.entries2!!.size) +
             listOf(diary.consumedValue, diary.summaryTypeRemainingValue).map { it!!.text.toString() })
+        // Her Me tab: her own account (premium or basic), and none of the last member's exercise; back on her diary, still her
+        // own target.
+        val (_, me) = meTab(main)
+        awaitUntil { me.viewModel.currentState?.activityKcal != null }
+        idle()
+        assertEquals(premium, PremiumStatusManager.getInstance().isPremium())
+        assertTrue(UserSteps.texts(me.requireView()).contains(context.getString(if (premium) R.string.premiumAccount else R.string.basicAccount)))
+        assertEquals("0 " + context.getString(R.string.caloriesLabel),
+            me.requireView().findViewById<android.widget.TextView>(R.id.news_feed_dashboard_exercise_text).text.toString())
+        main.findViewById<View>(R.id.thirdTabId).performClick()
+        awaitUntil { diary.view != null }
+        idle()
+        assertEquals(target, diary.summaryTypeRemainingValue!!.text.toString())
+    }
+
+    /** The replacement server's member of [email] did [kcal] of exercise today. */
+    private fun exercise(email: String, kcal: Double) = serverUser(email).let {
+        @Suppress("UNCHECKED_CAST")
+        (it.javaClass.getDeclaredField("activityKcal").apply { isAccessible = true }.get(it) as MutableMap<Int, Double>)[Utils.getTodayDateInt()] = kcal
     }
 
     /** The Me header's call to action opens Settings; its rows show once its data is loaded. */
