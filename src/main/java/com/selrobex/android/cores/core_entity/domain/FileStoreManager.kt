@@ -203,6 +203,7 @@ open class FileStoreManager(
 
         var fileOutputStream: FileOutputStream? = null
         var bos: BufferedOutputStream? = null
+        var written: File? = null
 
         try {
             fileOutputStream = if (internalStorage) {
@@ -210,15 +211,10 @@ open class FileStoreManager(
                 // this app.
                 context.openFileOutput(fileName, Context.MODE_PRIVATE)
             } else {
-                val file = File(context.cacheDir.path, fileName)
-                // An existing file is removed and recreated so the write starts from an empty
-                // file.
-                if (!file.createNewFile()) {
-                    file.delete()
-                    file.createNewFile()
-                }
-
-                FileOutputStream(file)
+                // Written to a file of its own, then moved over the stored one: a load at the same
+                // time (another page's refresh) reads the old file or the new, never an empty one.
+                written = File.createTempFile("$fileName.tmp", null, context.cacheDir)
+                FileOutputStream(written)
             }
             bos = BufferedOutputStream(fileOutputStream)
 
@@ -233,6 +229,7 @@ open class FileStoreManager(
             bos?.close()
             fileOutputStream?.close()
         }
+        written?.renameTo(File(context.cacheDir.path, fileName))
     }
 
 }
