@@ -1,5 +1,6 @@
 package com.selrobex.feature_premium_revamp
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -33,6 +34,7 @@ import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.activity.PremiumWelcomeActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.server.Backend
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -133,14 +135,20 @@ class PremiumJobsTest {
             val opened = opens(home) { premiumHome.requireView().findViewById<View>(row).performClick() }
             assertEquals("$screen", screen.customOrdinal(), opened.getIntExtra("intent_screen_key", -1))
         }
-        // Water is a switch kept in the member's settings: the row turns it over.
+        // Water is a switch kept in the member's settings: the row turns it over; the row's own switch, tapped as the row's save
+        // is told (the screen then reads its market again), turns it back and shows the setting that it saved.
         val waterOn = { runBlocking { WidgetComponentProvider().getUtilityHelper(context).isWaterTrackerOn(context) } }
         val before = waterOn()
-        premiumHome.requireView().findViewById<View>(R.id.water_row).performClick()
-        idleUntil("water to turn over") { waterOn() != before }
-        // The row's own switch, tapped one way and back: it shows the setting that it saved, after the save's broadcast too.
         val switch = premiumHome.requireView().findViewById<View>(R.id.water_row).findViewById<SwitchCompat>(R.id.row_switch)
-        idleUntil("the switch to show the row's setting") { switch.isChecked == waterOn() }
+        var tapped = false
+        BroadcastSupport.register(context, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { if (!tapped) switch.performClick(); tapped = true }
+        }, BroadcastSupport.userDataAction)
+        premiumHome.requireView().findViewById<View>(R.id.water_row).performClick()
+        idleUntil("water to turn over and back") { tapped && waterOn() == before }
+        settle()
+        assertEquals(before, switch.isChecked)
+        // Tapped one way and back: it shows the setting that it saved, after the save's broadcast too.
         repeat(2) {
             val was = waterOn()
             switch.performClick()

@@ -177,13 +177,14 @@ class PremiumHomeFragmentViewModel(
      */
     fun onRegionChanged(context: Context) {
         viewModelScope.launch {
+            // All is read before the state, so a change made meanwhile (the water switch) is kept.
+            val marketName = MarketCollection.getCurrentMarket(context).name
+            val totalResults = dataStoreManager.getCookbookRecipeMarketCount(context, dataStoreManager.getMarketCode(context))
+            val isRecipeSearchEnabledMarket = dataStoreManager.isRecipeSearchEnabledMarket(context)
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(
-                marketName = MarketCollection.getCurrentMarket(context).name,
-                totalResults = dataStoreManager.getCookbookRecipeMarketCount(
-                    context,
-                    dataStoreManager.getMarketCode(context)
-                ),
-                isRecipeSearchEnabledMarket = dataStoreManager.isRecipeSearchEnabledMarket(context),
+                marketName = marketName,
+                totalResults = totalResults,
+                isRecipeSearchEnabledMarket = isRecipeSearchEnabledMarket,
                 isFsMealPlanMarket = FileIOSupport.isStorageAvailable(context)
             )
         }
