@@ -456,12 +456,18 @@ class MeAndSettingsTest {
         awaitUntil { page.lastLoadedUrl?.let { "pa=priv" in it && "l=${AppLanguage.FR.fullLocaleKey()}" in it } == true }
     }
 
-    /** Job 10: account management's edit account opens delete account; cancelled, the member stays; confirmed, it is gone from the server. */
+    /**
+     * Job 10: account management's edit account opens delete account; cancelled, the member stays; confirmed, it is gone from
+     * the server. Dee (2798 kcal) ate almonds and ran 417 kcal today: Eve, signing in next (job 3), reads her own day.
+     */
     @Test
     fun deleteAccountOnServer() {
-        signUp("dee@example.com", "dee_delete")
+        signUp("dee@example.com", "dee_delete", arrayOf("gender", "1"), arrayOf("ageInYears", "35"), arrayOf("heightCm", "180"),
+            arrayOf("currentWeightKg", "85"), arrayOf("activityLevel", "3"), arrayOf("goal", "3"))
         val member = runBlocking { Credentials.load(context) }!!
-        val (main, me) = meTab()
+        exercise("dee@example.com", 417.0)
+        val (main, me) = meTab(diaryWith(ALMONDS))
+        awaitUntil { "417 " + context.getString(R.string.caloriesLabel) in UserSteps.texts(me.requireView()) }
         val settings = openSettings(main, me)
         tapText("Account details")
         val account = startNext(settings)
@@ -478,9 +484,11 @@ class MeAndSettingsTest {
         delete.findViewById<View>(R.id.deleteAccountButton).performClick()
         idle()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        assertEquals(StartupActivity::class.java.name, awaitStarted(delete).component!!.className)
+        val start = awaitStarted(delete)
+        assertEquals(StartupActivity::class.java.name, start.component!!.className)
         assertEquals(401, connect("path_account", member).responseCode)
         assertFalse(Credentials.isSignedIn())
+        nextMemberSignsIn(start, "eve_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481")
     }
 
     /**
