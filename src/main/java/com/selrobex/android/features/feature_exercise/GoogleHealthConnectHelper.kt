@@ -23,6 +23,7 @@ import com.selrobex.android.cores.core_common_utils.utils.SyncContext
 import com.selrobex.android.features.feature_exercise.usecase.SaveThirdPartyExerciseActivitySourceUseCase
 import com.selrobex.android.features.feature_exercise.usecase.SaveThirdPartyExerciseDataUseCase
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
+import com.selrobex.android.features.feature_exercise.util.loadWeekAfterConfirm
 import com.selrobex.android.util.BroadcastSupport
 import filter.MealFilter
 import kotlinx.coroutines.launch
@@ -95,7 +96,7 @@ class GoogleHealthConnectHelper(
 
     /**
      * With the permissions granted, a first connection makes Health Connect the activity source on
-     * the server and the phone; then today's totals are read.
+     * the server and the phone and its week is read; otherwise today's totals are read.
      */
     suspend fun onPermissionsGranted(isFirstTimeConnecting: Boolean) {
         setHealthConnectEnabled(context, true)
@@ -107,8 +108,8 @@ class GoogleHealthConnectHelper(
                 ActivitySource.GoogleHealthConnect.setAsActivitySource(context)
                 ActivitySource.GoogleHealthConnect.onSelectedBroadcast(context)
             }
-        }
-        fetchWaterTotal(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
+            loadWeekAfterConfirm(this, context)
+        } else fetchWaterTotal(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
     }
 
     /** After the connect dialog: asks for the permissions, or reads the week when they stand. */

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.health.connect.HealthPermissions
 import android.os.Looper
 import android.os.Process
@@ -58,6 +59,7 @@ import kotlinx.coroutines.runBlocking
 import lm.CalendarDay
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -168,13 +170,15 @@ class HealthConnectSyncTest {
     }
 
     /**
-     * Job 36: Health Connect chosen in Apps & devices and authorized: its week is read (the read after Authorize had no caller, and the
-     * diary reads Health Connect on today only), so a past day of this week shows its tracker day in the diary and on the server.
+     * Job 36: Health Connect chosen in Apps & devices and authorized: its read permissions are asked for (it became the source without
+     * them), a denial keeps the old source, and once they are granted its week is read (the read after Authorize had no caller, and the
+     * diary reads Health Connect on today only), so a past day of this week shows its tracker day in the diary and on the server; today,
+     * with nothing recorded yet, shows once and stays quiet (each empty sync reloaded the day, whose read synced again).
      */
     @Test
     fun weekIsReadAfterAuthorize() {
         signUp("hc3@example.com", "hc_week")
-        // The member's week starts two days back; that day and today in Health Connect.
+        // The member's week starts two days back; that day in Health Connect, today nothing yet.
         val day = Calendar.getInstance().apply { add(Calendar.DATE, -2) }
         Utils.setWeekStartDay(day.get(Calendar.DAY_OF_WEEK))
         val dayWalk = (day.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 0) }.toInstant()
@@ -182,31 +186,50 @@ class HealthConnectSyncTest {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
                 StepsRecord(dayWalk, null, dayWalk.plusSeconds(1800), null, 6400, Metadata.manualEntry()),
                 TotalCaloriesBurnedRecord(dayWalk, null, dayWalk.plusSeconds(1800), null, Energy.kilocalories(260.0), Metadata.manualEntry()),
-                StepsRecord(todayAt(0.2), null, todayAt(0.6), null, 3300, Metadata.manualEntry()),
-                TotalCaloriesBurnedRecord(todayAt(0.2), null, todayAt(0.6), null, Energy.kilocalories(150.0), Metadata.manualEntry()),
             ))
         }
+        var syncs = 0
+        BroadcastSupport.registerReceiver(context, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { syncs++ }
+        }, BroadcastSupport.getThirdPartyDataChangedAction())
 
-        // Apps & devices from the diary; the member allows the app to read steps and calories burned in Health Connect's settings,
-        // then chooses Health Connect, Activate, Authorize.
+        // Apps & devices from the diary: Health Connect, Activate, Authorize; its permission screen asks, and the member first
+        // declines, then on a second Authorize allows both reads.
         val diary = openDiary()
         diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
         idle()
         val devices = start(diary.requireActivity())
-        for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
-            context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
-        }
         tapText(devices.window.decorView, context.getString(R.string.healthConnectSourceTitle))
-        tapText(devices.window.decorView, context.getString(R.string.actionActiveLabel))
-        awaitUntil { devices.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthConnectDialog") != null }
-        ((devices.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthConnectDialog") as DialogFragment).dialog as AlertDialog)
-            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        for (allow in listOf(false, true)) {
+            tapText(devices.window.decorView, context.getString(R.string.actionActiveLabel))
+            awaitUntil { devices.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthConnectDialog") != null }
+            ((devices.supportFragmentManager.findFragmentByTag("AuthorizeGoogleHealthConnectDialog") as DialogFragment).dialog as AlertDialog)
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            // The permission screen the app starts for its result, answered as the platform answers it.
+            val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+            var asked: Intent? = null
+            awaitUntil { shadowOf(devices).nextStartedActivityForResult?.intent?.takeIf { it.hasExtra(names) }.also { asked = it } != null }
+            val requested = asked!!.getStringArrayExtra(names)!!
+            if (allow) for (permission in requested) {
+                context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
+            }
+            val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+            shadowOf(devices).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra(names, requested)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(requested.size) { result }))
+            idle()
+            if (!allow) {
+                assertFalse(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>GoogleHealthConnect</activitysource>"))
+                assertTrue(UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) } != ActivitySource.GoogleHealthConnect)
+            }
+        }
         awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>GoogleHealthConnect</activitysource>") }
         awaitUntil { serverCall("populateKey", Utils.toDateInt(day), "fl" to "3").contains("<steps>6400</steps>") }
         assertTrue(serverCall("populateKey", Utils.toDateInt(day), "fl" to "3").contains("<totalKCal>260</totalKCal>"))
 
-        // The diary shows today's Health Connect day; that day in its date switcher shows its own.
-        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("3300") }
+        // The diary shows today's empty Health Connect day and stays quiet; the week's first day in its date switcher shows its own.
+        awaitUntil { diary.getViewModel().getState()?.thirdPartyActivitySource == ActivitySource.GoogleHealthConnect }
+        repeat(60) { idle() }
+        assertTrue("$syncs broadcasts", syncs < 10)
         val before = diary.getViewModel().getState()?.currentDay
         diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }

@@ -11,6 +11,9 @@ import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.features.feature_exercise.FitReadSupport
 import com.selrobex.android.features.feature_exercise.FitSupport
+import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
+import com.selrobex.android.features.feature_exercise.requestReadTotalCaloriesBurnedAndStepsPermissions
+import com.selrobex.android.cores.core_common_utils.utils.SyncContext
 import com.selrobex.android.features.feature_exercise.service.SHealthReadService
 import com.selrobex.android.features.feature_exercise.ui.fragments.DeAuthorizeGarminDialog
 import com.selrobex.android.features.feature_exercise.ui.fragments.DeAuthorizeGoogleHealthConnectDialog
@@ -196,11 +199,11 @@ enum class ActivitySource(
         AnalyticsUtilsHolder.analyticsUtils.getInstanceFor(context).logEvent("Integration", "Success", toBigQueryAnalyticsString(), 1)
     }
 
-    /** Health Connect after its dialog: the host switches to this source like any other, and the week is read. */
+    /** Health Connect after its dialog: its read permissions are asked for; once granted it becomes the source and the week is read. */
     suspend fun afterDialogConfirmed(fragment: ActivityHost) {
         val nonNullContext: Context = fragment.dialogBuilder ?: return
-        fragment.configure(nonNullContext, this, WidgetComponentProvider().getUtilityHelper(nonNullContext).getActivitySource(nonNullContext))
-        loadWeekAfterConfirm(WidgetComponentProvider().getCoreRepository(nonNullContext), nonNullContext)
+        val helper = WidgetComponentProvider().getCoreRepository(nonNullContext) as GoogleHealthConnectHelper
+        requestReadTotalCaloriesBurnedAndStepsPermissions(helper, true, fragment as SyncContext, helper.permissions)
     }
 
     /** Shows a confirmation that hands [next] back to the host; false, as nothing connects yet. */
