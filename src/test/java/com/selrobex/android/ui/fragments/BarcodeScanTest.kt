@@ -146,7 +146,9 @@ class BarcodeScanTest {
         lateinit var row: View
         awaitUntil { main.findViewById<View>(R.id.news_feed_dashboard_camera_holder)?.also { row = it }?.isShown == true }
         assertTrue(row.height > 0)
-        row.performClick()
+        // A tap before the tab has loaded its data is ignored (MeFragmentViewModel.openPushSettings): tapped until the choices show.
+        val before = ShadowDialog.getLatestDialog()
+        awaitUntil { ShadowDialog.getLatestDialog()?.takeIf { it !== before }?.isShowing == true || run { row.performClick(); false } }
         pick(context.getString(R.string.barcode))
         val dinner = runBlocking { MealType.Dinner.toString(context) }
         awaitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.let { a -> (0 until a.count).map { a.getItem(it).toString() } }?.containsAll(listOf("Early coffee", "Brunch", dinner)) == true }
