@@ -133,8 +133,10 @@ class WeightJobsTest {
         // The chart row charts them: 2 kg lost since the start weight, 5 kg to the goal.
         val chart = history.get().findViewById<View>(R.id.chart_container) as ViewGroup
         assertTrue(chart.getChildAt(0) is GraphicalView)
-        assertEquals("2.0 kg", history.get().findViewById<TextView>(R.id.difference_so_far_text).text.toString())
-        assertEquals("5.0 kg", history.get().findViewById<TextView>(R.id.still_to_go_text).text.toString())
+        awaitUntil("2 kg lost, 5 kg to go") {
+            history.get().findViewById<TextView>(R.id.difference_so_far_text).text.toString() == "2.0 kg" &&
+                history.get().findViewById<TextView>(R.id.still_to_go_text).text.toString() == "5.0 kg"
+        }
 
         val (edit, editScreen) = open(history) { itemRows(history.get())[1].findViewById<View>(R.id.item_row).performClick() }
         assertEquals("82", editScreen.findViewById<EditText>(R.id.calendarEditText3).text.toString())
