@@ -67,6 +67,7 @@ import com.selrobex.android.util.Utils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R.string as CommonStrings
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -98,6 +99,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
     private var isBadgeDialogShown = false
 
     private var weightAdapter: WeightItemAdapter? = null
+    private var adapterBuild: Job? = null
 
     private val broadcastReceiverAccount = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -786,7 +788,9 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
             stillToGo = goalWeightKg - viewModel.currentWeightKg
         }
 
-        launch {
+        // A newer build replaces one still waiting for its streak data, whose figures are older.
+        adapterBuild?.cancel()
+        adapterBuild = launch {
             val weightChart = WeightChartFactory.create(
                 ctx, weightEntries, startWeightKg, goalWeightKg, weightChartWeightMeasure
             )
