@@ -112,11 +112,12 @@ class MeFragmentViewModel(
     suspend fun onPremiumInfoLoaded(isPremium: Boolean, isGuest: Boolean, dataStoreManager: SuspendDataStore) {
         // The state starts as State() and this class only ever replaces it with copies, so the
         // value is not null here.
-        val currentState = checkNotNull(mutableState.value)
-        mutableState.value = currentState.copy(
+        // The store is read first, so what the data load put in the state meanwhile (the account, the weight) stays.
+        val hasConsentedToTerms = dataStoreManager.getTermsConsent(getApplication())
+        mutableState.value = checkNotNull(mutableState.value).copy(
             isPremium = isPremium,
             isGuest = isGuest,
-            hasConsentedToTerms = dataStoreManager.getTermsConsent(getApplication()),
+            hasConsentedToTerms = hasConsentedToTerms,
         )
     }
 
