@@ -38,6 +38,7 @@ import com.selrobex.android.features.feature_exercise.service.FitReadSyncService
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
@@ -140,7 +141,7 @@ class GoogleFitSyncTest {
         record(DataType.TYPE_CALORIES_EXPENDED, Field.FIELD_CALORIES, 230, early)
         record(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 1200, late)
         record(DataType.TYPE_CALORIES_EXPENDED, Field.FIELD_CALORIES, 60, late)
-        runBlocking { WidgetComponentProvider().getUtilityHelper(context).setThirdPartyNonFitbitLinkingDate(context, Utils.toDateInt(twoBack)) }
+        UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).setThirdPartyNonFitbitLinkingDate(context, Utils.toDateInt(twoBack)) }
         diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
         idle()
         start(diaryActivity).pause()

@@ -31,6 +31,7 @@ import com.selrobex.android.features.feature_exercise.service.SHealthReadService
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
@@ -84,7 +85,7 @@ class SamsungHealthSyncTest {
     fun stepsAndWorkoutInSamsungHealthReachTheDiaryAndTheServer() {
         signUp("sh@example.com", "sh_steps")
         // The member's activity source is Samsung Health (chosen in Apps & devices, as job 35 does).
-        assertTrue(runBlocking { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        assertTrue(UserSteps.onIo { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
         // Samsung Health's day trend for today, as the watch and phone recorded it: 4200 steps, 250 kcal.
         val resolver = HealthDataResolver(HealthDataStore(context, null), null)
         resolver.insert(HealthDataResolver.InsertRequest.Builder().setDataType("com.samsung.shealth.step_daily_trend").build().apply {
@@ -120,7 +121,7 @@ class SamsungHealthSyncTest {
     @Test
     fun syncShowsOnceAndAQueuedReadLeavesASwitch() {
         signUp("sh2@example.com", "sh_twice")
-        assertTrue(runBlocking { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
+        assertTrue(UserSteps.onIo { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
         // Today in Samsung Health: 5470 steps and 280 kcal.
         val resolver = HealthDataResolver(HealthDataStore(context, null), null)
         resolver.insert(HealthDataResolver.InsertRequest.Builder().setDataType("com.samsung.shealth.step_daily_trend").build().apply {
@@ -159,13 +160,13 @@ class SamsungHealthSyncTest {
         awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>") }
         assertTrue(runReads() > 0)
         assertTrue(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>"))
-        assertEquals(ActivitySource.Selrobex, runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
+        assertEquals(ActivitySource.Selrobex, UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
     }
 
     /**
      * Job 36: a day missed while the app was closed reaches the server at the next load (each load set the linking date to today), and
      * today, with nothing recorded yet, shows once and stays quiet (each empty sync reloaded the day, whose read synced again). The member
-     * chose Samsung Health west of the date line and flew east: the day he chose it is now past.
+     * chose Samsung Health west of the date line and flew a day east: the day he chose it is now yesterday.
      */
     @Test
     fun aMissedDaySyncsAndAnEmptyTodayStaysQuiet() {
@@ -173,9 +174,9 @@ class SamsungHealthSyncTest {
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"))
             signUp("sh3@example.com", "sh_missed")
-            assertTrue(runBlocking { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
+            assertTrue(UserSteps.onIo { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
             val linked = Utils.getTodayDateInt()
-            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"))
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-12"))
             Utils.setSelectedDateToToday()
             for ((day, steps) in listOf(linked to 9120, linked - 1 to 7340)) {
                 HealthDataResolver(HealthDataStore(context, null), null).insert(HealthDataResolver.InsertRequest.Builder()
