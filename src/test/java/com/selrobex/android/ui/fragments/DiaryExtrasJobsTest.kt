@@ -273,7 +273,8 @@ class DiaryExtrasJobsTest {
     /** Taps the water row's "+" and waits for the row to show [shown]. */
     private fun addWater(diary: FoodJournalFragment, shown: String) {
         waterRow(diary).findViewById<View>(R.id.food_journal_water_row_add).performClick()
-        awaitUntil { waterRow(diary).findViewById<TextView>(R.id.food_journal_water_row_consumed).text.toString() == shown }
+        val consumed = { waterRow(diary).findViewById<TextView>(R.id.food_journal_water_row_consumed).text.toString() }
+        awaitUntil({ "${consumed()}, premium ${PremiumStatusManager.getInstance().isPremium()}, ${shadowOf(diary.requireActivity()).peekNextStartedActivity()}" }) { consumed() == shown }
     }
 
     private fun mealHeadingsRow(diary: FoodJournalFragment): View =

@@ -204,6 +204,9 @@ class CreateFoodTest {
             Robolectric.buildService(ProductPackageImageUploadService::class.java, upload).create().startCommand(0, 1)
             awaitUntil { serverFoods().any { (field(it, "images") as List<*>).isNotEmpty() } }
         }
+        // Food info shows the food once its load ends.
+        awaitUntil { listOf(R.id.food_name_tv, R.id.calories_tv).all { info.findViewById<TextView>(it).text.isNotEmpty() } &&
+            info.findViewById<Spinner>(R.id.serving_type).selectedView != null }
         assertEquals(name, info.findViewById<TextView>(R.id.food_name_tv).text.toString())
         assertEquals(brand, info.findViewById<TextView>(R.id.brand_name_tv).text.toString())
         assertEquals(calories, info.findViewById<TextView>(R.id.calories_tv).text.toString())
