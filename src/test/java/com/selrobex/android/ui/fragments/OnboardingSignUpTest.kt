@@ -171,6 +171,8 @@ class OnboardingSignUpTest {
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()
         val me = awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull { it.isResumed && it.view != null } }
+        // The card takes the member for a guest once the tab has loaded him (before, its state's default is a member).
+        awaitUntil { me.viewModel.currentState?.isGuest?.takeIf { it } }
         me.requireView().findViewById<View>(R.id.news_feed_dashboard_journal_holder).performClick()
         val splash = launcher.follow() as NewRegisterSplashActivity
         tap(shown<NewRegisterSplashFragment>(splash), R.id.register_button)

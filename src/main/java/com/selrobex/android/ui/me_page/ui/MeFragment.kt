@@ -19,6 +19,7 @@ import com.selrobex.android.CounterApplication
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
@@ -69,7 +70,9 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
         } to receiver { viewModel.reloadData() },
         // Premium loaded or changed (the foreground refresh, a purchase, a sign-out): the account line follows it.
         IntentFilter(BroadcastSupport.ACTION_PREMIUM_CHANGED) to receiver {
-            viewModel.onPremiumInfoLoaded(PremiumStatusManager.getInstance().isPremium(), viewModel.currentState?.isGuest == true, dsManager)
+            // A guest as the stored credentials tell, as the data load does (the state may not hold the load's yet).
+            val isGuest = Credentials.load(requireContext())?.isActive() != true
+            viewModel.onPremiumInfoLoaded(PremiumStatusManager.getInstance().isPremium(), isGuest, dsManager)
         },
     )
 
