@@ -224,6 +224,16 @@ class MealPlansTest {
         val herRows = awaitFragment<MealPlannerIndexFragment>(herPlans).requireView().findViewById<RecyclerView>(R.id.meal_planner_index_list)
         settle()
         assertEquals(emptyList<View>(), planRows(herRows))
+
+        // Mo signs out and Di signs in again: her My meal plans lists her two plans, as a relaunch shows them.
+        assertEquals(next, launcher.back())
+        val di = signOutAndSignIn(launcher, next, "di_plans") as BottomNavigationActivity
+        di.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Premium.fetchTabId()
+        awaitFragment<PremiumHomeFragment>(di).requireView().findViewById<View>(R.id.meal_planner_row).performClick()
+        val hers = awaitFragment<MealPlannerIndexFragment>(launcher.follow() as FragmentActivity).requireView()
+            .findViewById<RecyclerView>(R.id.meal_planner_index_list)
+        awaitUntil { planRows(hers).size == 2 }
+        assertTrue(texts(hers).toString(), texts(hers).containsAll(listOf("Week one (2 days)", "Week one copy (2 days)")))
     }
 
     /** The diary's heading row of the meal [title]. */

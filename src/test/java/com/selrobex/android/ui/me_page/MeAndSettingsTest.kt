@@ -191,7 +191,8 @@ class MeAndSettingsTest {
         assertTrue(start.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertFalse(Credentials.isSignedIn())
         assertEquals(null, runBlocking { Credentials.load(context) })
-        nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481")
+        nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481",
+            signInName = "bea_second@example.com")
     }
 
     /** Job 30: Settings' custom meal headings row opens the headings editor for a premium member. */
@@ -620,18 +621,21 @@ class MeAndSettingsTest {
     }
 
     /**
-     * After a sign-out, [memberName], made on another device with [answers] that give her calorie [target] and nothing logged
-     * today, signs in from the [start] that the sign-out opened: the main screen opens on her diary tab, today empty against her target.
+     * After a sign-out, [memberName], made on another device with [answers] that give her calorie [target], no food and 246 kcal
+     * of exercise logged today, signs in (by [signInName]) from the [start] that the sign-out opened: the main screen opens on
+     * her diary tab, today empty against her target.
      */
-    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String, premium: Boolean = false) {
+    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String, premium: Boolean = false,
+                                  signInName: String = memberName) {
         assertEquals(200, UserSteps.post(backend, "REGISTER_ACCOUNT",
             """{"email":"$memberName@example.com","memberName":"$memberName","password":"secret12","countryCode":"US",$answers}"""))
+        exercise("$memberName@example.com", 246.0)
         if (premium) serverUser("$memberName@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
         val registration = launcher.open(start)
         registration.findViewById<View>(R.id.rows_label).performClick()
         val signIn = launcher.follow()!!
         UserSteps.awaitFragment<SignInFragment>(signIn)
-        UserSteps.type(signIn, R.id.signInEmailMemberNameInput, memberName)
+        UserSteps.type(signIn, R.id.signInEmailMemberNameInput, signInName)
         UserSteps.type(signIn, R.id.signInPasswordInput, "secret12")
         UserSteps.tap(signIn, R.id.signInButton)
         val main = launcher.follow() as BottomNavigationActivity
@@ -644,14 +648,14 @@ class MeAndSettingsTest {
         idle()
         assertEquals(listOf(0, "0", target), listOf((list.adapter as FoodJournalAdapter).day!!.entries2!!.size) +
             listOf(diary.consumedValue, diary.summaryTypeRemainingValue).map { it!!.text.toString() })
-        // Her Me tab: her own account (premium or basic), and none of the last member's exercise; back on her diary, still her
-        // own target.
+        // Her Me tab: her own account (premium or basic), and her own exercise of today (as a relaunch shows it), none of the last
+        // member's; back on her diary, still her own target.
         val (_, me) = meTab(main)
         awaitUntil { me.viewModel.currentState?.activityKcal != null }
         idle()
         assertEquals(premium, PremiumStatusManager.getInstance().isPremium())
         assertTrue(UserSteps.texts(me.requireView()).contains(context.getString(if (premium) R.string.premiumAccount else R.string.basicAccount)))
-        assertEquals("0 " + context.getString(R.string.caloriesLabel),
+        assertEquals("246 " + context.getString(R.string.caloriesLabel),
             me.requireView().findViewById<android.widget.TextView>(R.id.news_feed_dashboard_exercise_text).text.toString())
         main.findViewById<View>(R.id.thirdTabId).performClick()
         awaitUntil { diary.view != null }

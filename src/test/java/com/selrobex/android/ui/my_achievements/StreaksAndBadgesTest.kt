@@ -156,6 +156,16 @@ class StreaksAndBadgesTest {
         logFood(next, herDiary, "apple", "Apple")
         awaitUntil { streakOnServer("kim@example.com", "food-streak").first > 0 }
         assertEquals(1 to today, streakOnServer("kim@example.com", "food-streak"))
+
+        // Kim signs out and Stu signs in again: his diary reads his four-day streak, and My achievements his first food badge
+        // unlocked, as a relaunch shows them.
+        val stu = signOutAndSignIn(launcher, next, "stu_streaks") { compose.waitForIdle() } as BottomNavigationActivity
+        val hisDiary = diaryTab(stu)
+        awaitUntil { hisDiary.streakCountText!!.text.toString() == context.getString(R.string.streak_days_format, "4") }
+        stu.findViewById<View>(R.id.fourthTabId).performClick()
+        awaitUntil { stu.findViewById<View>(R.id.my_achievements_holder)?.isShown == true }
+        stu.findViewById<View>(R.id.my_achievements_holder).findViewById<View>(R.id.surfaceLayer).performClick()
+        assertEquals(100, progressShown(launcher.follow() as MyAchievementsActivity, Badge.FirstBiter))
     }
 
     /** Another member, with the goal of three days a week: the diary shows the streak the same way; "Streak display" off hides it. */

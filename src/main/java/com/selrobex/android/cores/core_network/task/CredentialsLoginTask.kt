@@ -15,7 +15,7 @@ import com.selrobex.android.cores.core_network.FSNetworkException
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.domain.LocaleConfiguration
 
-/** Performs the login using [CredentialsApi.login]. On success loads settings and saves the account.
+/** Performs the login using [CredentialsApi.login]. On success saves the account and loads what a relaunch shows (settings, day, meal plans, streaks).
  * Returns RemoteOpResult: success true, or success false + exception (e.g. recaptcha required). */
 class CredentialsLoginTask(
     callback: WorkerTask.TaskCallbacks?,
@@ -44,6 +44,11 @@ class CredentialsLoginTask(
             variables.setAccountAndNotify(appContext, account, true)
             // The member's own settings and subscription, as the onboarding sign-in loads them.
             UserSettings.loadSettingsFromServer(appContext)
+            // What a relaunch loads (the foreground entry's and the diary's first loads, which a sign-in skips): her day
+            // (the Me tab's exercise), her meal plans, her streaks and badges.
+            UserCommonVariablesReadOperationTask(null, null, appContext).executeOperation()
+            PremiumOperationTask.loadMealPlanCollection(appContext)
+            CheckGamificationBadgesAndStreaksTask(appContext).execute()
             // Cleared only after the save, which waits until it succeeds.
             CommonVariables.clearInstance()
             return RemoteOpResult(true, null, null)
