@@ -573,7 +573,11 @@ class FoodInfoFragment : AbstractFragment(NavigationTarget.foodInfoPage), Worker
     }
     class FireSaveRecipeToMultiAddTask(private val localBundle: Bundle, private val fragment: FoodInfoFragment, private val portionAmount: Double) {
         suspend fun run() {
-            val description = RecipeOverview.getDisplayCurrentPortionDescription(fragment.requireContext(), portionAmount)
+            // The amount and its serving, as the first commit's food page gave them: "2 1/2" of "3 oz".
+            val portion = fragment.currentPortion()
+            val unit = (if (portionAmount <= 1.0) portion?.singleDescription else portion?.multipleDescription).orEmpty()
+            val format = if (portionAmount < 1.0) R.string.food_details_current_single_fraction_serving else R.string.food_details_current_single_non_fraction_serving
+            val description = fragment.getString(format, Utils.printFraction(fragment.requireContext(), portionAmount), unit)
             localBundle.putString("foods_portion_description", description)
         }
     }

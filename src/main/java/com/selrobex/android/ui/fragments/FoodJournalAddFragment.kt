@@ -193,8 +193,8 @@ open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstan
         checkedItems.filter { it.getFoodId() == id }.forEach { it.setChecked(!it.isChecked()) }
     }
 
+    /** Called as a food's or recipe's page hands its choice back: the member's other choices stay as they are. */
     override fun setSelectAll(selectAll: Boolean) {
-        checkedItems.forEach { it.setChecked(selectAll) }
     }
 
     override fun getCheckedItems(): ArrayList<CheckedItem> = checkedItems

@@ -153,7 +153,7 @@ class RecipeDetailsFoodTabFragment :
             putLong("foods_recipe_id", recipe.id)
             putLong("foods_portion_id", portionId)
             putDouble("foods_portion_amount", portionAmount)
-            putDouble("foods_portion_calories", recipe.energyPerPortion * portionAmount)
+            putDouble("foods_portion_calories", recipe.energyPerPortion)
             putInt("others_multi_add_checked_item_type", provider?.getCheckedItemType()?.ordinal ?: 0)
             putParcelable("parcelable_multi_add_facade", provider?.getDomainKey())
         }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -34,6 +35,7 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.ui.activity.FoodInfoActivity
 import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.activity.FoodJournalSearchComposeActivity
+import com.selrobex.android.ui.activity.RecipeDetailsActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.util.Utils
@@ -47,6 +49,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -101,6 +104,9 @@ class AddFoodTest {
         assertTrue(rows(search).toString(), context.getString(R.string.searchNoResultsMessage) in rows(search).flatten())
         search(search, "banana")
         assertEquals(listOf("Banana", "Oatmeal with banana"), rows(search).mapNotNull { it.firstOrNull()?.trim() }.take(2))
+        // Oatmeal ticked, then unticked: it stays unticked after Banana's page.
+        check(search, "Oatmeal with banana")
+        check(search, "Oatmeal with banana")
         // Banana's row opens its page: 3 of its medium serving, 315 kcal, come back ticked, their energy once.
         rowOf(search, "Banana").performClick()
         val page = launcher.follow() as FoodInfoActivity
@@ -112,6 +118,10 @@ class AddFoodTest {
         launcher.finished()
         awaitUntil { rowOf(search, "Banana").findViewById<CheckBox>(R.id.check_box_view_multi_add).isChecked }
         assertTrue(energyOf(search, "Banana"), "   315" in energyOf(search, "Banana"))
+        assertFalse(rowOf(search, "Oatmeal with banana").findViewById<CheckBox>(R.id.check_box_view_multi_add).isChecked)
+        // The row reads the amount and its serving: 3 of the medium.
+        val serving = context.getString(R.string.food_details_current_single_non_fraction_serving, "3", "1 medium")
+        assertTrue(energyOf(search, "Banana"), energyOf(search, "Banana").startsWith(serving))
 
         // Done: the two foods are written to lunch, and the diary tab shows them there.
         add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
@@ -160,6 +170,67 @@ class AddFoodTest {
         assertEquals(listOf("1/11", "1/11", "2/21", "2/21"), portions.map { "${it.groupValues[1]}/${it.groupValues[2]}" }.sorted().toList())
     }
 
+    @Test
+    fun aRecipeChosenOnTheAddFoodScreenComesBackTickedBesideTheFoods() {
+        signUp("rae@example.com", "rae_adds")
+        // The member's own recipe: tofu and broccoli, 2 servings.
+        val id = post("path_custom_recipe", "action=save&title=Tofu+broccoli+tray&servings=2").substringAfter("SUCCESS:").trim()
+        for (food in listOf(43, 30)) assertEquals("True", post("path_recipe_action", "action=ingredientsave&prid=$id&rid=$food&portionid=0&portionamount=1.0").trim())
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { diaryTexts(diary).isNotEmpty() }
+
+        // Dinner's add-food screen: Orange ticked on the search page, then the Recipes page's recipe at 2 servings.
+        val add = openAddFood(main, diary, MealType.Dinner)
+        val hub = add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment
+        val search = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        search(search, "orange")
+        check(search, "Orange")
+        add.findViewById<ViewPager>(R.id.food_journal_add_pager).currentItem = 3
+        idle()
+        val recipes = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddRecipesFragment>().single()
+        awaitUntil { rows(recipes).size == 2 }
+        rowOf(recipes, "Tofu broccoli tray").performClick()
+        val details = launcher.follow() as RecipeDetailsActivity
+        val eat = details.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<RecipeDetailsFoodTabFragment>().single().requireView()
+        eat.findViewById<EditText>(R.id.portions_count_et).setText("2")
+        idle()
+        eat.findViewById<View>(R.id.fem_save_btn).performClick()
+        // Back on the add-food screen: the recipe's row ticked, at the energy of its 2 servings once.
+        assertEquals(add, launcher.follow())
+        val page = URI(backend.url("path_recipe_page") + "?rid=$id").toURL().readText()
+        val twoServings = 2 * Regex("<energyPerPortion>([\\d.]+)</energyPerPortion>").find(page)!!.groupValues[1].toDouble()
+        awaitUntil { rowOf(recipes, "Tofu broccoli tray").findViewById<CheckBox>(R.id.check_box_view_multi_add).isChecked }
+        assertTrue(energyOf(recipes, "Tofu broccoli tray"), "   ${Math.round(twoServings)}" in energyOf(recipes, "Tofu broccoli tray"))
+
+        // Done: Orange and the recipe go to dinner, here and on the server, the recipe at its 2 servings' energy.
+        add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher.follow())
+        awaitUntil { "Tofu broccoli tray" in diaryTexts(diary) }
+        assertTrue(diaryTexts(diary).toString(), "Orange" in diaryTexts(diary) && "${Math.round(twoServings)}" in diaryTexts(diary))
+        val today = Utils.getTodayDateInt()
+        val entries = RecipeJournalDay.getDay(context, today)!!.entries2.sortedBy { it.getName() }
+        assertEquals(
+            listOf(Triple("Orange", MealType.Dinner, 1.0), Triple("Tofu broccoli tray", MealType.Dinner, 2.0)),
+            entries.map { Triple(it.getName(), it.meal, it.portionAmount) },
+        )
+        assertEquals(twoServings, entries[1].energyPerEntry, 0.5)
+        awaitUntil { serverDay(today).let { "<name>Orange</name>" in it && "<portionAmount>2.0</portionAmount>" in it } }
+    }
+
+    /** Posts [query] to the server's [name] call with the stored member's credentials. */
+    private fun post(name: String, query: String): String {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val auth = "c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}"
+        val conn = URI(backend.url(name) + "?" + query + "&" + auth).toURL().openConnection() as java.net.HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.outputStream.use { it.write(ByteArray(0)) }
+        return conn.inputStream.use { String(it.readBytes()) }
+    }
+
     /** Ticks the row of [food] in a recently-eaten list. */
     private fun tick(list: RecyclerView, food: String) {
         val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
@@ -172,7 +243,7 @@ class AddFoodTest {
     }
 
     /** The energy line of [food]'s row in the search list, once its row has formatted it. */
-    private fun energyOf(search: FoodJournalAddChildSearchFragment, food: String): String {
+    private fun energyOf(search: AbstractListFragment, food: String): String {
         val energy = rowOf(search, food).findViewById<TextView>(R.id.energy_text_view)
         awaitUntil { energy.text.isNotEmpty() }
         return energy.text.toString()
@@ -283,12 +354,12 @@ class AddFoodTest {
         idle()
     }
 
-    private fun rowOf(search: FoodJournalAddChildSearchFragment, food: String): View {
+    private fun rowOf(search: AbstractListFragment, food: String): View {
         val list = search.requireView().findViewById<ListView>(android.R.id.list)
         return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.first { texts(it).firstOrNull()?.trim() == food }
     }
 
-    private fun rows(search: FoodJournalAddChildSearchFragment): List<List<String>> {
+    private fun rows(search: AbstractListFragment): List<List<String>> {
         val list = search.requireView().findViewById<ListView>(android.R.id.list)
         return (0 until (list.adapter?.count ?: 0)).map { texts(list.adapter.getView(it, null, list)) }
     }

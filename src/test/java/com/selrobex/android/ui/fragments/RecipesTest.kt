@@ -118,8 +118,11 @@ class RecipesTest {
         eat.findViewById<EditText>(R.id.portions_count_et).setText("2")
         idle()
         eat.findViewById<View>(R.id.fem_save_btn).performClick()
-        assertEquals(main, launcher.follow())
+        // It comes back to the add-food screen ticked (issue 165); Done logs it.
+        assertEquals(add, launcher.follow())
         assertTrue(details.isDestroyed)
+        add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher.follow())
         awaitUntil { "Pasta bake" in diaryTexts(diary) }
         val entry = RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.single()
         assertEquals(listOf("Pasta bake", MealType.Dinner, 2.0), listOf(entry.getName(), entry.meal, entry.portionAmount))
@@ -237,6 +240,8 @@ class RecipesTest {
         eat.findViewById<EditText>(R.id.portions_count_et).setText("2")
         idle()
         eat.findViewById<View>(R.id.fem_save_btn).performClick()
+        assertEquals(add, launcher.follow())
+        add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
         assertEquals(main, launcher.follow())
         awaitUntil { "Banana porridge for three" in diaryTexts(diary) }
         val serving = Regex("<energyPerPortion>([\\d.]+)</energyPerPortion>").find(page)!!.groupValues[1].toDouble()
