@@ -1664,6 +1664,9 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             utilityHelper.setUserAttributesLastSyncDateInt(context, 0)
             utilityHelper.resetBulkUpdateMismatchGuid(context)
             utilityHelper.clearSavedState(context)
+            // So do his first name and his meal headings.
+            utilityHelper.resetUserAttributes(context)
+            utilityHelper.clearCustomMealHeadingsData(context)
             // So do his stored subscription, saved courses and lessons, lessons read, streaks, streak goal and badges.
             utilityHelper.clearPremiumInfo(context)
             utilityHelper.setGuidedCourseBookmarks(context, null, null, null)

@@ -159,10 +159,10 @@ object UserSteps {
 
     /**
      * The member on [main] signs out (Me tab, Settings, Logout, confirmed), and [memberName] (password secret12) signs in from
-     * the start screen that opens: returns her main screen. A test with a Compose rule passes its [frame] (the rule's
-     * waitForIdle), which alone draws Compose screens under the rule.
+     * the start screen that opens (which [atStart] checks first): returns her main screen. A test with a Compose rule passes
+     * its [frame] (the rule's waitForIdle), which alone draws Compose screens under the rule.
      */
-    fun signOutAndSignIn(launcher: Launcher, main: Activity, memberName: String, frame: () -> Unit = {}): Activity {
+    fun signOutAndSignIn(launcher: Launcher, main: Activity, memberName: String, atStart: (Activity) -> Unit = {}, frame: () -> Unit = {}): Activity {
         main.findViewById<View>(R.id.fourthTabId).performClick()
         awaitFragment<MeFragment>(main).requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
         val settings = launcher.follow()!!
@@ -177,6 +177,7 @@ object UserSteps {
         var start: Intent? = null
         awaitUntil { shadowOf(settings).nextStartedActivity?.also { println("signed out -> $it") }?.takeIf { it.component?.className == StartupActivity::class.java.name }.also { start = it } != null }
         val registration = launcher.open(start!!)
+        atStart(registration)
         tap(registration, R.id.rows_label)
         val signIn = launcher.follow()!!
         val screen = awaitFragment<SignInFragment>(signIn)

@@ -26,6 +26,7 @@ import com.selrobex.android.testing.UserSteps.nodes
 import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.post
 import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.testing.UserSteps.signOutAndSignIn
 import com.selrobex.android.testing.UserSteps.returnResult
 import com.selrobex.android.testing.UserSteps.tap
 import com.selrobex.android.testing.UserSteps.tapText
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 7: from the Me tab's account page a member changes the member name (after signing in again; a taken name is
- * refused) and the first name; the server keeps both and the page shows them.
+ * refused) and the first name; the server keeps both and the page shows them, and not to the member who signs in after a Logout.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -72,7 +73,7 @@ class MemberAndFirstNameTest {
 
     @Test
     fun memberAndFirstNameAreChanged() {
-        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"tia@example.com","memberName":"tia_taken","password":"secret34","countryCode":"US"}"""))
+        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"tia@example.com","memberName":"tia_taken","password":"secret12","countryCode":"US"}"""))
         onIo {
             CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
                 context, listOf(arrayOf("email", "gil@example.com"), arrayOf("memberName", "gil_oldname"),
@@ -125,6 +126,14 @@ class MemberAndFirstNameTest {
         awaitUntil { texts(account).contains("Gilda") }
         assertEquals(context.getString(R.string.first_name_updated), ShadowToast.getTextOfLatestToast())
         assertEquals("Gilda", onIo { CommunicationHelper.getUserAttributes(context) }.firstName)
+
+        // Gil logs out and Tia, who has no first name, signs in: her account page shows none of Gil's.
+        val next = signOutAndSignIn(launcher, main, "tia_taken")
+        tap(next, R.id.fourthTabId)
+        tap(next, R.id.first_name_add_btn)
+        val hers = follow(next)
+        awaitUntil { texts(hers).containsAll(listOf("tia@example.com", "tia_taken")) }
+        assertFalse(texts(hers).toString(), texts(hers).contains("Gilda"))
     }
 
     private fun dialog(activity: Activity, tag: String): DialogFragment {

@@ -42,6 +42,7 @@ import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.cores.core_network.api.CredentialsApi
@@ -170,7 +171,8 @@ class MeAndSettingsTest {
 
     /**
      * Job 9: Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. Ann's diary
-     * (oatmeal and a Greek yogurt) was on the device: Bea, signing in next (job 3), reads her own day.
+     * (oatmeal and a Greek yogurt) and her meal headings (job 30: Supper named "Night oats", Afternoon tea on) were on the
+     * device: Bea (premium), signing in next (job 3), reads her own day under the default headings.
      */
     @Test
     fun signOutFromSettings() {
@@ -180,6 +182,11 @@ class MeAndSettingsTest {
         exercise("ann@example.com", 417.0)
         val (main, me) = meTab(diaryWith(OATMEAL, YOGURT))
         awaitUntil { PremiumStatusManager.getInstance().isPremium() && "417 " + context.getString(R.string.caloriesLabel) in UserSteps.texts(me.requireView()) }
+        UserSteps.onIo {
+            MealType.Supper.updateEnabledState(context, true)
+            MealType.Supper.updateLabel(context, "Night oats")
+            MealType.AfternoonTea.updateEnabledState(context, true)
+        }
         val settings = openSettings(main, me)
         compose.onNodeWithText("ann_settings").assertExists()
         compose.onNodeWithText("ann@example.com").assertExists()
@@ -191,7 +198,7 @@ class MeAndSettingsTest {
         assertTrue(start.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertFalse(Credentials.isSignedIn())
         assertEquals(null, runBlocking { Credentials.load(context) })
-        nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481")
+        nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481", premium = true)
     }
 
     /** Job 30: Settings' custom meal headings row opens the headings editor for a premium member. */
@@ -657,6 +664,13 @@ class MeAndSettingsTest {
         awaitUntil { diary.view != null }
         idle()
         assertEquals(target, diary.summaryTypeRemainingValue!!.text.toString())
+        // Her diary's meal headings: the defaults, none of the last member's.
+        val headings = (0 until list.adapter!!.itemCount).mapNotNull { position ->
+            list.scrollToPosition(position)
+            idle(1)
+            list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<android.widget.TextView>(R.id.food_journal_heading_row_title)?.text?.toString()
+        }
+        assertEquals(listOf(R.string.breakfastName, R.string.lunchName, R.string.dinnerName, R.string.otherName).map(context::getString), headings)
     }
 
     /** The replacement server's member of [email] did [kcal] of exercise today. */
