@@ -62,6 +62,8 @@ import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.google.android.gms.iid.InstanceID
 import app.factories.WidgetComponentProvider
 import app.recipe.widget.SqliteWidgetStore
+import com.selrobex.android.cores.core_services_impl.WidgetDataRepository
+import com.selrobex.android.ui.widget.WidgetUpdater
 import java8.util.stream.Collectors
 import java8.util.stream.StreamSupport
 import kotlinx.coroutines.Dispatchers
@@ -1657,6 +1659,9 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             CommonVariables.clearInstance()
             // The member's cached days (the Me tab's and the widget's), meal plans and premium go with him.
             SqliteWidgetStore(context).delete()
+            WidgetDataRepository.setData(null)
+            WidgetDataRepository.setSettings(null)
+            WidgetDataRepository.cacheLock.clear()
             MealPlanCollections.clearInstance(context)
             PremiumStatusManager.getInstance().resetPremiumStatus(context)
 
@@ -1677,6 +1682,8 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             utilityHelper.setFoodBadgeTotal(0)
             utilityHelper.resetSolriLorWeekInts()
             utilityHelper.resetStreakType()
+            // The placed widgets are drawn again without his day.
+            WidgetUpdater.forceReloadWidgetData(context)
         } catch (e: Exception) {
             Logger.logException(getLogTag(), e)
         }

@@ -40,7 +40,9 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.idle
 import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.post
 import com.selrobex.android.testing.UserSteps.settle
+import com.selrobex.android.testing.UserSteps.signOutAndSignIn
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.server.Backend
 import org.junit.After
@@ -60,7 +62,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * Job 56: a member places the home-screen widgets: each shows today's calories as the diary has them, from the foods logged in the
  * app (from the shortcuts widget's add-food button), the energy-details widget the day's carbohydrate, fat and protein by their
  * share of the energy; placed before, the widgets follow each food logged while the app is in the background, each entry
- * edited on its food page and one swiped open onto its Delete on the diary, and the buttons open the app where they say.
+ * edited on its food page and one swiped open onto its Delete on the diary, and the buttons open the app where they say. After a
+ * Logout, the start screen's widgets show none of the member's day.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -149,6 +152,12 @@ class HomeScreenWidgetTest {
         assertEquals(listOf("568", goal), awaitShown(SMALL) { "568" in it })
         assertEquals(listOf("568", goal, "9%", "38%", "53%"), macros(awaitShown(ENERGY) { "568" in it }))
         awaitShown(SHORTCUTS) { "568" in it }
+
+        // Wes logs out: on the start screen no widget shows his day any more; Kim signs in next.
+        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"kim@example.com","memberName":"kim_next","password":"secret12","countryCode":"US"}"""))
+        signOutAndSignIn(launcher, launcher.bringToFront(), "kim_next", atStart = {
+            listOf(SMALL, ENERGY, SHORTCUTS).forEach { widget -> awaitShown(widget) { "568" !in it } }
+        })
     }
 
     /** A finger drags the row's surface to the start past its Delete (88 dp) and lifts. */
