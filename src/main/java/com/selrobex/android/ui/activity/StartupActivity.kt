@@ -451,6 +451,8 @@ class StartupActivity : StartupActivityBase() {
         // Weigh-in is handled through an extra on BottomNavigationActivity and returns before the
         // account is loaded.
         if (shortcutType == ShortcutType.SolriLor) {
+            // The shortcut's weigh-in is today's, as the widget's (whatever day the diary shows).
+            Utils.setSelectedDateToToday()
             val solriLorIntent = Intent()
                 .setClass(applicationContext, BottomNavigationActivity::class.java)
                 .putExtra("is_from_weigh_in_3d_touch", true)
@@ -527,6 +529,8 @@ class StartupActivity : StartupActivityBase() {
         // A reminder's notification hands on its extras, which name the screen that the reminder opens.
         if (ExactAlarmsDialogRouter.hasReminderType(getIntent())) {
             intent.putExtras(getIntent())
+            // The weigh-in reminder's weigh-in is today's, whatever day the diary shows.
+            if (getIntent().getIntExtra("intent_screen_key", Int.MIN_VALUE) == GlobalNavigatorKey.SolriLor.customOrdinal()) Utils.setSelectedDateToToday()
         }
 
         // Widget launches replace the whole task instead of stacking on an existing one.

@@ -1,9 +1,12 @@
 package com.selrobex.android.features.feature_weight
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,10 +24,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.provider.FirebaseInitProvider
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Account
+import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_network.task.CredentialsLoginTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.features.feature_weight.ui.activity.SolriLorActivity
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
@@ -68,6 +75,7 @@ import android.net.Uri
 @Config(shadows = [ShadowSaxXml::class], qualifiers = "w360dp-h2000dp")
 class WeightJobsTest {
     private lateinit var backend: Backend
+    private var launcher: Launcher? = null
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val today = Utils.getTodayDateInt()
 
@@ -79,6 +87,7 @@ class WeightJobsTest {
 
     @After
     fun stopServer() {
+        launcher?.close()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
@@ -116,6 +125,57 @@ class WeightJobsTest {
         awaitUntil("the weight card shows the newest weight") { weightCard(main).startsWith("80.4") }
         // The account that the main screen's pages load (a main screen opened later) is the one read back with the weigh-ins.
         assertEquals(80.4, background { Account().apply { loadFromStore(context) }.getWeightRecordsUpTo(today)[0].amount }, 0.0)
+    }
+
+    /**
+     * Job 37 from the weigh-in reminder, then the weigh-in shortcut, each tapped with the app in front and its diary on
+     * yesterday: the weigh-in is today's, and back on the first main screen (under the one that the tap opens) its Me card
+     * shows the weight kept.
+     */
+    @Test
+    fun reminderAndShortcutWeighInsAreTodaysOnEveryMeTab() {
+        joinedDaysAgo("rae_reminded", 3)
+        val launcher = Launcher().also { this.launcher = it }
+        val first = launcher.launch() as BottomNavigationActivity
+        val tabs = first.findViewById<BottomNavigationView>(R.id.navigation_view)
+        awaitUntil("the diary shown first") { (first.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? FoodJournalFragment)?.isResumed == true }
+        tabs.selectedItemId = R.id.fourthTabId
+        val card = { first.findViewById<TextView>(R.id.news_feed_dashboard_weight_text)?.text?.toString().orEmpty() }
+        awaitUntil("the Me tab's weight card") { card().endsWith("kg") }
+        // The reminders page sets the member's reminders, the weigh-in's among them; its alarm fires and posts the notification.
+        tapRow(first.findViewById(R.id.reminders_holder))
+        launcher.follow()
+        awaitUntil("the weigh-in reminder") { ReminderItem.getAllReminders(context).any { it.reminderType.toString() == "Weight" } }
+        launcher.back()
+        val reminder = ReminderItem.getAllReminders(context).single { it.reminderType.toString() == "Weight" }
+        shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .first { shadowOf(it.operation).savedIntent.getLongExtra("reminder_reminder_local_id", 0) == reminder.timeMillis }.operation!!.send()
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val posted = { notifications.allNotifications.singleOrNull { it.extras.getString("android.title") == "Weigh reminder" } }
+        awaitUntil("the weigh-in reminder's notification") { posted() != null }
+        val reminderTap = shadowOf(posted()!!.contentIntent).savedIntent
+        val shortcut = context.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single { it.id == "weigh_in" }.intent!!
+
+        for ((tap, weight) in listOf(reminderTap to "80.6", shortcut to "80.2")) {
+            tabs.selectedItemId = R.id.thirdTabId
+            UserSteps.awaitFragment<FoodJournalFragment>(first).newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance().apply { add(Calendar.DATE, -1) }))
+            awaitUntil("the diary on yesterday") { Utils.getSelectedDateInt() == today - 1 }
+            tabs.selectedItemId = R.id.fourthTabId
+            launcher.open(tap)
+            val weighIn = launcher.follow(5_000)
+            assertTrue("$weighIn", weighIn is SolriLorActivity)
+            type(weighIn!!, weight, "")
+            shadowOf(weighIn).clickMenuItem(R.id.actionSave)
+            awaitUntil("the weigh-in screen closed") { weighIn.isFinishing }
+            launcher.finished()
+            awaitUntil("today's weigh-in on the server: $weight") { serverWeights()[today]?.first == weight.toDouble() }
+            assertTrue(serverWeights().toString(), today - 1 !in serverWeights())
+            // Back, to the first main screen: its Me card shows the weight kept.
+            var shown: Activity? = null
+            repeat(5) { if (shown !== first) shown = launcher.back() }
+            assertTrue("$shown", shown === first)
+            awaitUntil("the first main screen's weight card reads $weight") { card().startsWith(weight) }
+        }
     }
 
     /** Job 38: My weight lists the weigh-ins with their notes and charts them; a row is edited, then deleted. */

@@ -41,6 +41,7 @@ import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.ui.me_page.ui.MeFragmentStateMapper
 import com.selrobex.android.ui.me_page.usecase.GetAccountUseCase
 import com.selrobex.android.ui.me_page.usecase.SaveWeightUseCase
+import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -346,6 +347,8 @@ class MeFragmentViewModel(
                     )
                     // The read-back account is kept where the main screen's pages load it from.
                     commonVariables.account?.let { withContext(Dispatchers.IO) { it.saveToStore(appContext) } }
+                    // Once kept, the weigh-in is announced: every Me tab (a main screen's under this one too) reads it.
+                    BroadcastSupport.broadcastWeightUpdated(appContext)
                     performAvoTasks(shouldLaunchWeightIn, weightType, currentWeight)
                     saveWeight(currentWeight, solriLorDateInt)
                     afterSolriLorAndRefreshWidgets(solriLorDateInt)
