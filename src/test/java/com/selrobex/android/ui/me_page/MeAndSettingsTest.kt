@@ -384,13 +384,13 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 13: pounds chosen in Settings are kept on the device and the server and shown in the weight row; the language
-     * screen recommends the market's language (English for the United States), and German, picked and saved, becomes the
-     * app's language, shown in Settings when it starts again.
+     * Job 13: pounds chosen in Settings are kept on the device and the server and shown in the weight row and on the Me tab's
+     * weight card (her 92.4 kg); the language screen recommends the market's language (English for the United States), and
+     * German, picked and saved, becomes the app's language, shown in Settings when it starts again.
      */
     @Test
     fun weightUnitAndLanguageChangedAndShown() {
-        signUp("lan@example.com", "lan_language")
+        signUp("lan@example.com", "lan_language", arrayOf("currentWeightKg", "92.4"))
         val member = runBlocking { Credentials.load(context) }!!
         val (main, me) = meTab()
         val settings = openSettings(main, me)
@@ -401,6 +401,8 @@ class MeAndSettingsTest {
         awaitUntil { serverText("path_account", member).contains("<weightMeasure>Lb</weightMeasure>") }
         assertEquals(WeightMeasure.Lb, runBlocking { DataStoreManager(context).getWidgetWeightMeasure(context) })
         compose.waitUntil(30_000) { idle(1); compose.onAllNodesWithText(context.getString(R.string.weightLbFull)).fetchSemanticsNodes().isNotEmpty() }
+        val card = me.requireView().findViewById<android.widget.TextView>(R.id.news_feed_dashboard_weight_text)
+        awaitUntil { card.text.toString() == "203.7 lb" }
 
         tapText(context.getString(R.string.appLanguageTitle))
         val languages = startNext(settings)

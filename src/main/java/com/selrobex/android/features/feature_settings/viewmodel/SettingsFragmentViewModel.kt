@@ -34,6 +34,7 @@ import com.selrobex.android.usecase.account.settings.SettingsMigrationUseCase
 import com.selrobex.android.usecase.MarketUseCase
 import com.selrobex.android.util.AnalyticsUtils
 import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.SaveWeightMeasure
 import com.selrobex.android.cores.core_entity.domain.SaveWeightMeasureSerializer
 import com.selrobex.android.cores.core_entity.domain.saveWeightMeasure
@@ -492,6 +493,8 @@ class SettingsFragmentViewModel(
                 GsonBuilder().registerTypeAdapter(SaveWeightMeasure::class.java, SaveWeightMeasureSerializer()).create(),
                 SaveWeightMeasure(measure.fetchOrdinal())
             )
+            // The stored account takes the unit from the server (the Me tab's weight card reads it there).
+            CommonVariables.hardRefreshAccount(application)
         }
         BroadcastSupport.sendWeightMeasureChanged(application)
         BroadcastSupport.sendUpdate(application)
