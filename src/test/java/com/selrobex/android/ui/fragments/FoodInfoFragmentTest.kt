@@ -42,6 +42,7 @@ import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
+import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.server.Backend
 import java.net.HttpURLConnection
 import java.net.URL
@@ -145,6 +146,11 @@ class FoodInfoFragmentTest {
         }
 
         main = launcher.follow() as BottomNavigationActivity // back on the diary
+        // The Me tab, opened there, shows the day's food (three apples, 284 kcal, and the banana's 105); it follows the delete below.
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idleUntil { meFood(main) == "389 " + context.getString(R.string.caloriesLabel) }
+        main.findViewById<View>(R.id.thirdTabId).performClick()
+        idle()
         val delete = tapEntry(main, "Apple")
         delete.findViewById<TextView>(R.id.fem_delete_btn).performClick()
         // Flagged for the server's delete, which waits while the message offers undo.
@@ -162,9 +168,16 @@ class FoodInfoFragmentTest {
         idleUntil { delete.findViewById<TextView>(com.google.android.material.R.id.snackbar_action) != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         idleUntil { delete.isFinishing }
-        assertTrue(launcher.follow() is BottomNavigationActivity)
+        assertEquals(main, launcher.follow())
         idleUntil { serverEntries().map { it["recipeid"] } == listOf("2") && RecipeJournalDay.getDay(context, today())!!.entries2.map { it.recipeID } == listOf(2L) }
+        // Its Me tab reads what the diary reads: the banana's 105 kcal.
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idleUntil { meFood(main) == "105 " + context.getString(R.string.caloriesLabel) }
     }
+
+    /** The day's food on [main]'s Me tab. */
+    private fun meFood(main: BottomNavigationActivity) = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull()
+        ?.view?.findViewById<TextView>(R.id.news_feed_dashboard_food_text)?.text?.toString()
 
     private fun signUp(name: String) {
         assertTrue(await {

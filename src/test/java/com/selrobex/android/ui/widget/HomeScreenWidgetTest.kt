@@ -138,13 +138,14 @@ class HomeScreenWidgetTest {
         awaitShown(SHORTCUTS) { "778" in it }
         assertEquals(listOf(1.0, 2.0, 2.0), RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.map { it.portionAmount }.sorted())
 
-        // Back on the diary (its refresh on coming to the front run first), the banana's row swiped open onto its Delete: the
-        // widgets follow, 568 kcal (367 + 201; 49.0, 210.8 and 296.1 kcal), also after Home.
+        // Back on the diary (its refresh on coming to the front run first), the banana's row swiped open onto its Delete: the Me
+        // tab and the widgets follow, 568 kcal (367 + 201; 49.0, 210.8 and 296.1 kcal), also after Home.
         val front = launcher.bringToFront() as BottomNavigationActivity
         val calm = System.currentTimeMillis() + 3_000
         awaitUntil { System.currentTimeMillis() > calm }
         swipeOpen(row(front, "Banana").itemView)
         awaitUntil { RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.size == 2 }
+        awaitUntil { meFood(front) == "568 " + context.getString(R.string.caloriesLabel) }
         launcher.home()
         assertEquals(listOf("568", goal), awaitShown(SMALL) { "568" in it })
         assertEquals(listOf("568", goal, "9%", "38%", "53%"), macros(awaitShown(ENERGY) { "568" in it }))

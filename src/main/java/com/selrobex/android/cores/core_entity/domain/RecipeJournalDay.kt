@@ -190,9 +190,9 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
     }
 
     fun getTotalEnergy(): Double {
-        // Sum of every entry's energy, rounded with precision 0.
+        // Sum of the energy of every entry not marked for delete (as getDayTotalNutrients), rounded with precision 0.
         return GeneralUtilsHolder.generalUtils.roundTo(
-            entries.fold(0.0) { sum, entry -> sum + entry.energyPerEntry },
+            entries.filterNot { it.isDeleted || it.isDeleteSending }.fold(0.0) { sum, entry -> sum + entry.energyPerEntry },
             0
         )
     }
