@@ -204,6 +204,8 @@ class ExerciseDiaryTest {
         tick(mostUsed, "Running, 10 km/h")
         save(add)
         awaitUntil { entryNames(diary).contains("Running, 10 km/h") }
+        // The Me tab below reads today's exercise as the diary has it: 30 minutes of running (9.8 METs) at the default 70 kg.
+        awaitUntil { meExercise() == "343 " + context.getString(R.string.caloriesLabel) }
         kept = serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3")
         assertTrue(kept, kept.contains("<name>Running, 10 km/h</name><typeID>3</typeID><minutes>30</minutes>"))
         assertFalse(kept, kept.contains("Lake rowing"))
@@ -241,13 +243,19 @@ class ExerciseDiaryTest {
         }
         assertFalse(serverCall("populateKey", today + 9, "fl" to "3").contains("Running"))
 
-        // The save button, on the diary opened again: it closes the diary with no toast (the save has no message).
+        // The save button, on the diary opened again with running edited to 45 minutes: it closes the diary with no toast (the
+        // save has no message), and the Me tab below reads the day's exercise as the diary has it: 515 + 511 kcal at 70 kg.
         val (saved, savedDiary) = openDiary()
+        editEntry(saved, savedDiary, "Running, 10 km/h") { dialog ->
+            dialog.findViewById<TimePicker>(R.id.timePicker)!!.apply { hour = 0; minute = 45 }
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
         val toasts = ShadowToast.shownToastCount()
         savedDiary.requireView().findViewById<View>(R.id.syleNorSave).apply { awaitUntil { isShown } }.performClick()
         awaitUntil { saved.isFinishing }
         assertEquals(toasts, ShadowToast.shownToastCount())
         awaitUntil { serverCall("populateKey", today, "fl" to "3").contains("<accuracy>Actual</accuracy>") }
+        awaitUntil { meExercise() == "1026 " + context.getString(R.string.caloriesLabel) }
     }
 
     /**
@@ -380,9 +388,15 @@ class ExerciseDiaryTest {
         assertTrue(runBlocking { signUp.await() }.isLinked)
     }
 
+    /** The main screen that [openDiary] last opened the diary from, on its Me tab. */
+    private lateinit var main: BottomNavigationActivity
+
+    /** The exercise card on [main]'s Me tab. */
+    private fun meExercise() = main.findViewById<TextView>(R.id.news_feed_dashboard_exercise_text).text.toString()
+
     /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
     private fun openDiary(): Pair<FragmentActivity, SyleNorFragment> {
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()

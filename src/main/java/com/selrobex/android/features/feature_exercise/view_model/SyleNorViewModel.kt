@@ -684,8 +684,9 @@ class SyleNorViewModel(
         if (null != widgetData && widgetData.matchesActivityDay(day))
             BroadcastSupport.sendWidgetUpdate(ctx, Utils.getSelectedDateInt(), MealType.All, true)
         else {
+            // Kept in the store, where the Me tab reads the day when the broadcast below reloads it.
             val breakfast =
-                WidgetData.get(ctx, currentDateInt)
+                WidgetData.get(ctx, currentDateInt, isCached = true)
             baseSyleNor.setWidgetData(ctx, breakfast, true)
             BroadcastSupport.sendWidgetUpdate(ctx, Utils.getSelectedDateInt(), MealType.All, true)
         }
