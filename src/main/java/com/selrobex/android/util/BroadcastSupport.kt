@@ -470,8 +470,8 @@ object BroadcastSupport : BroadcastSender {
 
     /** Tells the exercise screens that the given source synced new data. */
     @JvmStatic
-    fun broadcastIntent(context: Context, activitySource: Any?) =
-        send(context, Intent(ACTION_THIRD_PARTY_DATA_CHANGED).putAny(EXTRA_ACTIVITY_SOURCE, activitySource))
+    fun broadcastIntent(context: Context, activitySource: IActivitySource) =
+        send(context, Intent(ACTION_THIRD_PARTY_DATA_CHANGED).putExtra("others_third_party_activity_source", activitySource.toCustomOrdinal()))
 
     @JvmStatic
     fun broadcastUpdate(context: Context, dateInt: Int, steps: Int, kcal: Int, activitySource: IActivitySource) =

@@ -14,8 +14,8 @@ import androidx.health.connect.client.units.Energy
 import androidx.health.connect.client.units.Mass
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.solrilor.ActivitySourceActions
 import app.solrilor.ActivitySourceQueries
+import com.selrobex.android.cores.core_common_utils.abstract_entity.ActivityHost
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
@@ -89,25 +89,20 @@ class GoogleHealthConnectHelper(
     ) {
         lifecycleObserverHelper.loadSyncItems(permissions) { granted ->
             if (granted.containsAll(permissions)) {
-                ProcessLifecycleOwner.get().lifecycleScope.launch { onPermissionsGranted(isFirstTimeConnecting) }
+                ProcessLifecycleOwner.get().lifecycleScope.launch { onPermissionsGranted(isFirstTimeConnecting, lifecycleObserverHelper) }
             }
         }
     }
 
     /**
-     * With the permissions granted, a first connection makes Health Connect the activity source on
-     * the server and the phone and its week is read; otherwise today's totals are read.
+     * With the permissions granted, a first connection makes Health Connect the activity source
+     * through the [host]'s configure, as the other sources switch, and its week is read; otherwise
+     * today's totals are read.
      */
-    suspend fun onPermissionsGranted(isFirstTimeConnecting: Boolean) {
+    suspend fun onPermissionsGranted(isFirstTimeConnecting: Boolean, host: SyncContext) {
         setHealthConnectEnabled(context, true)
         if (isFirstTimeConnecting) {
-            saveThirdPartyExerciseActivitySource.execute(
-                ActivitySourceActions.ActivitySourceHolder(ActivitySource.GoogleHealthConnect),
-                { },
-            ) {
-                ActivitySource.GoogleHealthConnect.setAsActivitySource(context)
-                ActivitySource.GoogleHealthConnect.onSelectedBroadcast(context)
-            }
+            (host as ActivityHost).configure(context, ActivitySource.GoogleHealthConnect, dataStore.getActivitySource(context))
             loadWeekAfterConfirm(this, context)
         } else fetchWaterTotal(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
     }

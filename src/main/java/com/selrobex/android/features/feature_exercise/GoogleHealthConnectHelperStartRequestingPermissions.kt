@@ -10,13 +10,12 @@ suspend fun requestReadTotalCaloriesBurnedAndStepsPermissions(
 ) {
     val isConnected = helper.hasTotalCaloriesBurnedPermission()
     val isConnectedAndHavePermission = helper.hasStepsPermission()
-    // Both permissions must already be held to skip the request; if either is missing, Health
-    // Connect is enabled and the full set is requested.
+    // Both permissions must already be held to skip the request; if either is missing, the full
+    // set is requested.
     if (isConnected && isConnectedAndHavePermission) {
-        helper.onPermissionsGranted(isFirstTimeConnecting)
+        helper.onPermissionsGranted(isFirstTimeConnecting, lifecycleObserverHelper)
         return
     }
-    helper.setHealthConnectEnabled(helper.context, true)
     helper.requestPermissions(
         context = lifecycleObserverHelper.context4,
         lifecycleObserverHelper = lifecycleObserverHelper,

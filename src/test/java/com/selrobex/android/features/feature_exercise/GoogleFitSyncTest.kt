@@ -157,7 +157,8 @@ class GoogleFitSyncTest {
 
     /**
      * Job 36: Fit's yesterday shows in the diary and reaches the server (a day before the linking date was skipped), and a switch from
-     * Google Fit to the built-in source stands once Apps & devices is left (its Fit sync put Google Fit back).
+     * Google Fit to Samsung Health reloads the diary's day (the switch's broadcast named its source under a key the diary does not read,
+     * so the diary took it for Google Fit and kept Fit's day) and stands once Apps & devices is left (its Fit sync put Google Fit back).
      */
     @Test
     fun yesterdayIsReadAndASwitchFromGoogleFitStands() {
@@ -183,20 +184,23 @@ class GoogleFitSyncTest {
         awaitUntil { serverCall("populateKey", Utils.toDateInt(yesterday), "fl" to "3").contains("<steps>3025</steps>") }
         awaitUntil { shownTexts(diary.requireView()).any { it.contains("3025") || it.contains("3,025") } }
 
-        // Apps & devices again: the built-in source, Activate, and the screen is left; Fit's sync that leaving starts runs as the host runs it.
+        // Apps & devices again: Samsung Health, Activate, the diary reloads its day, and the screen is left; Fit's sync that leaving
+        // starts runs as the host runs it.
         diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
         idle()
         val again = start(diaryActivity)
-        tapText(again.get().window.decorView, context.getString(R.string.builtInSourceTitle))
+        val fitDay = diary.getViewModel().getState()?.currentDay
+        tapText(again.get().window.decorView, context.getString(R.string.samsungHealthSourceTitle))
         tapText(again.get().window.decorView, context.getString(R.string.actionActiveLabel))
-        awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>") }
+        awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>SamsungHealth</activitysource>") }
+        awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== fitDay } }
         again.pause()
         idle()
         val syncs = generateSequence { shadowOf(context as Application).nextStartedService }.filter { it.component?.className == FitReadSyncService::class.java.name }.toList()
         assertTrue(syncs.isNotEmpty())
         for (sync in syncs) Robolectric.buildService(FitReadSyncService::class.java, sync).create().startCommand(0, 1).get().also { awaitUntil { shadowOf(it).isStoppedBySelf } }
-        assertTrue(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>Selrobex</activitysource>"))
-        assertEquals(ActivitySource.Selrobex, runBlocking { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
+        assertTrue(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>SamsungHealth</activitysource>"))
+        assertEquals(ActivitySource.SamsungHealth, UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
     }
 
     /** The tracker's write into Google Fit: one point of [type] from [at] (today 00:01) for half an hour. */

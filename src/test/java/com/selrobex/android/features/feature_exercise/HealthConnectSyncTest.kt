@@ -121,7 +121,8 @@ class HealthConnectSyncTest {
 
     /**
      * Job 36: on today the diary reads Health Connect once and shows its sync (it kept reading, saving and reloading: the broadcast
-     * carried keys that its receiver does not read); yesterday then shows yesterday's tracker day, not today's.
+     * carried keys that its receiver does not read); yesterday then shows yesterday's tracker day, not today's, read again from Health
+     * Connect with a walk that reached it after the sync (the diary read Health Connect's today on any day shown).
      */
     @Test
     fun todaysSyncShowsOnceAndYesterdayShowsItsOwnDay() {
@@ -130,17 +131,23 @@ class HealthConnectSyncTest {
         for (permission in listOf(HealthPermissions.READ_STEPS, HealthPermissions.READ_TOTAL_CALORIES_BURNED)) {
             context.packageManager.grantRuntimePermission(context.packageName, permission, Process.myUserHandle())
         }
-        // Today in Health Connect: a walk and a run (3100 + 2370 steps), two workouts (185 + 95 kcal).
+        // Today in Health Connect: a walk and a run (3100 + 2370 steps), two workouts (185 + 95 kcal). Yesterday: a morning walk (2600
+        // steps, 140 kcal), and an evening one (480 steps, 35 kcal) that reached Health Connect after yesterday's sync.
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        val (walk, late) = listOf(9, 21).map { hour -> (yesterday.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }.toInstant() }
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
                 StepsRecord(todayAt(0.1), null, todayAt(0.3), null, 3100, Metadata.manualEntry()),
                 StepsRecord(todayAt(0.5), null, todayAt(0.7), null, 2370, Metadata.manualEntry()),
                 TotalCaloriesBurnedRecord(todayAt(0.1), null, todayAt(0.3), null, Energy.kilocalories(185.0), Metadata.manualEntry()),
                 TotalCaloriesBurnedRecord(todayAt(0.5), null, todayAt(0.7), null, Energy.kilocalories(95.0), Metadata.manualEntry()),
+                StepsRecord(walk, null, walk.plusSeconds(1800), null, 2600, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(walk, null, walk.plusSeconds(1800), null, Energy.kilocalories(140.0), Metadata.manualEntry()),
+                StepsRecord(late, null, late.plusSeconds(1800), null, 480, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(late, null, late.plusSeconds(1800), null, Energy.kilocalories(35.0), Metadata.manualEntry()),
             ))
         }
         // Yesterday's sync, kept on the server: 2600 steps, 140 kcal.
-        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
         serverCall("activityEntryEndpoint", Utils.toDateInt(yesterday), "action" to "saveExternal", "steps" to "2600", "kCal" to "140",
             "source" to "${ActivitySource.GoogleHealthConnect.toCustomOrdinal()}")
         var syncs = 0
@@ -158,21 +165,21 @@ class HealthConnectSyncTest {
         val synced = syncs
         assertTrue("$synced broadcasts", synced < 10)
 
-        // Yesterday, picked in the date switcher: its own tracker day.
+        // Yesterday, picked in the date switcher: its own tracker day, read from Health Connect with the late walk, on screen and server.
         val today = diary.getViewModel().getState()?.currentDay
         diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(yesterday))
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== today } }
         assertEquals(Utils.toDateInt(yesterday), Utils.getSelectedDateInt())
-        repeat(5) { idle() }
-        assertEquals(context.getString(R.string.stepsFormat).format("2600"), diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString())
-        assertEquals("140", diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString())
-        // The diary's tracker read on a past day reads Health Connect's today once more, which the shown day ignores.
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("3080") }
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "175" }
+        assertTrue(serverCall("populateKey", Utils.toDateInt(yesterday), "fl" to "3").contains("<steps>3080</steps>"))
+        // The diary's tracker read on a past day reads that day once.
         assertTrue("$syncs broadcasts", syncs <= synced + 1)
     }
 
     /**
      * Job 36: Health Connect chosen in Apps & devices and authorized: its read permissions are asked for (it became the source without
-     * them), a denial keeps the old source, and once they are granted its week is read (the read after Authorize had no caller, and the
+     * them), a denial keeps the old source and leaves writing to Health Connect off, and once they are granted Apps & devices closes and its week is read (the read after Authorize had no caller, and the
      * diary reads Health Connect on today only), so a past day of this week shows its tracker day in the diary and on the server; today,
      * with nothing recorded yet, shows once and stays quiet (each empty sync reloaded the day, whose read synced again).
      */
@@ -221,8 +228,12 @@ class HealthConnectSyncTest {
             if (!allow) {
                 assertFalse(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>GoogleHealthConnect</activitysource>"))
                 assertTrue(UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) } != ActivitySource.GoogleHealthConnect)
+                // Nor does a decline turn on writing to Health Connect (Settings' "Secondary tracking" reads this switch).
+                assertFalse(UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).isWritingToGoogleHealthConnectEnabled(context) })
             }
         }
+        // Allowed, Health Connect ends as the other sources do: Apps & devices closes (it stayed open with the old source as its state).
+        awaitUntil { devices.isFinishing }
         awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>GoogleHealthConnect</activitysource>") }
         awaitUntil { serverCall("populateKey", Utils.toDateInt(day), "fl" to "3").contains("<steps>6400</steps>") }
         assertTrue(serverCall("populateKey", Utils.toDateInt(day), "fl" to "3").contains("<totalKCal>260</totalKCal>"))

@@ -133,8 +133,8 @@ class SyleNorRouter(
     }
 
     /**
-     * The coroutine runs in the fragment's scope, and the fetch takes today's date int from
-     * Utils.getTodayDateInt().
+     * The coroutine runs in the fragment's scope, and the fetch takes the shown day's date int from
+     * Utils.getSelectedDateInt().
      */
     private fun startGoogleHealthConnectReadOperation(googleHealthConnectHelper: GoogleHealthConnectHelper) {
         // The fragment itself serves as the coroutine scope
@@ -142,7 +142,7 @@ class SyleNorRouter(
             // This runs inside the coroutine, so it throws IllegalStateException if the fragment
             // has detached before the coroutine starts.
             val context = fragment.requireContext()
-            googleHealthConnectHelper.fetchWaterTotal(context, Utils.getTodayDateInt())
+            googleHealthConnectHelper.fetchWaterTotal(context, Utils.getSelectedDateInt())
         }
     }
 }
