@@ -2227,8 +2227,9 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             if (result?.isSuccessful == true) {
                 navigateAfterUserIsPremium()
             } else {
-                // Only a failure drops the reference to the save task.
+                // Only a failure drops the reference to the save task; the plans and the buy button show again.
                 subscriptionSaveTask = null
+                showContent()
                 // A null result or a null exceptionInfo shows no dialog.
                 result?.exceptionInfo?.let { exceptionInfo ->
                     if (exceptionInfo is HttpForbiddenException) {

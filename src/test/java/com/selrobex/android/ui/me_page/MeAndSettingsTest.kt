@@ -80,6 +80,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowView
 
 /**
  * Jobs 8–13 as a signed-up member runs them from the main screen's Me tab and the Settings screen
@@ -219,8 +220,8 @@ class MeAndSettingsTest {
         val opened = awaitStarted(settings)
         assertEquals(key.customOrdinal(), opened.getIntExtra("intent_screen_key", -1))
         if (premium) return
-        // Job 54: the offer's buy button buys the chosen plan at the store: unpaid, she stays free; paid by this
-        // test's own call, the server makes her premium.
+        // Job 54: the offer's buy button buys the chosen plan at the store: unpaid, she stays free and the plans and
+        // the button show again; paid by this test's own call, the server makes her premium. Taps take shown views only.
         fun serverPremium() = serverUser(email).let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.getBoolean(it) }
         @Suppress("UNCHECKED_CAST")
         val offer = Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<Activity>, opened).setup().get()
@@ -228,12 +229,13 @@ class MeAndSettingsTest {
         val buy = intercept.requireView().findViewById<android.widget.TextView>(R.id.purchaseButton)
         // The buy button names the chosen plan (three months) once the store's prices are in.
         awaitUntil { buy.text.toString() == context.getString(R.string.purchaseButtonMonths, "3") }
-        buy.performClick()
+        ShadowView.clickOn(buy)
         awaitUntil { intercept.parentFragmentManager.fragments.any { it is InvalidSubscriptionDialog } }
         assertFalse(serverPremium() || PremiumStatusManager.getInstance().isPremium())
         intercept.parentFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissNow() }
         PlayStoreStandIn.setNextPurchasePaid(true)
-        buy.performClick()
+        idle()
+        ShadowView.clickOn(buy)
         // Saved at the server, the offer opens the feature and closes.
         awaitUntil { serverPremium() && offer.isFinishing }
         assertTrue(PremiumStatusManager.getInstance().isPremium())
