@@ -2052,8 +2052,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             if (passedRecipe.description != null) {
                 binding.body.findViewById<CustomTextInputLayout>(ViewIds.description_input)?.setInputValueText(passedRecipe.description.toString())
             }
-            // The food's serving: its name in the short description, else its portion of the grams that its values are per.
-            (passedRecipe.getServingSize() ?: passedRecipe.portions.firstOrNull { it.gramWeight == passedRecipe.gramsPerPortion }?.singleDescription)
+            // The food's serving: its name in the short description, else its portion of the grams that its values are per,
+            // else those grams (a catalogue food's 100 g), as the grams input shows them.
+            (passedRecipe.getServingSize() ?: passedRecipe.portions.firstOrNull { it.gramWeight == passedRecipe.gramsPerPortion }?.singleDescription
+                ?: passedRecipe.gramsPerPortion.takeIf { it > 0 && it != Double.MIN_VALUE }
+                    ?.let { Utils.printDoubleTrimZero(requireContext(), it, 3, true) + " " + Measure.g.toShortString(requireContext()) })
                 ?.let { binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)?.setInputValueText(it) }
         }
     }

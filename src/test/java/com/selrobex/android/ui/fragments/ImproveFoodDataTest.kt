@@ -93,12 +93,12 @@ class ImproveFoodDataTest {
         // The apple's and the avocado's are not: No flags each; the member then suggests its right calories.
         val apple = foodInfo(1, "Apple")
         assertEquals("95", apple.findViewById<TextView>(R.id.calories_tv).text.toString())
-        correct(apple, 1, "80", listOf(100.0, 13.8, 0.3, 0.0, 2.4, 10.4), serving = "100 g")
+        correct(apple, 1, "80", listOf(100.0, 13.8, 0.3, 0.0, 2.4, 10.4))
         // The avocado's page shows the saturated fat, fibre and sugar of one avocado (201 g) from the server's per 100 g.
         val avocado = foodInfo(29, "Avocado")
         assertEquals(listOf("4.221", "13.5", "1.41"), listOf(R.id.saturatedFatValue, R.id.dietaryFiberValue, R.id.sugarValue)
             .map { avocado.findViewById<TextView>(it).text.toString().filter { c -> c.isDigit() || c == '.' } })
-        correct(avocado, 29, "290", listOf(100.0, 8.5, 2.0, 2.1, 6.7, 0.7), serving = "100 g")
+        correct(avocado, 29, "290", listOf(100.0, 8.5, 2.0, 2.1, 6.7, 0.7))
 
         // The answers are kept on the device too: the bar's page asks no more.
         assertEquals(setOf("46", "1", "29"), onIo { WidgetComponentProvider().getUtilityHelper(context).getCtaConfirmedForOneFood(context) }.split(",").toSet())
@@ -107,8 +107,8 @@ class ImproveFoodDataTest {
         // Rolled oats (1 cup of 81 g: 307 kcal) and firm tofu (0.5 cup of 126 g: 181 kcal, its fibre corrected too) are
         // corrected per 100 g; each reopens as the server holds it, and its stored copy keeps its own servings and values.
         assertEquals("307", foodInfo(13, "Rolled oats").findViewById<TextView>(R.id.calories_tv).text.toString())
-        correct(foodInfo(13, "Rolled oats"), 13, "370", listOf(100.0, 67.7, 13.2, 1.1, 10.1, 1.0), serving = "100 g")
-        correct(foodInfo(43, "Tofu, firm"), 43, "150", listOf(100.0, 2.8, 17.3, 1.3, 2.3, 0.6), typed = mapOf(4 to "3.1"), serving = "100 g")
+        correct(foodInfo(13, "Rolled oats"), 13, "370", listOf(100.0, 67.7, 13.2, 1.1, 10.1, 1.0))
+        correct(foodInfo(43, "Tofu, firm"), 43, "150", listOf(100.0, 2.8, 17.3, 1.3, 2.3, 0.6), typed = mapOf(4 to "3.1"))
         assertEquals("307", foodInfo(13, "Rolled oats").findViewById<TextView>(R.id.calories_tv).text.toString())
         assertEquals("181", foodInfo(43, "Tofu, firm").findViewById<TextView>(R.id.calories_tv).text.toString())
         val stored = listOf(13L, 43L).map { food -> onIo { Recipe().apply { id = food }.also { it.loadFromStore(context) } } }
@@ -117,7 +117,7 @@ class ImproveFoodDataTest {
         // Her own granola bar (Trail Co, 1 bar of 40 g), its serving renamed to 1 large bar of 50 g at 212 kcal: the server
         // keeps its brand, and its stored copy and reopened page are on the new serving.
         val granola = ownFood("Granola bar", "1 bar", 40, "calories=170&carbohydrate=24&protein=4&saturatedFat=1&fiber=2&sugar=9&manufacturerName=Trail+Co&manufacturerType=1")
-        correct(foodInfo(granola, "Granola bar"), granola, "212", listOf(40.0, 24.0, 4.0, 1.0, 2.0, 9.0), typed = mapOf(0 to "50"), serving = "1 large bar")
+        correct(foodInfo(granola, "Granola bar"), granola, "212", listOf(40.0, 24.0, 4.0, 1.0, 2.0, 9.0), typed = mapOf(0 to "50"), serving = "1 large bar", opensOn = "1 bar")
         val barPage = foodInfo(granola, "Granola bar")
         val barStored = onIo { Recipe().apply { id = granola }.also { it.loadFromStore(context) } }
         assertEquals(listOf("Trail Co", "1 large bar", 212.0, listOf("1 large bar" to 50.0), true, "212"),
@@ -129,8 +129,8 @@ class ImproveFoodDataTest {
         // servings' grams on the server, as their stored copies do.
         val own = listOf(ownFood("Rye crispbread", "2 slices", 20, "calories=70&carbohydrate=14.6&protein=2.1&saturatedFat=0.1&fiber=3.3&sugar=0.4"),
             ownFood("Plum jam", "1 tbsp", 19, "calories=48&carbohydrate=12.1&protein=0.1&saturatedFat=0&fiber=0.2&sugar=9.8"))
-        correct(foodInfo(own[0], "Rye crispbread"), own[0], "76", listOf(20.0, 14.6, 2.1, 0.1, 3.3, 0.4))
-        correct(foodInfo(own[1], "Plum jam"), own[1], "46", listOf(19.0, 12.1, 0.1, 0.0, 0.2, 9.8), emptied = 2)
+        correct(foodInfo(own[0], "Rye crispbread"), own[0], "76", listOf(20.0, 14.6, 2.1, 0.1, 3.3, 0.4), opensOn = "2 slices")
+        correct(foodInfo(own[1], "Plum jam"), own[1], "46", listOf(19.0, 12.1, 0.1, 0.0, 0.2, 9.8), emptied = 2, opensOn = "1 tbsp")
         assertEquals(listOf(listOf(76.0, 20.0), listOf(46.0, 19.0)), own.map { food ->
             onIo { Recipe().apply { id = food }.also { it.loadFromStore(context) } }.let { r -> listOf(r.energyPerPortion) + r.portions.map { it.gramWeight } } })
     }
@@ -150,12 +150,14 @@ class ImproveFoodDataTest {
     private fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
 
     /**
-     * No on the food's page flags it; the thanks' action opens the form on the food's serving (a member's own) and values per
-     * 100 g as the server holds them (grams, carbohydrate, protein, saturated fat, fibre, sugar), where the member types [kcal] (and [typed] values
-     * in those inputs, a [serving] name) and saves; with the input [emptied] first, Next is off until it holds its value again.
+     * No on the food's page flags it; the thanks' action opens the form on the food's serving ([opensOn], a member's own;
+     * a catalogue food's the grams its values are per, with Next on) and values per 100 g as the server holds them (grams, carbohydrate,
+     * protein, saturated fat, fibre, sugar), where the member types [kcal] (and [typed] values in those inputs, a [serving] name)
+     * and saves; with the input [emptied] first, Next is off until it holds its value again.
      * The server keeps the correction as the member's food with those values per that serving; its page shows it.
      */
-    private fun correct(page: Activity, id: Long, kcal: String, shown: List<Double>, typed: Map<Int, String> = emptyMap(), serving: String? = null, emptied: Int? = null) {
+    private fun correct(page: Activity, id: Long, kcal: String, shown: List<Double>, typed: Map<Int, String> = emptyMap(), serving: String? = null, emptied: Int? = null,
+                        opensOn: String? = null) {
         page.findViewById<View>(R.id.food_data_confirm_no).performClick()
         val flagged = dialog<FoodDataThanksFlaggingDialog>(page)
         awaitUntil { answers(id) == listOf(false) }
@@ -166,6 +168,10 @@ class ImproveFoodDataTest {
         awaitUntil { inputs.all { it.text.isNotEmpty() } }
         assertEquals(shown, inputs.map { it.text.toString().toDouble() })
         val next = form.findViewById<View>(R.id.actionButton)
+        idle()
+        assertEquals(opensOn ?: "${shown[0].toInt()} ${context.getString(R.string.gramShort)}",
+            form.findViewById<CustomTextInputLayout>(R.id.servingSizeInput).helper.editText.text.toString())
+        if (opensOn == null) assertTrue(next.isEnabled) // a catalogue food's form opens with Next on
         emptied?.let { i ->
             inputs[i].setText("")
             idle()
