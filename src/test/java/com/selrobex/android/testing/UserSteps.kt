@@ -168,9 +168,8 @@ object UserSteps {
         val settings = launcher.follow()!!
         fun logout() = nodes(settings).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Logout" } }
         awaitUntil { frame(); nodes(settings).any { SemanticsActions.ScrollBy in it.config } }
-        var scrolls = 0
-        while (logout() == null && scrolls++ < 40)
-            nodes(settings).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 800f).also { idle(); frame() }
+        // Scrolled down until Logout shows (its rows come with the screen's load, later under load).
+        awaitUntil { frame(); logout() != null || run { nodes(settings).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 800f); false } }
         generateSequence(logout()) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         idle(); frame()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
