@@ -116,7 +116,8 @@ class CreateFoodTest {
         search(search, "granola bar")
         assertEquals("Granola bar (Crunchy Co)", rows(search).first().first().trim())
         search(search, "yogurt")
-        assertTrue(rows(search).toString(), rows(search).any { it.firstOrNull()?.trim() == "Greek yogurt (Dairy Farm)" })
+        // The granola's rows may change once more before the yogurt's show (under load).
+        awaitUntil { rows(search).any { it.firstOrNull()?.trim() == "Greek yogurt (Dairy Farm)" } }
     }
 
     private fun createFood(
