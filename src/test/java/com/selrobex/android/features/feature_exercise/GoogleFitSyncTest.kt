@@ -153,7 +153,16 @@ class GoogleFitSyncTest {
         assertTrue(kept, kept.contains("<steps>6800</steps>") && kept.contains("<totalKCal>290</totalKCal>"))
         showDay(diary, twoBack)
         awaitUntil { shownTexts(diary.requireView()).any { it.contains("6800") || it.contains("6,800") } }
+        // A Fit day opened from another Fit day shows its own burned kcal (it showed "-"): the day kept on the server, then a walk in Fit only.
+        awaitUntil { burnedText(diary) == "290" }
+        val threeBack = Calendar.getInstance().apply { add(Calendar.DATE, -3); set(Calendar.HOUR_OF_DAY, 10) }
+        record(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 3150, threeBack)
+        record(DataType.TYPE_CALORIES_EXPENDED, Field.FIELD_CALORIES, 134, threeBack)
+        showDay(diary, threeBack)
+        awaitUntil { burnedText(diary) == "134" }
     }
+
+    private fun burnedText(diary: SyleNorFragment) = diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue).text.toString()
 
     /**
      * Job 36: Fit's yesterday shows in the diary and reaches the server (a day before the linking date was skipped), and a switch from

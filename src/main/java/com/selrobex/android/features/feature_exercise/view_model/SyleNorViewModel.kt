@@ -362,13 +362,13 @@ class SyleNorViewModel(
      * Selects a new day and resets the third-party read result.
      */
     fun onDateSelected(c: Calendar) {
-        // reloadData() runs last so that it happens after the new date is stored and the old
-        // third-party read is cleared.
+        // reloadData() runs last so that it happens after the new date is stored and the old day
+        // and third-party read are cleared: a tracker's read of the new day then reloads it.
         stateLiveData.value = checkNotNull(stateLiveData.value).copy(calendarSelectDay = CalendarDay(c))
         resetViewFlags()
         Utils.setSelectedDate(c)
         stateLiveData.value = checkNotNull(stateLiveData.value)
-            .copy(fitReadResult = null, thirdPartySteps = 0, thirdPartyCal = 0.0, thirdPartyActivitySource = null)
+            .copy(currentDay = null, fitReadResult = null, thirdPartySteps = 0, thirdPartyCal = 0.0, thirdPartyActivitySource = null)
         reloadData()
     }
 
@@ -725,8 +725,8 @@ class SyleNorViewModel(
     override suspend fun prepareData(context: Context) {
         try {
             val day = ActivityDay.search(context.applicationContext, Utils.getSelectedDateInt()) ?: return
-            // While oldLoadViewData runs, state.currentDay still holds the previously loaded day;
-            // the new day is stored only after it returns.
+            // While oldLoadViewData runs, state.currentDay still holds the day loaded before (none
+            // after a date change); the new day is stored only after it returns.
             oldLoadViewData(context.applicationContext, day)
             withContext(Dispatchers.Main.immediate) {
                 stateLiveData.value = checkNotNull(stateLiveData.value).copy(currentDay = day)
