@@ -394,6 +394,11 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
             currentIntent.putExtra("parcelable_multi_add_facade", facade as Parcelable)
             currentIntent.putExtra("others_multi_add_checked_item_type", checkedItemType.ordinal)
             currentIntent.putExtra("foods_portion_amount", getPortionAmount())
+            currentIntent.putExtra("others_multi_add_checked_item_key", checkedItemKey)
+            currentIntent.putExtra("foods_recipe_index", recipeIndex)
+            currentIntent.putExtra("foods_recipe_page", recipePage)
+            // From the diary's add-food screen (no other source), the recipe's page hands its choice back here: its selection mode.
+            currentIntent.putExtra("others_refresh_unverified_entries", currentIntent.getSerializableExtra("came_from") == getCameFromSource())
             startRecipeDetailsScreen(currentIntent)
         }
 

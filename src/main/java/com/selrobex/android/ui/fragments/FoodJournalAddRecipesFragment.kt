@@ -92,8 +92,6 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Na
 
             // The row's own recipe is passed up, not the facade argument.
             super.putRecipeExtras(currentIntent, recipeOverview)
-            // From the diary's add-food screen (no other source), the recipe's page hands its choice back here: its selection mode.
-            currentIntent.putExtra("others_refresh_unverified_entries", currentIntent.getSerializableExtra("came_from") == getCameFromSource())
         }
 
         override fun clicked() {}

@@ -149,12 +149,17 @@ class RecipeDetailsFoodTabFragment :
 
     /** The bundle AbstractFoodJournalAddChildListFragment.addPendingItems reads (result code 0). */
     private suspend fun handBackChoice(recipe: Recipe, portionId: Long, portionAmount: Double) {
+        val args = parentFragment?.arguments ?: Bundle()
         val bundle = Bundle().apply {
             putLong("foods_recipe_id", recipe.id)
             putLong("foods_portion_id", portionId)
             putDouble("foods_portion_amount", portionAmount)
             putDouble("foods_portion_calories", recipe.energyPerPortion)
             putInt("others_multi_add_checked_item_type", provider?.getCheckedItemType()?.ordinal ?: 0)
+            // The row's key and place (a search row's): the row it came from shows it ticked.
+            putString("others_multi_add_checked_item_key", args.getString("others_multi_add_checked_item_key"))
+            putInt("foods_recipe_index", args.getInt("foods_recipe_index"))
+            putInt("foods_recipe_page", args.getInt("foods_recipe_page"))
             putParcelable("parcelable_multi_add_facade", provider?.getDomainKey())
         }
         if (cameFromSource in listOf(CameFromSource.MEAL_PLAN, CameFromSource.MEAL_PLAN_COOK_BOOK_SEARCH,

@@ -217,6 +217,33 @@ class AddFoodTest {
         )
         assertEquals(twoServings, entries[1].energyPerEntry, 0.5)
         awaitUntil { serverDay(today).let { "<name>Orange</name>" in it && "<portionAmount>2.0</portionAmount>" in it } }
+
+        // From the Search page too: Grapes ticked, the recipe's search row at 3 servings comes back ticked; Done logs both to breakfast, once.
+        val again = openAddFood(main, diary, MealType.Breakfast)
+        val found = (again.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        search(found, "grapes")
+        check(found, "Grapes")
+        search(found, "broccoli tray")
+        rowOf(found, "Tofu broccoli tray").performClick()
+        val fromSearch = (launcher.follow() as RecipeDetailsActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<RecipeDetailsFoodTabFragment>().single().requireView()
+        fromSearch.findViewById<EditText>(R.id.portions_count_et).setText("3")
+        idle()
+        fromSearch.findViewById<View>(R.id.fem_save_btn).performClick()
+        assertEquals(again, launcher.follow())
+        awaitUntil { rowOf(found, "Tofu broccoli tray").findViewById<CheckBox>(R.id.check_box_view_multi_add).isChecked }
+        assertTrue(energyOf(found, "Tofu broccoli tray"), "   ${Math.round(twoServings * 3 / 2)}" in energyOf(found, "Tofu broccoli tray"))
+        again.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher.follow())
+        awaitUntil { "Grapes" in diaryTexts(diary) }
+        assertEquals(
+            listOf(Triple("Grapes", MealType.Breakfast, 1.0), Triple("Orange", MealType.Dinner, 1.0),
+                Triple("Tofu broccoli tray", MealType.Dinner, 2.0), Triple("Tofu broccoli tray", MealType.Breakfast, 3.0)),
+            RecipeJournalDay.getDay(context, today)!!.entries2.map { Triple(it.getName(), it.meal, it.portionAmount) }.sortedWith(compareBy({ it.first }, { it.third })),
+        )
+        awaitUntil { serverDay(today).let { "<name>Grapes</name>" in it && "<portionAmount>3.0</portionAmount>" in it } }
+        assertEquals(listOf(1, 2), listOf("Grapes", "Tofu broccoli tray").map { serverDay(today).split("<name>$it</name>").size - 1 })
     }
 
     /** Posts [query] to the server's [name] call with the stored member's credentials. */
