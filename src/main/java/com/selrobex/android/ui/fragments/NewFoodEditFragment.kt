@@ -2052,9 +2052,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             if (passedRecipe.description != null) {
                 binding.body.findViewById<CustomTextInputLayout>(ViewIds.description_input)?.setInputValueText(passedRecipe.description.toString())
             }
-            // The food's serving: its name in the short description, else its portion of the grams that its values are per,
-            // else those grams (a catalogue food's 100 g), as the grams input shows them.
-            (passedRecipe.getServingSize() ?: passedRecipe.portions.firstOrNull { it.gramWeight == passedRecipe.gramsPerPortion }?.singleDescription
+            // The food's serving, of the grams that its values are per, as the grams input shows them: its name in the short
+            // description where its portion of that name weighs those grams, else its portion of those grams, else those grams
+            // (a catalogue food's 100 g).
+            val portions = passedRecipe.portions.filter { it.gramWeight == passedRecipe.gramsPerPortion }
+            (passedRecipe.getServingSize()?.takeIf { name -> portions.any { it.singleDescription == name } } ?: portions.firstOrNull()?.singleDescription
                 ?: passedRecipe.gramsPerPortion.takeIf { it > 0 && it != Double.MIN_VALUE }
                     ?.let { Utils.printDoubleTrimZero(requireContext(), it, 3, true) + " " + Measure.g.toShortString(requireContext()) })
                 ?.let { binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)?.setInputValueText(it) }

@@ -114,6 +114,9 @@ class ImproveFoodDataTest {
         val stored = listOf(13L, 43L).map { food -> onIo { Recipe().apply { id = food }.also { it.loadFromStore(context) } } }
         assertEquals(listOf(listOf(379.0, 81.0, 40.0), listOf(144.0, 126.0)), stored.map { r -> listOf(r.energyPerPortion) + r.portions.map { it.gramWeight } })
 
+        // The branded granola (Acme Foods, 0.5 cup of 55 g) has its values per 100 g: its form opens on 100 g, not on its 0.5 cup.
+        correct(foodInfo(47, "Granola, honey almond"), 47, "440", listOf(100.0, 66.0, 10.0, 2.0, 7.0, 24.0))
+
         // Her own granola bar (Trail Co, 1 bar of 40 g), its serving renamed to 1 large bar of 50 g at 212 kcal: the server
         // keeps its brand, and its stored copy and reopened page are on the new serving.
         val granola = ownFood("Granola bar", "1 bar", 40, "calories=170&carbohydrate=24&protein=4&saturatedFat=1&fiber=2&sugar=9&manufacturerName=Trail+Co&manufacturerType=1")
@@ -191,7 +194,10 @@ class ImproveFoodDataTest {
         awaitUntil { corrected.findViewById<TextView>(R.id.calories_tv)?.text?.toString() == kcal }
         val correction = serverFoods().singleOrNull { field(it, "corrects") == id } ?: serverFood(id) // her own food: kept under its id
         val n = field(correction, "n") as DoubleArray
-        val grams = field((field(correction, "portions") as List<*>).single()!!, "grams")
+        val portion = (field(correction, "portions") as List<*>).single()!!
+        val grams = field(portion, "grams")
+        // The serving's name as the form held it, with those grams.
+        assertEquals(serving ?: opensOn ?: "${shown[0].toInt()} ${context.getString(R.string.gramShort)}", field(portion, "description"))
         assertEquals(listOf(kcal.toDouble()) + shown.toMutableList().also { kept -> typed.forEach { (i, value) -> kept[i] = value.toDouble() } }, listOf(n[0], grams, n[3], n[6], n[2], n[4], n[5]))
     }
 
