@@ -125,6 +125,19 @@ class WeightJobsTest {
         awaitUntil("the weight card shows the newest weight") { weightCard(main).startsWith("80.4") }
         // The account that the main screen's pages load (a main screen opened later) is the one read back with the weigh-ins.
         assertEquals(80.4, background { Account().apply { loadFromStore(context) }.getWeightRecordsUpTo(today)[0].amount }, 0.0)
+
+        // With the diary on the joining day, the card's weigh-in is today's, as the card is: that day's weigh-in stays.
+        val tabs = main.get().findViewById<BottomNavigationView>(R.id.navigation_view)
+        tabs.selectedItemId = R.id.thirdTabId
+        UserSteps.awaitFragment<FoodJournalFragment>(main.get()).newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance().apply { add(Calendar.DATE, -3) }))
+        awaitUntil("the diary on the joining day") { Utils.getSelectedDateInt() == today - 3 }
+        tabs.selectedItemId = R.id.fourthTabId
+        awaitUntil("the Me tab's weight card") { weightCard(main).endsWith("kg") }
+        val (third, thirdScreen) = open(main, weightCard)
+        type(thirdScreen, "79.7", "before supper")
+        save(main, third, thirdScreen)
+        awaitUntil("today's weigh-in replaced on the server") { serverWeights()[today] == 79.7 to "before supper" }
+        assertEquals(82.0 to "", serverWeights()[today - 3])
     }
 
     /**

@@ -258,6 +258,8 @@ class MeFragmentViewModel(
     }
 
     fun onSolriLorClicked() {
+        // The card's weigh-in is today's, as the card is (whatever day the diary shows).
+        Utils.setSelectedDateToToday()
         viewModelScope.launch {
             OriginStore.setOrigin("home")
             currentState?.account?.let {
