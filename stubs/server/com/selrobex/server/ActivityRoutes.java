@@ -197,9 +197,9 @@ final class ActivityRoutes {
     }
 
     /**
-     * Adds minutes (fewer when negative) of an exercise type to the day; its calories are the
-     * type's METs times the member's weight and hours. A custom exercise (type 0) brings its own
-     * name and calories.
+     * Adds minutes (fewer when negative) of an exercise type to the day; its calories are 0.0175
+     * kcal a kg and minute for each of the type's METs, as the app's add screen works them out. A
+     * custom exercise (type 0) brings its own name and calories.
      */
     private static Object increment(Call c) {
         int date = date(c);
@@ -213,7 +213,7 @@ final class ActivityRoutes {
         int minutes = ((Number) e.get("minutes")).intValue() + c.intParam("mins", 0);
         double kg = c.user.currentWeightKg > 0 ? c.user.currentWeightKg : 70;
         e.put("minutes", minutes);
-        e.put("kCal", type == 0 ? c.intParam("kCal", 0) : (int) Math.round(Double.parseDouble(known[3]) * kg * minutes / 60));
+        e.put("kCal", type == 0 ? c.intParam("kCal", 0) : (int) Math.round(0.0175 * kg * minutes * Double.parseDouble(known[3])));
         if (minutes <= 0) day.entries.remove(key);
         day.accuracy = "Estimate";
         c.user.activityKcal.put(date, (double) day.manualKcal() + day.externalKcal);

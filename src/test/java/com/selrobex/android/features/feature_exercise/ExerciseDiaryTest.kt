@@ -118,10 +118,10 @@ class ExerciseDiaryTest {
         web.lastAdditionalHttpHeaders.forEach { (k, v) -> connection.setRequestProperty(k, v) }
         assertEquals(200, connection.responseCode)
         val page = connection.inputStream.bufferedReader().readText()
-        // Running (9.8 METs) at the default 70 kg: 343 kcal yesterday, 686 today.
+        // Running (9.8 METs) at the default 70 kg: 360 kcal yesterday, 720 today.
         val day = { c: Calendar -> java.time.LocalDate.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)) }
-        assertTrue(page, page.contains("<td>${day(yesterday)}</td><td>0</td><td>343</td>"))
-        assertTrue(page, page.contains("<td>${day(Calendar.getInstance())}</td><td>0</td><td>686</td>"))
+        assertTrue(page, page.contains("<td>${day(yesterday)}</td><td>0</td><td>360</td>"))
+        assertTrue(page, page.contains("<td>${day(Calendar.getInstance())}</td><td>0</td><td>720</td>"))
     }
 
     /** Job 33: yesterday's exercise from the server, one entry edited and one removed there, today untouched. */
@@ -145,7 +145,7 @@ class ExerciseDiaryTest {
         editEntry(diaryActivity, diary, "Tennis") { it.getButton(AlertDialog.BUTTON_NEUTRAL).performClick() }
         awaitUntil { !entryNames(diary).contains("Tennis") }
         // The day's exercise total: 45 minutes of running (9.8 METs) at the default 70 kg.
-        awaitUntil { shownTexts(diary.requireView()).contains("515") }
+        awaitUntil { shownTexts(diary.requireView()).contains("540") }
 
         val kept = serverCall("populateKey", yesterdayInt, "fl" to "3")
         assertTrue(kept, kept.contains("<name>Running, 10 km/h</name>") && kept.contains("<minutes>45</minutes>"))
@@ -205,13 +205,40 @@ class ExerciseDiaryTest {
         save(add)
         awaitUntil { entryNames(diary).contains("Running, 10 km/h") }
         // The Me tab below reads today's exercise as the diary has it: 30 minutes of running (9.8 METs) at the default 70 kg.
-        awaitUntil { meExercise() == "343 " + context.getString(R.string.caloriesLabel) }
+        awaitUntil { meExercise() == "360 " + context.getString(R.string.caloriesLabel) }
         kept = serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3")
         assertTrue(kept, kept.contains("<name>Running, 10 km/h</name><typeID>3</typeID><minutes>30</minutes>"))
         assertFalse(kept, kept.contains("Lake rowing"))
         // Back on yesterday, the diary shows what was added there.
         showDay(diary, yesterday)
         assertTrue(entryNames(diary).toString(), entryNames(diary).containsAll(listOf("Running, 10 km/h", "Lake rowing")))
+    }
+
+    /** Job 34: at the member's 81 kg, each cycling's 45 minutes are kept with the energy that its row on the add screen read. */
+    @Test
+    fun theAddScreensEnergyIsTheOneKept() {
+        signUp("cy@example.com", "cy_cycles")
+        serverCall("registration", Utils.getTodayDateInt(), "action" to "save", "currentWeightKg" to "81")
+        val (diaryActivity, diary) = openDiary()
+        val add = openAdd(diaryActivity, diary)
+        val search = page<SyleNorAddChildSearchFragment>(add)
+        search.requireView().findViewById<EditText>(R.id.search_edit_box).apply {
+            setText("cycling")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        // 0.0175 kcal a kg and minute for each MET: 10 METs 638 kcal, 4 METs 255 kcal.
+        for ((name, kcal) in listOf("Cycling, vigorous" to "638", "Cycling, leisurely" to "255")) {
+            tick(search, name)
+            var row = itemViews(search.requireView(), R.id.multiAddItemName).first { (it as TextView).text == name }
+            while (row.findViewById<TextView>(R.id.multiAddItemCalories) == null) row = row.parent as View
+            val calories = row.findViewById<TextView>(R.id.multiAddItemCalories).apply { awaitUntil { text.isNotBlank() } }
+            assertEquals(name, kcal, calories.text.filter { it.isDigit() }.toString())
+        }
+        save(add)
+        awaitUntil { entryNames(diary).containsAll(listOf("Cycling, vigorous", "Cycling, leisurely")) }
+        val kept = serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3")
+        assertTrue(kept, kept.contains("<name>Cycling, vigorous</name><typeID>5</typeID><minutes>45</minutes><kCal>638</kCal>"))
+        assertTrue(kept, kept.contains("<name>Cycling, leisurely</name><typeID>4</typeID><minutes>45</minutes><kCal>255</kCal>"))
     }
 
     /**
@@ -244,7 +271,7 @@ class ExerciseDiaryTest {
         assertFalse(serverCall("populateKey", today + 9, "fl" to "3").contains("Running"))
 
         // The save button, on the diary opened again with running edited to 45 minutes: it closes the diary with no toast (the
-        // save has no message), and the Me tab below reads the day's exercise as the diary has it: 515 + 511 kcal at 70 kg.
+        // save has no message), and the Me tab below reads the day's exercise as the diary has it: 540 + 537 kcal at 70 kg.
         val (saved, savedDiary) = openDiary()
         editEntry(saved, savedDiary, "Running, 10 km/h") { dialog ->
             dialog.findViewById<TimePicker>(R.id.timePicker)!!.apply { hour = 0; minute = 45 }
@@ -255,7 +282,7 @@ class ExerciseDiaryTest {
         awaitUntil { saved.isFinishing }
         assertEquals(toasts, ShadowToast.shownToastCount())
         awaitUntil { serverCall("populateKey", today, "fl" to "3").contains("<accuracy>Actual</accuracy>") }
-        awaitUntil { meExercise() == "1026 " + context.getString(R.string.caloriesLabel) }
+        awaitUntil { meExercise() == "1077 " + context.getString(R.string.caloriesLabel) }
     }
 
     /**
