@@ -175,6 +175,21 @@ class HealthConnectSyncTest {
         assertTrue(serverCall("populateKey", Utils.toDateInt(yesterday), "fl" to "3").contains("<steps>3080</steps>"))
         // The diary's tracker read on a past day reads that day once.
         assertTrue("$syncs broadcasts", syncs <= synced + 1)
+        // The day's calories burned agree with the row once the read is in (they kept the day loaded before it: 140), also on today
+        // after a late walk (1240 steps, 66 kcal) reached Health Connect: 6710 steps, 346 kcal (the total kept 280).
+        fun burned() = diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue)?.text?.toString()
+        awaitUntil { burned() == "175" }
+        runBlocking {
+            HealthConnectClient.getOrCreate(context).insertRecords(listOf(
+                StepsRecord(todayAt(0.8), null, todayAt(0.9), null, 1240, Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(todayAt(0.8), null, todayAt(0.9), null, Energy.kilocalories(66.0), Metadata.manualEntry()),
+            ))
+        }
+        val past = diary.getViewModel().getState()?.currentDay
+        diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(Calendar.getInstance()))
+        awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== past } }
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("6710") }
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "346" && burned() == "346" }
     }
 
     /**

@@ -440,6 +440,13 @@ class SyleNorViewModel(
             // the same source or the tracker's day is empty (nothing saved, so a reload reads the
             // same day again); otherwise the day is reloaded.
             if (currentDay != null && (currentDay.isSameActivitySource(activitySource) || steps <= 0 && cal <= 0.0)) {
+                // A read of the day's own source (with figures, not the source's bare broadcast)
+                // also replaces the tracker's share of the day's total, by performReadGFData's rule,
+                // so the total agrees with the row.
+                if (currentDay.isSameActivitySource(activitySource) && steps >= 0) {
+                    currentDay.totalKCal += cal.toInt() - checkNotNull(stateLiveData.value).thirdPartyExerciseCalories
+                    stateLiveData.value = checkNotNull(stateLiveData.value).copy(thirdPartyExerciseCalories = cal.toInt())
+                }
                 stateLiveData.value = checkNotNull(stateLiveData.value)
                     .copy(thirdPartySteps = steps, thirdPartyCal = cal, thirdPartyActivitySource = activitySource)
             } else {
