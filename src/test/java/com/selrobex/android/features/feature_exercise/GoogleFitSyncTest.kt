@@ -34,7 +34,11 @@ import com.google.android.gms.fitness.data.Field
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.samsung.android.sdk.healthdata.HealthData
+import com.samsung.android.sdk.healthdata.HealthDataResolver
+import com.samsung.android.sdk.healthdata.HealthDataStore
 import com.selrobex.android.features.feature_exercise.service.FitReadSyncService
+import com.selrobex.android.features.feature_exercise.service.SHealthReadService
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowSaxXml
@@ -205,11 +209,33 @@ class GoogleFitSyncTest {
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== fitDay } }
         again.pause()
         idle()
-        val syncs = generateSequence { shadowOf(context as Application).nextStartedService }.filter { it.component?.className == FitReadSyncService::class.java.name }.toList()
+        val started = generateSequence { shadowOf(context as Application).nextStartedService }.toList()
+        val syncs = started.filter { it.component?.className == FitReadSyncService::class.java.name }
         assertTrue(syncs.isNotEmpty())
         for (sync in syncs) Robolectric.buildService(FitReadSyncService::class.java, sync).create().startCommand(0, 1).get().also { awaitUntil { shadowOf(it).isStoppedBySelf } }
         assertTrue(serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>SamsungHealth</activitysource>"))
         assertEquals(ActivitySource.SamsungHealth, UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context) })
+
+        // Samsung Health's yesterday (3870 steps, 165 kcal; the phone linked since yesterday), read by the diary's reload after the switch:
+        // the diary's row and total are Samsung's (they kept Fit's last reading, 3025 steps as "Google Fit").
+        HealthDataResolver(HealthDataStore(context, null), null).insert(HealthDataResolver.InsertRequest.Builder().setDataType("com.samsung.shealth.step_daily_trend").build().apply {
+            addHealthData(HealthData().apply {
+                putLong("day_time", Utils.toDateInt(yesterday) * 86_400_000L)
+                putInt("source_type", -2)
+                putString("deviceuuid", "watch")
+                putInt("count", 3870)
+                putFloat("calorie", 165f)
+            })
+        }).await()
+        UserSteps.onIo { WidgetComponentProvider().getUtilityHelper(context).setThirdPartyNonFitbitLinkingDate(context, Utils.toDateInt(yesterday)) }
+        val reads = started.filter { it.component?.className == SHealthReadService::class.java.name }
+        assertTrue(reads.isNotEmpty())
+        for (read in reads) Robolectric.buildService(SHealthReadService::class.java, read).create().startCommand(0, 1).get().also { awaitUntil { shadowOf(it).isStoppedBySelf } }
+        awaitUntil { serverCall("populateKey", Utils.toDateInt(yesterday), "fl" to "3").contains("<steps>3870</steps>") }
+        fun shown(id: Int) = diary.requireView().findViewById<TextView>(id)?.text?.toString()
+        awaitUntil { shown(R.id.thirdPartyName) == context.getString(R.string.activity_source_samsung_health) }
+        awaitUntil { shown(R.id.thirdPartySteps) == context.getString(R.string.stepsFormat).format("3870") }
+        awaitUntil { shown(R.id.thirdPartyCalories) == "165" && burnedText(diary) == "165" }
     }
 
     /** The tracker's write into Google Fit: one point of [type] from [at] (today 00:01) for half an hour. */

@@ -94,9 +94,9 @@ class SyleNorStateMapper(private val context: Context) {
                 currentDayActivitySource.isThirdPartyDataFromClient)
 
         var thirdPartyDataSource: IActivitySource? = state.currentDay?.activitySource
-        // Later assignments win. Health Connect third-party values override Google Fit data, which
-        // overrides the day's steps and exercise calories. The data source stays GoogleFit
-        // whenever Google Fit data exists, even if the Health Connect values replace its numbers.
+        // Later assignments win. A read merged from the day's own source (with figures, not a
+        // source's bare broadcast) overrides Google Fit data, which overrides the day's steps and
+        // exercise calories. The data source stays GoogleFit whenever Google Fit data exists.
         var steps = state.currentDay?.steps ?: 0
         var calories = state.thirdPartyExerciseCalories
         state.fitReadResult?.let {
@@ -104,7 +104,7 @@ class SyleNorStateMapper(private val context: Context) {
             calories = it.getMinValue()
             thirdPartyDataSource = ActivitySource.GoogleFit
         }
-        if (isThirdPartyData && state.thirdPartyActivitySource === ActivitySource.GoogleHealthConnect) {
+        if (isThirdPartyData && state.thirdPartyActivitySource === currentDayActivitySource && state.thirdPartySteps >= 0) {
             steps = state.thirdPartySteps
             // toInt truncates, so 152.9 third-party calories become 152.
             calories = state.thirdPartyCal.toInt()

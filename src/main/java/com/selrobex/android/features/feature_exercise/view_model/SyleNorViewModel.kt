@@ -450,6 +450,9 @@ class SyleNorViewModel(
                 stateLiveData.value = checkNotNull(stateLiveData.value)
                     .copy(thirdPartySteps = steps, thirdPartyCal = cal, thirdPartyActivitySource = activitySource)
             } else {
+                // The reloaded day is read from its tracker afresh: the last Fit reading does not
+                // stand for it (after a switch from Google Fit it kept Fit's figures).
+                resetThirdPartyData()
                 reloadData()
             }
         }
