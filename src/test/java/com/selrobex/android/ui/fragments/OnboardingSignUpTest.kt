@@ -146,7 +146,7 @@ class OnboardingSignUpTest {
     fun guestFromTheSkippedSignUpRegistersLater() {
         // From the launcher, so that the screens' task flags count. The region step's list: the United Kingdom picked.
         val launcher = Launcher().also { this.launcher = it }
-        val registration = answerTheSteps((launcher.launch() as RegistrationActivity).also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) }) {
+        val registration = answerTheSteps((launcher.launch() as RegistrationActivity).also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) }, weightKg = "76") {
             tap(shown<RegistrationRegionFragment>(it), R.id.footer_block)
             val region = launcher.follow()!!
             views(region.window.decorView).filterIsInstance<EditText>().first().setText("Kingdom")
@@ -197,7 +197,10 @@ class OnboardingSignUpTest {
         // The same account, now registered: signed in on the device, back to the main screen, and on the server.
         awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
         val gina = runBlocking { Credentials.load(app) }!!
-        assertTrue(launcher.follow() is BottomNavigationActivity)
+        val back = launcher.follow() as BottomNavigationActivity
+        // Her Me tab shows the weight she gave as a guest on its weight card.
+        back.findViewById<View>(R.id.fourthTabId).performClick()
+        awaitUntil { back.findViewById<TextView>(R.id.news_feed_dashboard_weight_text)?.takeIf { it.isShown && it.text.startsWith("76") } }
         assertEquals(guest.serverId, gina.serverId)
         assertEquals("gina@example.com", gina.getEmail())
         assertEquals("gina_g", gina.username)

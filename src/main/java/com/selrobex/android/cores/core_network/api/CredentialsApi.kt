@@ -7,6 +7,7 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_common_utils.abstract_entity.RemoteConfigError
 import com.selrobex.android.cores.core_entity.domain.SelroBexRemoteConfigError
@@ -297,6 +298,8 @@ class CredentialsApi(
         if (success) {
             Credentials.setCurrent(credentials)
             EntityInstanceHolder.setInstance(credentials)
+            // The registered member's account (her weight) is stored as a sign-in stores it, for the Me tab to show.
+            CommonVariables.hardRefreshAccount(context)
             WidgetListenerHolder.listener
                 .updateWidget(
                     context,
