@@ -53,7 +53,7 @@ class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
      */
     override suspend fun loadMarket(context: Context) = "US"
 
-    override fun getLangCode(ctx: Context) = "en"
+    override suspend fun getLangCode(ctx: Context) = "en"
 
     override fun getBasePathId(context: Context?) = StringIds.professionalsBasePath
 

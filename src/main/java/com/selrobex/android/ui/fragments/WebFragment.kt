@@ -268,13 +268,7 @@ abstract class WebFragment(
 
     protected open suspend fun loadMarket(context: Context) : String = getDsManager().getMarketCode(context)
 
-    open fun getLangCode(ctx: Context): String {
-        var langCode = ctx.getString(StringIds.defaultLanguageCode)
-        launch {
-            langCode = getDsManager().getLanguageCode(ctx)
-        }
-        return langCode
-    }
+    open suspend fun getLangCode(ctx: Context): String = getDsManager().getLanguageCode(ctx)
 
     @StringRes
     open fun getBasePathId(context: Context?): Int {

@@ -438,6 +438,17 @@ class MeAndSettingsTest {
             repeat(all.fetchSemanticsNodes().size) { runCatching { all[it].performScrollToNode(hasText(german)) } }
             UserSteps.texts(again).contains(german)
         }
+        // After a relaunch, My calories and targets asks for its page in German, each time it opens.
+        val (relaunched, meAgain) = meTab()
+        repeat(3) {
+            tapRow(meAgain, context.getString(R.string.my_calories_and_targets))
+            idle()
+            val goals = startNext(relaunched)
+            val page = goals.findViewById<android.webkit.WebView>(R.id.webView)
+            awaitUntil { shadowOf(page).lastLoadedUrl?.contains("pa=memgoals") == true }
+            assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.contains("&lang=de&"))
+            goals.finish()
+        }
     }
 
     /**
