@@ -362,11 +362,11 @@ class IterableMsgRouter {
     private fun goToGoals(
         fragment: AbstractFragment,
     ) {
-        // Goals has no screen of its own. It opens Reports with this flag.
+        // Goals has no screen of its own. It opens the Reports tab with this flag.
         val intent = Intent().apply {
             putExtra("should_load_goals", true)
         }
-        fragment.goToReports(intent)
+        fragment.goToBottomNavTab(intent, BottomNavTab.Reports.fetchIndexInBottomNav())
     }
 
     private fun goToMyWeightPage(
@@ -401,8 +401,10 @@ class IterableMsgRouter {
     private fun goToReports(
         fragment: AbstractFragment,
     ) {
-        fragment.goToReports(
+        // The main screen's Reports tab, selected as its bottom bar selects it.
+        fragment.goToBottomNavTab(
             Intent(),
+            BottomNavTab.Reports.fetchIndexInBottomNav(),
         )
     }
 

@@ -2,6 +2,7 @@ package com.selrobex.android
 
 import android.content.Context
 import android.view.View
+import android.webkit.WebView
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +12,7 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.clevertap.android.sdk.CleverTapAPI
 import com.clevertap.android.sdk.displayunits.model.CleverTapDisplayUnit
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.activity.MyAchievementsActivity
@@ -21,16 +23,19 @@ import com.selrobex.android.testing.UserSteps.onIo
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
+import com.selrobex.android.ui.fragments.ReportsFragment
 import com.selrobex.server.Backend
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -87,6 +92,17 @@ class NativeDisplayTest {
         image.performClick()
         val plans = launcher.follow()!!
         assertEquals(GlobalNavigatorKey.MealPlansExplore.customOrdinal(), plans.intent.getIntExtra("intent_screen_key", -1))
+        launcher.back()
+        // A campaign that links to the goals: its tap shows the Reports tab, selected, on the goals page, in place of the diary.
+        publish("autumn", "selrobex://goals")
+        awaitUntil { ViewModelProvider(main)[NativeDisplayViewModel::class.java].diaryEntries.value["diary" to 0]?.name == "autumn" }
+        image.performClick()
+        assertEquals(main, launcher.follow())
+        awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<ReportsFragment>().singleOrNull { it.isVisible } != null }
+        val reports = main.supportFragmentManager.fragments.filterIsInstance<ReportsFragment>().single()
+        assertEquals(R.id.secondTabId, main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
+        assertFalse(diary.isVisible)
+        awaitUntil { shadowOf(reports.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl?.contains("pa=memgoals") == true }
     }
 
     /** Publishes the diary's campaigns to the CleverTap stand-in, as a marketer would: [name] with [link] in the card's slot, another in slot 1. */
