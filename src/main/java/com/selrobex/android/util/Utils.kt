@@ -1662,6 +1662,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             WidgetDataRepository.setData(null)
             WidgetDataRepository.setSettings(null)
             WidgetDataRepository.cacheLock.clear()
+            WidgetDataRepository.clearWeeklyCalories()
             MealPlanCollections.clearInstance(context)
             PremiumStatusManager.getInstance().resetPremiumStatus(context)
 

@@ -46,7 +46,7 @@ object WidgetDataRepository {
     val cacheLock: HashMap<Int, RecipeJournalDay> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createCache() }
 
     private suspend fun getWeeklyCalories(context: Context): Map<Int, Int>? {
-        // A loaded week stays cached for every later call, since nothing here clears it. Only a
+        // A loaded week stays cached for every later call, until the sign-out clears it. Only a
         // failed load leaves it null, so the next call tries again.
         caloriesCache?.let { return it }
         try {
@@ -61,6 +61,11 @@ object WidgetDataRepository {
             // Silently fail - caloriesCache will remain null
         }
         return caloriesCache
+    }
+
+    /** Drops the cached week, so that the next member's week is loaded. */
+    fun clearWeeklyCalories() {
+        caloriesCache = null
     }
 
     private fun createCache() = hashMapOf<Int, RecipeJournalDay>()

@@ -24,6 +24,7 @@ import app.mapper.RegisterAccountMapper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
 import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -40,11 +41,15 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.idle
 import com.selrobex.android.testing.UserSteps.onIo
-import com.selrobex.android.testing.UserSteps.post
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.testing.UserSteps.signOutAndSignIn
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.server.Backend
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,7 +68,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * app (from the shortcuts widget's add-food button), the energy-details widget the day's carbohydrate, fat and protein by their
  * share of the energy; placed before, the widgets follow each food logged while the app is in the background, each entry
  * edited on its food page and one swiped open onto its Delete on the diary, and the buttons open the app where they say. After a
- * Logout, the start screen's widgets show none of the member's day.
+ * Logout, the start screen's widgets show none of the member's day, and the next member's week graph draws her own week.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -87,7 +92,14 @@ class HomeScreenWidgetTest {
 
     @Test
     fun widgetsShowTodaysCaloriesAndMacrosFollowTheDiaryAndOpenTheApp() {
+        // Kim, and then Wes, each logged another day of this week (one of this month) on their own device: Kim 4 cups of white rice
+        // (822 kcal), Wes 2 oz of almonds (324 kcal).
+        val week = (0 until 7).map { Utils.getTodayDateInt() - (LocalDate.now().dayOfWeek.value - 1) + it }
+        val other = week.indexOfFirst { it != Utils.getTodayDateInt() && LocalDate.ofEpochDay(it.toLong()).month == LocalDate.now().month }
+        signUp("kim@example.com", "kim_next")
+        logOnServer(week[other], """{"recipeid":14,"recipeportionid":141,"portionamount":4,"meal":2,"name":"White rice, cooked","servingDescription":"1 cup"}""")
         signUp("wes@example.com", "wes_widget")
+        logOnServer(week[other], """{"recipeid":28,"recipeportionid":281,"portionamount":2,"meal":1,"name":"Almonds","servingDescription":"1 oz"}""")
         assertTrue(launcher.launch() is BottomNavigationActivity)
         launcher.home()
 
@@ -96,6 +108,7 @@ class HomeScreenWidgetTest {
         place(ShortcutsWidgetReceiver(), SHORTCUTS)
         place(SmallWidgetReceiver(), SMALL)
         place(EnergyDetailsWidgetReceiver(), ENERGY)
+        place(LinearGraphWidgetReceiver(), GRAPH)
         awaitShown(SHORTCUTS) { "0" in it }
 
         // The shortcuts widget's add-food button opens the app's add-food screen: a baked salmon fillet (366.68 kcal) and a Greek
@@ -155,10 +168,12 @@ class HomeScreenWidgetTest {
         awaitShown(SHORTCUTS) { "568" in it }
 
         // Wes logs out: on the start screen no widget shows his day any more; Kim signs in next.
-        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"kim@example.com","memberName":"kim_next","password":"secret12","countryCode":"US"}"""))
         signOutAndSignIn(launcher, launcher.bringToFront(), "kim_next", atStart = {
             listOf(SMALL, ENERGY, SHORTCUTS).forEach { widget -> awaitShown(widget) { "568" !in it } }
         })
+        // Kim's week graph draws her day (822 of 2000 kcal, a bar of 26 dp), not Wes's (324 kcal, 10 dp).
+        launcher.home()
+        awaitBars { it[other] == 26 }
     }
 
     /** A finger drags the row's surface to the start past its Delete (88 dp) and lifts. */
@@ -276,6 +291,31 @@ class HomeScreenWidgetTest {
 
     private fun widgetView(widget: Int): View? = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget)
 
+    /** The week graph's bars, Monday to Sunday: each bar's height in dp where it draws a day's food, else 0. */
+    private fun awaitBars(done: (List<Int>) -> Boolean) {
+        fun images(v: View): List<android.widget.ImageView> = if (v is android.widget.ImageView) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { images(g.getChildAt(it)) } }.orEmpty()
+        fun res(image: android.widget.ImageView) = image.drawable?.let { shadowOf(it).createdFromResId }
+        var shown = emptyList<Int>()
+        runCatching { awaitUntil {
+            val bars = widgetView(GRAPH)?.let(::images).orEmpty().filter { res(it) in listOf(R.drawable.widged_linear_graph_gradient, R.drawable.widged_linear_graph_empty) }
+            shown = bars.map { if (res(it) == R.drawable.widged_linear_graph_gradient) (it.layoutParams.height / context.resources.displayMetrics.density).toInt() else 0 }
+            shown.size == 7 && done(shown)
+        } }.onFailure { throw AssertionError("the week graph draws $shown", it) }
+    }
+
+    /** Logs the entries on the server's diary for [dateInt], as the stored member on another device. */
+    private fun logOnServer(dateInt: Int, vararg entries: String) {
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val connection = URI(backend.url("BULK_UPDATE_ENTRIES") + "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}&c_d=${enc(member.dParamValue())}")
+            .toURL().openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("""{"recordedDate":$dateInt,"recipes":[${entries.joinToString(",")}],"deletes":[]}""".toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
     private fun awaitShown(widget: Int, done: (List<String>) -> Boolean): List<String> {
         var shown = emptyList<String>()
         runCatching { awaitUntil { widgetView(widget)?.let { widgetTexts(it) }.orEmpty().also { shown = it }.let(done) } }
@@ -302,5 +342,6 @@ class HomeScreenWidgetTest {
         const val SHORTCUTS = 17
         const val SMALL = 18
         const val ENERGY = 19
+        const val GRAPH = 20
     }
 }
