@@ -1683,6 +1683,9 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             utilityHelper.setFoodBadgeTotal(0)
             utilityHelper.resetSolriLorWeekInts()
             utilityHelper.resetStreakType()
+            // So do the posts he reported and the members he blocked, which the feed leaves out.
+            utilityHelper.setReportedNewsFeedToItemId(context)
+            utilityHelper.setReportedNewsFeedUserIds(emptyList())
             // The placed widgets are drawn again without his day.
             WidgetUpdater.forceReloadWidgetData(context)
         } catch (e: Exception) {

@@ -43,6 +43,8 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.idle
 import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.post
+import com.selrobex.android.testing.UserSteps.signOutAndSignIn
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.testing.UserSteps.tapText
 import com.selrobex.android.testing.UserSteps.texts
@@ -171,6 +173,10 @@ class CommunityJobsTest {
         awaitUntil { texts(row(again, "Read two chapters")).any { "Which book?" in it } }
         val shown = texts(again.requireView().findViewById<RecyclerView>(R.id.news_feed_holder))
         assertTrue(shown.toString(), shown.none { "Ran 5 km" in it || "lentil soup" in it })
+
+        // Issue 175: she logs out and Lou signs in: Lou's feed has both posts, which Lou never reported.
+        val next = feedOf(nextMemberSignsIn(again.requireActivity(), "lou@example.com", "lou_reads"))
+        awaitUntil { texts(next.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)).let { "Ran 5 km this morning" in it && "Cooked a lentil soup" in it } }
     }
 
     /**
@@ -256,6 +262,12 @@ class CommunityJobsTest {
         awaitUntil { texts(sheet.requireView()).any { "Well earned" in it } }
         assertTrue(texts(sheet.requireView()).toString(), texts(sheet.requireView()).none { "ann_runs" in it || "Rest well" in it })
         assertFalse(serverCall(me(), "v4").contains("ann_runs"))
+
+        // Issue 175: she logs out and Lou signs in: Lou's feed has Ann's and Bob's posts and Dan's and Bob's comments, Lou blocked no one.
+        sheet.dismiss()
+        val next = feedOf(nextMemberSignsIn(main, "lou@example.com", "lou_reads"))
+        awaitUntil { texts(next.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)).let { "Ran 5 km this morning" in it && "Cooked a lentil soup" in it } }
+        assertTrue(texts(row(next, "Walked the dog twice")).toString(), texts(row(next, "Walked the dog twice")).let { shown -> shown.any { "Nice dog" in it } && shown.any { "Which park?" in it } })
     }
 
     /** Job 44: the Reports tab's bell shows the waiting notifications and opens the notification centre; its community page lists who commented on and supported the member's post under today's date, and a notification opens the post's page. */
@@ -407,8 +419,16 @@ class CommunityJobsTest {
         tapText(confirm!!.requireView(), ConfirmationDialogHelper.ConfirmationDialogType.BlockUser.getDialogPositiveButtonText(context))
     }
 
-    private fun openNewsTab(): NewsFeedFragment {
-        val main = launcher.launch()
+    /** The member on [main] logs out in Settings, and [name], a member made on another device, signs in: returns her main screen. */
+    private fun nextMemberSignsIn(main: Activity, email: String, name: String): Activity {
+        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"$email","memberName":"$name","password":"secret12","countryCode":"US"}"""))
+        return signOutAndSignIn(launcher, main, name)
+    }
+
+    private fun openNewsTab(): NewsFeedFragment = feedOf(launcher.launch())
+
+    /** The News tab of [main], once its feed shows. */
+    private fun feedOf(main: Activity): NewsFeedFragment {
         main.findViewById<View>(R.id.firstTabId).performClick()
         idle()
         var feed: NewsFeedFragment? = null
