@@ -48,6 +48,7 @@ import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.domain.MealPlanDay
 import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import com.selrobex.android.cores.core_entity.model.MealPlan
@@ -1664,6 +1665,8 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             WidgetDataRepository.cacheLock.clear()
             WidgetDataRepository.clearWeeklyCalories()
             MealPlanCollections.clearInstance(context)
+            // So does his notification centre.
+            NotificationItemCollections.getOrCreateInstance(context).deleteFile(context)
             PremiumStatusManager.getInstance().resetPremiumStatus(context)
 
             val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)

@@ -275,6 +275,9 @@ class CommunityJobsTest {
     fun notificationCentreListsCommentsAndSupports() {
         val ann = member("ann@example.com", "ann_cheers")
         val bob = member("bob@example.com", "bob_cheers")
+        // Lou's own post, with Ann's comment on it.
+        poster("lou@example.com", "lou_posts", "Rice for lunch")
+        serverCall(ann, "newsFeedAction", "action" to "comment", "id" to postId("Rice for lunch"), "comment" to "Looks tasty")
         poster("meg@example.com", "meg_posts", "First week done")
         val post = Regex("<id>(\\d+)</id>").find(serverFeed())!!.groupValues[1]
         serverCall(ann, "newsFeedAction", "action" to "comment", "id" to post, "comment" to "Keep going!")
@@ -309,6 +312,19 @@ class CommunityJobsTest {
             assertTrue(sheet.requireView().findViewById<View>(R.id.tabsPanel).isShown && !back.isShown)
             next?.let { tapRowShowing(sheet.requireView(), it) }
         }
+
+        // Issue 175: Meg logs out and Lou signs in; after Home and back, Lou's notification centre lists Ann's comment on her post,
+        // none of Meg's.
+        sheet.dismiss()
+        signOutAndSignIn(launcher, main, "lou_posts")
+        launcher.home()
+        val lou = launcher.bringToFront() as FragmentActivity
+        settle()
+        lou.findViewById<View>(R.id.secondTabId).performClick()
+        idle()
+        val hers = openCommunityNotifications(lou)
+        awaitUntil { texts(hers.requireView()).any { "Looks tasty" in it } }
+        assertTrue(texts(hers.requireView()).toString(), texts(hers.requireView()).none { "Keep going!" in it || "Proud of you" in it || "bob_cheers" in it })
     }
 
     /** Job 46: a professional's link (utpac) opens My professionals and shares the member's data by its code; codes typed in the page share it with another, an unknown code gets its message. */
