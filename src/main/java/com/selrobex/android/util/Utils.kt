@@ -48,6 +48,7 @@ import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.domain.MealPlanDay
 import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import com.selrobex.android.cores.core_entity.model.MealPlan
@@ -1662,7 +1663,10 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             WidgetDataRepository.setData(null)
             WidgetDataRepository.setSettings(null)
             WidgetDataRepository.cacheLock.clear()
+            WidgetDataRepository.clearWeeklyCalories()
             MealPlanCollections.clearInstance(context)
+            // So does his notification centre.
+            NotificationItemCollections.getOrCreateInstance(context).deleteFile(context)
             PremiumStatusManager.getInstance().resetPremiumStatus(context)
 
             val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
@@ -1682,6 +1686,9 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             utilityHelper.setFoodBadgeTotal(0)
             utilityHelper.resetSolriLorWeekInts()
             utilityHelper.resetStreakType()
+            // So do the posts he reported and the members he blocked, which the feed leaves out.
+            utilityHelper.setReportedNewsFeedToItemId(context)
+            utilityHelper.setReportedNewsFeedUserIds(emptyList())
             // The placed widgets are drawn again without his day.
             WidgetUpdater.forceReloadWidgetData(context)
         } catch (e: Exception) {

@@ -43,6 +43,8 @@ import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps.awaitUntil
 import com.selrobex.android.testing.UserSteps.idle
 import com.selrobex.android.testing.UserSteps.onIo
+import com.selrobex.android.testing.UserSteps.post
+import com.selrobex.android.testing.UserSteps.signOutAndSignIn
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.testing.UserSteps.tapText
 import com.selrobex.android.testing.UserSteps.texts
@@ -171,6 +173,10 @@ class CommunityJobsTest {
         awaitUntil { texts(row(again, "Read two chapters")).any { "Which book?" in it } }
         val shown = texts(again.requireView().findViewById<RecyclerView>(R.id.news_feed_holder))
         assertTrue(shown.toString(), shown.none { "Ran 5 km" in it || "lentil soup" in it })
+
+        // Issue 175: she logs out and Lou signs in: Lou's feed has both posts, which Lou never reported.
+        val next = feedOf(nextMemberSignsIn(again.requireActivity(), "lou@example.com", "lou_reads"))
+        awaitUntil { texts(next.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)).let { "Ran 5 km this morning" in it && "Cooked a lentil soup" in it } }
     }
 
     /**
@@ -256,6 +262,12 @@ class CommunityJobsTest {
         awaitUntil { texts(sheet.requireView()).any { "Well earned" in it } }
         assertTrue(texts(sheet.requireView()).toString(), texts(sheet.requireView()).none { "ann_runs" in it || "Rest well" in it })
         assertFalse(serverCall(me(), "v4").contains("ann_runs"))
+
+        // Issue 175: she logs out and Lou signs in: Lou's feed has Ann's and Bob's posts and Dan's and Bob's comments, Lou blocked no one.
+        sheet.dismiss()
+        val next = feedOf(nextMemberSignsIn(main, "lou@example.com", "lou_reads"))
+        awaitUntil { texts(next.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)).let { "Ran 5 km this morning" in it && "Cooked a lentil soup" in it } }
+        assertTrue(texts(row(next, "Walked the dog twice")).toString(), texts(row(next, "Walked the dog twice")).let { shown -> shown.any { "Nice dog" in it } && shown.any { "Which park?" in it } })
     }
 
     /** Job 44: the Reports tab's bell shows the waiting notifications and opens the notification centre; its community page lists who commented on and supported the member's post under today's date, and a notification opens the post's page. */
@@ -263,6 +275,9 @@ class CommunityJobsTest {
     fun notificationCentreListsCommentsAndSupports() {
         val ann = member("ann@example.com", "ann_cheers")
         val bob = member("bob@example.com", "bob_cheers")
+        // Lou's own post, with Ann's comment on it.
+        poster("lou@example.com", "lou_posts", "Rice for lunch")
+        serverCall(ann, "newsFeedAction", "action" to "comment", "id" to postId("Rice for lunch"), "comment" to "Looks tasty")
         poster("meg@example.com", "meg_posts", "First week done")
         val post = Regex("<id>(\\d+)</id>").find(serverFeed())!!.groupValues[1]
         serverCall(ann, "newsFeedAction", "action" to "comment", "id" to post, "comment" to "Keep going!")
@@ -297,6 +312,19 @@ class CommunityJobsTest {
             assertTrue(sheet.requireView().findViewById<View>(R.id.tabsPanel).isShown && !back.isShown)
             next?.let { tapRowShowing(sheet.requireView(), it) }
         }
+
+        // Issue 175: Meg logs out and Lou signs in; after Home and back, Lou's notification centre lists Ann's comment on her post,
+        // none of Meg's.
+        sheet.dismiss()
+        signOutAndSignIn(launcher, main, "lou_posts")
+        launcher.home()
+        val lou = launcher.bringToFront() as FragmentActivity
+        settle()
+        lou.findViewById<View>(R.id.secondTabId).performClick()
+        idle()
+        val hers = openCommunityNotifications(lou)
+        awaitUntil { texts(hers.requireView()).any { "Looks tasty" in it } }
+        assertTrue(texts(hers.requireView()).toString(), texts(hers.requireView()).none { "Keep going!" in it || "Proud of you" in it || "bob_cheers" in it })
     }
 
     /** Job 46: a professional's link (utpac) opens My professionals and shares the member's data by its code; codes typed in the page share it with another, an unknown code gets its message. */
@@ -407,8 +435,16 @@ class CommunityJobsTest {
         tapText(confirm!!.requireView(), ConfirmationDialogHelper.ConfirmationDialogType.BlockUser.getDialogPositiveButtonText(context))
     }
 
-    private fun openNewsTab(): NewsFeedFragment {
-        val main = launcher.launch()
+    /** The member on [main] logs out in Settings, and [name], a member made on another device, signs in: returns her main screen. */
+    private fun nextMemberSignsIn(main: Activity, email: String, name: String): Activity {
+        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"$email","memberName":"$name","password":"secret12","countryCode":"US"}"""))
+        return signOutAndSignIn(launcher, main, name)
+    }
+
+    private fun openNewsTab(): NewsFeedFragment = feedOf(launcher.launch())
+
+    /** The News tab of [main], once its feed shows. */
+    private fun feedOf(main: Activity): NewsFeedFragment {
         main.findViewById<View>(R.id.firstTabId).performClick()
         idle()
         var feed: NewsFeedFragment? = null
