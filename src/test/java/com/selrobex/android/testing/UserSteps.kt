@@ -163,6 +163,21 @@ object UserSteps {
      * its [frame] (the rule's waitForIdle), which alone draws Compose screens under the rule.
      */
     fun signOutAndSignIn(launcher: Launcher, main: Activity, memberName: String, atStart: (Activity) -> Unit = {}, frame: () -> Unit = {}): Activity {
+        val registration = signOut(launcher, main, frame)
+        atStart(registration)
+        tap(registration, R.id.rows_label)
+        val signIn = launcher.follow()!!
+        val screen = awaitFragment<SignInFragment>(signIn)
+        type(signIn, R.id.signInEmailMemberNameInput, memberName)
+        type(signIn, R.id.signInPasswordInput, "secret12")
+        screen.requireView().findViewById<View>(R.id.signInButton).performClick()
+        var main: Intent? = null
+        awaitUntil { shadowOf(signIn).nextStartedActivity?.also { println("signed in -> $it") }?.takeIf { it.component?.className == BottomNavigationActivity::class.java.name }.also { main = it } != null }
+        return launcher.open(main!!)
+    }
+
+    /** The member on [main] signs out (Me tab, Settings, Logout, confirmed): returns the start screen that opens. */
+    fun signOut(launcher: Launcher, main: Activity, frame: () -> Unit = {}): Activity {
         main.findViewById<View>(R.id.fourthTabId).performClick()
         awaitFragment<MeFragment>(main).requireView().findViewById<View>(R.id.commonHeaderCta).performClick()
         val settings = launcher.follow()!!
@@ -175,17 +190,7 @@ object UserSteps {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var start: Intent? = null
         awaitUntil { shadowOf(settings).nextStartedActivity?.also { println("signed out -> $it") }?.takeIf { it.component?.className == StartupActivity::class.java.name }.also { start = it } != null }
-        val registration = launcher.open(start!!)
-        atStart(registration)
-        tap(registration, R.id.rows_label)
-        val signIn = launcher.follow()!!
-        val screen = awaitFragment<SignInFragment>(signIn)
-        type(signIn, R.id.signInEmailMemberNameInput, memberName)
-        type(signIn, R.id.signInPasswordInput, "secret12")
-        screen.requireView().findViewById<View>(R.id.signInButton).performClick()
-        var main: Intent? = null
-        awaitUntil { shadowOf(signIn).nextStartedActivity?.also { println("signed in -> $it") }?.takeIf { it.component?.className == BottomNavigationActivity::class.java.name }.also { main = it } != null }
-        return launcher.open(main!!)
+        return launcher.open(start!!)
     }
 
     fun post(backend: Backend, name: String, body: String): Int {

@@ -17,11 +17,20 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.google.firebase.provider.FirebaseInitProvider
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.testing.UserSteps.settle
 import com.selrobex.android.ui.activity.RegistrationActivity
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
+import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.ui.rdi.ui.RdiSplashFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
@@ -52,6 +61,7 @@ import org.robolectric.shadows.ShadowLog
 class SocialSignInTest {
     private lateinit var backend: Backend
     private val app = ApplicationProvider.getApplicationContext<Context>()
+    private var launcher: Launcher? = null
 
     @Before
     fun startServer() {
@@ -61,6 +71,7 @@ class SocialSignInTest {
 
     @After
     fun stopServer() {
+        launcher?.close()
         backend.stop()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
@@ -109,6 +120,49 @@ class SocialSignInTest {
         assertEquals(ann, signedIn.serverId)
         assertEquals("ann_diary", signedIn.username)
         landsOnMain(registration, Utils.formatDate(Utils.getDateForDateInt(Utils.getTodayDateInt()), app.getString(R.string.recorded_date_format), null))
+    }
+
+    @Test
+    fun googleSignInAfterALogoutLoadsHerPremiumAndDay() = signsInAfterALogout<SignInHubActivity>("com.google", R.id.fifth_row, "hedda")
+
+    @Test
+    fun facebookSignInAfterALogoutLoadsHerPremiumAndDay() = signsInAfterALogout<FacebookActivity>("com.facebook.auth.login", R.id.second_row, "selma")
+
+    /**
+     * Jobs 9 and 4: Kit logs out in Settings, and [name], a premium member made on another device who ran 400 kcal today, signs in
+     * with her account of [type] (the start screen's [row]): her Me tab reads her premium account and her 400 kcal, as a relaunch shows.
+     */
+    private inline fun <reified T : ListActivity> signsInAfterALogout(type: String, row: Int, name: String) {
+        addAccounts(type, "$name@example.com")
+        register("$name@example.com", "${name}_social", "secret12")
+        serverUser("$name@example.com").let {
+            it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true)
+            @Suppress("UNCHECKED_CAST")
+            (it.javaClass.getDeclaredField("activityKcal").apply { isAccessible = true }.get(it) as MutableMap<Int, Double>)[Utils.getTodayDateInt()] = 400.0
+        }
+        UserSteps.onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(app,
+                listOf(arrayOf("email", "kit@example.com"), arrayOf("memberName", "kit_first"), arrayOf("password", "secret12"), arrayOf("countryCode", "US")))
+        }
+        val launcher = Launcher().also { this.launcher = it }
+        val registration = UserSteps.signOut(launcher, launcher.launch()) as RegistrationActivity
+        tap(shown<MixedRegistrationFragment>(registration), row)
+        chooseIn<T>(registration, "$name@example.com")
+        assertEquals("${name}_social", awaitCredentials().username)
+        val main = landsOnMain(registration, Utils.formatDate(Utils.getDateForDateInt(Utils.getTodayDateInt()), app.getString(R.string.recorded_date_format), null))
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        val me = UserSteps.awaitFragment<MeFragment>(main)
+        UserSteps.awaitUntil { me.viewModel.currentState?.activityKcal != null }
+        settle()
+        assertEquals(listOf(true, true, "400 " + app.getString(R.string.caloriesLabel)), listOf(PremiumStatusManager.getInstance().isPremium(),
+            UserSteps.texts(me.requireView()).contains(app.getString(R.string.premiumAccount)),
+            me.requireView().findViewById<TextView>(R.id.news_feed_dashboard_exercise_text).text.toString()))
+    }
+
+    private fun serverUser(email: String): Any {
+        val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val users = store.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(store) as Map<*, *>
+        return users.values.first { it!!.javaClass.getDeclaredField("email").apply { isAccessible = true }.get(it) == email }!!
     }
 
     /** Accounts of a sign-in service on the device, which its sign-in screen lists. */
@@ -171,7 +225,7 @@ class SocialSignInTest {
      * The registration summary that the sign-in goes on to: its final goal is dated [recorded], the day the target was worked
      * out; its add-food row opens the main screen on the diary.
      */
-    private fun landsOnMain(registration: RegistrationActivity, recorded: String) {
+    private fun landsOnMain(registration: RegistrationActivity, recorded: String): BottomNavigationActivity {
         val summary = shown<RdiSplashFragment>(registration)
         val loaded = System.currentTimeMillis() + 30_000
         while (summary.requireView().findViewById<TextView>(R.id.intake_str).text.isEmpty() && System.currentTimeMillis() < loaded) idle()
@@ -182,9 +236,11 @@ class SocialSignInTest {
         val deadline = System.currentTimeMillis() + 30_000
         while (main == null && System.currentTimeMillis() < deadline) main = shadowOf(registration).nextStartedActivity.also { idle() }
         assertEquals(BottomNavigationActivity::class.java.name, main?.component?.className)
-        shown<FoodJournalFragment>(Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get())
+        val screen = Robolectric.buildActivity(BottomNavigationActivity::class.java, main).setup().get()
+        shown<FoodJournalFragment>(screen)
         // the main screen's first loads finish here, not on into the next test
         settle()
+        return screen
     }
 
     private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {

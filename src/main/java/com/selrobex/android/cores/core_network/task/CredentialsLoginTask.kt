@@ -42,13 +42,7 @@ class CredentialsLoginTask(
             val variables = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
             val account = CommonVariables.hardRefreshAccount(appContext)
             variables.setAccountAndNotify(appContext, account, true)
-            // The member's own settings and subscription, as the onboarding sign-in loads them.
-            UserSettings.loadSettingsFromServer(appContext)
-            // What a relaunch loads (the foreground entry's and the diary's first loads, which a sign-in skips): her day
-            // (the Me tab's exercise), her meal plans, her streaks and badges.
-            UserCommonVariablesReadOperationTask(null, null, appContext).executeOperation()
-            PremiumOperationTask.loadMealPlanCollection(appContext)
-            CheckGamificationBadgesAndStreaksTask(appContext).execute()
+            loadSignedInMember(appContext)
             // Cleared only after the save, which waits until it succeeds.
             CommonVariables.clearInstance()
             return RemoteOpResult(true, null, null)
@@ -63,5 +57,16 @@ class CredentialsLoginTask(
 
     companion object {
         private const val TAG = "CredentialsLoginTask"
+
+        /** What every sign-in path loads once the member's account is stored. */
+        suspend fun loadSignedInMember(appContext: Context) {
+            // The member's own settings and subscription, as the onboarding sign-in loads them.
+            UserSettings.loadSettingsFromServer(appContext)
+            // What a relaunch loads (the foreground entry's and the diary's first loads, which a sign-in skips): her day
+            // (the Me tab's exercise), her meal plans, her streaks and badges.
+            UserCommonVariablesReadOperationTask(null, null, appContext).executeOperation()
+            PremiumOperationTask.loadMealPlanCollection(appContext)
+            CheckGamificationBadgesAndStreaksTask(appContext).execute()
+        }
     }
 }

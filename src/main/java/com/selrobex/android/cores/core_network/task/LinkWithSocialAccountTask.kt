@@ -14,7 +14,7 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 
 /**
- * Links the signed-in account to a social login, then refreshes the locally stored account.
+ * Links the signed-in account to a social login, then refreshes the locally stored account and loads what the e-mail sign-in loads.
  */
 class LinkWithSocialAccountTask(
         internalCallback: WorkerTask.TaskCallbacks,
@@ -52,6 +52,7 @@ class LinkWithSocialAccountTask(
             val account = CommonVariables.hardRefreshAccount(appContext)
             commonVariables.setAccountAndNotify(appContext, account, true)
             commonVariables.saveAccount()
+            CredentialsLoginTask.loadSignedInMember(appContext)
         }
 
         RemoteOpResult.success()
