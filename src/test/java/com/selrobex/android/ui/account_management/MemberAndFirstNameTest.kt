@@ -73,7 +73,7 @@ class MemberAndFirstNameTest {
 
     @Test
     fun memberAndFirstNameAreChanged() {
-        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"tia@example.com","memberName":"tia_taken","password":"secret12","countryCode":"US"}"""))
+        assertEquals(200, post(backend, "REGISTER_ACCOUNT", """{"email":"tia@example.com","memberName":"tia_taken","firstName":"Selma","password":"secret12","countryCode":"US"}"""))
         onIo {
             CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
                 context, listOf(arrayOf("email", "gil@example.com"), arrayOf("memberName", "gil_oldname"),
@@ -127,13 +127,14 @@ class MemberAndFirstNameTest {
         assertEquals(context.getString(R.string.first_name_updated), ShadowToast.getTextOfLatestToast())
         assertEquals("Gilda", onIo { CommunicationHelper.getUserAttributes(context) }.firstName)
 
-        // Gil logs out and Tia, who has no first name, signs in: her account page shows none of Gil's.
+        // Gil logs out and Tia, whose first name is Selma (given on another device), signs in: her account page shows hers, none of Gil's.
         val next = signOutAndSignIn(launcher, main, "tia_taken")
         tap(next, R.id.fourthTabId)
         tap(next, R.id.first_name_add_btn)
         val hers = follow(next)
         awaitUntil { texts(hers).containsAll(listOf("tia@example.com", "tia_taken")) }
         assertFalse(texts(hers).toString(), texts(hers).contains("Gilda"))
+        assertTrue(texts(hers).toString(), texts(hers).contains("Selma"))
     }
 
     private fun dialog(activity: Activity, tag: String): DialogFragment {

@@ -199,7 +199,7 @@ class MeAndSettingsTest {
         assertTrue(start.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertFalse(Credentials.isSignedIn())
         assertEquals(null, runBlocking { Credentials.load(context) })
-        nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481",
+        nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481", "Selma",
             signInName = "bea_second@example.com", premium = true)
     }
 
@@ -269,7 +269,7 @@ class MeAndSettingsTest {
         var start: Intent? = null
         awaitUntil { shadowOf(settings).nextStartedActivity?.takeIf { it.component?.className == StartupActivity::class.java.name }.also { start = it } != null }
         assertEquals(null, runBlocking { Credentials.load(context) })
-        nextMemberSignsIn(start!!, "cy_second", """"gender":1,"ageInYears":35,"heightCm":180,"currentWeightKg":85,"activityLevel":3,"goal":3""", "2798", premium = true)
+        nextMemberSignsIn(start!!, "cy_second", """"gender":1,"ageInYears":35,"heightCm":180,"currentWeightKg":85,"activityLevel":3,"goal":3""", "2798", "Conrad", premium = true)
     }
 
     /**
@@ -502,7 +502,7 @@ class MeAndSettingsTest {
         assertEquals(StartupActivity::class.java.name, start.component!!.className)
         assertEquals(401, connect("path_account", member).responseCode)
         assertFalse(Credentials.isSignedIn())
-        nextMemberSignsIn(start, "eve_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481")
+        nextMemberSignsIn(start, "eve_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481", "Petra")
     }
 
     /**
@@ -634,12 +634,12 @@ class MeAndSettingsTest {
     /**
      * After a sign-out, [memberName], made on another device with [answers] that give her calorie [target], no food and 246 kcal
      * of exercise logged today, signs in (by [signInName]) from the [start] that the sign-out opened: the main screen opens on
-     * her diary tab, today empty against her target.
+     * her diary tab, today empty against her target; her Account details show her [firstName].
      */
-    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String, premium: Boolean = false,
+    private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String, firstName: String, premium: Boolean = false,
                                   signInName: String = memberName) {
         assertEquals(200, UserSteps.post(backend, "REGISTER_ACCOUNT",
-            """{"email":"$memberName@example.com","memberName":"$memberName","password":"secret12","countryCode":"US",$answers}"""))
+            """{"email":"$memberName@example.com","memberName":"$memberName","firstName":"$firstName","password":"secret12","countryCode":"US",$answers}"""))
         exercise("$memberName@example.com", 246.0)
         if (premium) serverUser("$memberName@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
         val registration = launcher.open(start)
@@ -679,6 +679,13 @@ class MeAndSettingsTest {
             list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<android.widget.TextView>(R.id.food_journal_heading_row_title)?.text?.toString()
         }
         assertEquals(listOf(R.string.breakfastName, R.string.lunchName, R.string.dinnerName, R.string.otherName).map(context::getString), headings)
+        // Her account page (the Me tab's first name row): her own first name.
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.first_name_add_btn).performClick()
+        val account = startNext(main)
+        compose.waitUntil(30_000) { idle(1); "$memberName@example.com" in UserSteps.texts(account) }
+        assertTrue(UserSteps.texts(account).toString(), firstName in UserSteps.texts(account))
     }
 
     /** The replacement server's member of [email] did [kcal] of exercise today. */

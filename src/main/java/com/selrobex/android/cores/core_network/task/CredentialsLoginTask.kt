@@ -63,10 +63,11 @@ class CredentialsLoginTask(
             // The member's own settings and subscription, as the onboarding sign-in loads them.
             UserSettings.loadSettingsFromServer(appContext)
             // What a relaunch loads (the foreground entry's and the diary's first loads, which a sign-in skips): her day
-            // (the Me tab's exercise), her meal plans, her streaks and badges.
+            // (the Me tab's exercise), her meal plans, her streaks and badges, her first name (the sign-out emptied it).
             UserCommonVariablesReadOperationTask(null, null, appContext).executeOperation()
             PremiumOperationTask.loadMealPlanCollection(appContext)
             CheckGamificationBadgesAndStreaksTask(appContext).execute()
+            UserAttributesLoadOperation().startOperation(appContext)
         }
     }
 }
