@@ -173,7 +173,8 @@ class MeAndSettingsTest {
     /**
      * Job 9: Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. Ann's diary
      * (oatmeal and a Greek yogurt) and her meal headings (job 30: Supper named "Night oats", Afternoon tea on) were on the
-     * device: Bea (premium), signing in next (job 3), reads her own day under the default headings.
+     * device: Bea (premium), signing in next (job 3), reads her own day under her own headings, which she renamed on another
+     * device (Afternoon tea "Fruit break", Supper "Night porridge").
      */
     @Test
     fun signOutFromSettings() {
@@ -200,7 +201,7 @@ class MeAndSettingsTest {
         assertFalse(Credentials.isSignedIn())
         assertEquals(null, runBlocking { Credentials.load(context) })
         nextMemberSignsIn(start, "bea_second", """"gender":0,"ageInYears":52,"heightCm":160,"currentWeightKg":68,"activityLevel":2,"goal":4""", "1481", "Selma",
-            signInName = "bea_second@example.com", premium = true)
+            signInName = "bea_second@example.com", premium = true, headings = mapOf(MealType.AfternoonTea to "Fruit break", MealType.Supper to "Night porridge"))
     }
 
     /** Job 30: Settings' custom meal headings row opens the headings editor for a premium member. */
@@ -645,12 +646,16 @@ class MeAndSettingsTest {
     /**
      * After a sign-out, [memberName], made on another device with [answers] that give her calorie [target], no food and 246 kcal
      * of exercise logged today, signs in (by [signInName]) from the [start] that the sign-out opened: the main screen opens on
-     * her diary tab, today empty against her target; her Account details show her [firstName].
+     * her diary tab, today empty against her target, under the default headings and her own [headings] (on, on the server);
+     * her Account details show her [firstName].
      */
     private fun nextMemberSignsIn(start: Intent, memberName: String, answers: String, target: String, firstName: String, premium: Boolean = false,
-                                  signInName: String = memberName) {
+                                  signInName: String = memberName, headings: Map<MealType, String> = emptyMap()) {
         assertEquals(200, UserSteps.post(backend, "REGISTER_ACCOUNT",
             """{"email":"$memberName@example.com","memberName":"$memberName","firstName":"$firstName","password":"secret12","countryCode":"US",$answers}"""))
+        @Suppress("UNCHECKED_CAST")
+        val kept = serverUser("$memberName@example.com").let { it.javaClass.getDeclaredField("headings").apply { isAccessible = true }.get(it) as MutableList<Any> }
+        kept.addAll(headings.map { (type, name) -> mapOf("heading" to name, "enabled" to true, "type" to type.serverID) })
         exercise("$memberName@example.com", 246.0)
         if (premium) serverUser("$memberName@example.com").let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.setBoolean(it, true) }
         val registration = launcher.open(start)
@@ -683,13 +688,15 @@ class MeAndSettingsTest {
         awaitUntil { diary.view != null }
         idle()
         assertEquals(target, diary.summaryTypeRemainingValue!!.text.toString())
-        // Her diary's meal headings: the defaults, none of the last member's.
-        val headings = (0 until list.adapter!!.itemCount).mapNotNull { position ->
+        // Her diary's meal headings: the defaults and her own, none of the last member's.
+        val shown = (0 until list.adapter!!.itemCount).mapNotNull { position ->
             list.scrollToPosition(position)
             idle(1)
             list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<android.widget.TextView>(R.id.food_journal_heading_row_title)?.text?.toString()
         }
-        assertEquals(listOf(R.string.breakfastName, R.string.lunchName, R.string.dinnerName, R.string.otherName).map(context::getString), headings)
+        val defaults = mapOf(MealType.Breakfast to R.string.breakfastName, MealType.Lunch to R.string.lunchName, MealType.Dinner to R.string.dinnerName,
+            MealType.Other to R.string.otherName).mapValues { context.getString(it.value) }
+        assertEquals((defaults + headings).entries.sortedBy { it.key.orderInDiary }.map { it.value }, shown)
         // Her account page (the Me tab's first name row): her own first name.
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()

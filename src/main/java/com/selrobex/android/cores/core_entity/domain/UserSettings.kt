@@ -213,8 +213,8 @@ class UserSettings private constructor(context: Context) {
 
         suspend fun loadSettingsFromServer(context: Context): UserSettings {
             val us = loadCustomMealHeadingsSettings(context)
-            // The server's settings hold the member's subscription; when they can't be had, the
-            // stored one stands.
+            // The server's settings hold the member's subscription, meal headings and consents; when
+            // they can't be had, the stored ones stand.
             val fromServer = try {
                 CommunicationHelper.fetchUserSettings(context) as? UserSettingsDTO
             } catch (ce: kotlinx.coroutines.CancellationException) {
@@ -222,7 +222,7 @@ class UserSettings private constructor(context: Context) {
             } catch (ex: Exception) {
                 null
             }
-            fromServer?.getAppSubscription()?.let { us.appSubscription = it }
+            fromServer?.applyServerSettings(context, us, RepositoryFactory().getUtilityHelper(context))
             with (us.appSubscription) {
                 // Pushes the stored subscription into AppConfig before the purchase query and
                 // before the save step, so AppConfig is set even if the try block below fails.
