@@ -173,6 +173,12 @@ class OnboardingSignUpTest {
         val me = awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull { it.isResumed && it.view != null } }
         // The card takes the member for a guest once the tab has loaded him (before, its state's default is a member).
         awaitUntil { me.viewModel.currentState?.isGuest?.takeIf { it } }
+        // The Reports tab and the header's avatar ask her to create an account too.
+        for (tap in listOf<View>(main.findViewById(R.id.secondTabId), me.requireView().findViewById(R.id.commonHeaderAvatar))) {
+            tap.performClick()
+            assertTrue(launcher.follow(5_000) is NewRegisterSplashActivity)
+            assertEquals(main, launcher.back())
+        }
         me.requireView().findViewById<View>(R.id.news_feed_dashboard_journal_holder).performClick()
         val splash = launcher.follow() as NewRegisterSplashActivity
         tap(shown<NewRegisterSplashFragment>(splash), R.id.register_button)

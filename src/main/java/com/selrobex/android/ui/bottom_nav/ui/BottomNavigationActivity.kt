@@ -2133,9 +2133,9 @@ class BottomNavigationActivity :
         }
     }
 
-    // Gives null when currentFragment3 is null or does not implement BottomNavIntentHandler.
+    // The shown tab's screen; null when it does not implement BottomNavIntentHandler.
     override val surveyController: BottomNavIntentHandler?
-        get() = currentFragment3 as? BottomNavIntentHandler
+        get() = currentFragment as? BottomNavIntentHandler
 
     override val isNpsSurveyEligible: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)

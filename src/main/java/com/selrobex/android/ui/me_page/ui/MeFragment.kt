@@ -24,6 +24,7 @@ import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavIntentHandler
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavViewModelActions
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.me_page.routing.MeFragmentRouter
@@ -38,7 +39,7 @@ import results.ActivityResultReceiver
  * list of the user's pages. The view model holds the state; the binders draw it and wire clicks,
  * and the router turns the view model's routing events into navigation.
  */
-class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultReceiver, BottomNavViewModelActions {
+class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultReceiver, BottomNavViewModelActions, BottomNavIntentHandler {
 
     /** Sources the Me page hands on as the "came_from" extra. */
     enum class CameFromSource : AnalyticsSource {
@@ -115,6 +116,9 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
             viewModel.setUnreadMessageCount(iterableHelper.fetchInboxMessages().count { !it.isRead })
         }
     }
+
+    /** A guest's News or Reports tap, or the header's create-account path: the view model opens the registration splash. */
+    override fun handleIntent(intent: Intent) = viewModel.handleIntent(intent)
 
     /** The main screen shows a profile photo's upload here while it runs. */
     override fun setLoading(loading: Boolean) {
