@@ -313,15 +313,13 @@ class CommunityJobsTest {
             next?.let { tapRowShowing(sheet.requireView(), it) }
         }
 
-        // Issue 175: Meg logs out and Lou signs in; after Home and back, Lou's notification centre lists Ann's comment on her post,
-        // none of Meg's.
+        // Issue 175: Meg logs out and Lou signs in; at once (issue 178: no trip to the background), Lou's bell shows her unread event and
+        // her notification centre lists Ann's comment on her post, none of Meg's.
         sheet.dismiss()
-        signOutAndSignIn(launcher, main, "lou_posts")
-        launcher.home()
-        val lou = launcher.bringToFront() as FragmentActivity
-        settle()
+        val lou = signOutAndSignIn(launcher, main, "lou_posts") as FragmentActivity
         lou.findViewById<View>(R.id.secondTabId).performClick()
         idle()
+        assertTrue(lou.findViewById<View>(R.id.commonHeaderHasUnreadNotifications).isShown)
         val hers = openCommunityNotifications(lou)
         awaitUntil { texts(hers.requireView()).any { "Looks tasty" in it } }
         assertTrue(texts(hers.requireView()).toString(), texts(hers.requireView()).none { "Keep going!" in it || "Proud of you" in it || "bob_cheers" in it })

@@ -15,7 +15,7 @@ import com.selrobex.android.cores.core_network.FSNetworkException
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.domain.LocaleConfiguration
 
-/** Performs the login using [CredentialsApi.login]. On success saves the account and loads what a relaunch shows (settings, day, meal plans, streaks).
+/** Performs the login using [CredentialsApi.login]. On success saves the account and loads what a relaunch shows (settings, day, meal plans, streaks, notifications).
  * Returns RemoteOpResult: success true, or success false + exception (e.g. recaptcha required). */
 class CredentialsLoginTask(
     callback: WorkerTask.TaskCallbacks?,
@@ -68,6 +68,8 @@ class CredentialsLoginTask(
             PremiumOperationTask.loadMealPlanCollection(appContext)
             CheckGamificationBadgesAndStreaksTask(appContext).execute()
             UserAttributesLoadOperation().startOperation(appContext)
+            // Her notification centre and bell, as the foreground queue loads them.
+            UserNotificationLoadOperationTask(null, null, appContext, true).executeOperation()
         }
     }
 }
