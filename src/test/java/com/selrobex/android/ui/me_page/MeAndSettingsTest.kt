@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -453,17 +454,26 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server; its privacy
-     * policy opens the policy's language chooser, and French, picked and saved, opens the policy in French.
+     * Job 12: the Me tab's privacy row opens communication preferences; its push switch reads as stored while the server
+     * holds no push choice; both switches are saved on the server; its privacy policy opens the policy's language chooser,
+     * and French, picked and saved, opens the policy in French.
      */
     @Test
     fun consentsSaved() {
         signUp("con@example.com", "con_consent")
         val (main, me) = meTab()
-        tapRow(me, "Communication and privacy")
-        idle()
-        val preferences = startNext(main)
-        compose.waitUntil(30_000) { idle(1); compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 2 }
+        UserSteps.settle()
+        fun preferences(me: MeFragment): Activity {
+            tapRow(me, "Communication and privacy")
+            return launcher.follow()!!.also {
+                compose.waitUntil(30_000) { idle(1); compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 2 }
+                idle()
+            }
+        }
+        fun switches() = compose.onAllNodes(isToggleable()).fetchSemanticsNodes().joinToString(" ") { it.config[SemanticsProperties.ToggleableState].name }
+        val preferences = preferences(me)
+        // Her push switch reads as stored (On) while the server holds no push choice.
+        assertEquals("Off On", switches())
         compose.onAllNodes(isToggleable())[0].performClick()
         compose.onAllNodes(isToggleable())[1].performClick()
         val member = runBlocking { Credentials.load(context) }!!

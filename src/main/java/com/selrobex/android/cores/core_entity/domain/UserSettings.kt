@@ -140,10 +140,10 @@ class UserSettings private constructor(context: Context) {
 
                 dataStoreManager.setUserConsents(context, remoteSettingsResponse)
                 // Each flag is true only for the exact lowercase text "true"; null or any other
-                // text saves false.
-                dataStoreManager.setPushConsent(
-                    context, remoteSettingsResponse.getPushNotifications().equals("true")
-                )
+                // text saves false, but a null push choice keeps the stored flag.
+                remoteSettingsResponse.getPushNotifications()?.let {
+                    dataStoreManager.setPushConsent(context, it.equals("true"))
+                }
                 dataStoreManager.setEmailConsent(
                     context, remoteSettingsResponse.getEmails().equals("true")
                 )
@@ -170,7 +170,6 @@ class UserSettings private constructor(context: Context) {
 
                 // Without a first value from the server, fall back to the locally stored flag
                 if (remoteSettingsResponse.getPushNotifications() == null) {
-                    // The stored flag is read after flag one has been saved.
                     if (!dataStoreManager.getPushConsent(context)) tracker.disablePush(context)
                 }
             }

@@ -109,7 +109,7 @@ class UserSettingsServerSettingsTest {
         // Only the exact text "true" counts; an unsent push consent falls back to the stored one.
         assertEquals(true, storedFlag("setEmailConsent"))
         assertEquals(false, storedFlag("setMarketingConsent"))
-        assertEquals(false, storedFlag("setPushConsent"))
+        assertFalse(storeCalls.any { it.first == "setPushConsent" })
         assertEquals(false, storedFlag("setTermsConsent"))
         assertTrue(trackerCalls.any { it.first == "disablePush" })
         // Marketing turned off while the tracker holds a session: the member is blocked on it.
