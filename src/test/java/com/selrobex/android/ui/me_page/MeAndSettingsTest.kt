@@ -454,9 +454,10 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 12: the Me tab's privacy row opens communication preferences; its push switch reads as stored while the server
-     * holds no push choice; both switches are saved on the server; its privacy policy opens the policy's language chooser,
-     * and French, picked and saved, opens the policy in French.
+     * Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server and keep the
+     * member's choices (E-mails turned On, push as stored while the server holds none) across a trip to the background and,
+     * for Eli, whose server holds both On, a sign-in; its privacy policy opens the policy's language chooser, and French,
+     * picked and saved, opens the policy in French.
      */
     @Test
     fun consentsSaved() {
@@ -471,12 +472,20 @@ class MeAndSettingsTest {
             }
         }
         fun switches() = compose.onAllNodes(isToggleable()).fetchSemanticsNodes().joinToString(" ") { it.config[SemanticsProperties.ToggleableState].name }
-        val preferences = preferences(me)
-        // Her push switch reads as stored (On) while the server holds no push choice.
+        preferences(me)
         assertEquals("Off On", switches())
         compose.onAllNodes(isToggleable())[0].performClick()
-        compose.onAllNodes(isToggleable())[1].performClick()
         val member = runBlocking { Credentials.load(context) }!!
+        awaitUntil { serverText("USER_SETTINGS", member).contains("\"Emails\":\"true\"") }
+        // Home and back: the foreground's settings load keeps E-mails On, and push as stored (the server holds no push choice).
+        launcher.home()
+        launcher.bringToFront()
+        UserSteps.settle()
+        launcher.back()
+        val preferences = preferences(me)
+        assertEquals("On On", switches())
+        assertEquals(listOf(true, true), runBlocking { DataStoreManager(context).let { listOf(it.getEmailConsent(context), it.getPushConsent(context)) } })
+        compose.onAllNodes(isToggleable())[1].performClick()
         awaitUntil { serverText("USER_SETTINGS", member).let { it.contains("Emails") && it.contains("PushNotifications") } }
 
         compose.onNodeWithText(context.getString(R.string.privacy_policy)).performSemanticsAction(SemanticsActions.OnClick)
@@ -490,6 +499,16 @@ class MeAndSettingsTest {
         shadowOf(chooser).clickMenuItem(R.id.menuActionItem)
         val page = shadowOf(startNext(chooser).findViewById<android.webkit.WebView>(R.id.webView))
         awaitUntil { page.lastLoadedUrl?.let { "pa=priv" in it && "l=${AppLanguage.FR.fullLocaleKey()}" in it } == true }
+        // Eli, whose server holds E-mails and push On, signs in after con's Logout: her switches read both On.
+        launcher.back()
+        assertEquals(200, UserSteps.post(backend, "REGISTER_ACCOUNT", """{"email":"eli@example.com","memberName":"eli_consent","password":"secret12","countryCode":"US"}"""))
+        @Suppress("UNCHECKED_CAST")
+        (serverUser("eli@example.com").let { it.javaClass.getDeclaredField("consents").apply { isAccessible = true }.get(it) } as MutableMap<String, String>)
+            .putAll(mapOf("Emails" to "true", "PushNotifications" to "true"))
+        val (_, eli) = meTab(UserSteps.signOutAndSignIn(launcher, main, "eli_consent") { compose.waitForIdle() } as BottomNavigationActivity)
+        UserSteps.settle()
+        preferences(eli)
+        assertEquals("On On", switches())
     }
 
     /**

@@ -20,11 +20,11 @@ class UserConsentsDTO : UserConsents {
     }
 
     override fun getEmails(): String? {
-        return marketingMaterial
+        return emails
     }
 
     override fun getMarketingMaterial(): String? {
-        return emails
+        return marketingMaterial
     }
 
     override fun getPushNotifications(): String? {
@@ -104,14 +104,11 @@ class UserConsentsDTO : UserConsents {
             context: JsonSerializationContext?
         ): JsonElement {
             val jo = JsonObject()
-            // getEmails returns the marketingMaterial field and getMarketingMaterial returns the
-            // emails field. So each key below is written from the same field the deserializer
-            // fills from that key. Changing either the getters or these calls alone would break
-            // that pairing.
+            // Each key is written from the same field the deserializer fills from that key.
             src?.let {
                 jo.addProperty(termsAndConditionsKey, it.getTermsAndConditions())
-                jo.addProperty(marketingMaterialKey, it.getEmails())
-                jo.addProperty(emailsKey, it.getMarketingMaterial())
+                jo.addProperty(marketingMaterialKey, it.getMarketingMaterial())
+                jo.addProperty(emailsKey, it.getEmails())
                 jo.addProperty(pushNotificationsKey, it.getPushNotifications())
             }
             return jo
