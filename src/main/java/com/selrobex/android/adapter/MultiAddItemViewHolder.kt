@@ -410,7 +410,9 @@ open class MultiAddItemViewHolder(
             "foods_portion_amount",
             resolveServingAmount(entry, facade)
         )
-        abstractFragment.launchScreen(GlobalNavigatorKey.RecipeDetails, currentIntent)
+        // From the diary's add-food screen, the recipe's eat tab hands its choice back here, as the other recipe rows' do.
+        currentIntent.putExtra("others_refresh_unverified_entries", currentIntent.getSerializableExtra("came_from") == defaultCameFromSource())
+        abstractFragment.launchScreen(GlobalNavigatorKey.RecipeActionsHost, currentIntent)
     }
 
     fun bind(

@@ -244,6 +244,37 @@ class AddFoodTest {
         )
         awaitUntil { serverDay(today).let { "<name>Grapes</name>" in it && "<portionAmount>3.0</portionAmount>" in it } }
         assertEquals(listOf(1, 2), listOf("Grapes", "Tofu broccoli tray").map { serverDay(today).split("<name>$it</name>").size - 1 })
+
+        // From the Recently eaten page: Blueberries ticked, the recipe's row opens its eat tab; at 4 servings it comes back
+        // ticked, Blueberries kept; Done logs both to dinner.
+        val third = openAddFood(main, diary, MealType.Dinner)
+        val thirdHub = third.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment
+        val berries = thirdHub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        search(berries, "blueberries")
+        check(berries, "Blueberries")
+        third.findViewById<ViewPager>(R.id.food_journal_add_pager).currentItem = 1
+        idle()
+        val eaten = thirdHub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddRecentlyEatenFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_popular)
+        awaitUntil { "Tofu broccoli tray" in recyclerTexts(eaten).map { it.trim() } }
+        recentRow(eaten, "Tofu broccoli tray").performClick()
+        idle()
+        val fromRecent = (launcher.follow() as RecipeDetailsActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<RecipeDetailsFoodTabFragment>().singleOrNull()?.view
+        assertTrue("the recipe screen opened without its eat tab", fromRecent != null)
+        fromRecent!!.findViewById<EditText>(R.id.portions_count_et).setText("4")
+        idle()
+        fromRecent.findViewById<View>(R.id.fem_save_btn).performClick()
+        assertEquals(third, launcher.follow())
+        awaitUntil { recentRow(eaten, "Tofu broccoli tray").findViewById<CheckBox>(R.id.checkBox).isChecked }
+        assertTrue(rowOf(berries, "Blueberries").findViewById<CheckBox>(R.id.check_box_view_multi_add).isChecked)
+        third.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher.follow())
+        awaitUntil { "Blueberries" in diaryTexts(diary) }
+        assertEquals(
+            listOf(Triple("Blueberries", MealType.Dinner, 1.0), Triple("Tofu broccoli tray", MealType.Dinner, 4.0)),
+            RecipeJournalDay.getDay(context, today)!!.entries2.map { Triple(it.getName(), it.meal, it.portionAmount) }.filter { it.first == "Blueberries" || it.third == 4.0 }.sortedBy { it.first },
+        )
+        awaitUntil { serverDay(today).let { "<name>Blueberries</name>" in it && "<portionAmount>4.0</portionAmount>" in it } }
     }
 
     /** Posts [query] to the server's [name] call with the stored member's credentials. */
@@ -260,13 +291,15 @@ class AddFoodTest {
 
     /** Ticks the row of [food] in a recently-eaten list. */
     private fun tick(list: RecyclerView, food: String) {
-        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
-            list.scrollToPosition(position)
-            shadowOf(Looper.getMainLooper()).idle()
-            list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { row -> food in texts(row).map { it.trim() } }
-        }
-        row.findViewById<CheckBox>(R.id.checkBox).performClick()
+        recentRow(list, food).findViewById<CheckBox>(R.id.checkBox).performClick()
         idle()
+    }
+
+    /** The row of [food] in a recently-eaten list. */
+    private fun recentRow(list: RecyclerView, food: String): View = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { row -> food in texts(row).map { it.trim() } }
     }
 
     /** The energy line of [food]'s row in the search list, once its row has formatted it. */
