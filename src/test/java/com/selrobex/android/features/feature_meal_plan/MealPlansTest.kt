@@ -71,6 +71,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.selrobex.android.adapter.FoodJournalAdapter
+import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
+import java.util.Calendar
+import lm.CalendarDay
 
 /** Jobs 41 and 42 from the main screen: a premium member's own meal plans, and the published plans he explores and follows. */
 @RunWith(RobolectricTestRunner::class)
@@ -197,6 +206,23 @@ class MealPlansTest {
         main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Food.fetchTabId()
         val diary = awaitFragment<FoodJournalFragment>(main)
         val list = diary.food_journal_new_body!!
+        // Yesterday Di logged an avocado to lunch from the diary's "+": a streak of one day.
+        val dateInt = Utils.getTodayDateInt()
+        diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance().apply { add(Calendar.DATE, -1) }))
+        awaitUntil { (list.adapter as? FoodJournalAdapter)?.day?.dateInt == dateInt - 1 }
+        heading(list, runBlocking { MealType.Lunch.toString(context) }).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        var entry: SemanticsNode? = null
+        awaitUntil {
+            val sheet = main.supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().singleOrNull()?.childFragmentManager?.fragments?.singleOrNull()?.view
+            entry = sheet?.let { nodes(it) }?.firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_my_saved_food" }
+            entry != null
+        }
+        (subtree(entry!!) + generateSequence(entry!!.parent) { it.parent }).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        idle()
+        pick(launcher.follow() as FragmentActivity, "avocado", "Avocado")
+        assertTrue(launcher.follow() === main)
+        awaitUntil { diary.streakCountText!!.text.toString() == context.getString(R.string.streak_one_day) }
+        diary.newDateNavigation!!.onDayClick(CalendarDay(Calendar.getInstance()))
         awaitUntil { "Apple" in texts(list) }
         val breakfast = runBlocking { MealType.Breakfast.toString(context) }
         heading(list, breakfast).findViewById<View>(R.id.food_journal_heading_row_holder).performClick()
@@ -205,9 +231,13 @@ class MealPlansTest {
         awaitUntil { ShadowPopupMenu.getLatestPopupMenu()?.menu?.let { m -> (0 until m.size()).map { m.getItem(it) }.firstOrNull { it.title == log } }.also { item = it } != null }
         // The menu's own tap on the item (MenuItemImpl.invoke), which runs its click listener.
         item!!.javaClass.getMethod("invoke").invoke(item)
-        val dateInt = Utils.getTodayDateInt()
         awaitUntil { serverDay("di@example.com", dateInt) == listOf("Apple") }
         awaitUntil { RecipeJournalDay.getDay(context, dateInt)?.entries2?.map { it.getName() } == listOf("Apple") }
+        // The planned meal counts for the streak as any log does: two days, here and on the server, and the first food badge.
+        fun streak(type: String) = ((field(serverUser("di@example.com"), "streaks") as Map<*, *>)[type] as? Map<*, *>)?.let { (it["count"] as Number).toInt() to (it["lastRecordedDateInt"] as Number).toInt() }
+        awaitUntil { diary.streakCountText!!.text.toString() == context.getString(R.string.streak_days_format, "2") }
+        awaitUntil { streak("food-streak") == (2 to dateInt) }
+        assertEquals(1, streak("food-total-badge")?.first)
 
         // Di signs out, and Mo, a premium member made on another device with no plan, signs in: her diary plans nothing for
         // today, and her My meal plans lists none of Di's plans.
@@ -279,7 +309,13 @@ class MealPlansTest {
         val cell = cell(editor, row, column)
         assertEquals("+", cell.text.toString())
         cell.performClick()
-        val add = launcher.follow() as FragmentActivity
+        pick(launcher.follow() as FragmentActivity, query, food)
+        assertTrue(launcher.follow() === planner)
+        awaitUntil { cell(editor, row, column).text.toString() != "+" }
+    }
+
+    /** On the add-food screen [add]: [food] found by [query] on the search page, ticked, then Done. */
+    private fun pick(add: FragmentActivity, query: String, food: String) {
         val hub = awaitFragment<FoodJournalAddFragment>(add)
         val search = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
         val input = search.requireView().findViewById<CustomSearchInputLayout>(R.id.search_list_search_input).helper.editText
@@ -291,8 +327,6 @@ class MealPlansTest {
         row()!!.findViewById<View>(R.id.check_box_view_multi_add).performClick()
         idle()
         (add as AppCompatActivity).supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
-        assertTrue(launcher.follow() === planner)
-        awaitUntil { cell(editor, row, column).text.toString() != "+" }
     }
 
     /** The column of today's weekday in the planner's week, whose header names the days from Monday. */
@@ -335,6 +369,15 @@ class MealPlansTest {
         if (view is TextView && view.visibility == View.VISIBLE && view.text.isNotEmpty()) listOf(view.text.toString())
         else if (view is ViewGroup && view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { rowTexts(view.getChildAt(it)) }
         else emptyList()
+
+    /** The Compose nodes in [view], unmerged (a tag stays on its own node), each laid out first. */
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.measureAndLayoutForTest().let { subtree(view.semanticsOwner.unmergedRootSemanticsNode) }
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun subtree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { subtree(it) }
 
     /** The [column] day's cell of the [row]th meal in the planner's calendar. */
     private fun cell(editor: MealPlannerFragment, row: Int, column: Int): TextView {

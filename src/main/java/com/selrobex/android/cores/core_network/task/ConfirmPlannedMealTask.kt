@@ -63,6 +63,7 @@ class ConfirmPlannedMealTask(
                             // addEntry runs only after a successful insert, so the day holds only
                             // stored entries.
                             try {
+                                WidgetComponentProvider().getWidgetDataSource(context).tryIncreaseFoodStreakCounter(dateInt, false)
                                 RecipeJournalEntry.insertEntry(context, this)
                                 addEntry(this)
                             } catch (e: Exception) {
