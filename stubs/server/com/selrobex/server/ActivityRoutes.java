@@ -198,8 +198,9 @@ final class ActivityRoutes {
 
     /**
      * Adds minutes (fewer when negative) of an exercise type to the day; its calories are 0.0175
-     * kcal a kg and minute for each of the type's METs, as the app's add screen works them out. A
-     * custom exercise (type 0) brings its own name and calories.
+     * kcal a kg and minute for each of the type's METs at the weigh-in in force on the day (else the
+     * earliest), as the app's add screen works them out. A custom exercise (type 0) brings its own
+     * name and calories.
      */
     private static Object increment(Call c) {
         int date = date(c);
@@ -211,7 +212,9 @@ final class ActivityRoutes {
         long key = type != 0 ? type : -1 - Math.abs((long) String.valueOf(name).hashCode());
         Map<String, Object> e = day.entries.computeIfAbsent(key, k -> new LinkedHashMap<>(Json.of("name", name, "typeID", type, "minutes", 0, "kCal", 0)));
         int minutes = ((Number) e.get("minutes")).intValue() + c.intParam("mins", 0);
-        double kg = c.user.currentWeightKg > 0 ? c.user.currentWeightKg : 70;
+        Map.Entry<Integer, Weight> w = c.user.weights.floorEntry(date);
+        if (w == null) w = c.user.weights.firstEntry();
+        double kg = w != null ? w.getValue().kg() : c.user.currentWeightKg > 0 ? c.user.currentWeightKg : 70;
         e.put("minutes", minutes);
         e.put("kCal", type == 0 ? c.intParam("kCal", 0) : (int) Math.round(0.0175 * kg * minutes * Double.parseDouble(known[3])));
         if (minutes <= 0) day.entries.remove(key);

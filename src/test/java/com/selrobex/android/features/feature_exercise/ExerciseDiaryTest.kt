@@ -214,31 +214,48 @@ class ExerciseDiaryTest {
         assertTrue(entryNames(diary).toString(), entryNames(diary).containsAll(listOf("Running, 10 km/h", "Lake rowing")))
     }
 
-    /** Job 34: at the member's 81 kg, each cycling's 45 minutes are kept with the energy that its row on the add screen read. */
+    /**
+     * Job 34: at the member's 81 kg, each cycling's 45 minutes are kept with the energy that its row on the add screen read; so are
+     * yesterday's walks, at the 92 kg she weighed then (the server worked them out at the newest weigh-in).
+     */
     @Test
     fun theAddScreensEnergyIsTheOneKept() {
         signUp("cy@example.com", "cy_cycles")
+        serverCall("registration", Utils.getTodayDateInt() - 3, "action" to "save", "currentWeightKg" to "92")
         serverCall("registration", Utils.getTodayDateInt(), "action" to "save", "currentWeightKg" to "81")
         val (diaryActivity, diary) = openDiary()
-        val add = openAdd(diaryActivity, diary)
-        val search = page<SyleNorAddChildSearchFragment>(add)
-        search.requireView().findViewById<EditText>(R.id.search_edit_box).apply {
-            setText("cycling")
-            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        /** The add screen's search for [query]: each row of [rows] ticked, its calories as the row reads them, and the picks saved. */
+        fun addSearched(query: String, rows: List<Pair<String, String>>) {
+            val add = openAdd(diaryActivity, diary)
+            val search = page<SyleNorAddChildSearchFragment>(add)
+            search.requireView().findViewById<EditText>(R.id.search_edit_box).apply {
+                setText(query)
+                onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            }
+            for ((name, kcal) in rows) {
+                tick(search, name)
+                var row = itemViews(search.requireView(), R.id.multiAddItemName).first { (it as TextView).text == name }
+                while (row.findViewById<TextView>(R.id.multiAddItemCalories) == null) row = row.parent as View
+                val calories = row.findViewById<TextView>(R.id.multiAddItemCalories).apply { awaitUntil { text.isNotBlank() } }
+                assertEquals(name, kcal, calories.text.filter { it.isDigit() }.toString())
+            }
+            save(add)
+            awaitUntil { entryNames(diary).containsAll(rows.map { it.first }) }
         }
         // 0.0175 kcal a kg and minute for each MET: 10 METs 638 kcal, 4 METs 255 kcal.
-        for ((name, kcal) in listOf("Cycling, vigorous" to "638", "Cycling, leisurely" to "255")) {
-            tick(search, name)
-            var row = itemViews(search.requireView(), R.id.multiAddItemName).first { (it as TextView).text == name }
-            while (row.findViewById<TextView>(R.id.multiAddItemCalories) == null) row = row.parent as View
-            val calories = row.findViewById<TextView>(R.id.multiAddItemCalories).apply { awaitUntil { text.isNotBlank() } }
-            assertEquals(name, kcal, calories.text.filter { it.isDigit() }.toString())
-        }
-        save(add)
-        awaitUntil { entryNames(diary).containsAll(listOf("Cycling, vigorous", "Cycling, leisurely")) }
+        addSearched("cycling", listOf("Cycling, vigorous" to "638", "Cycling, leisurely" to "255"))
         val kept = serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3")
         assertTrue(kept, kept.contains("<name>Cycling, vigorous</name><typeID>5</typeID><minutes>45</minutes><kCal>638</kCal>"))
         assertTrue(kept, kept.contains("<name>Cycling, leisurely</name><typeID>4</typeID><minutes>45</minutes><kCal>255</kCal>"))
+
+        // Yesterday, at 92 kg: 30 minutes of brisk walking (4.3 METs) 208 kcal, of walking at a moderate pace (3.5 METs) 169 kcal.
+        showDay(diary, yesterday)
+        addSearched("walking", listOf("Walking, brisk" to "208", "Walking, moderate pace" to "169"))
+        val keptYesterday = serverCall("populateKey", yesterdayInt, "fl" to "3")
+        assertTrue(keptYesterday, keptYesterday.contains("<name>Walking, brisk</name><typeID>17</typeID><minutes>30</minutes><kCal>208</kCal>"))
+        assertTrue(keptYesterday, keptYesterday.contains("<name>Walking, moderate pace</name><typeID>16</typeID><minutes>30</minutes><kCal>169</kCal>"))
+        // The diary's day total, as kept.
+        awaitUntil { diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue).text.toString() == "377" }
     }
 
     /**
