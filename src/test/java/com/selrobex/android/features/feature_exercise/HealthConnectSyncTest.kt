@@ -1,6 +1,10 @@
 package com.selrobex.android.features.feature_exercise
 
+import android.Manifest
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -30,6 +34,14 @@ import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.data.DataPoint
+import com.google.android.gms.fitness.data.DataSet
+import com.google.android.gms.fitness.data.DataSource
+import com.google.android.gms.fitness.data.DataType
+import com.google.android.gms.fitness.data.Field
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
@@ -52,6 +64,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -67,7 +80,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 
 /** Job 36: a tracker's steps and workout kcal, recorded in Health Connect, reach the exercise diary and the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +105,8 @@ class HealthConnectSyncTest {
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         ShadowHealthConnectManager.withdraw()
         Utils.setWeekStartDay(weekStart)
+        // The Fit reader is process-wide: it lets go of this test's history client.
+        FitReadSupport.cancelAll(context)
     }
 
     @Test
@@ -196,21 +213,51 @@ class HealthConnectSyncTest {
      * Job 36: Health Connect chosen in Apps & devices and authorized: its read permissions are asked for (it became the source without
      * them), a denial keeps the old source and leaves writing to Health Connect off, and once they are granted Apps & devices closes and its week is read (the read after Authorize had no caller, and the
      * diary reads Health Connect on today only), so a past day of this week shows its tracker day in the diary and on the server; today,
-     * with nothing recorded yet, shows once and stays quiet (each empty sync reloaded the day, whose read synced again).
+     * with nothing recorded yet, shows once and stays quiet (each empty sync reloaded the day, whose read synced again). The member came
+     * from Google Fit, which had read that day; back on Google Fit, the day is Fit's in the diary and on the server (Health Connect's
+     * read stored no day record, so Fit's earlier read of the day still matched its new one and Fit sent nothing: the server kept
+     * Health Connect's day under Fit's row).
      */
     @Test
     fun weekIsReadAfterAuthorize() {
         signUp("hc3@example.com", "hc_week")
-        // The member's week starts two days back; that day in Health Connect, today nothing yet.
+        // The member's week starts two days back; that day in Health Connect (6400 steps, 260 kcal) and in Google Fit (5100 steps,
+        // 215 kcal), today nothing yet.
         val day = Calendar.getInstance().apply { add(Calendar.DATE, -2) }
         Utils.setWeekStartDay(day.get(Calendar.DAY_OF_WEEK))
-        val dayWalk = (day.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 0) }.toInstant()
+        val morning = (day.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 0) }
+        val dayWalk = morning.toInstant()
+        record(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 5100, morning)
+        record(DataType.TYPE_CALORIES_EXPENDED, Field.FIELD_CALORIES, 215, morning)
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
                 StepsRecord(dayWalk, null, dayWalk.plusSeconds(1800), null, 6400, Metadata.manualEntry()),
                 TotalCaloriesBurnedRecord(dayWalk, null, dayWalk.plusSeconds(1800), null, Energy.kilocalories(260.0), Metadata.manualEntry()),
             ))
         }
+
+        // Google Fit her source first: Apps & devices, Google Fit, Activate, her Google account; the diary read the day from Fit.
+        AccountManager.get(context).addAccountExplicitly(Account("hc.phone@example.com", "com.google"), null, null)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val diary = openDiary()
+        fun googleFit(): ActivityController<FragmentActivity> {
+            diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
+            idle()
+            val fit = screen(diary.requireActivity())
+            tapText(fit.get().window.decorView, context.getString(R.string.googleFitSourceTitle))
+            tapText(fit.get().window.decorView, context.getString(R.string.actionActiveLabel))
+            return fit
+        }
+        fun fitKept() = awaitUntil { serverCall("accountSettingsGet", Utils.getTodayDateInt()).contains("<activitysource>GoogleFit</activitysource>") }
+        val fit = googleFit()
+        fitKept()
+        fit.pause()
+        idle()
+        signIn(fit.get())
+        showDay(diary, day)
+        signIn(diary.requireActivity())
+        awaitUntil { serverCall("populateKey", Utils.toDateInt(day), "fl" to "3").contains("<steps>5100</steps>") }
+        showDay(diary, Calendar.getInstance())
         var syncs = 0
         BroadcastSupport.registerReceiver(context, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { syncs++ }
@@ -218,7 +265,6 @@ class HealthConnectSyncTest {
 
         // Apps & devices from the diary: Health Connect, Activate, Authorize; its permission screen asks, and the member first
         // declines, then on a second Authorize allows both reads.
-        val diary = openDiary()
         diary.requireView().findViewById<View>(R.id.syleNorAppsDevicesDefault).performClick()
         idle()
         val devices = start(diary.requireActivity())
@@ -262,6 +308,27 @@ class HealthConnectSyncTest {
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }
         awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("6400") }
         awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "260" }
+
+        // Back to Google Fit (Health Connect let go), the day read again by the diary: Fit's in its row, its total and on the server.
+        val back = googleFit()
+        awaitUntil { back.get().supportFragmentManager.findFragmentByTag("DeAuthorizeGoogleHealthConnectDialog") != null }
+        ((back.get().supportFragmentManager.findFragmentByTag("DeAuthorizeGoogleHealthConnectDialog") as DialogFragment).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        fitKept()
+        back.pause()
+        idle()
+        fun signInIfAsked(from: Activity) {
+            if (shadowOf(from).peekNextStartedActivityForResult()?.intent?.component?.className == SignInHubActivity::class.java.name) signIn(from)
+        }
+        signInIfAsked(back.get())
+        showDay(diary, Calendar.getInstance())
+        showDay(diary, day)
+        signInIfAsked(diary.requireActivity())
+        fun shown(id: Int) = diary.requireView().findViewById<TextView>(id)?.text?.toString()
+        awaitUntil { shown(R.id.thirdPartySteps) == context.getString(R.string.stepsFormat).format("5100") && shown(R.id.thirdPartyCalories) == "215" }
+        val kept = serverCall("populateKey", Utils.toDateInt(day), "fl" to "3")
+        assertTrue(kept, kept.contains("<steps>5100</steps>") && kept.contains("<totalKCal>215</totalKCal>"))
+        awaitUntil { shown(R.id.activityJournalCaloriesBurnedValue) == "215" }
     }
 
     /**
@@ -300,11 +367,38 @@ class HealthConnectSyncTest {
         return midnight.plusMillis((Duration.between(midnight, Instant.now()).toMillis() * part).toLong())
     }
 
-    private fun start(from: Activity): FragmentActivity {
+    private fun start(from: Activity): FragmentActivity = screen(from).get()
+
+    private fun screen(from: Activity): ActivityController<FragmentActivity> {
         val intent: Intent = shadowOf(from).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(type, intent).setup().also { idle() }
+    }
+
+    /** Moves the diary's date switcher to [day] and waits for that day. */
+    private fun showDay(diary: SyleNorFragment, day: Calendar) {
+        val before = diary.getViewModel().getState()?.currentDay
+        diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
+        awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }
+    }
+
+    /** The tracker's write into Google Fit: one point of [type] at [at] for half an hour. */
+    private fun record(type: DataType, field: Field, value: Int, at: Calendar) {
+        val source = DataSource.Builder().setDataType(type).setAppPackageName("com.example.tracker").build()
+        val point = DataPoint.builder(source).setTimeInterval(at.timeInMillis, at.timeInMillis + 1_800_000, TimeUnit.MILLISECONDS)
+        if (field == Field.FIELD_STEPS) point.setField(field, value) else point.setField(field, value.toFloat())
+        Fitness.getHistoryClient(context, GoogleSignInAccount.createDefault()).insertData(DataSet.builder(source).add(point.build()).build())
+    }
+
+    /** Answers the sign-in that [from] asked for: the chooser lists the phone's account and the member picks it. */
+    private fun signIn(from: Activity) {
+        var request: ShadowActivity.IntentForResult? = null
+        awaitUntil { shadowOf(from).nextStartedActivityForResult?.takeIf { it.intent.component?.className == SignInHubActivity::class.java.name }.also { request = it } != null }
+        val chooser = Robolectric.buildActivity(SignInHubActivity::class.java, request!!.intent).setup().get()
+        chooser.listView.performItemClick(null, 0, 0)
+        shadowOf(from).receiveResult(request!!.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        idle()
     }
 
     /** Taps the Compose node under [root] that shows [text]. */

@@ -2,17 +2,18 @@ package com.selrobex.android.features.feature_exercise.usecase
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
-import com.selrobex.android.cores.core_entity.domain.ActivityEntry
+import com.selrobex.android.features.feature_exercise.BaseTrackerReadSupport
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import app.solrilor.ActivitySourceQueries
 
 class SaveThirdPartyExerciseDataGateway(
     private val context: Context
 ) : ActivitySourceQueries.ActivitySourceSaver {
 
-    // Throws when the entry could not be saved
+    // Saved as the other trackers' reads are: with the day's widget calories and its stored record
     override suspend fun save(dateInt: Int, activitySource: IActivitySource, timestamp: Long, weight: Double) {
             // Both values narrow to Int: a weight of 72.9 becomes 72, and the Long timestamp keeps
             // only its low 32 bits.
-            ActivityEntry.saveExternalActivity(context, dateInt, activitySource, timestamp.toInt(), weight.toInt())
+            BaseTrackerReadSupport.uploadToServerAndSaveToDb(context, activitySource as ActivitySource, dateInt, timestamp.toInt(), weight.toInt())
     }
 }
