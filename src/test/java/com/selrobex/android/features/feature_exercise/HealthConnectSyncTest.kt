@@ -207,6 +207,11 @@ class HealthConnectSyncTest {
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== past } }
         awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("6710") }
         awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "346" && burned() == "346" }
+        // The Me tab's exercise card below follows the read, as the diary and the server have it (it kept 280 until another diary load).
+        assertTrue(serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3").contains("<totalKCal>346</totalKCal>"))
+        fun meExercise() = main.findViewById<TextView>(R.id.news_feed_dashboard_exercise_text).text.toString()
+        runCatching { awaitUntil { meExercise() == "346 " + context.getString(R.string.caloriesLabel) } }
+        assertEquals("346 " + context.getString(R.string.caloriesLabel), meExercise())
     }
 
     /**
@@ -427,9 +432,12 @@ class HealthConnectSyncTest {
         assertTrue(runBlocking { signUp.await() }.isLinked)
     }
 
+    /** The main screen that [openDiary] last opened the diary from, on its Me tab. */
+    private lateinit var main: BottomNavigationActivity
+
     /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
     private fun openDiary(): SyleNorFragment {
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
         idle()

@@ -63,11 +63,13 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultRec
         BroadcastSupport.refreshBadgeFilter() to receiver { leanPlumInboxTooltipFlagChanged() },
         IntentFilter(BroadcastSupport.ACTION_CHECK_IN_CHANGED) to receiver { checkInStateChangedReceive() },
         IntentFilter(BroadcastSupport.customMealHeadingsAction) to receiver { customMealHeadingsLoadedReceive() },
-        // A weigh-in kept or deleted elsewhere (My weight, the check-in), the day's food or exercise logged, a refresh (Settings
-        // sends one after the energy unit is chosen), the weight unit chosen there: the dashboard reads the stored account and day again.
+        // A weigh-in kept or deleted elsewhere (My weight, the check-in), the day's food or exercise logged, a tracker's read saved, a
+        // refresh (Settings sends one after the energy unit is chosen), the weight unit chosen there: the dashboard reads the stored
+        // account and day again.
         BroadcastSupport.weightUpdatedFilter().apply {
             listOf(BroadcastSupport.accountUpdatedAction(), BroadcastSupport.ACTION_REFRESH, BroadcastSupport.ACTION_FOOD_JOURNAL_CHANGED,
-                BroadcastSupport.ACTION_REFRESH_EXERCISE, BroadcastSupport.ACTION_WEIGHT_UNIT_CHANGED).forEach(::addAction)
+                BroadcastSupport.ACTION_REFRESH_EXERCISE, BroadcastSupport.getThirdPartyDataChangedAction(),
+                BroadcastSupport.ACTION_WEIGHT_UNIT_CHANGED).forEach(::addAction)
         } to receiver { viewModel.reloadData() },
         // Premium loaded or changed (the foreground refresh, a purchase, a sign-out): the account line follows it.
         IntentFilter(BroadcastSupport.ACTION_PREMIUM_CHANGED) to receiver {
