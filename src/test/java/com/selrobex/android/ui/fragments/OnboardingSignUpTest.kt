@@ -173,6 +173,14 @@ class OnboardingSignUpTest {
         val me = awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull { it.isResumed && it.view != null } }
         // The card takes the member for a guest once the tab has loaded him (before, its state's default is a member).
         awaitUntil { me.viewModel.currentState?.isGuest?.takeIf { it } }
+        // From her Me page the bar leads back to the diary, also after the Premium sheet was opened and closed; then Me again.
+        main.findViewById<View>(R.id.fifthTabId).performClick()
+        // (the sheet's animation never ends: it is closed as soon as it is added, as in MainScreenTabsTest)
+        (1..100).firstNotNullOf { shadowOf(Looper.getMainLooper()).runOneTask(); main.supportFragmentManager.findFragmentByTag("FSComposableBottomSheetDialog") as? DialogFragment }.dismissAllowingStateLoss()
+        main.findViewById<View>(R.id.thirdTabId).performClick()
+        awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<FoodJournalFragment>().singleOrNull { it.isVisible } }
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        awaitUntil { me.takeIf { it.isVisible } }
         // The Reports tab and the header's avatar ask her to create an account too.
         for (tap in listOf<View>(main.findViewById(R.id.secondTabId), me.requireView().findViewById(R.id.commonHeaderAvatar))) {
             tap.performClick()

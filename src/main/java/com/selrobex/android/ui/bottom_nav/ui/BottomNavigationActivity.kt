@@ -2009,11 +2009,10 @@ class BottomNavigationActivity :
                 }
                 return@setOnNavigationItemSelectedListener false
             }
-            // In lite mode the News, Reports and Me tabs stay unselected, but
+            // In lite mode the News and Reports tabs stay unselected, but
             // handleMenuItemSelection below still runs for them.
             val isTabSelected = if (showLiteModeForUser && (menuItem.itemId == BottomNavTab.News.fetchTabId() ||
-                        menuItem.itemId == BottomNavTab.Reports.fetchTabId() ||
-                        menuItem.itemId == BottomNavTab.Me.fetchTabId())
+                        menuItem.itemId == BottomNavTab.Reports.fetchTabId())
             ) {
                 false
             } else {
