@@ -171,8 +171,8 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Navigat
             if (sessionVars == null) {
                 RecommendedDailyIntake()
             } else {
-                // An inactive session gets default intake values instead of loading stored ones.
-                if (!sessionVars.isActive()) RecommendedDailyIntake()
+                // Empty credentials (no server id) get default intake values instead of loading stored ones.
+                if (sessionVars.userId() == Long.MIN_VALUE) RecommendedDailyIntake()
                 else RecommendedDailyIntake.load(ctx)
             }
 

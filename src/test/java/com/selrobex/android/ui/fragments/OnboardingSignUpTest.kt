@@ -146,7 +146,7 @@ class OnboardingSignUpTest {
     fun guestFromTheSkippedSignUpRegistersLater() {
         // From the launcher, so that the screens' task flags count. The region step's list: the United Kingdom picked.
         val launcher = Launcher().also { this.launcher = it }
-        val registration = answerTheSteps((launcher.launch() as RegistrationActivity).also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) }, weightKg = "76") {
+        val registration = answerTheSteps((launcher.launch() as RegistrationActivity).also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) }, weightKg = "76", born = java.time.LocalDate.of(1999, 7, 20)) {
             tap(shown<RegistrationRegionFragment>(it), R.id.footer_block)
             val region = launcher.follow()!!
             views(region.window.decorView).filterIsInstance<EditText>().first().setText("Kingdom")
@@ -218,6 +218,10 @@ class OnboardingSignUpTest {
         assertEquals(guest.serverId, gina.serverId)
         assertEquals("gina@example.com", gina.getEmail())
         assertEquals("gina_g", gina.username)
+        // The server keeps the sex (male) and birth year (1999) answered as a guest.
+        fun enc(v: Any?) = java.net.URLEncoder.encode(v.toString(), "UTF-8")
+        val attributes = URI(backend.url("userAttributes") + "?c_id=${enc(gina.idParamValue())}&c_s=${enc(gina.sParamValue())}&c_d=${enc(gina.dParamValue())}").toURL().readText()
+        assertTrue(attributes, Regex("\"gender\"\\s*:\\s*\"Male\"").containsMatchIn(attributes) && Regex("\"date_of_birth\"\\s*:\\s*\"1999-").containsMatchIn(attributes))
         val signIn = post("LOGIN", """{"userName":"gina_g","password":"secret123"}""")
         assertEquals(200, signIn.first)
         assertTrue(signIn.second, Regex("\"serverId\"\\s*:\\s*${guest.serverId}\\b").containsMatchIn(signIn.second) && "gina@example.com" in signIn.second)
