@@ -139,7 +139,8 @@ class HealthConnectSyncTest {
     /**
      * Job 36: on today the diary reads Health Connect once and shows its sync (it kept reading, saving and reloading: the broadcast
      * carried keys that its receiver does not read); yesterday then shows yesterday's tracker day, not today's, read again from Health
-     * Connect with a walk that reached it after the sync (the diary read Health Connect's today on any day shown).
+     * Connect with a walk that reached it after the sync (the diary read Health Connect's today on any day shown); a day with a swim and
+     * no steps, which the save leaves out, shows once (each of its broadcasts reloaded the day, whose read broadcast again).
      */
     @Test
     fun todaysSyncShowsOnceAndYesterdayShowsItsOwnDay() {
@@ -151,6 +152,7 @@ class HealthConnectSyncTest {
         // Today in Health Connect: a walk and a run (3100 + 2370 steps), two workouts (185 + 95 kcal). Yesterday: a morning walk (2600
         // steps, 140 kcal), and an evening one (480 steps, 35 kcal) that reached Health Connect after yesterday's sync.
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        val swim = (yesterday.clone() as Calendar).apply { add(Calendar.DATE, -3); set(Calendar.HOUR_OF_DAY, 7) }.toInstant()
         val (walk, late) = listOf(9, 21).map { hour -> (yesterday.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }.toInstant() }
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
@@ -162,6 +164,7 @@ class HealthConnectSyncTest {
                 TotalCaloriesBurnedRecord(walk, null, walk.plusSeconds(1800), null, Energy.kilocalories(140.0), Metadata.manualEntry()),
                 StepsRecord(late, null, late.plusSeconds(1800), null, 480, Metadata.manualEntry()),
                 TotalCaloriesBurnedRecord(late, null, late.plusSeconds(1800), null, Energy.kilocalories(35.0), Metadata.manualEntry()),
+                TotalCaloriesBurnedRecord(swim, null, swim.plusSeconds(1800), null, Energy.kilocalories(212.0), Metadata.manualEntry()),
             ))
         }
         // Yesterday's sync, kept on the server: 2600 steps, 140 kcal.
@@ -196,6 +199,12 @@ class HealthConnectSyncTest {
         // after a late walk (1240 steps, 66 kcal) reached Health Connect: 6710 steps, 346 kcal (the total kept 280).
         fun burned() = diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue)?.text?.toString()
         awaitUntil { burned() == "175" }
+        // Four days back a swim, 0 steps and 212 kcal, which the save leaves out: the day shows once and stays quiet (it reloaded and read
+        // Health Connect again at each broadcast, 295 over these idle rounds).
+        showDay(diary, Calendar.getInstance().apply { add(Calendar.DATE, -4) })
+        val swum = syncs
+        repeat(30) { idle() }
+        assertTrue("${syncs - swum} broadcasts", syncs - swum <= 1 && diary.getViewModel().getState()?.thirdPartyCal == 212.0)
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
                 StepsRecord(todayAt(0.8), null, todayAt(0.9), null, 1240, Metadata.manualEntry()),

@@ -165,8 +165,9 @@ class SamsungHealthSyncTest {
 
     /**
      * Job 36: a day missed while the app was closed reaches the server at the next load (each load set the linking date to today), and
-     * today, with nothing recorded yet, shows once and stays quiet (each empty sync reloaded the day, whose read synced again). The member
-     * chose Samsung Health west of the date line and flew a day east: the day he chose it is now yesterday.
+     * today, with steps and no kcal yet (2480 steps, which the save leaves out as it does an empty day), shows once and stays quiet (each
+     * such sync reloaded the day, whose read synced again). The member chose Samsung Health west of the date line and flew a day east:
+     * the day he chose it is now yesterday.
      */
     @Test
     fun aMissedDaySyncsAndAnEmptyTodayStaysQuiet() {
@@ -178,7 +179,7 @@ class SamsungHealthSyncTest {
             val linked = Utils.getTodayDateInt()
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-12"))
             Utils.setSelectedDateToToday()
-            for ((day, steps) in listOf(linked to 9120, linked - 1 to 7340)) {
+            for ((day, steps) in listOf(linked to 9120, linked - 1 to 7340, Utils.getTodayDateInt() to 2480)) {
                 HealthDataResolver(HealthDataStore(context, null), null).insert(HealthDataResolver.InsertRequest.Builder()
                     .setDataType("com.samsung.shealth.step_daily_trend").build().apply {
                         addHealthData(HealthData().apply {
@@ -186,7 +187,7 @@ class SamsungHealthSyncTest {
                             putInt("source_type", -2)
                             putString("deviceuuid", "watch")
                             putInt("count", steps)
-                            putFloat("calorie", steps / 20f)
+                            putFloat("calorie", if (day == Utils.getTodayDateInt()) 0f else steps / 20f)
                         })
                     }).await()
             }
