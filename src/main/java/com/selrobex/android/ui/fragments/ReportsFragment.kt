@@ -445,6 +445,8 @@ class ReportsFragment :
         updateBackgroundColor()
 
         if (!hidden) {
+            // An existing Reports screen shown again by a goals link opens the goals page too.
+            loadGoalsPageIfAsked()
             val currentUrl = startUrl
             if (GoalsWebPage.isGoalsPage(currentUrl)) {
                 Analytics.getInstance(context).trackScreen("my_goals_page")
@@ -491,7 +493,19 @@ class ReportsFragment :
             setHeaderNotificationMode(false)
         }
 
-        // Open the goals page once when the launching intent asks for it
+        loadGoalsPageIfAsked()
+
+        launch {
+            context?.let {
+                // D1 is sent only when Reports was the last selected bottom tab.
+                if (dsManager.getBottomNavigationLastSelectedTab(it) === BottomNavTab.Reports) iterableHelper
+                    .setInAppDisplayPaused(false)
+            }
+        }
+    }
+
+    /** Opens the goals page once when the launching intent asks for it. */
+    private fun loadGoalsPageIfAsked() {
         val shouldLoadGoals = activity?.intent?.getBooleanExtra("should_load_goals", false) ?: false
         if (shouldLoadGoals) {
             // The extra is reset on the activity intent so later resumes do not reopen the goals
@@ -500,14 +514,6 @@ class ReportsFragment :
             view?.postDelayed({
                 loadGoalsPage()
             }, 500)
-        }
-
-        launch {
-            context?.let {
-                // D1 is sent only when Reports was the last selected bottom tab.
-                if (dsManager.getBottomNavigationLastSelectedTab(it) === BottomNavTab.Reports) iterableHelper
-                    .setInAppDisplayPaused(false)
-            }
         }
     }
 
