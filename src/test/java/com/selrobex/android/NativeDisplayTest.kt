@@ -93,16 +93,27 @@ class NativeDisplayTest {
         val plans = launcher.follow()!!
         assertEquals(GlobalNavigatorKey.MealPlansExplore.customOrdinal(), plans.intent.getIntExtra("intent_screen_key", -1))
         launcher.back()
-        // A campaign that links to the goals: its tap shows the Reports tab, selected, on the goals page, in place of the diary.
-        publish("autumn", "selrobex://goals")
-        awaitUntil { ViewModelProvider(main)[NativeDisplayViewModel::class.java].diaryEntries.value["diary" to 0]?.name == "autumn" }
-        image.performClick()
-        assertEquals(main, launcher.follow())
-        awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<ReportsFragment>().singleOrNull { it.isVisible } != null }
+        // Reports from the bar (its report), then Food again.
+        for (tab in listOf(R.id.secondTabId, R.id.thirdTabId)) {
+            main.findViewById<View>(tab).performClick()
+            awaitUntil { (main.supportFragmentManager.fragments.filterIsInstance<ReportsFragment>().singleOrNull { it.isVisible } != null) == (tab == R.id.secondTabId) && diary.isVisible == (tab == R.id.thirdTabId) }
+        }
         val reports = main.supportFragmentManager.fragments.filterIsInstance<ReportsFragment>().single()
-        assertEquals(R.id.secondTabId, main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
-        assertFalse(diary.isVisible)
-        awaitUntil { shadowOf(reports.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl?.contains("pa=memgoals") == true }
+        fun loaded() = shadowOf(reports.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl.orEmpty()
+        assertTrue(loaded(), loaded().contains("pa=memrpt"))
+        // A campaign that links to the goals: its tap shows the Reports tab, selected, on the goals page, in place of the diary (it kept
+        // the report, the goals flag left on the main screen's intent); then one that links to the reports shows the report.
+        for ((name, link, page) in listOf(Triple("autumn", "selrobex://goals", "pa=memgoals"), Triple("winter", "selrobex://reports", "pa=memrpt"))) {
+            publish(name, link)
+            awaitUntil { ViewModelProvider(main)[NativeDisplayViewModel::class.java].diaryEntries.value["diary" to 0]?.name == name && diary.isVisible }
+            image.performClick()
+            assertEquals(main, launcher.follow())
+            runCatching { awaitUntil { reports.isVisible && loaded().contains(page) } }
+            assertTrue("$name: " + loaded(), reports.isVisible && loaded().contains(page))
+            assertEquals(R.id.secondTabId, main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId)
+            assertFalse(diary.isVisible)
+            main.findViewById<View>(R.id.thirdTabId).performClick()
+        }
     }
 
     /** Publishes the diary's campaigns to the CleverTap stand-in, as a marketer would: [name] with [link] in the card's slot, another in slot 1. */

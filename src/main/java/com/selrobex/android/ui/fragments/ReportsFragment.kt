@@ -399,6 +399,7 @@ class ReportsFragment :
             reportsViewModel.succeeded = isFromFoodJournal
 
             reportsViewModel.reloadData()
+            reloadStartUrl()
 
             resetHeaderState()
         }
