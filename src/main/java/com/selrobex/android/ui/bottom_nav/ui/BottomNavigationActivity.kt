@@ -133,6 +133,7 @@ import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
 import com.selrobex.android.ui.fragments.ChildFragmentBottomSheet
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
+import com.selrobex.android.ui.fragments.NewRegistrationAccountEmailFragment
 import com.selrobex.android.ui.fragments.PermissionsActions
 import android.Manifest
 import kotlinx.coroutines.CoroutineScope
@@ -1274,6 +1275,7 @@ class BottomNavigationActivity :
                     // The current fragment receives the requested tab position instead of switching
                     (currentFragment as? BottomNavIntentHandler)?.handleIntent(
                         Intent().putExtra("others_last_tab_position_key", BottomNavTab.News.fetchIndexInBottomNav())
+                            .putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), true)
                     )
                     // Returning here also skips remembering the position, the transaction and
                     // screen reporting, so the visible tab stays as it was.
@@ -1290,6 +1292,7 @@ class BottomNavigationActivity :
                 if (!isUserSignedIn) {
                     (currentFragment as? BottomNavIntentHandler)?.handleIntent(
                         Intent().putExtra("others_last_tab_position_key", BottomNavTab.Reports.fetchIndexInBottomNav())
+                            .putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), true)
                     )
                     return
                 }

@@ -142,7 +142,10 @@ class MeFragmentViewModel(
     private fun isGuestCredentials(cred: Credentials?) = cred?.isActive() != true
 
     private fun createAccountFlow(active: BottomNavIntentHandler?, activity: Activity) {
-        active?.handleIntent(Intent())
+        active?.handleIntent(
+            Intent().putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), true)
+                .putExtra("came_from", MeFragment.CameFromSource.Me)
+        )
     }
 
     private fun proceedToCreateAccount(
