@@ -34,6 +34,7 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.IRefreshActiveContents
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavIntentHandler
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -93,7 +94,7 @@ import nm.CalendarDayUtils
  * the refresh calls below.
  */
 class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodJournal)),
-    IRefreshActiveContents, FoodJournalAdapter.FoodItemListener {
+    IRefreshActiveContents, FoodJournalAdapter.FoodItemListener, BottomNavIntentHandler {
 
     // The views of the diary layout, which FoodJournalFragment_ViewBinding sets and clears.
     @JvmField var mealPlansCarousel: RecyclerView? = null
@@ -214,6 +215,9 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         }
         refreshPage()
     }
+
+    /** A guest's News or Reports tap while the diary is shown: the registration splash, as the Me page opens it. */
+    override fun handleIntent(intent: Intent) = launchScreen(GlobalNavigatorKey.NewRegisterSplash, intent)
 
     override fun refreshActiveContents() {
         refreshPage()

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import android.webkit.WebView
+import org.robolectric.shadows.ShadowToast
 import app.factories.WidgetComponentProvider
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -213,6 +214,39 @@ class OnboardingSignUpTest {
         val signIn = post("LOGIN", """{"userName":"gina_g","password":"secret123"}""")
         assertEquals(200, signIn.first)
         assertTrue(signIn.second, Regex("\"serverId\"\\s*:\\s*${guest.serverId}\\b").containsMatchIn(signIn.second) && "gina@example.com" in signIn.second)
+
+        // After her Logout (the data opt-in answered on this phone), Reports on a new guest's diary asks her to create an account; she
+        // registers her own (gina_g is taken: its cross, then Next refused, then hana_h), which keeps her weight of 64 kg on the server.
+        val again = UserSteps.signOut(launcher, back) as RegistrationActivity
+        answerTheSteps(again.also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) }, weightKg = "64", optIn = false)
+        openDialog(again).requireDialog().findViewById<View>(R.id.create_account_sheet_guest).performClick()
+        shown<RdiSplashFragment>(again).requireView().findViewById<View>(R.id.vg_add_food).performClick()
+        val guest2 = runBlocking { Credentials.load(app) }!!
+        val diary = launcher.follow() as BottomNavigationActivity
+        diary.findViewById<View>(R.id.secondTabId).performClick()
+        tap(shown<NewRegisterSplashFragment>(launcher.follow(5_000) as NewRegisterSplashActivity), R.id.register_button)
+        val signUp2 = launcher.follow() as RegistrationActivity
+        val email2 = shown<NewRegistrationAccountEmailFragment>(signUp2).requireView()
+        email2.findViewById<EditText>(R.id.email_input).setText("hana@example.com")
+        email2.findViewById<EditText>(R.id.password_input).setText("secret123")
+        tap(shown<NewRegistrationAccountEmailFragment>(signUp2), R.id.next_button)
+        acceptSuggestion()
+        val name2 = shown<RegistrationMemberNameSuggestionFragment>(signUp2)
+        val field2 = name2.requireView().findViewById<EditText>(R.id.input_field)
+        field2.setText("gina_g")
+        awaitUntil { name2.requireView().findViewById<View>(R.id.background_image).takeIf { it.isShown } }
+        ShadowToast.reset()
+        tap(name2, R.id.next_button)
+        awaitUntil { ShadowToast.getTextOfLatestToast() }
+        assertFalse(runBlocking { Credentials.load(app) }!!.isLinked)
+        field2.setText("hana_h")
+        tap(name2, R.id.next_button)
+        val hana = awaitUntil { runBlocking { Credentials.load(app) }?.takeIf { it.isLinked } }
+        assertTrue(launcher.follow() is BottomNavigationActivity)
+        assertEquals(listOf(guest2.serverId, "hana_h"), listOf(hana.serverId, hana.username))
+        val account = serverGet("account")
+        assertTrue(account, "<isLinked>true</isLinked>" in account && "<currentWeightKg>64.0</currentWeightKg>" in account)
+        assertEquals(200, post("LOGIN", """{"userName":"hana_h","password":"secret123"}""").first)
     }
 
     @Test
@@ -383,6 +417,13 @@ class OnboardingSignUpTest {
         return member
     }
 
+    /** The reply of the server's [call] for the member signed in on the device (her device's keys). */
+    private fun serverGet(call: String): String {
+        val m = runBlocking { Credentials.load(app) }!!
+        fun enc(v: Any?) = java.net.URLEncoder.encode(v.toString(), "UTF-8")
+        return URI(backend.url(call) + "?c_id=${enc(m.idParamValue())}&c_s=${enc(m.sParamValue())}&c_d=${enc(m.dParamValue())}").toURL().readText()
+    }
+
     /** The member name that the name step offers in its suggestion row, once the step has loaded. */
     private fun offeredName(name: Fragment): String =
         awaitUntil { name.requireView().findViewById<TextView>(R.id.helper_text).takeIf { it.isShown }?.text?.toString()?.takeIf { it.isNotEmpty() } }
@@ -412,9 +453,10 @@ class OnboardingSignUpTest {
         registration: RegistrationActivity = startRegistration().also { tap(shown<MixedRegistrationFragment>(it), R.id.first_row) },
         loseKg: String? = null, female: Boolean = false, weightKg: String = "82", heightCm: String = "178",
         born: java.time.LocalDate = java.time.LocalDate.of(1990, 5, 12),
+        optIn: Boolean = true,
         pickRegion: (RegistrationActivity) -> Unit = { tap(shown<RegistrationRegionFragment>(it), R.id.right_block) },
     ): RegistrationActivity {
-        openDialog(registration).requireDialog().findViewById<View>(R.id.agreeButton).performClick()
+        if (optIn) openDialog(registration).requireDialog().findViewById<View>(R.id.agreeButton).performClick()
         tap(shown<RegistrationWelcomeFragment>(registration), R.id.next_button)
         tap(shown<RdiGoalRegistrationFragment>(registration), if (loseKg == null) R.id.third_tile else R.id.second_tile)
         tap(shown<RdiGoalRegistrationFragment>(registration), R.id.next_button)
