@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.ListView
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
@@ -13,6 +16,7 @@ import android.webkit.WebView
 import org.robolectric.shadows.ShadowToast
 import app.factories.WidgetComponentProvider
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -26,6 +30,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.provider.FirebaseInitProvider
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
+import com.selrobex.android.ui.activity.FoodJournalAddActivity
+import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.dialogs.ConfirmationDialogFragment
 import com.selrobex.android.testing.Launcher
@@ -235,6 +243,9 @@ class OnboardingSignUpTest {
         shown<RdiSplashFragment>(again).requireView().findViewById<View>(R.id.vg_add_food).performClick()
         val guest2 = runBlocking { Credentials.load(app) }!!
         val diary = launcher.follow() as BottomNavigationActivity
+        // She logs an apple for breakfast and a banana for lunch first.
+        logFood(diary, MealType.Breakfast, "Apple")
+        logFood(diary, MealType.Lunch, "Banana")
         diary.findViewById<View>(R.id.secondTabId).performClick()
         tap(shown<NewRegisterSplashFragment>(launcher.follow(5_000) as NewRegisterSplashActivity), R.id.register_button)
         val signUp2 = launcher.follow() as RegistrationActivity
@@ -259,6 +270,9 @@ class OnboardingSignUpTest {
         val account = serverGet("account")
         assertTrue(account, "<isLinked>true</isLinked>" in account && "<currentWeightKg>64.0</currentWeightKg>" in account)
         assertEquals(200, post("LOGIN", """{"userName":"hana_h","password":"secret123"}""").first)
+        // The server keeps her foods on their two meals.
+        val day = awaitUntil { serverGet("recipeJournalDayRequest").takeIf { "<recipeid>1</recipeid>" in it && "<recipeid>2</recipeid>" in it } }
+        assertEquals(day, 2, Regex("<meal>([^<]*)</meal>").findAll(day).map { it.value }.distinct().count())
     }
 
     @Test
@@ -434,6 +448,36 @@ class OnboardingSignUpTest {
         val m = runBlocking { Credentials.load(app) }!!
         fun enc(v: Any?) = java.net.URLEncoder.encode(v.toString(), "UTF-8")
         return URI(backend.url(call) + "?c_id=${enc(m.idParamValue())}&c_s=${enc(m.sParamValue())}&c_d=${enc(m.dParamValue())}").toURL().readText()
+    }
+
+    /** The meal's "+" on the diary and the sheet's saved-food entry; on the add-food screen, [food] searched, ticked, and Done. */
+    private fun logFood(main: BottomNavigationActivity, meal: MealType, food: String) {
+        val title = runBlocking { meal.toString(app) }
+        val list = awaitUntil { main.supportFragmentManager.fragments.filterIsInstance<FoodJournalFragment>().singleOrNull { it.isVisible }?.food_journal_new_body }
+        awaitUntil { (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+            list.scrollToPosition(position)
+            idle()
+            list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.findViewById<TextView>(R.id.food_journal_heading_row_title)?.text?.toString() == title }
+        } }.findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        // The sheet's Compose content; Robolectric draws nothing, so its nodes are laid out by hand.
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<BaseBottomSheetDialogFragment>().single().childFragmentManager.fragments.single().requireView()
+        val entry = views(sheet).filterIsInstance<ViewRootForTest>().flatMap { root -> root.measureAndLayoutForTest()
+            generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten().toList()
+        }.first { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_my_saved_food" }
+        (generateSequence(entry) { it.parent } + entry.children).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        idle()
+        val add = launcher!!.follow() as FoodJournalAddActivity
+        val search = (add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single().requireView()
+        search.findViewById<CustomSearchInputLayout>(R.id.search_list_search_input).helper.editText.apply { setText(food.lowercase()); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        val results = search.findViewById<ListView>(android.R.id.list)
+        awaitUntil { (0 until (results.adapter?.count ?: 0)).map { results.adapter.getView(it, null, results) }
+            .firstOrNull { it.findViewById<TextView>(R.id.name_and_brand_text_view)?.text?.toString()?.trim() == food } }
+            .findViewById<CheckBox>(R.id.check_box_view_multi_add).performClick()
+        idle()
+        add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher!!.follow())
     }
 
     /** The member name that the name step offers in its suggestion row, once the step has loaded. */

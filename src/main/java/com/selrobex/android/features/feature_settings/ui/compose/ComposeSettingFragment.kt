@@ -38,8 +38,6 @@ import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.util.BroadcastSupport
-import com.google.android.gms.fitness.FitnessOptions
-import com.google.android.gms.fitness.data.DataType
 import com.selrobex.android.R.string as Strings
 import app.callback.LogSink
 import app.signin.GoogleSignInUseCase
@@ -104,21 +102,6 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
             }
         }
     }
-
-    /**
-     * A new instance is built on every call. Each of the three data types is added twice, for
-     * writing and for reading.
-     */
-    override fun getSignInOptions(): FitnessOptions {
-            return FitnessOptions.builder()
-                .addDataType(DataType.TYPE_NUTRITION, FitnessOptions.ACCESS_WRITE)
-                .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE)
-                .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
-                .addDataType(DataType.TYPE_NUTRITION, FitnessOptions.ACCESS_READ)
-                .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_READ)
-                .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ)
-                .build()
-        }
 
     override fun getToolbarState(): SyncContext = this
 
