@@ -477,7 +477,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
             handleSocialLoginError(errorDetails, arguments)
             return
         }
-        val message = result?.exceptionInfo?.message
+        val message = errorDetails?.getErrorMessage() ?: result?.exceptionInfo?.message
         showMessage(if (message.isNullOrEmpty()) getString(R.string.error_message) else message)
     }
 

@@ -260,7 +260,7 @@ class OnboardingSignUpTest {
         awaitUntil { name2.requireView().findViewById<View>(R.id.background_image).takeIf { it.isShown } }
         ShadowToast.reset()
         tap(name2, R.id.next_button)
-        awaitUntil { ShadowToast.getTextOfLatestToast() }
+        assertEquals("This member name is taken", awaitUntil { ShadowToast.getTextOfLatestToast() })
         assertFalse(runBlocking { Credentials.load(app) }!!.isLinked)
         field2.setText("hana_h")
         tap(name2, R.id.next_button)
