@@ -399,7 +399,7 @@ class ReportsFragment :
             reportsViewModel.succeeded = isFromFoodJournal
 
             reportsViewModel.reloadData()
-            reloadStartUrl()
+            startUrl?.let { webView?.loadUrl(resolveUrl(it), customHeaders) }
 
             resetHeaderState()
         }

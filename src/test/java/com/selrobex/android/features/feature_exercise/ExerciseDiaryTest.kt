@@ -122,6 +122,14 @@ class ExerciseDiaryTest {
         val day = { c: Calendar -> java.time.LocalDate.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)) }
         assertTrue(page, page.contains("<td>${day(yesterday)}</td><td>0</td><td>360</td>"))
         assertTrue(page, page.contains("<td>${day(Calendar.getInstance())}</td><td>0</td><td>720</td>"))
+        // Food, then Reports from the bar again: the page is asked for again with today and this Monday-to-Sunday week.
+        main.findViewById<View>(R.id.thirdTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.secondTabId).performClick()
+        idle()
+        val today = Utils.getTodayDateInt()
+        val monday = today - (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7
+        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.contains("todayInt=$today&startDateInt=$monday&endDateInt=${monday + 6}"))
     }
 
     /** Job 33: yesterday's exercise from the server, one entry edited and one removed there, today untouched. */
