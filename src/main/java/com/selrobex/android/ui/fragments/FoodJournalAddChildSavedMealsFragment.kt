@@ -406,7 +406,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
             checkBox?.isChecked = isChecked()
             checkBox?.setOnCheckedChangeListener { _, isChecked ->
                 val parent = getFoodJournalParent()
-                if (isChecked) {
+                if (!isChecked) {
                     parent?.removeItem(meal.id)
                 }
                 else

@@ -189,8 +189,10 @@ open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstan
 
     override fun getMealType(): IMealType = selectedMealType
 
+    /** A saved meal ticked on its page: one not yet held comes in checked, one held flips. */
     override fun toggleItem(id: Long) {
-        checkedItems.filter { it.getFoodId() == id }.forEach { it.setChecked(!it.isChecked()) }
+        if (checkedItems.none { it.getFoodId() == id }) addCheckedItem(CheckedItemType.SavedMeals, "$id", 0, 0, id, 0, 0.0, "", 0.0, null)
+        else checkedItems.filter { it.getFoodId() == id }.forEach { it.setChecked(!it.isChecked()) }
     }
 
     /** Called as a food's or recipe's page hands its choice back: the member's other choices stay as they are. */

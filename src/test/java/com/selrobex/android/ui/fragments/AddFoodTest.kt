@@ -277,6 +277,47 @@ class AddFoodTest {
         awaitUntil { serverDay(today).let { "<name>Blueberries</name>" in it && "<portionAmount>4.0</portionAmount>" in it } }
     }
 
+    @Test
+    fun aSavedMealTickedOnTheAddFoodScreenIsLoggedBesideTheFoods() {
+        signUp("sue@example.com", "sue_saves")
+        // Her own saved meals: almonds and coffee; peanut butter and toast.
+        for ((title, foods) in listOf("Nut+coffee+break" to listOf(28, 39), "PB+toast" to listOf(27, 11))) {
+            val id = post("mealEditRequest", "action=save&title=$title").substringAfter("SUCCESS:").trim()
+            for (food in foods) post("EDIT_FOOD_MEAL_ITEMS_URI", "action=save&mealid=$id&rid=$food&portionid=0&portionamount=1.0")
+        }
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { diaryTexts(diary).isNotEmpty() }
+
+        // Lunch's add-food screen: Pizza and Carrot ticked on Search; on Saved meals the first meal ticked, the second ticked then unticked.
+        val add = openAddFood(main, diary, MealType.Lunch)
+        val hub = add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment
+        val search = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        search(search, "pizza")
+        check(search, "Pizza, cheese")
+        search(search, "carrot")
+        check(search, "Carrot")
+        add.findViewById<ViewPager>(R.id.food_journal_add_pager).currentItem = 2
+        idle()
+        val saved = hub.childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSavedMealsFragment>().single()
+        awaitUntil { rows(saved).flatten().containsAll(listOf("Nut coffee break", "PB toast")) }
+        fun box(meal: String) = rowOf(saved, meal).findViewById<CheckBox>(R.id.checkBox)
+        listOf("Nut coffee break", "PB toast", "PB toast").forEach { box(it).performClick(); idle() }
+        assertTrue(box("Nut coffee break").isChecked)
+        assertFalse(box("PB toast").isChecked)
+
+        // Done: the first meal's items and the two foods go to lunch once, here and on the server.
+        add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
+        assertEquals(main, launcher.follow())
+        val lunch = listOf("Almonds", "Carrot", "Coffee, brewed", "Pizza, cheese").map { it to MealType.Lunch }
+        val today = Utils.getTodayDateInt()
+        awaitUntil { RecipeJournalDay.getDay(context, today)!!.entries2.size >= 4 }
+        assertEquals(lunch, RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal }.sortedBy { it.first })
+        val onServer = { Regex("<meal>(\\d+)</meal><name>([^<]*)</name>").findAll(serverDay(today)).map { it.groupValues[2] to MealType.fromOrdinal(it.groupValues[1].toInt()) }.sortedBy { it.first }.toList() }
+        awaitUntil { onServer().size >= 4 }
+        assertEquals(lunch, onServer())
+    }
+
     /** Posts [query] to the server's [name] call with the stored member's credentials. */
     private fun post(name: String, query: String): String {
         val member = runBlocking { Credentials.load(context) }!!
