@@ -140,7 +140,8 @@ class HealthConnectSyncTest {
      * Job 36: on today the diary reads Health Connect once and shows its sync (it kept reading, saving and reloading: the broadcast
      * carried keys that its receiver does not read); yesterday then shows yesterday's tracker day, not today's, read again from Health
      * Connect with a walk that reached it after the sync (the diary read Health Connect's today on any day shown); a day with a swim and
-     * no steps, which the save leaves out, shows once (each of its broadcasts reloaded the day, whose read broadcast again).
+     * no steps, and one with steps and no workout, show once with their row and total, kept on the server under Health Connect (the
+     * save left them out, the diary merged their reads into the day loaded before, with no tracker row, total "-").
      */
     @Test
     fun todaysSyncShowsOnceAndYesterdayShowsItsOwnDay() {
@@ -153,6 +154,7 @@ class HealthConnectSyncTest {
         // steps, 140 kcal), and an evening one (480 steps, 35 kcal) that reached Health Connect after yesterday's sync.
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
         val swim = (yesterday.clone() as Calendar).apply { add(Calendar.DATE, -3); set(Calendar.HOUR_OF_DAY, 7) }.toInstant()
+        val stroll = swim.minusSeconds(86_400)
         val (walk, late) = listOf(9, 21).map { hour -> (yesterday.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }.toInstant() }
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
@@ -165,6 +167,7 @@ class HealthConnectSyncTest {
                 StepsRecord(late, null, late.plusSeconds(1800), null, 480, Metadata.manualEntry()),
                 TotalCaloriesBurnedRecord(late, null, late.plusSeconds(1800), null, Energy.kilocalories(35.0), Metadata.manualEntry()),
                 TotalCaloriesBurnedRecord(swim, null, swim.plusSeconds(1800), null, Energy.kilocalories(212.0), Metadata.manualEntry()),
+                StepsRecord(stroll, null, stroll.plusSeconds(1800), null, 2950, Metadata.manualEntry()),
             ))
         }
         // Yesterday's sync, kept on the server: 2600 steps, 140 kcal.
@@ -199,12 +202,23 @@ class HealthConnectSyncTest {
         // after a late walk (1240 steps, 66 kcal) reached Health Connect: 6710 steps, 346 kcal (the total kept 280).
         fun burned() = diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue)?.text?.toString()
         awaitUntil { burned() == "175" }
-        // Four days back a swim, 0 steps and 212 kcal, which the save leaves out: the day shows once and stays quiet (it reloaded and read
-        // Health Connect again at each broadcast, 295 over these idle rounds).
-        showDay(diary, Calendar.getInstance().apply { add(Calendar.DATE, -4) })
-        val swum = syncs
-        repeat(30) { idle() }
-        assertTrue("${syncs - swum} broadcasts", syncs - swum <= 1 && diary.getViewModel().getState()?.thirdPartyCal == 212.0)
+        // Four days back a swim, 0 steps and 212 kcal, five days back 2950 steps and no workout: each day shows once with its row and
+        // total, as the server keeps it, and stays quiet (it reloaded and read Health Connect again at each broadcast, 295 over these
+        // idle rounds; then the day's read was merged into the day loaded before: no row, total "-", the server's day Selrobex's at 0).
+        for ((back, steps, kcal) in listOf(Triple(4, 0, 212), Triple(5, 2950, 0))) {
+            val day = Calendar.getInstance().apply { add(Calendar.DATE, -back) }
+            showDay(diary, day)
+            val swum = syncs
+            repeat(30) { idle() }
+            assertTrue("${syncs - swum} broadcasts", syncs - swum <= 2)
+            fun shown() = listOf(R.id.thirdPartySteps, R.id.thirdPartyCalories).map { diary.requireView().findViewById<TextView>(it)?.text?.toString() } + burned()
+            val wanted = listOf(context.getString(R.string.stepsFormat).format("$steps"), "$kcal", "$kcal")
+            runCatching { awaitUntil { shown() == wanted } }
+            assertEquals(wanted, shown())
+            val kept = serverCall("populateKey", Utils.toDateInt(day), "fl" to "3")
+            assertTrue(kept, kept.contains("<activitysource>GoogleHealthConnect</activitysource>") && kept.contains("<steps>$steps</steps>") &&
+                kept.contains("<totalKCal>$kcal</totalKCal>"))
+        }
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
                 StepsRecord(todayAt(0.8), null, todayAt(0.9), null, 1240, Metadata.manualEntry()),

@@ -437,9 +437,11 @@ class SyleNorViewModel(
         if (dateInt == currentDateInt) {
             val currentDay = stateLiveData.value?.currentDay
             // Values are merged into state without a reload when the loaded day already comes from
-            // the same source or the tracker's day has a zero in steps or kcal (nothing saved, so a
-            // reload reads the same day again); otherwise (a bare broadcast too) the day is reloaded.
-            if (currentDay != null && (currentDay.isSameActivitySource(activitySource) || steps == 0 || cal == 0.0)) {
+            // the same source, the tracker's day is empty, or, but for Health Connect, whose save
+            // stores such a day, it has a zero in steps or kcal (nothing saved, so a reload reads the
+            // same day again); otherwise (a bare broadcast too) the day is reloaded.
+            if (currentDay != null && (currentDay.isSameActivitySource(activitySource) || steps == 0 && cal == 0.0 ||
+                    activitySource !== ActivitySource.GoogleHealthConnect && (steps == 0 || cal == 0.0))) {
                 // A read of the day's own source (with figures, not the source's bare broadcast)
                 // also replaces the tracker's share of the day's total, by performReadGFData's rule,
                 // so the total agrees with the row.
