@@ -29,6 +29,8 @@ import app.factories.WidgetComponentProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -62,6 +64,9 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
     var pendingRequestCode: Int = -1
     var pushSettings: PushSettings? = null
         private set
+
+    /** One load or drink at a time: a load started before another day was picked can't replace that day's, nor a drink's day. */
+    private val dayLock = Mutex()
 
     init {
         // Order matters: user and premium data must be in place before loadData runs, and
@@ -210,7 +215,7 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
         ) ?: arrayListOf()
     }
 
-    override suspend fun prepareData(context: Context) {
+    override suspend fun prepareData(context: Context) = dayLock.withLock {
         pushSettings = PushSettings.getPushSettings(context)
         recipeJournalDay = RecipeJournalDay.fetchDay(context, Utils.getSelectedDateInt())
         widgetData = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData
@@ -232,14 +237,14 @@ class FoodJournalViewModel(application: Application) : AbstractViewModel(applica
      * A drink of [millis] on the shown day: kept locally as pending, then sent to the server, whose
      * total for the day replaces the pending entry. Offline it stays pending, and counts.
      */
-    suspend fun addWater(context: Context, millis: Int) {
-        val day = waterJournalDay ?: return
+    suspend fun addWater(context: Context, millis: Int) = dayLock.withLock {
+        val day = waterJournalDay ?: return@withLock
         val entry = day.increaseConsumedWater(millis, context)
         entry.insertEntryForDay(context, day)
         val synced = try {
             withContext(Dispatchers.IO) { entry.populateEntry(context, day.dateInt) }
         } catch (e: Exception) {
-            return
+            return@withLock
         }
         day.removeFlaggedEntries(context)
         day.addEntry(synced)
