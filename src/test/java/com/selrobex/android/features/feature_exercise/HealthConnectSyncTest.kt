@@ -141,7 +141,8 @@ class HealthConnectSyncTest {
      * carried keys that its receiver does not read); yesterday then shows yesterday's tracker day, not today's, read again from Health
      * Connect with a walk that reached it after the sync (the diary read Health Connect's today on any day shown); a day with a swim and
      * no steps, and one with steps and no workout, show once with their row and total, kept on the server under Health Connect (the
-     * save left them out, the diary merged their reads into the day loaded before, with no tracker row, total "-").
+     * save left them out, the diary merged their reads into the day loaded before, with no tracker row, total "-"); the steps-only day,
+     * with a manual Yoga of 140 kcal, totals 140 however often it is opened after days with tracker kcal (it took theirs off its total).
      */
     @Test
     fun todaysSyncShowsOnceAndYesterdayShowsItsOwnDay() {
@@ -173,6 +174,8 @@ class HealthConnectSyncTest {
         // Yesterday's sync, kept on the server: 2600 steps, 140 kcal.
         serverCall("activityEntryEndpoint", Utils.toDateInt(yesterday), "action" to "saveExternal", "steps" to "2600", "kCal" to "140",
             "source" to "${ActivitySource.GoogleHealthConnect.toCustomOrdinal()}")
+        val fifth = Calendar.getInstance().apply { add(Calendar.DATE, -5) }
+        serverCall("activityEntryEndpoint", Utils.toDateInt(fifth), "action" to "increment", "typeID" to "0", "description" to "Yoga", "mins" to "45", "kCal" to "140")
         var syncs = 0
         BroadcastSupport.registerReceiver(context, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { syncs++ }
@@ -202,22 +205,23 @@ class HealthConnectSyncTest {
         // after a late walk (1240 steps, 66 kcal) reached Health Connect: 6710 steps, 346 kcal (the total kept 280).
         fun burned() = diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue)?.text?.toString()
         awaitUntil { burned() == "175" }
-        // Four days back a swim, 0 steps and 212 kcal, five days back 2950 steps and no workout: each day shows once with its row and
-        // total, as the server keeps it, and stays quiet (it reloaded and read Health Connect again at each broadcast, 295 over these
-        // idle rounds; then the day's read was merged into the day loaded before: no row, total "-", the server's day Selrobex's at 0).
-        for ((back, steps, kcal) in listOf(Triple(4, 0, 212), Triple(5, 2950, 0))) {
+        // Four days back a swim, 0 steps and 212 kcal, five days back 2950 steps, no workout and a Yoga of 140 kcal: each day shows once
+        // with its row and total, as the server keeps it, and stays quiet (it reloaded and read Health Connect again at each broadcast, 295
+        // over these idle rounds; then the day's read was merged into the day loaded before: no row, total "-", the server's day Selrobex's
+        // at 0; the Yoga day took the day left's tracker kcal off its total).
+        for ((back, steps, kcal, total) in listOf(listOf(4, 0, 212, 212), listOf(5, 2950, 0, 140))) {
             val day = Calendar.getInstance().apply { add(Calendar.DATE, -back) }
             showDay(diary, day)
             val swum = syncs
             repeat(30) { idle() }
             assertTrue("${syncs - swum} broadcasts", syncs - swum <= 2)
             fun shown() = listOf(R.id.thirdPartySteps, R.id.thirdPartyCalories).map { diary.requireView().findViewById<TextView>(it)?.text?.toString() } + burned()
-            val wanted = listOf(context.getString(R.string.stepsFormat).format("$steps"), "$kcal", "$kcal")
+            val wanted = listOf(context.getString(R.string.stepsFormat).format("$steps"), "$kcal", "$total")
             runCatching { awaitUntil { shown() == wanted } }
             assertEquals(wanted, shown())
             val kept = serverCall("populateKey", Utils.toDateInt(day), "fl" to "3")
             assertTrue(kept, kept.contains("<activitysource>GoogleHealthConnect</activitysource>") && kept.contains("<steps>$steps</steps>") &&
-                kept.contains("<totalKCal>$kcal</totalKCal>"))
+                kept.contains("<totalKCal>$total</totalKCal>"))
         }
         runBlocking {
             HealthConnectClient.getOrCreate(context).insertRecords(listOf(
@@ -235,6 +239,9 @@ class HealthConnectSyncTest {
         fun meExercise() = main.findViewById<TextView>(R.id.news_feed_dashboard_exercise_text).text.toString()
         runCatching { awaitUntil { meExercise() == "346 " + context.getString(R.string.caloriesLabel) } }
         assertEquals("346 " + context.getString(R.string.caloriesLabel), meExercise())
+        showDay(diary, fifth)
+        runCatching { awaitUntil { burned() == "140" } }
+        assertEquals("140", burned())
     }
 
     /**

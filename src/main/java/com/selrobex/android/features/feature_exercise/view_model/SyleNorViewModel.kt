@@ -363,12 +363,14 @@ class SyleNorViewModel(
      */
     fun onDateSelected(c: Calendar) {
         // reloadData() runs last so that it happens after the new date is stored and the old day
-        // and third-party read are cleared: a tracker's read of the new day then reloads it.
+        // and third-party read are cleared: a tracker's read of the new day then reloads it. The
+        // old day's tracker kcal go too: the new day's load sets its own, when it has a tracker entry.
         stateLiveData.value = checkNotNull(stateLiveData.value).copy(calendarSelectDay = CalendarDay(c))
         resetViewFlags()
         Utils.setSelectedDate(c)
         stateLiveData.value = checkNotNull(stateLiveData.value)
-            .copy(currentDay = null, fitReadResult = null, thirdPartySteps = 0, thirdPartyCal = 0.0, thirdPartyActivitySource = null)
+            .copy(currentDay = null, fitReadResult = null, thirdPartySteps = 0, thirdPartyCal = 0.0, thirdPartyActivitySource = null,
+                thirdPartyExerciseCalories = 0)
         reloadData()
     }
 
