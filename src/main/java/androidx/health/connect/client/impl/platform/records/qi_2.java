@@ -7,9 +7,9 @@ import java.time.Instant;
 
 public abstract class qi_2 {
    /**
-    * Type comes before sensation, as the platform constructor expects; both are passed unchecked.
+    * Sensation is passed before type, as the platform constructor expects; both are passed unchecked.
     */
    public static CervicalMucusRecord.Builder a(Metadata metadata, Instant time, int type, int sensation) {
-      return new CervicalMucusRecord.Builder(metadata, time, type, sensation);
+      return new CervicalMucusRecord.Builder(metadata, time, sensation, type);
    }
 }
