@@ -18,6 +18,7 @@ object EventSender {
      * Fraction of calls actually sent; starts at 1.0, so every call is sent until a server reply
      * changes it.
      */
+    @Volatile
     private var sampleRate = 1.0
 
     fun sendEvent(eventId: String, hash: String, messages: List<*>) {
@@ -83,7 +84,7 @@ object EventSender {
     private class PostJsonTask(private val json: JSONObject, private val onComplete: (sampleRate: Double) -> Unit) :
         AsyncTask<String, Void, Void?>() {
         override fun doInBackground(vararg parts: String?): Void? {
-            val urlConnection: HttpsURLConnection
+            var urlConnection: HttpsURLConnection? = null
             try {
                 val url = URL("https://api.avo.app/i")
                 urlConnection = url.openConnection() as HttpsURLConnection
@@ -92,8 +93,10 @@ object EventSender {
                 urlConnection.setRequestProperty("Content-Type", "application/json")
 
                 val wr = OutputStreamWriter(urlConnection.outputStream)
-                wr.write(json.toString())
-                wr.flush()
+                wr.use {
+                    wr.write(json.toString())
+                    wr.flush()
+                }
                 // Only a 200 reply is read; any other code leaves sampleRate unchanged.
                 if (urlConnection.responseCode == HttpsURLConnection.HTTP_OK) {
                     val bufferedReader = BufferedReader(InputStreamReader(urlConnection.inputStream))
@@ -113,10 +116,9 @@ object EventSender {
                 }
             } catch (ignore: Throwable) {
                 // Any network or JSON failure ends the task with no callback.
-                return null
             }
             try {
-                urlConnection.disconnect()
+                urlConnection?.disconnect()
             } catch (ignore: Throwable) {
 
             }
