@@ -32,7 +32,7 @@ class FileDownloadThread(url: String?, mLocal: String, handler: Handler) :
             if (!File(mLocalPath).exists()) {
                 val url = URL(mUrl)
                 val conn = url.getContent() as InputStream
-                val outStream = FileOutputStream(mLocalPath)
+                val outStream = try { FileOutputStream(mLocalPath) } catch (e: IOException) { conn.close(); throw e }
                 var bufferReaded = -1
                 try {
                     val buffer = ByteArray(1024 * 4)
@@ -41,6 +41,7 @@ class FileDownloadThread(url: String?, mLocal: String, handler: Handler) :
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    File(mLocalPath).delete()
                 } finally {
                     conn.close()
                     outStream.flush()
