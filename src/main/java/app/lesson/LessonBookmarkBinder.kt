@@ -15,29 +15,28 @@ class LessonBookmarkBinder(private val binding: WebViewBinding) {
      * HTML must contain elements with the ids bookmarkAdded and bookmarkNotAdded.
      */
     private fun updateBookmarkIcon(view: WebView, isAdded: Boolean) {
-        if (isAdded) {
-            view.evaluateJavascript(
-                "document.getElementById('bookmarkAdded').classList.remove('hidden');" +
-                    "  document.getElementById('bookmarkNotAdded').classList.add('hidden');",
-                null,
-            )
-        } else {
-            view.evaluateJavascript(
-                "document.getElementById('bookmarkNotAdded').classList.remove('hidden');" +
-                    " document.getElementById('bookmarkAdded').classList.add('hidden');",
-                null,
-            )
-        }
+        view.evaluateJavascript(bookmarkIconScript(isAdded), null)
     }
+
+    private fun bookmarkIconScript(isAdded: Boolean): String =
+        if (isAdded) {
+            "document.getElementById('bookmarkAdded').classList.remove('hidden');" +
+                "  document.getElementById('bookmarkNotAdded').classList.add('hidden');"
+        } else {
+            "document.getElementById('bookmarkNotAdded').classList.remove('hidden');" +
+                " document.getElementById('bookmarkAdded').classList.add('hidden');"
+        }
 
     fun bindViewState(viewState: LessonContentViewModel.ViewState) {
         val view = binding.webView
         // A null body leaves the current page in place, and a null bookmark state leaves the icons
         // as they are.
-        viewState.displayedLessonContent?.let { body ->
-            view.loadDataWithBaseURL("", body, "text/html", "UTF-8", null)
-        }
-        viewState.isBookmarkChecked?.let { isChecked ->
+        val body = viewState.displayedLessonContent
+        val isChecked = viewState.isBookmarkChecked
+        if (body != null) {
+            val page = if (isChecked == null) body else body + "<script>" + bookmarkIconScript(isChecked) + "</script>"
+            view.loadDataWithBaseURL("", page, "text/html", "UTF-8", null)
+        } else if (isChecked != null) {
             updateBookmarkIcon(view, isChecked)
         }
     }
