@@ -37,7 +37,7 @@ class MealPlanCatalogueMapper : Converter<MealPlan2, DTOMealPlanCatalogue>() {
             this.goalTypeId = dtoMealPlanCatalogue.planTypeId
             this.description = dtoMealPlanCatalogue.description ?: ""
             this.commonFood = dtoMealPlanCatalogue.commonFood ?: ""
-            this.about = dtoMealPlanCatalogue.about.toString()
+            this.about = dtoMealPlanCatalogue.about?.toString() ?: ""
             this.startValue = dtoMealPlanCatalogue.modifiedDateTimeMillis
             this.endValue = dtoMealPlanCatalogue.createdDateTimeMillis
             // A null displayProperties or mealPlans keeps the MealPlan2 default instead of
