@@ -37,9 +37,9 @@ class MealPlanSummaryMapper : Converter<MealPlanSummary, DTOMealPlanCataloguePub
             dtoMealPlanCataloguePublishedMealPlanSummary.mealPlanCatalogueIds?.let {
                 this.mealPlanCatalogueIds = it.toMutableList()
             }
-            this.name = dtoMealPlanCataloguePublishedMealPlanSummary.name.toString()
+            dtoMealPlanCataloguePublishedMealPlanSummary.name?.let { this.name = it.toString() }
             this.sortOrder = dtoMealPlanCataloguePublishedMealPlanSummary.calories
-            this.description = dtoMealPlanCataloguePublishedMealPlanSummary.description.toString()
+            dtoMealPlanCataloguePublishedMealPlanSummary.description?.let { this.description = it.toString() }
             this.startValue = dtoMealPlanCataloguePublishedMealPlanSummary.modifiedDateTimeMillis
             this.endValue = dtoMealPlanCataloguePublishedMealPlanSummary.createDateTimeMillis
             // Nutrients are mapped only when present; otherwise the entity default stays.
