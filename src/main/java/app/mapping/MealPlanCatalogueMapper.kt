@@ -44,7 +44,7 @@ class MealPlanCatalogueMapper: BaseMapper() {
             typeId = dtoMealPlanCatalogue.typeId
             description = dtoMealPlanCatalogue.description ?: ""
             commonFood = dtoMealPlanCatalogue.commonFood ?: ""
-            about = dtoMealPlanCatalogue.about.toString()
+            about = dtoMealPlanCatalogue.about?.toString() ?: ""
             totalWeeks = dtoMealPlanCatalogue.totalWeeks
             totalDays = dtoMealPlanCatalogue.totalDays
             // Assigned only when present. Otherwise the value from MealPlan2() is kept.
