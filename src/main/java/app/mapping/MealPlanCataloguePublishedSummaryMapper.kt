@@ -43,9 +43,9 @@ class MealPlanCataloguePublishedSummaryMapper: BaseMapper() {
             catalogueId = dtoMealPlanCataloguePublishedMealPlanSummary.catalogueId
             // Only a present list replaces the entity's own value.
             dtoMealPlanCataloguePublishedMealPlanSummary.mealPlanCatalogueIds?.let { props -> mealPlanCatalogueIds = props }
-            name = dtoMealPlanCataloguePublishedMealPlanSummary.name.toString()
+            dtoMealPlanCataloguePublishedMealPlanSummary.name?.let { props -> name = props }
             dayCount = dtoMealPlanCataloguePublishedMealPlanSummary.dayCount
-            description = dtoMealPlanCataloguePublishedMealPlanSummary.description.toString()
+            dtoMealPlanCataloguePublishedMealPlanSummary.description?.let { props -> description = props }
             createdTime = dtoMealPlanCataloguePublishedMealPlanSummary.createdTime
             updatedTime = dtoMealPlanCataloguePublishedMealPlanSummary.updatedTime
             // Without nutrients the nested mapper is never called.
