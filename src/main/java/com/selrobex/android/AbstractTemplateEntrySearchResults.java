@@ -23,13 +23,14 @@ import com.selrobex.android.data.TemplateJournalEntry;
 import com.selrobex.android.data.recipe.AbstractRecipe;
 
 /**
- * Like the recipe search base, but each entry carries a check state. Only the check states survive
- * recreation; entries are searched again because currentEntries starts null.
+ * Like the recipe search base, but each entry carries a check state. Only the check states and the
+ * clicked entry index survive recreation; entries are searched again because currentEntries starts null.
  */
 public abstract class AbstractTemplateEntrySearchResults extends CounterListActivity {
 	private static final int REQUEST_CODE_SHOW_DETAILS = 0;
 	
 	private static final String KEY_CHECKED_RESULTS = "KEY_CHECKED_RESULTS";
+	private static final String KEY_ENTRY_CLICKED_INDEX = "KEY_ENTRY_CLICKED_INDEX";
 	
 	protected static final int MESSAGE_OK = 0;
 	protected static final int MESSAGE_FAIL = 1;
@@ -50,6 +51,7 @@ public abstract class AbstractTemplateEntrySearchResults extends CounterListActi
 		// Restores flags saved by join, e.g. "true|false|true" becomes {true, false, true}. Any
 		// text other than "true" reads as false.
 		if (savedInstanceState != null) {
+			entryClickedIndex = savedInstanceState.getInt(KEY_ENTRY_CLICKED_INDEX, 0);
 			String results = savedInstanceState.getString(KEY_CHECKED_RESULTS);
 			if (results != null) {
 				String[] checks = results.split("\\|");
@@ -102,6 +104,7 @@ public abstract class AbstractTemplateEntrySearchResults extends CounterListActi
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_ENTRY_CLICKED_INDEX, entryClickedIndex);
 		if (checkedStates != null)
 			outState.putString(KEY_CHECKED_RESULTS, join(checkedStates));
 	}
@@ -406,8 +409,10 @@ public abstract class AbstractTemplateEntrySearchResults extends CounterListActi
      * Acts on the entry stored in entryClickedIndex when the dialog was shown.
      */
     private void itemClickedResult(boolean show) {
-    	if (show)
-    		showRecipe(currentEntries[entryClickedIndex]);
+    	if (show) {
+    		if (currentEntries != null)
+    			showRecipe(currentEntries[entryClickedIndex]);
+    	}
     	else {
     		setChecked(entryClickedIndex, !isChecked(entryClickedIndex));
     		// Rows are rebuilt so the checkbox shows the toggled state.
