@@ -159,11 +159,11 @@ public abstract class ActivityInjectorModule {
          * binding against this component instance.
          */
         private final AppComponentImpl component = this;
-        private final AppModule appModule;
-        private final LeanplumModule leanplumModule;
-        private final AppContextModule appContext;
-        private final AnalyticsModule analyticsModule;
-        private final AnalyticsUtilsModule analyticsDeps;
+        private AppModule appModule;
+        private LeanplumModule leanplumModule;
+        private AppContextModule appContext;
+        private AnalyticsModule analyticsModule;
+        private AnalyticsUtilsModule analyticsDeps;
 
         /**
          * This is unscoped: every call builds a new GetCredentialsImpl. A caller that needs one
@@ -568,6 +568,11 @@ public abstract class ActivityInjectorModule {
                 CommonModule commonModule, ServiceModule serviceModule, StorageModule storageModule,
                 AppModule appModule, LeanplumModule leanplumModule, AnalyticsUtilsModule analyticsUtilsModule,
                 AnalyticsModule analyticsModule, AnalyticsHelperModule analyticsHelperModule) {
+            this.appContext = appContextModule;
+            this.appModule = appModule;
+            this.leanplumModule = leanplumModule;
+            this.analyticsDeps = analyticsUtilsModule;
+            this.analyticsModule = analyticsModule;
             // Provider fields are assigned only here. Index N goes to scopedProviderN, index 0 to
             // iterableHelperProvider and index 7 to avoHelperProvider. Changing an index on one
             // line without matching the binding IndexedProvider builds for it would hand out the
