@@ -621,6 +621,12 @@ public abstract class ActivityInjectorModule {
          */
         private final SavedStateHandle savedStateHandle;
 
+        private ViewModelComponentImpl(AppComponentImpl appComponentImplParam, ActivityRetainedComponentImpl activityRetainedComponentImplParam, SavedStateHandle savedStateHandleParam) {
+            this.appComponentImpl = appComponentImplParam;
+            this.activityRetainedComponentImpl = activityRetainedComponentImplParam;
+            this.savedStateHandle = savedStateHandleParam;
+        }
+
         static OnboardingPasswordRecoveryUseCase getOnboardingPasswordRecoveryUseCase(ViewModelComponentImpl component) {
             return component.createOnboardingPasswordRecoveryUseCase();
         }
