@@ -627,5 +627,18 @@ public abstract class ActivityInjectorModule {
             DisplayProperty.injectIterableMsgRouter(contactUsFormFragment, (IterableMsgRouter) AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
             return contactUsFormFragment;
         }
+
+        /**
+         * The fragment argument is passed to initFragmentProvider. Only the three parent
+         * components are kept.
+         */
+        private FragmentComponentImpl(AppComponentImpl appComponentParam,
+                ActivityRetainedComponentImpl activityRetainedComponentParam,
+                ActivityComponentImpl activityComponentParam, Fragment fragmentParam) {
+            this.appComponent = appComponentParam;
+            this.activityRetainedComponent = activityRetainedComponentParam;
+            this.activityComponent = activityComponentParam;
+            initFragmentProvider(fragmentParam);
+        }
     }
 }
