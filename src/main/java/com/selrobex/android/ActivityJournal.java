@@ -313,6 +313,7 @@ public class ActivityJournal extends CounterListActivity {
                                 // Cancel discards the choices so the next opening pre-checks today
                                 // again.
                                 weekdayChoices = 0;
+                                removeDialog(DIALOG_DEFAULTS);
                             }
                         })
                         .create();
@@ -482,6 +483,10 @@ public class ActivityJournal extends CounterListActivity {
                         Button direction = (Button) ad.findViewById(R.id.activity_journal_edit_dialog_direction);
 
 
+                        clearDialogs();
+                        if (spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+                            return;
+                        }
                         ActivityEntry sacrifice = adapter.getItem(spinner.getSelectedItemPosition());
 
                         // The day and the selected entry are read again at click time rather than
@@ -631,6 +636,7 @@ public class ActivityJournal extends CounterListActivity {
         removeDialog(DIALOG_TIME);
         removeDialog(DIALOG_EDIT_ACTIVITY);
         removeDialog(DIALOG_ADD_ACTIVITY);
+        removeDialog(DIALOG_DEFAULTS);
     }
 
     @Override
@@ -670,6 +676,7 @@ public class ActivityJournal extends CounterListActivity {
 
     private void resetDate(Calendar c) {
         Utils.setCurrentDate(c);
+        doClearDialogs();
         reload();
     }
 

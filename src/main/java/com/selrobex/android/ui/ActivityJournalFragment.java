@@ -1022,6 +1022,9 @@ public class ActivityJournalFragment extends BaseListFragment {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             AlertDialog ad = (AlertDialog) dialog;
                             Button direction = (Button) ad.findViewById(R.id.activity_journal_edit_dialog_direction);
+                            if (spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+                                return;
+                            }
                             ActivityEntry sacrifice = adapter.getItem(spinner.getSelectedItemPosition());
                             // The entries are looked up again when OK is pressed and indexed by
                             // the position captured when the dialog was built.
