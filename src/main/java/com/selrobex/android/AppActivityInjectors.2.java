@@ -119,6 +119,24 @@ public abstract class AppActivityInjectors {
         private inject.Injectable googleFitAccountSourceProvider;
         private inject.Injectable scopedPlacementConfigProvider;
 
+        AppComponentImpl(di.AppModule appModuleProvider,
+                         app.providers.fitread.FitReadModule fitreadModule,
+                         appconfig.BaseConfigModule baseConfigModule,
+                         appconfig.CommonConfigModule commonConfigModule,
+                         appconfig.ConfigModule configModule,
+                         appconfig.QuickAddModule quickAddModule,
+                         appconfig.GatewayModule gatewayModule,
+                         app.di.AnalyticsModule analyticsModule,
+                         app.di.UtilsProvider utilsModule,
+                         app.di.CoreModule coreModule) {
+            this.appModuleProvider = appModuleProvider;
+            this.analyticsModule = analyticsModule;
+            this.lazyQuickAddGateway = quickAddModule;
+            this.configModule = configModule;
+            this.gatewayModule = gatewayModule;
+            initializeProviders(appModuleProvider, fitreadModule, baseConfigModule, commonConfigModule, configModule, quickAddModule, gatewayModule, analyticsModule, utilsModule, coreModule);
+        }
+
         private SaveAppLanguageGatewayImpl saveAppLanguageGateway() {
             // The casts tie provider ids to types: iterableHelperProvider must yield an
             // IterableHelper and commonUtilsProvider an AsyncDataLoader. A mismatched binding
