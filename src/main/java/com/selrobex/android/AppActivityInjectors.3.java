@@ -461,7 +461,7 @@ public abstract class AppActivityInjectors {
         public ym.a_2 a() {
             // A new builder is created per call, tied to both the application component and this
             // retained component.
-            return new AppActivityInjectors.ActivityComponentBuilder(appComponent, self);
+            return new ActivityComponentBuilder(appComponent, self);
         }
 
         @Override
