@@ -54,6 +54,12 @@ public abstract class AppActivityInjectors {
     private final AppComponentImpl appComponent;
     private final ActivityComponentImpl activityComponent;
 
+    private ActivityInjectorImpl(AppComponentImpl appComponent,
+        ActivityComponentImpl activityComponent) {
+      this.appComponent = appComponent;
+      this.activityComponent = activityComponent;
+    }
+
     /**
      * This is the baseline set of five members: data store manager, shared-state helper, async
      * data loader, startup use case and pop-up message helper. Every other method here except
