@@ -506,6 +506,18 @@ public abstract class AppActivityInjectors {
 
     private final ActivityInjectorImpl activityCImpl;
 
+    private FragmentComponentImpl(AppComponentImpl appComponent,
+        ActivityComponentImpl activityRetainedCImpl, ActivityInjectorImpl activityCImpl,
+        Fragment fragmentParam) {
+      this.appComponent = appComponent;
+
+      this.activityRetainedCImpl = activityRetainedCImpl;
+
+      this.activityCImpl = activityCImpl;
+
+      initialize(fragmentParam);
+    }
+
     private void initialize(Fragment fragmentParam) {
       // The provider is created only here and stays null until initialize runs. Passing self binds
       // it to this fragment component, so whatever it supplies comes from this fragment's scope.
