@@ -203,6 +203,22 @@ public abstract class AppActivityInjectors {
 
     private final app.providers.fitread.FitReadModule fitReadModule;
 
+    private AppComponentImpl(appmodule.AppModule appModule, app.providers.fitread.FitReadModule fitReadModule,
+        modules.ContextModule contextModule, modules.ApiModule apiModule, modules.RepoModule repoModule,
+        modules.NetworkModule networkModule, modules.StorageModule storageModule, app.di.AnalyticsModule analyticsModule,
+        app.di.UtilsProvider utilsProvider, app.di.CoreModule coreModule) {
+      this.appModule = appModule;
+      this.fitReadModule = fitReadModule;
+      this.contextModule = contextModule;
+      this.apiModule = apiModule;
+      this.repoModule = repoModule;
+      this.networkModule = networkModule;
+      this.storageModule = storageModule;
+      this.analyticsModule = analyticsModule;
+      this.utilsProvider = utilsProvider;
+      this.coreModule = coreModule;
+    }
+
     /**
      * Each use case wraps a gateway that its matching factory method creates fresh, so a use case
      * never shares its gateway with another.
