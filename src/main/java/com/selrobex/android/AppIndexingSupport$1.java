@@ -49,9 +49,11 @@ class AppIndexingSupport$1 extends AsyncTask <Void, Void, Market> {
   @Override
   protected void onPostExecute(Market market) {
     super.onPostExecute(market);
-    // With no market, nothing is recorded and stopConnecting is not reached.
-    if (market == null)
+    // With no market, nothing is recorded and the client is disconnected at once.
+    if (market == null) {
+      owner.stopConnecting();
       return;
+    }
     try {
       String mobileHostName = market.getMobileHostName();
       Uri.Builder webUrlBuilder = null;
