@@ -10,10 +10,11 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Records app-indexing actions through a single shared GoogleApiClient. The shared instance is
- * dropped once an action has been recorded.
+ * dropped once every pending action has been recorded.
  */
 public class AppIndexingSupport {
 
@@ -25,6 +26,7 @@ public class AppIndexingSupport {
   static Uri WEB_URL = Uri.parse(SCHEME + ":/");
 
   GoogleApiClient googleApiClient;
+  private final AtomicInteger pendingActions = new AtomicInteger();
 
   public static void clearInstance() {
     appIndexingSupport = null;
@@ -63,6 +65,7 @@ public class AppIndexingSupport {
    */
   private void setNewAction(final Context context, final String actionType,
       final String displayName, final List pathList) {
+    pendingActions.incrementAndGet();
     startConnecting(context);
     new AppIndexingSupport$1(this, context, pathList, actionType, displayName).execute();
   }
@@ -85,12 +88,16 @@ public class AppIndexingSupport {
 
   final void stopConnecting() {
     try {
+      if (pendingActions.decrementAndGet() > 0) {
+        return;
+      }
       if (null != googleApiClient) {
         if (googleApiClient.isConnected()) {
           googleApiClient.disconnect();
         }
       }
-      // Runs even when no client was built, so the next getInstance always starts over.
+      // Runs after the last pending action, even when no client was built, so the next
+      // getInstance always starts over.
       clearInstance();
     }
     catch (Exception ex) {
