@@ -147,7 +147,7 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
         // A recreated activity reloads only if this is the first start since the tracker was
         // created.
         if (isForegrounded && (!isRotated || freshLaunch)) {
-            if (activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.ContactUsForm).activityClass.name ||
+            if (activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.ContactUsForm).activityClass.name &&
                 activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodImageCaptureDisplayCompose).activityClass.name
             ) {
                 // A fresh scope is needed each time, because the previous one was cancelled when
