@@ -225,7 +225,7 @@ public class CalendarHistory extends CounterListActivity {
 	
 	View summaryView;
 	private View getSummaryView() {
-		// Built once from data on first use and then reused for every later getView call.
+		// Built from data on first use after each load and then reused for every later getView call.
 		if (summaryView == null) {
 			summaryView = getLayoutInflater().inflate(
 							R.layout.calendar_summary_row, null);
@@ -379,6 +379,7 @@ public class CalendarHistory extends CounterListActivity {
 		if (endDateInt > curDateInt) {
 			int nextDateInt = curDateInt + 1;
 		}
+		summaryView = null;
 		setListAdapter(getCalendarAdapter());
 	}
 
