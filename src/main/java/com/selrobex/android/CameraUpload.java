@@ -76,6 +76,8 @@ public class CameraUpload extends CounterActivity {
 		return getIntent().getLongExtra("id", 0);
 	}
 	
+	private ImageView previewImage;
+	
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -89,6 +91,8 @@ public class CameraUpload extends CounterActivity {
 			Bitmap bmp = getBitmap();
 			iv.setImageBitmap(bmp);
 			LinearLayout ll = (LinearLayout)findViewById(R.id.image_upload_holder);
+			if (previewImage != null) ll.removeView(previewImage);
+			previewImage = iv;
 			ll.addView(iv);
 		}
 	}
@@ -306,7 +310,7 @@ public class CameraUpload extends CounterActivity {
 						try{
 							// A location lookup failure is ignored and leaves the coordinates at
 							// "0".
-							loc = LaunchMapSupport.getLastLocation(CameraUpload.this);
+							if (b_tagLocation) loc = LaunchMapSupport.getLastLocation(CameraUpload.this);
 						}catch(Exception ex){};
 						String geolat = loc == null ? "0" : String.valueOf(loc.getLatitude());
 						String geolon = loc == null ? "0" : String.valueOf(loc.getLongitude());

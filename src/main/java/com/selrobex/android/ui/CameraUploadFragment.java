@@ -351,7 +351,7 @@ public class CameraUploadFragment extends BaseFragment {
 	    			    	// attempt to get the last location we were at to tag up the picture
 	    			    	Location lastLocation = null;
 	    			    	try {
-	    			    		lastLocation = LaunchMapSupport.getLastLocation(getActivity());
+	    			    		if (fTagLocation) lastLocation = LaunchMapSupport.getLastLocation(getActivity());
 	    			    	}
 	    			    	catch (Exception ex) {
 	    			    		

@@ -247,7 +247,7 @@ public class CameraUploadFragment extends AbstractFragment {
 			                    // coordinates are sent as "0".
 			                    Location location = null;
 			                    try {
-			                        location = LaunchMapSupport.getLastLocation( activity );
+			                        if ( shouldAddLocation ) location = LaunchMapSupport.getLastLocation( activity );
 			                	} catch ( Exception e ) {
 			                	}
 				                final String latitude = location == null ? "0" : String.valueOf( location.getLatitude() );
@@ -256,7 +256,7 @@ public class CameraUploadFragment extends AbstractFragment {
 				                int messageType = MESSAGE_SUCCESS;
 			                    try {
 					            	final String rid = String.valueOf( recipeId );
-			                    	// Coordinates are sent whether or not the box is checked. The
+			                    	// Coordinates are looked up only when the box is checked. The
 			                    	// checkbox value travels separately as taglocation.
 			                    	final String[][] params = { { "action", "save",  }, { "rid", rid },
 				            				{ "nickname", nickname }, { "comment", comment },
