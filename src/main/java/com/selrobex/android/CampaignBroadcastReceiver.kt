@@ -12,18 +12,24 @@ class CampaignBroadcastReceiver : BroadcastReceiver() {
         // TextUtils.isEmpty is true for null as well as "", so the !! below never throws.
         if (TextUtils.isEmpty(referrer).not()) {
             if (referrer!!.contains("utpac")) {
-                // Takes the text between the first and second "=", e.g. "utpac=spring" yields
-                // "spring".
-                val referralValues = referrer.split("=").dropLastWhile { it.isEmpty() }.toTypedArray()
-                CampaignReferrerStore.setUtmCampaign(context, referralValues[1])
+                // Takes the value of the "&"-separated parameter whose key holds the marker,
+                // e.g. "utpac=spring" yields "spring".
+                val campaign = referrerParamValue(referrer, "utpac")
+                if (campaign != null) CampaignReferrerStore.setUtmCampaign(context, campaign)
             }
 
             if (referrer.contains("bruid")) {
-                val referralValues = referrer.split("=").dropLastWhile { it.isEmpty() }.toTypedArray()
-                CampaignReferrerStore.setBruid(context, referralValues[1])
+                val bruid = referrerParamValue(referrer, "bruid")
+                if (bruid != null) CampaignReferrerStore.setBruid(context, bruid)
             }
 
             preferencesService().putString(context, "play_store_referrer", referrer)
         }
     }
+
+    private fun referrerParamValue(referrer: String, marker: String): String? =
+        referrer.split("&")
+            .firstOrNull { it.substringBefore("=").contains(marker) }
+            ?.substringAfter("=", "")
+            ?.takeIf { it.isNotEmpty() }
 }

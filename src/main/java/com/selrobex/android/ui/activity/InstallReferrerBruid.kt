@@ -9,10 +9,11 @@ internal suspend fun StartupActivity.saveBruidReferrer(
 ) {
 
     val uh = WidgetComponentProvider().utilityHelper(applicationContext)
-    // Same split as the utpac value: "bruid=7" gives "7"; an empty or missing value throws.
+    // Same split as the utpac value: "bruid=7" gives "7"; an empty or missing value saves nothing.
     val bruidVal = referrerString
-        .split("=".toRegex())
-        .dropLastWhile { it.isEmpty() }
-        .toTypedArray()[1]
+        .split("&")
+        .firstOrNull { it.substringBefore("=").contains("bruid") }
+        ?.substringAfter("=", "")
+        ?.takeIf { it.isNotEmpty() } ?: return
     uh.saveBruidValue(context, bruidVal)
 }

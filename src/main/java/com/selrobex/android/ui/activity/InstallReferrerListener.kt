@@ -27,8 +27,6 @@ internal class InstallReferrerListener(private val activity: StartupActivity, pr
                     if (!TextUtils.isEmpty(referrerUrl)) {
                         val contains = referrerUrl?.contains("utpac") ?: false
                         if(contains) {
-                            // The save runs in a launched coroutine, so an index error from the
-                            // split is not caught by this try block.
                             activity.lifecycleScope.launch { activity.saveUtpacReferrer(context, referrerUrl) }
                         }
                         val contains1 = referrerUrl?.contains("bruid") ?: false

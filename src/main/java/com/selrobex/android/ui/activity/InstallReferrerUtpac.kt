@@ -9,11 +9,12 @@ internal suspend fun StartupActivity.saveUtpacReferrer(
 ) {
 
     val uh = WidgetComponentProvider().utilityHelper(applicationContext)
-    // Keeps the text after the first '=', so "utpac=42" gives "42"; an empty or missing value
-    // throws.
+    // Keeps the value of the "&"-separated parameter whose key holds "utpac", so "utpac=42"
+    // gives "42"; an empty or missing value saves nothing.
     val utpacValue = referrerString
-            .split("=".toRegex())
-            .dropLastWhile { it.isEmpty() }
-            .toTypedArray()[1]
+            .split("&")
+            .firstOrNull { it.substringBefore("=").contains("utpac") }
+            ?.substringAfter("=", "")
+            ?.takeIf { it.isNotEmpty() } ?: return
     uh.saveUtpacValue(context, utpacValue)
 }

@@ -22,11 +22,13 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
+import app.factories.WidgetComponentProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.selrobex.android.R
+import com.selrobex.android.CampaignBroadcastReceiver
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_network.api.CredentialsApi
@@ -360,6 +362,14 @@ class CommunityJobsTest {
         assertTrue(share("NOPE12").contains("No professional has the code NOPE12."))
         val page = share("COACH7")
         assertTrue(page, page.contains("Dana Whitfield, registered dietitian") && page.contains("Sam Ortega, fitness coach"))
+    }
+
+    /** Job 46: an install referrer with several parameters leaves its utpac value as the code the professional page sends. */
+    @Test
+    fun installReferrerKeepsTheProfessionalsCode() {
+        CampaignBroadcastReceiver().onReceive(context, Intent("com.android.vending.INSTALL_REFERRER")
+            .putExtra("referrer", "utm_source=google-play&utm_medium=organic&utpac=RD1001"))
+        assertEquals("RD1001", runBlocking { WidgetComponentProvider().getUtilityHelper(context).getProfessionalCampaignData(context) })
     }
 
     /** The Reports tab's bell (the tab shown) opens the notification centre: its community page. */
