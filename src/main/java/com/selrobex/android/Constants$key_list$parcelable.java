@@ -19,6 +19,6 @@ public final class Constants$key_list$parcelable {
 	public static final String ONBOARDING_MEMBER_NAME_SUGGESTION = "parcelable_onboarding_member_name_suggestion";
 	public static final String RECIPE = "parcelable_recipe";
 	public static final String RECIPE_IMAGE_DATA = "parcelable_recipe_image_data";
-	public static final String VIEW_PAGER_SCREENS = "parcelable_view_pager_titles";
+	public static final String VIEW_PAGER_SCREENS = "parcelable_view_pager_screens";
 	public static final String VIEW_PAGER_TITLES = "parcelable_view_pager_titles";
 }
