@@ -35,7 +35,7 @@ public class CounterActivity extends Activity implements IBaseActivity {
 		CounterActivitySupport.setupTheme(this);
         super.onCreate(savedInstanceState);
         
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(android.R.style.Animation_Toast);
     }
 	
 	@Override

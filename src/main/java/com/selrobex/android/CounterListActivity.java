@@ -26,7 +26,7 @@ public class CounterListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		
 		Window w = getWindow();
-		w.setWindowAnimations(android.R.anim.fade_in);
+		w.setWindowAnimations(android.R.style.Animation_Toast);
 	}
 
 	@Override
