@@ -171,13 +171,16 @@ public class CounterActivitySupport {
 	
 	/**
 	 * Shows customMessage, or the generic error when it is null, then sends IBaseActivity screens
-	 * home. Any exception is swallowed.
+	 * home and finishes other activities when callFinish is true. Any exception is swallowed.
 	 */
 	public static void handleInitializeError(final Activity activity, String customMessage, boolean callFinish) {
 		try {			
 			Toast.makeText(activity, customMessage == null ? getStringResource(activity, R.string.unexpected_error_msg) : customMessage, Toast.LENGTH_LONG).show();
 			if (activity instanceof IBaseActivity) {
 				((IBaseActivity)activity).getHelper().goHome();
+			}
+			else if (callFinish) {
+				activity.finish();
 			}
 		}
 		catch (Exception ex) {}
