@@ -51,6 +51,7 @@ private static final String LOG_TAG = "CustromEntryBrandEdit";
 	
 	private AutoCompleteTextView _autoCompleteInput;
 	private String[] _autoCompleteList;
+	private int _loadGeneration;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,22 +115,24 @@ private static final String LOG_TAG = "CustromEntryBrandEdit";
 	}
 	
 	private void doTagListLoading(final RecipeManufacturerType manType) {
+		final int generation = ++_loadGeneration;
 		new Thread(new Runnable() {
 				public void run() {
 					int msg = 0;
+					String[] tags = null;
 					try {
 						// A null type skips loading but still reports success, so the adapter gets
 						// whatever list is already held.
 						if (manType != null) {
-							_autoCompleteList = QuickPickItemCollection.getTagsListByManufacturerType(CustomEntryBrandEdit.this, manType);
+							tags = QuickPickItemCollection.getTagsListByManufacturerType(CustomEntryBrandEdit.this, manType);
 						}
 					} catch (Exception ex) {
-						Log.d(LOG_TAG, ex.getMessage());
+						Log.d(LOG_TAG, "" + ex.getMessage());
 						msg = 1;
 					}
 					// Always signals completion. What 0 means success and 1 means failure, which
 					// shows an error and closes the screen.
-					finishLoadingHandler.sendEmptyMessage(msg);
+					finishLoadingHandler.sendMessage(finishLoadingHandler.obtainMessage(msg, generation, manType != null ? 1 : 0, tags));
 			}}).start();
 	}
 	
@@ -141,12 +144,14 @@ private static final String LOG_TAG = "CustromEntryBrandEdit";
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != _loadGeneration) return;
 			dismissWaitingProgress();
 			if (msg.what == 1) {
 				Toast toast = Toast.makeText(CustomEntryBrandEdit.this, getStringResource(R.string.unexpected_error_msg), Toast.LENGTH_LONG);
 				toast.show();
 				finish();
 			} else {
+				if (msg.arg2 == 1) _autoCompleteList = (String[]) msg.obj;
 				_autoCompleteInput.setAdapter(new ArrayAdapter<String>(CustomEntryBrandEdit.this, R.layout.simple_dropdown_item_1line, _autoCompleteList));
 			}
 		}

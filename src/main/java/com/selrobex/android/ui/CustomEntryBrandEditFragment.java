@@ -54,6 +54,7 @@ public class CustomEntryBrandEditFragment extends BaseListFragment {
 	
 	private AutoCompleteTextView _autoCompleteInput;
 	private String[] _autoCompleteList;	
+	private int _loadGeneration;
 	
 	/**
 	 * Starts on the list. setupViews switches to another screen only if this was already changed
@@ -181,12 +182,13 @@ public class CustomEntryBrandEditFragment extends BaseListFragment {
 	private Handler finishLoadingHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {			
-			if (!canUpdateUI())
+			if (!canUpdateUI() || msg.arg1 != _loadGeneration)
 				return;
 			if (msg.what == 1) {
 				Toast.makeText(getActivity(), CustomEntryBrandEditFragment.this.getHelper().getStringResource(R.string.unexpected_error_msg), Toast.LENGTH_LONG).show();
 				getActivityHelper().goBack();
 			} else {		
+				if (msg.arg2 == 1) _autoCompleteList = (String[]) msg.obj;
 				_autoCompleteInput.setAdapter(
 					new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item_1line, _autoCompleteList));
 			}
@@ -194,23 +196,25 @@ public class CustomEntryBrandEditFragment extends BaseListFragment {
 	};
 	
 	private void doTagListLoading(final RecipeManufacturerType manType) {
+		final int generation = ++_loadGeneration;
 		new Thread(new Runnable() {				
 			@Override
 			public void run() {
 				// 0 means success and 1 means failure. With a null type nothing is loaded,
 				// _autoCompleteList keeps its previous value, and 0 is still sent.
 				int msg = 0;
+				String[] tags = null;
 				try {
-					// The field is written on the worker thread and read in handleMessage after
+					// The list is loaded on the worker thread and stored in handleMessage after
 					// the message is delivered.
 					if (manType != null)
-						_autoCompleteList = QuickPickItemCollection.getTagsListByManufacturerType(getActivity(), manType);
+						tags = QuickPickItemCollection.getTagsListByManufacturerType(getActivity(), manType);
 				}
 				catch (Exception ex) {
-					Log.d(LOG_TAG, ex.getMessage());
+					Log.d(LOG_TAG, "" + ex.getMessage());
 					msg = 1;
 				}
-				finishLoadingHandler.sendEmptyMessage(msg);
+				finishLoadingHandler.sendMessage(finishLoadingHandler.obtainMessage(msg, generation, manType != null ? 1 : 0, tags));
 			}
 		}).start();
 	}

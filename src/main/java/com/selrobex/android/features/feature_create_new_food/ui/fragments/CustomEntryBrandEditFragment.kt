@@ -177,8 +177,13 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.ge
         }
     }
 
+    private var brandListTask: BrandEditAutoCompleteListTask? = null
+
     private fun fetchBrandAutoCompleteList(manType: RecipeManufacturerType) {
-        BrandEditAutoCompleteListTask(brandListCallback, this, requireContext().applicationContext, manType).execute()
+        // A load still running for a type picked before would otherwise finish last and win.
+        brandListTask?.cancel(true)
+        brandListTask = BrandEditAutoCompleteListTask(brandListCallback, this, requireContext().applicationContext, manType)
+            .also { it.execute() }
     }
 
     fun saveBrand() {
