@@ -88,7 +88,7 @@ public class CustomEntryEdit extends CounterActivity
         super.onCreate( savedInstanceState );
         
         // Window features must be requested before setContentView, otherwise Android throws.
-        requestWindowFeature( Window.FEATURE_PROGRESS );
+        requestWindowFeature( Window.FEATURE_INDETERMINATE_PROGRESS );
 		setProgressBarIndeterminateVisibility(false);
 		
 		setContentView(R.layout.custom_entry);
