@@ -128,7 +128,7 @@ public class CustomEntryEditAdvanced extends CounterListActivity {
 			initialize();
 		} else {
 			// This runs on every resume, so the list adapter and listeners are set again each
-			// time, and a manufacturer passed in the intent replaces the current one.
+			// time, and a manufacturer passed in the intent is taken only while no brand is set.
 			finishInitializing();
 		}
 	}
@@ -144,7 +144,7 @@ public class CustomEntryEditAdvanced extends CounterListActivity {
 				try {
 					MarketCollection.getMarkets(CustomEntryEditAdvanced.this);
 				} catch (Exception ex) {
-					Log.d(LOG_TAG, ex.getMessage());
+					Log.d(LOG_TAG, "Error loading markets: " + ex.getMessage());
 					msg = 1;
 				}
 				finishInitializingHandler.sendEmptyMessage(msg);
@@ -168,7 +168,7 @@ public class CustomEntryEditAdvanced extends CounterListActivity {
 	private void initData() {
 		String manName = getIntent().getStringExtra("exp");
 		int manTypeOrdinal = getIntent().getIntExtra("type", -1);
-		if (manName != null) {
+		if (manName != null && (_manufacturer == null || _manufacturer.isNameEmpty())) {
 			// check if tag already exists in tags list
 			String[] tags = QuickPickItemCollection.getTagsList(CustomEntryEditAdvanced.this);
 			// Arrays.binarySearch gives a reliable hit only if getTagsList returns a sorted array.
@@ -248,7 +248,9 @@ public class CustomEntryEditAdvanced extends CounterListActivity {
 		boolean result = true;
 		switch (item.getItemId()) {
 		case SAVE_ID:
-			onSave();
+			if (saveButton == null || saveButton.isEnabled()) {
+				onSave();
+			}
 			break;
 		case HOME_ID:
 			goHome();

@@ -149,7 +149,7 @@ public class CustomEntryEditAdvancedFragment extends BaseListFragment {
 	private void initData() {
 		String manName = getArguments().getString("exp");
 		int manTypeOrdinal = getArguments().getInt("type", -1);
-		if (manName != null) {
+		if (manName != null && (_manufacturer == null || _manufacturer.isNameEmpty())) {
 			String[] tags = QuickPickItemCollection.getTagsList(getActivity());
 			// binarySearch gives a meaningful answer only if the tag array is sorted ascending. A
 			// result of 0 or more means the name was found. A null array accepts any name.
@@ -288,7 +288,8 @@ public class CustomEntryEditAdvancedFragment extends BaseListFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case SAVE_ID:
-			onSave();
+			if (saveButton == null || saveButton.isEnabled())
+				onSave();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
