@@ -218,8 +218,7 @@ public class CustomEntryNutritionFactsEdit extends CounterActivity {
     
 	private void putFieldValuesToBundle(NutritionFactsBundle nutritionsInfo, CustomEntryField f) {
 		String val = f.getValue();
-		// An empty field writes nothing, so any value already in the bundle under that key stays
-		// there.
+		// An empty field removes its value from the bundle; a field without a view writes nothing.
 		if (!TextUtils.isEmpty(val)) {
 			nutritionsInfo.getBundle().putString(f.getParameterName(), val);
 			if (f.hasMeasures()) {
@@ -228,6 +227,8 @@ public class CustomEntryNutritionFactsEdit extends CounterActivity {
 				// constants changes how previously saved bundles are read back.
 				nutritionsInfo.getBundle().putInt("measure_" + f.getParameterName(), measureValue.ordinal());
 			}
+		} else if (val != null) {
+			nutritionsInfo.getBundle().remove(f.getParameterName());
 		}
 	}
     
@@ -798,14 +799,19 @@ public class CustomEntryNutritionFactsEdit extends CounterActivity {
 		/**
 		 * Converts between the shown unit and the stored unit: with _back false the text is in the
 		 * selected measure and becomes the stored value, and with _back true it goes the other
-		 * way. A non-empty val must parse as a double when canConvert is set. Without conversion
+		 * way. A non-empty val that does not parse as a double is returned as is. Without conversion
 		 * the measure name is appended, so "150" in g becomes "150g".
 		 */
 		private String getConvertedValue(String val, Measure measure, boolean _back) {
 			StringBuilder res = new StringBuilder();
 			if (!TextUtils.isEmpty(val)) {
 				if (canConvert) {
-					double d = Double.parseDouble(val);
+					double d;
+					try {
+						d = Double.parseDouble(val);
+					} catch (NumberFormatException e) {
+						return val;
+					}
 					double converted = d * getConversionMultiplier(measure, _back);
 					res.append(Utils.printDouble(converted, 2));
 				} else {

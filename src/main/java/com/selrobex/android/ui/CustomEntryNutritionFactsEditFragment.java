@@ -337,7 +337,13 @@ public class CustomEntryNutritionFactsEditFragment extends BaseFragment {
 					result.append(value);
 					result.append(measure.getName());
 				} else {
-					result.append(Utils.printDouble(Double.parseDouble(value) * getConversionMultiplier(measure, isBackConversion), 2));
+					double d;
+					try {
+						d = Double.parseDouble(value);
+					} catch (NumberFormatException e) {
+						return value;
+					}
+					result.append(Utils.printDouble(d * getConversionMultiplier(measure, isBackConversion), 2));
 				}
 			}
 			// A comma decimal separator is turned into a dot so the stored text parses with
@@ -594,8 +600,8 @@ public class CustomEntryNutritionFactsEditFragment extends BaseFragment {
     }
 
 	/**
-	 * Empty values are skipped, so clearing a field leaves any earlier value in the bundle. The
-	 * unit is saved by ordinal under "measure_" plus the fact name.
+	 * An empty value removes the field's earlier value from the bundle. The unit is saved by
+	 * ordinal under "measure_" plus the fact name.
 	 */
 	private void putFieldValuesToBundle(
 			NutritionFactsBundle nutritionsInfo, CustomEntryField field) {
@@ -606,6 +612,8 @@ public class CustomEntryNutritionFactsEditFragment extends BaseFragment {
 				Measure measure = (Measure) ((CustomNumericEntryField) field).getMeasureSpinner().getSelectedItem();
 				nutritionsInfo.getBundle().putInt("measure_" + field.getParameterName(), measure.ordinal());
 			}
+		} else if (val != null) {
+			nutritionsInfo.getBundle().remove(field.getParameterName());
 		}
 	} 
     
