@@ -250,7 +250,7 @@ public class CustomEntryTagsEdit extends CounterListActivity
 				}
 				catch (Exception ex)
 				{
-					Log.d(LOG_TAG, ex.getMessage());
+					Log.d(LOG_TAG, "Error in initialize: " + ex.getMessage());
 
 					msg = new Message();
 					msg.what = 1;

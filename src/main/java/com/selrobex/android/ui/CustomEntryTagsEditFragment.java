@@ -109,7 +109,7 @@ public class CustomEntryTagsEditFragment extends BaseListFragment {
 			return true;
 		}
 		catch (Exception ex) {
-			Log.d(LOG_TAG, ex.getMessage());
+			Log.d(LOG_TAG, "Error in initialize: " + ex.getMessage());
 		}
 		return false;		
 	}
