@@ -81,6 +81,7 @@ public class CustomImage extends MapActivity
 	private View photoItemView;
 	
 	private long commentFlagId;
+	private TextWatcher commentWatcher;
 
 	/**
 	 * Runs on the main thread, so row views are built there. The background load sends 1 on
@@ -175,6 +176,8 @@ public class CustomImage extends MapActivity
      */
     private void doReload() 
     {
+    	runOnUiThread(new Runnable(){
+    		public void run(){
     	data = null;
     	itemAdapters = null;
     	photoItemView = null;
@@ -185,6 +188,8 @@ public class CustomImage extends MapActivity
                 initialize();
             }
         }).start();
+    		}
+    	});
     }
     private void initialize() {
         int msg = 0;
@@ -627,6 +632,11 @@ public class CustomImage extends MapActivity
 				}
     			 
     		 };
+    		 if (commentWatcher != null) {
+    			 nickname.removeTextChangedListener(commentWatcher);
+    			 comment.removeTextChangedListener(commentWatcher);
+    		 }
+    		 commentWatcher = watcher;
     		 nickname.addTextChangedListener(watcher);
     		 comment.addTextChangedListener(watcher);
         
