@@ -51,9 +51,13 @@ public final class CustomScrollView extends ScrollView {
                 // A touch that interrupts the spring-back freezes the content at its current
                 // offset. touchDownY is shifted by that offset so the next move continues from the
                 // displayed position.
-                pullDistance = getScrollY();
+                OverScrollAnimation overScroll = (OverScrollAnimation) animation;
+                int base = overScroll.startY + overScroll.deltaY;
+                int shown = getScrollY() - base;
+                pullDistance = slowEffect ? (int) removePowerCurve(shown) : shown;
+                bottomScrollY = base;
                 touchDownY += pullDistance;
-                overScrollWithOffset(pullDistance, 0);
+                overScrollWithOffset(pullDistance, base);
             }
         }
     }
@@ -93,6 +97,13 @@ public final class CustomScrollView extends ScrollView {
         startAnimation(animation);
     }
 
+    private final void dispatchCancel(MotionEvent ev) {
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
+    }
+
     public final void setScrollYLimit(int scrollYLimit) {
         this.scrollYLimit = scrollYLimit;
     }
@@ -119,11 +130,11 @@ public final class CustomScrollView extends ScrollView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             System.currentTimeMillis();
             touchDownY = ev.getRawY();
-            cancelOverScrollAnimation();
             pullDistance = 0;
             pullOffset = 0;
             lastPullDistance = 0;
             bottomScrollY = 0;
+            cancelOverScrollAnimation();
         } else {
             if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 pullDistance = (int) (touchDownY - touchY);
@@ -195,12 +206,14 @@ public final class CustomScrollView extends ScrollView {
                 }
 
                 if (getScrollY() <= 0) {
+                    dispatchCancel(ev);
                     startSpringBack(pullDistance, 0);
-                    // ScrollView never receives this release. The spring-back animation alone
-                    // brings the content back to the edge.
+                    // ScrollView receives a cancel in place of this release. The spring-back
+                    // animation alone brings the content back to the edge.
                     return false;
                 }
-                if (getScrollY() + getHeight() >= getChildAt(0).getHeight()) {
+                if (bottomScrollY != 0 && getScrollY() + getHeight() >= getChildAt(0).getHeight()) {
+                    dispatchCancel(ev);
                     startSpringBack(pullDistance, bottomScrollY);
                     return false;
                 }
