@@ -126,8 +126,16 @@ public class FSCombinedXYWithCustomLabelChart extends
         int boxLeft = (int)bubbleLeft;
         int boxTop = (int)bubbleTop;
     	// Pads 10 px left and right, and runs from a third of the text height above boxTop to two
-    	// thirds below the text. For example, textHeight 30 spans boxTop - 10 to boxTop + 50.
-    	bubble.set(boxLeft - 10, boxTop - textHeight/3, boxLeft + textWidth + 10, boxTop + textHeight + textHeight*2/3);
+    	// thirds below the last line. For example, one line with textHeight 30 spans boxTop - 10
+    	// to boxTop + 50.
+    	String words[] = text.split("\n");
+    	Rect boundsRect = new Rect();
+    	int extraHeight = 0;
+    	for (int i=0; i<words.length-1; i++) {
+    		bubblePaint.getTextBounds(words[i], 0, words[i].length(), boundsRect);
+    		extraHeight += boundsRect.height() + 5;
+    	}
+    	bubble.set(boxLeft - 10, boxTop - textHeight/3, boxLeft + textWidth + 10, boxTop + textHeight + textHeight*2/3 + extraHeight);
     	
     	final RectF rf = new RectF( bubble );
     	
@@ -135,8 +143,6 @@ public class FSCombinedXYWithCustomLabelChart extends
     	
     	// Lines split on "\n" stack downward from bubbleBottom. Each line moves down by the
     	// previous line's height plus 5 px.
-    	String words[] = text.split("\n");
-    	Rect boundsRect = new Rect();
     	int spaceAdd = 0;
     	
     	for (int i=0; i<words.length; i++) {

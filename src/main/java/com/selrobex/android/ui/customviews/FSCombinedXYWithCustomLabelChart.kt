@@ -126,20 +126,26 @@ class FSCombinedXYWithCustomLabelChart(
 
 
         canvas.drawPath(path, paint)
-        // Integer math with 10 px side margins. For example, textHeight 30 gives top y - 25 and
-        // bottom y + 35.
-        rect.set(shiftX.toInt() - 10,
-            (y - textHeight / 2).toInt() - (textHeight / 3),
-            shiftX.toInt() + textWidth + 10,
-            (y - textHeight / 2).toInt() + textHeight + textHeight * 2 / 3)
-        canvas.drawRoundRect(RectF(rect), 8f, 8f, paint)
         // Important: Take into account whether the string is "\n"-end in order not to print an extra string.
         val localList = text
             .split("\n".toRegex())
             .dropLastWhile { it.isEmpty() }
+        val lineBounds = Rect()
+        // Every line before the last adds its bounds height plus 5 px to the box.
+        var extraHeight = 0
+        for (arrayLine in localList.dropLast(1)) {
+            localPaint.getTextBounds(arrayLine, 0, arrayLine.length, lineBounds)
+            extraHeight += (lineBounds.height() + listen).toInt()
+        }
+        // Integer math with 10 px side margins. For example, one line with textHeight 30 gives
+        // top y - 25 and bottom y + 35.
+        rect.set(shiftX.toInt() - 10,
+            (y - textHeight / 2).toInt() - (textHeight / 3),
+            shiftX.toInt() + textWidth + 10,
+            (y - textHeight / 2).toInt() + textHeight + textHeight * 2 / 3 + extraHeight)
+        canvas.drawRoundRect(RectF(rect), 8f, 8f, paint)
         // Each following line moves down by that line's bounds height plus 5 px.
         var sy = 0
-        val lineBounds = Rect()
         for (arrayLine in localList.toTypedArray()) {
             canvas.drawText(arrayLine, shiftX, sy + (textHeight / 2 + y), localPaint)
             localPaint.getTextBounds(arrayLine, 0, arrayLine.length, lineBounds)
