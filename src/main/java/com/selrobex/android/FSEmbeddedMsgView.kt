@@ -43,6 +43,7 @@ class FSEmbeddedMsgView @JvmOverloads constructor(
         val imageUrl = message?.elements?.mediaUrl
         // With no image URL the view takes no layout space and gets no click listener.
         if (imageUrl.isNullOrEmpty()) {
+            Glide.with(context).clear(imageView)
             visibility = GONE
             return
         }
