@@ -118,6 +118,7 @@ class FSNativeDisplayView @JvmOverloads constructor(
             }
         }
         // Reached when no campaign matches the key or the campaign has no image URL.
+        Glide.with(context).clear(imageView)
         visibility = GONE
     }
 
