@@ -163,7 +163,7 @@ object FileIOSupport : FileStorageManager {
 
     private val compareLastModified =
         { fileOne: File, fileTwo: File ->
-            (fileOne.lastModified() - fileTwo.lastModified()).toInt()
+            fileOne.lastModified().compareTo(fileTwo.lastModified())
         }
 
     /**
@@ -577,11 +577,11 @@ object FileIOSupport : FileStorageManager {
                 val newHeight = if (isPortrait) {
                     if (height > targetWidth) targetWidth.toDouble() else height
                 } else {
-                    if (height > targetWidth) (targetWidth * height) / width else height
+                    if (width > targetWidth) (targetWidth * height) / width else height
                 }
 
                 val newWidth = if (isPortrait) {
-                    if (width > targetWidth) (targetWidth * width) / height else width
+                    if (height > targetWidth) (targetWidth * width) / height else width
                 } else {
                     if (width > targetWidth) targetWidth.toDouble() else width
                 }
@@ -609,13 +609,19 @@ object FileIOSupport : FileStorageManager {
                     cacheFile.createNewFile()
                 }
                 val source = FileInputStream(file).channel
-                val destination = FileOutputStream(cacheFile).channel
-                if (source != null && destination != null) {
-                    // The whole source is copied, starting at position 0, in one transfer.
-                    destination.transferFrom(source, 0L, source.size())
+                try {
+                    val destination = FileOutputStream(cacheFile).channel
+                    try {
+                        if (source != null && destination != null) {
+                            // The whole source is copied, starting at position 0, in one transfer.
+                            destination.transferFrom(source, 0L, source.size())
+                        }
+                    } finally {
+                        destination?.close()
+                    }
+                } finally {
+                    source?.close()
                 }
-                source?.close()
-                destination?.close()
             } catch (e: Exception) {
                 Logger.logException("FileIOSupport", e)
             }
