@@ -305,7 +305,7 @@ class FlowLayout(
             val childWidth: Int = child.getMeasuredWidth()
             val childHeight: Int = child.getMeasuredHeight()
             if (previousWrapOffset != Float.MIN_VALUE) {
-                posX = previousWrapOffset.toInt()
+                posX = getPaddingLeft() + previousWrapOffset.toInt()
             } else {
                 posX = layoutParams.posX
             }
@@ -418,6 +418,7 @@ class FlowLayout(
                     // Only text wider than the available length gets an offset. The default is the
                     // remainder, e.g. textWidth 500 and controlMaxLength 300 give 200 +
                     // childExtraSpacing. The word walk below replaces it when it finds a break.
+                    lp.wrapOffset = Float.MIN_VALUE
                     if (textWidth > controlMaxLength) {
                         var offset: Float = (textWidth % controlMaxLength) + childExtraSpacing
                         if (texts.size > 0) {
@@ -434,6 +435,7 @@ class FlowLayout(
                             var j: Int = texts.size - 1
                             while (j >= 0) {
                                 val word: String = texts.get(j)
+                                var partsWalked: Boolean = false
                                 for (delim in delimiters) {
                                     var delimWidth: Float = paint.measureText(delim)
                                     // Words holding "-" or "/" are also split at that mark. Each
@@ -464,9 +466,10 @@ class FlowLayout(
                                             }
                                             k--
                                         }
+                                        partsWalked = true
                                     }
 
-                                    if (foundBreak) {
+                                    if (foundBreak || partsWalked) {
                                         break
                                     }
                                 }
@@ -475,7 +478,7 @@ class FlowLayout(
                                 }
                                 val widthAfterRemove: Float =
                                     paint.measureText(word) + spaceWidth
-                                wordFits += widthAfterRemove
+                                if (!partsWalked) wordFits += widthAfterRemove
                                 if (textWidth - wordFits <= controlMaxLength) {
                                     wordFits = wordFits - spaceWidth
                                     offset =
@@ -512,7 +515,7 @@ class FlowLayout(
                     // A new line starts below the previous one, including that line's spacing.
                     prevLinePosition = prevLinePosition + lineThicknessWithSpacing
                     lineThicknessWithSpacing = childThickness + spacingThickness
-                    lineLengthWithSpacing = childLength + spacingLength
+                    lineLengthWithSpacing = childLength + spacingLength + childExtraSpacing
                     if (log) {
                         DebugLog.log(TAG, "DA inspecting FlowLayout in newLine, prevLinePosition $prevLinePosition")
                         DebugLog.log(TAG, "DA inspecting FlowLayout in newLine, lineThickness $childThickness")
@@ -566,7 +569,7 @@ class FlowLayout(
                             lParamOfTextView.wrapOffset =
                                 Float.MIN_VALUE
                         }
-                    } else if (maxLineLength + lineLengthWithSpacing + WRAP_THRESHOLD_PX > controlMaxLength) {
+                    } else if (newLine || maxLineLength + lineLengthWithSpacing + WRAP_THRESHOLD_PX > controlMaxLength) {
                         controlMaxThickness = prevLinePosition + lineThickness
                         lParamOfTextView.wrapOffset =
                             Float.MIN_VALUE
