@@ -118,7 +118,10 @@ public class FoodJournal extends CounterActivity {
 	private void reload() {
 		supportedValues = null;
 		Utils.clearCurrentData(false);
-		currentDay = null;
+		synchronized (this) {
+			loadGeneration++;
+			currentDay = null;
+		}
 		itemAdapters = null;
 		showWaitingProgress(null);
 		new Thread(new Runnable() {
@@ -219,6 +222,7 @@ public class FoodJournal extends CounterActivity {
 		if ((flag & 0x100) != 0) {
 			flag = (flag | 0x400) ^ 0x100;
 			SettingsManager.setJournalColumnsFlag(this, flag);
+			resetPendingJournalColumnsFlag();
 			showDialog(DIALOG_COLUMN_CHANGES);
 		}
 		
@@ -594,6 +598,7 @@ public class FoodJournal extends CounterActivity {
     			goHome();
     			return true;
     		case TO_MEAL_ID:
+    			removeDialog(DIALOG_COPY_MEAL_CHOICE);
     			showDialog(DIALOG_COPY_MEAL_CHOICE);
     			return true;
     		case EXPORT_ID:
@@ -733,6 +738,7 @@ public class FoodJournal extends CounterActivity {
     
     
 	RecipeJournalDay currentDay; 
+	private volatile int loadGeneration;
     
 	private void loadCurrentDay() {
 		getCurrentDay();
@@ -747,9 +753,16 @@ public class FoodJournal extends CounterActivity {
 	 * normally runs off the UI thread.
 	 */
 	private RecipeJournalDay getCurrentDay() {
-		if (currentDay == null)
-			currentDay = RecipeJournalDay.search(this, getJournalColumnsFlag());
-		return currentDay;		
+		RecipeJournalDay day = currentDay;
+		if (day == null) {
+			int gen = loadGeneration;
+			day = RecipeJournalDay.search(this, getJournalColumnsFlag());
+			synchronized (this) {
+				if (gen == loadGeneration)
+					currentDay = day;
+			}
+		}
+		return day;		
 	}
 	
 	/**
@@ -863,6 +876,7 @@ public class FoodJournal extends CounterActivity {
         		expander = (ImageView) result.findViewById(R.id.food_journal_heading_row_group_indicator);
         		// Each rebuild starts from the global expandedMode; a click then flips the
         		// per-meal value in expandedMeals.
+        		FoodJournal.this.setExpanded(mealType, expandedMode);
         		setExpanded(expandedMode);
         		
         		TextView groupSize = ((TextView) result.findViewById(R.id.food_journal_heading_row_group_size));

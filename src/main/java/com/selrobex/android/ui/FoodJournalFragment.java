@@ -254,6 +254,7 @@ public class FoodJournalFragment extends BaseFragment {
     		// replace the old column bit with the default column and tell the user
     		columnFlag = (columnFlag | 0x400) ^ 0x100;
     		SettingsManager.setJournalColumnsFlag(getActivity(), columnFlag);
+    		resetPendingJournalColumnsFlag();
 			showDialog(FoodJournalFragment.DIALOG_COLUMN_CHANGES);
     	}
     	
@@ -872,6 +873,7 @@ public class FoodJournalFragment extends BaseFragment {
     		if (entries != null && entries.length > 0) {
     			expander = (ImageView) result.findViewById(R.id.food_journal_heading_row_group_indicator);
     			// Global expanded mode wins over the per-meal state.
+    			FoodJournalFragment.this.setExpanded(mealType, expandedMode || isExpanded(mealType));
     			setExpanded(expandedMode || isExpanded(mealType));
 				TextView groupSize = (TextView) result.findViewById(R.id.food_journal_heading_row_group_size);
 				groupSize.setText("(" + entries.length + ")");
