@@ -16,6 +16,7 @@ import com.selrobex.android.util.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -200,6 +201,12 @@ public class FoodJournalPrint extends CounterActivity {
 		return startDateInt;
 	}
 
+	private static int dayOfWeekGmt (int dateInt) {
+		Calendar cal = Calendar.getInstance(Utils.GMT);
+		cal.setTime(Utils.dateFromInt(dateInt));
+		return cal.get(Calendar.DAY_OF_WEEK);
+	}
+
 	/**
 	 * All formats use the GMT zone set on Utils.GMT.
 	 */
@@ -279,9 +286,9 @@ public class FoodJournalPrint extends CounterActivity {
 
 		// step back from startDateInt to Monday 
 		int mondayInt = startDateInt;
-		// getDay() returns 1 for Monday. This may step up to six days back into the previous
+		// The weekday is read in GMT. This may step up to six days back into the previous
 		// month.
-		while(Utils.dateFromInt(mondayInt).getDay() != 1)
+		while(dayOfWeekGmt(mondayInt) != Calendar.MONDAY)
 			mondayInt--;
 
 		List <Integer> weeksWithEntries = new ArrayList <Integer> ();

@@ -21,6 +21,7 @@ import com.selrobex.android.util.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -142,9 +143,9 @@ public class FoodJournalPrintFragment extends BaseFragment {
 		} else {
 			// Move back to a Monday
 			int backtoDay = startInt;
-			// Date.getDay() is 1 for Monday, so this walks back at most six days, possibly into
+			// The weekday is read in GMT. This walks back at most six days, possibly into
 			// the previous month.
-			while (Utils.dateFromInt(backtoDay).getDay() != 1)
+			while (dayOfWeekGmt(backtoDay) != Calendar.MONDAY)
 				backtoDay--;
 			
 			List<Integer> weeksWithEntries	= new ArrayList<Integer>();
@@ -322,6 +323,12 @@ public class FoodJournalPrintFragment extends BaseFragment {
 
 	private int getStartDateInt() {
 		return startDateInt;
+	}
+
+	private static int dayOfWeekGmt(int dateInt) {
+		Calendar cal = Calendar.getInstance(Utils.GMT);
+		cal.setTime(Utils.dateFromInt(dateInt));
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 
 	private static SimpleDateFormat createFormat(String pattern) {
