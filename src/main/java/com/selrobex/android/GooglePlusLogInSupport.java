@@ -25,6 +25,7 @@ public class GooglePlusLogInSupport {
     private static GooglePlusLogInSupport googlePlusLogInSupport;
     GoogleApiClient googleApiClient;
     ILogInSupport support;
+    private Activity currentActivity;
 
     /**
      * Only drops the reference and does not disconnect the client. stopConnecting disconnects
@@ -41,8 +42,9 @@ public class GooglePlusLogInSupport {
         // Support is updated even when the client already exists, so the connection callbacks use
         // the latest one.
         this.support = support;
-        // The client is built only once per instance. Its listeners keep the activity passed on
-        // that first call.
+        this.currentActivity = activity;
+        // The client is built only once per instance. Its listeners use the activity passed most
+        // recently.
         if (googleApiClient == null) {
             try {
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -62,7 +64,7 @@ public class GooglePlusLogInSupport {
                                     public void onConnectionSuspended(int i) {
                                         // After a suspension the client reconnects using the
                                         // support stored most recently.
-                                        startConnecting(activity, GooglePlusLogInSupport.this.support);
+                                        startConnecting(currentActivity, GooglePlusLogInSupport.this.support);
                                     }
                                 }
                         )
@@ -72,14 +74,14 @@ public class GooglePlusLogInSupport {
                                 // no retry is made.
                                 if (!connectionResult.hasResolution()) {
                                     GooglePlayServicesUtil.getErrorDialog(
-                                            connectionResult.getErrorCode(), activity, 0).show();
+                                            connectionResult.getErrorCode(), currentActivity, 0).show();
                                     return;
                                 }
 
                                 try {
                                     // Uses request code 12, the same code as the sign-in intent in
                                     // doSignIn.
-                                    connectionResult.startResolutionForResult(activity, 12);
+                                    connectionResult.startResolutionForResult(currentActivity, 12);
                                 } catch (IntentSender.SendIntentException e) {
                                     // If the resolution intent cannot be sent, the client connects
                                     // directly, unless a connection is already open or in
@@ -118,7 +120,8 @@ public class GooglePlusLogInSupport {
 
     private void stopConnecting() {
         try {
-            if (googleApiClient != null && googleApiClient.isConnected()) {
+            if (googleApiClient != null
+                    && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
                 googleApiClient.disconnect();
             }
             clearInstance();
