@@ -45,7 +45,7 @@ class GoogleSignInHelper {
                     .requestId()
                     .requestIdToken(activity.getString(StringIds.googleClientId))
                     .build()
-                signInClient = GoogleSignIn.getClient(activity, gso)
+                signInClient = GoogleSignIn.getClient(activity.applicationContext, gso)
             }catch (e: Exception) {
                 // A failed build is logged and leaves signInClient null, so later starts pass a
                 // null intent.

@@ -33,6 +33,10 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(activity, options);
     }
 
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient(context, options);
+    }
+
     /** The account of a sign-in intent's result; a result without one failed as cancelled. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String email = data == null ? null : data.getStringExtra(SignInHubActivity.EXTRA_EMAIL);

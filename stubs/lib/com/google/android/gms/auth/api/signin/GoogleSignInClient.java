@@ -2,7 +2,7 @@
 // the stand-in's account chooser, asking for an ID token for the options' server client id.
 package com.google.android.gms.auth.api.signin;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -13,25 +13,25 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 
 public class GoogleSignInClient {
-    private final Activity activity;
+    private final Context context;
     private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
-        this.activity = activity;
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context;
         this.options = options;
     }
 
     public Intent getSignInIntent() {
         ArrayList<String> scopes = new ArrayList<>();
         for (Scope scope : options.getScopes()) scopes.add(scope.getScopeUri());
-        return new Intent(activity, SignInHubActivity.class)
+        return new Intent(context, SignInHubActivity.class)
                 .putExtra(SignInHubActivity.EXTRA_CLIENT_ID, options.isIdTokenRequested() ? options.getServerClientId() : null)
                 .putStringArrayListExtra(SignInHubActivity.EXTRA_SCOPES, scopes);
     }
 
     /** Forgets the signed-in account, so the next sign-in asks the user again. */
     public Task<Void> signOut() {
-        GoogleSignIn.preferences(activity).edit().clear().apply();
+        GoogleSignIn.preferences(context).edit().clear().apply();
         return Tasks.forResult(null);
     }
 }
