@@ -268,6 +268,7 @@ public class Home
     private void onGoToToday()
     {
         setCurrentDate(Utils.getTodayDateInt());
+        Utils.setTodayAsCurrentDate();
         onInit();
     }
 
@@ -359,10 +360,11 @@ public class Home
     	// gives 2.5, printed with one decimal place when the difference has tenths.
     	double wDelta = wCurrent.getAmount() - wGoal.getAmount();
     	String strWDelta = Utils.printAmount(wDelta, Utils.hasTenthsDecimalPlaces(wDelta) ? 1 : 0);
-        // When current equals goal the text is not set, so the view keeps whatever it held before,
-        // either the layout default or an earlier day's value.
+        // When current equals goal the text is cleared.
         if (wDelta != 0.0)
             setTextView(R.id.home_goal_weight_text, "("+getFormatedStringResource(R.string.rdi_weight_to_go_extra, strWDelta, measure)+")");
+        else
+            setTextView(R.id.home_goal_weight_text, "");
     }
 
     private void setupRdi(int rdiPercent, String remainingEnergyStr) {

@@ -438,13 +438,15 @@ public class HomeFragment extends BaseFragment
 		
 		// Positive when above goal. For example, 82.5 - 80 = 2.5 prints with one decimal when it
 		// has tenths, and 82 - 80 = 2 prints with none. When the delta is exactly zero the goal
-		// text is never set, so the layout's own text stays.
+		// text is cleared.
 		double wDelta = wCurrent.getAmount() - wGoal.getAmount();
 		String strWDelta = Utils.printAmount(wDelta, Utils.hasTenthsDecimalPlaces(wDelta) ? 1 : 0);
 		if (wDelta != 0)
 			getHelper().setTextView(R.id.home_goal_weight_text,
 					"(" + getHelper().getFormatedStringResource(R.string.rdi_weight_to_go_extra,
 							strWDelta, measure) + ")");
+		else
+			getHelper().setTextView(R.id.home_goal_weight_text, "");
 	}
 	
 	/**
