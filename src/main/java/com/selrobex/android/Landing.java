@@ -177,6 +177,8 @@ public class Landing extends CounterActivity implements ResourceLoadingView {
     }
     @Override
     public void showLoadingError(String errorText) {
+      	promtMessage = errorText;
+      	showPromtMessage();
       	showLoadingFinish(errorText);
     }
     @Override
@@ -232,7 +234,7 @@ public class Landing extends CounterActivity implements ResourceLoadingView {
     
     @Override
     protected void onDestroy() {
-    	
+    	showUpdateHandler.removeMessages(0);
     	super.onDestroy();
     }
     
@@ -319,6 +321,7 @@ public class Landing extends CounterActivity implements ResourceLoadingView {
     		showDialog(DIALOG_TERMS);	
     	} else if (!hasCheckedForUpdate) {
     		// check for a newer version in the background
+    		hasCheckedForUpdate = true;
     		(new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -357,7 +360,9 @@ public class Landing extends CounterActivity implements ResourceLoadingView {
     private Handler showUpdateHandler = new Handler() {
     	@Override
     	public void handleMessage(Message msg) {
-    		showDialog(DIALOG_SHOW_UPDATE);
+    		if (!isFinishing()) {
+    			showDialog(DIALOG_SHOW_UPDATE);
+    		}
     	}
     };
     
