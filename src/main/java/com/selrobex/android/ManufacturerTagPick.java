@@ -310,20 +310,25 @@ public class ManufacturerTagPick
 			// The response body is streamed into the private cache file that loadFromFile reads.
 			// Any exception makes this return false.
 			OutputStream fos = openFileOutput(getFileName(), MODE_PRIVATE);
-			InputStream fis = resp.getEntity().getContent();
-			byte[] buf = new byte[128];
-			int numread;
-			while (true) {
-				numread = fis.read(buf);
-				// read returns -1 at end of stream. Any count of 0 or less ends the copy.
-				if (numread <= 0)
-					break;
-				else
-					fos.write(buf, 0, numread);
+			try {
+				InputStream fis = resp.getEntity().getContent();
+				try {
+					byte[] buf = new byte[128];
+					int numread;
+					while (true) {
+						numread = fis.read(buf);
+						// read returns -1 at end of stream. Any count of 0 or less ends the copy.
+						if (numread <= 0)
+							break;
+						else
+							fos.write(buf, 0, numread);
+					}
+				} finally {
+					fis.close();
+				}
+			} finally {
+				fos.close();
 			}
-
-			fos.close();
-			fis.close();
 
 			result = true;
 		} catch (Exception ex) {
@@ -361,8 +366,9 @@ public class ManufacturerTagPick
 		try{
 			// A fresh list replaces the old one before parsing. highlightOnly is read now, so
 			// changing it needs another parse.
-			items = new ArrayList<TagPickItem>();
-			Xml.parse(fis, Xml.Encoding.UTF_8, new TagPickFileLoader(items, highlightOnly));	
+			List<TagPickItem> loaded = new ArrayList<TagPickItem>();
+			Xml.parse(fis, Xml.Encoding.UTF_8, new TagPickFileLoader(loaded, highlightOnly));	
+			items = loaded;
 		} catch (Exception e) {
 			return false;
 		} finally{

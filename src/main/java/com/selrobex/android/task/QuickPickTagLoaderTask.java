@@ -210,12 +210,17 @@ public class QuickPickTagLoaderTask extends AsyncTask<String, Void, ArrayList<St
 			// Silent overwrite
 			OutputStream output = ctx.openFileOutput(getFileName(manName),
 					Context.MODE_PRIVATE);
-			InputStream input = resp.getEntity().getContent();
-			while ((numread = input.read(buffer)) > 0)
-				output.write(buffer, 0, numread);
-
-			output.close();
-			input.close();
+			try {
+				InputStream input = resp.getEntity().getContent();
+				try {
+					while ((numread = input.read(buffer)) > 0)
+						output.write(buffer, 0, numread);
+				} finally {
+					input.close();
+				}
+			} finally {
+				output.close();
+			}
 
 		} catch (Exception ex) {
 			return false;

@@ -346,19 +346,24 @@ public class ManufacturerTagPickFragment extends ListFragment implements IBaseFr
             // manufacturer and locale.
             OutputStream fos = getActivity().openFileOutput(getFileName(getManufacturerName()),
                     Context.MODE_PRIVATE);
-            InputStream fis = resp.getEntity().getContent();
-            byte[] buf = new byte[128];
-            while (true) {
-                int numread = fis.read(buf);
-                // A read of 0 or -1 ends the copy.
-                if (numread <= 0) {
-                    break;
+            try {
+                InputStream fis = resp.getEntity().getContent();
+                try {
+                    byte[] buf = new byte[128];
+                    while (true) {
+                        int numread = fis.read(buf);
+                        // A read of 0 or -1 ends the copy.
+                        if (numread <= 0) {
+                            break;
+                        }
+                        fos.write(buf, 0, numread);
+                    }
+                } finally {
+                    fis.close();
                 }
-                fos.write(buf, 0, numread);
+            } finally {
+                fos.close();
             }
-
-            fos.close();
-            fis.close();
 
             // Any exception, including a missing network, ends here with false.
             return true;
