@@ -429,7 +429,12 @@ public class RDISplash extends CounterActivity {
 			Toast.makeText(RDISplash.this, getStringResource(R.string.rdi_age_required_msg),  Toast.LENGTH_LONG).show();
 			success = false;
 		} else {
-			int age_i = Integer.parseInt(str);
+			int age_i;
+			try {
+				age_i = Integer.parseInt(str);
+			} catch (NumberFormatException e) {
+				age_i = Integer.MAX_VALUE;
+			}
 			// Accepted ages are 13 to 100 inclusive.
 			if (age_i < 13) {
 				Toast.makeText(RDISplash.this, getStringResource(R.string.register_form_minimum_registration),  Toast.LENGTH_LONG).show();
@@ -443,7 +448,12 @@ public class RDISplash extends CounterActivity {
 					Toast.makeText(RDISplash.this, getStringResource(R.string.rdi_weight_required_msg),  Toast.LENGTH_LONG).show();
 					success = false;
 				} else {
-					double weight_i = Double.parseDouble(str);
+					double weight_i;
+					try {
+						weight_i = Double.parseDouble(str);
+					} catch (NumberFormatException e) {
+						weight_i = 0d;
+					}
 					Weight weight_v;
 					// Position 0 is Lb and 1 is Kg, in the order the adapter was filled in
 					// onCreate. doSave and doShowInput rely on the same order.
@@ -616,10 +626,11 @@ public class RDISplash extends CounterActivity {
             		   if ( !RecommendedDailyIntake.save(RDISplash.this, age_i, weight_v.getKgs(), height_v.getCms(),
             				                       sex_v, goal_v, activity_v, rdi_i) ) {
             			   msg = MESSAGE_FAIL;
+            		   } else {
+            			   Utils.updateCurrentRecipeRdi(rdi_i);
+            			   
+            			   CounterActivitySupport.forceWidgetUpdate(RDISplash.this);
             		   }
-            		   Utils.updateCurrentRecipeRdi(rdi_i);
-            		   
-            		   CounterActivitySupport.forceWidgetUpdate(RDISplash.this);
             		    		   
                    } catch (Exception ex) {
                 	   CounterActivitySupport.pushSilentException(RDISplash.this, ex);

@@ -445,7 +445,12 @@ public class RDISplashFragment extends BaseFragment {
                     Toast.LENGTH_LONG).show();
             succeeded = false;
         } else {
-            int age_i = Integer.parseInt(str);
+            int age_i;
+            try {
+                age_i = Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                age_i = Integer.MAX_VALUE;
+            }
             // Accepted ages are 13 to 100 inclusive.
             if (age_i < 13) {
                 Toast.makeText(getActivity(),
@@ -465,7 +470,12 @@ public class RDISplashFragment extends BaseFragment {
                             Toast.LENGTH_LONG).show();
                     succeeded = false;
                 } else {
-                    double weight_i = Double.parseDouble(str);
+                    double weight_i;
+                    try {
+                        weight_i = Double.parseDouble(str);
+                    } catch (NumberFormatException e) {
+                        weight_i = 0d;
+                    }
                     // Position 0 is Lb and 1 is Kg, following the add order at 171-172. The
                     // prefill at 514 and the save at 553 rely on the same order.
                     Weight weight_v = weightMeasure.getSelectedItemPosition() == 0 ? Weight
@@ -647,11 +657,10 @@ public class RDISplashFragment extends BaseFragment {
                                 RecipeJournalProviderContract.Table.Day.CONTENT_URI, null, null);
                         getActivity().getContentResolver().delete(
                                 RecipeJournalProviderContract.Table.Entry.CONTENT_URI, null, null);
+                        Utils.updateCurrentRecipeRdi(rdi_i);
+                        CounterActivitySupport.forceWidgetUpdate(RDISplashFragment.this.getActivity());
                     } else
                         msg = MESSAGE_FAIL;
-                    
-                    Utils.updateCurrentRecipeRdi(rdi_i);
-                    CounterActivitySupport.forceWidgetUpdate(RDISplashFragment.this.getActivity());
                 } catch (Exception ex) {
                     Logger.e(LOG_TAG, ex);
                     msg = MESSAGE_FAIL;
