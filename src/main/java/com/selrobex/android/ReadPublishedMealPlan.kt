@@ -9,7 +9,7 @@ import java.io.File
 import java.io.FileInputStream
 
 suspend fun Context.readPublishedMealPlan(publishedMealPlanId: Long) {
-    if (publishedMealPlanId <= 0) MealPlanRecord()
+    if (publishedMealPlanId <= 0) return
     val fileName = FileIOSupport.constructPublishedMealPlanName(this, publishedMealPlanId)
     val fileRead = File(FileIOSupport.getMealPlanDataDir(this), fileName)
     try {
