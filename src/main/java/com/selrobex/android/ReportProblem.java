@@ -119,7 +119,9 @@ public class ReportProblem extends CounterActivity {
 
 		switch (item.getItemId()) {
 			case SAVE_ID:
-				this.onSave();
+				if (this.saveButton.isEnabled()) {
+					this.onSave();
+				}
 				result = true;
 			break;
 			case HOME_ID:

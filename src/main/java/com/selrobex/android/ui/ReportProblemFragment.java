@@ -121,7 +121,9 @@ public class ReportProblemFragment extends BaseFragment {
 		
 		switch (item.getItemId()) {
 		case SAVE_ID:
-			onSave();
+			if (saveButton.isEnabled()) {
+				onSave();
+			}
 			is_processed = true;
 			break;
 			
