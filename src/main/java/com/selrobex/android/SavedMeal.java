@@ -351,7 +351,7 @@ public class SavedMeal extends CounterActivity {
 	}
 
 	/**
-	 * Built once per activity instance and cached, so later reload() calls reuse the same
+	 * Built once per load of the meal and cached, so later reload() calls reuse the same
 	 * adapters. The order is: title, then diary heading and diary row, then the items heading, one
 	 * row per item, the add-new row, then the nutrition heading and nutrition row. The diary and
 	 * nutrition parts appear only when the meal has items, and the add-new row only when the meal
@@ -881,6 +881,7 @@ public class SavedMeal extends CounterActivity {
 			// The progress indicator is dismissed on both success and failure.
 			dismissWaitingProgress();
 			if (msg.what == MESSAGE_OK) {
+				sectionAdapters = null;
 				finishInitializing();
 			} else {
 				CounterActivitySupport.handleInitializeError(SavedMeal.this,
@@ -898,6 +899,7 @@ public class SavedMeal extends CounterActivity {
 			if (msg.what == MESSAGE_OK) {
 				finishOK();
 			} else {
+				enableUserInput();
 				CounterActivitySupport.handleInitializeError(SavedMeal.this,
 						getStringResource(R.string.saved_meal_save_failure), false);
 			}
@@ -913,6 +915,7 @@ public class SavedMeal extends CounterActivity {
 			if (msg.what == MESSAGE_OK) {
 				finishOK();
 			} else {
+				enableUserInput();
 				CounterActivitySupport.handleInitializeError(SavedMeal.this,
 						getStringResource(R.string.saved_meal_meal_deleting_failure), false);
 			}

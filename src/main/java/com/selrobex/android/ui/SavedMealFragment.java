@@ -101,6 +101,7 @@ public class SavedMealFragment extends BaseFragment {
                 if (msg.what == MESSAGE_OK) {
                     finishOK();
                 } else {
+                    enableUserInput();
                     CounterActivitySupport.handleInitializeError(getActivity(), getHelper().getStringResource(R.string.saved_meal_save_failure), false);
                 }
             }
@@ -119,6 +120,7 @@ public class SavedMealFragment extends BaseFragment {
                 if (msg.what == MESSAGE_OK) {
                     finishOK();
                 } else {
+                    enableUserInput();
                     CounterActivitySupport.handleInitializeError(getActivity(),
                             getHelper().getStringResource(R.string.saved_meal_meal_deleting_failure), false);
                 }
