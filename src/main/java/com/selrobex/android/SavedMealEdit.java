@@ -46,6 +46,7 @@ public class SavedMealEdit extends CounterActivity {
 	 */
 	private Meal meal;
 	private boolean saving = false;
+	private boolean initialized = false;
 	private String postMessage = null;
 
 	@Override
@@ -177,8 +178,10 @@ public class SavedMealEdit extends CounterActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, not only the first, so the meal is reloaded each time the
-		// screen returns.
+		// The meal is loaded until a load succeeds. Later resumes keep the fields as they are.
+		if (this.initialized) {
+			return;
+		}
 		this.showWaitingProgress(null);
 		new Thread(new Runnable() {
 			public void run() {
@@ -255,6 +258,7 @@ public class SavedMealEdit extends CounterActivity {
 				// The progress indicator is dismissed only on success. The error path leaves it to
 				// handleInitializeError.
 				dismissWaitingProgress();
+				initialized = true;
 				finishInitializing();
 			}
 			else {
