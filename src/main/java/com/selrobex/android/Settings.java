@@ -208,7 +208,7 @@ public class Settings extends CounterActivity {
 					}
 
 				} catch (Exception ex) {
-					Log.d(LOG_TAG, ex.getMessage());
+					Log.d(LOG_TAG, "Error initializing settings: " + ex.getMessage(), ex);
 					msg = 1;
 				}
 				finishInitializingHandler.sendEmptyMessage(msg);
