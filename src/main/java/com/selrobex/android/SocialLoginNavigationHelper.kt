@@ -41,6 +41,7 @@ import com.selrobex.android.ui.fragments.RegistrationMemberNameSuggestionFragmen
 import com.selrobex.android.util.Utils
 import com.selrobex.android.R.string as CoreStringIds
 import app.factories.WidgetComponentProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import sh.avo.Avo
 import kotlinx.coroutines.withContext
@@ -88,14 +89,16 @@ class SocialLoginNavigationHelper {
         }
 
         /**
-         * The signed-in flag is set first, before the pending-result and success checks, so it is
-         * set even when those checks return early.
+         * The signed-in flag is set first for a successful result, before the pending-result check,
+         * so it is set even when that check returns early.
          */
         suspend fun afterJobFinished(result: RemoteOpResult?) {
-            // Any exception ends the whole flow with no further handling, and every step after the
-            // failing one is skipped.
+            // Any exception other than cancellation is logged and ends the whole flow, and every
+            // step after the failing one is skipped.
             try {
-                AppSession.get().setSignedIn(true)
+                if (result != null && result.isSuccessful) {
+                    AppSession.get().setSignedIn(true)
+                }
                 // When the host no longer waits for a result, nothing is delivered or navigated.
                 if (!guestActions.hasPendingResult()) {
                     return
@@ -165,7 +168,10 @@ class SocialLoginNavigationHelper {
                     CameFromSource.DEFAULT_SOURCE
                 }
                 source.action(fragment)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
+                Log.e("GuestCreateAccount", "exception: $e")
             }
         }
     }
