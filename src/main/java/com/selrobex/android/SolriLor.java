@@ -96,7 +96,7 @@ public class SolriLor extends CounterActivity {
         /** Set the layout. */
         setContentView(R.layout.weigh_in);
         setSubTitle(getStringResource(R.string.weigh_in_my_weight));
-        setTitle(formatDate(Calendar.getInstance().getTime()));
+        setTitle(new SimpleDateFormat(getStringResource(R.string.EEEEMMMdd)).format(Calendar.getInstance().getTime()));
         
         /** Set up the height adapter. */
         height = (Spinner)findViewById(R.id.weigh_in_height);
@@ -211,6 +211,7 @@ public class SolriLor extends CounterActivity {
     
     /** Validates the form and saves it, optionally showing BMI warnings first. */
     private void onSave(boolean showWarnings) {
+    	if (saving) return;
     	/** Form validation. */
         double rawCurrentVal = doubleVal(current);
         // An empty field reads as 0, so it fails this check.
@@ -355,6 +356,7 @@ public class SolriLor extends CounterActivity {
     
     /** Disable the button and display a message. */
     private void disableUserInput() {
+		saving = true;
 		save.setEnabled(false);
 		save.setText(getStringResource(R.string.shared_saving));
     }
@@ -395,8 +397,12 @@ public class SolriLor extends CounterActivity {
     /** Returns a double value from the EditText. */
     private static double doubleVal(EditText edit) {
     	String val = edit.getText().toString();
-    	// Empty text gives 0. Any other text goes straight to Double.parseDouble.
-    	return val.length() == 0 ? 0 :Double.parseDouble(val);
+    	// Empty text gives 0. Any other text goes to Double.parseDouble; unreadable text gives 0.
+    	try {
+    		return val.length() == 0 ? 0 :Double.parseDouble(val);
+    	} catch (NumberFormatException ex) {
+    		return 0;
+    	}
     }
     
     /** Returns the heights to display. */
@@ -526,17 +532,19 @@ public class SolriLor extends CounterActivity {
     /** Fills out the elements and displays them. */
     private void doFinishLoading(){
     	
-    	/** Default to pounds unless the established account says otherwise. */
+    	/** Default to pounds unless the account or the chosen unit says otherwise. */
     	WeightMeasure measure = WeightMeasure.Lb;
-    	// For accounts that are not established, the unit choice is shown and labels start in
-    	// pounds. For established ones, the unit comes from the account.
+    	// For accounts that are not established, the unit choice is shown and labels follow it,
+    	// pounds when none is chosen. For established ones, the unit comes from the account.
     	if (!account.isEstablished()) {
         	scaleHolder.setVisibility(View.VISIBLE);
+        	if (scale.getCheckedRadioButtonId() == R.id.weigh_in_weight_scale_kg)
+        		measure = WeightMeasure.Kg;
     	} else {
 	    	// Restored text is left alone so user edits survive recreation. Otherwise current,
 	    	// goal and journal are refilled from the account.
+	    	measure = account.getWeightMeasure();
 	    	if (!hasLoadedFromSaved) {
-		    	measure = account.getWeightMeasure();
 		    	
 		    	/* Display fits into the measure. */
 		    	setWeightText(current, account.getCurrentWeightKg(), measure);

@@ -249,16 +249,18 @@ public class WeightInFragment extends BaseFragment {
     }
 
     private void doFinishLoading() {
-        // Lb is the default shown to an account that has not been established yet; such accounts
-        // also get the scale picker.
+        // Lb is the default shown to an account that has not been established yet unless Kg is
+        // picked; such accounts also get the scale picker.
         Weight.WeightMeasure measure = Weight.WeightMeasure.Lb;
         if (!account.isEstablished()) {
             scaleHolder.setVisibility(View.VISIBLE);
+            if (scale.getCheckedRadioButtonId() == R.id.weigh_in_weight_scale_kg)
+                measure = Weight.WeightMeasure.Kg;
         }
         else {
+            measure = account.getWeightMeasure();
             // Fields are filled from the account only when not restoring earlier input.
             if (!hasLoadedFromSaved) {
-                measure = account.getWeightMeasure();
                 setWeightText(current, account.getCurrentWeightKg(), measure);
                 setWeightText(goal, account.getGoalWeightKg(), measure);
                 if (!account.isLinked()) {
@@ -448,12 +450,16 @@ public class WeightInFragment extends BaseFragment {
     }
 
     /**
-     * An empty field yields 0, which every caller treats as invalid; other text goes straight to
-     * Double.parseDouble.
+     * An empty or unreadable field yields 0, which every caller treats as invalid; other text goes
+     * to Double.parseDouble.
      */
     private static double doubleVal(EditText edit) {
         String val = edit.getText().toString();
-        return val.length() == 0 ? 0 : Double.parseDouble(val);
+        try {
+            return val.length() == 0 ? 0 : Double.parseDouble(val);
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
     }
 
     private Height[] getHeights() {
