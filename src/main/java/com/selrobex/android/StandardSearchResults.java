@@ -231,6 +231,12 @@ public class StandardSearchResults extends AbstractSearchResults implements Bann
 	}
 
 	@Override
+	protected void runSearch(boolean forceUpdate) {
+		isSearching = true;
+		super.runSearch(forceUpdate);
+	}
+
+	@Override
 	protected void loadAdapter() {
 		super.loadAdapter();
 		// Clearing the flag lets onPrepareOptionsMenu show the menu again.
