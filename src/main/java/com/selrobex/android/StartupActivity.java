@@ -12,7 +12,7 @@ import com.selrobex.android.store.FileStoreManager;
 public class StartupActivity extends Activity {
 	
 	/**
-	 * Errors are swallowed. A failure part-way skips the remaining deletions and the cache-time
+	 * Errors are passed on to the caller. A failure part-way skips the remaining deletions and the cache-time
 	 * reset.
 	 */
 	private void clearCaches() {
@@ -23,7 +23,9 @@ public class StartupActivity extends Activity {
 			getContentResolver().delete(RecipeJournalProviderContract.Table.UserStat.CONTENT_URI, null, null);
 			SettingsManager.setUserStatCacheTime(this, 0L);
 		}
-		catch (Exception ex) {}
+		catch (Exception ex) {
+			throw new RuntimeException(ex);
+		}
 	}
 	
     @Override
@@ -32,7 +34,7 @@ public class StartupActivity extends Activity {
         // requestFeature must come before any content is set. This activity sets none and finishes
         // at once.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(android.R.style.Animation_Toast);
         boolean isNewUser = SettingsManager.isNewUser(this);
         if (isNewUser) {
         	SettingsManager.setNeedRegistration(this, true);
