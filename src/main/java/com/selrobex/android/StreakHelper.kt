@@ -162,7 +162,7 @@ internal class StreakHelper(
 
     /**
      * Used when a log lands before the current streak's first day. Returns (count, last, first),
-     * or null when the list is empty or every date lies between today and a future last.
+     * or null when the list is empty or every date lies after today, up to a future last.
      * Example: count 3, last 20, first 18, dates [20,19,18,17,16] gives (5, 20, 16).
      */
     override fun computeStreakProgress(
@@ -178,7 +178,7 @@ internal class StreakHelper(
         // A last date after today is dropped. The streak restarts at the newest date not
         // after today, with count 1.
         val dates: List<Int> = if (last > today) {
-            val futureFrom = descendingAddFoodLoggedDateInts.count { it >= today && it <= last }
+            val futureFrom = descendingAddFoodLoggedDateInts.count { it > today && it <= last }
             if (futureFrom == descendingAddFoodLoggedDateInts.size || descendingAddFoodLoggedDateInts.isEmpty()) return null
             val rest = descendingAddFoodLoggedDateInts.drop(futureFrom).filter { it <= today }
             if (rest.isEmpty()) return null

@@ -38,8 +38,8 @@ class StreakHelperTest {
     fun streakGrowsOverConsecutiveDaysAndRestartsAfterAGap() {
         // earlier days extend the run backwards until the first gap
         assertEquals(Triple(5, 20, 16), helper.computeStreakProgress(listOf(20, 19, 18, 17, 16, 14), 3, 20, 18))
-        // a last day after today is dropped: the run restarts at the newest day before today
-        assertEquals(Triple(2, 19, 18), helper.computeStreakProgress(listOf(22, 20, 19, 18, 16), 4, 22, 19))
+        // a last day after today is dropped: the run restarts at the newest day not after today
+        assertEquals(Triple(3, 20, 18), helper.computeStreakProgress(listOf(22, 20, 19, 18, 16), 4, 22, 19))
 
         // later days up to today extend the run forwards; a gap restarts it at 1
         assertEquals(Triple(4, 12, 9), helper.computeStreakSummary(listOf(12, 11), 2, 10, 9))
