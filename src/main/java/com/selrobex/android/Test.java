@@ -70,10 +70,10 @@ public class Test extends Activity {
     	// Only this request code with result 1 replaces the settings. data is dereferenced, so
     	// such a result without an Intent would throw.
     	if ((requestCode == REQUEST_CODE_ENTER_NUTRITIONAL_INFO) && (resultCode == RESULT_OK))
-    		currentNutritionSettings = data.getBundleExtra("CURRENT_NUTRION_SETTINGS");
+    		currentNutritionSettings = data.getBundleExtra("INFO_FOR_YOU");
     }
     
-    public class TestChildActivityExample extends Activity {
+    public static class TestChildActivityExample extends Activity {
     	
     	Bundle currentNutritionSetting = null;
     	
