@@ -107,6 +107,7 @@ public class ThemeSettings extends CounterActivity2 {
 				@Override
 				public void draw(Canvas canvas) {
 
+					canvas.save();
 					canvas.drawColor(Color.WHITE);
 
 					int titleBackgrDrawable = theme.getTitleBackgroundId(ThemeSettings.this);

@@ -73,6 +73,7 @@ public class ThemeSettingsFragment extends BaseFragment {
 			ShapeDrawable shape = new ShapeDrawable() {
 				@Override
 				public void draw(Canvas c) {
+					c.save();
 					c.drawColor(Color.WHITE);
 					final int titleBarBackgroundId = theme.getTitleBackgroundId(getActivity());
 					final int headerBackgroundId = theme.getHeaderBackgroundId(getActivity());
