@@ -120,7 +120,10 @@ class VoiceInputHelper(private val context: Context) {
         override fun onRmsChanged(rmsdB: Float) {}
         override fun onBufferReceived(buffer: ByteArray?) {}
         override fun onEndOfSpeech() {}
-        override fun onError(error: Int) {}
+        override fun onError(error: Int) {
+            recognizer?.destroy()
+            recognizer = null
+        }
         override fun onEvent(eventType: Int, params: Bundle?) {}
 
         override fun onPartialResults(partialResults: Bundle?) {
@@ -132,6 +135,8 @@ class VoiceInputHelper(private val context: Context) {
                 committedText = withCommitted(it)
                 publish(committedText)
             }
+            recognizer?.destroy()
+            recognizer = null
         }
     }
 
