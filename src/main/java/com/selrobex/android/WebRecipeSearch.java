@@ -81,8 +81,11 @@ public class WebRecipeSearch extends CounterActivity2{
 		if (_webView != null)
 		{
 			WebBackForwardList currentList = _webView.restoreState(savedInstanceState); 
-			// Reloads the newest entry of the restored history.
-			_webView.loadUrl(currentList.getItemAtIndex(currentList.getSize() - 1).getOriginalUrl());
+			// Reloads the newest entry of the restored history, or the start page when there is none.
+			if (currentList != null && currentList.getSize() > 0)
+				_webView.loadUrl(currentList.getItemAtIndex(currentList.getSize() - 1).getOriginalUrl());
+			else
+				_webView.loadUrl(getServerRequestUrl(getIntent().getStringExtra("path")));
 		}
 	}
 
