@@ -181,6 +181,7 @@ public class WeightHistory extends CounterActivity {
 		 	WeightMeasure msr = account.getWeightMeasure();
 		 	WeightRecord[] wr = account.getRecords();
 		 	LayoutInflater inflater = getLayoutInflater();
+		 	weightHistoryList.removeAllViews();
 		 	for (int i=0; i<wr.length; ++i) {
 		 		View v = inflater.inflate(R.layout.weight_history_item_row, null);
 		 		double wtKg = wr[i].getWeightKg();
