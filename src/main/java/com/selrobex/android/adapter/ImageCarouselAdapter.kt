@@ -45,7 +45,6 @@ class ImageCarouselAdapter(
 
     override fun onBindViewHolder(holder: ImageCarouselViewHolder, realPosition: Int) {
         // Positions wrap around the list, so with 3 items position 7 shows item 1 (7 % 3).
-        // currentItems must not be empty, or the modulo divides by zero.
         val i = realPosition % currentItems.size
         holder.apply {
             // Set carouselItem before bindViews, because bindViews and the click handler both read
@@ -55,9 +54,10 @@ class ImageCarouselAdapter(
         }
     }
 
-    // Fixed large count; positions wrap around the item list so the carousel keeps scrolling
+    // Fixed large count while there are items; positions wrap around the item list so the carousel
+    // keeps scrolling
     override fun getItemCount(): Int {
-        return 10000
+        return if (currentItems.isEmpty()) 0 else 10000
     }
 
     fun setItems(newItem: List<MealPlanCarouselItem>) {
