@@ -51,7 +51,7 @@ class MealPlannerMonthViewAdapter(
      * not reach the overview.
      */
     override fun getSelectedDurations(): MutableSet<MealPlanDuration>? {
-        return HashSet(overview?.getDurations())
+        return overview?.getDurations()?.let { HashSet(it) } ?: HashSet()
     }
 
     override fun getChosenDurations(): MutableMap<uj.a_2, Boolean> = chosenDurations
