@@ -31,6 +31,7 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import com.selrobex.android.R.color as ColorIds
@@ -72,6 +73,7 @@ open class MultiAddItemViewHolder(
     }
 
     private fun onCheckBoxClicked(fv: View) {
+        var addJob: Job? = null
         item?.let { recentlyEatenItem ->
             when ((fv as CheckBox).isChecked) {
                 true -> {
@@ -79,7 +81,7 @@ open class MultiAddItemViewHolder(
                     // calls key on, so checking and unchecking the same row must read the same
                     // field.
                     val foodId = recentlyEatenItem.domainType.getLastModified()
-                    scope.launch {
+                    addJob = scope.launch {
                         parentFragment?.let { parent ->
                             parent.addCheckedItem(
                                 CheckedItemType.RecentlyEaten,
@@ -115,6 +117,7 @@ open class MultiAddItemViewHolder(
         // Runs after either branch and even when no item is bound, so every checkbox tap reloads
         // the recently eaten list.
         scope.launch {
+            addJob?.join()
             parentFragment?.loadItemsByType(CheckedItemType.RecentlyEaten)
         }
     }
@@ -296,10 +299,11 @@ open class MultiAddItemViewHolder(
         }
         (rootView.findViewById<TextView>(ViewIds.titleText)).text =
             "$title $brandAndType"
+        val boundItem = item
         scope.launch {
             // resolveDisplayText can suspend to load details, so the detail line is filled in this
             // coroutine while the title above is set at once.
-            val foodText = item?.let {
+            val foodText = boundItem?.let {
                 this@MultiAddItemViewHolder.itemView.context.resolveDisplayText(
                     it.domainType,
                     it.nutritionSummary
@@ -308,17 +312,17 @@ open class MultiAddItemViewHolder(
 
             // The amount shown is serving size times serving amount, e.g. 1.5 × 2.0 gives 3.0 for
             // printRDITextForEnergyPerPortion; with no item it is 0.0.
-            val ratio = item?.let {
+            val ratio = boundItem?.let {
                 resolveServingSize(it.nutritionSummary, it.domainType) *
                         resolveServingAmount(it.nutritionSummary, it.domainType)
             } ?: 0.0
-            val amount = item?.let {
+            val amount = boundItem?.let {
                 Utils.printRDITextForEnergyPerPortion(
                     this@MultiAddItemViewHolder.itemView.context,
                     ratio,
                     it.servingAmount
                 )
-            }
+            } ?: ""
             val suffix = "   $amount"
             val foodTextWithQuantity = "$foodText$suffix"
 
@@ -337,6 +341,7 @@ open class MultiAddItemViewHolder(
                 foodText.length, foodTextWithQuantity.length,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
+            if (item !== boundItem) return@launch
             (rootView.findViewById<TextView>(ViewIds.detailText)).text = spannable
         }
     }
