@@ -25,8 +25,7 @@ internal class CookBookRecipeAdapter :
     }
 
     fun bindItem(holder: RecipeViewHolder, position: Int) {
-        // Recipes repeat across the fixed count. With 5 recipes, position 12 binds index 2. An
-        // empty list makes the modulo throw.
+        // Recipes repeat across the fixed count. With 5 recipes, position 12 binds index 2.
         val itemPosition = position % currentList.size
         val cookBookRecipe = currentList[itemPosition]
         holder.bind(cookBookRecipe)
@@ -66,6 +65,6 @@ internal class CookBookRecipeAdapter :
      * position back into it.
      */
     override fun getItemCount(): Int {
-        return 10000
+        return if (currentList.isEmpty()) 0 else 10000
     }
 }

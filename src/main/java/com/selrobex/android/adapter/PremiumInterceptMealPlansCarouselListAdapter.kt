@@ -30,8 +30,7 @@ class PremiumInterceptMealPlansCarouselListAdapter(private val coroutineScope: C
         holder: MealPlansCarouselViewHolder,
         position: Int
     ) {
-        // The list repeats: with 3 items, position 7 binds index 1. An empty list makes the modulo
-        // throw ArithmeticException.
+        // The list repeats: with 3 items, position 7 binds index 1.
         val carouselPosition = position % currentList.size
 
         val carouselItem = currentList[carouselPosition]
@@ -98,6 +97,6 @@ class PremiumInterceptMealPlansCarouselListAdapter(private val coroutineScope: C
     override fun getItemCount(): Int {
         // A fixed count makes the carousel scroll far past the list; every position wraps back
         // into currentList.
-        return 10000
+        return if (currentList.isEmpty()) 0 else 10000
     }
 }
