@@ -31,11 +31,13 @@ class RecentlyEatenAdapter(private val context: Context,
         get() = parentFragment
 
     override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
-        // The row is read before the coroutine starts, but the view type is looked up inside it. A
+        // The row and its view type are read before the coroutine starts. A
         // holder of the wrong type is skipped silently by the as? casts.
         val item = mItems[position]
+        val viewType = item.rowType.viewTypeID
         coroutineScope.launch {
-            when (getItemViewType(position)) {
+            if (holder.itemId != item.rowId) return@launch
+            when (viewType) {
                 RecentlyEatenRowType.Title.viewTypeID -> (holder as? IconTitleViewHolder)?.bindItem(item)
                 RecentlyEatenRowType.Item.viewTypeID -> (holder as? MultiAddItemViewHolder)?.bind(parentFragment, item as? RecentlyEatenEntryRow, firstItemOffset, lastItemOffset, searchText)
                 RecentlyEatenRowType.ShowMore.viewTypeID -> (holder as? RecentlyEatenShowMoreViewHolder)?.refreshData(item)
