@@ -87,9 +87,8 @@ class RecipeImageAdapter(
                     image?.fullimage ?: "")
             }
 
-            // The click reports the position this item was bound at, not a position looked up at
-            // click time.
-            holder.clickTarget.setOnClickListener { onDeleteClick(this, position, it) }
+            // The click reports the holder's current adapter position, looked up at click time.
+            holder.clickTarget.setOnClickListener { onDeleteClick(this, holder.adapterPosition, it) }
             // With a single image the drag handle is hidden. INVISIBLE keeps its space, so the
             // layout does not shift.
             holder.dragHandleView.visibility = if (adapter.itemCount > 1) View.VISIBLE else View.INVISIBLE
