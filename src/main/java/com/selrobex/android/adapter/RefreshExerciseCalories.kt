@@ -28,11 +28,9 @@ suspend fun refreshExerciseCalories(
     }
     // Zero decimal places are requested, so the value shows without fractional digits.
     var text = utils.formatDoubleAsync(ctx, displayValue, 0)
-    val firstDays = Utils.instance
-    val isFuture = (if (firstDays.getFirstDayOfWeek() > firstDays.getScreenDensity()) 1 else 0) != 0
     var colorIdx = ColorIds.textDefault
     // A linked device with no calories and no steps shows a placeholder
-    if (isThirdPartyDeviceLinked && totalExerciseCalories <= 0.0 && steps <= 0 && isFuture) {
+    if (isThirdPartyDeviceLinked && totalExerciseCalories <= 0.0 && steps <= 0) {
         text = "-"
         colorIdx = ColorIds.textWarning
     }
