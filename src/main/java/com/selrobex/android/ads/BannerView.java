@@ -218,10 +218,10 @@ public class BannerView extends LinearLayout  {
 
         AdView adMobView = (AdView)adView;
         adMobView.setAdListener(listener);
-        // Both views share these params. Height is adSize.getHeight() on large screens, otherwise
-        // 50 dip converted to pixels.
+        // Both views share these params. Height is adSize.getHeight() dip on large screens, otherwise
+        // 50 dip, converted to pixels.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-                                                     isLargeLayout ? adSize.getHeight() : UIUtils.getPixelsForDip(getContext(), 50));
+                                                     UIUtils.getPixelsForDip(getContext(), isLargeLayout ? adSize.getHeight() : 50));
 
         progressView = View.inflate(getContext(), R.layout.shared_progress_bar, null);
         addView(progressView, layoutParams);
