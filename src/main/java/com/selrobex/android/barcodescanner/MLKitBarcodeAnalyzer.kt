@@ -55,8 +55,8 @@ class MLKitBarcodeAnalyzer(
             val boxHeight = abs(barcodeBox.top - barcodeBox.bottom)
             val boxLeft = barcodeBox.left
             val boxTop = barcodeBox.top
-            val areaWidth = abs(scanArea.right - scanArea.left)
-            val areaHeight = abs(scanArea.top - scanArea.bottom)
+            val areaWidth = (abs(scanArea.right - scanArea.left) / widthScale).toInt()
+            val areaHeight = (abs(scanArea.top - scanArea.bottom) / heightScale).toInt()
             val widthDiff = areaWidth - boxWidth
             val heightDiff = areaHeight - boxHeight
             // Centres the box in an area-sized window. Example: box left 300, width 200, area
@@ -94,7 +94,7 @@ class MLKitBarcodeAnalyzer(
     @SuppressLint("UnsafeOptInUsageError")
     override fun analyze(imageProxy: ImageProxy) {
         val image = imageProxy.image
-        if (image != null && !isProcessing) {
+        if (enabled && image != null && !isProcessing) {
             // Preview width is paired with image height and preview height with image width, as
             // for a frame rotated by 90 or 270 degrees. Example: a 1080x1920 preview and a
             // 1280x720 image give 1080/720 = 1.5 and 1920/1280 = 1.5.
@@ -139,6 +139,8 @@ class MLKitBarcodeAnalyzer(
                     isProcessing = false
                     imageProxy.close()
                 }
+        } else {
+            imageProxy.close()
         }
     }
 }
