@@ -40,7 +40,7 @@ public class NutritionFactsBundle extends BaseBundle {
 	    		
 	        	// Calories are stored in calories and shown as kilojoules when that setting is on.
 	        	// Results of 100 or more get no decimals; smaller ones get 2.
-	        	if (SettingsManager.isKilojoules(ctx) && facts[i] == NutritionFact.calories) {
+	        	if (SettingsManager.isKilojoules(ctx) && facts[i] == NutritionFact.calories && !value.equals("")) {
 	        		double calories = Double.parseDouble(value);
 	        		double kJCalories = EnergyMeasure.toKjs(calories);
 	        		value = Utils.printDouble(ctx, kJCalories, kJCalories >= 100 ? 0 : 2);
