@@ -54,7 +54,7 @@ public class PackagePhotosBundle extends BaseBundle {
     	if (barcode > 0)
     		sb.append(", ").append(RecipeImageType.Barcode.toString(ctx)).append(": ").append(barcode);
 
-    	return sb.toString();
+    	return packagings > 0 || sb.length() == 0 ? sb.toString() : sb.substring(2);
 	}
 	
 	public int getPackagingCount() {
