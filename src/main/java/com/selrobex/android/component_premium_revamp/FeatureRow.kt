@@ -37,7 +37,7 @@ fun FeatureRow(
     // The whole row is the click target, not just the link text. Padding comes after clickable, so
     // the touch area includes the padding.
     ConstraintLayout(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .clickable(onClick = onLearnMoreClick)
             .padding(horizontal = dimens.horizontalPadding(), vertical = dimens.verticalPadding()),
