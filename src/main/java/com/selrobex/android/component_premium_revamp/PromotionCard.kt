@@ -22,8 +22,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.dimensionResource
@@ -123,8 +123,8 @@ private fun PromotionCardBody(
     onClick: () -> Unit
 ) {
     val colours = LocalAppColors.current
-    var timeCoordinate by remember { mutableStateOf<LayoutCoordinates?>(null) }
-    var priceCoordinate by remember { mutableStateOf<LayoutCoordinates?>(null) }
+    var timeCoordinate by remember { mutableStateOf<Rect?>(null) }
+    var priceCoordinate by remember { mutableStateOf<Rect?>(null) }
     // The price label overlaps when it starts before the time label ends
     val overlap by remember(timeCoordinate, priceCoordinate) {
         // The comparison runs only once both labels have reported a position; until then the price
@@ -133,8 +133,8 @@ private fun PromotionCardBody(
             if (timeCoordinate != null && priceCoordinate != null) {
                 // Both edges are read in root coordinates, so the price's left edge and the time
                 // label's right edge are compared in the same space.
-                val timeRight = timeCoordinate!!.boundsInRoot().right
-                priceCoordinate!!.boundsInRoot().left < timeRight
+                val timeRight = timeCoordinate!!.right
+                priceCoordinate!!.left < timeRight
             } else {
                 false
             }
@@ -168,9 +168,11 @@ private fun PromotionCardBody(
                 radioFirstComposition = false
                 return@LaunchedEffect
             }
-            // Only becoming selected animates; deselecting, or animations being turned off, leaves
-            // the radio as it is.
+            // Only becoming selected animates; deselecting, or animations being turned off, returns
+            // the radio to full size with no rotation.
             if (!selected || !FeatureFlags2.INSTANCE.isFlagEnabled()) {
+                radioScale.snapTo(1f)
+                radioRotation.snapTo(0f)
                 return@LaunchedEffect
             }
             // The radio starts at 65% size and rotated back 140 degrees, then animates to full
@@ -209,7 +211,7 @@ private fun PromotionCardBody(
             text = timeLabel,
             modifier = Modifier
                 .onGloballyPositioned {
-                    timeCoordinate = it
+                    timeCoordinate = it.boundsInRoot()
                 }
                 .constrainAs(timeLabelRef) {
                     start.linkTo(radioButtonRef.end)
@@ -227,7 +229,7 @@ private fun PromotionCardBody(
             text = priceLabel,
             modifier = Modifier
                 .onGloballyPositioned {
-                    priceCoordinate = it
+                    priceCoordinate = it.boundsInRoot()
                 }
                 .constrainAs(priceLabelRef) {
                     end.linkTo(parent.end)
