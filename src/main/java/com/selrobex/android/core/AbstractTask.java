@@ -78,6 +78,9 @@ public abstract class AbstractTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if (_isWorking && _showProgress && _taskListener != null)
+			_taskListener.onDismissTaskProgress();
+		_isWorking = false;
 		// Drops the listener so it is no longer referenced after cancellation.
 		_taskListener = null;
 	}
