@@ -41,7 +41,7 @@ public class ActionBarHelperHoneycomb extends ActionBarHelper {
 
 		// Logos are set only on non-large screens. Large screens rely on the display options from
 		// setupActionBar.
-		if (!UIUtils.isLargeScreen(mActivity)) {
+		if (!UIUtils.isLargeScreen(mActivity) && mActivity.getActionBar() != null) {
 			if (hasCloseButton()) {
 				// The close icon is resolved through a theme attribute, so it follows the current
 				// theme.
