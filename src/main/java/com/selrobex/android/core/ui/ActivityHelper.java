@@ -69,8 +69,8 @@ public class ActivityHelper extends ViewHelper {
     public void onCreate(Bundle savedInstanceState) {
         Logger.d(LOG_TAG, "onCreate");
         // animate transition
-        getActivity().getWindow().setWindowAnimations(
-                android.R.anim.fade_in);
+        getActivity().overridePendingTransition(
+                android.R.anim.fade_in, android.R.anim.fade_out);
 
         // we don't show any title in actionbar compat
         getActivity().setTitle(null);
