@@ -240,8 +240,9 @@ public class BaseFragment extends Fragment implements IBaseFragment, FragmentPro
 
    @Override
    public int getFragmentId() {
-      // Throws NullPointerException without arguments, and returns 0 when fragment_id is absent.
-      return getArguments().getInt("fragment_id");
+      // Returns 0 when there are no arguments or fragment_id is absent.
+      Bundle args = getArguments();
+      return args != null ? args.getInt("fragment_id") : 0;
    }
 
    @Override

@@ -206,8 +206,9 @@ public class BaseListFragment extends ListFragment implements IBaseFragment, Fra
 	
     @Override
 	public int getFragmentId() {
-		// Throws NullPointerException when the fragment has no arguments. A missing key yields 0.
-		return getArguments().getInt("fragment_id");
+		// Returns 0 when there are no arguments or fragment_id is absent.
+		final Bundle args = getArguments();
+		return args != null ? args.getInt("fragment_id") : 0;
 	}
     
     @Override
