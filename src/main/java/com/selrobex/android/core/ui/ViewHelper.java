@@ -61,6 +61,7 @@ public abstract class ViewHelper implements TaskProgressListener {
 					try {
 						context.initFailed();	
 					} catch(Exception ex) {
+						Log.e(TAG, "initFailed threw while handling a load error", ex);
 					}
 				}
 			}     	
