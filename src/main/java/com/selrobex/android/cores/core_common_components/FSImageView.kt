@@ -18,7 +18,7 @@ class FSImageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var enabledColor: Int
 
     init {
-        val defStyleAttr = 0
+        val defStyleAttr = defStyle
         // Colors missing from the layout attributes fall back to the disabledTint and enabledTint
         // resources.
         val a = context.obtainStyledAttributes(

@@ -70,7 +70,7 @@ open class RemoteShapeableImageView @JvmOverloads constructor(context: Context, 
     }
 
     init {
-        val defStyleAttr = 0
+        val defStyleAttr = defStyle
         val a = context.obtainStyledAttributes(
             attrs, CoreStyleableResources.remoteShapeableImageView, defStyleAttr, 0
         )
