@@ -199,7 +199,7 @@ open class RemoteShapeableImageView @JvmOverloads constructor(context: Context, 
             if (!mRemote.isNullOrEmpty()) {
                 // Parent directories are created before the download so the thread has somewhere
                 // to write the file.
-                imgFile.getParentFile().mkdirs()
+                imgFile.getParentFile()?.mkdirs()
                 startThread()
             }
         }
