@@ -167,17 +167,20 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
             requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
             // This is the display height minus a 30-unit margin and the header's current height.
             // For example, a 2000 px display, a 90 px margin and a 110 px header leave 1800.
-            val screenHeight = displayMetrics.heightPixels - UIUtilsHolder.uiUtils
-                .getDimensionPixels(
-                    requireContext(),
-                    30
-                ) - binding.header.height
-
             NotificationCentreSheetController(binding, viewModel)
-            val binder = NotificationCentreSheetBinder(binding, screenHeight)
 
-            viewModel.viewState.observe(viewLifecycleOwner) { state ->
-                binder.bind(state)
+            binding.header.runWhenMeasured {
+                val screenHeight = displayMetrics.heightPixels - UIUtilsHolder.uiUtils
+                    .getDimensionPixels(
+                        requireContext(),
+                        30
+                    ) - binding.header.height
+
+                val binder = NotificationCentreSheetBinder(binding, screenHeight)
+
+                viewModel.viewState.observe(viewLifecycleOwner) { state ->
+                    binder.bind(state)
+                }
             }
         }
 
