@@ -16,7 +16,7 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -84,11 +84,12 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
                 val language = utilityHelper.getLanguageCode(context).uppercase(Locale.ROOT)
                 val appLanguageCode =
                     AppLanguageCode.values().firstOrNull { it.underlying == language }
-                if (appLanguageCode != null) {
+                val appRegionCode = AppRegionCode.values().firstOrNull { it.name == region }
+                if (appLanguageCode != null && appRegionCode != null) {
                     instance.setUserProperties(
                         entityId.toString(),
                         appLanguageCode,
-                        AppRegionCode.valueOf(region)
+                        appRegionCode
                     )
                     utilityHelper.setUserIdentifiedInRudderstack(context, true)
                 }
@@ -236,7 +237,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
      * Failure and cancellation both resume with null, so callers cannot tell them apart from a
      * missing id.
      */
-    private suspend fun fetchFirebaseAppInstanceId(): String? = suspendCoroutine { cont ->
+    private suspend fun fetchFirebaseAppInstanceId(): String? = suspendCancellableCoroutine { cont ->
         val appInstanceIdTask = FirebaseAnalytics.getInstance(context).appInstanceId
         appInstanceIdTask.addOnSuccessListener(AppInstanceIdCallback(cont))
         appInstanceIdTask.addOnFailureListener(AppInstanceIdFailureListener(cont))
