@@ -50,9 +50,9 @@ class DecimalDigitsInputFilter(private var maxDigits: Int) : DigitsKeyListener(f
             }
         }
         if (commaPos != -1) {
-            // With dest "1.25", maxDigits 2 and "3" typed at the end: 4 - 1 - 1 + 1 = 3 > 2, so
-            // the input is rejected.
-            if (destlen - commaPos - 1 + itlen > maxDigits) return ""
+            // With dest "1.25", maxDigits 2 and "3" typed at the end: 4 - 1 - 1 - 0 + 1 = 3 > 2, so
+            // the input is rejected; typed over a selected decimal it replaces, it fits.
+            if (destlen - commaPos - 1 - (dend - dStart) + itlen > maxDigits) return ""
         } else {
             for (i in off..<len) {
                 if (input[i] == '.') {

@@ -134,6 +134,8 @@ class WeightJobsTest {
         tabs.selectedItemId = R.id.fourthTabId
         awaitUntil("the Me tab's weight card") { weightCard(main).endsWith("kg") }
         val (third, thirdScreen) = open(main, weightCard)
+        // A decimal corrected in place (selected, then typed over) is taken: one decimal place still.
+        thirdScreen.findViewById<EditText>(R.id.calendarEditText3).run { setText("79.8"); text.replace(3, 4, "7"); assertEquals("79.7", text.toString()) }
         type(thirdScreen, "79.7", "before supper")
         save(main, third, thirdScreen)
         awaitUntil("today's weigh-in replaced on the server") { serverWeights()[today] == 79.7 to "before supper" }

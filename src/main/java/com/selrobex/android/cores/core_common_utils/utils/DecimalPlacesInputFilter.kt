@@ -37,9 +37,9 @@ class DecimalPlacesInputFilter(private val maxDecimalPlaces: Int) : InputFilter 
             if (spanned.length - (dend - dstart) <= 0) {
                 return null
             }
-            // This counts the separator plus the existing decimals. With a limit of 2, "1.5" gives
-            // 3 - 1 = 2, so one more digit fits, while "1.55" gives 3 and is refused.
-            if (spanned.length - decimalIndex <= maxDecimalPlaces) {
+            // This counts the decimals the text would hold after the edit. With a limit of 2, typing
+            // one digit after "1.5" gives 2 and fits, while typing one after "1.55" gives 3 and is refused.
+            if (spanned.length - decimalIndex - 1 - (dend - dstart) + (end - start) <= maxDecimalPlaces) {
                 return null
             }
             // An empty result drops the typed input.
