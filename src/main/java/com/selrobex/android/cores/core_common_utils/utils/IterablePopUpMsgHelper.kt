@@ -15,6 +15,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.iterable.iterableapi.IterableApi
 import com.iterable.iterableapi.IterableInAppHandler
+import com.iterable.iterableapi.IterableInAppManager
 import com.iterable.iterableapi.IterableInAppMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,6 +40,8 @@ class IterablePopUpMsgHelper(private val appContext: Context) {
     private var fragmentManager: FragmentManager? = null
     @Volatile private var nextDisplayTimeMillis = Long.MAX_VALUE
     @Volatile private var clickCallback: ((String) -> Unit)? = null
+    private val inAppUpdateListener = IterableInAppManager.Listener { postRefreshCheck() }
+    private var inAppListenerAdded = false
 
     fun handleNewInAppMessage(message: IterableInAppMessage): IterableInAppHandler.InAppResponse {
         val showLocation = message.customPayload?.optString("show_location")?.takeIf { it.isNotEmpty() }
@@ -99,13 +102,13 @@ class IterablePopUpMsgHelper(private val appContext: Context) {
         currentLocation = location
         // The first location change after the process stops records the location but shows
         // nothing, and clears the flag.
+        locationMessageIds.clear()
+        // A location with no queued messages yields an empty queue.
+        locationMessageIds.addAll(messagesByLocation[location] ?: emptyList())
         if (stoppedInBackground) {
             stoppedInBackground = false
             return
         }
-        locationMessageIds.clear()
-        // A location with no queued messages yields an empty queue.
-        locationMessageIds.addAll(messagesByLocation[location] ?: emptyList())
         showNextForLocation()
     }
 
@@ -136,7 +139,10 @@ class IterablePopUpMsgHelper(private val appContext: Context) {
             }
         }
         nextDisplayTimeMillis = System.currentTimeMillis() + 20_000L
-        IterableApi.getInstance().inAppManager.addListener { postRefreshCheck() }
+        if (!inAppListenerAdded) {
+            inAppListenerAdded = true
+            IterableApi.getInstance().inAppManager.addListener(inAppUpdateListener)
+        }
     }
 
     fun reset() {
