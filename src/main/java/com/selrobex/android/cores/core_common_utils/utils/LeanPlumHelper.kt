@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Date
 import javax.inject.Inject
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.resume
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 
@@ -109,7 +110,7 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
     }
 
     // Resumed by StartResponseCallback once LeanPlum has started
-    private var startContinuation: CancellableContinuation<Boolean>? = null
+    private val startWaiters = ConcurrentLinkedQueue<CancellableContinuation<Boolean>>()
 
 
 
@@ -127,10 +128,9 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
 
     class StartResponseCallback(private val leanplumHelper: LeanPlumHelper): StartCallback() {
         override fun onResponse(success: Boolean) {
-            // This resumes on both success and failure, then clears the slot so a later response
+            // This resumes on both success and failure, and empties the queue so a later response
             // cannot resume the same continuation a second time.
-            leanplumHelper.startContinuation?.resume(success)
-            leanplumHelper.startContinuation = null
+            generateSequence { leanplumHelper.startWaiters.poll() }.forEach { it.resume(success) }
         }
     }
 
@@ -306,8 +306,8 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
             // the top so the started branch does the work.
             suspendCancellableCoroutine<Boolean> { con ->
                 if (!isLeanPlumStarted()){
-                    startContinuation = con
-                }
+                    startWaiters.add(con)
+                } else con.resume(true)
             }
             fireForegroundEvent()
         }
@@ -349,8 +349,8 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
             if(!isMarketingEnabled()) return
             suspendCancellableCoroutine<Boolean> { con ->
                 if (!isLeanPlumStarted()){
-                    startContinuation = con
-                }
+                    startWaiters.add(con)
+                } else con.resume(true)
             }
             setUserAttributes(attrs)
         }
@@ -367,8 +367,8 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
             if(!isMarketingEnabled()) return
             suspendCancellableCoroutine<Boolean> { con ->
                 if (!isLeanPlumStarted()){
-                    startContinuation = con
-                }
+                    startWaiters.add(con)
+                } else con.resume(true)
             }
             setUserAttributesForCleverTap(attrs)
         }
@@ -425,8 +425,8 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
             if(!isMarketingEnabled()) return
             suspendCancellableCoroutine<Boolean> { con ->
                 if (!isLeanPlumStarted()){
-                    startContinuation = con
-                }
+                    startWaiters.add(con)
+                } else con.resume(true)
             }
             setUserId(context, userId)
         } else{
@@ -470,8 +470,8 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
         val dm = WidgetComponentProvider().getUtilityHelper(context)
         val c = dm.getUnreadMessageShowMeBadgePair(context)
         var count = c.first
-        // Each expired message lowers the saved unread count by one, whether it was read or not.
-        // For example, a saved 4 with two expired messages stores 2.
+        // Each expired unread message lowers the saved unread count by one.
+        // For example, a saved 4 with two expired unread messages stores 2.
         getInboxMessages().forEach { message ->
             try {
                 // A message without "meta" or "expiration_date" throws here and is skipped by the
@@ -484,8 +484,9 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
                     val expirationDate = DateFormatterFactory.getInstance().parseDate(expirationDateString)
                     // Messages whose date fails to parse stay in the inbox.
                     if(expirationDate != null && expirationDate.before(Date())){
+                        val wasRead = message.isRead
                         message.remove()
-                        count -= 1
+                        if (!wasRead) count -= 1
                     }
                 }
             }catch (e: Exception){}
@@ -505,8 +506,8 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
             if(!isMarketingEnabled()) return
             suspendCancellableCoroutine<Boolean> { con ->
                 if (!isLeanPlumStarted()){
-                    startContinuation = con
-                }
+                    startWaiters.add(con)
+                } else con.resume(true)
             }
             pushProfileAttributesToCleverTap(attrs)
         }
