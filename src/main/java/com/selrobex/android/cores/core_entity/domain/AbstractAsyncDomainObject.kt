@@ -14,6 +14,7 @@ import kotlin.coroutines.coroutineContext
 
 abstract class AbstractAsyncDomainObject : BaseDomainObject() {
     private var support: AsyncObjectSupport? = null
+    @Volatile
     private var remoteGetting = false
     var failed = false
         private set
@@ -159,8 +160,10 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
                 TAG, "DA inside get isRemoteGetting: " + remoteGetting
             )
             // A fetch already under way makes further requests return at once.
-            if (remoteGetting) return
-            remoteGetting = true
+            synchronized(this@AbstractAsyncDomainObject) {
+                if (remoteGetting) return
+                remoteGetting = true
+            }
             // Forced reloads finish before returning, others run on a separate thread
             if (force) {
                 // Off the main dispatcher the blocking run moves to another dispatcher; on the
