@@ -362,8 +362,8 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
         dateModifiedUtc = ""
         energyPerPortionFromFat = Double.MIN_VALUE
         sugarPerPortion = Double.MIN_VALUE
-        saturatedFatPerPortion = sugarPerPortion
-        fiberPerPortion = saturatedFatPerPortion
+        saturatedFatPerPortion = Double.MIN_VALUE
+        fiberPerPortion = Double.MIN_VALUE
 
         kilojoulesFlag = null
     }
