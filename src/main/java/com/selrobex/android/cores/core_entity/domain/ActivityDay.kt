@@ -132,8 +132,8 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
         // Copied into a fresh mutable list so addActivityEntry can append after unparcelling.
         tempEntries.addAll(entries)
         activityEntries = tempEntries
-        currentActivitySource = ActivitySourceRegistry.getInstance().findByCustomOrdinal(parcel.readInt())
-        activitySource = ActivitySourceRegistry.getInstance().findByCustomOrdinal(parcel.readInt())
+        currentActivitySource = if (parcel.readInt() == 1) ActivitySourceRegistry.getInstance().findByCustomOrdinal(parcel.readInt()) else null
+        activitySource = if (parcel.readInt() == 1) ActivitySourceRegistry.getInstance().findByCustomOrdinal(parcel.readInt()) else null
         steps = parcel.readInt()
         lastUpdatedUtcDate = parcel.readString()
     }
@@ -258,8 +258,10 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
         dest.writeInt(totalKCal)
         dest.writeInt(accuracy.ordinal)
         dest.writeInt(if (useKilojoules) 1 else 0)
-        activityEntries?.let { dest.writeArray(it.toTypedArray()) }
+        dest.writeArray(entries)
+        dest.writeInt(if (currentActivitySource != null) 1 else 0)
         if (currentActivitySource != null) dest.writeInt(currentActivitySource!!.toCustomOrdinal())
+        dest.writeInt(if (activitySource != null) 1 else 0)
         if (activitySource != null) dest.writeInt(activitySource!!.toCustomOrdinal())
         dest.writeInt(steps)
         dest.writeString(lastUpdatedUtcDate)
