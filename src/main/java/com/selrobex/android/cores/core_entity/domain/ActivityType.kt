@@ -98,9 +98,8 @@ class ActivityType : BaseDomainObject, Parcelable {
 
         writer.writeProperty("id", id.toString())
         writer.writeProperty("scope", scope.toString())
-        // A null name is written as the text "null", which the name setter then reads back as that
-        // literal string.
-        writer.writeProperty("name", name.toString())
+        // A null name is not written, so it stays null when read back.
+        name?.let { writer.writeProperty("name", it) }
         writer.writeProperty("intensity", intensity.toString())
         writer.writeProperty("mets", mets.toString())
         writer.writeProperty("defaultMinutes", defaultMinutes.toString())
