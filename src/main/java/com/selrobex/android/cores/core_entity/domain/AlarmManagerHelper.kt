@@ -104,7 +104,7 @@ object AlarmManagerHelper {
                     else if (day == maxDays) {
                         if (item.hasDayRepeat(50))
                             break
-                        else if (item.hasDayRepeat(29) || item.hasDayRepeat(30))
+                        else if ((maxDays + 1..31).any { item.hasDayRepeat(it) })
                             break
                     }
 
