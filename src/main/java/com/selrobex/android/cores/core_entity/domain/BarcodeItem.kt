@@ -28,7 +28,7 @@ class BarcodeItem : BaseDomainObject, Parcelable {
         } catch (exception: Exception) {
             LoggerHolder.logger.reportError(TAG, saved, exception)
         }
-        type = BarcodeItemType.entries[parcel.readInt()]
+        type = parcel.readInt().let { if (it < 0) null else BarcodeItemType.entries[it] }
     }
 
     override fun addValueSetters(valueCatcherMap: HashMap<String, StringCallback>) {
@@ -78,12 +78,12 @@ class BarcodeItem : BaseDomainObject, Parcelable {
 
     /**
      * The parcel holds the serialized properties, then the type ordinal, and readFromParcel reads
-     * them in that order. A null type is written as 0, so it reads back as UPC_A.
+     * them in that order. A null type is written as -1, so it reads back as null.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         val serialized = this.serialize()
         dest.writeString(serialized)
-        dest.writeInt(if (this.type != null) this.type!!.ordinal else 0)
+        dest.writeInt(if (this.type != null) this.type!!.ordinal else -1)
     }
 
     enum class BarcodeItemType {
