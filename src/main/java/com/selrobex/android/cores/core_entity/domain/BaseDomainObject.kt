@@ -197,7 +197,7 @@ abstract class BaseDomainObject : XmlElement {
         pathResId: Int,
         params: Array<Array<String>>?,
         stream: InputStream
-    ): Boolean {
+    ): Boolean = withContext(Dispatchers.IO) {
         val session = SessionProvider.current()?.refreshSession(context)
         val baseUrl = context.getString(AppConstants.apiBaseUrl) + context.getString(pathResId)
         var url = if (session != null) {
@@ -205,7 +205,7 @@ abstract class BaseDomainObject : XmlElement {
                 "&c_s=" + session.sParamValue() + "&c_d=" + Uri.encode(session.dParamValue())
         } else {
             val userId = WidgetComponentProvider().getUtilityHelper(context).getUserId(context)
-            if (!TextUtils.isEmpty(userId)) "$baseUrl?userid=$userId" else baseUrl
+            if (!TextUtils.isEmpty(userId)) "$baseUrl?userid=$userId" else "$baseUrl?"
         }
 
         var requestParams = params
@@ -217,14 +217,16 @@ abstract class BaseDomainObject : XmlElement {
 
         if (requestParams != null) {
             for (pair in requestParams) {
-                url = url + "&" + pair[0] + "=" + pair[1]
+                url = url + "&" + Uri.encode(pair[0]) + "=" + Uri.encode(pair[1])
             }
         }
         // The dt timestamp is always the last query parameter.
         url += "&dt=" + GeneralUtilsHolder.generalUtils.getTodayDateInt()
 
+        var connection: HttpURLConnection? = null
+        var output: DataOutputStream? = null
         try {
-            val connection = URL(url).openConnection() as HttpURLConnection
+            connection = URL(url).openConnection() as HttpURLConnection
             connection.doInput = true
             connection.doOutput = true
             connection.useCaches = false
@@ -232,21 +234,21 @@ abstract class BaseDomainObject : XmlElement {
             connection.setRequestProperty("Connection", "Keep-Alive")
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=$MULTIPART_BOUNDARY")
 
-            val output = DataOutputStream(connection.outputStream)
+            output = DataOutputStream(connection.outputStream)
             // Each part is "--boundary CRLF", its headers, a blank line, the body, then CRLF. The
             // boundary must never appear inside the uploaded bytes or any value.
             output.writeBytes("--" + MULTIPART_BOUNDARY + "\r\n")
             // The two CRLFs end the part headers. The file bytes follow directly.
             output.writeBytes("Content-Disposition: form-data;name=\"file\";filename=\"img\"" + "\r\n" + "\r\n")
 
-            // Each chunk is capped at HttpPostSupport.bufferSize and at what available()
-            // reports. Copying stops when read returns 0 or -1.
-            var bufferSize = Math.min(stream.available(), HttpPostSupport.bufferSize)
+            // Each chunk is capped at HttpPostSupport.bufferSize. Copying stops when read
+            // returns 0 or -1.
+            var bufferSize = HttpPostSupport.bufferSize
             val buffer = ByteArray(bufferSize)
             var bytesRead = stream.read(buffer, 0, bufferSize)
             while (bytesRead > 0) {
                 output.write(buffer, 0, bytesRead)
-                bufferSize = Math.min(stream.available(), HttpPostSupport.bufferSize)
+                bufferSize = HttpPostSupport.bufferSize
                 bytesRead = stream.read(buffer, 0, bufferSize)
             }
             output.writeBytes("\r\n")
@@ -280,15 +282,18 @@ abstract class BaseDomainObject : XmlElement {
 
             // HttpURLConnection throws IOException here for 4xx/5xx codes. That ends in a false
             // result after the error has already been reported.
-            DomainObjectXmlParser().parse(connection.inputStream, this)
+            connection.inputStream.use { DomainObjectXmlParser().parse(it, this@BaseDomainObject) }
             getErrorResponse()?.let { UnauthorizedErrorHandler.checkCredentials(context, it.getErrorType(), session, pathResId) }
-            return true
+            return@withContext true
         } catch (ignored: IOException) {
         } catch (e: Exception) {
             Log.e("HREQ", "Exception: $e")
+        } finally {
+            runCatching { output?.close() }
+            connection?.disconnect()
         }
 
-        return false
+        false
     }
 
     /** Copies every byte read from the wrapped stream into an in-memory buffer. */
@@ -307,7 +312,7 @@ abstract class BaseDomainObject : XmlElement {
          */
         override fun read(): Int {
             val value = source.read()
-            buffer.write(value)
+            if (value != -1) buffer.write(value)
             return value
         }
 
@@ -362,7 +367,7 @@ abstract class BaseDomainObject : XmlElement {
 
     open fun includeEnergyUnitParam(): Boolean = true
 
-    protected open fun isLoadingFileLoggingEnabled(): Boolean = false
+    protected open fun isLoadingFileLoggingEnabled(): Boolean = isLoadingFileLoggingEnabled
 
     protected open fun logResponse(ctx: Context, response: String) = Unit
 
@@ -710,7 +715,7 @@ abstract class BaseDomainObject : XmlElement {
             // mkt and device params; touch prepends the authority and authLevel is the date int.
             executeRequest(
                 if (debug) appendDebugParam(params) else params,
-                touch, context, pathResId, authLevel, includeBuildInfo, true
+                touch, context, pathResId, authLevel, includeBuildInfo, retryOnFailure
             )
         }
 
