@@ -106,6 +106,8 @@ internal suspend fun executeRequest(
 
         // A 403 is thrown before any body is read or handled.
         if (HttpURLConnection.HTTP_FORBIDDEN == responseCode) {
+            isStream?.close()
+            conn.disconnect()
             throw HttpForbiddenException()
         } else {
             // The session is dropped for the unset path, so the handlers get null, matching a
