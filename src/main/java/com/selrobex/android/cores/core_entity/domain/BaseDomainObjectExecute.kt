@@ -154,6 +154,8 @@ public suspend fun executeRequest(
             conn.inputStream else inputStream = conn.errorStream
         // A 403 is thrown before the body is read, so its content is never parsed.
         if (HttpURLConnection.HTTP_FORBIDDEN == status) {
+            inputStream?.close()
+            conn.disconnect()
             throw HttpForbiddenException()
         }
         // A non-200 status reads the error stream, which can be null; the resulting exception is
