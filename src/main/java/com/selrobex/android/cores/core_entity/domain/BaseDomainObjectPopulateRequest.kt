@@ -143,7 +143,7 @@ internal class BaseDomainObjectPopulateRequest(
                         throw HttpForbiddenException()
                     }
                     if (BaseDomainObject.shouldCaptureResponse(ctx)) {
-                        val capturing = com.selrobex.android.cores.core_entity.domain.CapturingInputStream(inputStream!!, 500)
+                        val capturing = owner.CapturingInputStream(inputStream!!, 500)
                         capturingStream = capturing
                         inputStream = capturing
                     }
