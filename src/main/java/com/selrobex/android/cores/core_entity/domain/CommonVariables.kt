@@ -66,9 +66,8 @@ class CommonVariables private constructor(dateInt: Int) {
         // session.
         if (widgetData?.isPending() == true) return true
         if (widgetData?.isComplete == true) return true
-        // widgetData must be non-null by here, or this cast throws; the two checks above let a
-        // null through.
-        if (!(widgetData as WidgetData).isValidSession()) return true
+        // A missing widgetData also counts as needing a hard refresh.
+        if (widgetData?.isValidSession() != true) return true
         return false
     }
 
@@ -145,7 +144,7 @@ class CommonVariables private constructor(dateInt: Int) {
     private suspend fun refreshCommonVariables(context: Context, cv: CommonVariables, shouldNotifyWidgetManager: Boolean) {
         setAccountAndNotify(context, cv.account, shouldNotifyWidgetManager)
         setWidgetData(context, cv.widgetData, shouldNotifyWidgetManager)
-        (instance as CommonVariables).dateInt = cv.dateInt
+        this.dateInt = cv.dateInt
     }
 
     /**
