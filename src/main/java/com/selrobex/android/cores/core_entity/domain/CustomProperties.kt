@@ -43,6 +43,7 @@ class CustomProperties {
                     break
                 }
             }
+            br.close()
             if (builder.isEmpty()) {
                 return@withContext
             }
@@ -85,8 +86,10 @@ class CustomProperties {
                     builder.append(ENTRY_SEPARATOR)
                 }
             }
-            osWriter.write(builder.toString())
-            osWriter.flush()
+            osWriter.use {
+                it.write(builder.toString())
+                it.flush()
+            }
         }
     }
 
