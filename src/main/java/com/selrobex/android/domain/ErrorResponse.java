@@ -43,7 +43,7 @@ public class ErrorResponse extends BaseEntity {
                 this.subType = Integer.parseInt(entities[3]);
             }
             else
-                this.errorMessage = entities[1];
+                this.errorMessage = entities.length > 1 ? entities[1] : null;
         }
     }
 

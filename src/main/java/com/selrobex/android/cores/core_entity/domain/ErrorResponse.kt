@@ -34,7 +34,7 @@ class ErrorResponse : BaseDomainObject {
                 this.type = ErrorType.fromIndex(Integer.parseInt(errRes[0]))
                 // Two fields mean a plain message. More fields mean message, code and subcode.
                 if (errRes.size <= 2) {
-                    this.rawMessage = errRes[1]
+                    this.rawMessage = errRes.getOrNull(1)
                 } else {
                     this.message = errRes[1]
                     this.errorCode = Integer.parseInt(errRes[2])
@@ -161,7 +161,7 @@ class ErrorResponse : BaseDomainObject {
                 // For example, "Name taken|5|2" sets message, code 5 and subcode 2. A value
                 // without "|" is kept whole as rawMessage.
                 val errRes = value.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                if (errRes.size <= 1) this@ErrorResponse.rawMessage = value
+                if (errRes.size <= 2) this@ErrorResponse.rawMessage = value
                 else {
                     this@ErrorResponse.message = errRes[0]
                     this@ErrorResponse.errorCode = errRes[1].toInt()
