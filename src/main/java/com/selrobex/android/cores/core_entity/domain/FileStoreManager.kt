@@ -219,11 +219,13 @@ open class FileStoreManager(
             bos = BufferedOutputStream(fileOutputStream)
 
             bos.write(data)
+            bos.flush()
 
             if (isLoggingEnabled) {
                 LoggerHolder.logger.debug(TAG, "SAVE $fileName")
             }
         } catch (e: IOException) {
+            written?.delete()
             throw Exception("Can't write to file $fileName. Error: ${e.message}")
         } finally {
             bos?.close()
