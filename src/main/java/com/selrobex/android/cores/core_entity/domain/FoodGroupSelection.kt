@@ -33,8 +33,8 @@ class FoodGroupSelection(
                 for ( index in 0 until tmpfoodGroupSize){
                     tmpList.add(FoodGroup.CREATOR.createFromParcel(this))
                 }
-                val tmpMarketCode = readString()
-                val tmpLanguageCode = readString()
+                val tmpMarketCode = readString() ?: ""
+                val tmpLanguageCode = readString() ?: ""
                 val tmpFoodIds = mutableListOf<Long>()
                 for (index in 0 until readInt()){
                     tmpFoodIds.add(readLong())
