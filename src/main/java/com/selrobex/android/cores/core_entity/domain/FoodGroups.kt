@@ -23,8 +23,8 @@ class FoodGroups(
                 add(FoodGroup.CREATOR.createFromParcel(parcel))
             }
         },
-        parcel.readString(),
-        parcel.readString(),
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
         mutableListOf<Long>().apply {
             val foodIdsSize = parcel.readInt()
             for (i: Int in 0 until foodIdsSize) {
