@@ -122,13 +122,13 @@ class Height : Serializable {
     }
 
     /**
-     * This compares amount, which is cms or inches depending on each object's own measure. The
-     * measure itself is not compared.
+     * This compares cms, the stored centimetre value, so heights in different measures are
+     * comparable. The measure itself is not compared.
      */
     override fun equals(obj: Any?): Boolean {
         if (obj !is Height) return false
 
-        return obj.amount == amount
+        return obj.cms == cms
     }
 
     companion object {
