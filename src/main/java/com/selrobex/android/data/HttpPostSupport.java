@@ -42,15 +42,21 @@ public class HttpPostSupport {
         	HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
             in = urlConnection.getInputStream();
             
-            FileOutputStream out = new FileOutputStream(dest);
-            byte[] buff = new byte[MAX_BUFFER_SIZE];
-            int len;
-            // Copying stops at end of stream (-1) or at a read that returns 0 bytes.
-            while ((len = in.read(buff)) > 0) {
-                out.write(buff, 0, len);
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(dest);
+                byte[] buff = new byte[MAX_BUFFER_SIZE];
+                int len;
+                // Copying stops at end of stream (-1) or at a read that returns 0 bytes.
+                while ((len = in.read(buff)) > 0) {
+                    out.write(buff, 0, len);
+                }
+                out.flush();
+            } finally {
+                if (out != null) out.close();
+                in.close();
+                urlConnection.disconnect();
             }
-            out.flush();
-            out.close();
         }
              
                 
@@ -90,6 +96,8 @@ public class HttpPostSupport {
     	 {
     	   HttpData response = new HttpData();
     	   HttpURLConnection urlConnection = null;
+    	   DataOutputStream outputStream = null;
+    	   BufferedReader br = null;
     	   URL url;
     	   String attachmentName = "file";
     	   String attachmentFileName = "img";
@@ -108,11 +116,11 @@ public class HttpPostSupport {
 
     	       urlConnection.setRequestProperty("Connection", "Keep-Alive");
     	       urlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+ boundary);
-	           int		bytesRead, bytesAvailable, bufferSize;
+	           int		bytesRead, bufferSize;
 
 	           byte[]	buffer;
 
-	           DataOutputStream outputStream = new DataOutputStream( urlConnection.getOutputStream() );
+	           outputStream = new DataOutputStream( urlConnection.getOutputStream() );
 	           
 	           // Body order: the file part first, then one part per name/value row, then the
 	           // closing delimiter.
@@ -122,19 +130,16 @@ public class HttpPostSupport {
 	                                                attachmentFileName + "\"" + crlf);
 	           outputStream.writeBytes(crlf);
 
-	           // Chunk size is min(available(), 4096). For example, 10000 bytes available gives a
-	           // 4096-byte buffer.
-	           bytesAvailable 	= fileInputStream.available();
-	           bufferSize 		= Math.min(bytesAvailable, MAX_BUFFER_SIZE);
+	           // Chunks are up to 4096 bytes; reading goes on to the end of the stream, whatever
+	           // available() reports.
+	           bufferSize 		= MAX_BUFFER_SIZE;
 	           buffer 			= new byte[bufferSize];
 
 	           // read file and write it into form...
 	           bytesRead = fileInputStream.read(buffer, 0, bufferSize);  
 	           while (bytesRead > 0)
 	           {
-	              outputStream.write(buffer, 0, bufferSize);
-	              bytesAvailable = fileInputStream.available();
-	              bufferSize = Math.min(bytesAvailable, MAX_BUFFER_SIZE);
+	              outputStream.write(buffer, 0, bytesRead);
 	              bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 	            }
 
@@ -159,7 +164,7 @@ public class HttpPostSupport {
 	           // The closing delimiter is the boundary followed by two extra hyphens.
 	           outputStream.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
 	           outputStream.flush();
-	           BufferedReader br = 
+	           br = 
 	                   new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 	           String line = null;
 	           // Lines are rejoined with CRLF whatever endings the server used, so non-empty
@@ -176,9 +181,8 @@ public class HttpPostSupport {
 	               	 Log.w("HEADER_KEY", ""+k);//key
 	                   response.headers.put(k, hdrs.get(k).toString());//value
 
-	                 // The match is case-sensitive: only the exact key "set-cookie" is copied into
-	                 // cookies.
-	                 if ("set-cookie".equals(k)) {//get cookies
+	                 // A "set-cookie" key in any letter case is copied into cookies.
+	                 if ("set-cookie".equalsIgnoreCase(k)) {//get cookies
 	                    response.cookies.put(k, hdrs.get(k).toString());
 	                   }
 	               }
@@ -189,6 +193,10 @@ public class HttpPostSupport {
     	   }catch (IOException ioe) {
     	   }catch(Exception e){
     		   Log.e("HREQ", "Exception: "+e.toString());
+    	   } finally {
+    		   try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
+    		   try { if (br != null) br.close(); } catch (IOException ignored) { }
+    		   if (urlConnection != null) urlConnection.disconnect();
     	   }
     	   return response;
     	 }

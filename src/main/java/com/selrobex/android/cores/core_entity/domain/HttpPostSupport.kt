@@ -42,16 +42,22 @@ object HttpPostSupport {
 
     fun downloadFile(url: String, outputFile: File) {
         val connection = URL(url).openConnection() as HttpURLConnection
-        val inputStream = connection.inputStream
-        val fileOutputStream = FileOutputStream(outputFile)
-        val buffer = ByteArray(BUFFER_SIZE)
-        var bytesRead = inputStream.read(buffer)
-        while (bytesRead > 0) {
-            fileOutputStream.write(buffer, 0, bytesRead)
-            bytesRead = inputStream.read(buffer)
+        try {
+            connection.inputStream.use { inputStream ->
+                FileOutputStream(outputFile).use { fileOutputStream ->
+                    val buffer = ByteArray(BUFFER_SIZE)
+                    var bytesRead = inputStream.read(buffer)
+                    while (bytesRead > 0) {
+                        fileOutputStream.write(buffer, 0, bytesRead)
+                        bytesRead = inputStream.read(buffer)
+                    }
+                    fileOutputStream.flush()
+                    fileOutputStream.close()
+                }
+            }
+        } finally {
+            connection.disconnect()
         }
-        fileOutputStream.flush()
-        fileOutputStream.close()
     }
 
     /**
@@ -73,35 +79,37 @@ object HttpPostSupport {
         action: Int?
     ): HttpResult {
         val result = HttpResult()
+        var connection: HttpURLConnection? = null
+        var outputStream: DataOutputStream? = null
+        var inputStream: BufferedReader? = null
         try {
             val url = URL(sUrl)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.doOutput = true
             connection.useCaches = false
             connection.requestMethod = "POST"
             connection.setRequestProperty("Connection", "Keep-Alive")
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=$BOUNDARY")
-            val outputStream = DataOutputStream(connection.outputStream)
+            outputStream = DataOutputStream(connection.outputStream)
             outputStream.writeBytes(TWO_HYPHENS + BOUNDARY + LINE_END)
             val fileName = "img"
             outputStream.writeBytes(
                 "Content-Disposition: form-data;name=\"file\";filename=\"$fileName\"" + LINE_END
             )
             outputStream.writeBytes(LINE_END)
-            // The loop ends as soon as available() reports 0, because a zero-length read returns
-            // 0; sending then stops even if the stream has more to give.
+            // The loop reads until the stream reports its end, whatever available() says.
             var bytesAvailable = file.available()
             // Chunks are capped at BUFFER_SIZE, so with 10000 bytes available the reads are 4096,
             // 4096, then 1808.
             var bufferSize = min(bytesAvailable, BUFFER_SIZE)
-            val buffer = ByteArray(bufferSize)
-            var bytesRead = file.read(buffer, 0, bufferSize)
+            val buffer = ByteArray(BUFFER_SIZE)
+            var bytesRead = file.read(buffer, 0, BUFFER_SIZE)
             while (bytesRead > 0) {
                 outputStream.write(buffer, 0, bytesRead)
                 bytesAvailable = file.available()
                 bufferSize = min(bytesAvailable, BUFFER_SIZE)
-                bytesRead = file.read(buffer, 0, bufferSize)
+                bytesRead = file.read(buffer, 0, BUFFER_SIZE)
             }
             outputStream.writeBytes(LINE_END)
 
@@ -136,7 +144,7 @@ object HttpPostSupport {
                 val errorBodyStr = connection.errorStream?.bufferedReader()?.use { reader -> reader.readText() }
                 UnauthorizedErrorHandler.checkUnauthorizedResponse(context, statusCode, entityReference, action, errorBodyStr)
             }
-            val inputStream = BufferedReader(InputStreamReader(connection.inputStream))
+            inputStream = BufferedReader(InputStreamReader(connection.inputStream))
             var line: String?
             line = inputStream.readLine()
             while (line != null) {
@@ -154,8 +162,8 @@ object HttpPostSupport {
                 // The value is the list form of all the header values, for example "[a, b]".
                 var cookies = values.toString()
                 result.headers[key] = cookies
-                // Only a key that is exactly the lowercase "set-cookie" is copied into cookies.
-                if ("set-cookie" == key) {
+                // A "set-cookie" key in any letter case is copied into cookies.
+                if ("set-cookie".equals(key, ignoreCase = true)) {
                     cookies = values.toString()
                     result.cookies[key] = cookies
                 }
@@ -167,6 +175,10 @@ object HttpPostSupport {
         } catch (e: Exception) {
             val eStr = e.toString()
             Log.e("HREQ", "Exception: $eStr")
+        } finally {
+            runCatching { outputStream?.close() }
+            runCatching { inputStream?.close() }
+            connection?.disconnect()
         }
         // I/O failures are never thrown from here, and the result keeps whatever was filled before
         // the failure.
