@@ -20,9 +20,9 @@ class JournalEntryComment : UserProfile() {
                 id = value.toLong()
             }
         }
-        valueSetters["journalentrycomment"] = object : GuidConsumer {
-            override fun accept(guidValue: String) {
-                journalEntryComment = guidValue
+        valueSetters["journalentrycomment"] = object : StringValueSetter {
+            override fun onValue(value: String) {
+                journalEntryComment = value
             }
         }
     }
