@@ -58,8 +58,8 @@ public class Market extends BaseEntity implements Comparable, Serializable {
         this.sodiumUnit = null;
         this.cholesterolUnit = null;
         this.potassiumUnit = null;
-        // A reset market counts as web-live. Every other field goes back to null.
-        this.webLive = true;
+        // A reset market is not web-live, as a newly built one. Every other field goes back to null.
+        this.webLive = false;
         this.mobileHostName = null;
     }
 
@@ -82,7 +82,7 @@ public class Market extends BaseEntity implements Comparable, Serializable {
      */
     public NutritionFact[] getVisibleNutrients() {
         int i = 0;
-        StringTokenizer stringTokenizer = new StringTokenizer(this.visibleNutrients, ",");
+        StringTokenizer stringTokenizer = new StringTokenizer(this.visibleNutrients != null ? this.visibleNutrients : "", ",");
         int countTokens = stringTokenizer.countTokens();
         if (countTokens > 0) {
             NutritionFact[] facts = new NutritionFact[countTokens];
@@ -125,5 +125,10 @@ public class Market extends BaseEntity implements Comparable, Serializable {
             return ((Market) obj).getCode().equals(getCode());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.code != null ? this.code.hashCode() : 0;
     }
 }

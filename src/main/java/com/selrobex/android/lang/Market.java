@@ -146,6 +146,10 @@ public class Market extends BaseDomainObject implements Comparable, Serializable
         return another instanceof Market && another != null ? ((Market) another).getCode().equals(getCode()) : false;
     }
 
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     /**
      * Objects that are not Markets compare as equal (0) rather than throwing.
      */
@@ -162,7 +166,7 @@ public class Market extends BaseDomainObject implements Comparable, Serializable
      * empty items, so "A,,B,C" gives three facts, not four.
      */
     public NutritionFact[] getNutritionFactsOrder() {
-		StringTokenizer tokens = new StringTokenizer(visibleNutrients, ",");
+		StringTokenizer tokens = new StringTokenizer(visibleNutrients != null ? visibleNutrients : "", ",");
 		int size = tokens.countTokens();
 		if (size > 0) {
 			NutritionFact[] facts = new NutritionFact[size];

@@ -94,8 +94,8 @@ class Market() : BaseDomainObject(), Comparable<Any?>, Serializable, CodedItem {
         this.defaultSodiumUnit = null
         this.defaultCholesterolUnit = null
         this.defaultPotassiumUnit = null
-        // After clear, isWebLive is true, while a newly built Market starts as false.
-        this.isWebLive = true
+        // After clear, isWebLive is false, as for a newly built Market.
+        this.isWebLive = false
         this.mobileHostName = null
     }
 
@@ -122,11 +122,13 @@ class Market() : BaseDomainObject(), Comparable<Any?>, Serializable, CodedItem {
         }
     }
 
+    override fun hashCode(): Int = code?.hashCode() ?: 0
+
     // Parses the comma-separated visible nutrients, skipping unknown entries
     fun getNutritionFactsOrder(): Array<InputFormattable> {
         // Entries are split on commas only, and empty pieces are skipped, so "a,,b" gives two
         // tokens. An empty string returns an empty array, and the order follows the string.
-        val st = StringTokenizer(this.visibleNutrients, ",")
+        val st = StringTokenizer(this.visibleNutrients ?: "", ",")
         return if (st.countTokens() > 0) {
             mutableListOf<InputFormattable>().let {
                 while (st.hasMoreTokens()) {
