@@ -683,7 +683,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         override suspend fun getSaltValue(ctx: Context): String? {
             return if (sodium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
                 .printDoubleTrimZero(ctx, Measure.mg.convertTo(sodium / 0.4, Measure.g),
-                    2, false) + ctx.getString(StringResources.milligramsShort)
+                    2, false) + ctx.getString(StringResources.gramsShort)
         }
 
         override fun getCholesterolPercent(ctx: Context): String {
