@@ -91,6 +91,7 @@ class MealPlanCollections private constructor(): Chainable {
                 mealDay.entries = entries
             }
         } catch (e: Exception) {
+            throw e
         } finally {
             if (cursor != null && !cursor.isClosed) {
                 cursor.close() // Always close the cursor!
@@ -167,18 +168,19 @@ class MealPlanCollections private constructor(): Chainable {
             // The list is cleared only when at least one row exists; an empty table leaves the
             // cached plans untouched.
             if (cursor != null && cursor.moveToFirst()) {
-                mealPlans.clear()
+                val loaded = mutableListOf<MealPlan>()
                 do {
                     val mealPlan = MealPlan.fromCursor(cursor!!)
                     for (day in 1..7) {
                         val mealDay = loadDayEntries(context, mealPlan.getId(), day)
                         mealDay?.let { mealPlan.addDay(it) }
                     }
-                    // addPlan inserts at index 0, so rows read newest-first end up oldest-first.
-                    // Rows C, B, A become A, B, C, and firstOrNull lookups then return the oldest
-                    // matching plan.
-                    addPlan(mealPlan)
+                    // Rows are read newest-first and kept in that order, so firstOrNull lookups
+                    // return the newest matching plan.
+                    loaded.add(mealPlan)
                 } while (cursor.moveToNext())
+                mealPlans.clear()
+                mealPlans.addAll(loaded)
             }
         } catch (e: Exception) {
         } finally {
