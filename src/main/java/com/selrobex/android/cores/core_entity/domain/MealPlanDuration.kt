@@ -276,7 +276,7 @@ class MealPlanDuration(
         calendarHelper: Calendar,
         millis: Date?
     ): Long {
-        calendarHelper.time = millis
+        calendarHelper.time = millis ?: Date()
         calendarForModification.set(Calendar.DAY_OF_MONTH, calendarHelper.get(Calendar.DAY_OF_MONTH))
         calendarForModification.set(Calendar.MONTH, calendarHelper.get(Calendar.MONTH))
         calendarForModification.set(Calendar.YEAR, calendarHelper.get(Calendar.YEAR))
