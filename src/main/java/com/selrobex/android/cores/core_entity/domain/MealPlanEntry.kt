@@ -70,7 +70,7 @@ open class MealPlanEntry : RecipeJournalEntry, RecipeData, ParcelableEntity {
      * Entries are equal when their ids are equal, whatever else differs.
      */
     override fun equals(other: Any?): Boolean {
-        return id == (other as RecipeJournalEntry).id
+        return id == (other as? RecipeJournalEntry)?.id
     }
 
     /**
