@@ -92,7 +92,7 @@ enum class Measure : UnitConvertible {
     };
 
     /**
-     * This stays 0.0 and the label stays null until initLabels runs. initLabels does not set mcg.
+     * This stays 0.0 and the label stays null until initLabels runs. initLabels sets every entry.
      */
     private var conversionMultiplier: Double = 0.0
     private var label: String? = null
@@ -149,6 +149,7 @@ enum class Measure : UnitConvertible {
             mg.init(ctx.getString(StringResources.milligramShort), 1.0 / 1000.0)
             percent.init("%", 1.0)
             oz.init(ctx.getString(StringResources.ounceShort), 1.0)
+            mcg.init(ctx.getString(StringResources.microgramShort), 1.0 / 1000000.0)
         }
 
         /**
