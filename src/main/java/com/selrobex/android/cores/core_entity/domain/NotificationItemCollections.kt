@@ -95,7 +95,7 @@ class NotificationItemCollections : BaseDomainObject() {
                     eventDate
                 ) else null
                 if (finalDateInt != null
-                    && finalDateInt >= dInt2!!
+                    && finalDateInt >= (dInt2 ?: 0)
                 ) {
                     // Only the entry at that first match is checked, so for followers a copy
                     // replaces that entry only when it is by the same user.
