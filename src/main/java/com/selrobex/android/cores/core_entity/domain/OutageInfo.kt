@@ -76,7 +76,14 @@ class OutageInfo(
 
             // Reading responseCode sends the request. Any other status, such as 204, counts as
             // unreachable.
-            val responseCode = connection.responseCode
+            val responseCode = try {
+                connection.responseCode.also {
+                    runCatching { connection.inputStream.close() }
+                    runCatching { connection.errorStream?.close() }
+                }
+            } finally {
+                connection.disconnect()
+            }
             // Consider 200 OK as success
             responseCode == HttpURLConnection.HTTP_OK
         } catch (e: Exception) {
