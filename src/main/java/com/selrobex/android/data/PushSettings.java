@@ -427,7 +427,7 @@ public class PushSettings extends AbstractAsyncDomainObject {
 		writer.writeEntityAndValue("languageCacheTimeoutPeriod", String.valueOf(languageCachePeriod));
 		writer.writeEntityAndValue("quickPickCacheTimeoutPeriod", String.valueOf(quickPickCachePeriod));
 		writer.writeEntityAndValue("adWhirlApplicationKey", adWhirlApplicationKey);
-        writer.writeEntityAndValue("recipeEntryUserStatCacheTimeoutPeriod",
+        writer.writeEntityAndValue("recipeJournalEntryUserStatCacheTimeoutPeriod",
                 String.valueOf(recipeJournalEntryUserStatCacheTimeoutPeriod));
         writer.writeEntityAndValue("recipeCacheTimeoutPeriod",
                 String.valueOf(recipeCacheTimeoutPeriod));

@@ -363,9 +363,9 @@ class PushSettings private constructor() : BaseDataObject() {
         writer.put("quickPickCacheTimeoutPeriod", quickPickCacheTimeoutPeriod.toString())
         // This key may be null when no value was ever loaded.
         writer.put("adWhirlApplicationKey", adWhirlApplicationKey)
-        writer.put("recipeEntryUserStatCacheTimeoutPeriod", recipeEntryUserStatCacheTimeoutPeriod.toString())
+        writer.put("recipeJournalEntryUserStatCacheTimeoutPeriod", recipeEntryUserStatCacheTimeoutPeriod.toString())
         writer.put("recipeCacheTimeoutPeriod", recipeCacheTimeoutPeriod.toString())
-        writer.put("marketListCacheTimeoutPeriod", marketListCacheTimeoutPeriod.toString())
+        writer.put("marketListCacheTimeOutPeriod", marketListCacheTimeoutPeriod.toString())
         writer.put("ratingMinInitialDelayDays", ratingMinInitialDelayDays.toString())
         writer.put("ratingMaxDisplayCount", ratingMaxDisplayCount.toString())
         writer.put("ratingRepeatDelayDurationDays", ratingRepeatDelayDurationDays.toString())

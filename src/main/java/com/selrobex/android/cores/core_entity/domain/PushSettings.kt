@@ -471,10 +471,10 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
         getAdWhirlApplicationKey()?.let {
             writer.writeProperty("adWhirlApplicationKey", it)
         }
-        writer.writeProperty("recipeEntryUserStatCacheTimeoutPeriod", getRecipeEntryUserStatCacheTimeoutPeriod().toString())
+        writer.writeProperty("recipeJournalEntryUserStatCacheTimeoutPeriod", getRecipeEntryUserStatCacheTimeoutPeriod().toString())
         writer.writeProperty("recipeCacheTimeoutPeriod", getRecipeCacheTimeoutPeriod().toString())
         writer.writeProperty("foodGroupCacheTimeoutPeriod", getFoodGroupCacheTimeoutPeriod().toString())
-        writer.writeProperty("marketListCacheTimeoutPeriod", getMarketListCacheTimeoutPeriod().toString())
+        writer.writeProperty("marketListCacheTimeOutPeriod", getMarketListCacheTimeoutPeriod().toString())
         writer.writeProperty("ratingMinInitialDelayDays", getRatingMinInitialDelayDays().toString())
         writer.writeProperty("ratingMaxDisplayCount", getRatingMaxDisplayCount().toString())
         writer.writeProperty("ratingRepeatDelayDurationDays", getRatingRepeatDelayDurationDays().toString())
