@@ -553,8 +553,8 @@ public class Recipe extends AbstractRecipe {
 				.valueOf(servingAmount));
 		xml.writeEntityAndValue("servingSize", String
 				.valueOf(servingSize));
-		xml.writeEntityAndValue("servingAmountUnit", String
-				.valueOf(servingAmountUnit));
+		if (servingAmountUnit != null)
+			xml.writeEntityAndValue("servingAmountUnit", servingAmountUnit);
 
 	}
 	public StoreManager getStoreManager(Context context) {

@@ -126,8 +126,8 @@ open class Recipe() : AbstractRecipe(), Parcelable {
      * load takes the server's recipe, with the energy of the ingredients saved after this.
      */
     suspend fun saveDetails(context: Context) {
-        saveFields(context, *steps.sortedBy { it.number }.map { arrayOf("step", it.description ?: "") }.toTypedArray())
-        getStoreManager(context).delete()
+        val savedId = saveFields(context, *steps.sortedBy { it.number }.map { arrayOf("step", it.description ?: "") }.toTypedArray())
+        if (savedId != null) getStoreManager(context).delete()
     }
 
     /** Deletes an own recipe on the server; returns the server's reply. */
@@ -371,7 +371,8 @@ open class Recipe() : AbstractRecipe(), Parcelable {
         serializer.writeProperty("cookingtimemin", cookingTimeMin.toString())
         serializer.writeProperty("servings", servings.toString())
         serializer.writeProperty("servingAmount", servingAmount.toString())
-        serializer.writeProperty("servingAmountUnit", servingAmountUnit.toString())
+        servingAmountUnit?.let { serializer.writeProperty("servingAmountUnit", it) }
+        description?.let { serializer.writeProperty("description", it) }
         serializer.writeProperty("isDirty", isDirty.toString())
     }
 

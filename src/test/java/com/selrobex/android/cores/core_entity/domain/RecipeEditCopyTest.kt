@@ -1,6 +1,7 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.app.Application
+import android.os.Parcel
 import com.selrobex.android.testing.ShadowSaxXml
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +42,15 @@ class RecipeEditCopyTest {
         assertNotEquals(snapshot.serialize(), edited.serialize())
         assertEquals(250.0, original.portions[0].gramWeight, 0.0)
         assertEquals("Soup", original.title)
+    }
+
+    @Test
+    fun theDescriptionTravelsWithTheRecipe() {
+        val parcel = Parcel.obtain()
+        recipe().apply { description = "A thick vegetable soup" }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals("A thick vegetable soup", Recipe.CREATOR.createFromParcel(parcel).description)
+        parcel.recycle()
     }
 
     @Test
