@@ -153,9 +153,10 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
 
     fun removeEntry(deletedEntry: RecipeJournalEntry) {
         // An entry is removed only when both id and entryId match.
-        entries.removeAll { listEntry ->
+        val removed = entries.removeAll { listEntry ->
             listEntry.id == deletedEntry.id && listEntry.entryId == deletedEntry.entryId
         }
+        if (removed) entryIndex?.remove(deletedEntry.id)
     }
 
     fun toContentValues(): ContentValues {
@@ -270,7 +271,8 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
         energyPerDay = 0.0
         recommendedIntake = null
         entries.clear()
-        // entryIndex is not reset here.
+        // entryIndex is reset along with the entries.
+        entryIndex = null
         cachedKilojoules = null
     }
 
