@@ -97,7 +97,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         this.dateInt = dateInt
     }
 
-    override fun getDisplayTitle(): String = name.toString()
+    override fun getDisplayTitle(): String = name ?: ""
     override fun getMealType(): IMealType = meal
     open fun setMealType(mealType: IMealType) {
         meal = mealType
@@ -900,9 +900,9 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 // The sodium setting is looked up through a new widget component on every call, so
                 // the branch always follows the current setting.
                 val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-                // Either the sodium value as stored, or the gram value converted to milligrams and divided by 0.4
+                // Either the sodium value as stored, or the salt amount in grams turned back into milligrams of sodium
                 val sodiumMiligram = if (utilityHelper.isUSOrCanada(context)) sodiumPerEntry else Measure.mg.convertConsideringEmpty(
-                    sodiumPerEntry, Measure.g) / 0.4
+                    sodiumPerEntry, Measure.g) / 0.4 * SODIUM_SHARE_OF_SALT_MG_PER_G
                 "${Math.round(sodiumMiligram / fetchRecommendedSodium(context) * 100).toInt()}%"
             }
         }
