@@ -142,11 +142,11 @@ class RecipeJournalEntryImageQueue() : BaseDomainObject() {
                 )
                 val responseObject =
                     BaseDomainObject.execute(c, StringResources.serverMethod, params)
-                // Both branches return true, so this call reports false only when building or
-                // sending the request throws.
+                // A string reply of at most two characters counts as accepted; any other reply,
+                // or a failure while building or sending the request, reports false.
                 if (responseObject is String && (responseObject as String?)!!.length <= 2)
                     return true
-                return true
+                return false
             } catch (e: Exception) {
                 LoggerHolder.logger.logException(TAG, e)
                 return false
