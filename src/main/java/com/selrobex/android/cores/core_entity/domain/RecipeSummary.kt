@@ -44,7 +44,7 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
         this.energyPerPortion2 = parcel.readDouble()
         this.portionDescription = parcel.readString()
         this.portionAmount = parcel.readDouble()
-        this.source = RecipeSource.fromOrdinal(parcel.readInt())
+        this.source = parcel.readInt().let { if (it < 0) null else RecipeSource.fromOrdinal(it) }
         this.portionId = parcel.readLong()
     }
 
@@ -138,9 +138,7 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
         dest.writeDouble(energyPerPortion2)
         dest.writeString(portionDescription)
         dest.writeDouble(portionAmount)
-        source?.let {
-            dest.writeInt(it.ordinal)
-        }
+        dest.writeInt(source?.ordinal ?: -1)
         dest.writeLong(portionId)
     }
 
@@ -576,6 +574,7 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
             jsonObject.addProperty(cholesterolPerPortionKey, recipeSummary.cholesterolPerPortion)
             jsonObject.addProperty(gramsPerPortionKey, recipeSummary.gramsPerPortion)
             jsonObject.addProperty(energyPerPortionFromFatKey, recipeSummary.energyPerPortionFromFat)
+            jsonObject.addProperty(dateModifiedUtcKey, recipeSummary.dateModifiedUtc)
             jsonObject.addProperty(sodiumPerPortionKey, recipeSummary.sodiumPerPortion)
             jsonObject.addProperty(polyunsaturatedFatPerPortionKey, recipeSummary.polyunsaturatedFatPerPortion)
             jsonObject.addProperty(monounsaturatedFatPerPortionKey, recipeSummary.monounsaturatedFatPerPortion)
