@@ -365,11 +365,12 @@ SEDENTARY
 }
 
 private static double GetPA(Sex sex, RDIActivityLevel activityLevel) {
-	// Stays Double.MIN_VALUE, the smallest positive double, when sex is neither Male nor Female or
-	// the level is All. That makes the weight and height term practically zero.
+	// Stays Double.MIN_VALUE, the smallest positive double, when sex is neither Male nor Female.
+	// That makes the weight and height term practically zero. All counts as Sedentary.
 	double pa = Double.MIN_VALUE;
 	if (sex == Sex.Male) {
 		switch (activityLevel) {
+		case All:
 		case Sedentary:
 			pa = MALE_SEDENTARY;
 			break;
@@ -385,6 +386,7 @@ private static double GetPA(Sex sex, RDIActivityLevel activityLevel) {
 		}
 	} else if (sex == Sex.Female) {
 		switch (activityLevel) {
+		case All:
 		case Sedentary:
 			pa = FEMALE_SEDENTARY;
 			break;

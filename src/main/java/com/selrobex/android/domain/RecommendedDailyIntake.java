@@ -222,13 +222,14 @@ public class RecommendedDailyIntake extends BaseEntity {
     private static double femaleHighFactor = 1.45d;
 
     /**
-     * Only Male and Female with Sedentary, Low, Active or High get a real factor. Anything else,
-     * such as All, returns Double.MIN_VALUE, the smallest positive double, which makes the
-     * activity term of the formula effectively zero.
+     * Only Male and Female get a real factor; All counts as Sedentary. Any other sex returns
+     * Double.MIN_VALUE, the smallest positive double, which makes the activity term of the
+     * formula effectively zero.
      */
     private static double activityFactor(Sex sex, RDIActivityLevel activityLevel) {
         if (sex == Sex.Male)
             switch (activityLevel) {
+                case All:
                 case Sedentary:
                     return maleSedentaryFactor;
                 case Low:
@@ -240,6 +241,7 @@ public class RecommendedDailyIntake extends BaseEntity {
             }
         else if (sex == Sex.Female)
             switch (activityLevel) {
+                case All:
                 case Sedentary:
                     return femaleSedentaryFactor;
                 case Low:

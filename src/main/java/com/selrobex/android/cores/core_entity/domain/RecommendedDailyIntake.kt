@@ -175,7 +175,7 @@ class RecommendedDailyIntake : BaseDomainObject() {
             RDIActivityLevel.Low -> if (sex == Sex.Male) 1.12 else 1.14
             RDIActivityLevel.Active -> 1.27
             RDIActivityLevel.High -> if (sex == Sex.Male) 1.54 else 1.45
-            RDIActivityLevel.All -> 0.0
+            RDIActivityLevel.All -> 1.0
         }
 
         /** kcal a day taken off the target to lose weight; negative to gain. */
