@@ -80,7 +80,7 @@ data class UserAttributes(
                 activityLevel == RecommendedDailyIntake.RDIActivityLevel.All &&
                 heightCm == 0.0 && calculatedRdi == 0 &&
                 formatter == RecommendedDailyIntake.RDIGoal.GainOnePoundAWeek &&
-                footer == "00000000"
+                footer == "00000000" && firstName.isEmpty()
 
     /**
      * Compares with the same default that the constructor gives dateOfBirth.
