@@ -243,6 +243,7 @@ class UserSettings private constructor(context: Context) {
                 if (guid.isEmpty()) {
                     guid = RecipeJournalDay.generateGuid()
                     cds.setGuid(context, guid)
+                    if (us.guid.isNullOrEmpty()) us.setGuid(guid)
                 }
 
                 val sc: SubscriptionClient = PlayBillingSubscriptionClient(context)
@@ -254,7 +255,7 @@ class UserSettings private constructor(context: Context) {
                     us.appSubscription.serialize()
                 )
                 cds.setGuid(context, us.guid.toString())
-                cds.setCustomerResearchOptIn(context, us.enabled)
+                fromServer?.isCustomerResearchOptIn()?.let { cds.setCustomerResearchOptIn(context, us.enabled) }
             } catch (ce: kotlinx.coroutines.CancellationException) {
                 throw ce
             } catch (ex: Exception) {
