@@ -38,7 +38,7 @@ public class WaterJournalDay extends BaseEntity {
     public static WaterJournalDay loadAndSync(Context context, int date) {
         synchronized (WaterJournalDay.class) {
             WaterJournalDay day = loadDay(context, date);
-            if (!day.hasEntries()) {
+            if (day != null && !day.hasEntries()) {
                 WaterJournalEntry apiEntry = WaterJournalEntry.fetchForDate(context, date);
                 if (apiEntry != null && !apiEntry.isEmpty()) {
                     day.addEntry(apiEntry);
@@ -147,8 +147,7 @@ public class WaterJournalDay extends BaseEntity {
     }
 
     /**
-     * Never returns null. If reading fails partway, the entries read so far are returned unsorted.
-     * The cursor is closed on every path.
+     * Returns null when reading fails. The cursor is closed on every path.
      */
     public static WaterJournalDay loadDay(Context context, int date) {
         Cursor c = null;
@@ -174,7 +173,7 @@ public class WaterJournalDay extends BaseEntity {
             Collections.sort(result.getEntries(), (a, b) -> Long.valueOf(a.getTimestamp()).compareTo(b.getTimestamp()));
 
         } catch (Exception exception) {
-            /*NOP*/
+            result = null;
         } finally {
             if (c != null && !c.isClosed()) {
                 c.close();

@@ -610,8 +610,8 @@ class WaterJournalDay : BaseDomainObject() {
         }
 
         /**
-         * Always returns a day. When the query yields no rows, the day is empty. When it fails
-         * part-way, the day keeps the rows read so far, and the cursor is still closed in finally.
+         * Returns a day when the query succeeds. When the query yields no rows, the day is empty.
+         * When it fails, null is returned, and the cursor is still closed in finally.
          */
         fun load(context: Context, dateInt: Int): WaterJournalDay? {
             var result: WaterJournalDay? = null
@@ -638,6 +638,7 @@ class WaterJournalDay : BaseDomainObject() {
                     }
                 }
             } catch (e: Exception) {
+                result = null
             } finally {
                 if (c != null && !c.isClosed) {
                     c.close()
