@@ -9,7 +9,7 @@ data class ImageCarouselItem (
 ){
 
     fun getDayCount() = publishedMealPlanSummary.dayCount
-    fun getDisplayTitle() = mealPlanCatalogue.displayProperties.carouselImageUrl
+    fun getDisplayTitle() = mealPlanCatalogue.name
     fun getPublishedSummary() = publishedMealPlanSummary
     val name get() = mealPlanCatalogue.name
 }
