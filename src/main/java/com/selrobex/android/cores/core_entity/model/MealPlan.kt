@@ -505,7 +505,7 @@ class MealPlan(
         return MealPlanOverview.startBuilder().setValues(buildWeeklyAmounts())
             .setCount(position).setName(getDisplayName(context)).setDescription(getDescription() ?: "").setCalories(calories)
             .setCarbohydrates(carbs).setProtein(protein).setFat(fat).setDurations(getUpcomingDurations().toMutableList())
-            .setCreatedDate(Date(getUpdatedAt())).setPlanInfo(syncInfo).build().apply {
+            .setCreatedDate(Date(getCreatedAt())).setPlanInfo(syncInfo).build().apply {
                 this.setMealPlanId(getId())
             }
     }
@@ -541,7 +541,7 @@ class MealPlan(
      */
     override fun createCopy(context: Context): MealPlan {
         val copy = MealPlan()
-        copy.setName("${getName()} ${context.getString(Strings.copy).lowercase(Locale.getDefault())}")
+        copy.setName("${getDisplayName(context)} ${context.getString(Strings.copy).lowercase(Locale.getDefault())}")
         copy.setDescription(getDescription())
         copy.setCreatedAt(Date().time)
         copy.setUpdatedAt(Date().time)
