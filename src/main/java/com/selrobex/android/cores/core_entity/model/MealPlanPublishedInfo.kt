@@ -38,7 +38,7 @@ class MealPlanPublishedInfo(
                 parcel.readInt(),
                 parcel.readLong(),
                 parcel.readLong(),
-                parcel.readParcelable(MealPlanPublishedInfo::class.java.classLoader)
+                parcel.readParcelable(MealPlanPublishedInfo::class.java.classLoader)!!
             )
             override fun newArray(size: Int): Array<MealPlanPublishedInfo?> = arrayOfNulls(size)
         }
