@@ -45,6 +45,7 @@ class MealPlanSummaryNutrients(
 		proteinValue: Double
 	): Triple<Int, Int, Int> {
 		val total = fatValue + carbsValue + proteinValue
+		if (total == 0.0) return Triple(0, 0, 0)
 		val fatPct = GeneralUtilsHolder.generalUtils.roundTo((fatValue / total * 100), 0).toInt()
 		val carbsPct = GeneralUtilsHolder.generalUtils.roundTo((carbsValue / total * 100), 0).toInt()
 		// Protein takes the remainder instead of being rounded itself, so the three percentages
