@@ -58,9 +58,9 @@ class PublishedMealPlan(
                 parcel.readLong(),
                 parcel.readLong(),
                 parcel.readLong(),
-                parcel.readString(),
+                parcel.readString() ?: "",
                 parcel.readInt(),
-                parcel.readString(),
+                parcel.readString() ?: "",
                 MealPlan.CREATOR.createFromParcel(parcel)
             )
             override fun newArray(size: Int): Array<out PublishedMealPlan?>  = arrayOfNulls(size)
