@@ -31,6 +31,7 @@ class ShoppingListEntry(
 	 * and name are ignored, and hashCode uses the same two IDs.
 	 */
 	override fun equals(other: Any?): Boolean {
+		if (this === other) return true
 		val other = other as? ShoppingListEntry ?: return false
 		val otherEntry = other.foodItemEntry ?: return false
 		val thisEntry = foodItemEntry ?: return false
