@@ -298,6 +298,8 @@ class WeightJobsTest {
         val checkIn = bringUp(host, started!!).window.decorView
         awaitUntil("the goal weight page") { node(checkIn, "checkin_goal_weight_screen_root") != null }
         val field = nodes(checkIn).first { SemanticsActions.SetText in it.config }
+        // The field shares its row with the unit button and keeps room to type in.
+        assertTrue("the goal weight field's width: ${field.size.width}", field.size.width > 0)
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("72"))
         idle()
         val deadline = System.currentTimeMillis() + 30_000

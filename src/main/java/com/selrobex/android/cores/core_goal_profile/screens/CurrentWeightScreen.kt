@@ -155,7 +155,7 @@ fun WeightInputContent(
             Spacer(Modifier.width(dimensionResource(DimenIds.inputSpacing)))
 
             CycleLabelButton(
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier,
                 labels = listOf(
                     stringResource(StringIds.firstMeasureLabel),
                     stringResource(StringIds.secondMeasureLabel)

@@ -1,6 +1,8 @@
 package com.selrobex.android.cores.core_goal_profile.screens
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -156,14 +158,16 @@ fun WeightInputContent(
         // initialSelectedChoice and the index passed to onSelectChoice are positions in choices, 0
         // for the left label and 1 for the right. fetchOrdinal must follow that same order, or the
         // wrong segment starts selected.
-        SegmentedButtons(
-            buttonsList = choices.map { it to null },
-            selectedIndexDefault = weightMeasure.fetchOrdinal(),
-            textStyle = segmentedButtonTextStyle,
-            onOptionSelected = { index ->
-                onEvent(GoalWeightEvent.MeasureSelected(index))
-            },
-        )
+        Box(Modifier.width(IntrinsicSize.Max)) {
+            SegmentedButtons(
+                buttonsList = choices.map { it to null },
+                selectedIndexDefault = weightMeasure.fetchOrdinal(),
+                textStyle = segmentedButtonTextStyle,
+                onOptionSelected = { index ->
+                    onEvent(GoalWeightEvent.MeasureSelected(index))
+                },
+            )
+        }
     }
     Spacer(Modifier.height(dimensionResource(DimenIds.rowBottomSpacing)))
     // At most one error line is shown. When both flags are set, the illegal-input message wins and
