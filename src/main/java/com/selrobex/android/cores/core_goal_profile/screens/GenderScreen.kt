@@ -29,7 +29,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import callouts.CalloutText
@@ -208,7 +207,7 @@ fun GenderScreen(
                     // Only the text itself is clickable, not the full row-height box around it.
                     styledText(
                         text = stringResource(Strings.genderInfoLink),
-                        style = bodySmallEmphasisStyle.copy(TextStyle(textDecoration = TextDecoration.Underline)),
+                        style = bodySmallEmphasisStyle.copy(textStyle = bodySmallEmphasisStyle.textStyle.copy(textDecoration = TextDecoration.Underline)),
                         color = LocalAppColors.current.link,
                         modifier = Modifier.clickable { showInfoSheet = true },
                     )

@@ -30,7 +30,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import com.selrobex.android.Dimens
@@ -141,7 +140,7 @@ fun OnboardingGenderScreen(
                     // next recomposition.
                     Text(
                         text = stringResource(R.string.onboarding_gender_info_link),
-                        style = linkTextStyle.copy(TextStyle(textDecoration = TextDecoration.Underline)),
+                        style = linkTextStyle.copy(textStyle = linkTextStyle.textStyle.copy(textDecoration = TextDecoration.Underline)),
                         color = LocalThemeColors.current.linkText,
                         modifier = Modifier
                             .clickable { showInfoSheet = true }
