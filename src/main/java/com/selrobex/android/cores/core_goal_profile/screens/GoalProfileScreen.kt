@@ -264,12 +264,18 @@ fun GoalProfileContent(
                 // appears only when neither applies.
                 if (state.isAboveCeiling) {
                     FsText(
-                        text = stringResource(StringIds.aboveMaximumDetail, state.safeTarget.toString()),
+                        text = stringResource(
+                            StringIds.aboveMaximumDetail,
+                            CalorieConverter.toDisplayString(state.safeTarget, state.isKilojoules),
+                        ),
                         style = bodyTextStyle,
                     )
                     Spacer(Modifier.height(AppDimens.spacingMedium))
                     FsText(
-                        text = stringResource(StringIds.aboveMaximumAdvice, state.safeTarget.toString()),
+                        text = stringResource(
+                            StringIds.aboveMaximumAdvice,
+                            CalorieConverter.toDisplayString(state.safeTarget, state.isKilojoules),
+                        ),
                         style = bodyTextStyle,
                     )
                 } else if (state.isEdited) {
