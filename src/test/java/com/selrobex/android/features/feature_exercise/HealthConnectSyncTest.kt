@@ -186,8 +186,9 @@ class HealthConnectSyncTest {
         awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartySteps)?.text?.toString() == context.getString(R.string.stepsFormat).format("5470") }
         awaitUntil { diary.requireView().findViewById<TextView>(R.id.thirdPartyCalories)?.text?.toString() == "280" }
         // Read once, and once more as the saved day comes back from the server with its new source (a refresh of the start may
-        // add one under load); then no more, where the endless reload sent one each round.
+        // add one under load: its work is let end first); then no more, where the endless reload sent one each round.
         repeat(60) { idle() }
+        UserSteps.settle()
         val synced = syncs
         assertTrue("$synced broadcasts", synced < 10)
 

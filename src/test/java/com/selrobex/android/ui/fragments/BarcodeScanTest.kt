@@ -147,11 +147,11 @@ class BarcodeScanTest {
         awaitUntil { main.findViewById<View>(R.id.news_feed_dashboard_camera_holder)?.also { row = it }?.isShown == true }
         assertTrue(row.height > 0)
         // A tap before the tab has loaded its data is ignored (MeFragmentViewModel.openPushSettings): tapped until the choices show.
-        val before = ShadowDialog.getLatestDialog()
-        awaitUntil { ShadowDialog.getLatestDialog()?.takeIf { it !== before }?.isShowing == true || run { row.performClick(); false } }
+        val before = shownList()
+        awaitUntil { shownList()?.takeIf { it !== before } != null || run { row.performClick(); false } }
         pick(context.getString(R.string.barcode))
         val dinner = runBlocking { MealType.Dinner.toString(context) }
-        awaitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.let { a -> (0 until a.count).map { a.getItem(it).toString() } }?.containsAll(listOf("Early coffee", "Brunch", dinner)) == true }
+        awaitUntil { shownList()?.listView?.adapter?.let { a -> (0 until a.count).map { a.getItem(it).toString() } }?.containsAll(listOf("Early coffee", "Brunch", dinner)) == true }
         pick("Brunch")
         val capture = launcher.follow() as FoodImageCaptureActivity
 
@@ -165,11 +165,14 @@ class BarcodeScanTest {
         awaitUntil { foodsOnServer(Utils.getTodayDateInt(), MealType.SecondBreakfast).sorted() == logged }
     }
 
+    /** The list dialog shown last; the first start's badge message (a plain dialog, shown a second after the start) may open over it. */
+    private fun shownList() = ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as AlertDialog?
+
     /** Taps the row that shows [text] in the list of the dialog on the screen. */
     private fun pick(text: String) {
         fun shows(v: View): Boolean = (v as? TextView)?.text?.toString() == text || (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it)) } } == true
         lateinit var list: ListView
-        awaitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.also { list = it }?.let { l -> (0 until l.adapter.count).any { shows(l.adapter.getView(it, null, l)) } } == true }
+        awaitUntil { shownList()?.listView?.also { list = it }?.let { l -> (0 until l.adapter.count).any { shows(l.adapter.getView(it, null, l)) } } == true }
         val row = (0 until list.adapter.count).first { shows(list.adapter.getView(it, null, list)) }
         list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
         idle()
