@@ -367,9 +367,11 @@ class CommunityJobsTest {
     /** Job 46: an install referrer with several parameters leaves its utpac value as the code the professional page sends. */
     @Test
     fun installReferrerKeepsTheProfessionalsCode() {
-        CampaignBroadcastReceiver().onReceive(context, Intent("com.android.vending.INSTALL_REFERRER")
-            .putExtra("referrer", "utm_source=google-play&utm_medium=organic&utpac=RD1001"))
-        assertEquals("RD1001", runBlocking { WidgetComponentProvider().getUtilityHelper(context).getProfessionalCampaignData(context) })
+        // Off the main thread, whose looper runs meanwhile: the receiver waits for the store, which may first finish an earlier
+        // write begun there.
+        onIo { CampaignBroadcastReceiver().onReceive(context, Intent("com.android.vending.INSTALL_REFERRER")
+            .putExtra("referrer", "utm_source=google-play&utm_medium=organic&utpac=RD1001")) }
+        assertEquals("RD1001", onIo { WidgetComponentProvider().getUtilityHelper(context).getProfessionalCampaignData(context) })
     }
 
     /** The Reports tab's bell (the tab shown) opens the notification centre: its community page. */

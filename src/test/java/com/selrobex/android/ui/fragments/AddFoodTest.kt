@@ -455,9 +455,12 @@ class AddFoodTest {
         idle()
     }
 
+    /** The row of [food], once the list shows it (a search may first show other rows, then the server's). */
     private fun rowOf(search: AbstractListFragment, food: String): View {
         val list = search.requireView().findViewById<ListView>(android.R.id.list)
-        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.first { texts(it).firstOrNull()?.trim() == food }
+        var row: View? = null
+        awaitUntil { (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.firstOrNull { texts(it).firstOrNull()?.trim() == food }.also { row = it } != null }
+        return row!!
     }
 
     private fun rows(search: AbstractListFragment): List<List<String>> {
