@@ -16,6 +16,8 @@ import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import dagger.hilt.android.EntryPointAccessors
 import app.factories.WidgetComponentProvider
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import app.recipe.widget.WidgetListenerHolder
 
@@ -49,6 +51,7 @@ class CredentialsApi(
 
             System.currentTimeMillis()
         } catch (e: Exception) {
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
         }
 
         if (token != null) {
