@@ -39,15 +39,13 @@ class BulkUpdateResponseDTO {
 							result.previousGuid  = je.asString
 						}
 					}
-					// A missing key is skipped. A JSON null value makes asJsonObject throw, which
-					// also leaves failedEntries and error at their defaults.
-					it["insertedEntries"]?.asJsonObject?.let { je ->
-						result.insertedEntries = mutableMapOf<String, Long>().apply {
+					// A missing key, a JSON null value or a non-object value is skipped.
+					it["insertedEntries"]?.takeIf { e -> e.isJsonObject }?.asJsonObject?.let { je ->
+						result.insertedEntries = mutableMapOf<String, Long?>().apply {
 							je.entrySet().forEach {
-								// asLong throws on a null or non-numeric value, so one bad entry
-								// drops the whole map and all later fields. The values stored are
-								// never null, despite the Long? map type.
-								this[it.key] = it.value.asLong
+								// A null or non-numeric value is stored as null, so one bad entry
+								// does not drop the map or the later fields.
+								this[it.key] = runCatching { it.value.asLong }.getOrNull()
 							}
 						}
 					}
