@@ -54,7 +54,7 @@ class DTOBulkUpdateFailedEntry(var errorCode: Int = FailedEntryErrorCode.UNKNOWN
                         val references = mutableListOf<String>()
                         val array: JsonArray = referencesChild.asJsonArray
                         for (e in array) {
-                            e?.asString?.let {
+                            e?.takeUnless { it.isJsonNull }?.asString?.let {
                                 references.add(it)
                             }
                         }

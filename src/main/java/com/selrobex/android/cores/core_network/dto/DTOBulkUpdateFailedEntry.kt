@@ -55,7 +55,7 @@ class DTOBulkUpdateFailedEntry(
                         // Null array elements are dropped, and the array replaces the whole list
                         // rather than adding to it.
                         if (JsonPresenceChecker.isPresentJson(this)) references = asJsonArray.mapNotNull {
-                            it?.asString
+                            it?.takeUnless { element -> element.isJsonNull }?.asString
                         }.toMutableList()
                     }
                 }
