@@ -26,7 +26,7 @@ class DTOCookBookRecipeCount(
         @JvmField
         val CREATOR: Parcelable.Creator<DTOCookBookRecipeCount> = object :Parcelable.Creator<DTOCookBookRecipeCount> {
             override fun createFromParcel(parcel: Parcel) = DTOCookBookRecipeCount(
-                parcel.readString(),
+                parcel.readString() ?: "",
                 parcel.readInt()
             )
             override fun newArray(size: Int): Array<out DTOCookBookRecipeCount?>  = arrayOfNulls(size)
