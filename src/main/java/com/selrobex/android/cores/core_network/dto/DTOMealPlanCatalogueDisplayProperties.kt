@@ -137,11 +137,11 @@ class DTOMealPlanCatalogueDisplayProperties(
         override fun createFromParcel(`in`: Parcel): DTOMealPlanCatalogueDisplayProperties {
             // Reads in the same order that writeToParcel writes.
             return DTOMealPlanCatalogueDisplayProperties(
-                carouselImageUrl = `in`.readString(),
-                heroImageUrl = `in`.readString(),
-                iconImageUrl = `in`.readString(),
-                colorCode = `in`.readString(),
-                colorCodeDark = `in`.readString()
+                carouselImageUrl = `in`.readString().orEmpty(),
+                heroImageUrl = `in`.readString().orEmpty(),
+                iconImageUrl = `in`.readString().orEmpty(),
+                colorCode = `in`.readString().orEmpty(),
+                colorCodeDark = `in`.readString().orEmpty()
             )
         }
 
