@@ -38,8 +38,8 @@ class FoodResponseDeserializer : JsonDeserializer<FoodRecognitionResponseDTO> {
         jsonObject.get("error")?.let { errorElement ->
             if (GeneralUtilsHolder.generalUtils.hasValue(errorElement) && errorElement.isJsonObject) {
                 val errorObj = errorElement.asJsonObject
-                val errorCode = errorObj.get("code")?.asString
-                val errorMessage = errorObj.get("message")?.asString
+                val errorCode = errorObj.get("code")?.takeUnless { it.isJsonNull }?.asString
+                val errorMessage = errorObj.get("message")?.takeUnless { it.isJsonNull }?.asString
                 dto.error = ErrorDTO(errorCode, errorMessage)
                 // Because let is inline, this return leaves deserialize itself, so an error object
                 // wins and food_response is never read. The identifier parsed above is still kept
