@@ -26,7 +26,7 @@ class BarcodeImageSaveTask(
                 .getImageFile(appContext, RecipeImageType.Barcode) ?: return null
             fos = FileOutputStream(imageFile)
             // JPEG at quality 100, the highest setting.
-            barcodeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            if (!barcodeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) return null
             // Only the file name is returned, not the full path.
             fileName = imageFile.name
         } catch (ex: Exception) {
