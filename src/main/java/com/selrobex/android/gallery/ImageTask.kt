@@ -55,7 +55,12 @@ class ImageTask(remote: String?, local: String, handler: Handler) : Thread() {
             // An existing file is never downloaded again.
             if (!localImageFile.exists()) {
                 val mis = URL(remoteUrl).content as InputStream
-                val fos = FileOutputStream(localPath)
+                val fos = try {
+                    FileOutputStream(localPath)
+                } catch (e: Exception) {
+                    mis.close()
+                    throw e
+                }
                 try {
                     val buffer = ByteArray(4096)
                     var len = 0
@@ -67,6 +72,7 @@ class ImageTask(remote: String?, local: String, handler: Handler) : Thread() {
                     }
                 } catch (ie: IOException) {
                     ie.printStackTrace()
+                    localImageFile.delete()
                 } finally {
                     mis.close()
                     fos.flush()

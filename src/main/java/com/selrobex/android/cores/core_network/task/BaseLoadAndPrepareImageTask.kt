@@ -24,7 +24,12 @@ abstract class BaseLoadAndPrepareImageTask(
             // that path yet.
             if (!File(localUrl).exists()) {
                 val body = URL(imageUrl).content as InputStream
-                val mOutputStream = FileOutputStream(localUrl)
+                val mOutputStream = try {
+                    FileOutputStream(localUrl)
+                } catch (e: Exception) {
+                    body.close()
+                    throw e
+                }
 
                 try {
                     val buf = ByteArray(4096)
@@ -37,6 +42,7 @@ abstract class BaseLoadAndPrepareImageTask(
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    File(localUrl).delete()
                 } finally {
                     body.close()
                     mOutputStream.flush()
