@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class BitmapSaveTask(
     mainListener: WorkerTask.TaskCallbacks?,
@@ -17,10 +18,13 @@ class BitmapSaveTask(
         var out: FileOutputStream? = null
         try {
             out = FileOutputStream(imageFile)
-            // PNG is lossless, so the quality value 100 has no effect. Write errors are swallowed
-            // and the caller is not told.
-            imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            // PNG is lossless, so the quality value 100 has no effect. A failed write deletes the
+            // file, so no partial image stays behind as if it were saved.
+            if (!imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw IOException("Bitmap could not be written to " + imageFile.path)
+            }
         } catch (e: Exception) {
+            imageFile.delete()
         } finally {
             try {
                 // Closing runs even when compress failed; a close error is only printed.
