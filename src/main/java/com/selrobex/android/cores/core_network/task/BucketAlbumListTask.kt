@@ -48,9 +48,8 @@ class BucketAlbumListTask(
                         getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)
                     do {
                         val bucketIdValue = getLong(bucketId)
-                        // A null display name throws here and ends the scan; buckets found before
-                        // it are still returned.
-                        val bucketDisplayNameValue = getString(bucketDisplayName)!!
+                        // A null display name is read as an empty name so the scan continues.
+                        val bucketDisplayNameValue = getString(bucketDisplayName).orEmpty()
                         val s = Album(bucketIdValue, bucketDisplayNameValue)
                         // Duplicates are skipped with a linear contains over the list built so
                         // far, so cost grows with rows times buckets.
