@@ -48,10 +48,12 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import lm.CalendarDay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -175,6 +177,43 @@ class FoodInfoFragmentTest {
         idleUntil { meFood(main) == "105 " + context.getString(R.string.caloriesLabel) }
     }
 
+    /**
+     * An entry that the server turns down (deleted there from another device, then changed here) stays failed on today;
+     * food logged to the day before still reaches the server.
+     */
+    @Test
+    fun foodOfTheDayBeforeReachesTheServerBesideAnEntryTurnedDown() {
+        signUp("cal_diary")
+        var main = launcher.launch() as BottomNavigationActivity
+        addFood(main, MealType.Breakfast, "apple", "Apple")
+        idleUntil { serverEntries().size == 1 && RecipeJournalDay.getDay(context, today())!!.entries2.all { it.stateFlag == RecipeJournalEntry.StateFlag.Live } }
+        val apple = RecipeJournalDay.getDay(context, today())!!.entries2.single()
+        idleUntil { (diaryList(main)?.adapter as? FoodJournalAdapter)?.day?.entries2?.size == 1 }
+
+        // While its page is open, another device deletes the apple on the server; the amount changed here is turned down.
+        val edit = tapEntry(main, "Apple")
+        val member = runBlocking { Credentials.load(context) }!!
+        fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
+        val other = URL(backend.url("BULK_UPDATE_ENTRIES") + "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}" +
+            "&c_d=${enc(member.dParamValue())}").openConnection() as HttpURLConnection
+        other.requestMethod = "POST"
+        other.doOutput = true
+        other.outputStream.use { it.write("{\"recordedDate\":${today()},\"deletes\":[${apple.entryId}]}".toByteArray()) }
+        assertEquals(200, other.responseCode)
+        assertEquals(emptyList<Map<String, String>>(), serverEntries())
+        edit.findViewById<EditText>(R.id.portions_count_et).setText("2")
+        edit.findViewById<TextView>(R.id.fem_save_btn).performClick()
+        idleUntil { edit.isFinishing }
+        idleUntil { RecipeJournalEntry.loadEntryById(context, apple.id)?.stateFlag == RecipeJournalEntry.StateFlag.Failed }
+        main = launcher.follow() as BottomNavigationActivity
+
+        // A banana logged to yesterday's lunch reaches the server's yesterday.
+        (main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment).newDateNavigation!!
+            .onDayClick(CalendarDay(Calendar.getInstance().apply { add(Calendar.DATE, -1) }))
+        addFood(main, MealType.Lunch, "banana", "Banana", today() - 1)
+        idleUntil { serverEntries(today() - 1).map { it["recipeid"] } == listOf("2") }
+    }
+
     /** The day's food on [main]'s Me tab. */
     private fun meFood(main: BottomNavigationActivity) = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().singleOrNull()
         ?.view?.findViewById<TextView>(R.id.news_feed_dashboard_food_text)?.text?.toString()
@@ -245,11 +284,11 @@ class FoodInfoFragmentTest {
         assertEquals(runBlocking { meal.toString(context) }, activity.text(R.id.meal_type_tv))
     }
 
-    /** The meal's "+" on the diary and the sheet's saved-food entry; on the add-food screen, [food] found by [query], ticked, and Done. */
-    private fun addFood(main: BottomNavigationActivity, meal: MealType, query: String, food: String) {
+    /** The meal's "+" on the diary (on [day]) and the sheet's saved-food entry; on the add-food screen, [food] found by [query], ticked, and Done. */
+    private fun addFood(main: BottomNavigationActivity, meal: MealType, query: String, food: String, day: Int = today()) {
         val title = runBlocking { meal.toString(context) }
         val list = diaryList(main)!!
-        idleUntil { (list.adapter as? FoodJournalAdapter)?.day?.dateInt == today() }
+        idleUntil { (list.adapter as? FoodJournalAdapter)?.day?.dateInt == day }
         val heading = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
             list.scrollToPosition(position)
             shadowOf(Looper.getMainLooper()).idle()
@@ -288,12 +327,12 @@ class FoodInfoFragmentTest {
         assertEquals(main, launcher.follow())
     }
 
-    /** Today's entries in the server's diary, each as its element names and values. */
-    private fun serverEntries(): List<Map<String, String>> {
+    /** The entries of [dateInt] (today) in the server's diary, each as its element names and values. */
+    private fun serverEntries(dateInt: Int = today()): List<Map<String, String>> {
         val member = runBlocking { Credentials.load(context) }!!
         fun enc(v: Any?) = URLEncoder.encode(v.toString(), "UTF-8")
         val day = URL(backend.url("recipeJournalDayRequest") + "?c_id=${enc(member.idParamValue())}&c_s=${enc(member.sParamValue())}" +
-            "&c_d=${enc(member.dParamValue())}&dt=${today()}").openConnection().let { it as HttpURLConnection }
+            "&c_d=${enc(member.dParamValue())}&dt=$dateInt").openConnection().let { it as HttpURLConnection }
             .inputStream.use { String(it.readBytes()) }
         return Regex("<recipejournalentry>(.*?)</recipejournalentry>", RegexOption.DOT_MATCHES_ALL).findAll(day).map { e ->
             Regex("<(\\w+)>([^<]*)</\\1>").findAll(e.groupValues[1]).associate { it.groupValues[1] to it.groupValues[2] }

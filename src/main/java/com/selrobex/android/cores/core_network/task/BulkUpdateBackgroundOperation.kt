@@ -147,8 +147,7 @@ object BulkUpdateBackgroundOperation {
         if (result.error.isServerError()) {
             WidgetComponentProvider().getUtilityHelper(context).setGuid(context, "")
         } else {
-            // Both passes process the full update and delete lists, not just the half sent in that
-            // request.
+            // Each pass processes only the half sent in that request.
             processBulkUpdateResponse(
                 context,
                 result,
@@ -157,8 +156,8 @@ object BulkUpdateBackgroundOperation {
                 forceRecreate,
                 onDeleteStarted,
                 dateInt,
-                entriesToUpdate,
-                entriesToDelete
+                newEntries,
+                arrayListOf()
             )
         }
         val result2 =
@@ -174,7 +173,7 @@ object BulkUpdateBackgroundOperation {
                 forceRecreate,
                 onDeleteStarted,
                 dateInt,
-                entriesToUpdate,
+                oldEntries,
                 entriesToDelete
             )
         }
@@ -375,17 +374,17 @@ object BulkUpdateBackgroundOperation {
                     for (entry in day.entries2) {
                         if (entry.isSaving()) {
                             entriesToUpdate.add(entry)
-                            // Reassigned for every pending entry, so forceRecreate ends up
-                            // reflecting only the last saving or deleting entry of the day.
-                            forceRecreate = !entry.saveLocally(context, oldDayGuid)
+                            // Once any saving or deleting entry of the day fails locally,
+                            // forceRecreate stays true.
+                            forceRecreate = !entry.saveLocally(context, oldDayGuid) || forceRecreate
                         } else if (entry.isDeleting() || entry.isRemoving()) {
                             entriesToDelete.add(entry)
-                            forceRecreate = !entry.deleteLocally(context, oldDayGuid)
+                            forceRecreate = !entry.deleteLocally(context, oldDayGuid) || forceRecreate
                         }
                     }
                 }
-                // a day without pending entries ends the whole operation
-                if (entriesToUpdate.isEmpty() && entriesToDelete.isEmpty()) return
+                // a day without pending entries is skipped
+                if (entriesToUpdate.isEmpty() && entriesToDelete.isEmpty()) continue
                 val result =
                     CommunicationHelper.bulkUpdateEntries(context, dateInt, entriesToUpdate, entriesToDelete)
                 val response = result.first
@@ -419,8 +418,7 @@ object BulkUpdateBackgroundOperation {
                     )
                 }
             }
-            // Reached only if every pending date had entries, since an empty day returns from the
-            // whole operation first.
+            // Reached after every pending date has been handled.
             uploadOrigImageAndAssociation(context)
         }
     }
