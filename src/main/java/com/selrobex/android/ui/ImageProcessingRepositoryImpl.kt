@@ -92,7 +92,7 @@ class ImageProcessingRepositoryImpl(
 
             val bitmapOptions = BitmapFactory.Options()
             bitmapOptions.inJustDecodeBounds = true
-
+            BitmapFactory.decodeByteArray(imageData, 0, imageData.size, bitmapOptions)
             bitmapOptions.inSampleSize = GeneralUtilsHolder.generalUtils.calculateInSampleSize(bitmapOptions, imageSize)
             bitmapOptions.inJustDecodeBounds = false
             // A null decode throws here and ends up as Result.failure through the catch below.

@@ -23,15 +23,17 @@ class ByteArrayCropTask(
         try {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
+            BitmapFactory.decodeByteArray(data, 0, data.size, options)
             options.inSampleSize = GeneralUtilsHolder.generalUtils.calculateInSampleSize(options, targetSize)
             options.inJustDecodeBounds = false
             // inSampleSize is already set on options. A null decode makes the !! below throw, and
             // the task returns null.
             val bitmapData = BitmapFactory.decodeByteArray(data, 0, data.size, options)
             val rotatedData = GeneralUtilsHolder.generalUtils.rotateBitmap(appContext, bitmapData!!, null)
-            // The crop starts at (0, 0) with height equal to width, so a portrait image keeps its
-            // top square. If height is below width, createBitmap throws and the result is null.
-            val croppedData = Bitmap.createBitmap(rotatedData, 0, 0, rotatedData.width, rotatedData.width)
+            // The crop starts at (0, 0) with side equal to the smaller dimension, so a portrait image keeps its
+            // top square and a landscape image keeps its left square.
+            val side = minOf(rotatedData.width, rotatedData.height)
+            val croppedData = Bitmap.createBitmap(rotatedData, 0, 0, side, side)
             val savedFile = FileIOSupportHolder.fileIOSupport.getPhotoFile(
                 appContext, FileIOSupportHolder.fileIOSupport.getStorageRootPath()
             )
