@@ -23,6 +23,7 @@ class ByteImageTask(
         return try {
             val options = BitmapFactory.Options().apply {
                 inJustDecodeBounds = true
+                BitmapFactory.decodeByteArray(data, 0, data.size, this)
                 inSampleSize = GeneralUtilsHolder.generalUtils.calculateInSampleSize(this, maxWidth)
                 inJustDecodeBounds = false
             }
@@ -30,9 +31,9 @@ class ByteImageTask(
             val rotatedBitmap = GeneralUtilsHolder.generalUtils.rotateBitmap(appContext, bitmap!!, null)
             val x = 0
             val y = 0
-            // The side is the width, so a 300x400 bitmap keeps its top 300x300. A bitmap wider
-            // than it is tall makes createBitmap throw, which gives null.
-            val sideForT = rotatedBitmap.width
+            // The side is the shorter edge, so a 300x400 bitmap keeps its top 300x300 and a
+            // 400x300 bitmap keeps its left 300x300.
+            val sideForT = minOf(rotatedBitmap.width, rotatedBitmap.height)
             val croppedBitmap = Bitmap.createBitmap(rotatedBitmap, x, y, sideForT, sideForT)
             val imageFile = FileIOSupportHolder.fileIOSupport.getPhotoFile(appContext, FileIOSupportHolder.fileIOSupport.getStorageRootPath())
             FileIOSupportHolder.fileIOSupport.saveBitmapScaled(imageFile, croppedBitmap, maxWidth, maxHeight)
