@@ -139,7 +139,7 @@ class CheckFoodLogInStreakTask (
             // server value is never lowered from here.
             if (currentTotalBadgeCount > savedTotalBadgeCount && maxValue != 0) {
                 val currentStreakCount = streakRepository.getCurrentStreakCount()
-                val dtoV = SetStreakCounterDTO("food-total-badge", count = currentStreakCount, lastRecordedDateInt = maxValue)
+                val dtoV = SetStreakCounterDTO("food-total-badge", count = maxValue, lastRecordedDateInt = currentStreakCount)
                 // A zero current streak skips the upload.
                 if (currentStreakCount != 0) {
                     CommunicationHelper.GamificationApi.setStreakCounter(
