@@ -169,8 +169,8 @@ class CheckGamificationBadgesAndStreaksTask(
             val currentFoodStreakDay = dataStore.getLastFoodLogInDateInt()
             val foodBadgeInfoDto = SetStreakCounterDTO(
                 type = "food-total-badge",
-                count = currentFoodStreakDay,
-                lastRecordedDateInt = updatedFoodLogBadgeTotal
+                count = updatedFoodLogBadgeTotal,
+                lastRecordedDateInt = currentFoodStreakDay
             )
             // No request is sent while the current food streak is zero.
             if(currentFoodStreakDay != 0){
@@ -200,8 +200,8 @@ class CheckGamificationBadgesAndStreaksTask(
             val currentWeightBadgeTotal = dataStore.getLastSolriLorDateIntForBadge()
             val weightBadgeInfoDto = SetStreakCounterDTO(
                 type = "weigh-in-total-badge",
-                count = currentWeightBadgeTotal,
-                lastRecordedDateInt = updatedWeightLogBadgeTotal
+                count = updatedWeightLogBadgeTotal,
+                lastRecordedDateInt = currentWeightBadgeTotal
             )
             if(currentWeightBadgeTotal != 0){
                 CommunicationHelper.GamificationApi.setStreakCounter(appContext, weightBadgeInfoDto)
