@@ -40,9 +40,9 @@ class CheckGamificationBadgesAndStreaksTask(
         add(Calendar.DAY_OF_MONTH, -((get(Calendar.DAY_OF_WEEK) + 5) % 7))
         other.add(Calendar.DAY_OF_MONTH, -((other.get(Calendar.DAY_OF_WEEK) + 5) % 7))
         val startMillis = timeInMillis
-        // 604800000 ms is 7 × 24 × 3600 × 1000, one week. Integer division truncates, so a partial
-        // week counts as zero.
-        return ((other.timeInMillis - startMillis) / 604800000).toInt()
+        // 604800000 ms is 7 × 24 × 3600 × 1000, one week. Rounding to the nearest week absorbs
+        // daylight-saving shifts and time-of-day differences.
+        return Math.round((other.timeInMillis - startMillis).toDouble() / 604800000).toInt()
     }
 
     private fun isOverOneWeekBehind(calendar: Calendar): Boolean {

@@ -28,9 +28,9 @@ class CheckSolriLorStreakTask(
         val startA = a.apply { add(Calendar.DAY_OF_MONTH, -((this[Calendar.DAY_OF_WEEK] + 5) % 7)) }
         val startB = b.apply { add(Calendar.DAY_OF_MONTH, -((this[Calendar.DAY_OF_WEEK] + 5) % 7)) }
         val weekMillis = 7L * 24L * 60L * 60L * 1000L
-        // Integer division truncates, so two Mondays 14 days apart give 2 and a span of less than
-        // a week gives 0.
-        return ((startB.timeInMillis - startA.timeInMillis) / weekMillis).toInt()
+        // Rounding to the nearest week absorbs daylight-saving shifts and time-of-day differences,
+        // so two Mondays 14 days apart give 2 and the same Monday gives 0.
+        return Math.round((startB.timeInMillis - startA.timeInMillis).toDouble() / weekMillis).toInt()
     }
 
     /**
@@ -101,7 +101,7 @@ class CheckSolriLorStreakTask(
         // Only sync when the local total is ahead of the server's
         if (serverTotalSolriLorCount == null || totalSolriLorCount <= serverTotalSolriLorCount || theLatestTotalSolriLorCount == 0) return
         val badgeCount = repository.getBadgeCount()
-        val setTotalSolriLorBadgeDTO = SetStreakCounterDTO("weigh-in-total-badge", count = badgeCount, lastRecordedDateInt = theLatestTotalSolriLorCount)
+        val setTotalSolriLorBadgeDTO = SetStreakCounterDTO("weigh-in-total-badge", count = theLatestTotalSolriLorCount, lastRecordedDateInt = badgeCount)
         // A zero badge value is never sent.
         if (badgeCount != 0) {
             CommunicationHelper.GamificationApi.setStreakCounter(context, setTotalSolriLorBadgeDTO)
