@@ -16,6 +16,7 @@ class DeleteFoodTask(
         var deleted = false
         try {
             RecipeJournalEntry.deleteEntry(appContext, entryId)
+            deleted = true
         } catch (_: Exception) { }
         // Runs even when the delete threw, because that exception is swallowed.
         // bClearTransactionsOnly is set for the current year.
