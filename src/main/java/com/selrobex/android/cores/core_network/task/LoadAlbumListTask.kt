@@ -49,9 +49,8 @@ class LoadAlbumListTask(
                 val name = localCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)
                 do {
                     val bucketId = localCursor.getLong(id)
-                    // A null display name makes !! throw, which ends the scan; albums already
-                    // collected are still returned.
-                    val bucketName = localCursor.getString(name)!!
+                    // A row with a null display name is skipped and the scan goes on.
+                    val bucketName = localCursor.getString(name) ?: continue
                     val albumBucket = AlbumBucket(bucketId, bucketName)
                     // A bucket repeats once per image, so this keeps its first, newest,
                     // occurrence, by AlbumBucket equality.
