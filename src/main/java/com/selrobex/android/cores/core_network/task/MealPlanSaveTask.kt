@@ -44,9 +44,11 @@ class MealPlanSaveTask(
         // Read after the upload but before the local store.
         val wasNew = mp.isUnsaved()
         try {
-            // A failed local store is ignored and the result is still success.
+            // A failed local store is reported as a failure.
             MealPlanCollections.getInstance().savePlan(appContext, mp)
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            LoggerHolder.logger.logException(TAG2, e)
+            return RemoteOpResult.failure()
         }
         val data = Bundle()
         data.putBoolean("is_new_meal_plan", wasNew)

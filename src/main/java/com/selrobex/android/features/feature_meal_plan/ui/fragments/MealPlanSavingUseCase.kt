@@ -48,11 +48,15 @@ class MealPlanSavingUseCase(
         // response copied in.
         val isNewMealPlan = plan.isUnsaved()
 
-        // Local storing errors are dropped so onSuccess always runs, even after onError was called
-        // above.
+        // Local storing errors are reported through onError; onSuccess still runs, as after the
+        // errors above.
         try {
             gateway.fetchMealPlan(plan)
         } catch (e: Exception) {
+            LoggerHolder.logger.logException("MealPlanSavingUseCase", e)
+            withContext(Dispatchers.Main) {
+                onError(MealPlanSyncer.Completed)
+            }
         }
 
         val bundle = Bundle()
