@@ -147,7 +147,7 @@ class MealPlanScheduleSaveTask(
         // Only a plan without a remote id is sent here. This runs before the schedule request,
         // which reads mealPlan.remoteId.
         if (!mealPlan.hasNoRemoteId()) return
-        saveMealPlanToServer(mealPlan)
+        if (!saveMealPlanToServer(mealPlan)) throw IllegalStateException("Meal plan save failed")
     }
 
     private fun applySchedule(
