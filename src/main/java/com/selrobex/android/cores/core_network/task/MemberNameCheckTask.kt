@@ -16,7 +16,7 @@ class MemberNameCheckTask(
     }
 
     /**
-     * Any exception, whether or not the task was cancelled, yields false.
+     * An exception yields true (name unavailable) unless the task was cancelled, which yields false.
      */
     override suspend fun backgroundWork(vararg params: Void?): Boolean {
         return try {
@@ -25,8 +25,8 @@ class MemberNameCheckTask(
             if (name.length < MIN_NAME_LENGTH) true
             else accountApi.fetchAccountDetails(appContext, name)
         } catch (e: Exception) {
-            // The check reports failure either way
-            if (isCancelled) false else false
+            // A failed lookup reports the name as unavailable unless the task was cancelled
+            if (isCancelled) false else true
         }
     }
 }

@@ -23,8 +23,8 @@ class NewMemberNameCheckTask(
             if (forbiddenMemberNames.isForbiddenName(appContext, name)) true
             else accountApi.fetchAccountDetails(appContext, name)
         } catch (e: Exception) {
-            // The check reports failure either way
-            if (isCancelled) false else false
+            // A failed lookup reports the name as unavailable unless the task was cancelled
+            if (isCancelled) false else true
         }
     }
 }
