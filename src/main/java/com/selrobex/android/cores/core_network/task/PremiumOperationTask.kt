@@ -48,13 +48,17 @@ class PremiumOperationTask(
 ) : BaseWorkerTask(callback, postExecuteCallback) {
 
     /**
-     * Any exception from the operation ends here, so the task always finishes with a null result.
+     * Any exception from the operation other than cancellation is logged here, so the task
+     * finishes with a null result.
      */
     override suspend fun backgroundWork(vararg voids: Void?): Any? {
         return try {
             executeOperation()
             null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            LoggerHolder.logger.logException(logTag, e)
             null
         }
     }
@@ -154,15 +158,14 @@ class PremiumOperationTask(
         lastVersion: String,
         currentVersion: String
     ) {
-        // This is a plain string comparison, not a numeric one. For example, "10.0" sorts before
-        // "9.0" because '1' < '9', so that change would not reschedule. An empty last version
-        // sorts before any non-empty current one.
+        // Versions are compared part by part, numerically where both parts are numbers, so
+        // "10.0" sorts after "9.0". An empty last version sorts before any non-empty current one.
         val shouldSkipReschedule =
-            currentVersion.compareTo(lastVersion, ignoreCase = true) == 0
+            compareVersionNames(currentVersion, lastVersion) == 0
         if (shouldSkipReschedule) return
         // Reminders are replaced only when the current value sorts after the last one. A value
         // that sorts lower is ignored.
-        if (currentVersion.compareTo(lastVersion, ignoreCase = true) > 0) {
+        if (compareVersionNames(currentVersion, lastVersion) > 0) {
             val allReminders: MutableList<ReminderItem> =
                 ReminderItem.getAllReminders(context)
             val rV = ReminderItem.ReminderVersion
@@ -172,6 +175,20 @@ class PremiumOperationTask(
                 ), rV.getVersionFor(currentVersion)
             )
         }
+    }
+
+    private fun compareVersionNames(a: String, b: String): Int {
+        val aParts = a.split('.')
+        val bParts = b.split('.')
+        for (i in 0 until maxOf(aParts.size, bParts.size)) {
+            val x = aParts.getOrNull(i) ?: ""
+            val y = bParts.getOrNull(i) ?: ""
+            val xn = x.toIntOrNull()
+            val yn = y.toIntOrNull()
+            val c = if (xn != null && yn != null) xn.compareTo(yn) else x.compareTo(y, ignoreCase = true)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     private fun deleteReminderItems(context: Context) {
@@ -267,14 +284,11 @@ class PremiumOperationTask(
             if (remoteGuid.equals(planCollection.guid, ignoreCase = true)) {
                 return
             }
-            // The new guid is stored before stale plans are removed and before any full plan is
+            // The new guid is stored only after stale plans are removed and every full plan is
             // downloaded.
-            existingCollection.setLocalGuid(
-                context,
-                planCollection.guid ?: ""
-            )
             removeMissingMealPlans(context, existingCollection, dtoMealplans)
             if (!hasPlan) {
+                existingCollection.setLocalGuid(context, planCollection.guid ?: "")
                 return
             }
             for (eachPlan in dtoMealplans) {
@@ -291,6 +305,7 @@ class PremiumOperationTask(
                     getMealPlanFromServer(context, mealPlanAssembler, fullMealPlanDeserializer, eachPlan)
                 existingCollection.replacePlan(context, localMealPlan, serverMealPlan)
             }
+            existingCollection.setLocalGuid(context, planCollection.guid ?: "")
         }
 
         private suspend fun getMealPlanFromServer(
