@@ -15,14 +15,14 @@ class DeleteRecentFilesTask(
 ) : BaseWorkerTask(callbacks, progressPresenter) {
 
     override suspend fun backgroundWork(vararg params: Void?): Any? {
-        try {
-            // One exception ends the loop, so names after a failing one are not deleted; the task
-            // returns null either way.
-            recentlyAddedFileNames.forEach { fileName ->
+        // A failing name is skipped, so names after it are still deleted; the task returns null
+        // either way.
+        recentlyAddedFileNames.forEach { fileName ->
+            try {
                 FileIOSupportHolder.fileIOSupport.renameFile(appContext, fileName)
+            } catch (_: Exception) {
+                // File deletion is best-effort
             }
-        } catch (_: Exception) {
-            // File deletion is best-effort
         }
         return null
     }

@@ -1,6 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
+import android.util.Log
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 
 class RecentFilesRegistrationTask(
@@ -11,14 +12,13 @@ class RecentFilesRegistrationTask(
 ) : ContextTask(mainListener, postExecuteListener) {
 
     suspend fun scanNewFiles(vararg params: Void?): Unit? {
-        // One failing path ends the loop, so later names are not registered, and the error is
-        // swallowed.
-        try {
-            recentlyAddedFileNames.forEach { renewedImagePath ->
+        // A failing path is logged and skipped, so later names are still registered.
+        recentlyAddedFileNames.forEach { renewedImagePath ->
+            try {
                 FileIOSupportHolder.fileIOSupport.registerNewFile(appContext, renewedImagePath)
+            } catch (e: Exception) {
+                Log.w("RecentFilesRegistration", "Could not register $renewedImagePath", e)
             }
-        } catch (e: Exception) {
-            // ignore error
         }
         // Always null; callers learn only that the task finished.
         return null
