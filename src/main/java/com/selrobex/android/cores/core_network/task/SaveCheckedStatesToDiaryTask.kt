@@ -161,7 +161,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                         } else {
                             ""
                         }
-                        val title = prefix + displayTitle
+                        val title = prefix + (displayTitle ?: "")
 
                         // When the recipe has this portion, its id replaces the item's; the item's
                         // amount, the one chosen for it, is kept.

@@ -120,7 +120,7 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
                     if (!brand.isNullOrEmpty()) {
                         append(brand).append(" ")
                     }
-                    append(recipeName)
+                    append(recipeName ?: "")
                 }
                 val selectedPortion: RecipePortion? =
                     recipe.getPortion(portionId)
