@@ -82,6 +82,7 @@ class SquareImageCropTask(
             // allocating pixels.
             options.inJustDecodeBounds = true
             BitmapFactory.decodeStream(inputStream, null, options)
+            inputStream?.close()
             options.inSampleSize = GeneralUtilsHolder.generalUtils.calculateInSampleSize(options, targetSize)
             // Second pass: re-open with the sample size set.
             inputStream = context.contentResolver.openInputStream(uri)
