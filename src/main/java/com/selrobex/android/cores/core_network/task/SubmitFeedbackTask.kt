@@ -43,9 +43,9 @@ class SubmitFeedbackTask(
             data["hasallfeaturespoint"] = hasAllFeaturesPoints.toString()
             data["fastReliablePoint"] = fastReliablePoints.toString()
             data["comments"] = comments
-            LoggerHolder.logger.reportWithExtras(TAG, data, Exception())
-            // The failure carries a fresh exception, so callers see failure but not the cause.
-            RemoteOpResult(false, null, Exception())
+            LoggerHolder.logger.reportWithExtras(TAG, data, e)
+            // The failure carries the caught exception, so callers see the cause.
+            RemoteOpResult(false, null, e)
         }
     }
 
