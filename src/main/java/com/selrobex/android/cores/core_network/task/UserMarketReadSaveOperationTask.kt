@@ -59,6 +59,8 @@ class UserMarketReadSaveOperationTask(
             val alreadyCode = MarketCollection.getCurrentMarket(context).code
             if (!hasCredentials(context)) return
             AccountSettings.buildMarketRequest(context, alreadyCode.toString())
+            WidgetComponentProvider().getUtilityHelper(context)
+                .setNeedToSyncOldMarketCodeToServer(context, false)
         } catch (e: Exception) {
             LoggerHolder.logger.logException(TAG, e)
             reportError(context, e)
@@ -92,7 +94,6 @@ class UserMarketReadSaveOperationTask(
         // syncMarketToServer catches and handles its own exceptions, so syncSettings still runs
         // when that sync fails.
         syncMarketToServer(appContext)
-        mu.setNeedToSyncOldMarketCodeToServer(appContext, false)
     }
 
     companion object {
