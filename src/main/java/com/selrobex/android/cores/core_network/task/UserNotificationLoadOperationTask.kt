@@ -67,11 +67,13 @@ class UserNotificationLoadOperationTask(
             val features = NotificationItemFeatures.getInstance(context)
             notificationItemCollections.features = features
             notificationItemCollections.refreshTrayStatusValue(context)
-            // The server load runs only if every store step above succeeded. A store failure skips
-            // it without any log.
+            // The server load runs here if every store step above succeeded. A store failure is
+            // reported and the server load still runs.
             loadNotificationFromServer(context, forceRefresh)
         } catch (ex: Exception) {
-            // failures while loading from the store are ignored
+            // failures while loading from the store are reported, then the server load still runs
+            reportError(context, ex)
+            loadNotificationFromServer(context, forceRefresh)
         }
     }
 
