@@ -13,6 +13,7 @@ import com.selrobex.android.cores.core_network.dto.DTOResponseBulkUpdateRecipeJo
 import com.selrobex.android.cores.core_network.dto.BulkUpdateResponseDTO
 import com.selrobex.android.cores.core_network.dto.DuplicateFoodMonitoring
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 
 suspend fun bulkUpdateEntries(
     recordedDateInt: Int,
@@ -65,13 +66,17 @@ suspend fun bulkUpdateEntries(
   // receives the same pair.
   CommunicationHelper.trackDuplicateFoods(context, gson, recordedDateInt, insertUpdateEntries, dtoRequest, requestTime)
   val response = CommunicationHelper.execute(context, ApiRequestCodes.BULK_UPDATE_ENTRIES,
-      null, requestBody, "", false, GeneralUtilsHolder.generalUtils.getTodayDateInt(), true, true, true)
+      pairs.toTypedArray(), requestBody, "", false, GeneralUtilsHolder.generalUtils.getTodayDateInt(), true, true, true)
   val responseString: String? = response.responseString
   // Receives the raw string before parsing, so it also runs when parsing yields null.
   CommunicationHelper.updateDuplicateFoodTrackerValue(context, dtoRequest, insertUpdateEntries, responseString ?: "", gson, requestTime)
   // Gson returns null for a null or empty body, which leads to the logging branch below.
   val dtoResponse =
-    gson.fromJson(responseString, DTOResponseBulkUpdateRecipeJournalDay::class.java)
+    try {
+      gson.fromJson(responseString, DTOResponseBulkUpdateRecipeJournalDay::class.java)
+    } catch (e: JsonParseException) {
+      null
+    }
   // The second value is false on both paths.
   return if (dtoResponse != null) {
     Pair(
