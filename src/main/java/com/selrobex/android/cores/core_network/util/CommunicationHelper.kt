@@ -547,6 +547,11 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             br.close()
         } catch (e: IOException) {
             // errors are ignored; the result keeps what was set before the failure
+        } finally {
+            try {
+                `is`?.close()
+            } catch (e: IOException) {
+            }
         }
         return result
 
@@ -796,8 +801,8 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         recaptchaToken: String? = null,
         areCredentialsNotEstablishedYet: Boolean = false,
         isCredentialsApi: Boolean = false,
-        connectTimeout: Int = 0,
-        readTimeout: Int = 0
+        connectTimeout: Int = 30000,
+        readTimeout: Int = 30000
     ) : ActivitySourceEnum {
         var conn : HttpURLConnection? = null
         var s: String
@@ -864,10 +869,11 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             }
         } catch (e : Exception) {
             // FSNetworkException and HttpUnauthorizedException are rethrown without an error log.
-            // All other exceptions are logged with the request message and whatever params were
-            // added before the failure. The list may be partly filled if an early step threw.
+            // All other exceptions are logged with the request message and whatever params, other
+            // than the credential values, were added before the failure. The list may be partly
+            // filled if an early step threw.
             if (e !is FSNetworkException && e !is HttpUnauthorizedException) {
-                val map = buildPairMap(message, list)
+                val map = buildPairMap(message, list.filter { it.first != "c_id" && it.first != "c_s" && it.first != "c_d" })
                 LoggerHolder.logger.reportWithExtras(TAG, map, e)
             }
             throw e
@@ -1709,7 +1715,8 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             connection.doInput = true
             connection.doOutput = true
             val dos = DataOutputStream(connection.outputStream)
-            val fileInputStream = FileInputStream(file)
+            dos.use {
+            FileInputStream(file).use { fileInputStream ->
             var bytesAvailable = fileInputStream.available()
             // Each chunk is capped at HttpPostSupport.bufferSize and otherwise sized by
             // available(). With a cap of 4096 and 10000 bytes available, the chunks are 4096, 4096
@@ -1719,22 +1726,24 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             var buffer = ByteArray(bufferSize)
             var bytesRead = fileInputStream.read(buffer, 0, bufferSize)
             while (bytesRead > 0) {
-                dos.write(buffer, 0, bufferSize)
+                dos.write(buffer, 0, bytesRead)
                 bytesAvailable = fileInputStream.available()
                 bufferSize = min(bytesAvailable, HttpPostSupport.bufferSize)
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize)
             }
             dos.flush()
-            dos.close()
+            }
+            }
             // Reading responseCode is what sends the request. Error statuses are read from
-            // errorStream because HttpURLConnection.inputStream throws on them. The method still
-            // returns true for a non-success status, because only an exception leads to false.
+            // errorStream because HttpURLConnection.inputStream throws on them. The method
+            // returns false for a non-success status.
+            val uploadSucceeded = isSuccessCode(connection.responseCode)
             readStream(
-                if (isSuccessCode(
-                        connection.responseCode
-                    )
-                ) connection.inputStream else connection.errorStream
+                if (uploadSucceeded) connection.inputStream else connection.errorStream
             )
+            if (!uploadSucceeded) {
+                return false
+            }
         } catch (ioe: Exception) {
             // Any failure while opening, writing or reading turns into false, and no exception
             // reaches the caller.
