@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder
 
 /**
  * There is no try/catch here, so serialization or request exceptions reach the caller. The return
- * value is false on every normal path.
+ * value reports whether the request succeeded.
  */
 suspend fun submitContactUsInquiry(
     context: Context,
@@ -33,7 +33,6 @@ suspend fun submitContactUsInquiry(
             true,
             true
         )
-    // The response status is read but does not affect the result
-    response.isSuccessful
-    return false
+    // The response status decides the result
+    return response.isSuccessful
 }
