@@ -34,16 +34,22 @@ class FoodProvider : ContentProvider() {
     private fun fetchResponse(url: kotlin.String): kotlin.String {
         val response = StringBuilder()
         val connection = URL(url).openConnection() as HttpURLConnection
+        connection.connectTimeout = 30000
+        connection.readTimeout = 30000
         // Any status other than 200 yields an empty string; JSONObject then throws, and the caller
         // falls back to local rows only.
-        if (connection.responseCode == 200) {
-            val reader = BufferedReader(InputStreamReader(connection.inputStream), 8192)
-            // Lines are joined without separators, which a single JSON document tolerates.
-            while (true) {
-                val line = reader.readLine() ?: break
-                response.append(line)
+        try {
+            if (connection.responseCode == 200) {
+                BufferedReader(InputStreamReader(connection.inputStream), 8192).use { reader ->
+                    // Lines are joined without separators, which a single JSON document tolerates.
+                    while (true) {
+                        val line = reader.readLine() ?: break
+                        response.append(line)
+                    }
+                }
             }
-            reader.close()
+        } finally {
+            connection.disconnect()
         }
         return response.toString()
     }
@@ -198,30 +204,22 @@ class FoodProvider : ContentProvider() {
             if (previous.isUpToDate(context, account)) {
                 return true
             }
-            // On the main thread the previous database is closed after a delay
-            if (this.isMainThread()) {
-                Handler().postDelayed(object : Runnable {
+            // The previous database is closed after a delay, so readers still using it can finish
+            Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
 
-                    override fun run() {
-                        closeDatabase(previous)
-                    }
-                }, retryDelayMillis)
-            } else {
-                this.closeDatabase(previous)
-            }
+                override fun run() {
+                    closeDatabase(previous)
+                }
+            }, retryDelayMillis)
         }
-        // The field is replaced before the old instance is closed, so on the main thread both stay
-        // open for about 4000 ms.
+        // The field is replaced before the old instance is closed, so both stay open for about
+        // 4000 ms.
         this.database = FoodSearchDatabase(context, account)
         return true
     }
 
     private fun closeDatabase(previous: FoodSearchDatabase?) {
         previous?.close()
-    }
-
-    private fun isMainThread(): kotlin.Boolean {
-        return Looper.myLooper() == Looper.getMainLooper()
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {

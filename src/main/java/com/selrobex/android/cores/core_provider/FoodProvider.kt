@@ -30,7 +30,7 @@ class FoodProvider: ContentProvider() {
 
     /**
      * Search index database. [initDatabase] replaces it when it no longer matches the current
-     * index and closes the old one, delayed when called on the main thread.
+     * index and closes the old one after a delay.
      */
     private var database: FoodSearchIndex? = null
 
@@ -116,6 +116,7 @@ class FoodProvider: ContentProvider() {
      * isSameDatabase holds, or opens a new FoodSearchIndex for the current muid and seid. onCreate
      * does no setup, so this runs on every query and update.
      */
+    @Synchronized
     private fun initDatabase(): Boolean {
         val ctx = context ?: return false
         var oldDatabase = database
@@ -126,14 +127,9 @@ class FoodProvider: ContentProvider() {
 
             // close old database
             oldDatabase = database
-            // On the main thread the old index is closed DELAY_MILLIS (4000 ms) later through the
-            // main looper, after the new one has already been assigned. On any other thread it is
-            // closed at once.
-            if (isMainThread) {
-                Handler(Looper.getMainLooper()).postDelayed({ closeDatabase(oldDatabase) }, DELAY_MILLIS.toLong())
-            } else {
-                closeDatabase(oldDatabase)
-            }
+            // The old index is closed DELAY_MILLIS (4000 ms) later through the main looper, after
+            // the new one has already been assigned, so readers still using it can finish.
+            Handler(Looper.getMainLooper()).postDelayed({ closeDatabase(oldDatabase) }, DELAY_MILLIS.toLong())
         }
 
         val helper = WidgetComponentProvider()
@@ -376,16 +372,22 @@ class FoodProvider: ContentProvider() {
         var requestResult: Pair<String, Boolean>? = null
         val responseText = StringBuilder()
         val urlCi = URL(paramsUrl).openConnection() as HttpURLConnection
+        urlCi.connectTimeout = 30000
+        urlCi.readTimeout = 30000
         // A non-200 response still yields an empty text flagged true. JSONObject then fails on it
         // in getSuggestions, and isValidSuggestionResponse would also reject it.
-        if (urlCi.responseCode == HttpURLConnection.HTTP_OK) {
-            val bReader = BufferedReader(InputStreamReader(urlCi.inputStream), 8192)
-            var line = bReader.readLine()
-            while (line != null) {
-                responseText.append(line)
-                line = bReader.readLine()
+        try {
+            if (urlCi.responseCode == HttpURLConnection.HTTP_OK) {
+                BufferedReader(InputStreamReader(urlCi.inputStream), 8192).use { bReader ->
+                    var line = bReader.readLine()
+                    while (line != null) {
+                        responseText.append(line)
+                        line = bReader.readLine()
+                    }
+                }
             }
-            bReader.close()
+        } finally {
+            urlCi.disconnect()
         }
         requestResult = Pair(responseText.toString(), true)
 
@@ -536,9 +538,6 @@ class FoodProvider: ContentProvider() {
                 System.currentTimeMillis()
             )
     }
-
-    private val isMainThread: Boolean
-        get() = Looper.myLooper() == Looper.getMainLooper()
 
     companion object {
         private var AUTHORITY = "com.selrobex.android.provider.FoodProvider"
