@@ -112,6 +112,8 @@ public class FoodSearchOpenHelper extends SQLiteOpenHelper
 		initialValues.put(FoodSearchDatabase.KEY_OTHER, other);
 
 		SQLiteDatabase db = getDb();
+		if (db != null && word != null)
+			db.delete(FoodSearchDatabase.FTS_VIRTUAL_TABLE, FoodSearchDatabase.KEY_WORD + " = ?", new String[] { word });
 		if (db != null)
 			db.insert(FoodSearchDatabase.FTS_VIRTUAL_TABLE, null, initialValues);
 	}

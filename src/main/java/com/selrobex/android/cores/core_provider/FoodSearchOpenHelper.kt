@@ -84,6 +84,10 @@ internal class FoodSearchOpenHelper(private val mHelperContext: Context, databas
 
         val open = getOpenDatabase()
         if (open == null) return
+        if (text1 != null) open.delete(
+            FoodSearchIndex.ftsTableName,
+            FoodSearchIndex.suggestText1Column + " = ?", arrayOf(text1)
+        )
         open.insert(FoodSearchIndex.ftsTableName, null, content)
     }
 
