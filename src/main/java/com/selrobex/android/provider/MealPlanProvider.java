@@ -98,7 +98,11 @@ public final class MealPlanProvider extends ContentProvider {
 
         // Applied after the URI's own clause. copyOf keeps the caller's array out of the builder.
         builder.where(selection, Arrays.copyOf(args, args.length));
-        return builder.delete(db);
+        int count = builder.delete(db);
+        if (count > 0 && this.getContext() != null) {
+            this.getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
     }
 
     @Override
@@ -144,6 +148,9 @@ public final class MealPlanProvider extends ContentProvider {
                 // insertOrThrow throws SQLException on failure, so the id passed to buildUri is
                 // never -1.
                 long id = db.insertOrThrow(table.tableName(), null, values);
+                if (this.getContext() != null) {
+                    this.getContext().getContentResolver().notifyChange(uri, null);
+                }
                 return table.buildUri(id);
             } else {
                 // Reached when onCreate had no context and never built the helper.
@@ -153,6 +160,9 @@ public final class MealPlanProvider extends ContentProvider {
             if (db != null) {
                 MealPlanDayEntry.MealPlanDayTable table = MealPlanDayEntry.DAY_TABLE;
                 long id = db.insertOrThrow(table.tableName(), null, values);
+                if (this.getContext() != null) {
+                    this.getContext().getContentResolver().notifyChange(uri, null);
+                }
                 return table.buildUri(id);
             } else {
                 throw new IllegalStateException("Db is null");
@@ -217,6 +227,10 @@ public final class MealPlanProvider extends ContentProvider {
         }
 
         builder.where(selection, Arrays.copyOf(args, args.length));
-        return builder.update(db, values);
+        int count = builder.update(db, values);
+        if (count > 0 && this.getContext() != null) {
+            this.getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
     }
 }

@@ -52,7 +52,7 @@ class MealPlanProvider : ContentProvider() {
                         ?: throw IllegalStateException("Db is null")
                 )
             else -> throw UnsupportedOperationException("Unknown uri: $uri")
-        }
+        }.also { context?.contentResolver?.notifyChange(uri, null) }
     }
 
     override fun query(
@@ -84,6 +84,7 @@ class MealPlanProvider : ContentProvider() {
         return buildQuery(uri)
             .where(selection, *(selectionArgs ?: emptyArray()))
             .update(db, values)
+            .also { if (it > 0) context?.contentResolver?.notifyChange(uri, null) }
     }
 
     override fun getType(uri: Uri): String? {
@@ -102,6 +103,7 @@ class MealPlanProvider : ContentProvider() {
         return buildQuery(uri)
             .where(selection, *(selectionArgs ?: emptyArray()))
             .delete(db)
+            .also { if (it > 0) context?.contentResolver?.notifyChange(uri, null) }
     }
 
     private fun buildQuery(uri: Uri): QueryBuilder {
