@@ -79,5 +79,9 @@ internal class NewsFeedDatabaseHelper(ctx: Context) :
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         db.execSQL("DROP TABLE IF EXISTS ${ItemContract.tableName}")
+        db.execSQL("DROP TABLE IF EXISTS ${ImageContract.tableName}")
+        db.execSQL("DROP TABLE IF EXISTS ${NewsFeedCommentColumns.tableName}")
+        db.execSQL("DROP TABLE IF EXISTS ${SupporterContract.tableName}")
+        onCreate(db)
     }
 }
