@@ -34,5 +34,6 @@ class ActivityDatabaseHelper(context: Context) : SQLiteOpenHelper(
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         db.execSQL(("DROP TABLE IF EXISTS " + ActivityRecordContract.tableName))
+        onCreate(db)
     }
 }

@@ -43,5 +43,6 @@ class NotificationDatabaseHelper(ctx: Context) : SQLiteOpenHelper(ctx, databaseN
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         db.execSQL("DROP TABLE IF EXISTS " + NotificationContract.tableName)
+        onCreate(db)
     }
 }
