@@ -108,8 +108,9 @@ class RecipeJournalProvider : ContentProvider() {
             RecipeJournalProviderContract.userStatsItemCode -> UserStatContract.itemType
             RecipeJournalProviderContract.statsCode -> EntryImageQueueContract.contentTypeDir
             RecipeJournalProviderContract.statsItemCode -> EntryImageQueueContract.contentTypeItem
+            RecipeJournalProviderContract.entryImageQueueCode -> RecipeJournalEntryContract.contentTypeDir
             else -> {
-                // getType has no case for entryImageQueueCode, so that code reaches this throw.
+                // Any other code reaches this throw.
                 throw UnsupportedOperationException(("Unknown uri: $uri"))
             }
         }
@@ -136,12 +137,10 @@ class RecipeJournalProvider : ContentProvider() {
                     DayContract.buildDayUri(value.getAsInteger(DayContract.dateIntColumn))
             }
             RecipeJournalProviderContract.entriesCode -> {
-                // Single inserts announce the new food before the row is written, so the broadcast
-                // goes out even if the insert then throws. Batch inserts set the flag to suppress
-                // it.
-                if (!value.containsKey(FLAG_ENTRY_BATCH_INSERT_MODE)) {
-                    broadcastFoodAddedToMeal(value)
-                } else {
+                // Single inserts announce the new food once the row is written. Batch inserts set
+                // the flag to suppress it.
+                val announceFood = !value.containsKey(FLAG_ENTRY_BATCH_INSERT_MODE)
+                if (!announceFood) {
                     // The flag is not a table column; it must be removed before insertOrThrow or
                     // the insert would fail on the unknown column.
                     value.remove(FLAG_ENTRY_BATCH_INSERT_MODE)
@@ -149,6 +148,9 @@ class RecipeJournalProvider : ContentProvider() {
                 // Falls back to id 0 when there is no database, so the returned URI then ends in
                 // "/0".
                 val itemId = db?.insertOrThrow(RecipeJournalEntryContract.tableName, null, value) ?: 0L
+                if (announceFood) {
+                    broadcastFoodAddedToMeal(value)
+                }
                 context.contentResolver.notifyChange(uri, null)
                 result = RecipeJournalEntryContract.getUriWithId(itemId.toString())
             }

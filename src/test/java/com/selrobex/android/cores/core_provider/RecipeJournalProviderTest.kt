@@ -41,4 +41,13 @@ class RecipeJournalProviderTest {
         assertEquals(1, resolver.delete(third, null, null))
         resolver.query(datesWithEntries, null, null, null, null)!!.use { assertEquals(1, it.count) }
     }
+
+    @Test
+    fun theDatesWithEntriesHaveTheEntriesListType() {
+        val contract = RecipeJournalProviderContract.INSTANCE
+        Robolectric.setupContentProvider(RecipeJournalProvider::class.java, contract.authority)
+        val resolver = ApplicationProvider.getApplicationContext<Context>().contentResolver
+        val datesWithEntries = Uri.withAppendedPath(RecipeJournalProviderContract.contentUri, contract.entriesDatesPath)
+        assertEquals(RecipeJournalEntryContract.contentTypeDir, resolver.getType(datesWithEntries))
+    }
 }
