@@ -278,6 +278,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 				// shows "not available".
 				if (!hasCredentials) throw Exception()
 				widgetData = runBlocking { WidgetData.get(this@CalorieWidgetService, dateInt) }
+				if (widgetData == null) throw Exception()
 			}
 			widgetData?.let {
 				val rdi = runBlocking { it.getRdiWithConversion(this@CalorieWidgetService) }
@@ -336,8 +337,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 					)
 				}
 				runBlocking { WidgetComponentProvider().getUtilityHelper(applicationContext).setWidgetDate(this@CalorieWidgetService, dateInt) }
-				// If WidgetData.get returned null, this block is skipped and the loading state
-				// stays on screen.
+				// If WidgetData.get returned null, the throw above shows "not available" instead.
 				updateWidgetVisibility(remoteView, false, false)
 			}
 		} catch (e: Exception) {
