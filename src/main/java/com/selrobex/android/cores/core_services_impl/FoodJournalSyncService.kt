@@ -23,6 +23,7 @@ import sync.SyncJob
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class FoodJournalSyncService: JobIntentService(), SyncJob {
     private suspend fun syncCommonVariables(
@@ -110,7 +111,7 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
         return recipeJournalDay
     }
 
-    override fun executeWork(appContext: Context, intent: Intent) {
+    override fun executeWork(appContext: Context, intent: Intent) = runBlocking {
         ProcessLifecycleOwner.get().lifecycleScope.launch(
             Dispatchers.IO,
         ) {
@@ -175,10 +176,10 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
 
                 }
 
-            } catch (ignored: Exception) {
-
+            } catch (ex: Exception) {
+                LoggerHolder.logger.logException(tag, ex)
             }
-        }
+        }.join()
     }
 
     override fun enqueueDaySync(appContext: Context, dateInt: Int) {
