@@ -126,9 +126,10 @@ class FoodJournalSyncWorkRequest(
             )
             // Totals are tracked and saved only when syncDay reports that this day needs its
             // requirements configured and the day exists locally.
-            if (journalDay == null || !shouldConfigureRequirements) return
+            if (!shouldConfigureRequirements) return
 
             syncCommonVariables(appContext, recipeDay, dateInt)
+            if (journalDay == null) return
 
             // run yields the day's totals after tracking, and those totals are what gets saved.
             val result = TrackingHolder.tracker.run {
@@ -267,28 +268,31 @@ class FoodJournalSyncWorkRequest(
                 true
             )
         }
-        if (RecipeJournalDay.syncWithServer(
+        try {
+            if (RecipeJournalDay.syncWithServer(
+                    appContext,
+                    recipeDay
+                )
+            ) {
+                // The stored value is reset and listeners are notified only when synchronize returns
+                // true.
+                val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
+                coreDataStore.setUserStatCacheTime(
+                    appContext,
+                    0L
+                )
+                BroadcastSupportHolder.broadcastSupport.broadcastFoodLogged(
+                    appContext,
+                    dateInt
+                )
+            }
+        } finally {
+            BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
                 appContext,
-                recipeDay
-            )
-        ) {
-            // The stored value is reset and listeners are notified only when synchronize returns
-            // true.
-            val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
-            coreDataStore.setUserStatCacheTime(
-                appContext,
-                0L
-            )
-            BroadcastSupportHolder.broadcastSupport.broadcastFoodLogged(
-                appContext,
-                dateInt
+                dateInt,
+                false
             )
         }
-        BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
-            appContext,
-            dateInt,
-            false
-        )
         return recipeDay to true
     }
 
