@@ -61,6 +61,7 @@ class ProductPackageImageUploadService : IntentService(tag) {
 
                 // extract recipe id and image type from the file name
                 val s = name.split("_".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+                if (s.size < 3) continue
 
                 // add recipe id and image type to header
                 headers.add(arrayOf("rid", s[1]))
@@ -177,13 +178,14 @@ class ProductPackageImageUploadService : IntentService(tag) {
             if (CounterApplication.isInspecting()) DebugLog.info(tag, "DA inside hasReachMaximumChanceForUploading: fileNameWithoutExtension: $fileNameWithoutExtension")
             val fileRecorder = FileStore.getImageFile(context, fileNameWithoutExtension)
             if (fileRecorder != null && fileRecorder.exists()) {
-                val br = BufferedReader(FileReader(fileRecorder))
                 var line: String? = null
                 var numberOfLines = 0
-                while (true) {
-                    line = br.readLine()
-                    if (null == line) break
-                    numberOfLines++
+                BufferedReader(FileReader(fileRecorder)).use { br ->
+                    while (true) {
+                        line = br.readLine()
+                        if (null == line) break
+                        numberOfLines++
+                    }
                 }
                 // Each failed upload adds one line, so three failures reach the limit and the
                 // image is removed at the start of the following run.

@@ -99,10 +99,11 @@ class ProductPackageImageUploadService : IntentService(logTag) {
             if (imageFile == null || !imageFile.exists()) return false
 
             val fileReader = FileReader(imageFile)
-            val bufferedReader = BufferedReader(fileReader)
             var numberOfLines = 0
-            while (bufferedReader.readLine() != null) {
-                numberOfLines++
+            BufferedReader(fileReader).use { bufferedReader ->
+                while (bufferedReader.readLine() != null) {
+                    numberOfLines++
+                }
             }
             // After three failures the counter file is removed, and the caller then deletes the
             // image.
@@ -167,8 +168,9 @@ class ProductPackageImageUploadService : IntentService(logTag) {
                         continue
                     }
                     // "recipe_42_1.JPG" yields rid "42" and imagetype "1.JPG". A name with fewer
-                    // than three tokens throws, and the outer catch then ends the whole run.
+                    // than three tokens is skipped.
                     val fileNameTokens = eachImageFileName.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    if (fileNameTokens.size < 3) continue
                     // RId And Image Type Parameters. We are keeping this information in the file names.
                     // So that when images sent this information can be retrieved from the file name.
                     val ridParam = arrayOf("rid", fileNameTokens[1])
