@@ -142,6 +142,7 @@ class NotificationService : IntentService(TAG) {
             }
             commonVariables.account
         } catch (e: Exception) {
+            LoggerHolder.logger.debug(TAG, "Account refresh failed, reminder not shown: $e")
             null
         }
     }

@@ -193,6 +193,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
                 account = variables.account
             } catch (e: Exception) {
                 // A null account makes the caller skip the notification
+                LoggerHolder.logger.debug(TAG, "Account refresh failed, reminder not shown: $e")
             }
         }
         

@@ -164,7 +164,12 @@ class ReminderNotificationWorkManager(
             val fetchedAccount = CommonVariables.hardRefreshAccount(ctx)
             variables.setAccountAndNotify(ctx, fetchedAccount, true)
             return variables.account
-        } catch (ignored: Exception) { }
+        } catch (e: Exception) {
+            LoggerHolder.logger.debug(
+                "NotificationService",
+                "Account refresh failed, reminder not shown: $e"
+            )
+        }
         return serverAccount
     }
 
