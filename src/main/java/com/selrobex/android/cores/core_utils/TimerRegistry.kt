@@ -50,6 +50,7 @@ class TimerRegistry : PreferenceStore {
             val pausedDuration = now - prevPauseStart
             val newTotal = totalPrevPause + pausedDuration
             pausedTotals[timerKey] = newTotal
+            pauseStarts.remove(timerKey)
         }
     }
 

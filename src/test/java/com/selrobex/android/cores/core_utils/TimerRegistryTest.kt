@@ -25,4 +25,16 @@ class TimerRegistryTest {
         timers.removeTimer("food_add_timer_key")
         assertEquals(0L, timers.getLongPreference("food_add_timer_key"))
     }
+
+    @Test
+    fun aSecondResumeWithoutAPauseKeepsTheElapsedTime() {
+        val timers = TimerSupport()
+        timers.setStringPreference("food_add_timer_key")
+        timers.removePreference("food_add_timer_key")
+        timers.setFlagPreference("food_add_timer_key")
+        Thread.sleep(300)
+        timers.setFlagPreference("food_add_timer_key")
+        val elapsed = timers.getLongPreference("food_add_timer_key")
+        assertTrue("elapsed $elapsed", elapsed >= 250L)
+    }
 }
