@@ -2,8 +2,6 @@ package com.selrobex.android.cores.core_utils
 
 import android.content.Context
 import android.graphics.Typeface
-import android.os.Handler
-import android.os.Looper
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.StyleSpan
@@ -41,15 +39,20 @@ object TooltipHelper {
         // anchored and no offset is posted.
         if (!canUpdateUiChecker.invoke()) return
 
-        // The finally block always puts the previous default handler back, even if showing throws,
-        // so the replacement only covers the two calls in the try.
-        val originalHandler = installExceptionHandler()
+        // Errors thrown while showing the balloon or applying the posted offset are caught here
+        // and logged, without touching the process-wide default handler.
         try {
             balloon.showAlignBottom(anchor)
             // The offset is posted to a later message on the view's queue rather than applied now.
-            balloon.getContentView().post { applyTooltipOffset(balloon, context) }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(originalHandler)
+            balloon.getContentView().post {
+                try {
+                    applyTooltipOffset(balloon, context)
+                } catch (e: Exception) {
+                    logTooltipError(e)
+                }
+            }
+        } catch (e: Exception) {
+            logTooltipError(e)
         }
     }
 
@@ -68,12 +71,17 @@ object TooltipHelper {
 
         if (!canUpdateUiChecker.invoke()) return
 
-        val originalHandler = installExceptionHandler()
         try {
             balloon.showAlignBottom(anchor)
-            balloon.getContentView().post { applyTooltipOffsetAlt(balloon, context) }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(originalHandler)
+            balloon.getContentView().post {
+                try {
+                    applyTooltipOffsetAlt(balloon, context)
+                } catch (e: Exception) {
+                    logTooltipError(e)
+                }
+            }
+        } catch (e: Exception) {
+            logTooltipError(e)
         }
     }
 
@@ -172,16 +180,6 @@ object TooltipHelper {
         }
         balloon.getContentView().layoutParams = params
         balloon.getContentView().backgroundTintList = null
-    }
-
-    // Routes uncaught exceptions to the error log on the main thread; returns the previous handler
-    private fun installExceptionHandler(): Thread.UncaughtExceptionHandler? {
-        val handler = Handler(Looper.getMainLooper())
-        val original = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
-            handler.post { logTooltipError(throwable) }
-        }
-        return original
     }
 
     private fun logTooltipError(throwable: Throwable) {
