@@ -735,9 +735,9 @@ public class UIUtils {
         xysrWhiteTopSquareLow.setColor(res.getColor(R.color.weight_history_chart_yellow_line));
 
 
-        int indexesLength = multipleSeriesDataSet.getSeriesCount() - 4;
+        int indexesLength = multipleSeriesDataSet.getSeriesCount() - 5;
         int [] indexesForLine = new int[indexesLength-1];
-        int [] indexesForScatter = new int[7];
+        int [] indexesForScatter = new int[6];
         // Renderers are added to mxysr in exactly the order the series were added to
         // multipleSeriesDataSet, so renderer n styles series n. Reordering either list without the
         // other restyles every later series. Both lists end with 14 + monthLabelCount + 4 ×

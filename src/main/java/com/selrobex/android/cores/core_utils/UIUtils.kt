@@ -690,7 +690,7 @@ object UIUtils: ResourceHelper {
         startSubTopRenderer.setColor(ContextCompat.getColor(context, EventSink.weightLine))
 
 
-        val lineSeriesCount = chartDataSet.getSeriesCount()-5
+        val lineSeriesCount = chartDataSet.getSeriesCount()-6
         val seriesIndices = IntArray(lineSeriesCount)
         val seriesScatterIndices = IntArray(7)
 
@@ -800,7 +800,7 @@ object UIUtils: ResourceHelper {
                     CombinedXYChart.XYCombinedChartDef("Line",
                         *seriesIndices.copyOf(lineSeriesCount)),
                     CombinedXYChart.XYCombinedChartDef("Scatter",
-                        *seriesScatterIndices.copyOf(7)))
+                        *seriesScatterIndices.copyOf(6)))
             )
 
         chart.xLabelsColor = ContextCompat.getColor(context, EventSink.xLabels)
