@@ -223,7 +223,7 @@ public abstract class AbstractAsyncDomainObject extends BaseDomainObject {
 
 		protected abstract AbstractAsyncDomainObject newObject();
 
-		public void clearInstance() {
+		public synchronized void clearInstance() {
 			obj = null;
 		}
 		
@@ -249,7 +249,11 @@ public abstract class AbstractAsyncDomainObject extends BaseDomainObject {
 
 					@Override
 					public void objectUpdated(AbstractAsyncDomainObject obj) {
-						AsyncFacade.this.obj = obj;
+						synchronized (AsyncFacade.this) {
+							AbstractAsyncDomainObject current = AsyncFacade.this.obj;
+							if (current != null && current.support == this)
+								AsyncFacade.this.obj = obj;
+						}
 					}
 				});
 				this.obj = rv;
@@ -283,7 +287,7 @@ public abstract class AbstractAsyncDomainObject extends BaseDomainObject {
 		/**
 		 * Drops the cached instance so that a new one is created and loaded.
 		 */
-		public void instantiate(final Context ctx) {
+		public synchronized void instantiate(final Context ctx) {
 			obj = null;
     		getInstance(ctx);			
 		}
