@@ -58,8 +58,8 @@ public class AbstractJournalEntry extends BaseDomainObject implements Serializab
 	 */
 	protected void clear() {
         super.clear();
-		// The chained assignment sets all three ids to 0.
-		recipePortionID = id = recipeID = 0;
+		// The chained assignment sets all four ids to 0.
+		entryId = recipePortionID = id = recipeID = 0;
         meal = MealType.Breakfast;
         // Setting the doubles to 0 here means RDI_ENTRY_VALUE will derive its value until a new
         // one is set.

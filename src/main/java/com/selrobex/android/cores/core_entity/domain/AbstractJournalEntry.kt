@@ -440,7 +440,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
 
     /**
      * Each assignment copies the field set just before it, starting from literal zeros, so the
-     * order of the chain matters and every field in it ends at 0. entryId, the per-portion values,
+     * order of the chain matters and every field in it ends at 0. The per-portion values,
      * addedSugars and isFromAiAssistant are not reset here and keep their current values.
      */
     override fun clear() {
@@ -448,6 +448,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
         recipePortionID = 0
         recipeID = recipePortionID
         id = recipeID
+        entryId = id
         meal =  MealType.Breakfast
         portionAmount = 0.0
         rdiPerEntry = portionAmount
