@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class AdvData extends AbstractAsyncDomainObject {
 
-    private static final long CHECK_DATA_PERIOD_MSEC = -1702967296L;
+    private static final long CHECK_DATA_PERIOD_MSEC = 30L * 24 * 60 * 60 * 1000;
     
     /**
      * -1 means no value has been received yet; clear() restores it.
