@@ -104,6 +104,7 @@ public class DomainObjectFactory extends DefaultHandler2 {
 	 */
 	public void populate(final InputStream is, DomainObject obj) {
 		root = obj;
+		tagStack.clear();
 		try {
 			Xml.parse(is, Xml.Encoding.UTF_8, this);
 		} catch (Exception e) {
@@ -116,6 +117,7 @@ public class DomainObjectFactory extends DefaultHandler2 {
 	
 	public void populate(String iStream, DomainObject obj) {
 		root = obj;
+		tagStack.clear();
 		try {
 			Xml.parse(iStream, this);
 		} catch (Exception e) {

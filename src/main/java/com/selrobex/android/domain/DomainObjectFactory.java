@@ -29,6 +29,7 @@ public class DomainObjectFactory extends DefaultHandler2 {
      */
     public void populate(String xmlData, DomainObject root) {
         this.root = root;
+        tagStack.clear();
         try {
             Xml.parse(xmlData, this);
         } catch (Exception e) {
@@ -47,6 +48,7 @@ public class DomainObjectFactory extends DefaultHandler2 {
      */
     public void populate(InputStream xmlDataStream, DomainObject root) {
         this.root = root;
+        tagStack.clear();
         try {
             Xml.parse(xmlDataStream, Xml.Encoding.UTF_8, this);
         } catch (Exception e) {

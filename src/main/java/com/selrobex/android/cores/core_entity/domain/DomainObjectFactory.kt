@@ -95,6 +95,7 @@ class DomainObjectFactory : DefaultHandler2() {
     @Throws(IOException::class, SAXException::class)
     fun parseStream(input: InputStream, root: DomainObject) {
         this.root = root
+        elementStack.clear()
 
         // Checked failures come out wrapped in RuntimeException, and runtime ones are rethrown
         // unchanged, so callers see only RuntimeException.
@@ -119,6 +120,7 @@ class DomainObjectFactory : DefaultHandler2() {
 
     fun parseString(xml: String, root: DomainObject) {
         this.root = root
+        elementStack.clear()
 
         try {
             Xml.parse(xml, this)
