@@ -307,7 +307,7 @@ public class Meal extends BaseDomainObject {
 			}
 			
 			if (initItem != -1) {
-				result.insert(0, this.items.get(initItem).getName() + delimeter);
+				result.insert(0, this.items.get(initItem).getName() + (result.length() > 0 ? delimeter : ""));
 			}
 		}
 		
