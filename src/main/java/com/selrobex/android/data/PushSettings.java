@@ -76,6 +76,7 @@ public class PushSettings extends AbstractAsyncDomainObject {
 		this.languageCachePeriod = this.activityTypeCachePeriod = this.refreshFrequencyMins = 0;
 
 		this.pairs = new ArrayList<PushPair>();
+		this.pairMap = null;
 	}
 	
 	/**
@@ -315,7 +316,7 @@ public class PushSettings extends AbstractAsyncDomainObject {
 	}
 	
 	public String getValue(String key) {
-		// Builds the lookup map from pairs on the first call and reuses it on every later call.
+		// Builds the lookup map from pairs on the first call and reuses it until clear() resets it.
 		// With duplicate keys, the later pair in the list wins.
 		if (pairMap == null) {
 			int sz = pairs.size();
@@ -431,6 +432,7 @@ public class PushSettings extends AbstractAsyncDomainObject {
                 String.valueOf(recipeJournalEntryUserStatCacheTimeoutPeriod));
         writer.writeEntityAndValue("recipeCacheTimeoutPeriod",
                 String.valueOf(recipeCacheTimeoutPeriod));
+        writer.writeEntityAndValue("bannerReloadTimeoutSec", String.valueOf(bannerReloadTimeoutSec));
 	}
 	
 	public StoreManager getStoreManager(Context context) {
