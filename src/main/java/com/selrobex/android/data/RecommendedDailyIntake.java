@@ -216,6 +216,7 @@ SEDENTARY
 		goal = RDIGoal.Steady;
 		activityLevel = RDIActivityLevel.Active;
 		ageInYears = 0;
+		sex = null;
 		rdi = 0;
 		recordedDate = 0;
 	}
