@@ -46,7 +46,11 @@ public enum Theme {
 	}
 	
 	public int getResourceId() {
-		// Before initialization the id is -1, and the default theme's id is used instead.
+		// Themes are initialized here if needed; an id still at -1 uses the default theme's id.
+		if (!isInitialized) {
+			initThemes();
+			isInitialized = true;
+		}
 		return (_resourceId == -1) ? DEFAULT_THEME.getResourceId() : _resourceId; 
 	}
 	

@@ -6,8 +6,8 @@ import com.selrobex.android.R;
 
 /**
  * Display names and style resources are set lazily by getThemes, not by constructors. Until then
- * toString throws, and the resource getters fall back to defaultTheme, whose value is still -1.
- * Call getThemes or fromOrdinal first. Ordinals follow declaration order, not the order in
+ * toString throws; the resource getters run getThemes themselves. Call getThemes or fromOrdinal
+ * first. Ordinals follow declaration order, not the order in
  * initThemes, so reordering or inserting constants changes which theme an ordinal selects.
  */
 public enum Theme {
@@ -116,6 +116,7 @@ public enum Theme {
     }
 
     public int getLightThemeRes() {
+        getThemes(null);
         if (lightThemeRes == -1) {
             return defaultTheme.getLightThemeRes();
         }
@@ -123,6 +124,7 @@ public enum Theme {
     }
 
     public int getGrayActionBarRes() {
+        getThemes(null);
         if (grayActionBarRes == -1) {
             return defaultTheme.getGrayActionBarRes();
         }
