@@ -50,7 +50,8 @@ public class WidgetData extends CacheableDomainObject implements Parcelable
 		rdi = p.readInt();
 		activityKCal = p.readDouble();
 		foodKCal = p.readDouble();
-		isKilojoules = p.readInt() == 1;
+		final int kilojoules = p.readInt();
+		isKilojoules = kilojoules < 0 ? null : Boolean.valueOf(kilojoules == 1);
 		currentWeightKg = p.readDouble();
 		currentWeightDateInt = p.readInt();
 		goalWeightKg = p.readDouble();		
@@ -325,7 +326,7 @@ public class WidgetData extends CacheableDomainObject implements Parcelable
 		out.writeInt(rdi);
 		out.writeDouble(activityKCal);
 		out.writeDouble(foodKCal);
-		out.writeInt(isKilojoules(null) ? 1 : 0);
+		out.writeInt(isKilojoules == null ? -1 : (isKilojoules ? 1 : 0));
 		out.writeDouble(currentWeightKg);
 		out.writeInt(currentWeightDateInt);
 		out.writeDouble(goalWeightKg);
