@@ -156,7 +156,7 @@ public abstract class AbstractRecipe extends AbstractAsyncDomainObject {
 		//Energy: x kcal | Fat:
 		result.append((isKilojoules(ctx) ?  StringResource.getValue(ctx, R.string.KilojouleLong) :  StringResource.getValue(ctx, R.string.CaloriesLong)) + ": ");
 		result.append(printEnergyPerPortion(ctx, numPortions));
-		final String kcal = StringResource.getValue(ctx, R.string.shared_kcal);
+		final String kcal = isKilojoules(ctx) ? StringResource.getValue(ctx, R.string.KilojouleShort) : StringResource.getValue(ctx, R.string.shared_kcal);
 		result.append(kcal + " | " + StringResource.getValue(ctx, R.string.FatLong) + ": ");
 		result.append(printFatPerPortion(numPortions));
 		result.append(gramShort + " | " + StringResource.getValue(ctx, R.string.CarbohydrateLong) + ": ");
