@@ -65,6 +65,7 @@ public class Recipe extends AbstractRecipe {
 		this.ingredients = null;
 		this.steps = null;
 		this.meals = null;
+		this.recipeCollections = null;
 	}
 
 	public long getDefaultPortionID() { return defaultPortionId; }
@@ -551,8 +552,8 @@ public class Recipe extends AbstractRecipe {
 				.valueOf(servings));
 		xml.writeEntityAndValue("servingAmount", String
 				.valueOf(servingAmount));
-		xml.writeEntityAndValue("servingSize", String
-				.valueOf(servingSize));
+		if (servingSize != null)
+			xml.writeEntityAndValue("servingSize", servingSize);
 		if (servingAmountUnit != null)
 			xml.writeEntityAndValue("servingAmountUnit", servingAmountUnit);
 
