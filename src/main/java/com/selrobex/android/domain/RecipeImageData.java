@@ -206,6 +206,7 @@ public class RecipeImageData extends BaseEntity implements Parcelable, Serializa
 		fieldMappings.put("currentuserrating", new CurrentUserRatingField(this));
 		fieldMappings.put("currentusercomment", new CurrentUserCommentField(this));
 		fieldMappings.put("overallrating", new OverallRatingField(this));
+		fieldMappings.put("overallRating", new OverallRatingField(this));
 		fieldMappings.put("taglocation", new TagLocationField(this));
 		fieldMappings.put("geolatint", new GeoLatIntField(this));
 		fieldMappings.put("geolonint", new GeoLonIntField(this));

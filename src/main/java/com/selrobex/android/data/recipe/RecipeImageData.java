@@ -307,6 +307,11 @@ public class RecipeImageData extends BaseDomainObject {
                 overallRating = Float.parseFloat(val);
             }
         });
+        map.put("overallRating", new ValueSetter() {
+            public void setValue(String val) {
+                overallRating = Float.parseFloat(val);
+            }
+        });
         map.put("taglocation", new ValueSetter() {
             public void setValue(String val) {
                 tagLocation = Boolean.parseBoolean(val);
