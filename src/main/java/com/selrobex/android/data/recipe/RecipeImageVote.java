@@ -191,7 +191,7 @@ public class RecipeImageVote extends BaseDomainObject {
         writer.writeEntityAndValue("comment", comment);
         writer.writeEntityAndValue("id", String.valueOf(id));
         writer.writeEntityAndValue("imageid", String.valueOf(imageID));
-        writer.writeEntityAndValue("currentuser", String.valueOf(currentUser));
+        writer.writeEntityAndValue("iscurrentuser", String.valueOf(currentUser));
         writer.writeEntityAndValue("vote", String.valueOf(vote));
     }
 }
