@@ -121,6 +121,7 @@ public class RecipeIngredient extends BaseDomainObject {
 
         writer.writeEntityAndValue("title", title);
         writer.writeEntityAndValue("description", description);
+        writer.writeEntityAndValue("portionid", String.valueOf(portionId));
         writer.writeEntityAndValue("portiondescription",
                 portionDescription);
         // String.valueOf always writes a double with a decimal point, so an amount of 20 goes out
