@@ -312,7 +312,7 @@ public class RecipeJournalDay extends BaseDomainObject {
         if (!TextUtils.isEmpty(objectId)) {
             parameters.add(new String[] { "guid", objectId });
         }
-        final String[][] dest = new String[2][parameters.size()];
+        final String[][] dest = new String[parameters.size()][2];
         instance.populate(ctx, R.string.path_recipejournalday_details, parameters.toArray(dest), true, dateInt);
         return instance;
     }
