@@ -147,7 +147,7 @@ public class RecipeJournalEntry extends AbstractJournalEntry implements Serializ
 			if (recipe.getSource() == RecipeSource.FNDDS || recipe.getSource() == RecipeSource.SingleFood) {
 				if (recipePortion == null) {
 					Logger.e(LOG_TAG, new NullPointerException("Portion not found for recipe: " + recipe.getID() + ", portion id: " + portionID));
-				}
+				} else {
 				// fall back to the plain description when the singular or plural form is empty
 				String description = (portionAmount == 1)
 						? recipePortion.getSingleDescription()
@@ -159,6 +159,7 @@ public class RecipeJournalEntry extends AbstractJournalEntry implements Serializ
 				// defaultAmount 1 give 240 / 100 * 2 / 1 = 4.8. Double division by zero yields
 				// Infinity or NaN rather than throwing.
 				entryCount = recipePortion.getGramWeight() / recipe.getGramsPerPortion() * portionAmount / recipePortion.getDefaultAmount();
+				}
 			} 
 			else if (recipe.getSource() == RecipeSource.Facebook) {
 				// Rescales only when both a positive serving amount and the portion are present.
