@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.selrobex.android.R.id as DesignIds
+import com.google.android.material.R.id as DesignIds
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
@@ -99,7 +99,7 @@ class BottomSheetFragment : BaseBottomSheetDialog() {
     private fun onSheetShown(di: DialogInterface) {
         val dialog = di as BottomSheetDialog
         val bottomSheet =
-            dialog.findViewById<FrameLayout>(DesignIds.bottom_sheet)
+            dialog.findViewById<FrameLayout>(DesignIds.design_bottom_sheet)
         if (bottomSheet != null) {
             val behaviour = BottomSheetBehavior.from(bottomSheet)
             behaviour.state = BottomSheetBehavior.STATE_EXPANDED
