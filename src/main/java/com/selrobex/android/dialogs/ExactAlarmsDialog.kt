@@ -27,6 +27,7 @@ class ExactAlarmsDialog : BaseDialogFragment() {
 
     private fun onPositiveClick(view: View) {
         requestExactAlarm(requireContext())
+        onPositive()
         dismiss()
     }
     private fun emptyPositiveAction() {
