@@ -353,8 +353,6 @@ class ExistingUserDataOptInBottomSheetDialogFragment : InjectableExistingUserDat
                 {}
             ) {
                 dsManager.setUserSettingsMarketingAttributeTracking(ctx, true)
-                dsManager.setConsentGuid(ctx, "00000000-0000-0000-0000-000000000000")
-                dsManager.setPushConsent(ctx, false)
                 dsManager.setNeedToUploadMarketingAttributeTracking(ctx, false)
             }
         }

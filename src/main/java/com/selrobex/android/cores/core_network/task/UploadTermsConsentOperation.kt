@@ -58,7 +58,6 @@ class UploadTermsConsentOperation: NetworkOperation() {
                         MarketingAttributeUpdater.UpdateOptions(true), { }, { lableProvider ->
                             dsManager.setUserSettingsMarketingAttributeTracking(appContext, true)
                             dsManager.setConsentGuid(appContext, (lableProvider as? NamedItem)?.name.orEmpty())
-                            dsManager.setPushConsent(appContext, false)
                         })
                 }
             })
