@@ -40,7 +40,7 @@ class FirstMealPlanDayDialog : BaseBottomSheetDialog() {
             // A title set before showing takes precedence. The saved state is read only while
             // title is still empty.
             if (title.isEmpty()) {
-                title = savedInstanceState?.getString(LastMealPlanDayDialog.getTitleKey(), "").toString()
+                title = savedInstanceState?.getString(LastMealPlanDayDialog.getTitleKey(), "") ?: ""
             }
 
             // Back presses and outside touches do not close the sheet, so the user must leave
