@@ -180,7 +180,7 @@ public class InputDialogWithIcon {
         text.setInputType(inputType.getInputType());
         text.setSelection(prefilledText.length());
         text.setShowMaskImeAction(false);
-        text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        text.setInputType((inputType.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT ? inputType.getInputType() | InputType.TYPE_TEXT_FLAG_CAP_WORDS : inputType.getInputType());
         inputType.applyFilters(text);
     }
 

@@ -3,6 +3,7 @@ package com.selrobex.android.features.feature_meal_plan
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.text.InputType
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -178,6 +179,8 @@ class MealPlansTest {
         menuItem(planRows(rows).single(), context.getString(R.string.RENAME))
         val rename = ShadowDialog.getLatestDialog() as MaterialDialog
         val name = rename.findViewById(R.id.et) as EditText
+        // The name field keeps its text input class (capitalised words on top).
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS, name.inputType)
         name.setText("")
         idle()
         assertTrue(!rename.getActionButton(DialogAction.POSITIVE).isEnabled)
