@@ -13,7 +13,6 @@ import com.selrobex.android.cores.core_entity.model.MealPlan2
 import com.selrobex.android.ui.fragments.DialogFiveUnitsFragment
 
 class MealPlanSettingsDialog : DialogFiveUnitsFragment() {
-    private var hostContext: Context? = null
     private var mealPlan: MealPlan2? = null
     private var listener: PlanActionListener? = null
 
@@ -36,10 +35,10 @@ class MealPlanSettingsDialog : DialogFiveUnitsFragment() {
                     listener?.onEditPlanName(input, mealPlan)
                 }
             },
-            hostContext?.getString(R.string.meal_planning_edit_plan_name).toString(),
+            (context as Context).getString(R.string.meal_planning_edit_plan_name),
             mealPlan?.name ?: "",
-            hostContext?.getString(R.string.shared_ok).toString(),
-            hostContext?.getString(R.string.shared_cancel).toString(),
+            (context as Context).getString(R.string.shared_ok),
+            (context as Context).getString(R.string.shared_cancel),
             NoOpInputCallback
         )
     }
