@@ -393,7 +393,7 @@ class MealPlannerEntriesDialog :
     fun addEntryAndGetItems(mealPlanEntry: MealPlanEntry, index: Int): List<j.a.b.g.a<*>> {
         val mt = mealType
         if (mt != null) {
-            mealPlan?.applyEntryEdit(mealPlanEntry, mt, dayOfWeek, index, true)
+            mealPlan?.applyEntryEdit(mealPlanEntry, mt, dayOfWeek, index, false)
         }
         rebuildEntries()
         return entries
