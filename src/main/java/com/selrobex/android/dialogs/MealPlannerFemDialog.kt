@@ -221,7 +221,7 @@ class MealPlannerFemDialog() : BaseDialogFragment(), AsyncCallbacks.RefreshCallb
 
     private fun setupViews() {
         (mealEntry?.getPortionDescription())?.let { portionDescription ->
-            bindPortion(context, portionDescription, portionId, getCalculatedAmount())
+            bindPortion(context, portionDescription, portionId, if (isAmountUnchanged()) getCalculatedAmount() else amount)
         }
 
         portionAmountEdit?.filters = InputDialog.InputType.TWO_DECIMAL_PLACES_DOUBLE_POSITIVE.filters

@@ -556,7 +556,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.ProgressPresenter 
                 context,
                 it,
                 portionId,
-                computeOriginalAmount()
+                if (isAmountUnchanged()) computeOriginalAmount() else portionAmount
             )
         }
 
