@@ -36,7 +36,7 @@ class MealTypeChooseDialog(): DismissOnStartDialog() {
             val viewToUse = super.getView(position, convertView, parent)
             // Only the row at selectedIndex is flagged, so the row layout can style the current
             // meal type.
-            if (selectedIndex == position) viewToUse.isSelected = true
+            viewToUse.isSelected = selectedIndex == position
             return viewToUse
         }
     }
