@@ -206,10 +206,10 @@ class OnboardingDataOptInBottomSheetDialogFragment :
                     FSNotificationChannels.Others
                 )
             }
-            // dismiss() stays last because requireContext() in the analytics call above throws
-            // once the fragment is detached.
-            agreeClickListener.onClick(view)
             sendPrivacyButtonAnalytics()
+            // The agree handler and dismiss() come last because requireContext() in the calls
+            // above throws once the fragment is detached.
+            agreeClickListener.onClick(view)
             dismiss()
         }
     }
