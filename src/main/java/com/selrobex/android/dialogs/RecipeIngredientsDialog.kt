@@ -24,6 +24,7 @@ class RecipeIngredientsDialog : FoodDetailsFragment.FoodDetailsDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val parentFragment = this.findParentFragment() as AbstractFragment
+        listener = parentFragment as? IngredientSelectionListener
         val activity: Context = this.activity as Context
         val mBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
         mBuilder.setTitle(getString(R.string.recipes_ingredients))
