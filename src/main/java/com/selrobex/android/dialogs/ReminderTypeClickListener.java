@@ -21,6 +21,7 @@ public final class ReminderTypeClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The dialog supplies which, the clicked button or list position, and it is passed on
         // unchanged.
-        ReminderTypeDialogFragment.onReminderTypeClicked(null, this.reminderTypes, this.reminderFragment, dialogInterface, which);
+        Object parent = this.reminderFragment.getParentFragment();
+        ReminderTypeDialogFragment.onReminderTypeClicked(parent instanceof ReminderTypeDialogFragment.OnReminderTypeSelectedListener ? (ReminderTypeDialogFragment.OnReminderTypeSelectedListener) parent : null, this.reminderTypes, this.reminderFragment, dialogInterface, which);
     }
 }

@@ -51,7 +51,7 @@ class ReminderTypeDialogFragment : BaseDialogFragment() {
             activityContext,
             adapter = ReminderTypeAdapter(requireContext(), adapters.toTypedArray()),
             onClickListener = DialogInterface.OnClickListener { dialog, which ->
-                onReminderTypeClicked(null, reminderTypeList, this, dialog, which)
+                onReminderTypeClicked(parentFragment as? OnReminderTypeSelectedListener, reminderTypeList, this, dialog, which)
             }
         ) as AlertDialog
         // The dialog's list view gets no dividers, no padding and the app theme color behind the
