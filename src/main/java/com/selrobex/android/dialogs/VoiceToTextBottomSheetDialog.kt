@@ -72,6 +72,7 @@ class VoiceToTextBottomSheetDialog : InjectableVoiceToTextFragmentBase() {
                 lifecycleScope.launch { voiceInputHelper.startListening() }
             } else {
                 voiceInputHelper.requestRecordAudioPermission(requireActivity())
+                isListening = false
             }
         } else {
             voiceInputHelper.stopListening()
