@@ -217,7 +217,7 @@ class WaterSettingsDialog : BaseDialogFragment(), WaterUnitsChooseDialog.OnWater
         lifecycleScope.launch {
             p5()
             InputDialogWithIcon.showInputDialog(
-                context = hostContext as Context,
+                context = hostContext ?: requireContext(),
                 mode = InputDialogWithIcon.DialogInputType.TWO_DECIMAL_PLACES_DOUBLE_POSITIVE,
                 inputCallback = object : InputDialogWithIcon.InputCallback {
                     // The goal is entered in big units and converted to millilitres before it is
