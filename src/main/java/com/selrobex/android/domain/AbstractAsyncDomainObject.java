@@ -41,7 +41,7 @@ public abstract class AbstractAsyncDomainObject extends BaseDomainObject {
      */
     public static abstract class AsyncFacade {
 
-        private AbstractAsyncDomainObject obj;
+        private volatile AbstractAsyncDomainObject obj;
         String[][] params;
 
         /**

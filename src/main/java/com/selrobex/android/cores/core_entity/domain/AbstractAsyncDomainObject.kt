@@ -28,6 +28,7 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
     }
 
     abstract class AsyncFacade {
+        @Volatile
         private var instance: AbstractAsyncDomainObject? = null
         var arguments: Array<Array<String?>>? = null
             private set
