@@ -670,6 +670,7 @@ public class AbstractJournalEntry extends BaseDomainObject implements Serializab
     protected void clear() {
         super.clear();
         id = 0;
+        entryId = 0;
         recipeID = recipePortionID = 0;
         meal = MealType.Breakfast;
         portionAmount = 0;
