@@ -311,7 +311,7 @@ public abstract class AbstractRecipe extends BaseDataObject {
     }
 
     public String formatIron(Context context, double units) {
-        return formatAmountWithUnit(context, getFiberPerPortion() * units, 1);
+        return formatAmountWithUnit(context, getIronPerPortion() * units, 1);
     }
 
     /**
