@@ -246,7 +246,8 @@ public class ActivityEntry extends BaseEntity implements Parcelable {
     @Override
     public String toString() {
         // Uses the entry's own context for the duration labels, not one supplied by a caller.
-        return new StringBuilder().append(getTranslatedName()).append(" (").append(getShortDurationText(context)).append(")").toString();
+        // Without a context only the bare minute count is shown.
+        return new StringBuilder().append(getTranslatedName()).append(" (").append(context != null ? getShortDurationText(context) : String.valueOf(minutes)).append(")").toString();
     }
 
     public int describeContents() {
