@@ -154,6 +154,7 @@ public class ActivityTypeCollection extends AbstractAsyncDomainObject {
     protected void clear() {
     	super.clear();
     	entries = null;
+    	sortedEntries = null;
     }
     
     /**
@@ -192,7 +193,7 @@ public class ActivityTypeCollection extends AbstractAsyncDomainObject {
     	
     	// Scanning stops once four prefix matches exist, so contains-only matches are collected
     	// only from names sorted before that point.
-    	for (int i = 0; i < sortedEntries.size() && types.size() < maxAutoCompleteResults; i++) {
+    	for (int i = 0; sortedEntries != null && i < sortedEntries.size() && types.size() < maxAutoCompleteResults; i++) {
     		ActivityType t = sortedEntries.get(i);
     		// Types with an id of zero or below are never returned as suggestions.
     		if (t.getId() <= 0) continue;
@@ -247,7 +248,7 @@ public class ActivityTypeCollection extends AbstractAsyncDomainObject {
 	    	String searchKey = namePrefix.toLowerCase(Locale.getDefault());
 	    	String foodName;
 	    	ArrayList<ActivityType> types = new ArrayList<ActivityType>();
-	    	for (int i = 0; i < sortedEntries.size(); i++) {
+	    	for (int i = 0; sortedEntries != null && i < sortedEntries.size(); i++) {
 	    		ActivityType t = sortedEntries.get(i);
 	    		if (t.getId() <= 0) continue;
 	    		foodName = t.getName().toLowerCase(Locale.getDefault());	    		

@@ -54,6 +54,7 @@ class ActivityTypeCollection : AbstractAsyncDomainObject() {
     override fun clear() {
         super.clear()
         activityTypes = null
+        sortedActivityTypes = null
     }
 
     override suspend fun fetchRemoteData(cxt: Context) {
@@ -94,7 +95,7 @@ class ActivityTypeCollection : AbstractAsyncDomainObject() {
 
         ensureSorted()
         val searchExpressionLower = searchExpression.lowercase(Locale.getDefault())
-        val sortedActivityTypes = sortedActivityTypes as ArrayList<ActivityType>
+        val sortedActivityTypes = sortedActivityTypes.orEmpty()
 
         val results = ArrayList<ActivityType?>()
         val partial = ArrayList<ActivityType?>()
@@ -130,7 +131,7 @@ class ActivityTypeCollection : AbstractAsyncDomainObject() {
         ensureSorted()
         val searchExpressionLower = searchExpression.lowercase(Locale.getDefault())
         val collected = ArrayList<ActivityType?>()
-        for (at in sortedActivityTypes as ArrayList<ActivityType>) {
+        for (at in sortedActivityTypes.orEmpty()) {
             if (at.id > 0 && at.name.toString().lowercase(Locale.getDefault()).contains(searchExpressionLower)) {
                 collected.add(at)
             }
