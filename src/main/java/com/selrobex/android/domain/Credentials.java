@@ -169,7 +169,9 @@ public class Credentials extends BaseDomainObject {
 	public static void logOutUser(Context context) {
 		try {
 			Credentials instance = Credentials.getInstance(context);
-			instance.deleteFile(context);
+			if (instance != null) {
+				instance.deleteFile(context);
+			}
 			Credentials.instance = null;
 			
 			// delete credentials cache and user settings
