@@ -37,7 +37,7 @@ public class ErrorResponse extends BaseEntity {
         if(!TextUtils.isEmpty(errorString) && errorString.substring(0, 6).equalsIgnoreCase("ERROR:")) {
             String[] entities = errorString.substring(6).split("\\|");
             this.errorType = ErrorType.fromIndex(Integer.valueOf(entities[0]));
-            if(entities.length > 2) {
+            if(entities.length > 3) {
                 this.detailMessage = entities[1];
                 this.subCode = Integer.parseInt(entities[2]);
                 this.subType = Integer.parseInt(entities[3]);

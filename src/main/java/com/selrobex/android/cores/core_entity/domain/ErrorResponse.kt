@@ -32,8 +32,8 @@ class ErrorResponse : BaseDomainObject {
                 // The number is the enum position, not backendErrorTypeId. For example, 2 gives
                 // AuthenticationErrorDuplicateEmail.
                 this.type = ErrorType.fromIndex(Integer.parseInt(errRes[0]))
-                // Two fields mean a plain message. More fields mean message, code and subcode.
-                if (errRes.size <= 2) {
+                // Up to three fields mean a plain message. Four mean message, code and subcode.
+                if (errRes.size <= 3) {
                     this.rawMessage = errRes.getOrNull(1)
                 } else {
                     this.message = errRes[1]
