@@ -66,6 +66,7 @@ public class Height
     public boolean equals(Object o) {
         return o instanceof Height &&
                o != null &&
+               ((Height)o).measure == measure &&
                 Math.round(((Height)o).getAmount()) == Math.round(getAmount());
     }
     

@@ -166,8 +166,9 @@ public class Height implements Serializable  {
     @Override
     public boolean equals(Object o) {
         // Compares the rounded getAmount, which is in cm or inches depending on each object's own
-        // measure. The measure itself is not compared.
-        return o instanceof Height && o != null && Math.round(((Height) o).getAmount()) == Math.round(this.getAmount());
+        // measure. Both objects must have the same measure.
+        return o instanceof Height && o != null && ((Height) o).measure == this.measure
+                && Math.round(((Height) o).getAmount()) == Math.round(this.getAmount());
     }
 
     public static class HeightSerializer implements JsonSerializer<Height> {
