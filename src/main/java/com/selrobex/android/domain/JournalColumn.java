@@ -125,7 +125,7 @@ public enum JournalColumn {
             case Protein:
                 return "Protein";
             case Carbohydrate:
-                return "Net Carbs";
+                return "Carbs";
             case Fat:
                 return "Fat";
             case Sodium:
