@@ -55,7 +55,11 @@ public class Language extends BaseDomainObject {
 			return false;
 		
 		Language lang = (Language)obj;
-		return lang.getCode().equals(getCode());
+		return lang.getCode() == null ? getCode() == null : lang.getCode().equals(getCode());
+	}
+
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 	
 	public String getCode() {

@@ -71,6 +71,12 @@ public class Language extends BaseDomainObject {
     	if(!(obj instanceof Language))
     		return false;
     	Language objLang = (Language)obj;
-    	return objLang.getCode().equals(this.getCode());
+    	return objLang.getCode() == null ? this.getCode() == null : objLang.getCode().equals(this.getCode());
+    }
+
+    @Override
+    public int hashCode()
+    {
+    	return id == null ? 0 : id.hashCode();
     }
 }
