@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * A meal read from server XML through the value setters and the mealitem tag map. It is parcelled
- * as its serialized XML string followed by its items array.
+ * as its serialized XML string followed by its items array and its editable flag.
  */
 public class Meal extends BaseDomainObject implements Parcelable {
 	public static final Creator CREATOR = new MealCreator();
@@ -230,7 +230,7 @@ public class Meal extends BaseDomainObject implements Parcelable {
 				resultStringBuffer.append(((MealItem) items.get(i)).getName());
 			}
 			if (recipeEntityIndex != -1) {
-				resultStringBuffer.insert(0, ((MealItem) items.get(recipeEntityIndex)).getName() + separatorString);
+				resultStringBuffer.insert(0, ((MealItem) items.get(recipeEntityIndex)).getName() + (resultStringBuffer.length() > 0 ? separatorString : ""));
 			}
 		}
 		return resultStringBuffer.toString();
@@ -341,11 +341,12 @@ public class Meal extends BaseDomainObject implements Parcelable {
 	}
 
 	private void readFromParcel(final Parcel in) {
-		// Reads in writeToParcel's order: the serialized string first, then the items. items is
-		// then replaced by the list from the parcel.
+		// Reads in writeToParcel's order: the serialized string first, then the items, then the
+		// editable flag. items is then replaced by the list from the parcel.
 		final DomainObjectFactory factory = new DomainObjectFactory();
 		factory.populate(in.readString(), this);
 		items = new ArrayList(in.readArrayList(com.selrobex.android.domain.MealItem.class.getClassLoader()));
+		isEditable = in.readInt() != 0;
 	}
 
 	public void setCarbohydratePerDay(final double carbohydratePerDay) {
@@ -425,9 +426,11 @@ public class Meal extends BaseDomainObject implements Parcelable {
 		if (d) {
 			Logger.d(LOG_TAG, "DA inside writeToParcel with serialize value: " + serialize());
 		}
-		// Must stay in step with readFromParcel: the string first, then the items array.
+		// Must stay in step with readFromParcel: the string first, then the items array, then the
+		// editable flag.
 		out.writeString(serialize());
 		out.writeArray(getItems());
+		out.writeInt(isEditable ? 1 : 0);
 	}
 
 	/**

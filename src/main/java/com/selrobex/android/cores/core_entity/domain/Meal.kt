@@ -538,7 +538,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
 
     /**
      * The reads must follow writeToParcel's order exactly: serialized string, then item array,
-     * then mealType. Reordering either side shifts every later read.
+     * then mealType, then isEditable. Reordering either side shifts every later read.
      */
     private fun readFromParcel(`in`: Parcel) {
         val factory = DomainObjectFactory()
@@ -556,6 +556,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
 
         val json = `in`.readSerializable()
         mealType = json as IMealType
+        isEditable = `in`.readInt() != 0
     }
 
     override fun describeContents(): Int {
@@ -574,6 +575,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         dest.writeString(serialize())
         dest.writeArray(itemArray())
         dest.writeSerializable(mealType)
+        dest.writeInt(if (isEditable) 1 else 0)
     }
 
     override fun getPortionId(): Long = 0L
