@@ -80,6 +80,7 @@ public class MealItem extends MacroCalories implements Serializable, MealListIte
         super.reset();
         this.name = null;
         this.fullDescription = null;
+        this.servingDescription = null;
     }
 
     @Override

@@ -95,6 +95,7 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
         setName(null)
         // Takes whatever getName returns after the name was cleared.
         fullDescription = getName()
+        servingDescription = null
     }
 
     /**
