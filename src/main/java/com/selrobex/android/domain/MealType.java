@@ -578,9 +578,9 @@ public enum MealType implements Labeled {
     public void applyReminderSettings(Context context, MealSettings.Item reminder) {
         if (reminder != null) {
             String label = reminder.getLabel();
-            // The label is stored only when given and different from the resource label, so an
+            // The label is stored only when given and different from the stored display name, so an
             // unchanged name is not written. The enabled state is always written.
-            if (label != null && !label.equals(getLabel(context))) {
+            if (label != null && !label.equals(getDisplayName(context))) {
                 applyReminderLabel(label, context);
             }
             applyReminderEnabled(reminder.isEnabled(), context);
