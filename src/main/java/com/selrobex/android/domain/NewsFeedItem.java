@@ -598,6 +598,7 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
         // typeId must be non-null here too, because its code is stored. The journal images,
         // comments and supports are not part of the row.
         ContentValues cv = new ContentValues();
+        cv.put(FeedItemsProvider.ITEM_ID, itemId);
         cv.put(FeedItemsProvider.TO_ITEM_ID, toItemId);
         cv.put(FeedItemsProvider.USER_ID, userId);
         cv.put(FeedItemsProvider.TYPE_ID, typeId.toCode());
