@@ -203,6 +203,7 @@ public class RecipeImageData extends BaseEntity implements Parcelable, Serializa
 		fieldMappings.put("nickname", new NicknameField(this));
 		fieldMappings.put("comment", new CommentField(this));
 		fieldMappings.put("iscurrentuser", new CurrentUserField(this));
+		fieldMappings.put("currentuser", new CurrentUserField(this));
 		fieldMappings.put("currentuserrating", new CurrentUserRatingField(this));
 		fieldMappings.put("currentusercomment", new CurrentUserCommentField(this));
 		fieldMappings.put("overallrating", new OverallRatingField(this));

@@ -292,6 +292,11 @@ public class RecipeImageData extends BaseDomainObject {
                 currentUser = Boolean.parseBoolean(val);
             }
         });
+        map.put("currentuser", new ValueSetter() {
+            public void setValue(String val) {
+                currentUser = Boolean.parseBoolean(val);
+            }
+        });
         map.put("currentuserrating", new ValueSetter() {
             public void setValue(String val) {
                 currentUserRating = Integer.parseInt(val);
