@@ -52,7 +52,7 @@ class RecipeImageVote : BaseDomainObject() {
         // and comment appear only when non-null.
         writer.write("id", id.toString())
         writer.write("imageid", imageId.toString())
-        writer.write("currentuser", isCurrentUser.toString())
+        writer.write("iscurrentuser", isCurrentUser.toString())
         writer.write("vote", vote.toString())
     }
 
