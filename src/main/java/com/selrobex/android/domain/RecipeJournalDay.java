@@ -121,7 +121,7 @@ public class RecipeJournalDay extends BaseDomainObject
 			
 			if (bIsTraceEnabled)
 			{
-				Logger.d(LOG_TAG, "DA inside loadFromDb with value moveToFirst: " + cursor.moveToFirst() + " , with date int value: " + dateInt);
+				Logger.d(LOG_TAG, "DA inside loadFromDb with value moveToFirst: " + (cursor != null  &&  cursor.moveToFirst()) + " , with date int value: " + dateInt);
 				Logger.d(LOG_TAG, "DA inside loadFromDb with value URI: " + RecipeJournalProviderContract.Table.Day.buildUri(dateInt));
 			}
 			
@@ -345,7 +345,7 @@ public class RecipeJournalDay extends BaseDomainObject
 
 	/**
 	 * An intake tag replaces this day's intake. Each entry tag creates an entry stamped with this
-	 * day's dateInt and adds it at once, before the entry's own fields are read.
+	 * day's dateInt and adds it once the entry's own fields are read.
 	 */
 	@Override
 	protected void addChildElementMapping(Collection out) {
@@ -382,12 +382,12 @@ public class RecipeJournalDay extends BaseDomainObject
 			public DomainObject createObject() {
 				RecipeJournalEntry entry = new RecipeJournalEntry();
 				entry.setDateInt(dateInt);
-				addEntry(entry);
 				return entry;
 			}
 
 			@Override
 			public void creationComplete(DomainObject obj) {
+				addEntry((RecipeJournalEntry) obj);
 			}
 
 			@Override
@@ -516,6 +516,7 @@ public class RecipeJournalDay extends BaseDomainObject
 		energyPerDay = 0;
 		intake = null;
 		entries = null;
+		dictEntries = null;
 		isKilojoules = null;
 	}
 	

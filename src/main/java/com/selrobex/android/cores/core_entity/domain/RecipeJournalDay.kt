@@ -284,10 +284,11 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
 
             override fun getElement(): XmlElement = RecipeJournalEntry().apply {
                     dateInt = this@RecipeJournalDay.dateInt
-                    this@RecipeJournalDay.addEntry(this)
                 }
 
+            // Added once its own fields are read, so the index keys it by its parsed id.
             override fun setElement(element: XmlElement) {
+                addEntry(element as RecipeJournalEntry)
             }
 
             override fun findChildren(element: XmlElement): Array<XmlElement>? {
