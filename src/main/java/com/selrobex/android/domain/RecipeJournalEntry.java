@@ -584,7 +584,7 @@ public class RecipeJournalEntry extends MacroCalories implements BaseEntity.Jour
             return true;
         } else if (this.mealType == entry.mealType && this.amount == entry.amount && this.portionId == entry.portionId) {
             if (this.name == null) {
-                return entry.name != null;
+                return entry.name != null || this.date != entry.getDate();
             } else if (this.date != entry.getDate()) {
                 return true;
             } else {

@@ -230,9 +230,9 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         if (meal == entry.meal && portionAmount == entry.portionAmount &&
             recipePortionID == entry.recipePortionID
         ) {
-            // When this name is null, the entries differ only if the other entry has a name. The
-            // date is not checked in that case.
-            val name = name ?: return entry.name != null
+            // When this name is null, the entries differ if the other entry has a name or the
+            // dates differ.
+            val name = name ?: return entry.name != null || getDateInt() != entry.getDateInt()
             if (getDateInt() != entry.getDateInt()) {
                 return true
             }
