@@ -50,7 +50,8 @@ public class RecipeSummary extends AbstractRecipe implements IRecipeDisplayFacad
 		defaultPortionDescription = source.readString();
 		defaultPortionAmount = source.readDouble();
 		// The parameter named source shadows the field, so this. is required here.
-		this.source = RecipeSource.fromOrdinal(source.readInt());
+		int sourceOrdinal = source.readInt();
+		this.source = sourceOrdinal < 0 ? null : RecipeSource.fromOrdinal(sourceOrdinal);
 		defaultPortionId = source.readLong();
 	}
 
@@ -313,8 +314,8 @@ public class RecipeSummary extends AbstractRecipe implements IRecipeDisplayFacad
 	}
 
 	/**
-	 * Write order mirrors readFromParcel. source must be set first, because its ordinal is read
-	 * unconditionally.
+	 * Write order mirrors readFromParcel. A source that was never set is written as -1 and read
+	 * back as null.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -324,7 +325,7 @@ public class RecipeSummary extends AbstractRecipe implements IRecipeDisplayFacad
 		dest.writeDouble(defaultEnergyPerPortion);
 		dest.writeString(defaultPortionDescription);
 		dest.writeDouble(defaultPortionAmount);
-		dest.writeInt(source.ordinal());
+		dest.writeInt(source == null ? -1 : source.ordinal());
 		dest.writeLong(defaultPortionId);
 	}
 }
