@@ -51,9 +51,10 @@ public class RecipeType extends BaseEntity implements Serializable, Parcelable, 
     public void writeFields(DataRecord dataRecord) {
         super.writeFields(dataRecord);
         dataRecord.put("id", String.valueOf(this.id));
-        // String.valueOf turns a null title into the four-character text "null" rather than
-        // leaving the field out.
-        dataRecord.put("title", String.valueOf(this.title));
+        // A null title leaves the field out rather than storing any text for it.
+        if (this.title != null) {
+            dataRecord.put("title", this.title);
+        }
     }
 
     public void setId(String value) {
