@@ -75,11 +75,11 @@ public class RecommendedDailyIntake extends BaseEntity {
                 case LoseOnePoundAWeek:
                     return DateUtils.getLocalizedString(context, R.string.LoseOnePoundAWeek);
                 case LoseHalfPoundAWeek:
-                    return DateUtils.getLocalizedString(context, R.string.LoseOnePoundAWeek);
+                    return DateUtils.getLocalizedString(context, R.string.LoseHalfPoundAWeek);
                 case Steady:
                     return DateUtils.getLocalizedString(context, R.string.Steady);
                 case GainHalfPoundAWeek:
-                    return DateUtils.getLocalizedString(context, R.string.GainOnePoundAWeek);
+                    return DateUtils.getLocalizedString(context, R.string.GainHalfPoundAWeek);
                 case GainOnePoundAWeek:
                     return DateUtils.getLocalizedString(context, R.string.GainOnePoundAWeek);
             }
