@@ -1400,19 +1400,36 @@ public class ReminderItem implements Parcelable {
         {
             int size = ReminderVersion.values().length;
             // Walks from the last constant down and returns the first one whose name the version
-            // string sorts at or after. The comparison is by characters, not by numbers: "8.2.0"
-            // and "9.0" pick Version1, and "7.9" picks Version0. The version must be non-null.
+            // string sorts at or after. Each dot-separated part is compared by its leading number:
+            // "8.2.0", "9.0" and "10.0" pick Version1, and "7.9" picks Version0. The version must
+            // be non-null.
             // Constants have to stay in ascending order, with new ones added at the end.
             for (int i = size - 1; i >= 0; i--) {
                 ReminderVersion currentVersion = ReminderVersion.values()[i];
 
-                if (version.compareToIgnoreCase(currentVersion.getVersionName()) >= 0)
+                if (compareVersionNames(version, currentVersion.getVersionName()) >= 0)
                     return currentVersion;
             }
 
             // Reached only when the version sorts before every name. It falls back to the newest
             // constant.
             return ReminderVersion.values()[size - 1];
+        }
+
+        private static int compareVersionNames(String first, String second)
+        {
+            String[] left = first.split("\\.");
+            String[] right = second.split("\\.");
+            for (int i = 0; i < Math.max(left.length, right.length); i++) {
+                String l = i < left.length ? left[i].trim().replaceAll("^0*(\\d*).*$", "$1") : "";
+                String r = i < right.length ? right[i].trim().replaceAll("^0*(\\d*).*$", "$1") : "";
+                if (l.length() != r.length())
+                    return l.length() - r.length();
+                int cmp = l.compareTo(r);
+                if (cmp != 0)
+                    return cmp;
+            }
+            return 0;
         }
 
         public static boolean needsUpdate(Context context, List<ReminderItem> items, ReminderVersion fromVersion, ReminderVersion toVersion)
