@@ -80,9 +80,10 @@ public class WeightRecord extends BaseDomainObject implements Parcelable {
         super.writeProperties(writer);
         writer.writeEntityAndValue("weightkg", String.valueOf(weightKg));
         writer.writeEntityAndValue("dateint", String.valueOf(dateInt));
-        // String.valueOf turns a null note into the literal text "null", which a later read sets
-        // as the note.
-        writer.writeEntityAndValue("note", String.valueOf(note));
+        // A null note is not written, so a later read leaves the note null.
+        if (note != null) {
+            writer.writeEntityAndValue("note", note);
+        }
     }
     
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
