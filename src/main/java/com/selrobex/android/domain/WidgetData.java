@@ -68,9 +68,10 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
         rdi = in.readInt();
         activityKCal = in.readDouble();
         foodKCal = in.readDouble(); 
-        // Always stores a non-null Boolean, so isKilojoules on the copy returns this flag and
-        // never reads settings.
-        isKilojoules = in.readInt() == 1 ? Boolean.TRUE : Boolean.FALSE;
+        // Stores the flag when the original had resolved it, so isKilojoules on the copy returns
+        // it without reading settings; otherwise the copy reads settings on first use.
+        int kj = in.readInt();
+        isKilojoules = kj == 1 ? Boolean.TRUE : (kj == 0 ? Boolean.FALSE : null);
         currentWeightKg = in.readDouble();
         currentWeightDateInt = in.readInt();    
         goalWeightKg = in.readDouble();      
@@ -224,7 +225,7 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
         dest.writeInt(rdi);
         dest.writeDouble(activityKCal);
         dest.writeDouble(foodKCal);        
-        dest.writeInt(isKilojoules(null) ? 1 : 0); 
+        dest.writeInt(isKilojoules == null ? -1 : (isKilojoules ? 1 : 0)); 
         dest.writeDouble(currentWeightKg);
         dest.writeInt(currentWeightDateInt);
         dest.writeDouble(goalWeightKg);
@@ -328,8 +329,10 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
    }
 
    public double getRemainingFoodEnergy(Context context) {
-        // The difference is taken in kcal from the raw rdi field, then converted to kJ if needed.
-        double tmp = Utils.toPositive(getRdi() - getFoodKCal());
+        // The difference is taken in kcal from the rdi (2000 when unset or non-positive), then
+        // converted to kJ if needed.
+        int tmpRdi = rdi > 0 ? rdi : 2000;
+        double tmp = Utils.toPositive(tmpRdi - getFoodKCal());
        return isKilojoules(context) ? EnergyMeasure.toKjs(tmp) : tmp;
    }
    
