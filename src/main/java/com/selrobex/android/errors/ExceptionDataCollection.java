@@ -118,7 +118,14 @@ public class ExceptionDataCollection
 
 					DefaultHttpClient client = new DefaultHttpClient();
 
-					client.execute(req);
+					try
+					{
+						client.execute(req);
+					}
+					finally
+					{
+						client.getConnectionManager().shutdown();
+					}
 				}
 				catch (Exception ex)
 				{}
