@@ -2,11 +2,13 @@ package com.selrobex.android.cores.core_services_impl
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
@@ -16,6 +18,7 @@ import app.mapper.RegisterAccountMapper
 import com.google.firebase.messaging.RemoteMessage
 import com.selrobex.android.CounterApplication
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
@@ -123,6 +126,34 @@ class PushInboxTest {
         idle()
         assertEquals(2, runBlocking { (context as CounterApplication).iterableHelper.fetchUnreadInboxCount() })
         assertTrue("Me's bell after the pushes", shown(main.window.decorView, R.id.commonHeaderHasUnreadNotifications) && !shown(main.window.decorView, R.id.commonHeaderNoUnreadNotifications))
+    }
+
+    @Test
+    fun inboxStaysWhereItWasScrolledWhenTheSheetMeasuresAgain() {
+        signUp("rita@example.com", "rita_scrolls")
+        val main = launcher.launch()
+        val service = Robolectric.buildService(SelroBexFirebaseMessagingService::class.java).create().get()
+        for (i in 1..15) push(service, "s$i", "Message $i")
+        idle()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.commonHeaderNotificationsGroup)!!.performClick()
+        idle()
+        val sheet = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("CyteRenBottomSheet")!!
+        val list = sheet.childFragmentManager.findFragmentByTag("TalvaNexFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.talvaNexBody)
+        list.scrollToPosition(14)
+        idle()
+        val first = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        assertTrue("scrolled down to $first", first > 0)
+
+        // The sheet sends its header width again: the rows take it, the list stays where it was scrolled.
+        BroadcastSupportHolder.broadcastSupport.broadcastIntent(
+            context, Intent("intent_desired_width_changed").putExtra("desired_width", 200)
+        )
+        idle()
+        assertEquals(first, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        assertEquals(200, list.getChildAt(0).findViewById<View>(R.id.right_options).layoutParams.width)
     }
 
     private fun push(service: SelroBexFirebaseMessagingService, id: String, title: String) = service.onMessageReceived(

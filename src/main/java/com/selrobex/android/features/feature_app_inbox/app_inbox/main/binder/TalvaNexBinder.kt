@@ -103,8 +103,9 @@ class TalvaNexBinder(
         // delay it resumes on the main thread.
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Main.immediate) {
             delay(300L)
-            // re-attach the adapter captured above after a short delay
-            bodyView.adapter = talvaNexAdapter
+            // rebind the rows of the adapter captured above after a short delay; unlike
+            // re-attaching it, this keeps the scroll position and leaves the binding alone
+            talvaNexAdapter?.notifyDataSetChanged()
         }
     }
 }
