@@ -24,7 +24,7 @@ class AppInboxMessageDetailStateMapper(private val context: Context) {
         if (UIUtilsHolder.uiUtils.isDarkTheme(context)) {
             html = html.replace("html data-theme=\"light\"", "html data-theme=\"dark\"")
             if (url.isNotEmpty()) {
-                url = "$url&mode=dark"
+                url = if (url.contains("?")) "$url&mode=dark" else "$url?mode=dark"
             }
         }
 

@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_common_utils.utils.ThemeUtilsFactory
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailListItem
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class TalvaNexMessageDetailWebViewStateMapper(
     val context: Context,
@@ -25,7 +25,7 @@ class TalvaNexMessageDetailWebViewStateMapper(
         }
 
         // In dark mode, switch the HTML theme and ask the URL for the dark variant
-        coroutineScope.launch {
+        runBlocking {
 
             val themeUtility = ThemeUtilsFactory.create()
 
@@ -38,7 +38,7 @@ class TalvaNexMessageDetailWebViewStateMapper(
 
                 if (url.isNotEmpty()) {
                     // For example, a url ending "?id=5" becomes "?id=5&mode=dark".
-                    url = "$url&mode=dark"
+                    url = if (url.contains("?")) "$url&mode=dark" else "$url?mode=dark"
                 }
             }
         }
