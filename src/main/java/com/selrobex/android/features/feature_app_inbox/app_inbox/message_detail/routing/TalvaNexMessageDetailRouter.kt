@@ -17,7 +17,7 @@ class TalvaNexMessageDetailRouter(
     routingEvents: LiveData<Event>,
 ) {
     init {
-        routingEvents.observe(fragment) { event -> handleEvent(event) }
+        routingEvents.observe(fragment.viewLifecycleOwner) { event -> handleEvent(event) }
     }
 
     private fun handleEvent(event: Event) {
