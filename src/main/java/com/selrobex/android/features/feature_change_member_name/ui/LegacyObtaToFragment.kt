@@ -28,6 +28,7 @@ import com.selrobex.android.ui.customviews.TextInputActions
 import com.selrobex.android.ui.customviews.TextInputRulesCallback
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import databinding.ChangeMemberNameBinding
 
@@ -163,10 +164,26 @@ class LegacyObtaToFragment : AbstractFragment(ObtaToScreen.screens.screen) {
                         )
                     }
                 } catch (fse: Exception) {
-                    // Only FSNetworkException reaches onRemoteOpFailed. Other exceptions are
-                    // dropped here.
+                    // Only FSNetworkException reaches onRemoteOpFailed. Other exceptions hide the
+                    // overlay and show the failure dialog.
+                    if (fse is CancellationException) throw fse
                     if (fse is FSNetworkException) {
                         onRemoteOpFailed(RemoteOpResult(false, Bundle(), fse))
+                    } else {
+                        hideLoadingOverlay()
+                        ConfirmationDialogHelper.showConfirmationDialog(
+                            requireContext(),
+                            parentFragmentManager,
+                            "ChangeMemberDialog",
+                            okListener = {
+                            },
+                            cancelListener = {
+                            },
+                            header = "",
+                            title = "",
+                            message = requireActivity().getString(StringIds.memberNameChangeFailed),
+                            negativeButtonText = ""
+                        )
                     }
                 }
             }
