@@ -16,6 +16,7 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.usecase.account.CheckMemberNameUseCase
 import com.selrobex.android.viewmodel.AbstractViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -181,10 +182,14 @@ class ObtaToViewModel(
                         ?: 65000
                 )
             } catch (e: Exception) {
-                // Only FSNetworkException produces an error event. Other exceptions end the
-                // coroutine without one.
+                // FSNetworkException produces a remote op error event. Other exceptions, apart
+                // from cancellation, produce a change name error event.
+                if (e is CancellationException) throw e
                 if (e is FSNetworkException) {
                     routing.postRemoteOpError(RemoteOpResult(false, Bundle(), e))
+                } else {
+                    routing.postGoBack()
+                    routing.postShowChangeNameError(e.message ?: "")
                 }
             }
         }
