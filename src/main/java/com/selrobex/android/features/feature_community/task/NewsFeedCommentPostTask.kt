@@ -17,7 +17,7 @@ class NewsFeedCommentPostTask(taskCallback: WorkerTask.TaskCallbacks?,
 
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
-            val result = NewsFeedItems.postComment(appContext, itemId, comment) as String
+            val result = NewsFeedItems.postComment(appContext, itemId, comment) as String? ?: ""
 
             // TextUtils.isEmpty also covers a null reply.
             if(!TextUtils.isEmpty(result)){
