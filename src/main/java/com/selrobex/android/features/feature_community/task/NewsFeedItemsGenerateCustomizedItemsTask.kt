@@ -162,8 +162,8 @@ class NewsFeedItemsGenerateCustomizedItemsTask(
     }
 
     suspend fun doInBackground(vararg params: Any?): Any? {
-        // This is an unchecked cast. Callers are expected to pass only Void? arguments.
-        val vrgs = params as Array<Void?>
+        // Each argument is cast to Void?. Callers are expected to pass only Void? arguments.
+        val vrgs = Array<Void?>(params.size) { params[it] as Void? }
         return backgroundWork(*vrgs)
     }
 }
