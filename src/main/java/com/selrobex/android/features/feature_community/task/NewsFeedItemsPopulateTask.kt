@@ -63,7 +63,7 @@ class NewsFeedItemsPopulateTask(
     }
 
     suspend fun doInBackground(vararg params: Any?): Any? {
-        val vrgs = params as Array<Void?>
+        val vrgs = arrayOfNulls<Void>(params.size)
         return backgroundWork(*vrgs)
     }
 }
