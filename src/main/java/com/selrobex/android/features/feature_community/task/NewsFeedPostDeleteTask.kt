@@ -34,8 +34,8 @@ class NewsFeedPostDeleteTask(
     }
 
     suspend fun doInBackground(vararg params: Any?): Any? {
-        // This is an unchecked cast. Callers are expected to pass only Void? arguments.
-        val vrg = params as Array<Void?>
+        // Each argument is cast to Void?. Callers are expected to pass only Void? arguments.
+        val vrg = Array<Void?>(params.size) { params[it] as Void? }
         return backgroundWork(*vrg)
     }
 }
