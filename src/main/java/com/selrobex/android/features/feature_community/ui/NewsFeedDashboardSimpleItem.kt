@@ -136,46 +136,45 @@ class NewsFeedDashboardSimpleItem(
         coroutineScope.launch {
             val utilityHelper: UtilityStore = WidgetComponentProvider().getUtilityHelper(context)
             isKiloJoule = utilityHelper.isKilojoules(context)
-        }
-        val energyUnitStringId =
-           if (isKiloJoule)  {
-               R.string.energyUnitKilojoules
-           } else {
-               R.string.energyUnitKilocalories
-           }
-        val energyUnitString = context.getString(energyUnitStringId)
+            val energyUnitStringId =
+               if (isKiloJoule)  {
+                   R.string.energyUnitKilojoules
+               } else {
+                   R.string.energyUnitKilocalories
+               }
+            val energyUnitString = context.getString(energyUnitStringId)
 
-        val foodKcalConverted = if (isKiloJoule) EnergyMeasure.toKilojoules(foodKcal) else foodKcal
-        coroutineScope.launch {
+            val foodKcalConverted = if (isKiloJoule) EnergyMeasure.toKilojoules(foodKcal) else foodKcal
             // Zero decimal places. The same text goes to the food row and the unconnected summary
             // so both always show the same energy value.
             val formattedValue = Utils.printAmount(context, foodKcalConverted, 0)
             holder.foodEnergyText.text = "$formattedValue $energyUnitString"
             holder.summaryEnergyText.text = "$formattedValue $energyUnitString"
+
+            val exerciseKcalConverted = if (isKiloJoule) EnergyMeasure.toKilojoules(exerciseKcal) else exerciseKcal
+            val formattedExerciseValue = Utils.printAmount(context, exerciseKcalConverted, 0)
+            holder.exerciseEnergyText?.text = "$formattedExerciseValue $energyUnitString"
         }
 
         // === EXERCISE ROW ===
         holder.exerciseRow.setOnClickListener { onExerciseRowClicked(context) }
 
-        val exerciseKcalConverted = if (isKiloJoule) EnergyMeasure.toKilojoules(exerciseKcal) else exerciseKcal
-        coroutineScope.launch {
-            val formattedValue = Utils.printAmount(context, exerciseKcalConverted, 0)
-            holder.exerciseEnergyText?.text = "$formattedValue $energyUnitString"
-        }
-
         // === WEIGHT ROW ===
         holder.weightRow.setOnClickListener { onWeightRowClicked(context) }
 
         var weightUnitElement = ""
+        var totalCalories = ""
         coroutineScope.launch {
             val utilityHelper: UtilityStore = WidgetComponentProvider().getUtilityHelper(context)
             val weightUnitType = utilityHelper.getWidgetWeightMeasure(context)
             val convertedValue = Weight.amountFor(weight, weightUnitType)
             // Weight is formatted with one decimal place after conversion to the user's unit.
             weightUnitElement = Utils.formatMeasure(context, convertedValue, 1)
+            totalCalories = "${weightUnitElement} ${weightUnit?.toString(context)?.lowercase()}"
+            holder.weightHeaderText?.text = totalCalories
+            holder.weightText.text = totalCalories
         }
 
-        val totalCalories = "${weightUnitElement} ${weightUnit?.toString(context)?.lowercase()}"
         // The same string is passed to setupUnconnectedSourceRow below, so the header and the
         // unconnected row show identical weight text.
         holder.weightHeaderText?.text = totalCalories
@@ -205,21 +204,21 @@ class NewsFeedDashboardSimpleItem(
         coroutineScope.launch {
             val utilityHelper: UtilityStore = WidgetComponentProvider().getUtilityHelper(context)
             sourceType = utilityHelper.getActivitySource(context)
-        }
-        // Identity comparison: this relies on the registry returning one shared instance for the
-        // None key. Any other value, including null, counts as connected.
-        val isConnected = ActivitySourceRegistry.getInstance()
-            .get(ActivitySourceEnumMappingKey.None) !== sourceType
-        
-        // Show appropriate row based on connection status
-        if (isConnected) {
-            // User has data sources connected - show normal UI
-            holder.connectedSourceRow.visibility = View.VISIBLE
-            holder.unconnectedSourceRow.visibility = View.GONE
-        } else {
-            // User has no data sources - show unconnected UI
-            holder.connectedSourceRow.visibility = View.GONE
-            holder.unconnectedSourceRow.visibility = View.VISIBLE
+            // Identity comparison: this relies on the registry returning one shared instance for the
+            // None key. Any other value, including null, counts as connected.
+            val isConnected = ActivitySourceRegistry.getInstance()
+                .get(ActivitySourceEnumMappingKey.None) !== sourceType
+
+            // Show appropriate row based on connection status
+            if (isConnected) {
+                // User has data sources connected - show normal UI
+                holder.connectedSourceRow.visibility = View.VISIBLE
+                holder.unconnectedSourceRow.visibility = View.GONE
+            } else {
+                // User has no data sources - show unconnected UI
+                holder.connectedSourceRow.visibility = View.GONE
+                holder.unconnectedSourceRow.visibility = View.VISIBLE
+            }
         }
         
         // Setup click listeners for unconnected source row
@@ -348,7 +347,7 @@ class NewsFeedDashboardSimpleItem(
     class AddFoodOptionsDialog(private var pushSettings: PushSettings? = null, private var fragment: AbstractFragment? = null) : BaseDialogFragment() {
         override fun onStart() {
             super.onStart()
-            if (!isStateSaved) {
+            if (fragment == null && !isStateSaved) {
                 try { this.dismiss() } catch (_: Exception) { }
             }
         }
@@ -498,7 +497,7 @@ class NewsFeedDashboardSimpleItem(
     ) : BaseDialogFragment() {
         override fun onStart() {
             super.onStart()
-            if (!isStateSaved) {
+            if (fragment == null && !isStateSaved) {
                 try { this.dismiss() } catch (_: Exception) { }
             }
         }
