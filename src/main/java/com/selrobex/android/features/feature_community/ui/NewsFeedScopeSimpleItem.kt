@@ -395,14 +395,15 @@ class NewsFeedScopeSimpleItem(
             binding.chip.setContent(
                 state = item.state,
                 title = binding.root.context.getString(item.label),
-                showTrailingIcon = true,
+                showTrailingIcon = false,
                 showEndSeparator = false,
-                leadingIcon = item.leadIconDrawableRes?.let {
+                leadingIcon = (
+                    if (item.state == FilterChipState.Selected) item.leadIconDrawableResForSelected
+                    else item.leadIconDrawableRes
+                    )?.let {
                     ContextCompat.getDrawable(binding.root.context, it)
                 },
-                trailingIcon = item.leadIconDrawableResForSelected?.let {
-                    ContextCompat.getDrawable(binding.root.context, it)
-                },
+                trailingIcon = null,
             )
         }
     }
