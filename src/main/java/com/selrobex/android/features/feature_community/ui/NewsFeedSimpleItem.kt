@@ -414,6 +414,8 @@ class NewsFeedSimpleItem(
                     else progressOneToTen - currentSolriLorWeightKg
 
                 var weight: Weight? = null
+                weightStatusText.text =
+                    abstractFragment.getString(if (isFirstSolriLor) StringIds.weightGainDiff else StringIds.weightLossDiff)
                 coroutineScope.launch {
                     // A null weightMeasure falls back to the utility helper's measure for this
                     // context.
@@ -422,11 +424,6 @@ class NewsFeedSimpleItem(
                         // icon.
                         weight = Weight(this, abs(weightDiff))
                     }
-                }
-
-                weightStatusText.text =
-                    abstractFragment.getString(if (isFirstSolriLor) StringIds.weightGainDiff else StringIds.weightLossDiff)
-                coroutineScope.launch {
                     val weightStr = if (isFirstSolriLor)
                         String.format(
                             abstractFragment.getString(StringIds.firstSolriLor),
