@@ -164,7 +164,7 @@ public class NotificationCommentsSimpleItem extends a_2<NotificationCommentsSimp
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     @Override

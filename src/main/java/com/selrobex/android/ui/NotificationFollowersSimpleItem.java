@@ -98,7 +98,7 @@ public class NotificationFollowersSimpleItem extends a_2<NotificationFollowersSi
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     @Override

@@ -57,10 +57,9 @@ class NotificationCommentsSimpleItem(
     }
 
     /**
-     * Never equal to any item, itself included, so the adapter cannot match this item to an
-     * earlier one across updates; hashCode still follows the event.
+     * Equal to an item of the same event, matching hashCode.
      */
-    override fun equals(other: Any?): Boolean = false
+    override fun equals(other: Any?): Boolean = other is NotificationCommentsSimpleItem && other.event == event
 
     override fun hashCode(): Int {
         return event.hashCode()

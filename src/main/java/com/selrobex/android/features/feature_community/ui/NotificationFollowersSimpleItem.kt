@@ -132,7 +132,7 @@ class NotificationFollowersSimpleItem(
     }
 
     override fun equals(other: Any?): Boolean {
-        return false
+        return other is NotificationFollowersSimpleItem && event == other.event
     }
 
     override fun createViewHolder(
