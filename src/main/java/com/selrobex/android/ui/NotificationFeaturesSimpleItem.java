@@ -222,7 +222,7 @@ public class NotificationFeaturesSimpleItem extends a_2<NotificationFeaturesSimp
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     @Override

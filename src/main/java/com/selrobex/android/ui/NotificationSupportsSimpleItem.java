@@ -178,8 +178,7 @@ public class NotificationSupportsSimpleItem extends AbstractFlexibleItem<Notific
 
     @Override
     public boolean equals(Object o) {
-        // Always false, so no item is equal to any other, not even to itself.
-        return false;
+        return this == o;
     }
 
     @Override

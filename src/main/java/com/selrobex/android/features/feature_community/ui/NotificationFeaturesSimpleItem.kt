@@ -302,11 +302,8 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
     this.header = header
   }
 
-  /**
-   * Never reports equality, so no two item instances count as the same entry.
-   */
   override fun equals(other: Any?): Boolean {
-    return false
+    return this === other
   }
 
   /**

@@ -226,7 +226,7 @@ class NotificationSupportsSimpleItem(
     }
 
     override fun equals(other: Any?): Boolean {
-        return false
+        return other is NotificationSupportsSimpleItem && other.event == event
     }
 
     override fun createViewHolder(
