@@ -31,6 +31,7 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.ISectionable
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
@@ -120,8 +121,8 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.combi
         while (i < size) {
             val eachEvent = events[i]
             val eventData = eachEvent.eventData
-            val entity = eventData[0]
-            val eventDate = entity.utcDate
+            val entity = eventData.firstOrNull()
+            val eventDate = entity?.utcDate
             // Undated events inside a run are skipped without ending it. If they trail the run,
             // buildItems reaches them again and logs them.
             if (eventDate != null && !TextUtils.isEmpty(eventDate)) {
@@ -244,7 +245,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.combi
             )
         } else if (eachEvent is NotificationItemRef) {
             var credentials: Credentials? = null
-            launch {
+            runBlocking {
                 credentials = Credentials.load(requireContext())
             }
             if (credentials != null) {
