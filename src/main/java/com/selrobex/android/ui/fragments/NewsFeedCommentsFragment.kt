@@ -554,7 +554,7 @@ class NewsFeedCommentsFragment : AbstractFragment(ScreenInfo.emptyScreenB) {
             // cleared so this happens once.
             inputView.postDelayed(object : Runnable {
                 override fun run() {
-                    val mFeedbackTextView = requireView().findViewById<EditText>(R.id.news_feed_comments_input_edit_text)
+                    val mFeedbackTextView = view?.findViewById<EditText>(R.id.news_feed_comments_input_edit_text) ?: return
                     mFeedbackTextView.requestFocus()
                     val inputView = requireView().findViewById<EditText>(R.id.news_feed_comments_input_edit_text)
                     ViewUtils.showKeyboard(inputView)

@@ -81,8 +81,9 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
             // Focus and keyboard are delayed by FOCUS_DELAY_MS (500 ms). The anchor is cleared
             // inside the delayed block, so this happens once per anchor.
             getBinding().newsFeedCommentsInputEditText.postDelayed({
-                getBinding().newsFeedCommentsInputEditText.requestFocus()
-                UIUtils.showKeyboard(getBinding().newsFeedCommentsInputEditText)
+                val input = binding?.newsFeedCommentsInputEditText ?: return@postDelayed
+                input.requestFocus()
+                UIUtils.showKeyboard(input)
                 getCommentsViewModel().commentAnchor = false
             }, FOCUS_DELAY_MS)
         }
@@ -487,6 +488,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
         val deleteTask = DeleteCommentCallback(commentServerId)
         deleteCallback = deleteTask
         val context = ctx ?: requireContext()
+        getCommentsViewModel().hasMore = true
 
         NewsFeedCommentDeleteTask(
             deleteTask,
