@@ -35,6 +35,7 @@ import com.selrobex.android.ui.fragments.WebFragment
 import com.selrobex.android.util.BroadcastSupport
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.selrobex.android.R.menu as MenuIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
@@ -432,7 +433,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
     private fun resolveCampaignUserFilter(): String? {
         val context = activity?.applicationContext
         var campaignUserFilter: String? = ""
-        launch {
+        runBlocking {
             campaignUserFilter = context?.let { context ->
                 val currentContext = getContext() ?: requireContext()
                 WidgetComponentProvider().getUtilityHelper(currentContext)
