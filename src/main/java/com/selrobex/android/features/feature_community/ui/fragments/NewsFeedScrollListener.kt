@@ -48,6 +48,7 @@ class NewsFeedScrollListener(
             val iconButtonDrawable = if (v == null) {
                 ContextCompat.getDrawable(context, DrawableIds.headerScrolledBackground)
             } else typedArray.getDrawable(0)
+            typedArray.recycle()
 
             val isPositionAtTheTopState =
                 fragment.viewModel.isPositionAtTheTopState()
