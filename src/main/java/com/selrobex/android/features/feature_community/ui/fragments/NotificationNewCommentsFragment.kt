@@ -11,7 +11,7 @@ import com.selrobex.android.features.feature_community.ui.NotificationClickHandl
 import com.selrobex.android.features.feature_community.ui.NotificationCommentsSimpleItem
 import com.selrobex.android.features.feature_community.ui.NotificationHeaderItem
 import eu.davidea.flexibleadapter.items.IFlexible
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 
@@ -56,9 +56,9 @@ class NotificationNewCommentsFragment : BaseNotificationFragment(CommunityScreen
         clickHandler: NotificationClickHandler
     ) {
         var credentials: Credentials? = null
-        // launch returns without waiting for the load to finish.
-        launch { credentials = Credentials.load(requireContext()) }
-        // Credentials are only used if the launched load has already finished here
+        // The load finishes before the item is built.
+        credentials = runBlocking { Credentials.load(requireContext()) }
+        // Credentials are used once the load has finished
         credentials?.let { loadedCredentials ->
             localItems.add(
                 NotificationCommentsSimpleItem(
