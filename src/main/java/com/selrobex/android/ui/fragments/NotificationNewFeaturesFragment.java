@@ -46,7 +46,9 @@ public final class NotificationNewFeaturesFragment
     @Override
     public void onReceive(Context context, Intent intent)
     {
-      NotificationNewFeaturesFragment.this.setupViews();
+      if (NotificationNewFeaturesFragment.this.getView() != null) {
+        NotificationNewFeaturesFragment.this.setupViews();
+      }
     }
   };
   

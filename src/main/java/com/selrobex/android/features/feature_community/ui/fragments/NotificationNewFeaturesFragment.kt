@@ -44,7 +44,8 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
 
     private val refreshReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // Rebuilds the whole list whenever the notifications-changed broadcast arrives.
+            // Rebuilds the whole list whenever the notifications-changed broadcast arrives while the view exists.
+            if (_binding == null) return
             setupViews()
         }
     }
