@@ -324,7 +324,9 @@ class ContactUsFormFragment : AbstractPermissionsFragment(ScreenInfo.contactUsFo
         Uri.parse(path)?.lastPathSegment?.let { lastSegment ->
             if (isValidVideoName(lastSegment, path)) {
                 val mp = MediaPlayer.create(requireContext(), Uri.parse(path))
-                if (isVideoTooLong(mp.duration)) {
+                val durationMs = mp.duration
+                mp.release()
+                if (isVideoTooLong(durationMs)) {
                     showVideoTooLongMessage()
                 } else {
                     showVideoAttachment(path, fileName)
@@ -337,7 +339,9 @@ class ContactUsFormFragment : AbstractPermissionsFragment(ScreenInfo.contactUsFo
         Uri.parse(path)?.lastPathSegment?.let { lastSegment ->
             if (isValidVideoName(lastSegment, path)) {
                 val mp = MediaPlayer.create(requireContext(), Uri.fromFile(File(path)))
-                if (isVideoTooLong(mp.duration)) {
+                val durationMs = mp.duration
+                mp.release()
+                if (isVideoTooLong(durationMs)) {
                     showVideoTooLongMessage()
                 } else {
                     showVideoAttachment(path, fileName)
@@ -763,7 +767,7 @@ class ContactUsFormFragment : AbstractPermissionsFragment(ScreenInfo.contactUsFo
         // least "", so the account email is not applied again.
         requireView().findViewById<FSTextInputLayoutComp1>(R.id.email_input).setEditText(
             emailText ?: Account.getCurrent(requireContext())
-                ?.getEmail().toString()
+                ?.getEmail()?.toString() ?: ""
         )
 
         requireView().findViewById<EditText>(R.id.more_et).setText(moreText ?: "")

@@ -60,7 +60,6 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -442,10 +441,12 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
             if (lastPathSegment != null && isValidVideo(lastPathSegment, selectedPath)) {
                 // The duration is in milliseconds and is read from the cached copy, not the picked
                 // uri.
-                val exoDurationMs = MediaPlayer.create(
+                val mediaPlayer = MediaPlayer.create(
                     requireContext(),
                     Uri.fromFile(File(selectedPath))
-                ).duration
+                )
+                val exoDurationMs = mediaPlayer.duration
+                mediaPlayer.release()
 
                 // 1 minute check
                 if (isVideoTooLong(exoDurationMs)) {
@@ -531,7 +532,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
         // if user did not enter any email, then use the member's
         launch {
             binding.emailInput.helper.setText(
-                viewModel.getEmail() ?: Credentials.load(requireContext())?.getEmail().toString()
+                viewModel.getEmail() ?: Credentials.load(requireContext())?.getEmail()?.toString() ?: ""
             )
         }
 
@@ -1100,23 +1101,16 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
         contactUsFileType: ContactUsFileType
     ) {
         // Works only on the files currently in this type's cache directory, not on fieldValues.
-        // Each async is awaited at once, so files upload strictly one after another: first the
+        // Each step runs in turn, so files upload strictly one after another: first the
         // signed URL, then the upload.
         contactUsFileType.getFiles(context).forEach { file ->
             try {
-                val signedUrlJob = coroutineScope.async {
-                    ContactUsSignedUrlFetcher(context, ticketId, file, contactUsFileType)()
-                }
-
-                val signedUrlResult = signedUrlJob.await()
+                val signedUrlResult = ContactUsSignedUrlFetcher(context, ticketId, file, contactUsFileType)()
                 if (isLoggingEnabled) {
                     Logger.debug("ContactUsFormFragment", "DA is inspecting contactus, file upload: $signedUrlResult")
                 }
 
-                val uploadFileJob = coroutineScope.async {
-                    uploadContactUsFile(context, file, signedUrlResult, contactUsFileType)
-                }
-                val uploadedFileResult: Boolean = uploadFileJob.await()
+                val uploadedFileResult: Boolean = uploadContactUsFile(context, file, signedUrlResult, contactUsFileType)
 
                 if (isLoggingEnabled) {
                     Logger.debug("ContactUsFormFragment", "DA is inspecting contactus, file upload success: $uploadedFileResult")
@@ -1130,6 +1124,8 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
                     ContactUsFileType.Photo.deleteTempFile(context, file.name)
                     ContactUsFileType.Video.deleteTempFile(context, file.name)
                 }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 // A failure is reported per file, and the loop goes on with the next file.
                 onRemoteOpFailed(
