@@ -64,6 +64,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -149,6 +150,41 @@ class CopyFoodsAndSavedMealsTest {
         awaitUntil { dinnerOnServer(today) == listOf("Apple", "Banana", "Beef") }
         // Yesterday's lunch stays as it was.
         assertEquals(listOf("Apple", "Banana", "Beef"), foodsOnServer(Utils.toDateInt(yesterday), MealType.Lunch))
+    }
+
+    @Test
+    fun theMealChosenForACopyStaysWhenTheScreenIsMadeAnew() {
+        signUp("ida@example.com", "ida_turns")
+        serverUser("ida@example.com").setPremium()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        logOnServer(Utils.toDateInt(yesterday), food(1, 11, "Apple", MealType.Lunch))
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        diary.newDateNavigation!!.onDayClick(CalendarDay(yesterday))
+        awaitUntil { "Apple" in diaryTexts(diary, Utils.toDateInt(yesterday)) }
+        mealMenu(diary, MealType.Lunch, context.getString(R.string.copy))
+        val selection = launcher.follow()!!
+        awaitUntil { recyclerTexts(selection.findViewById(R.id.recyclerView)).any { "Apple" in it } }
+        selection.findViewById<View>(R.id.nextButton).performClick()
+        idle()
+        selection.findViewById<View>(R.id.mealTypeButton).performClick()
+        idle()
+        val dinner = runBlocking { MealType.getSortedEnabledTypes(context) }.indexOf(MealType.Dinner)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, dinner, dinner.toLong())
+        idle()
+
+        // The device turns: the copy screen is made anew from its saved state, and still copies to dinner.
+        @Suppress("UNCHECKED_CAST")
+        val task = Launcher::class.java.getDeclaredField("task").apply { isAccessible = true }.get(launcher) as List<ActivityController<*>>
+        val copy = task.last().recreate().get()
+        idle()
+        assertEquals(runBlocking { MealType.Dinner.toString(context) }, copy.findViewById<TextView>(R.id.mealTypeText).text.toString())
+        tapDay(copy.findViewById(R.id.monthSwitchContainer), CalendarDay(Calendar.getInstance()))
+        copy.findViewById<View>(R.id.saveButton).performClick()
+        awaitUntil { copy.isFinishing }
+        assertEquals(main, launcher.finished())
+        assertEquals(listOf("Apple" to MealType.Dinner), RecipeJournalDay.getDay(context, Utils.getTodayDateInt())!!.entries2.map { it.getName() to it.meal })
     }
 
     @Test

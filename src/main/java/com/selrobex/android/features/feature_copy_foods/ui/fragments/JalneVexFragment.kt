@@ -39,6 +39,8 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
 
     private var binding: CopyFoodsBinding? = null
 
+    private var savedDays: List<CalendarDay> = emptyList()
+
     val jalneVexViewModel: JalneVexFragmentViewModel
         get() = viewModel as JalneVexFragmentViewModel
 
@@ -71,6 +73,11 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
         super.onDestroyView()
         // Dropped so the fragment holds no views after they are destroyed.
         binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(ARG_FOODS_MEAL_TYPE_LOCAL_ID, jalneVexViewModel.mealType.mOrdinal)
     }
 
     override fun getScreenTitle() = getString(R.string.copy_foods_title)
@@ -234,12 +241,13 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
     }
 
     private suspend fun performSaveToLocalDb() {
+        savedDays = getSelectedDays()
         withContext(Dispatchers.IO) {
             trackCopyFoodEvent()
             dsManager.setExpandedMealType(requireContext(), jalneVexViewModel.mealType)
             // One diary-changed broadcast is sent per selected day, after all of that day's
             // entries are inserted.
-            getSelectedDays().forEach { selectedDate ->
+            savedDays.forEach { selectedDate ->
                 val targetDate = Utils.toDateInt(selectedDate.calendar)
                 jalneVexViewModel.foodItems.forEach { foodItem ->
                     foodItem.id = DEFAULT_ENTRY_LONG_ID
@@ -280,7 +288,7 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
             Activity.RESULT_OK,
             Intent()
                 .putExtra(RESULT_COPY_FOOD_TOTAL_FOODS, jalneVexViewModel.foodItems.size)
-                .putExtra(RESULT_COPY_FOOD_TOTAL_DAYS, getSelectedDays().size)
+                .putExtra(RESULT_COPY_FOOD_TOTAL_DAYS, savedDays.size)
         )
         activity.finish()
     }
