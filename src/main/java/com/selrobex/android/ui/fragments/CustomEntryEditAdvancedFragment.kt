@@ -622,9 +622,9 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
             resultIntent.putExtra("foods_recipe_id", foodId)
             resultIntent.putExtra("others_action_bar_title", productName)
             resultIntent.putExtra("others_use_android_manifest_theme", false)
-            val cameFrom: FoodInfoFragment.FoodInfoSource = if (isFromMealPlan as Boolean) {
+            val cameFrom: FoodInfoFragment.FoodInfoSource = if (isFromMealPlan == true) {
                 FoodInfoFragment.FoodInfoSource.ADD_NEW_FOOD_WHILE_MEAL_PLAN_EDITING
-            } else if (isFromSavedMealAdd as Boolean) {
+            } else if (isFromSavedMealAdd == true) {
                 FoodInfoFragment.FoodInfoSource.ADD_NEW_FOOD_WHILE_ADDING_FOOD_TO_SAVED_MEAL
             } else {
                 FoodInfoFragment.FoodInfoSource.ADD_NEW_FOOD

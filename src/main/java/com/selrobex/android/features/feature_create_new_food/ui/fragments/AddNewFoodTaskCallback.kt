@@ -101,9 +101,9 @@ internal class AddNewFoodTaskCallback(
         intentObject.putExtra("others_action_bar_title", fragment.getViewModel().getFoodTitle())
         intentObject.putExtra("others_use_android_manifest_theme", false)
         val cameFromSource = when {
-            isFromMealPlan as Boolean
+            isFromMealPlan == true
             -> FoodInfoFragment.CameFromSource.ADD_NEW_FOOD_WHILE_MEAL_PLAN_EDITING
-            isFromSavedMeal as Boolean
+            isFromSavedMeal == true
             -> FoodInfoFragment.CameFromSource.ADD_NEW_FOOD_WHILE_ADDING_FOOD_TO_SAVED_MEAL
             else -> FoodInfoFragment.CameFromSource.ADD_NEW_FOOD
         }
