@@ -86,9 +86,10 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.ge
         applyWindowInsets(binding.root)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backToListCallback)
 
-        // drops input that consists only of whitespace
-        binding.searchInput.filters += InputFilter { source, _, _, _, _, _ ->
-            if (source?.isNotEmpty() == true && source.all { it.isWhitespace() }) ""
+        // drops whitespace-only input while the rest of the field is blank
+        binding.searchInput.filters += InputFilter { source, _, _, dest, dstart, dend ->
+            if (source?.isNotEmpty() == true && source.all { it.isWhitespace() } &&
+                dest.removeRange(dstart, dend).isBlank()) ""
             else null
         }
 

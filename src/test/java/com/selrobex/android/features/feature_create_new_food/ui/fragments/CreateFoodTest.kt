@@ -120,6 +120,32 @@ class CreateFoodTest {
         awaitUntil { rows(search).any { it.firstOrNull()?.trim() == "Greek yogurt (Dairy Farm)" } }
     }
 
+    @Test
+    fun aBrandOfTwoWordsIsTypedKeyByKey() {
+        signUp("bree@example.com", "bree_brands")
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { diary.food_journal_new_body?.adapter != null }
+        val add = openAddFood(main, diary)
+        val search = (add.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        search(search, "granola bar")
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+            .first { it.findViewById<View>(R.id.image_search_button) != null }.findViewById<View>(R.id.image_search_button).performClick()
+        idle()
+        val editorActivity = launcher.follow()!!
+        tapRow(fragment<CustomEntryEditAdvancedFragment>(editorActivity), context.getString(R.string.brand_title))
+        val brandScreen = launcher.follow()!!
+        tapRow(fragment<CustomEntryBrandEditFragment>(brandScreen), context.getString(R.string.brand_manufacturer))
+
+        // Typed one key at a time, as a keyboard does: the space between the words stays.
+        val field = brandScreen.findViewById<EditText>(R.id.searchLayoutInput)
+        "Crunchy Co".forEach { field.text.insert(field.selectionEnd, it.toString()) }
+        idle()
+        assertEquals("Crunchy Co", field.text.toString())
+    }
+
     private fun createFood(
         search: FoodJournalAddChildSearchFragment, brand: String, name: String, serving: Pair<String, String>, calories: String,
         category: String, refuseNoName: Boolean = false, photo: Boolean = false, vitaminD: Pair<String, String>? = null,
