@@ -345,6 +345,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
         moduleInstallClient.unregisterListener(scannerListener)
         super.onDestroyView()
         _binding = null
+        headerAdded = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1107,7 +1108,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
     }
 
     fun onBarcodeCaptureRequested() {
-        goBack()
+        startBarcodeCapture()
     }
 
     private fun buildAvoNutrition(scannedNutrientStatusList: List<ScannedNutrientStatus>): FoodNutrients {

@@ -35,6 +35,7 @@ import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps
+import com.selrobex.android.ui.MLKitCaptureActivity
 import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
@@ -144,6 +145,27 @@ class CreateFoodTest {
         "Crunchy Co".forEach { field.text.insert(field.selectionEnd, it.toString()) }
         idle()
         assertEquals("Crunchy Co", field.text.toString())
+    }
+
+    /** Job 23: the editor's barcode value starts the barcode scanner; the food being created stays open. */
+    @Test
+    fun barcodeValueStartsTheScannerAndKeepsTheEntry() {
+        signUp("bea@example.com", "bea_scans")
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { diary.food_journal_new_body?.adapter != null }
+        val search = (openAddFood(main, diary).supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalAddFragment)
+            .childFragmentManager.fragments.filterIsInstance<FoodJournalAddChildSearchFragment>().single()
+        search(search, "granola bar")
+        val list = search.requireView().findViewById<ListView>(android.R.id.list)
+        (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<View>(R.id.image_search_button) }
+            .first { it != null }.performClick()
+        idle()
+        val editorActivity = launcher.follow()!!
+        editorActivity.findViewById<View>(R.id.barcodeValue).performClick()
+        idle()
+        assertEquals(MLKitCaptureActivity::class.java.name, shadowOf(editorActivity).nextStartedActivityForResult?.intent?.component?.className)
+        assertFalse(editorActivity.isFinishing)
     }
 
     private fun createFood(
