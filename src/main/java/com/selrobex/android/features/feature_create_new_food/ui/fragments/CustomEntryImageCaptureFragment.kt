@@ -21,6 +21,7 @@ import android.os.Looper
 import android.os.Parcelable
 import android.os.ResultReceiver
 import android.provider.MediaStore
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.OrientationEventListener
@@ -206,7 +207,7 @@ class CustomEntryImageCaptureFragment :
                         captureFrame?.setScanning(false)
                         hintText?.visibility = View.GONE
                     },
-                    sensorRotation,
+                    rotation,
                     {
                         // isCapturing is set by the next lambda. When it is set, the camera view
                         // is restored; otherwise the host activity finishes.
@@ -905,6 +906,8 @@ class CustomEntryImageCaptureFragment :
         else if (!cameraPermissionRequested) {
             AbstractPermissionsFragment.PermissionRequest.Camera.requestPermission(this)
             cameraPermissionRequested = true
+        } else if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera()
         }
     }
 
@@ -989,6 +992,7 @@ class CustomEntryImageCaptureFragment :
                 val cameraControl = camera?.cameraControl
                 previewView?.setOnTouchListener { view, event -> onPreviewTouched(cameraControl, event) }
             } catch (e: Exception) {
+                Log.e("CustomEntryImageCapture", "Camera use case binding failed", e)
             }
         }, ContextCompat.getMainExecutor(requireContext()))
     }
