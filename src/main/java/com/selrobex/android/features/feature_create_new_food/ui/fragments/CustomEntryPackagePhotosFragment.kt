@@ -205,8 +205,8 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
                     addRecentFileName(imageFilename)
                     onInitialDataRefresh()
                 }
-            } else {
-                // A non-OK result drops the last recorded file name. For a camera shot, that is
+            } else if (RecipeImageType.Barcode.ordinal != requestCode) {
+                // A non-OK camera result drops the last recorded file name. For a camera shot, that is
                 // the name createImageFile added before launch. If the list is empty this throws,
                 // and the catch below swallows it.
                 photoViewModel.photos?.removeAt(photoViewModel.photos!!.size - 1)
