@@ -53,7 +53,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.get
     val viewModel: CustomEntryTagsEditFragmentViewModel by viewModels()
 
     /**
-     * Built once and cached in the view model, so it survives view recreation. addNewTag clears
+     * Built once per view and cached in the view model, and cleared when the view is destroyed. addNewTag clears
      * the cache so the next read rebuilds it with the new tag included. Order: header, one
      * checkbox per tag item, second header, then the "add" row.
      */
@@ -360,6 +360,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.get
 
         // Cleared before the binding so the list drops its adapter along with the views.
         getListView()?.adapter = null
+        viewModel.tags = null
 
         _binding = null
     }
