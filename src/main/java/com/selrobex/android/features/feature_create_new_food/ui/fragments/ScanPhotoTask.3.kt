@@ -142,9 +142,9 @@ class ScanPhotoTask : ContextTask() {
                         processedForScaling[10] = false
                         for (scale in scaleFactors) {
                             if ((sugarsInt * scale) <= fatInt) {
-                                // This return also skips the saturated, mono and poly checks
-                                // below. The same holds for the returns in the next two blocks.
-                                return
+                                // This break only leaves the loop; the saturated, mono and poly
+                                // checks below still run. The same holds for the next two blocks.
+                                break
                             }
                         }
                     }
@@ -156,7 +156,7 @@ class ScanPhotoTask : ContextTask() {
                         processedForScaling[11] = false
                         for (scale in scaleFactors) {
                             if ((satFatInt * scale) <= fatInt) {
-                                return
+                                break
                             }
                         }
                     }
@@ -168,7 +168,7 @@ class ScanPhotoTask : ContextTask() {
                         processedForScaling[12] = false
                         for (scale in scaleFactors) {
                             if ((monoFatInt * scale) <= fatInt) {
-                                return
+                                break
                             }
                         }
                     }
@@ -200,8 +200,8 @@ class ScanPhotoTask : ContextTask() {
         processedForScaling: MutableList<Any>,
         perServing: Boolean
     ) {
-        try {
-            for (i in 0..(valueList.size - 3)) {
+        for (i in 0..(valueList.size - 3)) {
+            try {
                 val valueText = valueList[i]
                 var actualValue: Double? = null
                 if (i == 0 || i == 7) {
@@ -253,25 +253,25 @@ class ScanPhotoTask : ContextTask() {
                         // Only the non-per-serving path flags a scaled row.
                         if (perServing) {
                             if (i != 7) {
-                                valueList[i] = "${"%.2f".format(scaledValue)} ${unitLabels[i]}"
+                                valueList[i] = "${"%.2f".format(Locale.ROOT, scaledValue)} ${unitLabels[i]}"
                             } else {
                                 // Row 7 was compared in kcal, so it is written back as kJ with one
                                 // decimal.
-                                valueList[i] = "${"%.2f".format((EnergyMeasure.convertKcalToKj(scaledValue) * 10).toInt() / 10.0)} kJ"
+                                valueList[i] = "${"%.2f".format(Locale.ROOT, (EnergyMeasure.convertKcalToKj(scaledValue) * 10).toInt() / 10.0)} kJ"
                             }
                         } else {
                             if (i != 7) {
                                 valueList[i] = "$scaledValue ${unitLabels[i]}"
                             } else {
-                                valueList[i] = "${"%.2f".format((EnergyMeasure.convertKcalToKj(scaledValue) * 10).toInt() / 10.0)} kJ"
+                                valueList[i] = "${"%.2f".format(Locale.ROOT, (EnergyMeasure.convertKcalToKj(scaledValue) * 10).toInt() / 10.0)} kJ"
                             }
                             processedForScaling[i] = false
                         }
                     }
                 }
+            } catch (e: Exception) {
+                // Ignore parse errors
             }
-        } catch (e: Exception) {
-            // Ignore parse errors
         }
     }
 
