@@ -32,9 +32,9 @@ internal class ScanPhotoTask : ContextTask() {
 
     // Keeps the tag of the most confident language identified in the scanned text
     private fun identifyLanguage() {
-        val client = LanguageIdentification.getClient()
         val text = ocrText
         if (text != null) {
+            val client = LanguageIdentification.getClient()
             client.identifyPossibleLanguages(text)
                 .addOnSuccessListener { languages ->
                     for (language in languages) {
@@ -50,6 +50,7 @@ internal class ScanPhotoTask : ContextTask() {
                     }
                 }
                 .addOnFailureListener { }
+                .addOnCompleteListener { client.close() }
         }
     }
 
@@ -101,7 +102,7 @@ internal class ScanPhotoTask : ContextTask() {
 
         // Number in the parentheses that ends with the digit 9
         val match = Regex("""\d+(\.\d+)?9$""").find(inner)
-        return match?.value?.substring(1) ?: ""
+        return match?.value?.dropLast(1) ?: ""
     }
 
     private fun chooseBestTokens(ocrList: MutableList<String>, mlList: MutableList<String>): MutableList<String> {
@@ -293,7 +294,7 @@ internal class ScanPhotoTask : ContextTask() {
             if (targetIndex != -1) {
                 val others = columns.filterIndexed { index, _ -> index != targetIndex }
                 // The fallback is the largest of the other columns.
-                fallbackColumn = others.maxByOrNull { it.size }!!
+                fallbackColumn = others.maxByOrNull { it.size }
             }
             return targetIndex != -1
         }
@@ -326,6 +327,7 @@ internal class ScanPhotoTask : ContextTask() {
             return when {
                 // "0.5g" gives 500.0, and a bare number is taken as milligrams.
                 unit.lowercase() == "g" || unit.lowercase() == "grams" -> 1000.0 * numStr.toDouble()
+                unit.lowercase() == "mg" -> numStr.toDouble()
                 unit.isEmpty() && numStr.isNotEmpty() -> numStr.toDouble()
                 else -> null
             }
