@@ -172,7 +172,7 @@ class ScanPhotoTask(
                         headerLabels[headerLabels.size - 1] = parenValue
                         presenceFlags[presenceFlags.lastIndex] = true
                     }
-                    headerLabels[headerLabels.size - 1] = "unrecognized"
+                    if (parenValue == null) headerLabels[headerLabels.size - 1] = "unrecognized"
                 }
             }
         }
@@ -198,7 +198,7 @@ class ScanPhotoTask(
                         headerLabels[headerLabels.size - 1] = parenValue
                         presenceFlags[presenceFlags.lastIndex] = true
                     }
-                    headerLabels[headerLabels.size - 1] = "unrecognized"
+                    if (parenValue == null) headerLabels[headerLabels.size - 1] = "unrecognized"
                 }
             }
         }
@@ -214,7 +214,7 @@ class ScanPhotoTask(
             val unit = unitRegex.replace(value, "")
             // A bare number gets the unit label for its slot, except in the second-to-last entry.
             if (unit.isEmpty() && i != lines.size - 2) {
-                val suffix = unitLabels[i].toString()
+                val suffix = unitLabels.getOrElse(i) { "" }
                 // Whole numbers lose the fraction, so 12.0 becomes "12" plus the suffix, while
                 // 12.5 keeps it.
                 lines[i] = if (numeric % 1.0 == 0.0) "${String.format("%.0f", numeric)}${suffix}" else "${numeric}${suffix}"
