@@ -80,18 +80,18 @@ class ScanPhotoTask : ContextTask() {
                             // with more than one decimal digit go on; a value with exactly one
                             // nonzero decimal such as "1.5" is left as read.
                             if (dotIndex == -1 || numberText.length - 2 != dotIndex || numberText[numberText.length - 1] == '0') {
-                                if (!number.toString().replace(" ", "").trimEnd('0').trimEnd('.').endsWith("8", true)) {
-                                    if (!number.toString().replace(" ", "").trimEnd('0').trimEnd('.').endsWith("9", true)) {
+                                if (!number.toString().replace(" ", "").let { if (it.contains(".")) it.trimEnd('0').trimEnd('.') else it }.endsWith("8", true)) {
+                                    if (!number.toString().replace(" ", "").let { if (it.contains(".")) it.trimEnd('0').trimEnd('.') else it }.endsWith("9", true)) {
                                         continue
                                     }
                                 }
-                                var trimmed = value.replace(" ", "").trimEnd('0').trimEnd('.')
+                                var trimmed = value.replace(" ", "").let { if (it.contains(".")) it.trimEnd('0').trimEnd('.') else it }
                                 val lastChar = trimmed.substring(trimmed.length - 1)
                                 val lastCharIndex = trimmed.lastIndexOf(lastChar)
                                 if (lastCharIndex != -1) {
                                     // Drops the final character, the trailing "8" or "9": "128"
-                                    // becomes "12 g". Trailing zeros and a dot are trimmed first,
-                                    // so "180" becomes "18" and then "1 g".
+                                    // becomes "12 g". Trailing decimal zeros and a dot are trimmed
+                                    // first, so "18.0" becomes "18" and then "1 g".
                                     trimmed = trimmed.substring(0, lastCharIndex) +
                                         trimmed.substring(lastCharIndex + lastChar.length)
                                 }
