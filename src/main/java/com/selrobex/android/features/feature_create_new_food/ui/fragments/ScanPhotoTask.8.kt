@@ -82,7 +82,11 @@ class ScanPhotoTask : BackgroundTask<Void, Void, OcrResult> {
                     return runBlocking {
                         // Code running in a coroutine
                         CoroutineScope(Dispatchers.Default).async {
-                            processImage(detector, visionImage)
+                            try {
+                                if (processImage(detector, visionImage).isFailure) onError?.invoke()
+                            } finally {
+                                detector.close()
+                            }
                             OcrResult(headerLabels, unitTokens, labels, amountTokens)
                         }.await()
                     }
