@@ -235,7 +235,7 @@ class ScanPhotoTask(
     }
 
     private fun isPer100gText(text: String?): Boolean {
-        val lower = text!!.lowercase(Locale.getDefault())
+        val lower = text!!.lowercase(Locale.ROOT)
         // Side effect: textLength bounds the search windows in the extract methods. A null text
         // throws here.
         textLength = lower.length
@@ -243,7 +243,7 @@ class ScanPhotoTask(
     }
 
     private fun isPerServingText(text: String?): Boolean {
-        val lower = text!!.lowercase(Locale.getDefault())
+        val lower = text!!.lowercase(Locale.ROOT)
         textLength = lower.length
         return textLength > 0 && (lower.contains("per serving") || lower.contains("per serve") || lower.contains("perserving") || lower.contains("perserve"))
     }

@@ -345,25 +345,25 @@ class ScanPhotoTask(
         ),
         "vitaminA" to listOf(
             "vitamin a",
-            "vitaminA",
+            "vitamina",
             "vltamin a",
-            "vltaminA"
+            "vltamina"
         ),
         "vitaminC" to listOf(
             "vitamin c",
-            "vitaminC",
+            "vitaminc",
             "vltamin c",
-            "vltaminC"
+            "vltaminc"
         ),
         "vitaminD" to listOf(
             "vitamin d",
-            "vitaminD",
+            "vitamind",
             "vitamin o",
             "vitamin 0",
             "vitamin0",
-            "vitaminO",
+            "vitamino",
             "vltamin d",
-            "vltaminD"
+            "vltamind"
         ),
         "calcium" to listOf(
             "calcium",
@@ -436,8 +436,8 @@ class ScanPhotoTask(
 
     // Finds where each nutrient keyword occurs in the recognized text, then reads the values found there
     private fun locateNutrients(text: String?) {
-        // text must be non-null, or this throws. The default locale decides the lowercasing.
-        val lowerText = text!!.lowercase(Locale.getDefault())
+        // text must be non-null, or this throws. The lowercasing does not depend on the device locale.
+        val lowerText = text!!.lowercase(Locale.ROOT)
         val length = lowerText.length
         textLength = length
         // The prefix grows by one character each step. The first i at which it contains a synonym
@@ -558,9 +558,11 @@ class ScanPhotoTask(
 
     private suspend fun recognizeText(image: InputImage): String? =
         suspendCancellableCoroutine { cont ->
-            TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(image)
+            val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
+            recognizer.process(image)
                 .addOnSuccessListener { cont.resume(it.text) }
                 .addOnFailureListener { cont.resume(null) }
+                .addOnCompleteListener { recognizer.close() }
         }
 
     /**
