@@ -206,10 +206,10 @@ internal suspend fun ScanPhotoTask.resolveResult(
         } else {
             -1
         }
-        // The window takes six characters before "g)" plus the "g". E.g. "Serving:(30g)" gives
+        // The window takes up to six characters before "g)" plus the "g". E.g. "Serving:(30g)" gives
         // "ng:(30g", matched as "30g".
         val start = if (end != -1) {
-            end - 6
+            maxOf(end - 6, 0)
         } else {
             -1
         }
