@@ -220,10 +220,10 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
 
             // Switch away from the column matching the serving type only when the other one recognized clearly more values
             val resultListInUse: List<String>? = if (servingTypeVar == ServingType.PerServing) {
-                // Worked example with DIFF_THRESHOLD = 8: for PerServing, 20 recognized in values
-                // against 11 in secondValues differs by 9, so values is used. At 19 against 11 the
-                // difference is 8, and secondValues stays.
-                if (valuesRecognizedCount - secondValuesRecognizedCount > DIFF_THRESHOLD) {
+                // Worked example with DIFF_THRESHOLD = 8: for PerServing, 20 recognized in secondValues
+                // against 11 in values differs by 9, so secondValues is used. At 19 against 11 the
+                // difference is 8, and values stays.
+                if (secondValuesRecognizedCount - valuesRecognizedCount <= DIFF_THRESHOLD) {
                     resultValues = ocrResult?.resultListFor1Serving ?: listOf()
                     resultFlags = ocrResult?.isAccurateListFor1Serving ?: listOf()
                     ocrResult?.resultListFor1Serving
@@ -233,7 +233,7 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
                     ocrResult?.resultListFor100gOr100ml
                 }
             } else {
-                if (secondValuesRecognizedCount - valuesRecognizedCount > DIFF_THRESHOLD) {
+                if (valuesRecognizedCount - secondValuesRecognizedCount <= DIFF_THRESHOLD) {
                     resultValues = ocrResult?.resultListFor100gOr100ml ?: listOf()
                     resultFlags = ocrResult?.isAccurateListFor100gOr100ml ?: listOf()
                     ocrResult?.resultListFor100gOr100ml
@@ -261,11 +261,11 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
                 binding.actionText.visibility = View.GONE
             }
 
-            // Needs at least two entries in secondValues. Only the last one feeds
+            // Entries missing from secondValues read as null. Only the last one feeds
             // isPartiallyScannedEnd, and it is read from secondValues whichever column was chosen
             // above.
-            val secondToLastValue = secondValues[secondValues.size - 2]
-            val lastValue = secondValues[secondValues.size - 1]
+            val secondToLastValue = secondValues.getOrNull(secondValues.size - 2)
+            val lastValue = secondValues.getOrNull(secondValues.size - 1)
             val isPartiallyScannedEnd = servingTypeVar == ServingType.PerServing &&
                 (lastValue == "unrecognized" || lastValue == "not found")
 
