@@ -64,6 +64,7 @@ class DeleteAccountViewModel(
                     saveUserConsent.execute(
                         saveRequest,
                         {
+                            finishLoading()
                         }
                     ) {
                         finishDeletion()
