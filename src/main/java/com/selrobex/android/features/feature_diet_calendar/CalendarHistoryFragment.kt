@@ -766,7 +766,7 @@ class CalendarHistoryFragment : AbstractDateFragment(CalendarHistoryNavigation.g
                 return TYPE_TODAY
             }
 
-            val curr = Calendar.getInstance()
+            val curr = Calendar.getInstance(Utils.getGmtTimeZone())
             curr.time = Utils.getDateForDateInt(date)
             val day = curr.get(Calendar.DAY_OF_WEEK)
             return if (day == Calendar.SUNDAY || day == Calendar.SATURDAY) {
