@@ -349,7 +349,6 @@ object FitReadSupport : NotificationScheduler {
             return
         }
         try {
-            val screenDensity: Int = getScreenDensity()
             var i = 0
             var broadcasted = false
 
@@ -362,7 +361,7 @@ object FitReadSupport : NotificationScheduler {
                 // The do-while body runs at least once, which is why the negative case is excluded
                 // above.
                 do {
-                    val displayedDay = screenDensity - i
+                    val displayedDay = endDate - i
                     val valuesRange = readFitData(context, displayedDay)
 
                     BaseTrackerReadSupport.broadcastUpdate(
@@ -497,8 +496,7 @@ object FitReadSupport : NotificationScheduler {
             "DA is inspecting reading GF, runWithSpecificDate, currentDate: $date"
         )
 
-        // Equal bounds make startDate 0, so exactly one day is read, the one counted from
-        // getScreenDensity().
+        // Equal bounds make startDate 0, so exactly one day is read, the requested date.
         readData(context, date, date)
     }
 
