@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.Tasks
 import app.factories.WidgetComponentProvider
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 
@@ -366,7 +367,7 @@ object FitSupport : NutritionCalculator {
     ) {
         if (!WidgetComponentProvider().getUtilityHelper(context).isGoogleFitActive(context)) return
         // The queue is created on the first enabled request.
-        if (pendingOperations == null) pendingOperations = ArrayList()
+        if (pendingOperations == null) pendingOperations = Collections.synchronizedList(ArrayList<FitOperation>())
 
         // A value of 0 counts as given; only negative values mean absent.
         val hasMacros: Boolean = fat >= 0 || carbs >= 0 || protein >= 0 || calories >= 0
