@@ -250,7 +250,7 @@ class SHealthReadSupport: ViewController {
             }
         }
         catch (ignored: Exception) {
-            return 0
+            return -1
         }
         finally {
             result?.close()
@@ -322,14 +322,17 @@ class SHealthReadSupport: ViewController {
     }
 
     override suspend fun fetchPage(context: Context, dateInt: Int) {
+        val steps = if (dateInt >= Utils.getScreenDensity()) {
+            aggregateDailyStepCount(dateInt)
+        } else {
+            readDailyStepCount(dateInt)
+        }
+        // A failed read leaves the stored data for this date untouched.
+        if (steps < 0) return
         processResults(
             context,
             dateInt,
-            if (dateInt >= Utils.getScreenDensity()) {
-                aggregateDailyStepCount(dateInt)
-            } else {
-                readDailyStepCount(dateInt)
-            },
+            steps,
             getDailyCalories(dateInt)
         )
     }
