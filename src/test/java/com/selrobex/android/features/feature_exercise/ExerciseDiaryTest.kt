@@ -70,6 +70,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -223,6 +224,57 @@ class ExerciseDiaryTest {
     }
 
     /**
+     * Job 34: a member who chose kilojoules in Settings adds a custom exercise of 837 kJ, then opens it again to change its
+     * minutes: the dialog shows it as she entered it, in kJ, and the server keeps its 200 kcal.
+     */
+    @Test
+    fun aKilojouleMembersCustomExerciseIsShownAndKeptInHerUnit() {
+        signUp("kj@example.com", "kj_units")
+        main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.fourthTabId).performClick()
+        idle()
+        main.findViewById<View>(R.id.commonHeaderCta).performClick()
+        awaitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val settings = start(main)
+        scrollTo(settings.window.decorView, "Energy unit")
+        tapText(settings.window.decorView, "Energy unit")
+        val units = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        units.performItemClick(units.adapter.getView(1, null, units), 1, units.adapter.getItemId(1))
+        awaitUntil { runBlocking { WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context) } }
+        settings.finish()
+
+        val (diaryActivity, diary) = openDiary()
+        val add = openAdd(diaryActivity, diary)
+        val custom = page<CustomExerciseAddFragment>(add)
+        awaitUntil { textViews(custom.requireView()).any { it.text == context.getString(R.string.add_custom_exercise) } }
+        textViews(custom.requireView()).single { it.text == context.getString(R.string.add_custom_exercise) }.performClick()
+        idle()
+        var dialog = add.supportFragmentManager.fragments.filterIsInstance<MultiAddExerciseEditDialog>().single().dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.nameInput)!!.setText("Lake rowing")
+        dialog.findViewById<TimePicker>(R.id.timePicker)!!.apply { hour = 0; minute = 40 }
+        dialog.findViewById<EditText>(R.id.caloriesInput)!!.setText("837")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        awaitUntil { itemNames(custom.requireView()).contains("Lake rowing") }
+        // Opened again from its row: its energy in kJ, as entered; only the minutes change.
+        var row = itemViews(custom.requireView(), R.id.multiAddItemName).first { (it as TextView).text == "Lake rowing" }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        idle()
+        dialog = add.supportFragmentManager.fragments.filterIsInstance<MultiAddExerciseEditDialog>().single().dialog as AlertDialog
+        assertEquals("837", dialog.findViewById<EditText>(R.id.caloriesInput)!!.text.toString())
+        assertEquals(context.getString(R.string.kilojoulesLabel), dialog.findViewById<TextView>(R.id.caloriesInputLabel)!!.text.toString())
+        dialog.findViewById<TimePicker>(R.id.timePicker)!!.apply { hour = 0; minute = 45 }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        save(add)
+        awaitUntil { entryNames(diary).contains("Lake rowing") }
+        val kept = serverCall("populateKey", Utils.getTodayDateInt(), "fl" to "3")
+        assertTrue(kept, kept.contains("<name>Lake rowing</name><typeID>0</typeID><minutes>45</minutes><kCal>200</kCal>"))
+    }
+
+    /**
      * Job 34: at the member's 81 kg, each cycling's 45 minutes are kept with the energy that its row on the add screen read; so are
      * yesterday's walks, at the 92 kg she weighed then (the server worked them out at the newest weigh-in).
      */
@@ -372,13 +424,26 @@ class ExerciseDiaryTest {
         return URI(url).resolve(Regex("<a href=\"([^\"]*)\">$text</a>").find(page)?.groupValues?.get(1) ?: error(page)).toString()
     }
 
+    /** The Compose nodes (merged, as a reader sees them) under [view]. */
+    private fun nodes(view: View): List<SemanticsNode> {
+        fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { tree(it) }
+        val own = if (view is ViewRootForTest) tree(view.semanticsOwner.rootSemanticsNode) else emptyList()
+        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList()
+    }
+
+    /** Scrolls the Compose list under [root] down, as a finger does, until it shows [text]. */
+    private fun scrollTo(root: View, text: String) {
+        fun shown() = nodes(root).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        awaitUntil { shown() || nodes(root).any { it.config.getOrNull(SemanticsActions.ScrollBy) != null } }
+        repeat(50) {
+            if (shown()) return
+            nodes(root).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 200f)
+            idle()
+        }
+    }
+
     /** Taps the Compose node (merged, as a reader sees it) under [root] that shows [text]. */
     private fun tapText(root: View, text: String) {
-        fun nodes(view: View): List<SemanticsNode> {
-            fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { tree(it) }
-            val own = if (view is ViewRootForTest) tree(view.semanticsOwner.rootSemanticsNode) else emptyList()
-            return own + if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList()
-        }
         fun node() = nodes(root).firstOrNull { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.getOrNull(SemanticsActions.OnClick) != null
         }

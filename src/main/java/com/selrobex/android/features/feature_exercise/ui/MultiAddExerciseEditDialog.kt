@@ -94,7 +94,7 @@ internal class MultiAddExerciseEditDialog : BaseDialogFragment() {
     var isKiloJoules = Ref.BooleanRef()
     // The flag is held in a Ref so the button handlers read whatever value the coroutine has
     // stored by the time of the click.
-    lifecycleScope.launch {
+    val kiloJoulesJob = lifecycleScope.launch {
       isKiloJoules.element =
         WidgetComponentProvider().getUtilityHelper(ctx).isKilojoules(ctx)
     }
@@ -114,13 +114,16 @@ internal class MultiAddExerciseEditDialog : BaseDialogFragment() {
     // then requires it.
     if (id == 0L) {
       caloriesContainer.visibility = View.VISIBLE
-      if (caloriesBurned > 0.0) {
-        // parameter - kcal; entered - kcal or kj
-        val cals = if (isKiloJoules.element) EnergyMeasure.toKilojoules(caloriesBurned) else caloriesBurned
-        caloriesInput.text = Utils.roundTo(cals, 0).toInt().toString()
+      lifecycleScope.launch {
+        kiloJoulesJob.join()
+        if (caloriesBurned > 0.0) {
+          // parameter - kcal; entered - kcal or kj
+          val cals = if (isKiloJoules.element) EnergyMeasure.toKilojoules(caloriesBurned) else caloriesBurned
+          caloriesInput.text = Utils.roundTo(cals, 0).toInt().toString()
+        }
+        caloriesInputLabel.text =
+          getString(if (isKiloJoules.element) ExerciseStrings.kilojoulesLabel else ExerciseStrings.caloriesLabel)
       }
-      caloriesInputLabel.text =
-        getString(if (isKiloJoules.element) ExerciseStrings.kilojoulesLabel else ExerciseStrings.caloriesLabel)
     }
     val isCustomExercise =
       checkedItemType == ExerciseCheckedItemType.CustomExercise
