@@ -34,10 +34,10 @@ class SyleNorOffDialog : ActivitySourceFragment() {
         val context = requireContext()
         val layout = View.inflate(context, ExerciseLayouts.offDialog, null)
         layout.findViewById<TextView>(ExerciseIds.message).text =
-            String.format(context.getString(ExerciseStrings.offTitleFormat), context.getString(
+            String.format(context.getString(ExerciseStrings.offMessageFormat), context.getString(
                 ExerciseStrings.diaryShortName))
 
-        val title = String.format(this.getString(ExerciseStrings.offMessageFormat), this.getString(
+        val title = String.format(this.getString(ExerciseStrings.offTitleFormat), this.getString(
             ExerciseStrings.diaryShortName))
 
         // Casting a null activity fails here, so the dialog must be created while attached.
