@@ -34,9 +34,9 @@ class TurnOffSyleNorDialog : ActivitySourceFragment() {
         val context = requireContext()
         val layout = View.inflate(context, ExerciseLayouts.offDialog, null)
         layout.findViewById<TextView>(ExerciseIds.message).text =
-            String.format(context.getString(ExerciseStrings.offTitleFormat), context.getString(ExerciseStrings.diaryName))
+            String.format(context.getString(ExerciseStrings.offMessageFormat), context.getString(ExerciseStrings.diaryName))
 
-        val title = String.format(this.getString(ExerciseStrings.offMessageFormat), this.getString(ExerciseStrings.diaryName))
+        val title = String.format(this.getString(ExerciseStrings.offTitleFormat), this.getString(ExerciseStrings.diaryName))
 
         return AlertDialog.Builder(this.activity as Context, ExerciseStyleIds.resId)
             .setTitle(title)
