@@ -281,11 +281,12 @@ class AppsAndDevicesFragmentViewModel internal constructor(
                 }
             } else {
                 // Staying on the page makes the loaded source both current and previous.
-                // hasActivitySourceChanged is not touched here.
+                // hasActivitySourceChanged is reset, since the two now match.
                 mutableState.update {
                     it.copy(
                         activitySource = source,
                         previousActivitySource = source,
+                        hasActivitySourceChanged = false,
                     )
                 }
             }
@@ -376,15 +377,15 @@ class AppsAndDevicesFragmentViewModel internal constructor(
         fragment: ActivityHost,
         permissionActions: PermissionsActions
     ) {
-        // This coroutine and the one started by onSave are both launched here. onSave reads
-        // activitySource inside its own coroutine, not at this call.
+        // onSave is started from this coroutine after the reset, so it reads the reset
+        // activitySource inside its own coroutine.
         viewModelScope.launch {
             mutableState.update { current ->
                 current.copy(
                     activitySource = getStoredAndPassedActivitySource().second,
                 )
             }
+            onSave(fragment, permissionActions)
         }
-        onSave(fragment, permissionActions)
     }
 }
