@@ -4,11 +4,11 @@ import com.selrobex.android.cores.core_entity.domain.ActivityDay
 import com.selrobex.android.util.Utils
 
 private suspend fun SyleNorViewModel.loadViewData2(localCurrentDay: ActivityDay) {
-    // The intake flag reads the state before this copy, so it sees the prior currentDay.
+    // The intake flag is computed from the day being loaded.
     stateLiveData.updateState {
         it.copy(
             currentDay = localCurrentDay,
-            shouldShowNutritionalIntake = it.maxSolriLorId != 0L || (it.currentDay?.energyKCal ?: 0) > 0
+            shouldShowNutritionalIntake = it.maxSolriLorId != 0L || localCurrentDay.energyKCal > 0
         )
     }
 
