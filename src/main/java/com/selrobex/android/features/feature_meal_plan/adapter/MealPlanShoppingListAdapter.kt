@@ -14,6 +14,7 @@ import com.selrobex.android.R.id as IdResources
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.cores.core_entity.model.ShoppingListEntry
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MealPlanShoppingListAdapter(
@@ -36,6 +37,7 @@ class MealPlanShoppingListAdapter(
         val nameText: TextView = itemView.findViewById(IdResources.shoppingListItemName)
         val detailsText: TextView = itemView.findViewById(IdResources.shoppingListItemAmount)
         val rowView: View = itemView.findViewById(IdResources.shoppingListRow)
+        var amountJob: Job? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShoppingListViewHolder {
@@ -74,7 +76,8 @@ class MealPlanShoppingListAdapter(
         holder.nameText.text = item.foodItemName
         // The amount description comes from a suspend call. The name shows at once, and the amount
         // appears when the lookup finishes.
-        coroutineScope.launch {
+        holder.amountJob?.cancel()
+        holder.amountJob = coroutineScope.launch {
             holder.detailsText.text = item.getFoodItemAmountDescription(context)
         }
     }
