@@ -11,6 +11,8 @@ import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.cores.core_entity.domain.MealPlanDuration
 import com.selrobex.android.cores.core_entity.domain.MealPlanOverview
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class MealPlannerScheduledWeeksAdapter(
@@ -45,6 +47,7 @@ class MealPlannerScheduledWeeksAdapter(
          * Nullable, so a layout without this id gives a row with no text and no click handling.
          */
         val weekText: TextView? = itemView.findViewById(IdResources.weekPanelText)
+        var formatJob: Job? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WeekViewHolder {
@@ -57,9 +60,11 @@ class MealPlannerScheduledWeeksAdapter(
         val duration = mealPlanDurations[position]
 
         // Bind week text
-        coroutineScope.launch {
+        holder.formatJob?.cancel()
+        holder.formatJob = coroutineScope.launch {
             // formatRange is a suspend call, so the week text is filled in asynchronously.
-            holder.weekText?.text = duration.formatRange(context)
+            val formatted = duration.formatRange(context)
+            if (isActive) holder.weekText?.text = formatted
         }
 
         // Add click listener
