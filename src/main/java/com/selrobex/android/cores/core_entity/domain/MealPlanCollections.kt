@@ -142,6 +142,8 @@ class MealPlanCollections private constructor(): Chainable {
 
     fun hasMealPlans() = mealPlans.size > 0
 
+    fun hasScheduledMealPlans() = mealPlans.any { it.hasDurations() }
+
     fun hasPlanForDay(day: Int) = mealPlans.firstOrNull { matchesPlanDay(day, it) } != null
 
     /**

@@ -645,8 +645,8 @@ class MealPlansSimpleAdapter constructor(
             val mealPlanIdx = mealPlanOverviews.indexOf(overview)
             mealPlanOverviews.remove(overview)
 
-            try {
-                coroutineScope.launch {
+            coroutineScope.launch {
+                try {
                     withContext(Dispatchers.IO) {
                         val mealPlan = overview?.mealPlan
 
@@ -672,9 +672,9 @@ class MealPlansSimpleAdapter constructor(
                             true
                         )
                     }
+                } catch (be: Exception) {
+                    mealPlanModificationsListener.onError(be)
                 }
-            } catch (be: Exception) {
-                mealPlanModificationsListener.onError(be)
             }
             notifyItemRemoved(mealPlanIdx)
             mealPlanModificationsListener.onOverviewCreated(overview)
@@ -744,7 +744,7 @@ class MealPlansSimpleAdapter constructor(
 
         /**
          * On success, the plan object takes the new name and its row is refreshed. The overview's
-         * own name is set in onTaskFinished.
+         * own name is set in onPostExecute, as the task starts, and the task sends it.
          */
         override suspend fun onTaskFinished(result: Any?) {
             when (result) {
@@ -759,6 +759,8 @@ class MealPlansSimpleAdapter constructor(
                         )
                         notifyItemChanged(idx)
                     } else {
+                        // The plan keeps its name, and so does its row
+                        pendingOverview?.mealPlan?.let { pendingOverview?.setName(it.getDisplayName(context)) }
                         result.exceptionInfo?.let {
                             mealPlanModificationsListener.onError(it)
                         }
@@ -822,7 +824,7 @@ class MealPlansSimpleAdapter constructor(
 
         fun cancelMealPlanReminders(context: Context) {
             // Meal plan reminders are kept while any plan is still scheduled.
-            if (MealPlanCollections.getInstance().hasMealPlans()) {
+            if (MealPlanCollections.getInstance().hasScheduledMealPlans()) {
                 return
             }
             val reminderItems = ReminderItem.getAllReminders(context)

@@ -787,11 +787,10 @@ class MealPlannerFragmentViewModel(
     }
 
     /**
-     * Meal-plan reminders are deactivated only while the shared collection reports it is not
-     * loaded.
+     * Meal-plan reminders are deactivated once no plan in the shared collection is scheduled.
      */
     private fun updateReminders(ctx: Context) {
-        if (!MealPlanCollections.getInstance().hasMealPlans()) {
+        if (!MealPlanCollections.getInstance().hasScheduledMealPlans()) {
             ReminderItem.getAllReminders(ctx)
                     .filter { isMealPlanReminder(it) }
                     .forEach { deactivateReminder(ctx, it) }
