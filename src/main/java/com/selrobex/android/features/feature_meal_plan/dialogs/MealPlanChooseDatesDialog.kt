@@ -131,7 +131,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.ProgressPresenter
         // In portrait the view goes in at index 3, so the container must already hold at least
         // three children or addView throws. Otherwise it goes first, with weight 1 and height 0,
         // to fill the leftover height.
-        if (context?.resources?.configuration?.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getContext()?.resources?.configuration?.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.container?.addView(monthSwitchView, 3)
         } else {
             params.weight = 1.0f
@@ -147,8 +147,8 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.ProgressPresenter
     override fun onResume() {
         super.onResume()
         dialog?.window?.setGravity(Gravity.CENTER_HORIZONTAL)
-        val ctx = context
-        // A null context field takes the else branch. In portrait the width is 328 converted by
+        val ctx = getContext()
+        // A null context takes the else branch. In portrait the width is 328 converted by
         // UIUtils, with wrap-content height; otherwise both sizes come from dimension resources.
         if (ctx != null && ctx.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             dialog?.window?.setLayout(UIUtils.getDimensionPixels(ctx, 328), -2)
