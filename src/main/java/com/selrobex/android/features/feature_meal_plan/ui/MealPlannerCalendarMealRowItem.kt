@@ -219,16 +219,16 @@ class MealPlannerCalendarMealRowItem(
 
             // Days without entries show "+" so the user can add food to them
             var valueText = "+"
+            cell?.text = valueText
             if (hasEntries) {
                 coroutineScope.launch {
                     valueText = formatNutrientValue(
                         itemContext,
                         value,
                     )
+                    cell?.text = valueText
                 }
             }
-
-            cell?.text = valueText
         }
 
         private fun isSameDayOfWeek(
