@@ -260,11 +260,11 @@ class MealPlannerCalendarTotalRowItem(
                 // A non-empty display name is wrapped as " (name) ", with padding spaces, before
                 // it is appended to the column title.
                 val name = if (TextUtils.isEmpty(this))
-                    this
+                    ""
                 else
                     " ($this) "
 
-                titleText?.text = column?.mealPlanToString(context) + name
+                titleText?.text = (column?.mealPlanToString(context) ?: "") + name
                 if (nutrients != null) {
                     // With no column the value falls back to 0.0. With no displayable entry the
                     // text is set to null, which clears the cell.
