@@ -60,8 +60,8 @@ class MealPlannerDetailMealRowItem(
         adapter: FlexibleAdapter<IFlexible<*>>
     ): DetailMealRowViewHolder {
         // The cast throws if mealPlan is null when the holder is created. This is the only place
-        // the non-null plan is required. The holder keeps this plan for its entries dialog even
-        // after setMealPlan replaces the item's plan.
+        // the non-null plan is required. The holder keeps this plan for its entries dialog until
+        // a later bind hands it the item's current plan.
         return DetailMealRowViewHolder(view, adapter, mealPlan as MealPlan, coroutineScope)
     }
 
@@ -98,7 +98,7 @@ class MealPlannerDetailMealRowItem(
     }
 
     class DetailMealRowViewHolder(
-        view: View, adapter: FlexibleAdapter<IFlexible<*>>, private val mealPlan: MealPlan,
+        view: View, adapter: FlexibleAdapter<IFlexible<*>>, private var mealPlan: MealPlan,
         private val coroutineScope: CoroutineScope
     ) :
         BaseMealPlannerViewHolder(view, adapter) {
@@ -262,6 +262,7 @@ class MealPlannerDetailMealRowItem(
          */
         internal suspend fun updateBodySection(mealPlan: MealPlan, isHighlighted: Boolean) {
             val context = contentView.context
+            this.mealPlan = mealPlan
 
             val isVisible = !mealPlan.isDayMissing(dayOfWeek)
             updateVisibility(isVisible, isHighlighted)
@@ -383,8 +384,8 @@ class MealPlannerDetailMealRowItem(
         }
 
         /**
-         * The energy column comes from the kilojoule setting alone; the energy marker is not
-         * consulted here. Only the right and left list adapters are handled; with any other
+         * The energy column comes from the kilojoule setting, overridden by the energy marker
+         * when it is enabled. Only the right and left list adapters are handled; with any other
          * adapter a click does nothing.
          */
         private fun onDayClicked(mealType: MealType) {
@@ -392,6 +393,10 @@ class MealPlannerDetailMealRowItem(
                 var isEnergyInKJ =
                     WidgetComponentProvider().getUtilityHelper(itemView.context)
                         .isKilojoules(itemView.context)
+                if (WidgetComponentProvider().getUtilityHelper(itemView.context).isCurrentHeroNutrientCalssifiedAsEnegry(itemView.context)) {
+                    isEnergyInKJ = JournalColumn.KiloJoules == WidgetComponentProvider().getUtilityHelper(itemView.context)
+                        .getMealPlannerHeroNutrient(itemView.context)
+                }
                 val adapter = mAdapter
                 if (adapter is MealPlannerCalendarAdapter) {
                     val wrappedDayOfWeek = Utils.normalizeDayOfWeek(dayOfWeek)
@@ -704,8 +709,8 @@ class MealPlannerDetailMealRowItem(
     }
 
     /**
-     * Only later binds see the new plan through bindMealRow. An existing holder still opens the
-     * entries dialog with the plan it was built with.
+     * Only later binds see the new plan through bindMealRow, which also hands it to the holder
+     * for its entries dialog.
      */
     fun setMealPlan(mealPlan: MealPlan) {
         this.mealPlan = mealPlan
