@@ -50,9 +50,9 @@ class MealPlannerDialogEntryRowItem(private val entry: MealPlanEntry,
     }
 
     override fun equals(other: Any?): Boolean {
-        if (other == null || other !is MealPlanEntry) return false
-        return entry.id == other.id &&
-                entry.sequenceId == other.sequenceId
+        if (other == null || other !is MealPlannerDialogEntryRowItem) return false
+        return entry.id == other.entry.id &&
+                entry.sequenceId == other.entry.sequenceId
     }
 
     /**
