@@ -357,7 +357,7 @@ class MealPlannerNutritionRowItem(
                 params.gravity = Gravity.CENTER_HORIZONTAL
                 // Clearing first keeps repeated binds of a recycled holder from stacking charts.
                 chartHolder?.removeAllViews()
-                chartHolder?.addView(chartView, 0, params)
+                chartView?.let { chartHolder?.addView(it, 0, params) }
             }
         }
     }
