@@ -142,6 +142,18 @@ class MealPlansTest {
     }
 
     @Test
+    fun exploreTabTappedAgainKeepsThePublishedPlansShown() {
+        val home = premiumHome("eve@example.com", "eve_explores")
+        home.requireView().findViewById<View>(R.id.dietitian_meal_plan_row).performClick()
+        val plans = launcher.follow() as FragmentActivity
+        val explore = awaitFragment<MealPlansExploreFragment>(plans)
+        // The member taps the Explore tab she is on: its list stays on the screen.
+        plans.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.explore_meal_plans_tab
+        settle()
+        assertEquals(listOf(explore), plans.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden && it.view != null })
+    }
+
+    @Test
     fun premiumMemberPlansTwoMealsThenSchedulesRenamesDuplicatesAndShopsThePlan() {
         val home = premiumHome("di@example.com", "di_plans")
         home.requireView().findViewById<View>(R.id.meal_planner_row).performClick()

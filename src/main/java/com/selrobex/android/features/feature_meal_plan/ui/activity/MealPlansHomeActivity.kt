@@ -102,10 +102,10 @@ class MealPlansHomeActivity : BaseActivity() {
             val tabView = menuView.getChildAt(1)
             tabView.findViewById<ImageView>(ViewIds.navigation_bar_item_icon_view)?.getLocationOnScreen(locationTab)
             snackBarView.getLocationOnScreen(locationSnackbar)
-            // Offset is the tooltip's left minus the tab icon's left minus half the icon width.
-            // For example, a tooltip at x=40, an icon at x=200 and a width of 48 give 40 - 200 -
-            // 24 = -184. The tooltip and dim overlay are both shifted by -184.
-            val snackbarContainerOffset = (locationSnackbar[0] - locationTab[0] - width / 2).toFloat()
+            // Offset is the tab icon's left plus half the icon width minus the tooltip's left.
+            // For example, a tooltip at x=40, an icon at x=200 and a width of 48 give 200 + 24 -
+            // 40 = 184. The tooltip and dim overlay are both shifted by 184.
+            val snackbarContainerOffset = (locationTab[0] + width / 2 - locationSnackbar[0]).toFloat()
             // A zero offset leaves any earlier translation in place. The tooltip and overlay are
             // always shifted by the same amount, so they stay together.
             if (snackbarContainerOffset != 0f) {
@@ -187,7 +187,7 @@ class MealPlansHomeActivity : BaseActivity() {
             // Returning here skips the page view event for a newly added fragment.
             return
         } else {
-            // Hide the existing fragment; it is shown again below when the other tab's fragment is removed
+            // Hide the existing fragment; it is shown again below
             fragmentManager.beginTransaction().hide(existingExploreMealPlansFragment).commit()
             // Runs only once the other tab has been set up in this activity, because the tag
             // starts empty.
@@ -200,6 +200,8 @@ class MealPlansHomeActivity : BaseActivity() {
                 if (dynamicMealPlansFragment != null) transaction.remove(dynamicMealPlansFragment)
                 transaction.show(existingExploreMealPlansFragment)
                 transaction.commit()
+            } else {
+                fragmentManager.beginTransaction().show(existingExploreMealPlansFragment).commit()
             }
         }
 
@@ -228,7 +230,7 @@ class MealPlansHomeActivity : BaseActivity() {
             transaction.commit()
             return
         } else {
-            // Hide the existing fragment; it is shown again below when the other tab's fragment is removed
+            // Hide the existing fragment; it is shown again below
             fragmentManager.beginTransaction().hide(existingMyMealPlanFragment).commit()
             if (exploreMealPlansFragmentTag.isNotEmpty()) {
                 val transaction = fragmentManager.beginTransaction()
@@ -238,6 +240,8 @@ class MealPlansHomeActivity : BaseActivity() {
                 if (exploreMealPlansFragment != null) transaction.remove(exploreMealPlansFragment)
                 transaction.show(existingMyMealPlanFragment)
                 transaction.commit()
+            } else {
+                fragmentManager.beginTransaction().show(existingMyMealPlanFragment).commit()
             }
         }
 
