@@ -642,7 +642,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
             null,
             arrayOf(
                 "entity_type" to formattedName,
-                "entity_id" to "${getPublishedMealPlanSummary().id}",
+                "entity_id" to "${eachPublishedMealPlan.id}",
                 "value" to "${eachPublishedMealPlan.dayCount}"
             )
         )
@@ -665,7 +665,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
             null,
             arrayOf(
                 "entity_type" to formattedName,
-                "entity_id" to "${getPublishedMealPlanSummary().id}",
+                "entity_id" to "${eachPublishedMealPlan.id}",
                 "value" to "${eachPublishedMealPlan.dayCount}"
             )
         )
