@@ -38,7 +38,7 @@ internal class MealPlanItemDecoration(
                 right = firstHorizontalMargin
                 top = firstVerticalMargin
                 bottom = firstVerticalMargin
-                if (viewPosition == intentCount - 1) top = lastBottomSpacing
+                if (viewPosition == intentCount - 1) bottom = lastBottomSpacing
             }
         }
     }
