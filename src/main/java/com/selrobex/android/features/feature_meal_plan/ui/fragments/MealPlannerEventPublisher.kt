@@ -43,8 +43,8 @@ class MealPlannerEventPublisher : MealPlannerEvents {
     ) = publish(
         MealPlannerEvents.MealPlannerEvent.MealPlanUpdateForAvo(
             mealPlanId,
-            mealPlanCatalogueId,
-            mealPlanCalorieBand
+            mealPlanCalorieBand,
+            mealPlanCatalogueId
         )
     )
 
@@ -125,8 +125,8 @@ class MealPlannerEventPublisher : MealPlannerEvents {
     ) = publish(
         MealPlannerEvents.MealPlannerEvent.PageViewMealPlannerForAvo(
             mealPlanId,
-            mealPlanCatalogueId,
-            mealPlanCalorieBand
+            mealPlanCalorieBand,
+            mealPlanCatalogueId
         )
     )
 
