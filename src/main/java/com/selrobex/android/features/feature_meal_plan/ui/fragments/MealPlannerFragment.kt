@@ -51,11 +51,10 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealP
     private val hasRightList get() = binding.rvReminders != null
 
     /**
-     * Lazy because the controller reads views from the binding; first use is in onViewCreated,
-     * after inflation.
+     * Created in onViewCreated for each new view because the controller reads views from the
+     * binding, after inflation.
      */
-    private val recyclerController by lazy { createRecyclerController(this)
-    }
+    private lateinit var recyclerController: MealPlannerListsController
 
     override fun getScreenTitle(): String {
         return getString(StringIds.MEAL_PLANNER_TITLE)
@@ -203,6 +202,7 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealP
             isTabletMode = hasRightList
         )
         MealPlannerActionButtonHandler(binding, viewModel, subtitleTextView)
+        recyclerController = createRecyclerController(this)
         MealPlannerRouter(
             fragment = this,
             action = viewModel.routingLiveData,
