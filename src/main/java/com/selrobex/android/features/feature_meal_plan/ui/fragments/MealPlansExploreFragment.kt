@@ -22,6 +22,7 @@ import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlansExplor
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Logger
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import kotlinx.coroutines.launch
 import kotlin.math.abs
@@ -91,6 +92,10 @@ class MealPlansExploreFragment :
 
     private var binding: CollapsingHeaderBinding? = null
 
+    private var headerScrollListener: RecyclerView.OnScrollListener? = null
+
+    private var appBarOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
+
     /**
      * Valid only between onCreateView and onDestroyView, since the binding is cleared when the
      * view is destroyed.
@@ -98,7 +103,8 @@ class MealPlansExploreFragment :
     private fun requireBinding(): CollapsingHeaderBinding = binding!!
 
     private fun attachHeaderScrollListener() {
-        requireBinding().recyclerView.addOnScrollListener(object :
+        headerScrollListener?.let { requireBinding().recyclerView.removeOnScrollListener(it) }
+        val listener = object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -116,10 +122,10 @@ class MealPlansExploreFragment :
                             1f
                         } else {
                             // With a title 80 px tall and the row top at -60, alpha is (60 - 40) /
-                            // 80 = 0.25; from -80 on it is 1.
+                            // 40 = 0.5; from -80 on it is 1.
                             val alpha =
                                 if (abs(headerViewTop) >= headerViewHeight / 2) {
-                                    (abs(headerViewTop) - headerViewHeight / 2) / headerViewHeight
+                                    (abs(headerViewTop) - headerViewHeight / 2) / (headerViewHeight / 2)
                                 } else {
                                     0f
                                 }
@@ -136,11 +142,16 @@ class MealPlansExploreFragment :
                     }
                 }
             }
-        })
+        }
+        headerScrollListener = listener
+        requireBinding().recyclerView.addOnScrollListener(listener)
     }
 
     private fun attachAppBarOffsetListener() {
-        requireBinding().appBar.addOnOffsetChangedListener { _, _ -> }
+        appBarOffsetListener?.let { requireBinding().appBar.removeOnOffsetChangedListener(it) }
+        val listener = AppBarLayout.OnOffsetChangedListener { _, _ -> }
+        appBarOffsetListener = listener
+        requireBinding().appBar.addOnOffsetChangedListener(listener)
     }
 
     private fun setupRecyclerView() {
