@@ -693,7 +693,9 @@ class MealPlannerFragmentViewModel(
          */
         nextAvailableMealPlanId = MealPlan.getNextPlanId(context)
 
-        mealPlan = savedStateHandle.get<MealPlan>("meal_plan_meal_plan") ?: getEmptyMealPlan(context)
+        mealPlan = savedStateHandle.get<MealPlan>("mealPlan")
+            ?: savedStateHandle.get<MealPlan>("meal_plan_meal_plan")
+            ?: getEmptyMealPlan(context)
 
         val dayOfWeek = Utils.getSelectedDateInt()
         val variables = CommonVariables.getOrCreateInstance(dayOfWeek)
@@ -766,7 +768,13 @@ class MealPlannerFragmentViewModel(
     }
 
     private fun updateRowHeight(ctx: Context) {
-        calendarMealRowHeight = calculateAvailableRowHeight(ctx, state.value?.correctAvailableHeight ?: 0)
+        val displayInfo = OrientationDimensions.instance
+        val availableHeight = if (state.value?.isLandscape == true) {
+            displayInfo.primarySize
+        } else {
+            displayInfo.secondarySize
+        }
+        calendarMealRowHeight = calculateAvailableRowHeight(ctx, availableHeight)
     }
 
     /**
