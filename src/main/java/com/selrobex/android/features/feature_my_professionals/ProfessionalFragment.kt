@@ -71,12 +71,12 @@ class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
         // Read before the page request goes out with these headers; the reset below runs after it (a store write
         // awaited on the main thread could wait on work queued there).
         val fsCode = runBlocking { WidgetComponentProvider().getUtilityHelper(ctx).getProfessionalCampaignData(ctx) }
+        fsCode?.let { if (TextUtils.isEmpty(it).not()) customHeaders["fs-code"] = it }
         launch {
             // fs-code is sent only once: after it is put in the headers it is reset to "", so
             // later requests carry no fs-code until it is set again.
             fsCode?.let {
                 if (TextUtils.isEmpty(it).not()) {
-                    customHeaders["fs-code"] = fsCode
                     // Removing fs-code after attaching it to the header params.
                     WidgetComponentProvider().getUtilityHelper(ctx).setProfessionalCampaignData(ctx, "")
                 }
