@@ -139,6 +139,7 @@ internal fun OnboardingComposeFragment.showConfirmDialog(
         .title(getString(StringResources.confirmDialogTitle))
         .content(getString(StringResources.confirmDialogMessage))
         .positiveText(getString(StringResources.confirmDialogConfirm))
+        .negativeText(getString(android.R.string.cancel))
         .backgroundColor(androidx.core.content.ContextCompat.getColor(context, AppColors.dialogBackground))
         .negativeColor(androidx.core.content.ContextCompat.getColor(context, AppColors.dialogNegativeButton))
         .positiveColor(androidx.core.content.ContextCompat.getColor(context, AppColors.dialogPositiveButton))
