@@ -48,7 +48,7 @@ abstract class OnboardingNavigation(): NavigationTarget() {
          * same instance.
          */
         private val onboardingComposeInfo: FragmentInfo = object : FragmentInfo() {
-            override val titleResId: Int get() = R.layout.activity_onboarding
+            override val titleResId: Int get() = LayoutIds.registrationTitle
 
             override fun createFragment(context: Context): Fragment = OnboardingComposeFragment()
 
