@@ -103,13 +103,13 @@ class OnboardingViewModel(
 
     suspend fun initHeightMeasure() {
         if (!getHeightState().hasHeightMeasureBeingChanged) {
-            // The state is captured before the market lookup suspends
-            val currentHeightState = getHeightState()
+            // The state is captured after the market lookup suspends
             val locale = dataStore.loadStoredData(context)
+            val currentHeightState = getHeightState()
             // Only the exact value "US" gives inches. Every other stored value, including an empty
             // one, gives centimeters.
             val heightMeasure = if (locale == "US") HeightMeasure.Inch else HeightMeasure.Cm
-            setHeightState(currentHeightState.copy(
+            if (!currentHeightState.hasHeightMeasureBeingChanged) setHeightState(currentHeightState.copy(
                     heightMeasure = heightMeasure
             ))
         }
