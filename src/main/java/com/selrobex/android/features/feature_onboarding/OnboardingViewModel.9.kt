@@ -177,8 +177,7 @@ class OnboardingViewModel(
             // Save the RDI goal before the account is created
             val rdiGoal = computeRdiGoal(_stateFlow.value)
             dsManager.saveRdiGoal(context, rdiGoal)
-            // Loading is shown only after the goal is stored; nothing in this method sets it back
-            // to false.
+            // Loading is shown only after the goal is stored; a failed submit sets it back to false.
             _stateFlow.update { it.copy(isLoading = true) }
 
             // Build the onboarding data on a separate dispatcher
@@ -189,7 +188,7 @@ class OnboardingViewModel(
             // Submit the onboarding data together with the recaptcha token
             val params = SubmitWithRecaptcha.SubmitParams(onboardingData, recaptcha)
 
-            submitUseCase.execute(params, {}, {})
+            submitUseCase.execute(params, { _stateFlow.update { state -> state.copy(isLoading = false) } }, {})
 
             // Sync attributes when the trimmed email is in the configured list
             val email = _stateFlow.value.email.trim()
