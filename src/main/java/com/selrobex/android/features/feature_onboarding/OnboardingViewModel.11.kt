@@ -132,7 +132,7 @@ class OnboardingViewModel(
             val weightMeasure = if (dataStore.loadStoredData(context) == "US")
                 WeightMeasure.Lb else
                 WeightMeasure.Kg
-            it.copy(weightMeasure = weightMeasure)
+            if (it.hasWeightMeasureChanged) it else it.copy(weightMeasure = weightMeasure)
         }
     }
 

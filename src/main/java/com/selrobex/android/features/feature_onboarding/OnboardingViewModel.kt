@@ -579,6 +579,7 @@ class OnboardingViewModel(
         _biggestGoalState.value = BiggestGoalSegmentationState()
         _otherHealthGoalState.value = OtherHealthGoalSegmentationState()
         _challengesState.value = ChallengesSegmentationState(challengeItems = SelectionOptions.buildItems(appContext))
+        _heightState.value = HeightState(heightMeasure = heightState.heightMeasure)
         _currentWeightState.value = CurrentWeightState()
         _goalWeightState.value = GoalWeightState()
         _birthDateState.value = BirthDateState()
@@ -635,13 +636,13 @@ class OnboardingViewModel(
 
     suspend fun initHeightMeasure() {
         if (!heightState.hasHeightMeasureBeingChanged) {
-            // The state is captured before the market lookup suspends
-            val currentHeightState = heightState
             val locale = dsManager.getMarketCode(appContext)
+            // The state is read again after the market lookup, so changes made meanwhile are kept.
+            if (heightState.hasHeightMeasureBeingChanged) return
             // Only the exact value "US" gives inches. Every other stored value, including an empty
             // one, gives centimeters.
             val heightMeasure = if (locale == "US") HeightMeasure.Inch else HeightMeasure.Cm
-            _heightState.value = currentHeightState.copy(
+            _heightState.value = heightState.copy(
                     heightMeasure = heightMeasure
             )
         }
@@ -656,7 +657,7 @@ class OnboardingViewModel(
             WeightMeasure.Lb else
             WeightMeasure.Kg
         _state.update {
-            it.copy(weightMeasure = weightMeasure)
+            if (it.hasWeightMeasureChanged) it else it.copy(weightMeasure = weightMeasure)
         }
     }
 
@@ -1099,7 +1100,7 @@ class OnboardingViewModel(
                 }
             }
             // Warn when the weight and height give a BMI outside the acceptable range
-            if (!goalWeightState.isBMIIllegal && weightKgs != null && heightCms != null) {
+            if (weightKgs != null && heightCms != null) {
                 val bmi = Weight.calculateBmi(weightKgs, heightCms)
                 _goalWeightState.value =
                     goalWeightState.copy(

@@ -24,6 +24,8 @@ import com.selrobex.android.usecase.SubmitWithRecaptcha
 import com.selrobex.android.usecase.SuggestionContract
 import domain.MarketingAttributeUpdater
 import domain.SaveUserConsent
+import events.GoalWeightEvent
+import events.HeightEvent
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,6 +117,17 @@ class OnboardingViewModelTest {
         model.processIntent(OnboardingEvent.UpdateWeeklyWeightLossOption(1))
         assertEquals(base - 500, model.rdiDisplayState.currentTargetRdi)
         assertEquals(10, model.rdiDisplayState.currentTargetWeeks)
+    }
+
+    @Test
+    fun aGoalWeightTooLowForTheHeightKeepsItsWarningWhileTyping() {
+        val model = viewModel()
+        model.handleEvent(HeightEvent.Changed("180", true))
+        // 40 kg and 40.5 kg at 180 cm both give a BMI under 15.
+        for (typed in listOf("40", "40.5")) {
+            model.handleEvent(GoalWeightEvent.ValueChanged(typed, true))
+            assertTrue(typed, model.goalWeightState.isBMIIllegal)
+        }
     }
 
     @Test
