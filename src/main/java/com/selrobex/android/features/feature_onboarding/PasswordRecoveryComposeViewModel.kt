@@ -114,13 +114,13 @@ class PasswordRecoveryComposeViewModel(
         viewModelScope.launch {
             showLoading()
             // Loading is cleared only after a result is emitted, so a flow that completes without
-            // emitting leaves the loading state on. GoNext reads the text at emit time, not the
-            // value that was sent.
-            onboardingPasswordRecoveryUseCase.recoverPassword(uiStateFlow.value.emailOrMemberName).collect { result ->
+            // emitting leaves the loading state on. GoNext carries the value that was sent.
+            val requestedEmailOrMemberName = uiStateFlow.value.emailOrMemberName
+            onboardingPasswordRecoveryUseCase.recoverPassword(requestedEmailOrMemberName).collect { result ->
                 when (result) {
                     PasswordRecoveryResult.Success -> eventChannel.emit(
                         ViewEvent.GoNext(
-                            uiStateFlow.value.emailOrMemberName
+                            requestedEmailOrMemberName
                         )
                     )
                     is PasswordRecoveryResult.Failure -> eventChannel.emit(
