@@ -80,9 +80,9 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
         windowSizeClass: WindowSizeClass,
         darkTheme: Boolean,
     ) {
-        // Medium and Expanded widths both count as large. The remember has no key, so the value is
-        // fixed when this first enters composition.
-        val isLargeScreen by remember {
+        // Medium and Expanded widths both count as large. The remember is keyed on the width size
+        // class, so a later size-class change is followed.
+        val isLargeScreen by remember(windowSizeClass.widthSizeClass) {
             val widthSizeClass = windowSizeClass.widthSizeClass
             mutableStateOf(
                 widthSizeClass == WindowWidthSizeClass.Expanded || widthSizeClass == WindowWidthSizeClass.Medium

@@ -79,10 +79,9 @@ class PasswordResetConfirmationComposeFragment :
 
     @Composable
     override fun renderContent(windowSizeClass: WindowSizeClass, isDarkTheme: Boolean) {
-        // remember has no key, so the wide or narrow choice is taken from the first
-        // windowSizeClass only. A later size-class change reaches this composable but does not
-        // switch the layout until the state is created again.
-        val layoutState = remember {
+        // remember is keyed on the width size class, so the wide or narrow choice is taken again
+        // whenever a later size-class change reaches this composable.
+        val layoutState = remember(windowSizeClass.widthSizeClass) {
             mutableStateOf(
                 windowSizeClass.widthSizeClass == WindowWidthSizeClass.Medium ||
                     windowSizeClass.widthSizeClass == WindowWidthSizeClass.Expanded

@@ -390,9 +390,9 @@ class SignInComposeFragment : AbstractComposeFragment2(
         windowSizeClass: WindowSizeClass,
         isKeyboardVisible: Boolean
     ) {
-        // Medium and Expanded widths count as wide and Compact does not. Because remember has no
-        // key, the value from the first composition is kept for as long as this stays composed.
-        val isWindowSizeWide by remember {
+        // Medium and Expanded widths count as wide and Compact does not. remember is keyed on the
+        // width size class, so a later size-class change is followed.
+        val isWindowSizeWide by remember(windowSizeClass.widthSizeClass) {
             mutableStateOf(
                 windowSizeClass.widthSizeClass == WindowWidthSizeClass.Medium ||
                     windowSizeClass.widthSizeClass == WindowWidthSizeClass.Expanded
