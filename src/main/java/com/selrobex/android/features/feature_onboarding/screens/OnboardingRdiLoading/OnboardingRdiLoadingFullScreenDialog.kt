@@ -78,7 +78,7 @@ internal fun RdiLoadingDialogHost(
     }
     // Keeps the dialog composed after visible turns false until the transition is idle. Returning
     // on visible alone would remove it before the exit animation plays.
-    if (!visible && visibleState.isIdle) return
+    if (!visible && visibleState.isIdle && !visibleState.currentState) return
 
     // Back press is not left to the dialog, so BackHandler handles it and can also reset the page.
     Dialog(
