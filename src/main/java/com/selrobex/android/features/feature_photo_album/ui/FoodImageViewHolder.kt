@@ -51,6 +51,7 @@ class FoodImageViewHolder(private val viewHolder: View, private val reactor: Gal
                 // Cleared first so the loaded state of the previously bound item does not carry
                 // over to this one.
                 imageView.setImgLoaded(false)
+                imageView.setSamplingSize(400)
                 it.image.thumbImage?.let { imageView.setRemoteURI(it) }
                 it.image.imageUrl?.let { imageView.setImageUrl(imageView.context, it) }
                 imageView.loadImage(imageView.context)

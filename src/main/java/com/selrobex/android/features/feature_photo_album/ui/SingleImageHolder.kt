@@ -40,6 +40,7 @@ class SingleImageHolder(private val viewHolder: View, private val reactor: Photo
             // Marked as not loaded before the new load starts, so clicks on a reused view are
             // ignored until then.
             image.setImgLoaded(false)
+            image.samplingSize = 400
 
             val imgUri = singleItem.image.getThumbImage()
             if (imgUri != null)
