@@ -52,7 +52,7 @@ public abstract class RegionComposablesKt {
             p2.P();
             // Only isVisible's bits come from n3; 0x30d80 supplies fixed flags for the other
             // arguments.
-            AnimatedVisibilityKt.j(isVisible, null, p3, p4, null, RegionComposables.Instance.getContent(), p2, (n3 & 0xE) | 0x30d80, 18);
+            AnimatedVisibilityKt.j(isVisible, null, p3, p4, null, RegionComposables.INSTANCE.getContent(), p2, (n3 & 0xE) | 0x30d80, 18);
         }
         // Restart hook: the runtime can rerun this call alone with the same isVisible.
         final ScopeUpdateScope m = p2.m();
