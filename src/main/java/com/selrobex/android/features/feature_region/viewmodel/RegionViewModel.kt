@@ -109,6 +109,10 @@ class RegionViewModel(
                 // copy() keeps every other field and changes only the theme flag.
                 stateLiveData.value = state.copy(isInDarkMode = isDarkMode)
             }
+
+            getState()?.let {
+                mutableViewState.value = stateMapper.toViewState(it)
+            }
         }
     }
 
@@ -156,10 +160,11 @@ class RegionViewModel(
             }
 
             if (stateLiveData is MutableLiveData) {
+                val filteredMarkets = filteredMarketJob.await()
                 val state = checkNotNull(stateLiveData.value)
                 // The filtered list replaces only mktList. fullMarketList stays intact for later
                 // queries.
-                stateLiveData.value = state.copy(mktList = filteredMarketJob.await())
+                stateLiveData.value = state.copy(mktList = filteredMarkets)
             }
 
             getState()?.let {
