@@ -10,12 +10,13 @@ class DeleteReminderUseCase(private val context: Context) {
     operator fun invoke(reminderItem: ReminderItem): Flow<ReminderResult> = flow {
         // The row is deleted before the alarm is cancelled; any exception from either emits
         // Failure, and a failed delete leaves the alarm set.
-        try {
+        val result: ReminderResult = try {
             ReminderItem.deleteReminder(context, reminderItem)
             AlarmManagerHelper.cancelReminder(context, reminderItem)
-            emit(ReminderResult.ReminderSuccess.INSTANCE)
+            ReminderResult.ReminderSuccess.INSTANCE
         } catch (e: Exception) {
-            emit(ReminderResult.ReminderFailure.INSTANCE)
+            ReminderResult.ReminderFailure.INSTANCE
         }
+        emit(result)
     }
 }
