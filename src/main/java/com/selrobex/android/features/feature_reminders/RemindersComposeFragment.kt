@@ -674,8 +674,8 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         onConfirm: (ReminderItemExpandable, String) -> Unit,
         onDismiss: () -> Unit
     ) {
-        var descriptionText = remember {
-            eachReminderItemExpandable.reminderItem.description ?: ""
+        var descriptionText by remember {
+            mutableStateOf(eachReminderItemExpandable.reminderItem.description ?: "")
         }
         val focusManager = LocalFocusManager.current
         val descFocusRequester = remember {
