@@ -300,9 +300,9 @@ class RemindersComposeFragmentViewModel(
         newDescription: String,
     ) {
         viewModelScope.launch {
-            // This sets the description on the passed reminderItem itself, not on a copy(), and
-            // then persists it.
-            reminderItemExpandable.reminderItem.apply {
+            // This sets the description on a copy() of the passed reminderItem, and then persists
+            // it.
+            reminderItemExpandable.reminderItem.copy().apply {
                 setDescription(newDescription)
             }.let {
                 updateReminder(it)
