@@ -17,7 +17,7 @@ private suspend fun settleScroll(
     val target = uiState.value.reminderItems.firstOrNull { it.isExpanded } ?: return
     // Wait one frame so the list layout reflects the current state
     withFrameNanos { }
-    val targetId = target.reminder.timeMillis
+    val targetId = target.reminder.id
     val alreadyOnScreen = listState.layoutInfo.visibleItemsInfo.any { it.key == targetId }
     // A visible target leaves settledScrollTargetId unchanged, so no scroll is requested.
     if (!alreadyOnScreen) {
