@@ -115,7 +115,7 @@ class SettingsReactor(
                     onScrollPositionChanged(sy)
                 })
                 // Report an initial position once the layout is ready
-                onScrollPositionChanged(1)
+                onScrollPositionChanged(binding.settingsScrollView.scrollY)
             }
         })
     }
