@@ -624,11 +624,7 @@ fun SettingsContent(
                             end = AppDimens.spacingMedium
                         )
                         .clickable { onEvent(SettingsEvent.OnPrimaryTrackingToggled) },
-                    position = if (state.isGoogleHealthConnectEnabled != true) {
-                        RowPosition.Last
-                    } else {
-                        RowPosition.Middle
-                    },
+                    position = RowPosition.Middle,
                     backgroundColor = coloursPalette.surface,
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.primary_tracking),
