@@ -44,7 +44,7 @@ internal class LoadViewDataSuspendLambda(
                     languageKey,
                 )
             val themeAction = dm.getThemeAction(context)
-            dm.saveActivitySource(context, accountSettings.shareWeight.ordinal)
+            dm.saveActivitySource(context, accountSettings.activitySource.ordinal)
             // AppleHealth sources go through migration, which reloads the activity sources with
             // the migrated setting. Every other source is pushed by its customOrdinal, and its
             // completion callback does nothing.
