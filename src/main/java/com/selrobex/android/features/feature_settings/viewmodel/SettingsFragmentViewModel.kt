@@ -617,7 +617,7 @@ class SettingsFragmentViewModel(
      * all written in one update.
      */
     private suspend fun loadSettings(context: Context) {
-        getAccountSettings.execute({ }) { settings ->
+        getAccountSettings.execute({ onLoadDataError() }) { settings ->
             mutableState.update { it.copy(accountSettings = settings) }
         }
         val darkTheme = dataStoreManager.getDarkThemeSettings(context)
