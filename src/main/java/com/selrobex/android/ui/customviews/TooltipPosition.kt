@@ -220,12 +220,12 @@ enum class TooltipPosition
         // division: a 25 px arrow shifts by 12.
         return when {
             // Example: tooltipX 100, bgWidth 300, paddings 16, minimumPadding 8 and arrow 24 give
-            // a threshold of 400, so anchorX 410 returns 268. The left threshold is 100 + 16 + 8 =
+            // a threshold of 400, so anchorX 410 returns 368. The left threshold is 100 + 16 + 8 =
             // 124.
             anchorX > lastValidPosition - minimumPadding - measuredArrowWidth ->
-                (bgWidth - minimumPadding - measuredArrowWidth)
+                (tooltipX + bgWidth - minimumPadding - measuredArrowWidth)
             anchorX < tooltipX + paddingLeft + minimumPadding                 ->
-                minimumPadding
+                tooltipX + minimumPadding
             else                                                              ->
                 (anchorX - measuredArrowWidth / 2)
         }

@@ -151,11 +151,11 @@ internal enum class TooltipPosition {
         // width 21 also subtracts 10.
         return when {
             arrowX > (tooltipViewX + bgViewWidth + paddingLeft + paddingRight) - arrowXOffsetFromEdge - arrowWidth -> {
-                bgViewWidth - arrowXOffsetFromEdge - arrowWidth
+                tooltipViewX + bgViewWidth - arrowXOffsetFromEdge - arrowWidth
             }
 
             arrowX < tooltipViewX + paddingLeft + arrowXOffsetFromEdge -> {
-                arrowXOffsetFromEdge
+                tooltipViewX + arrowXOffsetFromEdge
             }
 
             else -> {
