@@ -12,7 +12,9 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Fills a weight row's date and weight texts from one dated entry; both row holders share it.
@@ -82,13 +84,16 @@ class UpdatingTextsHelper {
                         1
                     )
                 )
+                // The unit label is lower-cased with Locale.ROOT so the result does not depend on the
+                // device language.
+                builder4.append(" ")
+                builder4.append(
+                    weightMeasure.toString(context).lowercase(Locale.ROOT)
+                )
+                withContext(Dispatchers.Main) {
+                    weightTextView.text = builder4
+                }
             }
-            // The unit label is lower-cased with Locale.ROOT so the result does not depend on the
-            // device language.
-            builder4.append(" ")
-            builder4.append(
-                weightMeasure.toString(context).lowercase(Locale.ROOT)
-            )
         }
         weightTextView.text = builder4
     }

@@ -1515,10 +1515,10 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                 val weightBuilder = SpannableStringBuilder()
                 this@WeightHistoryFragment.launch {
                     weightBuilder.append(Utils.roundTo(Weight.amountFor(weightKg, weightMeasure), 1).toString())
+                    weightBuilder.append(" ")
+                    weightBuilder.append(weightMeasure.toString(requireContext()).lowercase(Locale.getDefault()))
+                    weightView?.text = weightBuilder
                 }
-                weightBuilder.append(" ")
-                weightBuilder.append(weightMeasure.toString(requireContext()).lowercase(Locale.getDefault()))
-                weightView?.text = weightBuilder
             } else {
                 weightView?.text = ""
             }
