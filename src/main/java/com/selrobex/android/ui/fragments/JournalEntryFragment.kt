@@ -433,8 +433,10 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
                 val item = heightAdapter?.getItem(
                     requireView().findViewById<Spinner>(ViewIds.weigh_in_height).selectedItemPosition
                 )
-                height = item?.getCm() as Double
-                heightUnit = item!!.getUnit()
+                if (item != null) {
+                    height = item.getCm() as Double
+                    heightUnit = item.getUnit()
+                }
             }
 
             if (height <= 0) {

@@ -73,6 +73,7 @@ class JournalEntryFragment : AbstractFragment(WeightNavigators.journalEntryNavig
             override suspend fun onTaskFinished(task: Any?) {
                 val result = task as? RemoteOpResult
                 viewModel.isLoading = false
+                viewModel.isFormDataDirty = false
                 try {
                     if (!isFragmentActive()) return
                     if (result == null) return
@@ -480,8 +481,10 @@ class JournalEntryFragment : AbstractFragment(WeightNavigators.journalEntryNavig
         // With no selection it uses the first option.
         if (binding?.groupCurrentHeight?.visibility == View.VISIBLE) {
             val height = weightHeightAdapter?.getItem(binding?.spinnerWeightHeight?.selectedItemPosition ?: 0)
-            heightValue = height?.cms as Double
-            theHm = height!!.measure
+            if (height != null) {
+                heightValue = height.cms as Double
+                theHm = height.measure
+            }
         }
         // Showing the row lets the user pick a height before saving again.
         if (heightValue <= 0.0) {
