@@ -432,7 +432,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                     // missing older entry counts as 0.0, which shows up.
                     val trendIcon = if (previousWeight > weight) R.drawable.ic_cals_down_24px else if (previousWeight < weight) R.drawable.ic_cals_up_24px else R.drawable.ic_cals_same_24px
                     trendImage?.setImageResource(trendIcon)
-                } else if (position == records.size - 1) {
+                } else {
                     trendImage?.visibility = View.INVISIBLE
                 }
                 val entryNote = entry?.getNote() ?: ""
@@ -1481,6 +1481,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                             val shadowDrawable: Drawable?
                             if(headerView != null) shadowDrawable = array.getDrawable(0) else
                                 shadowDrawable = ContextCompat.getDrawable(context, R.drawable.gray_gradient)
+                            array.recycle()
                             // isShadowBackgroundSet is raised when the collapsed state flips and
                             // consumed here on the next scroll event.
                             if (isShadowBackgroundSet) {

@@ -803,7 +803,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                 ctx, viewModel.translatedRecords, weightChartWeightMeasure, weightChart,
                 differenceSoFarText, stillToGoText, viewModel.currentWeightKg, weightMeasure,
                 startWeightKg, goalWeightKg, diffDays, viewModel.headerScrollFraction,
-                streakCountText, !isStreakEmpty, streakReminderText, this
+                streakCountText, !isStreakEmpty, streakReminderText, lifecycleScope
             ).apply { setHasStableIds(true) }
             // The adapter exists only once the chart and streak data are built inside this
             // coroutine, so it is attached here (stable ids can only be set before that).
@@ -922,15 +922,15 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
     private fun reloadWeightData() {
         try {
             viewModel.reloadData()
-            // Rebuilds only when all five view-model values are loaded. Failures are dropped
-            // silently.
+            // Rebuilds only when all five view-model values are loaded. Failures are logged.
             if (viewModel.account != null && viewModel.credentials != null && viewModel.pushSettings != null &&
                 viewModel.todayJournalDay != null && viewModel.yesterdayJournalDay != null
             ) {
                 setupViews()
                 notifyActivityFragmentVisible()
             }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            Logger.logException(LOG_TAG, e)
         }
     }
 
@@ -1077,6 +1077,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                     val a = cxt.obtainStyledAttributes(outValue.data, attrs)
                     var headerTop = 0
                     val headerBackground = a.getDrawable(0)
+                    a.recycle()
                     // The pending flag is checked before it is set below. The background is
                     // therefore applied on the scroll event after the chart first shows, and only
                     // once.
@@ -1546,7 +1547,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                     trendIcon?.setImageResource(WeightDrawables.trend_flat)
                     trendIcon?.setColorFilter(ContextCompat.getColor(localContext, WeightColors.trend_flat))
                 }
-            } else if (position == records.size - 1 && trendIcon != null) {
+            } else if (trendIcon != null) {
                 trendIcon.visibility = View.INVISIBLE
             }
 
