@@ -296,6 +296,10 @@ class SolriLorViewModel(
             return
         }
 
+        _solriLorState.value =
+            checkNotNull(_solriLorState.value).copy(
+                isDeleting = true
+            )
         val input = AccountDeleteWeight.Params(targetDateInt)
         // Server errors go to handleDeleteResult, and notifyAccountDeleted broadcasts a refresh.
         accountDeleteWeight.execute(
@@ -306,11 +310,19 @@ class SolriLorViewModel(
     }
 
     private fun notifyAccountDeleted() {
+        _solriLorState.value =
+            checkNotNull(_solriLorState.value).copy(
+                isDeleting = false
+            )
         BroadcastSupport.sendRefreshBroadcast(getApplication<Application>())
         routing.refresh()
     }
 
     private fun handleDeleteResult(result: RemoteOpResult) {
+        _solriLorState.value =
+            checkNotNull(_solriLorState.value).copy(
+                isDeleting = false
+            )
         routing.handleServerError(result)
     }
 
@@ -497,11 +509,12 @@ class SolriLorViewModel(
 
     fun onSave(solriLorEditText: EditText, journalEntryText: String, showWarnings: Boolean) {
         val currentDataState = getCurrentState() ?: return
-        if (currentDataState.localDateInt != Utils.getScreenDensity()) {
+        if (currentDataState.localDateInt != Utils.toDateInt(Calendar.getInstance())) {
             // weigh ins for another date need a logged in user
             val credentials = currentDataState.credentials
             if (credentials != null && !credentials.isActive()) {
                 routing.showSolriLor()
+                return
             }
         }
 
