@@ -24,7 +24,7 @@ suspend fun SolriLorViewModel.weightValueTextChanged(weightValueEditText: EditTe
             if (d > 999.9) {
                 currentInputValue = "999.9"
                 currentValueVar.element = 999.9
-            } else if (currentValueVar.element < 0.0) {
+            } else if (d < 0.0) {
                 currentInputValue = "0.0"
                 currentValueVar.element = 0.0
             } else {
