@@ -93,8 +93,8 @@ class WeightHistoryViewModel(
 
         credentials = Credentials.load(context)
         pushSettings = PushSettings.getPushSettings(context)
-        todayJournalDay = RecipeJournalDay.getDayWithoutEntries(context, Utils.getScreenDensity())
-        yesterdayJournalDay = RecipeJournalDay.getDayWithoutEntries(context, Utils.getScreenDensity() - 1)
+        todayJournalDay = RecipeJournalDay.getDayWithoutEntries(context, Utils.getTodayDateInt())
+        yesterdayJournalDay = RecipeJournalDay.getDayWithoutEntries(context, Utils.getTodayDateInt() - 1)
     }
 
     override suspend fun prepareData(context: Context) {
