@@ -55,10 +55,13 @@ public class GalleryAPI {
 		StringBuilder builder = new StringBuilder();
 		BufferedReader buffer = new BufferedReader(new InputStreamReader(is));
 		String line;
-		while((line = buffer.readLine()) != null){
-			builder.append(line).append("\n");
+		try{
+			while((line = buffer.readLine()) != null){
+				builder.append(line).append("\n");
+			}
+		}finally{
+			buffer.close();
 		}
-		buffer.close();
 		
 		return builder.toString().trim();
 	}
@@ -72,6 +75,7 @@ public class GalleryAPI {
 	public static String getCacheFileName(String url){
 		// The name is the URL's hashCode plus ".jpg", e.g. "-12345.jpg"; the hash can be negative,
 		// and URLs with equal hashes share one file.
+		new File(GalleryAPI.CACHE_DIRECTORY).mkdirs();
 		builder.setLength(0);
 		builder.append(GalleryAPI.CACHE_DIRECTORY);
 		builder.append(url.hashCode()).append(".jpg");
