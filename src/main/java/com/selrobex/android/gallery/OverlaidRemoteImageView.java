@@ -72,7 +72,7 @@ public class OverlaidRemoteImageView extends RemoteImageView
         bgPaint.setAlpha(150);
 
         int overlayTopY = getOverlayTopY();
-        Rect bgrect = new Rect(getPaddingLeft(), overlayTopY, getWidth() - getPaddingRight(), getHeight() - getPaddingTop());
+        Rect bgrect = new Rect(getPaddingLeft(), overlayTopY, getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
         canvas.drawRect(bgrect, bgPaint);
     }
 
@@ -87,7 +87,7 @@ public class OverlaidRemoteImageView extends RemoteImageView
             int lineBottom = 1;
             for (CharSequence token : tokens) {
                 float textTopY = lineBottom * (getTextHeight(textPaint) + TEXT_TOP_PADDING) + this.getOverlayTopY() + getPaddingTop();
-                canvas.drawText(token.toString(), TEXT_LEFT_PADDING, textTopY, textPaint);
+                canvas.drawText(token.toString(), getPaddingLeft() + TEXT_LEFT_PADDING, textTopY, textPaint);
                 ++lineBottom;
             }
         }
