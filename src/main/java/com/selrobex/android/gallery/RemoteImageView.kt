@@ -157,7 +157,10 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
         if (remoteUriText == null) return
         // "https" URLs also pass this check. A null or non-matching value keeps the previous
         // mRemote.
-        if (remoteUriText.startsWith("http")) mRemote = remoteUriText
+        if (remoteUriText.startsWith("http")) {
+            if (remoteUriText != mRemote && mRemote != null && mLocal == buildLocalPath(context, mRemote)) mLocal = null
+            mRemote = remoteUriText
+        }
     }
 
     // Reads the placeholder and border attributes.

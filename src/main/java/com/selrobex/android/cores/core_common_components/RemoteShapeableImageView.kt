@@ -278,6 +278,7 @@ open class RemoteShapeableImageView @JvmOverloads constructor(context: Context, 
         // Only values starting with "http" are accepted. Any other value leaves the previous
         // mRemote in place.
         if (remoteUri != null && remoteUri.startsWith("http")) {
+            if (remoteUri != mRemote && mRemote != null && mLocal == resolveLocalPath(context, mRemote)) mLocal = null
             this.mRemote = remoteUri
         }
     }
