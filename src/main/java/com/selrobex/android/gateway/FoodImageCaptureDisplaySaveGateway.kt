@@ -84,7 +84,7 @@ class FoodImageCaptureDisplaySaveGateway(
     ): String? {
         val imagePixelWidth = pushSettings.getImageScanPixelWidth()
         val jpgQualityPercentage = pushSettings.getImageScanJpgQualityPercentage()
-        val bitmap = BitmapFactory.decodeFile(imagePath)
+        val bitmap = BitmapFactory.decodeFile(imagePath) ?: return null
         val bitmapScaledArray = compressScaledBitmap(bitmap, imagePixelWidth, jpgQualityPercentage)
         val imageStream = bitmapScaledArray.inputStream()
 
