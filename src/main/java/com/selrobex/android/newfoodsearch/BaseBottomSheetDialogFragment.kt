@@ -35,6 +35,9 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     /** Reference to the bottom sheet layout. */
     private var sheetLayout: FrameLayout? = null
 
+    /** Id of the content container, kept across recreation so restored child fragments find it. */
+    private var contentContainerId = View.NO_ID
+
     /** Default sheet background color. Subclasses can override for other backgrounds. */
     protected open val sheetBackgroundColor: Int
         get() = Color.WHITE
@@ -78,7 +81,9 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         val contentFragment = createContentFragment()
 
         val container = FragmentContainerView(requireContext()).apply {
-            id = View.generateViewId()
+            id = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)
+                ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+            contentContainerId = id
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -92,6 +97,11 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
 
         return container
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (contentContainerId != View.NO_ID) outState.putInt(KEY_CONTAINER_ID, contentContainerId)
     }
 
     /** Initial state of the bottom sheet. Default is collapsed. */
@@ -185,5 +195,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
          * second time.
          */
         private const val TAG_CONTENT_FRAGMENT = "child"
+
+        private const val KEY_CONTAINER_ID = "content_container_id"
     }
 }
