@@ -211,9 +211,9 @@ public class FoodSearchDatabase
 		builder.setTables(FTS_VIRTUAL_TABLE);
 		builder.setProjectionMap(mColumnMap);
 		String defaultOrderBy;
-		// With selection arguments present, results use search ordering. Otherwise they are
-		// ordered purely by recency.
-		if(selectionArgs!=null && selectionArgs.length > 0 && limit == "20")
+		// With selection arguments and the default limit of 20, results use search ordering.
+		// Otherwise they are ordered purely by recency.
+		if(selectionArgs!=null && selectionArgs.length > 0 && "20".equals(limit))
 		{
 			// search query, order by:	priority, 
 			//					searchpriority (quickpicks first, then manufacturer tag picks, then food details, anything else last),

@@ -34,8 +34,8 @@ internal class FoodSearchIndex(context: Context, private val languageCode: Strin
 
         val orderBy: String
 
-        // Identity check: only the literal default limit gets the full ordering
-        if (selectionArgs != null && selectionArgs.isNotEmpty() && limit === "20") {
+        // Only the default limit of 20 gets the full ordering
+        if (selectionArgs != null && selectionArgs.isNotEmpty() && limit == "20") {
             // Exact (case-insensitive) matches of the query sort ahead of other names
             orderBy = (priorityColumn + " DESC" + separator + searchPriorityColumn + separator +
                     lastChosenColumn + " DESC" + separator + (if (TextUtils.isEmpty(query)) "" else ("CASE WHEN " + suggestText1Column + " = \"" + (query?.replace("\"", "\"\"") ?: "") + "\" COLLATE NOCASE" +
