@@ -93,7 +93,7 @@ public class RDIBadge extends View {
 		
 		// The border is drawn before the cells so they paint over it.
 		if (border != 0)
-			drawBorder(prefferedSize, shadowSize, canvas);
+			drawBorder(10 * size + 9 * verticalLineSize + 2 * border + 2 * shadowSize, shadowSize, canvas);
 		
 		ShapeDrawable shadeDrawable = new ShapeDrawable();
 		shadeDrawable.getPaint().setColor(Color.LTGRAY);

@@ -106,7 +106,7 @@ abstract class RDIBadgeView(context: Context, attrs: AttributeSet?) : View(conte
             val drawableSizeBonusPixels = UIUtils.getDimensionPixels(ctx, drawableSizeBonus)
 
             // The white shadowed dot behind the grid is drawn only when there is a margin.
-            if (margin != 0) drawDot(width, padding, canvas)
+            if (margin != 0) drawDot(10 * drawableSizePixels + 9 * drawableSizeBonusPixels + 2 * margin + 2 * padding, padding, canvas)
 
             // Each cell's origin advances by one cell plus one gap. Cells are drawn cell-sized, so
             // the gap stays empty.
