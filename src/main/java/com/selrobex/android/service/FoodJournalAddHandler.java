@@ -25,8 +25,9 @@ public class FoodJournalAddHandler extends BaseIntentHandler {
         // Local row id, captured before the save. entry.getEntryId() is the separate id returned
         // by the save and set below.
         long localEntryId = entry.getId(); // NOTE: entry id in DB
+        RecipeJournalEntryOperationResult result = null;
         try {
-            RecipeJournalEntryOperationResult result = RecipeJournalEntry.save2(context,
+            result = RecipeJournalEntry.save2(context,
                     entry.getDateInt(), entry.getEntryId(), entry.getRecipeID(), entry.getMeal().ordinal(),
                     entry.getName(), entry.getRecipePortionID(), entry.getPortionAmount());
             // Set before updateUserStat so that MAX_ID in the stat row gets the id returned by the
@@ -41,11 +42,11 @@ public class FoodJournalAddHandler extends BaseIntentHandler {
             updateDay(context, entry.getDateInt(), result);
 
         } catch (Exception e) {
-            // On failure the entry is marked Failed and the day keeps its GUID.
+            // If the save itself failed the entry is marked Failed and the day keeps its GUID.
             Logger.e(TAG, "Error during adding item to recipe journal day", e);
             // NOTE: we should update journal entry state (in case of failure)
-            updateEntry(context, localEntryId, null);
-            updateDay(context, entry.getDateInt(), null);
+            updateEntry(context, localEntryId, result);
+            updateDay(context, entry.getDateInt(), result);
         }
         // SUCCESS_RESPONSE is sent on both paths. The save outcome is read from the entry's FLAG
         // column instead.
