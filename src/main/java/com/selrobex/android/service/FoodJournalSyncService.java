@@ -26,6 +26,8 @@ public final class FoodJournalSyncService extends JobIntentService {
     // Set when the day had to be uploaded during this sync
     private static boolean dataChanged;
     public static final Launcher launcher;
+    // Set when this job had to upload the day; not touched by enqueue
+    private boolean dayChanged;
 
     public static final class Launcher {
         private Launcher() {
@@ -102,6 +104,7 @@ public final class FoodJournalSyncService extends JobIntentService {
         if (load != null && load.hasPendingChanges() || load == null || !load.isSynced()) {
             // Set even when load is null and nothing is uploaded.
             dataChanged = true;
+            dayChanged = true;
             if (load != null && repository.upload(context, load)) {
                 Broadcasts.sendUpdate(context, date, true);
                 // Runs only after a successful upload: the last-sync time resets to 0, and
@@ -123,6 +126,7 @@ public final class FoodJournalSyncService extends JobIntentService {
         if (RemindersManager.Provider.get(provider, applicationContext, false, 2, null) == null) {
             return;
         }
+        dayChanged = false;
         DateHelper dateHelper = DateHelper.instance;
         dateHelper.getTodayInt();
         // Falls back to today when no date extra was given.
@@ -144,8 +148,8 @@ public final class FoodJournalSyncService extends JobIntentService {
             MealPlan.Repository repository = MealPlan.repository;
             // Reloaded after syncing, so the recorded totals come from the synced day.
             MealPlan load = repository.load(context, intExtra);
-            // Totals are recorded only when this job or a later enqueue left dataChanged set.
-            if (load != null && dataChanged) {
+            // Totals are recorded only when this job marked the day changed or dataChanged is still set.
+            if (load != null && (dayChanged || dataChanged)) {
                 ActivityRecorder.INSTANCE.recordDiary(context, load.getValue(context, new FoodEntry().getEnergyField()), load.getValue(context, new FoodEntry().getCarbsField()), load.getValue(context, new FoodEntry().getFatField()), load.getDate(), intExtra);
             }
         } catch (Exception e2) {
