@@ -39,8 +39,12 @@ public class OriginalImageUploadService extends IntentService {
 				BufferedReader reader = new BufferedReader(new FileReader(errorFile));
 				int numberOfErrors = 0;
 				// Lines are counted regardless of their content.
-				while(reader.readLine() != null) {
-					numberOfErrors ++;
+				try {
+					while(reader.readLine() != null) {
+						numberOfErrors ++;
+					}
+				} finally {
+					reader.close();
 				}
 				
 				// Only the error file is deleted here. The image is deleted by onHandleIntent when
