@@ -630,7 +630,7 @@ public class ActivityJournalFragment extends BaseListFragment {
                     }
                 } catch (Exception e) {
                     Logger.e(LOG_TAG, e);
-                    s = null;
+                    s = getHelper().getStringResource(R.string.register_save_failed);
                 }
                 return s;
             }
@@ -691,7 +691,7 @@ public class ActivityJournalFragment extends BaseListFragment {
                         CounterApplication.invalidateWidgetCache(getActivity());
                     } catch (Exception e) {
                         Logger.e(LOG_TAG, e);
-                        s = null;
+                        s = getHelper().getStringResource(R.string.register_save_failed);
                     }
                     return s;
                 }
@@ -748,7 +748,7 @@ public class ActivityJournalFragment extends BaseListFragment {
                         CounterApplication.invalidateWidgetCache(getActivity());
                     } catch (Exception e) {
                         Logger.e(LOG_TAG, e);
-                        s = null;
+                        s = getHelper().getStringResource(R.string.register_save_failed);
                     }
                     return s;
                 }
