@@ -113,8 +113,11 @@ public class AddFoodJournalFragment extends BaseFragment {
 		// The adapter is null until setupViews runs, so stopping before then skips the pages.
 		if(adapter != null) {
 			for(int i = 0; i < adapter.getCount(); i++) {
-				IBaseFragment f = (IBaseFragment)adapter.getItem(i);
-				f.stopInit();
+				IBaseFragment f = (IBaseFragment)getActivity().getSupportFragmentManager()
+						.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + adapter.getItemId(i));
+				if(f != null) {
+					f.stopInit();
+				}
 			}
 		}
 	}
