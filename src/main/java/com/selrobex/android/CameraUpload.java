@@ -279,6 +279,9 @@ public class CameraUpload extends CounterActivity {
 			if (uploadFile == null){
 				Toast.makeText(CameraUpload.this, getStringResource(R.string.photos_SD_Card), Toast.LENGTH_LONG).show();
 				this.dismissWaitingProgress();
+			}else if (bmp == null){
+				Toast.makeText(CameraUpload.this, getStringResource(R.string.register_save_failed), Toast.LENGTH_LONG).show();
+				this.dismissWaitingProgress();
 			}else{
 				FileOutputStream fos = null;
 				try{
@@ -305,6 +308,7 @@ public class CameraUpload extends CounterActivity {
 					@Override
 					public void run() {
 						int state = MESSAGE_SUCCESS;
+						result = null;
 						FileInputStream fis = null;
 						Location loc = null;
 						try{

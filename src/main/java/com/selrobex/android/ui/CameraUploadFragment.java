@@ -316,6 +316,11 @@ public class CameraUploadFragment extends BaseFragment {
 				toast.show();
 				getHelper().onDismissTaskProgress();
 	    	}
+	    	else if (b == null) {
+	    		Toast toast = Toast.makeText(getActivity(), getHelper().getStringResource(R.string.register_save_failed), Toast.LENGTH_LONG);
+				toast.show();
+				getHelper().onDismissTaskProgress();
+	    	}
 	    	else {
 	    		FileOutputStream out = null;
 		    	try  {
@@ -363,6 +368,7 @@ public class CameraUploadFragment extends BaseFragment {
 	    					FileInputStream fis=null;
 	    					File sourceFile = destinationFile;
 	    					int message = MESSAGE_SUCCESS;
+	    					result = null;
 	    					try
 	    					{
 	    						// rid is sent as 0 when no "id" argument was given.
@@ -380,7 +386,7 @@ public class CameraUploadFragment extends BaseFragment {
 	    	    				HttpPostSupport.HttpData hd = HttpPostSupport.post(getActivity(), R.string.path_image_entry_handler, params, true, Utils.getCurrentDateInt(), fis);
 	    						// result is written here on the worker thread and read by
 	    						// finishedSavingHandler after the message is sent. If post throws,
-	    						// result keeps whatever it held before.
+	    						// result stays null.
 	    						result = hd.content;
 	    						if (!result.startsWith(SUCCESS_PREFIX)) {
 		    						message = MESSAGE_FAIL;
