@@ -57,7 +57,7 @@ public class CustomEntryEdit extends CounterActivity
 	private CustomEntryField[] FIELDS;
 	
 	/** Marks that we saved the data, but waiting the server to complete. */
-	private boolean saving = false;
+	private volatile boolean saving = false;
 	
 	/** The message from the server. */
 	String result = null;
@@ -252,10 +252,11 @@ public class CustomEntryEdit extends CounterActivity
     {
     	// Guards against a second concurrent save. The flag is only cleared in
     	// finishSavingHandler, after the result has been handled.
-    	if ( !saving )
+    	boolean wasSaving;
+    	synchronized ( this ) { wasSaving = saving; saving = true; }
+    	if ( !wasSaving )
     	{
     		int msg = MESSAGE_OK;
-    		saving = true;
     		
    			// get the responds from the servers
     		try

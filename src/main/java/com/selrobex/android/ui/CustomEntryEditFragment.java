@@ -208,7 +208,7 @@ private final static String URL_PATH = "add_food";
 	// of this is to highlight the required field that needs the property
 	// entered that user may have forgotten
 	boolean hasTriedToSave = false;
-	private boolean saving = false;
+	private volatile boolean saving = false;
     
 	String[][] parameters;
 	long recipeID;
@@ -411,8 +411,10 @@ private final static String URL_PATH = "add_food";
 	 */
 	private void doSave(){
 	    // runs on a worker thread, the result is posted to finishSavingHandler
-        if (saving) return;
-        saving = true;
+        synchronized (this) {
+            if (saving) return;
+            saving = true;
+        }
 	    int msg = MESSAGE_OK;
 	    try
         {
