@@ -430,6 +430,8 @@ public class CustomImage extends MapActivity
         		CounterActivitySupport.getStringResource(ctx, R.string.photos_submit_name)+":");
         CounterActivitySupport.setTextView(v,R.id.custom_image_comment_dialog_comment_label,
         		CounterActivitySupport.getStringResource(ctx, R.string.photos_single_image_comment)+":");
+        ((EditText)v.findViewById(R.id.custom_image_comment_dialog_name)).setHint(CounterActivitySupport.getStringResource(ctx, R.string.photos_submit_nickname));
+        ((EditText)v.findViewById(R.id.custom_image_comment_dialog_comment)).setHint(CounterActivitySupport.getStringResource(ctx, R.string.photos_single_image_comment));
         
     	// The typed text is read from the dialog itself when OK is pressed, so the same dialog
     	// instance can be reused across shows.
@@ -439,9 +441,7 @@ public class CustomImage extends MapActivity
                     public void onClick(DialogInterface dialog, int whichButton) {
                     	AlertDialog ad = (AlertDialog)dialog;
                     	EditText nickname= (EditText)ad.findViewById(R.id.custom_image_comment_dialog_name);
-                    	nickname.setHint(CounterActivitySupport.getStringResource(CustomImage.this, R.string.photos_submit_nickname));
                     	EditText comment= (EditText)ad.findViewById(R.id.custom_image_comment_dialog_comment);
-                    	comment.setHint(CounterActivitySupport.getStringResource(ctx, R.string.photos_single_image_comment));
 	 					doComment(comment.getText().toString(), nickname.getText().toString());
                     }
                 })

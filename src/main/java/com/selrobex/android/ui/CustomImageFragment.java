@@ -14,6 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -846,10 +848,13 @@ private class MapItemAdapter extends BaseListItemAdapter {
 			CounterActivitySupport.setTextView(v, R.id.custom_image_comment_dialog_name_label, CounterActivitySupport.getStringResource(ctx, R.string.photos_submit_name) + ":");
 			CounterActivitySupport.setTextView(v, R.id.custom_image_comment_dialog_comment_label, CounterActivitySupport.getStringResource(ctx, R.string.photos_single_image_comment) + ":");
 			
-			EditText nickname = (EditText)v.findViewById(R.id.custom_image_comment_dialog_name);					
+			final EditText nickname = (EditText)v.findViewById(R.id.custom_image_comment_dialog_name);					
 			nickname.setText(SettingsManager.getUserNickname(getActivity()));
+			nickname.setHint(fragment.getHelper().getStringResource(R.string.photos_submit_nickname));
+			final EditText commentField = (EditText)v.findViewById(R.id.custom_image_comment_dialog_comment);
+			commentField.setHint(fragment.getHelper().getStringResource(R.string.photos_single_image_comment));
 
-			Dialog dialog = new AlertDialog.Builder(getActivity())
+			final AlertDialog dialog = new AlertDialog.Builder(getActivity())
 			.setTitle(CounterActivitySupport.getStringResource(ctx, R.string.photos_single_image_comment))
 			.setView(v)
 			.setPositiveButton(CounterActivitySupport.getStringResource(ctx, R.string.shared_ok),
@@ -857,9 +862,7 @@ private class MapItemAdapter extends BaseListItemAdapter {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					AlertDialog ad = (AlertDialog)dialog;
 					EditText nickname = (EditText)ad.findViewById(R.id.custom_image_comment_dialog_name);
-					nickname.setHint(fragment.getHelper().getStringResource(R.string.photos_submit_nickname));
 					EditText comment = (EditText)ad.findViewById(R.id.custom_image_comment_dialog_comment);
-					comment.setHint(fragment.getHelper().getStringResource(R.string.photos_single_image_comment));
 					fragment.doComment(comment.getText().toString(), nickname.getText().toString());
 				}
 			})
@@ -870,6 +873,24 @@ private class MapItemAdapter extends BaseListItemAdapter {
 				}
 			})
 			.create();
+
+			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+				public void onShow(DialogInterface d) {
+					fragment.updateCommentDialogButton(dialog.getButton(AlertDialog.BUTTON_POSITIVE), nickname, commentField);
+				}
+			});
+			TextWatcher watcher = new TextWatcher() {
+				public void afterTextChanged(Editable s) {
+					Button ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+					if (ok != null) fragment.updateCommentDialogButton(ok, nickname, commentField);
+				}
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+			};
+			nickname.addTextChangedListener(watcher);
+			commentField.addTextChangedListener(watcher);
 		
 			return dialog;
 		}
