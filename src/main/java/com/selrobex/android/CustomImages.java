@@ -291,8 +291,8 @@ public class CustomImages extends CounterActivity {
         	RemoteImageView imageView = (RemoteImageView)v.findViewById(R.id.custom_images_cell_photo);
         	RecipeImageData img = coll.getResult(position);
         	imageView.setRemoteURI(img.getThumbImage());
-        	// Redraws the grid once a thumbnail has arrived so that the cell shows it.
-        	imageView.setOnRemoteLoadedListener(new RemoteImageView.RemoteImageLoadedListener(){public void onLoaded(RemoteImageView view){notifyDataSetChanged();}});
+        	// Redraws the cell once a thumbnail has arrived so that it shows it.
+        	imageView.setOnRemoteLoadedListener(new RemoteImageView.RemoteImageLoadedListener(){public void onLoaded(RemoteImageView view){view.invalidate();}});
         	imageView.loadImage();
         	RatingBar rating = (RatingBar)v.findViewById(R.id.custom_images_cell_rating);
         	rating.setRating(img.getOverallRating());

@@ -1,5 +1,6 @@
 package com.selrobex.android.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -190,8 +191,8 @@ public class CustomImagesFragment extends BaseFragment {
 		}
 
 		/**
-		 * Builds a fresh cell on each call and ignores convertView. The listener redraws the grid
-		 * once a thumbnail has loaded.
+		 * Builds a fresh cell on each call and ignores convertView. The listener redraws the cell's
+		 * image view once a thumbnail has loaded.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -206,7 +207,7 @@ public class CustomImagesFragment extends BaseFragment {
             imageView.setOnRemoteLoadedListener(new RemoteImageView.RemoteImageLoadedListener() {
 				@Override
 				public void onLoaded(RemoteImageView view) {
-					notifyDataSetChanged();
+					view.invalidate();
 				}
 			});
             imageView.loadImage();
@@ -270,11 +271,11 @@ public class CustomImagesFragment extends BaseFragment {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Runs for request code 5 whatever the result code is. Camera apps given EXTRA_OUTPUT may
+		// Runs for request code 5 only when the result code is OK. Camera apps given EXTRA_OUTPUT may
 		// return no Intent, and then "image_uri" is null.
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 5) {
+		if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
 			Bundle args = new Bundle();			
 			args.putLong("id", getRecipeID());
 			args.putString("exp", getRecipeTitle());

@@ -55,8 +55,8 @@ class CustomImagesPhotoGridAdapter extends BaseAdapter {
         thumb.setOnRemoteLoadedListener(new RemoteImageView.RemoteImageLoadedListener() {
             @Override
             public void onLoaded(RemoteImageView view) {
-                // Redraws the grid once a thumbnail has arrived.
-                notifyDataSetChanged();
+                // Redraws the cell once a thumbnail has arrived.
+                view.invalidate();
             }
         });
         thumb.loadImage();
