@@ -650,7 +650,7 @@ class CustomTextInput {
         applyUnfilledColor(ContextCompat.getColor(context, AppColors.HELPER_DEFAULT))
         updateFooter(focusedFooterText, true, focusedFooterText.isNotEmpty())
         footerHelperTextView.setTextColor(ContextCompat.getColor(context, AppColors.HELPER_DEFAULT))
-        updateHintState(errorColor)
+        updateHintState(filledColor)
     }
 
     fun applyErrorState(isFocused: Boolean) {
