@@ -445,7 +445,12 @@ public class DiaryTemplateEntrySearchResults extends AbstractTemplateEntrySearch
 							// can't figure out what to display here when multiple attempt...
 							msg = 1;
 							if (saveCount > 0) {
-								Toast.makeText(this, this.getFormatedStringResource(R.string.multi_food_saving_msg, String.valueOf(saveCount)), Toast.LENGTH_LONG);
+								final String text = this.getFormatedStringResource(R.string.multi_food_saving_msg, String.valueOf(saveCount));
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(DiaryTemplateEntrySearchResults.this, text, Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 							break;
 						}
@@ -483,7 +488,7 @@ public class DiaryTemplateEntrySearchResults extends AbstractTemplateEntrySearch
 	private void enableUserInput() {
 		setUserInputEnabled(true);	
 		if (saveButton != null) {
-			saveButton.setText(getStringResource(R.string.shared_ok));
+			saveButton.setText(getStringResource(R.string.shared_save));
 		}
 	}
 	

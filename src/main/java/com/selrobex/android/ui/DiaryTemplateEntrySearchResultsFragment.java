@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -593,6 +594,8 @@ public class DiaryTemplateEntrySearchResultsFragment extends AbstractTemplateEnt
 	private void doSave() {
         // 0 reports success to finishSavingHandler, 1 reports failure.
 		int msg = 0;
+		// Local copy, so a reload on the UI thread does not swap the array during the loop.
+		final RecipeJournalEntryUserStat[] currentEntries = this.currentEntries;
 		try {
 			// No loaded entries counts as a failure, not as an empty save.
 			if (currentEntries == null) {
@@ -612,7 +615,14 @@ public class DiaryTemplateEntrySearchResultsFragment extends AbstractTemplateEnt
 							if (!success) {
 		                        msg = 1;
 		                        if (saveCount > 0) {
-		                        	Toast.makeText(getActivity(), getHelper().getFormatedStringResource(R.string.multi_food_saving_msg, String.valueOf(saveCount)), Toast.LENGTH_LONG);
+		                        	final Context ctx = getActivity();
+		                        	final String text = getHelper().getFormatedStringResource(R.string.multi_food_saving_msg, String.valueOf(saveCount));
+		                        	getActivity().runOnUiThread(new Runnable() {
+		                        		@Override
+		                        		public void run() {
+		                        			Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+		                        		}
+		                        	});
 		                        }
 		                        break;
 							}
@@ -697,7 +707,7 @@ public class DiaryTemplateEntrySearchResultsFragment extends AbstractTemplateEnt
 	private void enableUserInput() {
 		setUserInputEnabled(true);
 		if (saveButton != null) {
-			saveButton.setText(getHelper().getStringResource(R.string.shared_ok));
+			saveButton.setText(getHelper().getStringResource(R.string.shared_save));
 		}
 		if (isInsideFragment()) {
 			Button button =(Button)getView().findViewById(R.id.search_results_save);
