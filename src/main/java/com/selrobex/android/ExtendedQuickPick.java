@@ -384,8 +384,8 @@ public class ExtendedQuickPick extends CounterListActivity
 			String itemName = currentItem.getTranslatedName(ExtendedQuickPick.this);
 			char itemChar = Character.toUpperCase(itemName.charAt(0));
 
-			// This walk relies on the children being sorted by upper-cased first letter, A to Z,
-			// since it only advances while the item's letter equals the section letter.
+			// This walk relies on the children being sorted by upper-cased first letter; an item
+			// whose letter is not A to Z goes under the section the walk is at.
 			for(int sectionOffset=0; sectionOffset<totalSections; sectionOffset++){
 				// Records each heading's row, e.g. two items under A put the A heading at 0, items
 				// at 1 and 2, More at 3 and the B heading at 4.
@@ -398,7 +398,7 @@ public class ExtendedQuickPick extends CounterListActivity
 				adapters.add(new ExtendedQuickPickListItemAdapter(sectionOffset, sectionStr, ExtendedQuickPickListItemAdapterType.Heading));
 
 				boolean hasAdded = false;
-				while(itemChar == sectionChar){
+				while(itemChar != '\0' && (itemChar <= sectionChar || itemChar > 'Z')){
 					hasAdded = true;
 
 					// Add the item

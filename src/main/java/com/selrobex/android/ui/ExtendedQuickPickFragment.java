@@ -148,7 +148,8 @@ public class ExtendedQuickPickFragment extends BaseListFragment {
     }
 	@Override
 	protected void setupHeaderBar() {
-	    String headerText = getCurrentItem().getTranslatedName(this.getActivity());
+	    QuickPickItem current = getCurrentItem();
+	    String headerText = current == null ? "" : current.getTranslatedName(this.getActivity());
 		getHelper().setHeaderBarValues(R.drawable.header_bar_foods, R.string.shared_quick_pick, headerText); 
 	}
 
@@ -381,7 +382,7 @@ public class ExtendedQuickPickFragment extends BaseListFragment {
                 ExtendedQuickPickListItemAdapter header = new ExtendedQuickPickListItemAdapter(i, letter, ExtendedQuickPickListItemAdapterType.Heading);
                 adapters.add(header);
                 boolean add = false;
-                while( first == chLetter) {
+                while( first != 0 && (first <= chLetter || first > 'Z')) {
                     add = true;
                     ExtendedQuickPickListItemAdapter item = new ExtendedQuickPickListItemAdapter(i, currentName, ExtendedQuickPickListItemAdapterType.Item, firstCurrent);
                     adapters.add(item);

@@ -196,10 +196,9 @@ open class QuickPickFragment(screenInfo: ScreenInfo) : AbstractFoodJournalAddChi
                     items?.add(QuickPickItem(j, currSection, RowType.Heading))
                     var hasMore = false
                     // Child groups are consumed in order, so they must already be sorted by
-                    // upper-cased first letter. Once a group's lead does not match the current
-                    // section letter, it stays unmatched, and that group and every later one get
-                    // no row.
-                    while (currLead == sectionLead) {
+                    // upper-cased first letter. A lead that is not A to Z goes under the section
+                    // the walk is at.
+                    while (currLead != '\u0000' && (currLead <= sectionLead || currLead > 'Z')) {
                         items?.add(QuickPickItem(j, name, RowType.Item, currGroup))
                         if (i < totalItems - 1) {
                             currGroup = childItems[++i]
