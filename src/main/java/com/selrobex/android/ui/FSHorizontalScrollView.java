@@ -22,9 +22,10 @@ public final class FSHorizontalScrollView extends HorizontalScrollView {
         this.layoutListener = new OnLayoutListener() {
             @Override
             public void onLayout() {
+                boolean wasSmooth = FSHorizontalScrollView.this.isSmoothScrollingEnabled();
                 FSHorizontalScrollView.this.setSmoothScrollingEnabled(z);
                 FSHorizontalScrollView.this.fullScroll(i);
-                FSHorizontalScrollView.this.setSmoothScrollingEnabled(!z);
+                FSHorizontalScrollView.this.setSmoothScrollingEnabled(wasSmooth);
             }
         };
     }

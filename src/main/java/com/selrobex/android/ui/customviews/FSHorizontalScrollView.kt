@@ -18,9 +18,10 @@ public class FSHorizontalScrollView(context: Context, attrs: AttributeSet) : Hor
     public fun fullScrollOnLayout(direction: Int, smoothScroll: Boolean) {
         layoutListener = object : OnLayoutListener {
             public override fun onLayout2() {
+                val wasSmooth = isSmoothScrollingEnabled
                 setSmoothScrollingEnabled(smoothScroll)
                 fullScroll(direction)
-                setSmoothScrollingEnabled(smoothScroll.not())
+                setSmoothScrollingEnabled(wasSmooth)
             }
         }
     }
