@@ -18,10 +18,12 @@ class FoodDetailsFragment$DescriptionDialog$1 implements DialogInterface.OnClick
 	}
 	
 	/**
-	 * Copies the dialog's text, even when empty, onto the fragment's description button.
+	 * Copies the dialog's text, even when empty, onto the fragment's description button, and
+	 * stores it as the description that the save uses.
 	 */
 	@Override
     public void onClick(DialogInterface dialog, int whichButton) {
 		fragment.setDescriptionButtonText(editText.getText().toString());
+		fragment.setCurrentPortionDescription(editText.getText().toString());
 	}
 }

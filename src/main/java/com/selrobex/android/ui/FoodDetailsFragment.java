@@ -232,7 +232,7 @@ public class FoodDetailsFragment extends BaseFragment implements BannerViewSuppo
                             }
                         }
                     }
-                    double portionAmount = extras.getDouble("portionamount", Double.MIN_VALUE);
+                    double portionAmount = extras.getDouble("portionamount", 0);
                     if (portionAmount > 0) {
                         Utils.setCurrentPortionAmount(portionAmount);
                     }
@@ -1103,7 +1103,7 @@ public class FoodDetailsFragment extends BaseFragment implements BannerViewSuppo
                 if (ingredient == null)
                     throw new IllegalArgumentException("Null recipe ingredient");
                 TextView textView = new TextView(ctx);
-                textView.setTextAppearance(ctx, UIUtils.getPixelsForSp(getActivity(), R.style.TextAppearanceSmall));
+                textView.setTextAppearance(ctx, R.style.TextAppearanceSmall);
                 textView.setText(ingredient.getDescription());
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 return textView;
@@ -1279,7 +1279,8 @@ public class FoodDetailsFragment extends BaseFragment implements BannerViewSuppo
                         meal.getSuitabilityString(ctx));
                 String line2 = meal.getMealItemsString(", ", recipe.getID());
                 SpannableString spannedLine2 = new SpannableString(line2);
-                spannedLine2.setSpan(new StyleSpan(Typeface.ITALIC), 0, line2.indexOf(",") - 1, 0);
+                int commaIndex = line2.indexOf(",");
+                spannedLine2.setSpan(new StyleSpan(Typeface.ITALIC), 0, commaIndex < 0 ? line2.length() : commaIndex, 0);
 
                 getHelper().setTextView(view, android.R.id.text1, line1);
                 getHelper().setTextView(view, android.R.id.text2, spannedLine2);
@@ -1473,9 +1474,8 @@ public class FoodDetailsFragment extends BaseFragment implements BannerViewSuppo
                 boolean isOld = false;
                 LinearLayout holder;
                 String sdk = Build.VERSION.SDK;
-                // Only the first character of the SDK level string is checked. Any value starting
-                // with '3' selects the old RDI holder.
-                if (sdk != null && sdk.length() > 0 && sdk.charAt(0) == '3') {
+                // Only an SDK level of exactly 3 selects the old RDI holder.
+                if (sdk != null && sdk.equals("3")) {
                     isOld = true;
                 }
                 if (isOld) {
@@ -1932,9 +1932,10 @@ public class FoodDetailsFragment extends BaseFragment implements BannerViewSuppo
             return new AlertDialog.Builder(getActivity()).setTitle(R.string.food_details_description_title).setView(textEntryView)
                     .setPositiveButton(R.string.shared_ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // The edited text only changes the button label and is not stored in
-                            // the shared search expression.
+                            // The edited text changes the button label and is stored in the shared
+                            // search expression.
                             fragment.setDescriptionButtonText(editText.getText().toString());
+                            fragment.setCurrentPortionDescription(editText.getText().toString());
                         }
                     }).setNeutralButton(R.string.shared_cancel, null).create();
         }
@@ -2320,7 +2321,7 @@ public class FoodDetailsFragment extends BaseFragment implements BannerViewSuppo
         return result;
     }
 
-    private void setCurrentPortionDescription(String value) {
+    void setCurrentPortionDescription(String value) {
         // Blank or null text is ignored, so emptying the field keeps the previous description.
         if (value != null && !value.trim().isEmpty()) {
             Utils.setCurrentSearchExpression(value);

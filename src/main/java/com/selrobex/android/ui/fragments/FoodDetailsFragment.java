@@ -943,7 +943,7 @@ public class FoodDetailsFragment extends AbstractFragment {
         LinearLayout rdiOldHolder = null;
         String apiLevel = Build.VERSION.SDK;
 
-        boolean isBeforeGingerbread =  (apiLevel != null && apiLevel.length() > 0 && apiLevel.charAt(0) == '3');
+        boolean isBeforeGingerbread =  (apiLevel != null && apiLevel.equals("3"));
         if (isBeforeGingerbread) {
             rdiOldHolder = (LinearLayout)nutritionView.findViewById(R.id.food_details_rdi_old_holder);
             rdiOldHolder.setVisibility(View.VISIBLE);
@@ -1286,7 +1286,8 @@ public class FoodDetailsFragment extends AbstractFragment {
     		String foodNames = mealIdea.getFoodNames(", ", food.getId());
     		SpannableString styledNames = new SpannableString(foodNames);
     		// The italic span covers the start of the food names up to the first comma.
-    		styledNames.setSpan(new StyleSpan(Typeface.ITALIC), 0, foodNames.indexOf(",") - 1, 0);
+    		int commaIndex = foodNames.indexOf(",");
+    		styledNames.setSpan(new StyleSpan(Typeface.ITALIC), 0, commaIndex < 0 ? foodNames.length() : commaIndex, 0);
     		((TextView) item.findViewById(android.R.id.text1)).setText(properties);
     		((TextView) item.findViewById(android.R.id.text2)).setText(styledNames);
     		fh.applyDefaultStyle(item);
