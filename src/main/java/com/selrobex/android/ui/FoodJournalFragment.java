@@ -398,11 +398,11 @@ public class FoodJournalFragment extends BaseFragment {
 		ArrayList<String> results = new ArrayList<String>();
 		RecipeJournalDay day = getCurrentDay();
 		// Only main meal types that have entries are listed, in mainTypes() order. The position in
-		// this list is the index copyToMealChoiceSelected receives. Requires currentDay to be
-		// loaded; the menu item is hidden otherwise.
-		for (MealType t : MealType.mainTypes()) {
+		// this list is the index copyToMealChoiceSelected receives. With no loaded currentDay the
+		// list is empty.
+		if (day != null) for (MealType t : MealType.mainTypes()) {
 			RecipeJournalEntry[] entries = day.getEntries(t);
-			if (entries.length > 0) {
+			if (entries != null && entries.length > 0) {
 				String copyMealItem = (entries.length > 1) ? 
 						getHelper().getFormatedStringResource(R.string.food_journal_copy_meal_item_multiple, t.toString(getActivity()), entries.length) : 
 						getHelper().getFormatedStringResource(R.string.food_journal_copy_meal_item_single, t.toString(getActivity()));
@@ -1220,7 +1220,7 @@ public class FoodJournalFragment extends BaseFragment {
 		RecipeJournalDay d = getCurrentDay();
 		// A sync starts only when no request for this date is in flight and no entry is still
 		// saving. It also needs the day to be a stub or to have an invalid session.
-		if (!isPendingRequest(dateInt) && !d.hasPendingEntries()) {
+		if (d != null && !isPendingRequest(dateInt) && !d.hasPendingEntries()) {
 			if (d.isStub() || !d.isSessionIdValid()) {
 				setProgressLoading(true);
 				String guid = "00000000-0000-0000-0000-000000000000";
@@ -1341,6 +1341,7 @@ public class FoodJournalFragment extends BaseFragment {
 	            	onLoadersFinished(getCurrentDateInt());
 	        	} catch (Exception e) {
 	        		Logger.e(LOG_TAG,"--- Error loading day entries from cursor", e);
+	        		onLoadersFinished(getCurrentDateInt());
 	        	}
         	}
         }
