@@ -540,7 +540,8 @@ public class HomeFragment extends BaseFragment
 		
 		ViewGroup container = (ViewGroup) getHelper().getViewById(R.id.home_recipes_linear_holder);
 
-		View.inflate(getActivity(), R.layout.home_option_buttons, container);
+		if (container.findViewById(R.id.home_btn_foods) == null)
+			View.inflate(getActivity(), R.layout.home_option_buttons, container);
 		getHelper().attachOnClickListener(R.id.home_btn_foods, new OnClickListener() {	
 			public void onClick(View v) {  
 				// Clears the current data without the true option before opening a quick-pick
@@ -582,7 +583,7 @@ public class HomeFragment extends BaseFragment
 				if (recipes.get(i) != null) {
 					container.addView(createRecipeImage(recipes.get(i)));
 					// Spacers go between images on large screens only.
-					if (UIUtils.isLargeScreen(getActivity()) && i != recipes.size() - 1)
+					if (UIUtils.isLargeScreen(getActivity()) && i != Math.min(size, recipes.size()) - 1)
 						container.addView(createSplitView());
 				}
 			}

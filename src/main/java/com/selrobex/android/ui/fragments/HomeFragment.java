@@ -533,10 +533,9 @@ public class HomeFragment extends AbstractFragment {
 					for(int i = 0; i < size && i < recipes.size(); i++) {
 						if(recipes.get(i) != null) {
 							container.addView(createRecipeImage(recipes.get(i)));
-							// A spacer follows every added image except the one at the last recipe
-							// index. With 4 recipes on a large screen this gives 4 images and 3
-							// spacers.
-							if(isLargeScreen && i != recipes.size() - 1) {
+							// A spacer follows every added image except the last one shown. With 4
+							// recipes on a large screen this gives 4 images and 3 spacers.
+							if(isLargeScreen && i != Math.min(size, recipes.size()) - 1) {
 								container.addView(createSplitView());
 							}
 						}
@@ -579,7 +578,7 @@ public class HomeFragment extends AbstractFragment {
 			final ViewGroup container = (ViewGroup) v.findViewById(R.id.home_recipes_linear_holder);
 			// With a root given, View.inflate attaches the layout to the container and returns the
 			// container, so the button lookups below search the whole container.
-			final View optionButtonsView = View.inflate(ctx, R.layout.home_option_buttons, container);
+			final View optionButtonsView = container.findViewById(R.id.home_btn_foods) != null ? container : View.inflate(ctx, R.layout.home_option_buttons, container);
 			
 			{
 				final Button homeBtnFoods = (Button) optionButtonsView.findViewById(R.id.home_btn_foods);
