@@ -53,7 +53,7 @@ class ListTagHandler : Html.TagHandler {
                 }
             }
 
-            output.getSpans(0, output.length, ListItemMarker::class.java).firstOrNull().let { span ->
+            output.getSpans(0, output.length, ListItemMarker::class.java).maxByOrNull { output.getSpanStart(it) }.let { span ->
                 span?.let {
                     val start = output.getSpanStart(span)
                     output.removeSpan(span)
