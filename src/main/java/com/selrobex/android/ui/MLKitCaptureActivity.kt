@@ -47,6 +47,8 @@ class MLKitCaptureActivity : FragmentActivity() {
     private var viewfinderView: ViewfinderView? = null
     private lateinit var cameraExecutor: ExecutorService
     private var binding: CameraPreviewBinding? = null
+    private var orientationListener: OrientationEventListener? = null
+    private var resultDelivered = false
 
     /**
      * Must run after the preview is laid out, because its width and height set the analysis
@@ -81,6 +83,8 @@ class MLKitCaptureActivity : FragmentActivity() {
                 imageAnalysis.targetRotation = rotation
             }
         }
+        orientationListener?.disable()
+        orientationListener = orientationEventListener
         orientationEventListener.enable()
 
         val analyzer = object: CaptureAnalyzerListeneer {
@@ -93,6 +97,8 @@ class MLKitCaptureActivity : FragmentActivity() {
                     this@MLKitCaptureActivity.lifecycleScope.launch {
                         // Unbinding analysis first stops later frames from delivering a second
                         // result while this one is being saved.
+                        if (resultDelivered) return@launch
+                        resultDelivered = true
                         cameraProvider?.unbind(imageAnalysis)
                         findViewById<ImageView>(ViewIds.scannedImage).setImageBitmap(bitmap)
                         findViewById<TextView>(ViewIds.scanResultLabel).text = getString(StringIds.scanResultText)
@@ -149,6 +155,7 @@ class MLKitCaptureActivity : FragmentActivity() {
         // Clearing earlier bindings keeps a repeated onResume from binding the same use cases
         // twice.
         cameraProvider?.unbindAll()
+        resultDelivered = false
         imageAnalysis.setAnalyzer(cameraExecutor, croppingAnalyzer)
         preview.setSurfaceProvider(binding?.preview?.surfaceProvider)
 
@@ -189,8 +196,15 @@ class MLKitCaptureActivity : FragmentActivity() {
         // Removed on pause and re-added on resume, so the container never holds the viewfinder
         // twice.
         binding?.container?.removeView(viewfinderView)
+        orientationListener?.disable()
         super.onPause()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraExecutor.shutdown()
+    }
+
     override fun onResume() {
         super.onResume()
 
