@@ -160,7 +160,7 @@ public class ManufacturersStartingWith
 		startActivity(new Intent(this,
 			ManufacturerTagPick.class)
 			.putExtra("exp", exp)
-			.putExtra("type", getIntent().getIntExtra("type", -1))
+			.putExtra("type", getIntent().getIntExtra("type", 1))
 			.putExtra("man", true));
 	}
 

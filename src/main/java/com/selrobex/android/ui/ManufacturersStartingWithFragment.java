@@ -115,7 +115,7 @@ public class ManufacturersStartingWithFragment extends BaseListFragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("exp", exp);
-        bundle.putInt("type", getArguments().getInt("type", -1));
+        bundle.putInt("type", getArguments().getInt("type", 1));
         bundle.putBoolean("man", true);
         getActivityHelper().startFragment(R.id.fragment_manufacturer_tag_pick, bundle);
     }

@@ -123,7 +123,7 @@ class ManufacturersStartingWithFragment :
         callbackIntent.putExtra("quick_picks_search_exp", searchExpression)
         callbackIntent.putExtra(
             "quick_picks_search_type",
-            savedIntent?.getInt("quick_picks_search_type", -1) ?: -1
+            savedIntent?.getInt("quick_picks_search_type", 1) ?: 1
         )
 
         // Marks the result as a manufacturer search.
