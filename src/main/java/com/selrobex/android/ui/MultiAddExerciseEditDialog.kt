@@ -53,7 +53,7 @@ class MultiAddExerciseEditDialog : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isStateSaved) {
+        if (isStateSaved) {
             try {
                 dismissAllowingStateLoss()
             } catch (exp: Exception) {
