@@ -107,7 +107,7 @@ public class MultiPaneActivity extends BaseMultiPaneActivity {
 
         setSimulatedTabSelect(true);
         // Offset by one for the home tab; the flag stops this from triggering navigation.
-        tabs.setCurrentTab(index+1);
+        tabs.setCurrentTabByTag(String.valueOf(index+1));
         setSimulatedTabSelect(false);
     }
 
@@ -118,7 +118,7 @@ public class MultiPaneActivity extends BaseMultiPaneActivity {
     @Override
     protected int getSelectedTabIndex() {
         // Gives -1 when the home tab is selected.
-        return tabs.getCurrentTab() - 1;
+        return Integer.parseInt(tabs.getCurrentTabTag()) - 1;
     }
 
     @Override

@@ -176,7 +176,11 @@ public class MultiPaneActivity extends BaseMultiPaneActivity implements ActionBa
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null)
         {
-            ActionBar.Tab tab = position < actionBar.getTabCount() && position != Integer.MIN_VALUE ? actionBar.getTabAt(position) : null;
+            // The position is a configuration index; hidden configurations before it have no tab.
+            int tabPosition = position;
+            for (int i = 0; i < position && i < getTabConfigurations().length; i++)
+                if (getTabConfigurations()[i].isHidden()) tabPosition--;
+            ActionBar.Tab tab = tabPosition < actionBar.getTabCount() && position != Integer.MIN_VALUE ? actionBar.getTabAt(tabPosition) : null;
             setSimulatedTabSelect(true);
             getActionBar().selectTab(tab);
             setSimulatedTabSelect(false);
