@@ -89,13 +89,13 @@ public class NavigationFragment extends ListFragment {
 	}
 	
 	/**
-	 * Replaces the list values and rebuilds the adapter if one is already set.
+	 * Replaces the list values and rebuilds the adapter if the view exists.
 	 */
 	public void setListValues(BaseListItemAdapter[] list) {
 		values = list;
-		// Rebuilds only when the view exists and an adapter was already set. Otherwise the new
-		// values are picked up by onActivityCreated or ensureListData.
-		if (getActivity() != null && getListAdapter() != null) {
+		// Rebuilds whenever the view exists. Otherwise the new values are picked up by
+		// onActivityCreated or ensureListData.
+		if (getActivity() != null && getView() != null) {
 			setupListAdapter();
 		}
 	}
