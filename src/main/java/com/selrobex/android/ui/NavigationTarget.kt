@@ -1199,8 +1199,9 @@ abstract class NavigationTarget : FragmentNavigator {
         // class, such as foodImageCaptureComposePage and sfsTrialCameraPage, therefore share one
         // tag inside one activity.
         val tag = fragment::class.java.name
-        // With an empty back stack the fragment is added, not replaced, and no back-stack entry is
-        // created. Back cannot pop this first fragment and leave the container empty.
+        // A count of 0 means the container is empty: the fragment is added, not replaced, and no
+        // back-stack entry is created. Back cannot pop this first fragment and leave the container
+        // empty.
         if (backstackCount == 0) {
             transaction.add(ViewIds.fragmentContainer, fragment, tag)
         } else {
@@ -1262,7 +1263,8 @@ abstract class NavigationTarget : FragmentNavigator {
         applyFragmentAnimations(transaction, fragment)
         // The back-stack count is read before this transaction commits. Pending transactions are
         // therefore not counted, so commitFragment sees the state as of the last executed commit.
-        commitFragment(fragment, fm.backStackEntryCount, transaction)
+        val shownCount = if (fm.findFragmentById(ViewIds.fragmentContainer) == null) 0 else 1
+        commitFragment(fragment, fm.backStackEntryCount + shownCount, transaction)
     }
 
     // Pops back to an already shown fragment of the same class, if there is one.
