@@ -54,15 +54,29 @@ class NewsFeedScopeSimpleItem(
     }
 
     // The defaults give the no-argument constructor the framework needs to recreate the fragment.
-    // Such an instance holds no scopes and no receiver, so its list is empty.
+    // Such an instance takes its scopes and receiver from the saved instance state.
     class ScopeDialog(
         private var scopes: Array<FeedScope> = arrayOf(),
         private var selectedScope: FeedScope? = null,
         private var resultReceiver: ResultReceiver? = null,
-        private val includeFeatured: Boolean = true
+        private var includeFeatured: Boolean = true
     ): DialogFiveUnitsFragment()
     {
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            outState.putSerializable("scope_dialog_scopes", scopes)
+            outState.putSerializable("scope_dialog_selected", selectedScope)
+            outState.putParcelable("scope_dialog_receiver", resultReceiver)
+            outState.putBoolean("scope_dialog_featured", includeFeatured)
+        }
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            savedInstanceState?.let { state ->
+                (state.getSerializable("scope_dialog_scopes") as? Array<FeedScope>)?.let { scopes = it }
+                selectedScope = state.getSerializable("scope_dialog_selected") as? FeedScope
+                resultReceiver = state.getParcelable("scope_dialog_receiver")
+                includeFeatured = state.getBoolean("scope_dialog_featured", true)
+            }
             val ctx = requireContext()
             val localScopes = arrayListOf<FeedScope>()
             val adapters = arrayListOf<ListRow>()
