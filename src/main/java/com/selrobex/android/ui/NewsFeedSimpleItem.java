@@ -479,8 +479,10 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
          * An expanded entry is marked loaded, so later draws never bring the more-link back.
          */
         public void updateMoreVisibility(TextView textView) {
-            if (item.isLoaded())
+            if (item.isLoaded()) {
+                entryMore.setVisibility(View.GONE);
                 return;
+            }
 
             boolean exceeds = exceedsLineLimit(textView);
             entryMore.setVisibility(exceeds ? View.VISIBLE : View.GONE);
@@ -728,14 +730,13 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
                     othersCommentsHolder.addView(new CommentRow(comment).createView(context));
                 }
                 // Up to three comment rows are added, then a single "ago" row dated from the first
-                // comment, and the loop stops. For example, 5 comments give rows for indexes 0 to
+                // comment. For example, 5 comments give rows for indexes 0 to
                 // 2 and the ago row at index 3. With 1 comment, the ago row follows it directly.
-                // So only indexes 0 to 3 are checked for the user's own comment.
-                if (i == numOfComments - 1 || i >= 3) {
+                // Every comment is still checked for the user's own comment.
+                if (i == Math.min(numOfComments - 1, 3)) {
                     // This one shows the date of the first comment
                     FeedComment other = comments.get(0);
                     othersCommentsHolder.addView(new CommentAgoRow(other, now).createView(context));
-                    break;
                 }
             }
 

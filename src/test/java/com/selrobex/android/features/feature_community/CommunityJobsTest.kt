@@ -181,6 +181,21 @@ class CommunityJobsTest {
         awaitUntil { texts(next.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)).let { "Ran 5 km this morning" in it && "Cooked a lentil soup" in it } }
     }
 
+    /** Issue 198: her own comment, the first of five on a post, marks the post's comment icon as hers, as a last one does. */
+    @Test
+    fun ownCommentAmongFiveMarksTheCommentIcon() {
+        poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
+        val others = listOf("bob_cooks", "cy_bikes", "dee_swims", "eli_walks").mapIndexed { i, name -> member("m$i@example.com", name) }
+        val meg = member("meg@example.com", "meg_reads")
+        // Hers first; the feed shows the newest comments first, so hers is the fifth on the post's row.
+        serverCall(meg, "newsFeedAction", "action" to "comment", "id" to postId("Ran 5 km"), "comment" to "Nice pace")
+        for (other in others) serverCall(other, "newsFeedAction", "action" to "comment", "id" to postId("Ran 5 km"), "comment" to "Go on")
+        val feed = openNewsTab()
+        awaitUntil { "5 comment plural" in texts(row(feed, "Ran 5 km this morning")) }
+        val icon = row(feed, "Ran 5 km this morning").findViewById<ImageView>(R.id.commentIcon)
+        assertEquals(R.drawable.commentActive, shadowOf(icon.drawable).createdFromResId)
+    }
+
     /**
      * Job 45: the member blocks one poster from her post's menu, another from his journal page and a third from his comment's
      * page; their posts, and their comments and supports on another's post, leave the feed, here, after a pull to refresh, and

@@ -560,8 +560,8 @@ class NewsFeedSimpleItem(
                 with(commentsHolder()) {
                     removeAllViews()
                     // Adds a CommentItemView for each of the first three comments, then one
-                    // LastCommentView built from comments[0], then stops. userHasComment therefore
-                    // reflects only indices 0 up to 3. With 5 comments: three item views, then the
+                    // LastCommentView built from comments[0]. Every comment is still checked for
+                    // userHasComment. With 5 comments: three item views, then the
                     // LastCommentView at i = 3.
                     for (i in 0 until commentCount) {
                         val currentComment = comments[i]
@@ -570,13 +570,12 @@ class NewsFeedSimpleItem(
                             userHasComment = true
                         if (i < 3)
                             addView(CommentItemView(currentComment).createView(ctx))
-                        if (i == commentCount - 1 || i >= 3) {
+                        if (i == minOf(commentCount - 1, 3)) {
                             val lastComment = comments[0]
                             addView(LastCommentView(
                                 comment = lastComment,
                                 currentDate = currentDate
                             ).createView(ctx))
-                            break
                         }
                     }
                 }
@@ -989,9 +988,9 @@ class NewsFeedSimpleItem(
 
             journalEntryText.setOnCustomDrawListener(object : CustomTextView.OnCustomDrawListener {
                 override fun onCustomDraw(view: TextView?) {
-                    // Expanded entries keep show-more hidden. expandJournalEntry has already set
-                    // it GONE.
+                    // Expanded entries keep show-more hidden, also on a recycled holder.
                     if (feedItem?.isViewed == true) {
+                        showMoreTextView().visibility = View.GONE
                         return
                     }
 
