@@ -31,7 +31,7 @@ class PageSnapHelper : PagerSnapHelper() {
         if (pendingNext) {
             pendingNext = false
             // With no adapter the upper bound is 0, so the target becomes 0.
-            targetPosition = min(recyclerView?.adapter?.itemCount ?: 0, this.targetPosition + 1)
+            targetPosition = min((recyclerView?.adapter?.itemCount ?: 1) - 1, this.targetPosition + 1)
         } else if (pendingPrevious) {
             pendingPrevious = false
             targetPosition = max(0, this.targetPosition - 1)
