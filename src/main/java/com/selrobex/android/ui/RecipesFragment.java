@@ -173,7 +173,9 @@ public class RecipesFragment extends BaseFragment {
 
 			super.onPageStarted(view, url, favicon);
 
-			getHelper().onShowTaskProgress(null);
+			if (isAdded()) {
+				getHelper().onShowTaskProgress(null);
+			}
 		}
 
 		@Override
@@ -196,7 +198,9 @@ public class RecipesFragment extends BaseFragment {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 
 			Log.e(LOG_TAG, "Error loading web view url");
-			getHelper().showUnexpectedError();
+			if (isAdded()) {
+				getHelper().showUnexpectedError();
+			}
 		}
 	}
     
