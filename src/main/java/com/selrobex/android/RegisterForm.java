@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.text.InputFilter;
 import android.text.LoginFilter;
 import android.text.SpannableStringBuilder;
@@ -527,7 +528,7 @@ public class RegisterForm
 			}
 			if(gender.getCheckedRadioButtonId() < 0)
 			{
-				builder.append(getStringResource(R.string.register_form_gender));
+				builder.append(getStringResource(R.string.register_form_gender) + "\n");
 			}
 			int i_gender = gender.getCheckedRadioButtonId() == R.id.register_form_female ? 0 : 1;
 			if(!terms.isChecked())
@@ -565,6 +566,7 @@ public class RegisterForm
 		catch (Exception ex)
 		{
 			// Registration failed; MESSAGE_FAIL is returned.
+			Log.e("RegisterForm", "Registration failed", ex);
 		}
 
 		return ret;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.text.InputFilter;
 import android.text.LoginFilter;
 import android.text.SpannableStringBuilder;
@@ -345,7 +346,7 @@ public class RegisterFormFragment extends BaseFragment {
       }
       // Validate gender
       if (gender.getCheckedRadioButtonId() < 0) {
-        errorBuilder.append(getHelper().getStringResource(R.string.register_form_gender));
+        errorBuilder.append(getHelper().getStringResource(R.string.register_form_gender)).append("\n");
       }
       final int i_gender = gender.getCheckedRadioButtonId() == R.id.register_form_female ? 0 : 1;
       // Validate terms checkbox
@@ -377,6 +378,7 @@ public class RegisterFormFragment extends BaseFragment {
       }
     } catch (Exception ex) {
       // result is MESSAGE_FAIL by default
+      Log.e("RegisterFormFragment", "Registration failed", ex);
     }
     return result;
   }

@@ -98,7 +98,7 @@ public class RegisterFormFragment extends AbstractFragment {
     		if (postalCodeStr.length() < 4)
     			anyErrors.append(String.format(getString(R.string.validation_value_too_short), getString(R.string.postalcode)) + "\n");
     	if (gender.getCheckedRadioButtonId() < 0)
-    		anyErrors.append(getString(R.string.validation_gender));
+    		anyErrors.append(getString(R.string.validation_gender) + "\n");
     	
     	int sex = gender.getCheckedRadioButtonId() == R.id.male ? 0 : 1;
     	
