@@ -995,12 +995,16 @@ public class Registration extends CounterActivity2 {
     private Weight getWeightValue(int parentPanelId, int measure) {
         EditText editView = (EditText)getViewById(parentPanelId, R.id.edit_text);
 
-        // Empty text yields a weight of 0. Text that is not a number makes parseDouble throw
-        // NumberFormatException.
+        // Empty or non-numeric text yields a weight of 0.
         Weight result = Weight.fromKgs(0);
         String val = editView.getText().toString();
         if(!TextUtils.isEmpty(val)) {
-            double doubleValue = Double.parseDouble(val);
+            double doubleValue;
+            try {
+                doubleValue = Double.parseDouble(val);
+            } catch (NumberFormatException e) {
+                return result;
+            }
             if(measure == 0) {
                 result = Weight.fromKgs(doubleValue);
             }

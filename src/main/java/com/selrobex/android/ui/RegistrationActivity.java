@@ -1208,11 +1208,16 @@ public class RegistrationActivity extends BaseFragmentActivity {
 
     private Weight getWeightValue(int parentPanelId, int measure) {
         EditText editView = (EditText)getHelper().getViewById(parentPanelId, R.id.edit_text);
-        // Empty text gives 0 kg. Non-numeric text makes Double.parseDouble throw.
+        // Empty or non-numeric text gives 0 kg.
         Weight result = Weight.fromKgs(0.0);
         String val = editView.getText().toString();
         if ( !TextUtils.isEmpty(val) ) {
-            double doubleValue = Double.parseDouble(val);
+            double doubleValue;
+            try {
+                doubleValue = Double.parseDouble(val);
+            } catch (NumberFormatException e) {
+                return result;
+            }
             if (measure == 0) {
                 result = Weight.fromKgs(doubleValue);
             } else {
