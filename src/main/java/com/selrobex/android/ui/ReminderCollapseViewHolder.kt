@@ -242,7 +242,12 @@ class ReminderCollapseViewHolder(itemView: View) : ReminderItemViewHolder(itemVi
         descriptionView.setTextColor(inactiveColor)
         daysView.setTextColor(if (isEnabled) activeColor else inactiveColor)
         timeView.setTextColor(if (isEnabled) activeColor else inactiveColor)
-        description.setTextColor(if (isEnabled) activeColor else inactiveColor)
+        description.setTextColor(
+            if (TextUtils.isEmpty((item as ReminderEntry?)?.item?.getTitle3())) ContextCompat.getColor(
+                context,
+                ColorRes.reminderPlaceholder
+            ) else if (isEnabled) activeColor else inactiveColor
+        )
     }
 
     private fun onItemClick(view: View) {
