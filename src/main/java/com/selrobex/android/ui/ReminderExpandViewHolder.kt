@@ -723,7 +723,8 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
                     weekdayContainer.visibility = if (hide) View.VISIBLE else HIDDEN_VISIBILITY
                     detailText.translationY = 0f
                     if (hideAlwaysVisible) {
-                        detailText.alpha = 0f
+                        detailText.alpha = 1f
+                        detailText.visibility = HIDDEN_VISIBILITY
                     } else if (showDisabled) {
                         detailText.alpha = 1f
                     }
@@ -795,6 +796,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
                     monthDayContainer.alpha = 1f
                     applyPanelVisibility(hide)
                     setDetailTranslation(0f, 0f)
+                    detailText.alpha = 1f
                     detailText.visibility = HIDDEN_VISIBILITY
                 }
             })
