@@ -66,7 +66,7 @@ class ReminderItemAdapter(private val coroutineScope: CoroutineScope) : Recycler
         val oldItems = items
         // Passing the current list instance again does nothing and sends no notify.
         if (oldItems !== newItems) {
-            oldItems.forEach { oldItem -> oldItem.detachListener(itemListener) }
+            if (newItems != null) oldItems.forEach { oldItem -> oldItem.detachListener(itemListener) }
             // State is only carried over when stable ids are on, since ids are what pair old and
             // new items.
             if (newItems != null && super.hasStableIds()) {
@@ -205,9 +205,10 @@ class ReminderItemAdapter(private val coroutineScope: CoroutineScope) : Recycler
     }
 
     fun bindItemHolder(holder: BaseItemHolder, position: Int) {
+        val item = items[position]
         coroutineScope.launch {
-            // position is read when the coroutine runs, not when the bind was requested.
-            holder.bindItem(items[position])
+            // The item is read when the bind is requested, not when the coroutine runs.
+            holder.bindItem(item)
         }
     }
 
