@@ -471,7 +471,7 @@ public class SearchFragment extends BaseListFragment {
     			/*
     			 * Save the query as a recent query if it is not known yet, otherwise touch the existing one
     			 */
-    			Cursor suggestions = getActivity().managedQuery(FoodProvider.CONTENT_MATCH_URI, null, null,
+    			Cursor suggestions = getActivity().getContentResolver().query(FoodProvider.CONTENT_MATCH_URI, null, null,
     					new String[] {exp}, null);
     			// A null cursor saves the expression as a new recent query. Otherwise the existing
     			// entry is touched.
@@ -479,6 +479,7 @@ public class SearchFragment extends BaseListFragment {
     				FoodProviderManager.lazySaveRecentQuery(getActivity(), exp, null,
     						16);
     			} else {
+    				suggestions.close();
     				FoodProviderManager.touch(getActivity(), exp);
     			}
     			
