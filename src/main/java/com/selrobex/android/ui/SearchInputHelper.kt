@@ -465,7 +465,7 @@ class SearchInputHelper {
                     TextViewCompat.setCompoundDrawablesRelative(
                         editText,
 
-                        drawables.getOrNull(0),
+                        TextViewCompat.getCompoundDrawablesRelative(editText).getOrNull(0),
 
                         drawables.getOrNull(1),
 
