@@ -51,14 +51,11 @@ object StreakUpdateRetryManager {
      */
     fun retry(context: Context) = runBlocking {
         while (pendingCounters.isNotEmpty()) {
-            // Newest counter first; a failed send stops the loop and leaves the queue for the next
-            // run.
-            val counter = pendingCounters.peekLast() ?: return@runBlocking
+            // Oldest counter first, so each type's newest value is sent last; a failed send stops
+            // the loop and leaves the queue for the next run.
+            val counter = pendingCounters.peekFirst() ?: return@runBlocking
             if (CommunicationHelper.GamificationApi.setStreakCounter(context, counter)) {
-                // Drop every counter queued after the one just sent, and that one too
-                while (pendingCounters.isNotEmpty() && pendingCounters.pollLast() != counter) {
-                    // continue
-                }
+                pendingCounters.pollFirst()
             } else break
         }
         while (pendingCounterLists.isNotEmpty()) {
