@@ -383,14 +383,16 @@ class SearchInputHelper {
         // Padding is saved in left, top, right, bottom order, matching setPadding below. Gravity
         // is saved too, so both can be restored later.
         if (floatingLabelText.isEmpty()) {
-            savedPadding =
-                arrayOf(
-                    editText.paddingLeft,
-                    editText.paddingTop,
-                    editText.paddingRight,
-                    editText.paddingBottom
-                )
-            originalGravity = editText.gravity
+            if (savedPadding.isEmpty()) {
+                savedPadding =
+                    arrayOf(
+                        editText.paddingLeft,
+                        editText.paddingTop,
+                        editText.paddingRight,
+                        editText.paddingBottom
+                    )
+                originalGravity = editText.gravity
+            }
             editText.setPadding(0, 0, 0, 0)
             editText.gravity = Gravity.CENTER_VERTICAL
         } else if (savedPadding.isNotEmpty()) {
@@ -401,6 +403,7 @@ class SearchInputHelper {
                 savedPadding[3]
             )
             editText.gravity = originalGravity
+            savedPadding = emptyArray()
         }
     }
 

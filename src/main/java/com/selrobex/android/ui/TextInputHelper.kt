@@ -143,13 +143,15 @@ class TextInputHelper {
         // With no hint the EditText's padding and gravity are saved and replaced; a later
         // non-empty hint restores them only if something was saved.
         if (TextUtils.isEmpty(hintText)) {
-            savedPadding = arrayOf(
-                editText.paddingLeft,
-                editText.paddingTop,
-                editText.paddingRight,
-                editText.paddingBottom
-            )
-            savedGravity = editText.gravity
+            if (savedPadding.isEmpty()) {
+                savedPadding = arrayOf(
+                    editText.paddingLeft,
+                    editText.paddingTop,
+                    editText.paddingRight,
+                    editText.paddingBottom
+                )
+                savedGravity = editText.gravity
+            }
             editText.setPadding(0, 0, 0, 0)
             editText.gravity = Gravity.CENTER_VERTICAL
         } else if (savedPadding.isNotEmpty()) {
@@ -158,6 +160,7 @@ class TextInputHelper {
                 savedPadding[2], savedPadding[3]
             )
             editText.gravity = savedGravity
+            savedPadding = arrayOf()
         }
     }
 
@@ -255,9 +258,10 @@ class TextInputHelper {
         // which keeps the watcher attached.
         editText.removeTextChangedListener(textWatcher)
         editText.setText(text)
-        validateAndUpdate(text, editText.hasFocus())
-        updateCounter(text.length, maxLength)
-        animateCounterColor(text.length)
+        val shownText = editText.text.toString()
+        validateAndUpdate(shownText, editText.hasFocus())
+        updateCounter(shownText.length, maxLength)
+        animateCounterColor(shownText.length)
         ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
         editText.setSelection(editText.text.length)
         // Re-attached after the update, so later user edits reach the watcher once.
@@ -482,7 +486,7 @@ class TextInputHelper {
                 ColorIds.focusedStateText
             )
         )
-        updateHintForText(errorTextColor)
+        updateHintForText(collapsedTextColor)
     }
 
     fun showWarningState(hasFocus: Boolean) {
@@ -545,7 +549,7 @@ class TextInputHelper {
         inputRowView.background = ContextCompat.getDrawable(context, DrawableIds.normalStateBackground)
         // Compared by reference: if the default icon is showing it stays, otherwise the normal
         // icon is set.
-        if (trailingIconImageView.drawable == defaultTrailingIcon) {
+        if (defaultTrailingIcon != null && trailingIconImageView.drawable == defaultTrailingIcon) {
             defaultTrailingIcon?.let {
                 trailingIconImageView.setImageDrawable(it)
                 trailingIconImageView.setNormalState(context)
