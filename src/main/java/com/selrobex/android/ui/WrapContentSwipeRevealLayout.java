@@ -67,9 +67,11 @@ public final class WrapContentSwipeRevealLayout extends SwipeRevealLayout {
             while (i2 < childCount2) {
                 View child2 = getChildAt(i2);
                 ViewGroup.LayoutParams lp3 = child2.getLayoutParams();
+                int lpHeight = lp3 != null ? lp3.height : 0;
+                int lpWidth = lp3 != null ? lp3.width : 0;
                 if (lp3 != null) {
-                    // This writes fixed pixel sizes into the children's LayoutParams. A later pass
-                    // sees those sizes instead of -1 (MATCH_PARENT).
+                    // This writes fixed pixel sizes into the children's LayoutParams. The original
+                    // values are restored once the child has been measured.
                     if (lp3.height != -2) {
                         lp3.height = height;
                     }
@@ -78,23 +80,28 @@ public final class WrapContentSwipeRevealLayout extends SwipeRevealLayout {
                     }
                 }
                 measureChild(child2, childWidthSpec2, childHeightSpec2);
+                if (lp3 != null) {
+                    lp3.height = lpHeight;
+                    lp3.width = lpWidth;
+                }
                 i2++;
             }
             // Content plus padding. With child widths 120 and 80 and padding 8+8, this gives 136.
             int childWidth2 = maxLayoutWidth2 + (getPaddingLeft() + getPaddingRight());
             int maxLayoutWidth3 = maxLayoutHeight + (getPaddingTop() + getPaddingBottom());
-            // Here width is the largest child width, not the incoming spec size. Under AT_MOST the
-            // result is capped to that width.
+            // Here widthSize is the incoming spec size. Under AT_MOST the result is capped to
+            // that size.
+            int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
             if (widthMode == 1073741824) {
-                maxMatchedLayoutWidth = width;
+                maxMatchedLayoutWidth = widthSize;
             } else {
                 if (parentLp.width == -1) {
-                    maxMatchedLayoutWidth = width;
+                    maxMatchedLayoutWidth = childWidth2;
                 } else {
                     maxMatchedLayoutWidth = childWidth2;
                 }
-                if (widthMode == Integer.MIN_VALUE && maxMatchedLayoutWidth > width) {
-                    maxMatchedLayoutWidth = width;
+                if (widthMode == Integer.MIN_VALUE && maxMatchedLayoutWidth > widthSize) {
+                    maxMatchedLayoutWidth = widthSize;
                 }
             }
             if (heightMode == 1073741824) {

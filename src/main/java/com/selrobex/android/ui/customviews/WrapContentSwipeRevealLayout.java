@@ -65,11 +65,13 @@ public final class WrapContentSwipeRevealLayout extends SwipeRevealLayout {
             int measuredHeight = MeasureSpec.getSize(childHeightSpec);
             int measuredWidth = MeasureSpec.getSize(childWidthSpec);
             int count = getChildCount();
-            // This second pass rewrites the children's LayoutParams. Later measures see fixed
-            // pixel sizes instead of match_parent.
+            // This second pass rewrites the children's LayoutParams; the original values are
+            // restored once the child has been measured.
             for (int i = 0; i < count; i++) {
                 View child = getChildAt(i);
                 ViewGroup.LayoutParams childParams = child.getLayoutParams();
+                int lpHeight = childParams != null ? childParams.height : 0;
+                int lpWidth = childParams != null ? childParams.width : 0;
                 if (childParams != null) {
                     if (childParams.height != -2) {
                         childParams.height = measuredHeight;
@@ -79,19 +81,21 @@ public final class WrapContentSwipeRevealLayout extends SwipeRevealLayout {
                     }
                 }
                 measureChild(child, childWidthSpec, childHeightSpec);
+                if (childParams != null) {
+                    childParams.height = lpHeight;
+                    childParams.width = lpWidth;
+                }
             }
             // Padding is added only to the desired sizes. The spec-based sizes above exclude it.
             int desiredWidth = maxWidth + getPaddingRight() + getPaddingLeft();
             int desiredHeight = wrapHeight + getPaddingBottom() + getPaddingTop();
+            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             if (mode != 1073741824) {
-                if (layoutParams.width == -1) {
-                    desiredWidth = measuredWidth;
-                }
-                // Under AT_MOST (Integer.MIN_VALUE), a larger desired size is capped. Example: 300
-                // + 16 + 16 = 332 > 300 keeps 300.
-                if (!(mode == Integer.MIN_VALUE && desiredWidth > measuredWidth)) {
-                    measuredWidth = desiredWidth;
-                }
+                // Under AT_MOST (Integer.MIN_VALUE), a larger desired size is capped to the spec
+                // size. Example: 300 + 16 + 16 = 332 > 320 keeps 320.
+                measuredWidth = mode == Integer.MIN_VALUE && desiredWidth > widthSize ? widthSize : desiredWidth;
+            } else {
+                measuredWidth = widthSize;
             }
             if (heightMode != 1073741824) {
                 if (layoutParams.height == -1) {
