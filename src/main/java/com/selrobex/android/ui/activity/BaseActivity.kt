@@ -838,7 +838,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
             onToolbarReady()
             setSupportActionBar(toolbar)
             supportActionBar?.let {
-                setIconType(iconType)
+                setIconType(getIconType())
                 setupCustomActionBar(it)
             }
         }
