@@ -697,7 +697,7 @@ class BottomNavigationActivity : BaseActivity(), ScreenHost, ActivityProvider, S
 
 
     private fun showFragment(fragment: Fragment?) {
-        setFragmentVisibility(fragment, false)
+        setFragmentVisibility(fragment, true)
     }
 
 
@@ -1572,7 +1572,7 @@ class BottomNavigationActivity : BaseActivity(), ScreenHost, ActivityProvider, S
 
     // Updates the bottom navigation state for the displayed fragment
     private fun updateBottomNavVisibility() {
-        val isFeed = foodJournalFragment is BottomNavFragment
+        val isFeed = currentFragment is BottomNavFragment
         BottomBarAnimator.toggle(binding2.bottomNavigation, isFeed)
     }
 
@@ -2084,12 +2084,12 @@ class BottomNavigationActivity : BaseActivity(), ScreenHost, ActivityProvider, S
         var startTab: TabInfo? = null
         lifecycleScope.launch {
             startTab = viewModel.loadStartTab()
-        }
-        // The launched block starts on the main dispatcher right away, so the tab may already be known here
-        val tab = startTab
-        // When the tab isn't known yet, the current selection is left as it is.
-        if (tab != null) {
-            binding.bottomNavigation.selectedItemId = BottomNavigationTabs.menuItemId(tab.tabIndex)
+            // The tab is read once loading has finished
+            val tab = startTab
+            // When no start tab is found, the current selection is left as it is.
+            if (tab != null) {
+                binding.bottomNavigation.selectedItemId = BottomNavigationTabs.menuItemId(tab.tabIndex)
+            }
         }
     }
 
@@ -2292,7 +2292,7 @@ class BottomNavigationActivity : BaseActivity(), ScreenHost, ActivityProvider, S
             }
         } else if (5006 == resultCode) {
             val handler = currentFragment as? ResultHandler
-            handler?.onResult(intent)
+            handler?.onResult(data ?: intent)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -2311,8 +2311,8 @@ class BottomNavigationActivity : BaseActivity(), ScreenHost, ActivityProvider, S
         lifecycleScope.launch {
             invokeHandleIntent(this@BottomNavigationActivity, intent)
             activityResultHolder = getDataStoreManager().loadActivityResultHolder(applicationContext)
+            restoreInstanceState(savedInstanceState, activityResultHolder)
         }
-        restoreInstanceState(savedInstanceState, activityResultHolder)
 
         lifecycleScope.launch {
             refreshDataAction(this@BottomNavigationActivity)
@@ -2622,8 +2622,9 @@ class BottomNavigationActivity : BaseActivity(), ScreenHost, ActivityProvider, S
          * Side navigation rows are always clickable; TabAdapter.isEnabled reads this value per
          * row.
          */
-        override val isEnabled: Boolean
-            get() = true
+        override fun isEnabled(): Boolean {
+            return true
+        }
 
         protected fun getIconRes(): Int {
             return iconRes

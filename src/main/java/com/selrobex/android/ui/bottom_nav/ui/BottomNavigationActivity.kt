@@ -2414,7 +2414,7 @@ class BottomNavigationActivity :
             )
         } else if (resultCode == 5006) {
             val abstractFragment = currentFragment as? BottomNavIntentHandler
-            abstractFragment?.handleIntent(intent)
+            abstractFragment?.handleIntent(data ?: intent)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
