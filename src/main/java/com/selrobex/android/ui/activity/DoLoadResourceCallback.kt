@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.activity
 
 import android.os.Bundle
+import kotlin.coroutines.cancellation.CancellationException
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
@@ -44,7 +45,8 @@ class DoLoadResourceCallback(
                 activity.setupScreenFromIntent(bundle)
             }
         } catch (npe: Exception) {
-            // nop
+            if (npe is CancellationException) throw npe
+            Logger.debug(activity.getLogTagValue(), "resource setup failed: $npe")
         }
     }
 }
