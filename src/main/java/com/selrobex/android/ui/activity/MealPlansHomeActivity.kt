@@ -180,7 +180,7 @@ class MealPlansHomeActivity : BaseActivity() {
             triView.getLocationOnScreen(endLoc)
 
             @Suppress("MagicNumber")
-            val xTranslation = (endLoc[0] - startLoc[0] - navItemWidth / 2).toFloat()
+            val xTranslation = (startLoc[0] - endLoc[0] + navItemWidth / 2).toFloat()
             // The border gets the same shift so that it stays on top of the arrow.
             if (xTranslation != 0f) {
                 triView?.translationX = xTranslation
@@ -250,7 +250,7 @@ class MealPlansHomeActivity : BaseActivity() {
                             remove(it)
                         }
                     }
-                    .detach(fragment)
+                    .attach(fragment)
                     .commit()
             }
         }
@@ -284,7 +284,7 @@ class MealPlansHomeActivity : BaseActivity() {
                             remove(it)
                         }
                     }
-                    .detach(fragment)
+                    .attach(fragment)
                     .commit()
             }
         }
