@@ -25,8 +25,7 @@ public class MultiPaneActivityHoneycomb extends BaseMultiPaneActivity implements
 		ActionBar actionBar = getActionBar();
 	    TabDescriptor.TabConfiguration[] tabCnf = getTabConfigurations();
 	    for(TabDescriptor.TabConfiguration tab : tabCnf){
-	    	// Hidden configurations get no tab. Tab position then equals configuration index only
-	    	// while every hidden entry comes after the visible ones.
+	    	// Hidden configurations get no tab, so a tab position counts visible entries only.
 	    	if(!tab.isHidden())
 	    		actionBar.addTab(actionBar.newTab()
 	    			.setText(tab.getTitle())
@@ -65,13 +64,16 @@ public class MultiPaneActivityHoneycomb extends BaseMultiPaneActivity implements
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		int index = tab.getPosition();
 		TabDescriptor.TabConfiguration[] tabCnf = getTabConfigurations();
-		// Tab position is used directly as an index into the configurations.
 		if(index >= tabCnf.length)
 			throw new IllegalStateException("Tab resources was not initialized properly");
 		
 		// Programmatic tab changes must not start a fragment
 		if(!isSimulatedTabSelect()){
-			int fragmentId = getTabDescriptor().getTargetFragmentId(tab.getPosition(), 0);
+			// The tab position skips hidden configurations; this finds the configuration's index.
+			int configIndex = -1;
+			for (int visible = -1; visible < index; )
+				if (!tabCnf[++configIndex].isHidden()) visible++;
+			int fragmentId = getTabDescriptor().getTargetFragmentId(configIndex, 0);
 			getHelper().startFragment(fragmentId, null);
 		}
 	}

@@ -130,7 +130,16 @@ public class MultiPaneActivity extends BaseMultiPaneActivity implements ActionBa
         }
         if (!isSimulatedTabSelect())
         {
-            TabDescriptor.TabConfiguration tabConfiguration = getTabConfigurations()[tabPosition];
+            TabDescriptor.TabConfiguration tabConfiguration = null;
+            int visibleIndex = -1;
+            for (TabDescriptor.TabConfiguration configuration : getTabConfigurations())
+            {
+                if (!configuration.isHidden() && ++visibleIndex == tabPosition)
+                {
+                    tabConfiguration = configuration;
+                    break;
+                }
+            }
             tabConfiguration.getNavigationItemAdaptersArray()[firstListIndex].clicked();
         }
     }
