@@ -258,7 +258,7 @@ class RegistrationActivity : BaseActivity(), KeyboardVisibilityListener {
         }
         if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
-                logTag, "DA is inspecting registration password: $password"
+                logTag, "DA is inspecting registration password"
             )
         }
 
