@@ -93,7 +93,7 @@ public class RegistrationActivityV2 extends BaseActivity
 
     public int getAgeInYears()
     {
-        return Utils.parseAge(birthDay, birthMonth, birthYear);
+        return Utils.parseAge(birthDay, birthMonth, getBirthYear());
     }
 
     public int getBirthDay()
