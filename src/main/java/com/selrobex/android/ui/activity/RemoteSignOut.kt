@@ -42,7 +42,10 @@ object RemoteSignOut : UnauthorizedErrorHandler.UnauthorizedListener {
                 }
                 // Restarts only when credentials were actually deleted; a changed or missing login
                 // leaves the UI alone.
-                if (signedOut) restartWhenStarted(appContext)
+                if (signedOut) {
+                    AppSession.get().setSignedIn(false)
+                    restartWhenStarted(appContext)
+                }
             } catch (e: Exception) {
                 LoggerHolder.logger.logException("RemoteSignOut", e)
             } finally {
