@@ -339,7 +339,7 @@ class StartupActivity : StartupActivityBase() {
 
     /**
      * A null data URI becomes an empty Uri, whose empty scheme falls through to the default flow.
-     * Exceptions from any branch end the flow silently.
+     * An exception from any branch is logged and the default flow is taken instead.
      */
     private suspend fun proceedWithExternalLinkingFlow(intent: Intent) {
         val data = intent.data ?: Uri.Builder().build()
@@ -363,6 +363,8 @@ class StartupActivity : StartupActivityBase() {
                 else -> proceedWithDefaultFlow(intent)
             }
         } catch (e: Exception) {
+            Logger.logException(logTag, e)
+            proceedWithDefaultFlow(intent)
         }
     }
 

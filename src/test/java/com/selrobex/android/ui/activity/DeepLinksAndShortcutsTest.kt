@@ -106,6 +106,19 @@ class DeepLinksAndShortcutsTest {
         awaitUntil { main.findViewById<TextView>(R.id.news_feed_dashboard_weight_text)?.text.toString().startsWith("70.4") }
     }
 
+    /** An app link whose campaign code is empty is a harmless mistake: it opens the app's start, the main screen. */
+    @Test
+    fun campaignLinkWithoutItsCodeOpensTheStart() {
+        assertTrue(onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context,
+                listOf(arrayOf("email", "noa@example.com"), arrayOf("memberName", "noa_links"), arrayOf("password", "secret12"), arrayOf("countryCode", "US"), arrayOf("heightCm", "168"), arrayOf("currentWeightKg", "64"), arrayOf("goalWeightKg", "60")),
+            )
+        }.isLinked)
+        assertTrue(launcher.launch() is BottomNavigationActivity)
+        assertEquals(listOf(BottomNavigationActivity::class.java), link("selrobex://open?utpac=").map { it.javaClass })
+    }
+
     private fun link(uri: String) = open(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
 
     /** Opens [intent] as Android does and follows the screens it opens, one over the other. */
