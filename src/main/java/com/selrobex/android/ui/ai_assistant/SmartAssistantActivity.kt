@@ -31,7 +31,7 @@ class SmartAssistantActivity : GrayActionBarBackActivity() {
         val displayMetrics = resources.displayMetrics
         // For example, 1080 px wide at density 2.625 gives about 411 dp.
         val shortestSide = minOf(displayMetrics.widthPixels / displayMetrics.density, displayMetrics.heightPixels / displayMetrics.density)
-        if (shortestSide >= resources.getDimensionPixelOffset(DimenIds.shortestSideThreshold)) {
+        if (shortestSide >= resources.getDimensionPixelOffset(DimenIds.shortestSideThreshold) / displayMetrics.density) {
             // Screens at or above the threshold pan. Smaller ones resize.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         } else {
