@@ -47,6 +47,8 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
 
     private var binding: SmartAssistantIFoundFoodBinding? = null
 
+    private var isSubmitting = false
+
     companion object {}
 
     override fun onCreateView(
@@ -106,6 +108,11 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
         // model always learns the dialog closed.
         val abstractFragment = (parentFragment as? SmartAssistantFragment)
         abstractFragment?.viewModel?.clearFoodList()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("meal_type", mealType)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -209,6 +216,8 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
         if (!isAdded) return
         val context = context?.applicationContext ?: return
         val inputText = arguments?.getString("input_text") ?: ""
+        if (isSubmitting) return
+        isSubmitting = true
 
         // The work runs on Dispatchers.Default so saving entries and tracking stay off the main
         // thread. fireSurveyIfNeeded starts its own lifecycleScope coroutine, so dismiss and

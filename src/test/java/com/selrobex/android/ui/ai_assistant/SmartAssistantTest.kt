@@ -52,6 +52,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -99,6 +100,39 @@ class SmartAssistantTest {
         val dinner = listOf("Banana" to MealType.Dinner, "Milk, 2%" to MealType.Dinner)
         assertEquals(lunch + dinner, RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal }.sortedBy { it.second.localOrdinal })
         awaitUntil { foodsOnServer(today, MealType.Lunch) == listOf("Egg, boiled", "Toast, white") && foodsOnServer(today, MealType.Dinner) == listOf("Banana", "Milk, 2%") }
+    }
+
+    /** The device turns while the foods found for dinner are shown: the sheet made anew still logs them to dinner. */
+    @Test
+    fun foundFoodsKeepTheirMealWhenTheDeviceTurns() {
+        signUp("ada@example.com", "ada_assistant")
+        // The test's own call: the account holds premium.
+        serverUser("ada@example.com").setPremium()
+        val main = launcher.launch() as BottomNavigationActivity
+        val diary = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodJournalFragment
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        val today = Utils.getTodayDateInt()
+        awaitUntil { diaryTexts(diary, today).isNotEmpty() }
+        heading(diary, MealType.Dinner).findViewById<View>(R.id.food_journal_heading_row_add).performClick()
+        idle()
+        tapCompose(sheet(main)) { it.config.getOrNull(SemanticsProperties.TestTag) == "food_launcher_button_smart_assistant" }
+        val screen = (launcher.follow() as SmartAssistantActivity).supportFragmentManager.fragments.filterIsInstance<SmartAssistantFragment>().single()
+        awaitUntil { child<SmartAssistantInfoBottomSheetDialog>(screen)?.view != null }
+        child<SmartAssistantInfoBottomSheetDialog>(screen)!!.requireView().findViewById<View>(R.id.allergen_survey_button).performClick()
+        awaitUntil { child<SmartAssistantInfoBottomSheetDialog>(screen) == null }
+        send(screen, "a banana with a cup of milk")
+        awaitFound(screen)
+
+        @Suppress("UNCHECKED_CAST")
+        val task = Launcher::class.java.getDeclaredField("task").apply { isAccessible = true }.get(launcher) as List<ActivityController<*>>
+        val assistant = task.last().recreate().get() as SmartAssistantActivity
+        idle()
+        val found = awaitFound(assistant.supportFragmentManager.fragments.filterIsInstance<SmartAssistantFragment>().single())
+        assertTrue(context.getString(R.string.log_to_meal, runBlocking { MealType.Dinner.toString(context) }) in texts(found.requireView()))
+        found.requireView().findViewById<View>(R.id.submitButton).performClick()
+        awaitUntil { assistant.isFinishing }
+        assertEquals(main, launcher.follow())
+        assertEquals(listOf("Banana" to MealType.Dinner, "Milk, 2%" to MealType.Dinner), RecipeJournalDay.getDay(context, today)!!.entries2.map { it.getName() to it.meal })
     }
 
     /**
