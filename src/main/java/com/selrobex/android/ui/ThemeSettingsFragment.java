@@ -187,8 +187,8 @@ public class ThemeSettingsFragment extends BaseFragment {
 	}
 	
 	private void save(Theme theme) {
-		SettingsManager.setTheme(getActivity(), theme);
 		this.trackSavedEvent(theme);
+		SettingsManager.setTheme(getActivity(), theme);
 		
 		// recreate() is available only from Honeycomb on.
 		if (UIUtils.isHoneycomb()) {
