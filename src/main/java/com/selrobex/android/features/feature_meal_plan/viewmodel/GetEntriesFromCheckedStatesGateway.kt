@@ -103,7 +103,7 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
         mealType: IMealType,
         day: Int
     ): Long {
-        val currentSequenceId: Long = sequenceId
+        var currentSequenceId: Long = sequenceId
         try {
             for (item in checkedItems) {
                 // Unchecked items produce no entry.
@@ -134,7 +134,7 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
                     recipe,
                     nameToReport,
                     item.getPortionDescription().toString(),
-                    currentSequenceId,
+                    currentSequenceId++,
                     mealType,
                     day
                 )
