@@ -200,9 +200,9 @@ class SmartAssistantInfoBottomSheetDialog : BaseBottomSheetDialog() {
         // missing argument gives the string "null" from toString(), which selects the default
         // list.
         origin = arguments?.getString("origin_for_analytics").toString()
-        // Bundle.getInt returns 0 for a missing key, so the default icon applies only when there
-        // are no arguments at all.
-        iconResourceId = arguments?.getInt("icon_resource") ?: SmartAssistantViewModel.defaultIconResource
+        // The default icon applies when the key is missing or there are no arguments at all.
+        iconResourceId = arguments?.getInt("icon_resource", SmartAssistantViewModel.defaultIconResource)
+            ?: SmartAssistantViewModel.defaultIconResource
 
         return dialog
     }
