@@ -73,17 +73,19 @@ internal class SmartFoundFoodItemAdapter(
         holder.descriptionText.text = item.recipeJournalEntry.servingDescription.toString()
 
         // The RDI lookup is asynchronous, so the energy text is filled after the rest of the row.
+        holder.energyText.tag = item
         lifecycleScope.launch {
             val widgetData = CommonVariables
                 .getOrCreateInstance(Utils.getSelectedDateInt())
                 .widgetData
             // Without widget data the target is the unset value (Int.MIN_VALUE), shown as "-".
             val rdi = widgetData?.getRdi(holder.energyText.context) ?: Int.MIN_VALUE
-            holder.energyText.text = printRDITextForEnergyPerPortion(
+            val energyLine = printRDITextForEnergyPerPortion(
                 holder.nameText.context,
                 item.recipeJournalEntry.energyPerEntry,
                 rdi.toDouble()
             )
+            if (holder.energyText.tag === item) holder.energyText.text = energyLine
         }
 
         holder.checkBox.isChecked = checkedFoodList[position].isChecked
