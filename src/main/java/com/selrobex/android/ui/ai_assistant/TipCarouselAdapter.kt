@@ -15,6 +15,9 @@ class TipCarouselAdapter(private val recyclerView: RecyclerView) : ListAdapter<T
     override fun onBindViewHolder(holder: TipCarouselViewHolder, i: Int) {
         // !! throws if the list holds a null at this position.
         val tipCarouselItem = getItem(i)!!
+        val itemLp = holder.itemView.layoutParams
+        itemLp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        holder.itemView.layoutParams = itemLp
         holder.bind(tipCarouselItem)
         // Posted so the view has been measured first. Heights only grow: a shorter tip shown later
         // keeps the tallest card's height.
@@ -22,6 +25,8 @@ class TipCarouselAdapter(private val recyclerView: RecyclerView) : ListAdapter<T
             val height = holder.itemView.measuredHeight
             if (height > tipCarouselHeight) {
                 tipCarouselHeight = height
+            }
+            if (tipCarouselHeight > 0) {
                 updateCarouselHeight()
             }
         }
