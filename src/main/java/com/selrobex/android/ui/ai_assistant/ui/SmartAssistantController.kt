@@ -59,9 +59,9 @@ class SmartAssistantController(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 (binding.recommendationList.layoutManager as? LinearLayoutManager)?.let {
                     val firstVisableItemPosition = it.findFirstVisibleItemPosition()
-                    // Positions reported as null are skipped, so the view model only receives real
-                    // positions.
-                    if (firstVisableItemPosition != null) {
+                    // Positions reported as NO_POSITION are skipped, so the view model only receives
+                    // real positions.
+                    if (firstVisableItemPosition != RecyclerView.NO_POSITION) {
                         viewModel.onFirstVisibleItemChanged(firstVisableItemPosition)
                     }
                 }
@@ -81,9 +81,19 @@ class SmartAssistantController(
     }
 
     private fun attachKeyboardListener(rootView: View?) {
-        rootView?.viewTreeObserver?.addOnGlobalLayoutListener(
-            KeyboardVisibilityListener(rootView, this),
-        )
+        val root = rootView ?: return
+        val listener = KeyboardVisibilityListener(root, this)
+        root.viewTreeObserver.addOnGlobalLayoutListener(listener)
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                root.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+                root.viewTreeObserver.addOnGlobalLayoutListener(listener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                root.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+            }
+        })
     }
 
     /**
