@@ -62,7 +62,9 @@ class SmartAssistantMealTypeAdapter(
     private fun onHolderClick(holder: MealTypeViewHolder, view: View?) {
         // The position is read at click time, not captured at bind time, so the item matches the
         // holder's current place in the list.
-        reactor.setMealType(getItem(holder.bindingAdapterPosition).mealType)
+        val position = holder.bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        reactor.setMealType(getItem(position).mealType)
     }
 
     inner class MealTypeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
