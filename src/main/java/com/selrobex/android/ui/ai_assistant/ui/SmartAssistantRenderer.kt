@@ -34,6 +34,7 @@ class SmartAssistantRenderer(
     private val reactor: SmartAssistantController,
 ) : ViewStateRenderer<SmartAssistantViewModel.ViewState> {
     private var tipHelper = PageSnapHelper()
+    private var lastScrolledMealType: Any? = null
 
     init {
         binding.toolbar.navigationIcon = ContextCompat.getDrawable(
@@ -90,7 +91,8 @@ class SmartAssistantRenderer(
         // indexOfFirst gives -1 when no item matches the selected meal type; takeIf then skips
         // scrolling entirely.
         viewState.mealTypeList.indexOfFirst { it.mealType == viewState.selectedMealType }
-            .takeIf { it != -1 }?.let {
+            .takeIf { it != -1 && viewState.selectedMealType != lastScrolledMealType }?.let {
+                lastScrolledMealType = viewState.selectedMealType
                 val manager = binding.contentList.layoutManager as LinearLayoutManager
                 // The jump ensures the target view is laid out. The posted step runs after layout,
                 // so findViewByPosition can return it for centring.
