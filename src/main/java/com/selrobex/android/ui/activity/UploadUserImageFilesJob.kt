@@ -14,12 +14,12 @@ class UploadUserImageFilesJob(private val context: Context, private val file: Fi
         val k = ImageUploader.uploadFile(
             context, file, pr.first, "image/jpeg"
         )
-        // A failed save request counts as a non-OK status
+        // A failed save request counts as a non-OK status; a failed upload skips the save
         val s: String? = try {
-            UserProfile.submitProfileImage(context, pr.second)
+            if (k) UserProfile.submitProfileImage(context, pr.second) else ""
         } catch (e: Exception) { "" }
         val l = s == "OK"
-        // Only an "OK" submit updates the stored image; a failed upload alone does not block it.
+        // Only an "OK" submit updates the stored image.
         if (l) {
             val y = UserProfile.load(context)
             val dataStoreManager = activity.getDataStoreManager()

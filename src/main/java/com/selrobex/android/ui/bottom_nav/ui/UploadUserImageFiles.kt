@@ -15,8 +15,10 @@ internal suspend fun BottomNavigationActivity.uploadUserImageFiles(context: Cont
     // Any exception from the save leaves ok false, so the caller gets false rather than an
     // exception.
     try {
-        resp = Account.saveImage(context, pair.second).toString()
-        ok = resp == "OK"
+        if (uploaded) {
+            resp = Account.saveImage(context, pair.second).toString()
+            ok = resp == "OK"
+        }
     } catch (_: Exception) {
     }
     if (ok) {
