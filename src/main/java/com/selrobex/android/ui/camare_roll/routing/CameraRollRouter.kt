@@ -38,7 +38,7 @@ class CameraRollRouter(
     init {
         // The router is never stored. This observer keeps it reachable. Cancelled from the album
         // chooser falls back to the system photo picker.
-        action.observe(fragment, Observer { event ->
+        action.observe(fragment.viewLifecycleOwner, Observer { event ->
             when (event) {
                 is AppSettings.Event.AlbumsLoaded -> showAlbumChooser(
                     event.albums,
