@@ -84,9 +84,7 @@ fun ClickableSurface(
     // Clipping before clickable keeps the ripple and the touch area inside the shape. The
     // elevation value drives both the tonal tint and the shadow, so raising it changes both.
     Surface(
-        modifier = modifier
-            .clip(shape)
-            .clickable(onClick = onClick),
+        modifier = modifier,
         shape = shape,
         color = color,
         contentColor = contentColor,
@@ -100,6 +98,8 @@ fun ClickableSurface(
             // directions.
             Row(
                 Modifier
+                    .clip(shape)
+                    .clickable(onClick = onClick)
                     .defaultMinSize(
                         minWidth = ButtonDefaults.MinWidth,
                         minHeight = ButtonDefaults.MinHeight
