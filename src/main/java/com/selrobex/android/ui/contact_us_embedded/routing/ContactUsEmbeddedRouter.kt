@@ -15,7 +15,7 @@ internal class ContactUsEmbeddedRouter(
     init {
         // Events arrive only while the fragment is at least started. The `exhaustive` call makes
         // adding a new Action subtype a compile error until it is handled here.
-        action.observe(fragment) { event ->
+        action.observe(fragment.viewLifecycleOwner) { event ->
             when (event) {
                 is ContactUsEmbeddedRouting.Action.LoadUrl -> handleLoadUrl(event.url)
                 is ContactUsEmbeddedRouting.Action.HideLoading -> handleHide()
