@@ -49,6 +49,6 @@ class ContactUsEmbeddedViewModel(
     private fun isOwnSiteLink(uri: Uri): Boolean {
         val scheme = uri.scheme?.lowercase() ?: return false
         val host = uri.host?.lowercase() ?: return false
-        return (scheme == "https" || scheme == "http") && host.contains(".dietapp.")
+        return scheme == "https" && (host == "dietapp.example" || host.endsWith(".dietapp.example"))
     }
 }
