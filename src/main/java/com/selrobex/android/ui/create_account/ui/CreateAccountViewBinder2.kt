@@ -157,19 +157,24 @@ class CreateAccountViewBinder2(
         }
     }
 
+    private fun anyInputHasFocus(): Boolean =
+        binding.firstIncluded.inputLayout.helper.editText.hasFocus() ||
+                binding.secondIncluded.inputLayout.helper.editText.hasFocus()
+
     /**
-     * Runs 300 ms after the keyboard hides and skips the reset if the title has focus by then.
+     * Runs 300 ms after the keyboard hides and skips the reset if the title or an input field has
+     * focus by then.
      * Each placeholder has its own posted runnable.
      */
     private fun schedulePlaceholderCollapse() {
         binding.secondIncluded.divider.postDelayed({
-            if (!binding.titleText.hasFocus()) {
+            if (!binding.titleText.hasFocus() && !anyInputHasFocus()) {
                 binding.secondIncluded.divider.layoutParams = binding.secondIncluded.divider.layoutParams?.apply { height = 0 }
             }
         }, 300)
 
         binding.firstIncluded.divider.postDelayed({
-            if (!binding.titleText.hasFocus()) {
+            if (!binding.titleText.hasFocus() && !anyInputHasFocus()) {
                 binding.firstIncluded.divider.layoutParams = binding.firstIncluded.divider.layoutParams?.apply { height = 0 }
             }
         }, 300)
