@@ -39,6 +39,7 @@ import app.core.ErrorDetails
 import app.recipe.widget.SocialLoginListener
 import java.io.Serializable
 import java.util.Calendar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -445,6 +446,8 @@ class CreateAccountFragmentViewModel(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            routing.handleRemoteOpError(null)
         }
     }
 
