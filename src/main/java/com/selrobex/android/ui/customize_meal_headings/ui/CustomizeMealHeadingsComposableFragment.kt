@@ -171,8 +171,8 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
                     )
                 ) { _ ->
                     OneActionSnackBarUI(
-                        contentText = requireContext().getString(R.string.retry_title),
-                        actionText = requireContext().getString(R.string.retry_message),
+                        contentText = requireContext().getString(R.string.retry_message),
+                        actionText = requireContext().getString(R.string.retry_title),
                         onActionClick = { viewModel.onReminderActionClicked() },
                         snackBarModifier = Modifier,
                     )
