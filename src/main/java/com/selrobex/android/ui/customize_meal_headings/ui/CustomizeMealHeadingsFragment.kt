@@ -65,6 +65,11 @@ internal class CustomizeMealHeadingsFragment : AbstractFragment(FragmentLayouts.
     override fun setupViews() {
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun getScreenTitle(): String = getString(StringResources.customize_meal_headings_title)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
