@@ -51,7 +51,7 @@ abstract class AbstractFEM(
      * gives "3". Separators follow the default locale.
      */
     fun formatQuantity(count: Double): String {
-        return DecimalFormat("#,####.##").format(count)
+        return DecimalFormat("#,###.##").format(count)
     }
 
     /**
