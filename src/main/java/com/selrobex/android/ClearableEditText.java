@@ -17,6 +17,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.selrobex.android.dialogs.InputDialogWithIcon;
 import com.selrobex.android.util.ViewUtils;
@@ -151,9 +153,11 @@ public class ClearableEditText
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event)
     {
-        // Only the key code is checked, so both the down and the up event of a back press take
-        // this branch.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        // Only the key code and the keyboard are checked, so both the down and the up event of a
+        // back press take this branch while the keyboard is up.
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(this);
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && insets != null
+                && insets.isVisible(WindowInsetsCompat.Type.ime()))
         {
             if (clearListener != null)
             {

@@ -18,6 +18,8 @@ import android.view.inputmethod.InputConnection
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.selrobex.android.R.bool as BoolIds
 import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.EditTextWatcher
@@ -198,7 +200,9 @@ open class ClearableEditText(
     ): Boolean {
         // Back pressed while the keyboard is up always hides the keyboard when an Activity is
         // found.
-        if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK &&
+            ViewCompat.getRootWindowInsets(this)?.isVisible(WindowInsetsCompat.Type.ime()) == true
+        ) {
             val activity = findActivityRecursive(context)
             if (activity != null) {
                 UIUtils.hideSoftKeyboard(activity)
