@@ -139,7 +139,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     private fun getUnitMeasurementAtReversedIndex(context: Context): UnitConvertible? {
         val reversedIndex = getIndexOfUnitMeasurement()
         if (unitMeasurements.isNotEmpty() &&
-            reversedIndex < unitMeasurements.size) {
+            reversedIndex >= 0 && reversedIndex < unitMeasurements.size) {
             // The slot is mirrored across the list, so swapping walks from both ends. With 3
             // units, index 0 gives unit 2, unit 2 gives unit 0 and unit 1 maps to itself; with 2
             // units the two alternate.
