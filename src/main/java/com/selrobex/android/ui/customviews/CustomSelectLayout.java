@@ -119,6 +119,7 @@ public final class CustomSelectLayout extends ConstraintLayout {
 
     public final void setLeadingDrawable(Drawable drawable) {
         this.leadingDrawable = drawable;
+        updateIcons();
     }
 
     public final void setSelectedItem(SelectItemModel selectItemModel) {
@@ -131,6 +132,7 @@ public final class CustomSelectLayout extends ConstraintLayout {
 
     public final void setTrailingDrawableNormal(Drawable drawable) {
         this.trailingDrawableNormal = drawable;
+        updateIcons();
     }
 
     /**
