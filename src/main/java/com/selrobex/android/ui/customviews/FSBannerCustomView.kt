@@ -47,8 +47,8 @@ class FSBannerCustomView @JvmOverloads constructor(
             color = a.getColor(StyleableIds.FSBannerCustomView_iconColor, ContextCompat.getColor(context, ColorIds.bannerIconTint))
             // wrap and mutate give this view its own drawable state, so the tint does not change
             // other users of the same resource.
-            icon?.let { icon ->
-                DrawableCompat.setTint(DrawableCompat.wrap(icon).mutate(), color)
+            icon = icon?.let { icon ->
+                DrawableCompat.wrap(icon).mutate().also { DrawableCompat.setTint(it, color) }
             }
             title = a.getString(StyleableIds.FSBannerCustomView_title)
             negativeText = a.getString(StyleableIds.FSBannerCustomView_negativeText)
