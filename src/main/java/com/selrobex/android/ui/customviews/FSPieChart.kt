@@ -138,7 +138,8 @@ public class FSPieChart(
                 val xAxisV: Float = (displacement * sin).toFloat()
                 val yAxisV: Float = (displacement * cos).toFloat()
                 rectF.offset(xAxisV, yAxisV)
-                paint.setColor(bacgroundColor)
+                paint.setColor(seriesRenderer.getColor())
+                paint.setStyle(Paint.Style.FILL)
                 canvas.drawArc(rectF, currentAngle, mProportion, true, paint)
                 // Undoes the shift so the slices that follow use the unshifted rect.
                 rectF.offset(-xAxisV, -yAxisV)
