@@ -50,6 +50,7 @@ class FSUserProfilePictureView @JvmOverloads constructor(
      */
     fun setProfilePicture(url: String?, skipCache: Boolean) {
         if (url.isNullOrEmpty()) {
+            Glide.with(this).clear(pictureView)
             pictureView.setImageResource(R.drawable.default_avatar)
             return
         }
