@@ -291,8 +291,8 @@ class FlowLayout(
 
     /**
      * Uses the positions stored in onMeasure. Once a child has carried a wrapOffset, every later
-     * child takes its x from the most recent one, and is moved up by its own height to share the
-     * wrapped text's last line.
+     * child is shifted along from its stored x by the most recent one, and is moved up by its own
+     * height to share the wrapped text's last line.
      */
     protected override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         var posX: Int
@@ -305,7 +305,7 @@ class FlowLayout(
             val childWidth: Int = child.getMeasuredWidth()
             val childHeight: Int = child.getMeasuredHeight()
             if (previousWrapOffset != Float.MIN_VALUE) {
-                posX = getPaddingLeft() + previousWrapOffset.toInt()
+                posX = layoutParams.posX + previousWrapOffset.toInt()
             } else {
                 posX = layoutParams.posX
             }
@@ -352,6 +352,7 @@ class FlowLayout(
         var lineThickness: Int = 0
         var lineLengthWithSpacing: Int = 0
         var prevLinePosition: Int = 0
+        var prevVisibleIndex: Int = -1
         var i: Int = 0
         while (i < count) {
             if (log) {
@@ -552,10 +553,10 @@ class FlowLayout(
                 // The total thickness only grows when a child really starts lower. If the earlier
                 // text's wrapOffset plus this line still fits, the child sits beside the wrapped
                 // text and no line thickness is added.
-                if (i == 0) {
+                if (prevVisibleIndex < 0) {
                     controlMaxThickness = prevLinePosition + lineThickness
                 } else {
-                    val prevChild: View = this.getChildAt(i - 1)
+                    val prevChild: View = this.getChildAt(prevVisibleIndex)
                     val lParamOfTextView: LayoutParams = prevChild.getLayoutParams() as LayoutParams
                     val prevIsTextViewTypeAndEnlargedHeight: Float = lParamOfTextView.wrapOffset
                     if (prevIsTextViewTypeAndEnlargedHeight != Float.MIN_VALUE) {
@@ -576,6 +577,7 @@ class FlowLayout(
                     }
                 }
                 maxLineLength = Math.max(maxLineLength, lineLength)
+                prevVisibleIndex = i
             }
             i++
         }

@@ -11,7 +11,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.util.Logger
 import kotlin.math.max
@@ -98,6 +97,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
         var maxLineLength = 0
         var lineLength = 0
         var lineLengthWithSpacing = 0
+        var prevVisibleIndex = -1
         val childCount = childCount
 
         for (i in 0 until childCount) {
@@ -160,6 +160,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
 
             // For text wider than one line, estimate the width of its last wrapped line and store
             // it as wrapOffset. The next child can then start right after that text.
+            lp.wrapOffset = Float.MIN_VALUE
             if (child is TextView) {
                 val fullText = child.text.toString()
                 // Words are split on single spaces. Trailing empty pieces are dropped, and runs of
@@ -188,6 +189,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
                         // last wrapped line.
                         for (it in texts.size - 1 downTo 0) {
                             val text = texts[it]
+                            val knownBeforeWord = theCurrentKnown
 
                             for (sep in 0.until(separators.size)) {
                                 val separator = separators[sep]
@@ -196,6 +198,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
                                 // the break can land inside the word. Piece 0 is followed by a
                                 // space instead of the separator.
                                 if (text.contains(separator)) {
+                                    theCurrentKnown = knownBeforeWord
                                     val wordsToCheck =
                                         text.split(separator.toRegex()).dropLastWhile { it.isEmpty() }
                                             .toTypedArray()
@@ -231,6 +234,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
                                 break
                             }
 
+                            theCurrentKnown = knownBeforeWord
                             val wordTextWidth = textPaint.measureText(text)
 
                             theCurrentKnown += wordTextWidth + spaceWidth
@@ -288,7 +292,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
                 lineThicknessWithSpacing = childThickness + spacingThickness
 
                 lineLength = childLength
-                lineLengthWithSpacing = lineLength + spacingLength
+                lineLengthWithSpacing = lineLength + spacingLength + spacingLengthCustom
 
                 if (isDebugEnabled) {
                     Logger.debug(
@@ -350,18 +354,18 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
 
             // The first child's line always counts. Later, the previous child's wrapOffset decides
             // whether the current line adds thickness.
-            if (i == 0) {
+            if (prevVisibleIndex < 0) {
                 totalThickness = prevLineThickness + lineThickness
             } else {
-                val lp2 = getChildAt(i - 1).layoutParams as LayoutParams
+                val lp2 = getChildAt(prevVisibleIndex).layoutParams as LayoutParams
                 // extra room kept before the previous text is moved to a new line
                 val spaceOffset = 20
                 // Float.MIN_VALUE, the smallest positive Float, marks "no wrap offset" here and in
                 // onLayout.
                 if (lp2.wrapOffset == Float.MIN_VALUE) {
-                    // Without an offset, the total only moves once the line, plus a 20px margin,
-                    // overruns the width. Otherwise the earlier total stands.
-                    if (maxLineLength + lineLengthWithSpacing + spaceOffset > sizeWithoutPaddings) {
+                    // Without an offset, the total only moves on a forced new line or once the
+                    // line, plus a 20px margin, overruns the width. Otherwise the earlier total stands.
+                    if (lp.newLine || maxLineLength + lineLengthWithSpacing + spaceOffset > sizeWithoutPaddings) {
                         totalThickness = prevLineThickness + lineThickness
                         lp2.wrapOffset = Float.MIN_VALUE
                     }
@@ -379,6 +383,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
 
             // Widest line, measured to the end of its last child and excluding trailing spacing.
             maxLineLength = max(maxLineLength, lineLength)
+            prevVisibleIndex = i
         }
 
         val controlMaxLength: Int
@@ -430,7 +435,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val isDebugEnabled = ApplicationUtils.getInstance().isSyncPending
+        val isDebugEnabled = Logger.isEnabled()
 
         if (isDebugEnabled) {
             Logger.debug(TAG, "DA inspecting FlowLayout, inside onLayout ")
@@ -438,8 +443,8 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
 
         val childCount = childCount
 
-        // Once a laid-out child carries a wrapOffset, every later child starts at that offset
-        // instead of its own x. It is raised by its own height, until another child's offset
+        // Once a laid-out child carries a wrapOffset, every later child is shifted along by that
+        // offset from its own x. It is raised by its own height, until another child's offset
         // replaces it.
         var wrapOffset = Float.MIN_VALUE
 
@@ -455,7 +460,7 @@ class FlowLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(conte
             var x: Int = if (wrapOffset == Float.MIN_VALUE) {
                 lp.x
             } else {
-                wrapOffset.toInt()
+                lp.x + wrapOffset.toInt()
             }
 
             var y: Int = if (wrapOffset == Float.MIN_VALUE) {
