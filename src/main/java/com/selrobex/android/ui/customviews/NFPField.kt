@@ -68,7 +68,7 @@ enum class NFPField: NutritionValueFetcher {
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(R.id.polyunsaturatedFatLabel).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.polyunsaturatedFatRow).visibility = View.GONE
         }
 
     },
