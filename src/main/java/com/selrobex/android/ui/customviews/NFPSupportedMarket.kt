@@ -3092,8 +3092,8 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             )
         }
 
-        // Only the first three facts of this market's ordering are added here.
-        val nutritionFactsOrdering = getNutritionFactsOrdering().take(3)
+        // The first three facts of this market's ordering are handled above, so the rest are added here.
+        val nutritionFactsOrdering = getNutritionFactsOrdering().drop(3)
         nutritionFactsOrdering.forEach { nutrient ->
             addScannedResultItem(context, resultList, isAccurateList, scannedResultsList, nutrient, getMainNutrients())
         }
