@@ -431,15 +431,15 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
     private suspend fun constructAppropriateInternationalLayout(market: NFPSupportedMarket, context: Context) {
         val nfpContainer = findViewById<LinearLayout>(ViewIds.vgNFP)
-        // Repeated init or preview calls reuse the existing rows instead of appending a second
+        // Repeated init or preview calls replace the existing rows instead of appending a second
         // set.
-        if (findViewById<ViewGroup>(ViewIds.vgNFP).childCount != 0) return // rows are already in place
+        if (findViewById<ViewGroup>(ViewIds.vgNFP).childCount != 0) nfpContainer.removeAllViews() // rows are rebuilt for the current food
         val rows = market.fetchNFPRows(context, nfpContainer)
         rows.forEach {
             nfpContainer.addView(it)
         }
         // Visibility of non-mandatory rows is decided from the food property, not from a preview
-        // bundle, and only when the rows are first built.
+        // bundle, each time the rows are built.
         market.fetchNonMandatoryFields().forEach {
             val value = it.fetchValue(
                 food,
