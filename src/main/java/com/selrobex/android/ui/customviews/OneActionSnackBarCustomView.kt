@@ -265,7 +265,7 @@ class OneActionSnackBarCustomView(
             actionContentWidthMeasured = binding.actionView.measuredWidth +
                 (actionLayoutParams?.marginStart ?: 0) + (actionLayoutParams?.marginEnd ?: 0)
             // Margins are left out here on purpose. The beside layout uses this bare height as the
-            // whole row height.
+            // row height unless the content is taller.
             actionContentHeightMeasured = binding.actionView.measuredHeight
             actionTextHeight = actionContentHeightMeasured + (actionLayoutParams?.topMargin ?: 0) +
                 (actionLayoutParams?.bottomMargin ?: 0)
@@ -289,8 +289,9 @@ class OneActionSnackBarCustomView(
             // Or besides
         } else if (actionContentHeightMeasured > 0) {
             oneActionSnackbarLayoutStrategy = createActionBesideStrategy()
-            // The row height becomes the action's height alone. minHeight may still raise it.
-            contentHeightMeasured = actionContentHeightMeasured
+            // The row height becomes the larger of the action and content heights. minHeight may
+            // still raise it.
+            contentHeightMeasured = maxOf(contentHeightMeasured, actionContentHeightMeasured)
         } else {
             oneActionSnackbarLayoutStrategy = createCenteredStrategy()
         }
@@ -429,7 +430,13 @@ class OneActionSnackBarCustomView(
         val margin = context.resources.getDimensionPixelOffset(Dimens.snackbarMargin)
         (layoutParams as MarginLayoutParams).setMargins(margin, margin, margin, bottomInset + margin)
 
-        val (width, height) = measureContent(widthMeasureSpec, heightMeasureSpec)
+        val widthSpec =
+            if (maxWidth > 0 && View.MeasureSpec.getSize(widthMeasureSpec) > maxWidth) {
+                View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.getMode(widthMeasureSpec))
+            } else {
+                widthMeasureSpec
+            }
+        val (width, height) = measureContent(widthSpec, heightMeasureSpec)
 
         setMeasuredDimension(width, height)
     }
