@@ -79,11 +79,11 @@ public class RDIBadge extends View {
 				sizeDip = 10;				
 				break;
 			default:
-				// Unlisted sizes are derived from prefferedSize itself. For example, 70 gives 1dp
-				// gaps and floor((70 - 9) / 10) = 6dp cells, and 100 gives 3dp gaps and floor(73 /
-				// 10) = 7dp cells. Sizes under 9 give zero-size cells.
-				verticalLineDip = prefferedSize > 78 ? 3 : 1;
-				double i = prefferedSize - 9 * verticalLineDip;
+				// Unlisted sizes are derived from shift, the size inside border and shadow. For
+				// example, 70 gives 1dp gaps and floor((70 - 9) / 10) = 6dp cells, and 100 gives 3dp
+				// gaps and floor(73 / 10) = 7dp cells. Sizes under 9 give zero-size cells.
+				verticalLineDip = shift > 78 ? 3 : 1;
+				double i = shift - 9 * verticalLineDip;
 				sizeDip = i < 0 ? 0 : (int)Math.floor(i / 10);
 				break;
 		}

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.OvalShape
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -19,7 +20,7 @@ abstract class RDIBadgeView(context: Context, attrs: AttributeSet?) : View(conte
     companion object {
 
         private fun drawDot(width: Int, padding: Int, canvas: Canvas) {
-            val shadowedCircle = ShapeDrawable().apply {
+            val shadowedCircle = ShapeDrawable(OvalShape()).apply {
                 paint.apply {
                     setColor(Color.WHITE)
                     setShadowLayer(5.0f, 0.0f, 2.0f, 0x77000000.toInt())
@@ -88,14 +89,14 @@ abstract class RDIBadgeView(context: Context, attrs: AttributeSet?) : View(conte
                     drawableSizeBonus = 3
                 }
                 else -> {
-                    // Fallback sizing works from the full width, not w. The gap is 1, or 3 when
-                    // the width is over 78, and the cell is (width - 9 gaps) / 10 rounded down.
-                    // For example, width 70 gives (70 - 9) / 10 = 6, width 100 gives (100 - 27) /
-                    // 10 = 7, and width 5 clamps to 0.
+                    // Fallback sizing works from the inner width w. The gap is 1, or 3 when
+                    // w is over 78, and the cell is (w - 9 gaps) / 10 rounded down.
+                    // For example, w 70 gives (70 - 9) / 10 = 6, w 100 gives (100 - 27) /
+                    // 10 = 7, and w 5 clamps to 0.
                     var qtr = 1
-                    if (width > 78)
+                    if (w > 78)
                         qtr = 3
-                    val drawableSize = (width - qtr * 9).toDouble()
+                    val drawableSize = (w - qtr * 9).toDouble()
                     drawableSizeBonus = qtr
                     drawableSizeInt =
                         if (drawableSize < 0) 0 else floor((drawableSize).div(10)).toInt()
