@@ -31,7 +31,7 @@ internal class SelectedIconSavedState : View.BaseSavedState {
             // This class's loader is passed so the nested parent state can be unparcelled.
             return SelectedIconSavedState(
                 parcel.readParcelable(SelectedIconSavedState::class.java.classLoader),
-                parcel.readString()
+                parcel.readString() ?: ""
             )
         }
 
