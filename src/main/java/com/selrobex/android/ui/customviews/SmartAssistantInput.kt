@@ -241,10 +241,8 @@ class SmartAssistantInput(
             val line = layout.getLineForOffset(cursorPosition)
             val x = layout.getPrimaryHorizontal(cursorPosition).toInt()
 
-            val location = IntArray(2)
-            binding.inputField.getLocationOnScreen(location)
-            // x is an on-screen coordinate, while y is the baseline within the text layout only.
-            val absoluteX = location[0] + x
+            // x is relative to the parent, while y is the baseline within the text layout only.
+            val absoluteX = binding.inputField.x.toInt() + x
             val absoluteY = layout.getLineBaseline(line)
 
             val params = binding.iconView.layoutParams as ConstraintLayout.LayoutParams
@@ -258,7 +256,7 @@ class SmartAssistantInput(
             if (((absoluteX + dp + binding.iconView.width + leftMargin)) > inputFieldEndX) {
                 // Not enough room after the cursor: move the icon to the start of the next line
                 params.setMargins(
-                    location[0],
+                    binding.inputField.x.toInt(),
                     absoluteY + binding.inputField.lineHeight,
                     0,
                     0
