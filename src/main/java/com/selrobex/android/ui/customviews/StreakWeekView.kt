@@ -61,6 +61,8 @@ class StreakWeekView(
      */
     var onAnimationEnd: () -> Unit = {}
     private val dateFormat = SimpleDateFormat("EEEEE", Locale.getDefault())
+    private val tickHandler = Handler(Looper.getMainLooper())
+    private var tickAnimator: ObjectAnimator? = null
     private val dayBackgroundViews: List<ImageView> =
         listOf(
             binding.firstDayImage, binding.secondDayImage, binding.thirdDayImage, binding.fourthDayImage,
@@ -104,6 +106,7 @@ class StreakWeekView(
         tickedDates: List<Date>,
         hasPendingReset: Boolean,
     ) {
+        cancelTickAnimation()
         this.weekOffset = weekOffset
         // This must run before setSelectedDate, which reads dayList.
         rebuildDays()
@@ -188,7 +191,7 @@ class StreakWeekView(
                         )
                         // Waits 2000 ms before starting the 2000 ms reveal, so the tick completes
                         // about 4 s after binding.
-                        Handler(Looper.getMainLooper()).postDelayed(
+                        tickHandler.postDelayed(
                             { animateTick(dayIconViews[i], dayBackgroundViews[i], todayForeground, tickedDates) },
                             2000L,
                         )
@@ -218,7 +221,7 @@ class StreakWeekView(
                         dayIconViews[i].setImageDrawable(
                             ContextCompat.getDrawable(context, DrawableIds.pastDayTickAnimation),
                         )
-                        Handler(Looper.getMainLooper()).postDelayed(
+                        tickHandler.postDelayed(
                             {
                                 animateTick(
                                     dayIconViews[i],
@@ -252,6 +255,15 @@ class StreakWeekView(
         }
     }
 
+    private fun cancelTickAnimation() {
+        tickHandler.removeCallbacksAndMessages(null)
+        tickAnimator?.removeAllListeners()
+        tickAnimator?.cancel()
+        tickAnimator = null
+        dayIconViews.forEach { it.visibility = View.GONE }
+        dayBackgroundViews.forEach { it.background = null }
+    }
+
     /**
      * Reveals the tick overlay by animating its clip level, then shows [finalDrawable] on the day cell.
      */
@@ -266,7 +278,7 @@ class StreakWeekView(
         // above. Any other drawable throws ClassCastException.
         val clipDrawable = iconView.drawable as ClipDrawable
         // A ClipDrawable level runs from 0 (nothing shown) to 10000 (fully shown).
-        ObjectAnimator.ofInt(clipDrawable, "level", 0, 10000).apply {
+        tickAnimator = ObjectAnimator.ofInt(clipDrawable, "level", 0, 10000).apply {
             duration = 2000
             start()
             addListener(
