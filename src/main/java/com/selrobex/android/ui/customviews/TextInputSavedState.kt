@@ -36,7 +36,7 @@ class TextInputSavedState : View.BaseSavedState {
         override fun createFromParcel(source: Parcel): TextInputSavedState {
             return TextInputSavedState(
                 source.readParcelable(TextInputSavedState::class.java.classLoader),
-                source.readString()
+                source.readString() ?: ""
             )
         }
 
