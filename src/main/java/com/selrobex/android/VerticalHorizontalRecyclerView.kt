@@ -13,12 +13,14 @@ import com.selrobex.android.util.DebugLog
 class VerticalHorizontalRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(context, attrs) {
     private var customTouchListener: OnTouchListener? = null
     private var downX: Float = 0f
+    private var downY: Float = 0f
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
         val isDebuggable: Boolean = CounterApplication.Companion.isDebuggable()
         when(e.action) {
             MotionEvent.ACTION_DOWN -> {
                 downX = e.x
+                downY = e.y
                 if (customTouchListener != null) {
                     customTouchListener!!.onTouch(this, e)
                 }
@@ -28,10 +30,10 @@ class VerticalHorizontalRecyclerView(context: Context, attrs: AttributeSet) : Re
             }
 
             MotionEvent.ACTION_UP -> {
-                // Only horizontal travel counts. Moves from 5 to 10 px are neither a tap nor a
-                // swipe and only reach super.
+                // Horizontal travel decides; vertical travel only rules out a tap. Moves from 5 to
+                // 10 px are neither a tap nor a swipe and only reach super.
                 val scrollToNextPage = Math.abs(downX - e.x) > SWIPE_DISTANCE
-                val tap = Math.abs(downX - e.x) < TAP_DISTANCE
+                val tap = Math.abs(downX - e.x) < TAP_DISTANCE && Math.abs(downY - e.y) < TAP_DISTANCE
                 if (isDebuggable) {
                     DebugLog.log("Custom RecyclerView", "DA is inspecting custom recyclerView, ACTION_MOVE with scrollToNextPage: $scrollToNextPage, with drag distance: ${Math.abs(downX - e.x)}")
                 }

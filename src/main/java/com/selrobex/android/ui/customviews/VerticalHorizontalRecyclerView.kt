@@ -14,9 +14,10 @@ class VerticalHorizontalRecyclerView(context: Context, attrs: AttributeSet): Rec
     override fun onTouchEvent(e: MotionEvent): Boolean {
         when (e.action) {
             MotionEvent.ACTION_DOWN -> {
-                // Only horizontal travel between DOWN and UP is measured. Vertical movement never
-                // affects tap or swipe detection.
+                // Horizontal travel between DOWN and UP decides tap or swipe. Vertical movement
+                // only rules out a tap.
                 downX = e.x
+                downY = e.y
                 customTouchListener?.onTouch(this, e)
             }
 
@@ -26,7 +27,7 @@ class VerticalHorizontalRecyclerView(context: Context, attrs: AttributeSet): Rec
                 // Travel of 5 to 10 px, including exactly 5 or 10, counts as neither a tap nor a
                 // swipe and goes straight to super.
                 val swipeDetected = xDiff > SWIPE_THRESHOLD
-                val tapDetected = xDiff < TAP_THRESHOLD
+                val tapDetected = xDiff < TAP_THRESHOLD && abs(downY - e.y) < TAP_THRESHOLD
 
                 if (tapDetected) {
                     // A tap consumes the UP without calling super. Every view holder must
@@ -53,6 +54,7 @@ class VerticalHorizontalRecyclerView(context: Context, attrs: AttributeSet): Rec
     }
 
     private var downX = 0f
+    private var downY = 0f
 
     companion object {
         private const val SWIPE_THRESHOLD = 10
