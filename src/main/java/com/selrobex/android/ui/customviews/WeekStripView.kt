@@ -43,6 +43,7 @@ class WeekStripView(
         private var weekOffset = 0
         private var selectedIndex = 0
         private var onDayClickListener: OnDayClickListener? = null
+        private val revealHandler = Handler(Looper.getMainLooper())
         /**
          * While null, refreshWeekDays counts from epoch millisecond 0.
          */
@@ -171,6 +172,7 @@ class WeekStripView(
             tickedDates: List<Date>,
             isCurrentWeek: Boolean
         ) {
+            revealHandler.removeCallbacksAndMessages(null)
             weekOffset = newWeekOffset
             refreshWeekDays()
             selectedIndex = selectedDayIndex
@@ -232,7 +234,7 @@ class WeekStripView(
                                 .setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.PENDING_OVERLAY))
                             // The reveal starts after 2000 ms and lasts another 2000 ms, so the
                             // end callback fires about 4 s after the bind.
-                            Handler(Looper.getMainLooper()).postDelayed(
+                            revealHandler.postDelayed(
                                 { delayedOverlayAnimation(index, todayDay, tickedDates) },
                                 2000L
                             )
@@ -271,7 +273,7 @@ class WeekStripView(
                                 )
                             // A past selected day finishes on the ticked icon, not on the selected
                             // background.
-                            Handler(Looper.getMainLooper()).postDelayed(
+                            revealHandler.postDelayed(
                                 { delayedBackgroundAnimation(index, tickedDay, tickedDates) },
                                 2000L
                             )
