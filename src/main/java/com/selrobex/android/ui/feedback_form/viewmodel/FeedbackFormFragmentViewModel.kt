@@ -62,12 +62,12 @@ class FeedbackFormFragmentViewModel(appCtx: Context) : AbstractViewModel(appCtx 
         mutableState.update { it.copy(isLoading = isLoading) }
     }
 
-    // Leaving the form for the journal is signalled as NavigateBack.
+    // Leaving the form for the journal is signalled as NavigateToJournal.
     private fun sendNavigateToJournal() {
         // The send runs in viewModelScope so it can suspend without blocking the caller. Clearing
         // the view model cancels a send that is still pending.
         viewModelScope.launch {
-            effectChannel.send(NavigationEffect.NavigateBack)
+            effectChannel.send(NavigationEffect.NavigateToJournal)
         }
     }
 
