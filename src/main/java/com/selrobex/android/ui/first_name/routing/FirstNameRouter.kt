@@ -42,8 +42,8 @@ class FirstNameRouter(
             manager = fragment.parentFragmentManager,
             "FirstNameFailedDialog",
             ErrorDialogModel(
-                title = exception.newErrorResponse.errorMessage,
-                messageString = fragment.getString(StringResources.errorTitle),
+                title = fragment.getString(StringResources.errorTitle),
+                messageString = exception.newErrorResponse.errorMessage,
             ),
             { },
             { },
