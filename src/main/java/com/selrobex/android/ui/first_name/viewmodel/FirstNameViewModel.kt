@@ -16,6 +16,7 @@ import androidx.compose.ui.res.painterResource
 import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -101,15 +102,17 @@ class FirstNameViewModel(
         try {
             val ifRemoteRequestSuccessful =
                 CommunicationHelper.AccountApi.changeFirstName(appCtx, currentTextInput.orEmpty())
-            // Both local updates run only when the server reports success, but the finish effect
-            // is still sent when it reports failure without throwing.
+            // Both local updates and the finish effect run only when the server reports success.
             updateLocalUserAttribute(currentTextInput.orEmpty(), ifRemoteRequestSuccessful)
             updateLocalFirstName(currentTextInput.orEmpty(), ifRemoteRequestSuccessful)
 
-            events.send(Effect.FinishWithResultOk)
+            if (ifRemoteRequestSuccessful) events.send(Effect.FinishWithResultOk)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (e is FSNetworkException) {
                 handleNetworkException(e)
+            } else {
+                setBackendErrorDialogVisibility(true, e.message)
             }
         }
     }
@@ -193,6 +196,7 @@ class FirstNameViewModel(
     }
 
     fun removeName() {
+        setRemoveNameDialogVisibility(false)
         viewModelScope.launch {
             // Deletion is tracked before the request, so it is recorded even if the request fails.
             avoHelper.saveData().trackFirstNameDelete()
