@@ -19,6 +19,7 @@ internal class FoodGroupsRouter(
     action: LiveData<FoodGroupsRouter2.Action>,
 ) {
     init {
+        action.removeObservers(activity)
         action.observe(activity) {
             when (it) {
                 is FoodGroupsRouter2.Action.Dismiss -> dismissSheet()
