@@ -106,7 +106,7 @@ class FoodGroupsBottomSheetDialog(
         // Observed with viewLifecycleOwner so state updates stop once the view, and the binding it
         // fills, is destroyed.
         binding?.let { FoodGroupsViewBinder(it).let { binder ->
-            viewModel.viewStateLiveData.observe(viewLifecycleOwner, binder::bind)
+            viewModel.viewState.observe(viewLifecycleOwner, binder::bind)
         } }
     }
 
