@@ -105,8 +105,8 @@ class FoodGroupsBottomSheetDialogViewModel @AssistedInject constructor(
 
     fun onMultiFoodGroupSelected() {
         viewModelScope.launch {
-            // Submits the subgroup held in state. If multiSubGroup is null, submitChoice fails on
-            // its non-null cast.
+            // Submits the subgroup held in state. If multiSubGroup is null, submitChoice does
+            // nothing.
             submitChoice(getState()?.multiSubGroup)
         }
     }
@@ -116,17 +116,17 @@ class FoodGroupsBottomSheetDialogViewModel @AssistedInject constructor(
     }
 
     private suspend fun submitChoice(group: FoodSubGroup?) {
-        // The group must be non-null. Casting null to a non-null type throws here, before any
-        // routing or assignment happens.
-        routing.selectFoodGroup(group as FoodSubGroup)
+        // A null group is ignored here, before any routing or assignment happens.
+        if (group == null) return
+        routing.selectFoodGroup(group)
         // This runs in GlobalScope, so the assignment is not cancelled when this view model is
         // cleared. That matters because selecting a group typically closes the sheet. A missing
-        // food id throws inside this coroutine, after the selection has already been routed.
+        // food id skips the assignment, after the selection has already been routed.
         GlobalScope.launch {
             assignFoodToGroup.assign(
                 data = AssignFoodToGroupUseCase.FoodToGroupAssignment(
                     foodId = getState()?.classifiedFoodId
-                        ?: throw IllegalStateException("no food id"),
+                        ?: return@launch,
                     group = group.id,
                 ),
                 onSuccess = { _ ->
