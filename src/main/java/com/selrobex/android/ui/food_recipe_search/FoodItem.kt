@@ -102,7 +102,7 @@ fun FoodItem(modifier: Modifier = Modifier,
                 append(formattedQuantity)
                 append(" ")
             }
-            append(unit)
+            append(unit ?: "")
             // The id must match the key in dropDownMap or the icon is not drawn. The middle dot is
             // the alternate text for the placeholder.
             appendInlineContent("dropDownIcon", "\u00b7")
