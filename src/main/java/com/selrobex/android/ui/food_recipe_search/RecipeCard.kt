@@ -41,7 +41,7 @@ fun RecipeCard(
     modifier: Modifier,
     imageUrl: String,
     title: String = "",
-    subtitle: String = stringResource(StringIds.recipe_label),
+    subtitle: String = "",
     onRecipeCardClick: () -> Unit
 ) {
     // Surface also fills the clipped image box, so rounded corners show it while the image loads.
@@ -99,7 +99,7 @@ fun RecipeCard(
 
             // Subtitle text over the bottom end of the image
             styledText(
-                text = "$subtitle ${stringResource(StringIds.recipe_label)}",
+                text = "$subtitle ${stringResource(StringIds.recipe_label)}".trim(),
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .padding(bottom = AppDimens.textBottomPadding, end = AppDimens.spacingSmall),
