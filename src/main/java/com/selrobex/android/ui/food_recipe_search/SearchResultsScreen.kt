@@ -107,14 +107,6 @@ fun SearchResultsScreen(
     // The text differs from the submitted query while the user is still typing.
     val isTyping = inputSearchText.trim() != uiState.foodSearchQuery
 
-    // Keyed on the count's value, so this runs on first composition and on every change. Any
-    // positive recipe total empties the field, including text restored by rememberSaveable.
-    LaunchedEffect(uiState.curRecipeTotalResults) {
-        if (uiState.curRecipeTotalResults > 0) {
-            inputSearchText = ""
-        }
-    }
-
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusManager = LocalFocusManager.current
 
