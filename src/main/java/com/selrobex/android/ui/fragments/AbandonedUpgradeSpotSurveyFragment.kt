@@ -28,6 +28,8 @@ class AbandonedUpgradeSpotSurveyFragment : AbstractFragment(ScreenInfo.spotSurve
 
     private var sendIcon: Drawable? = null
 
+    private var isSurveySubmitted = false
+
     override fun getTextStyle(): ScreenType {
         return ScreenType.NewBlackText
     }
@@ -97,7 +99,8 @@ class AbandonedUpgradeSpotSurveyFragment : AbstractFragment(ScreenInfo.spotSurve
     }
 
     private fun submitSurvey(): Boolean {
-        if (isAnyOptionChosen()) {
+        if (!isSurveySubmitted && isAnyOptionChosen()) {
+            isSurveySubmitted = true
             // The "Other" text is sent even when a preset reason is chosen. Reasons are fixed
             // English literals, independent of the UI language.
             recordSurveyResponse(requireContext(), "premiumsurvey_abandoned_upgrade", getSelectedReason(), requireView().findViewById<EditText>(ViewIds.otherRowInputText).text.toString())
@@ -235,11 +238,7 @@ class AbandonedUpgradeSpotSurveyFragment : AbstractFragment(ScreenInfo.spotSurve
         // Before the options menu exists there is no icon, so text changes are ignored.
         // onCreateOptionsMenu sets the starting state.
         sendIcon?.let {
-            if (!TextUtils.isEmpty(text.toString())) {
-                enableSendIcon()
-            } else {
-                disableSendIcon()
-            }
+            updateSendButton()
         }
     }
 }
