@@ -132,9 +132,8 @@ abstract class AbstractDateFragment(
         }
         val gestureDetector = createScrollGestureDetector(bodyHolderView, overlayView)
         attachTouchListener(overlayView, gestureDetector)
-        // Content starts disabled. onAnimationFinished re-enables it only while the navigation is
-        // closed.
-        setContentEnabled(false)
+        // Content starts enabled only while the navigation is closed, as onAnimationFinished does.
+        setContentEnabled(!isDateNavigationOpen)
     }
 
 
@@ -368,7 +367,7 @@ abstract class AbstractDateFragment(
                             currentOffset + if (endY < 0) endY else distance
                         dateNavigationHolderView.translationY = translationY
                         dateContainerView.translationY = translationY
-                        dateContainerView.alpha = translationY / startY
+                        dateContainerView.alpha = translationY / dateNavigationOffset
                     } catch (ignored: Exception) {
                     }
                     return true
