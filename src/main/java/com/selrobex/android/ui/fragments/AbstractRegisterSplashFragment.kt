@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import kotlin.coroutines.cancellation.CancellationException
 import androidx.core.content.ContextCompat
 import services.AccountServiceBuilder
 import com.selrobex.android.SocialLoginNavigationHelper
@@ -94,8 +95,11 @@ abstract class AbstractRegisterSplashFragment(fragmentInfo: FragmentInfo) : Abst
                             .action(this@AbstractRegisterSplashFragment)
                     }
                 }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
-                // failures are deliberately ignored here
+                // other failures are reported the same way as a failed result
+                if (isFragmentActive()) onRemoteOpFailed(null)
             }
         }
 

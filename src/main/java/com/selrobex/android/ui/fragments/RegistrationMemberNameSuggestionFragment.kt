@@ -28,6 +28,7 @@ import com.selrobex.android.R.string as StringIds
 import sh.avo.Avo
 import java.util.Locale
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(NavigationTarget.newMemberNameSuggestionPage) {
@@ -85,8 +86,11 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
                 SocialLoginNavigationHelper()
                     .getCameFromSource(Intent().putExtras(arguments ?: Bundle()))
                     .action(this@RegistrationMemberNameSuggestionFragment)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // Failures after the registration request are ignored
+                // Failures after the registration request are reported the same way as a failed result
+                if (isAttachedAndAlive()) onRemoteOpFailed(null)
             }
         }
         override fun onPostExecute() {
