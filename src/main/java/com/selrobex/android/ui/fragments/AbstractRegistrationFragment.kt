@@ -523,6 +523,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
      * The work runs in GlobalScope, so it is not cancelled with the fragment's lifecycle.
      */
     private fun fireEventsToAvo() {
+        val appContext = requireContext().applicationContext
         GlobalScope.launch {
             val account = EntityInstanceHolder.getInstance()
             if (account != null) {
@@ -533,7 +534,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 } else {
                     (getAvoHelper().saveData() as Avo).setMarketingOptIn(userId.toString(), false)
                 }
-                val context = requireContext()
+                val context = appContext
                 val regionCode = dsManager.getMarketCode(context)
                 val languageCode = dsManager.getLanguageCode(context)
                 // The stored language code is uppercased with Locale.ROOT and compared with each
@@ -551,7 +552,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 }
             }
             // The events-fired flag is set whether or not an account exists.
-            dsManager.setAvoEventsFired(requireContext(), true)
+            dsManager.setAvoEventsFired(appContext, true)
         }
     }
 
