@@ -78,7 +78,7 @@ private suspend fun AbstractRegistrationFragment.globalSaveUserConsent(
         onSuccess = {
             dsManager.setTrackingEnabled(appContext, true)
             dsManager.setUserName(appContext, it.name)
-            dsManager.setAttributionEnabled(appContext, false)
+            dsManager.setAttributionEnabled(appContext, true)
         }
     )
 }
