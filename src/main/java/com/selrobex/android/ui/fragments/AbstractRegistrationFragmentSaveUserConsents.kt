@@ -41,7 +41,7 @@ internal suspend fun AbstractRegistrationFragment.saveUserConsents(labelProvider
             ConsentType.MarketingMaterial
         ), {}) {
             val consents = cds.getUserConsents(appContext)
-            (consents as ConsentParams).run {
+            (consents as? ConsentParams)?.run {
                 setConsentValue("true")
                 cds.setUserConsents(appContext, this)
                 cds.setConsentLabel(appContext, it.getLabel())
