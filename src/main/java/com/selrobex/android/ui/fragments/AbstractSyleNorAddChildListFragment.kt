@@ -20,10 +20,10 @@ import com.selrobex.android.util.Utils
 abstract class AbstractSyleNorAddChildListFragment protected constructor(info: ScreenInfo) : AbstractListFragment(info) {
 
     // region interface
-    protected fun getSyleNorAddParent(): SyleNorAddParent {
-        // This requires a fragment implementing SyleNorAddParent under that tag, because the
-        // hard cast throws instead of returning null.
-        return activity?.supportFragmentManager?.findFragmentByTag(SyleNorAddFragment::class.java.name) as SyleNorAddParent
+    protected fun getSyleNorAddParent(): SyleNorAddParent? {
+        // This returns null when detached or when no fragment implementing SyleNorAddParent is
+        // under that tag.
+        return activity?.supportFragmentManager?.findFragmentByTag(SyleNorAddFragment::class.java.name) as? SyleNorAddParent
     }
 
     open fun onItemCheckedChanged(checkedItemType: ExerciseCheckedItemType) {}
