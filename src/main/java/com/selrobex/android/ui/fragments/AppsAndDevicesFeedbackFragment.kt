@@ -55,6 +55,7 @@ class AppsAndDevicesFeedbackFragment : AbstractFragment(ScreenInfo.calendarHisto
                     Garmin -> 4
                     Strava -> 5
                     Runkeeper -> 6
+                    MiBand -> 7
                     else -> 0
                 }
         companion object {
