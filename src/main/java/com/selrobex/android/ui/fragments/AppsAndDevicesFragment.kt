@@ -376,7 +376,9 @@ class AppsAndDevicesFragment : BaseActivitySourceConnectorFragment(ScreenInfo.ge
             // clears it.
             refreshSyleNor = true
 
-            updateViews()
+            if (view != null) {
+                updateViews()
+            }
         }
     }
 
