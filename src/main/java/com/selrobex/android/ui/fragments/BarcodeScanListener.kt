@@ -30,6 +30,7 @@ private class BarcodeScanListener(
         // Results keep arriving frame after frame. Anything that comes in while a scan is already
         // running is dropped.
         if (state.isScanningBarcode) return
+        if (barCode.value == null) return
 
         // The scan is marked as started before analysis is unbound, so results already in flight
         // are ignored by the guard above.
