@@ -202,7 +202,7 @@ public abstract class BaseNotificationFragment extends AbstractFragment {
     }
 
     protected int getEmptyViewIconRes() {
-        // Returns Integer.MIN_VALUE, which setupViews passes on as the drawable id for the
+        // Returns Integer.MIN_VALUE, which setupViews treats as no drawable for the
         // empty-view icon.
         return -2147483648;
     }
@@ -235,7 +235,10 @@ public abstract class BaseNotificationFragment extends AbstractFragment {
         Context ctx = this.C3();
         ((TextView)this.getViewById(R.id.notification_empty_view_title)).setText(this.a2(this.getEmptyViewTitleRes()));
         ((TextView)this.getViewById(R.id.notification_empty_view_sub_title)).setText(this.getEmptyViewSubTitle());
-        ((ImageView)this.getViewById(R.id.notification_empty_view_icon)).setImageDrawable(androidx.core.content.a.f(ctx, this.getEmptyViewIconRes()));
+        int iconRes = this.getEmptyViewIconRes();
+        if (iconRes != -2147483648) {
+            ((ImageView)this.getViewById(R.id.notification_empty_view_icon)).setImageDrawable(androidx.core.content.a.f(ctx, iconRes));
+        }
         EventRepository eventRepository = this.createNotificationList(ctx);
         if (eventRepository != null) {
             this.notifications = eventRepository.getEvents();
