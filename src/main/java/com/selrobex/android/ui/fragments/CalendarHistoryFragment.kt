@@ -143,7 +143,7 @@ class CalendarHistoryFragment : AbstractDateFragment(ScreenInfo.CalendarHistoryS
             if (curStartDateDiff == Utils.getTodayDayNumber()) {
                 return CURRENT_VIEW_TYPE
             }
-            val tempCal = Calendar.getInstance()
+            val tempCal = Calendar.getInstance(Utils.getTimeZone())
             tempCal.time = Utils.intToDate(curStartDateDiff)
             val weekday = tempCal.get(Calendar.DAY_OF_WEEK)
             // Saturday and Sunday rows get FUTURE_VIEW_TYPE and other days get PAST_VIEW_TYPE;

@@ -519,7 +519,7 @@ public class CalendarHistoryFragmentV2 extends AbstractFragment {
                 if(itemDate == Utils.getTodayDateInt())
                     type = CURRENT_TYPE;
                 else {
-                    Calendar rowCal = Calendar.getInstance();
+                    Calendar rowCal = Calendar.getInstance(Utils.GMT);
                     Date rowDate = Utils.dateFromInt(itemDate);
                     rowCal.setTime(rowDate);
                     boolean isWeekend = (rowCal.get(rowCal.DAY_OF_WEEK) == Calendar.SATURDAY) ||
