@@ -6,6 +6,7 @@ import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.t0_2
 import kotlinx.coroutines.withContext
 import repository.RepositoryFactory
@@ -54,7 +55,10 @@ internal class CredentialsOnboardTaskCallback(
                 AbstractRegistrationFragment.finishRegistrationFlow(fragment)
             }
             fragment.activity?.finish()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            if (fragment.isStillAttached()) fragment.handleFailure(null)
         }
     }
 }
