@@ -175,7 +175,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     }
                 }
 
-                if (manufacturerType != -1) {
+                if (manufacturerType != -1 && (brandData == null || brandData!!.isEmpty())) {
                     brandData = BrandEditState(searchExp, manufacturerType)
                 }
             }
@@ -241,6 +241,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                 // A barcode argument returns early. The scan-request fields are then ignored, and
                 // isFreshStart stays false.
                 if (barcodeEntry != null) {
+                    barcode = barcodeEntry
                     // The event label is the barcode description plus "_barcode", or
                     // "no_desc_barcode" when there is no description.
                     logAnalyticsEvent(ANALYTICS_SCREEN_NAME, (if (barcodeEntry.getDescription() == null) "no_desc" else barcodeEntry.getDescription()) + "_barcode")

@@ -261,7 +261,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec
                             ManufacturerBundle.loadManufacturerType(ctx, quickPickName)
                     }
                 }
-                if (typeProperty.element != -1) {
+                if (typeProperty.element != -1 && fragmentViewModel.manufacturer?.isPropertyNameEmpty() != false) {
                     fragmentViewModel.manufacturer =
                         ManufacturerBundle(quickPickName, typeProperty.element)
                 }
