@@ -452,9 +452,10 @@ class CustomEntryNutritionFactsEditFragment : AbstractFragment(ScreenInfo.REGIST
 
     private fun saveFieldValue(args: FoodEditArgs, field: CustomEntryField) {
         val enteredValue = field.enteredValue()
-        // Empty input is not written, so a value already in the bundle for this key remains and is
-        // shown again on rebuild.
-        if (!TextUtils.isEmpty(enteredValue)) {
+        // Empty input removes the value for this key from the bundle.
+        if (TextUtils.isEmpty(enteredValue)) {
+            args.bundle().remove(field.key())
+        } else {
             args.bundle().putString(field.key(), enteredValue)
 
             if (field.hasMeasure()) {
