@@ -184,6 +184,7 @@ class CustomEntryPackagePhotosFragment :
             countBundle = savedInstanceState.getBundle("others_product_package_photo_count_bundle")
             countOldBundle = savedInstanceState.getBundle("others_product_package_photo_count_old_bundle")
             recentlyAddedFileNames = savedInstanceState.getStringArrayList(recentlyAddedFileNamesKey)
+            barcode = savedInstanceState.getParcelable("others_product_package_photo_barcode")
         } else {
             val args = arguments
 
@@ -202,6 +203,7 @@ class CustomEntryPackagePhotosFragment :
         outState.putBundle("others_product_package_photo_count_bundle", countBundle)
         outState.putBundle("others_product_package_photo_count_old_bundle", countOldBundle)
         outState.putStringArrayList(recentlyAddedFileNamesKey, recentlyAddedFileNames)
+        outState.putParcelable("others_product_package_photo_barcode", barcode)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -254,7 +256,7 @@ class CustomEntryPackagePhotosFragment :
                 }
             } else {
                 // remove the last one added because it was cancelled
-                if (null != recentlyAddedFileNames) {
+                if (null != recentlyAddedFileNames && ImageType.Barcode.ordinal != requestCode) {
                     // getImageFile appended the file name before the camera started, so a
                     // cancelled capture pops that last entry.
                     recentlyAddedFileNames!!.removeAt(recentlyAddedFileNames!!.size - 1)

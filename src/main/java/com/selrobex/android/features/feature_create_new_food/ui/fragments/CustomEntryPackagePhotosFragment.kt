@@ -249,6 +249,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
             photoViewModel.thumbnailBundle = savedInstanceState.getBundle("others_product_package_photo_count_bundle")
             photoViewModel.imageBundle = savedInstanceState.getBundle("others_product_package_photo_count_old_bundle")
             photoViewModel.photos = savedInstanceState.getStringArrayList(RECENT_FILE_NAMES_KEY)
+            photoViewModel.barcodeItem = savedInstanceState.getParcelable("others_product_package_photo_barcode")
         } else {
             val bundle = arguments
             if (bundle == null) {
@@ -355,6 +356,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
         outState.putBundle("others_product_package_photo_count_bundle", photoViewModel.thumbnailBundle)
         outState.putBundle("others_product_package_photo_count_old_bundle", photoViewModel.imageBundle)
         outState.putStringArrayList(RECENT_FILE_NAMES_KEY, photoViewModel.photos)
+        outState.putParcelable("others_product_package_photo_barcode", photoViewModel.barcodeItem)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
