@@ -211,6 +211,7 @@ public class CustomEntryTagsEdit extends CounterListActivity
 						manufacturer.setBundle(getIntent().getBundleExtra("MANUFACTURER"));
 						String productName = getIntent().getStringExtra("PRODUCT_NAME");
 						ArrayList<String> selectedTagList = getIntent().getStringArrayListExtra("TAG_LIST");
+						if (selectedTagList != null) selectedTagList = new ArrayList<String>(selectedTagList);
 						TagCollection tagCollection = TagCollection.populate(CustomEntryTagsEdit.this, manufacturer, productName);
 						Tag[] loadedTags = tagCollection.asArray();
 						

@@ -83,6 +83,7 @@ public class CustomEntryTagsEditFragment extends BaseListFragment {
 
 			String productName = getArguments().getString("PRODUCT_NAME");			
 			ArrayList<String> selectedTagList = getArguments().getStringArrayList("TAG_LIST");
+			if (selectedTagList != null) selectedTagList = new ArrayList<String>(selectedTagList);
 			Tag[] loadedTags = TagCollection.populate(getActivity(), manufacturer, productName).asArray();
 			_tagList = new ArrayList<CheckboxItem>();
 			

@@ -36,7 +36,7 @@ class CustomEntryTagsEditFragmentViewModel(application: Application, state: Save
         // built.
         manufacturer.bundle = savedState.get<Bundle>(ManufacturerBundle.type) ?: Bundle()
         val productName: String? = savedState.get("others_product_name")
-        var tagList: ArrayList<String>? = savedState.get("others_tag_list")
+        var tagList: ArrayList<String>? = savedState.get<ArrayList<String>>("others_tag_list")?.let { ArrayList(it) }
         // A null product name is passed as an empty string.
         val collection = TagCollection.populate(context, manufacturer, productName ?: "")
         val suggestedTags = collection.getSuggestedTagsArray()

@@ -238,7 +238,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(ScreenInfo.custom_entry
         val bsArgs = bundle.getBundle(BrandEditState.BUNDLE_KEY) ?: Bundle()
         bs.readFrom(bsArgs)
         val productName = bundle.getString("others_product_name") ?: ""
-        val toBeAddedTagsNames = bundle.getStringArrayList("others_tag_list")
+        val toBeAddedTagsNames = bundle.getStringArrayList("others_tag_list")?.let { ArrayList(it) }
         val state = TagRepository.load(ctx, bs, productName)
         val existingTags = state.tags
 
@@ -268,8 +268,8 @@ class CustomEntryTagsEditFragment : AbstractListFragment(ScreenInfo.custom_entry
                 // after tag finished to add, remove it from the list
                 if (existingTagIndex != -1)
                     // This removes only the first match. A name passed twice keeps one copy, which
-                    // is appended again below. It also changes the list held in the arguments
-                    // bundle.
+                    // is appended again below. It changes only a copy, not the list held in the
+                    // arguments bundle.
                     toBeAddedTagsNames?.removeAt(existingTagIndex)
             }
         }
