@@ -688,6 +688,8 @@ public class CustomImageFragment extends AbstractListFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The cached map row belongs to the destroyed view and its child fragments
+		mapSectionView = null;
 		// Drop the support library's child fragment manager through reflection
 		try {
 			Field childFragmentManager = Fragment.class
