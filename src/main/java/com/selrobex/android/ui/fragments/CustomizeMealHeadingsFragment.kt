@@ -121,7 +121,7 @@ class CustomizeMealHeadingsFragment : AbstractFragment(ScreenInfo.customEntryEdi
             if (mealHeadingStore?.isCustomHeadingsEnabled as Boolean &&
                 AppSettings.shouldShowCustomMealsSurvey(context ?: requireContext())
             ) {
-                AppSettings.setCustomMealsSurveyShown(context?.applicationContext as Context, false)
+                AppSettings.setCustomMealsSurveyShown(context?.applicationContext as Context, true)
                 openSurvey()
             }
         }
