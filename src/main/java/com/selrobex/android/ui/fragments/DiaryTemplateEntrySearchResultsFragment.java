@@ -257,7 +257,7 @@ public class DiaryTemplateEntrySearchResultsFragment extends AbstractListFragmen
                                             {"rid", String.valueOf(currentEntryUserStat.getRecipeID())}
                                             , {"images", "true"}, {"fl", "3"}
 									});
-									// Returning here leaves isSaving true. Only the OK button of
+									// Returning here leaves isSaving true. Closing
 									// FailedSaveDialog clears it again.
 									if (recipe == null || recipe.hasRemoteLoadError())
 										return RemoteOpResult.EMPTY_FAILURE_RESULT;
@@ -697,6 +697,14 @@ public class DiaryTemplateEntrySearchResultsFragment extends AbstractListFragmen
     					fragment.enableButtons();
     				}
     			}).create();
+    	}
+
+    	@Override
+    	public void onCancel(DialogInterface dialog) {
+    		super.onCancel(dialog);
+    		final DiaryTemplateEntrySearchResultsFragment fragment = (DiaryTemplateEntrySearchResultsFragment)getManualParentFragment();
+    		fragment.isSaving = false;
+    		fragment.enableButtons();
     	}
     }
     
