@@ -81,10 +81,14 @@ class FSListItemViewHolder(
                     Toast.makeText(itemView.context, "1 item deleted", Toast.LENGTH_SHORT).show()
                     // Uses the holder's current position rather than the bound position, because
                     // earlier removals shift rows without rebinding this one.
-                    items.removeAt(bindingAdapterPosition)
+                    val removedAt = bindingAdapterPosition
+                    items.removeAt(removedAt)
                     // The list is changed before the notify, so the adapter already sees the
                     // smaller size when it is told.
-                    bindingAdapter?.notifyItemRemoved(bindingAdapterPosition)
+                    bindingAdapter?.notifyItemRemoved(removedAt)
+                    // The row that becomes the new first or last one is rebound for its corners.
+                    if (items.isNotEmpty() && removedAt == 0) bindingAdapter?.notifyItemChanged(0)
+                    if (items.isNotEmpty() && removedAt == items.size) bindingAdapter?.notifyItemChanged(items.size - 1)
                 }
             },
             onSwipedToStart = {

@@ -113,11 +113,15 @@ class ListItemViewHolder(itemView: View, private val viewModel: FSListItemTestFr
 
             // Uses the position at the time of the swipe rather than itemPosition, since earlier
             // removals shift indices.
-            items.removeAt(bindingAdapterPosition)
+            val removedAt = bindingAdapterPosition
+            items.removeAt(removedAt)
 
             // Notifies the adapter of the same position that was just removed, which keeps the
             // adapter in step with items.
-            bindingAdapter?.notifyItemRemoved(bindingAdapterPosition)
+            bindingAdapter?.notifyItemRemoved(removedAt)
+            // The row that becomes the new first or last one is rebound for its corners.
+            if (items.isNotEmpty() && removedAt == 0) bindingAdapter?.notifyItemChanged(0)
+            if (items.isNotEmpty() && removedAt == items.size) bindingAdapter?.notifyItemChanged(items.size - 1)
 
         }
     }
