@@ -9,5 +9,5 @@ import androidx.transition.TransitionManager
  */
 internal suspend fun focusSearchTransition(fragment: FoodJournalAddChildSearchFragment) {
     TransitionManager.beginDelayedTransition(fragment.getBinding().searchEditBox.parent as ViewGroup, AutoTransition())
-    fragment.setSearchFocused(false)
+    fragment.setSearchFocused(true)
 }
