@@ -283,14 +283,17 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             searchExpression = currentSearchExpression().ifEmpty { searchHistory.expression }
         }
         if (recipeEvents.enabled) {
+            val historyText = historyEventsText(recipeEvents.maxHistoryEventsToSend)
+            val historyEvents = historyEventsToSend(recipeEvents.maxHistoryEventsToSend)
+            val searchLimit = resolveSearchLimit().toString()
 
             viewModelScope.launch {
                 logRecipeSearchEvent(
                     "cookbook-search-recipe-selected-events",
                     searchExpression,
-                    historyEventsText(recipeEvents.maxHistoryEventsToSend),
-                    historyEventsToSend(recipeEvents.maxHistoryEventsToSend),
-                    resolveSearchLimit().toString(),
+                    historyText,
+                    historyEvents,
+                    searchLimit,
                     MarketCollection.getCurrentMarket(context).code ?: "",
                     Locale.getDefault().language,
                     "android",
@@ -357,12 +360,12 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 setLoading(true)
             }
             mutex.withLock {
-                if (activeJobs.isNotEmpty()) {
+                if (cachedResults.isNotEmpty()) {
                     setLoading(true)
                 }
-                // Joins a copy of the jobs present at this moment; jobs added to activeJobs later
+                // Joins a copy of the jobs present at this moment; jobs added to cachedResults later
                 // are not awaited.
-                activeJobs.values.toList().joinAll()
+                cachedResults.values.toList().joinAll()
                 setLoading(false)
                 refreshEatenHistory()
                 flushPendingEvents()
@@ -441,6 +444,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         // The item's dismiss job is cancelled so it does not act on an item that was already
         // removed from the list.
         dismissJobs.remove(id)?.cancel()
+        addedEntryLocalIds.remove(target.entryLocalId)
         // This job is stored under entryLocalId and not under the item id, which matches how
         // undosInFlight is keyed.
         cachedResults[target.entryLocalId] = viewModelScope.launch {
@@ -456,6 +460,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                                 quickAddedCounts = incrementRecipeCount(current.quickAddedCounts, target.recipeId),
                             )
                         }
+                        rememberAddedEntry(target.entryLocalId)
                         if (epoch == snackbarEpoch) {
                             pushSnackbar(context.getString(R.string.undo_failed), null)
                         }
@@ -793,6 +798,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     private fun pushSnackbar(text: String, undo: SnackbarAction?) {
         // Ids start at 1 and increase by one, so each snackbar has its own key in activeJobs.
         val id = ++nextSnackbarId
+        snackbarEpoch++
         // Newest snackbar goes first; at most four are kept
         val previous = _uiState.getAndUpdate { current ->
             current.copy(snackbars = (listOf(SnackbarItem(id, text, undo)) + current.snackbars).take(4))
@@ -1522,8 +1528,8 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             // 0.
             return state.anchorPosition?.let { anchorPosition ->
                 val closestPage = state.closestPageToPosition(anchorPosition)
-                closestPage?.nextKey?.plus(1)
-                    ?: closestPage?.prevKey?.minus(1)
+                closestPage?.prevKey?.plus(1)
+                    ?: closestPage?.nextKey?.minus(1)
             }
         }
     }
