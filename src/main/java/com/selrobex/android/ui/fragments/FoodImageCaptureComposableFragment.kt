@@ -680,6 +680,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
                                 val byteArray = ByteArray(buffer.remaining())
 
                                 buffer.get(byteArray)
+                                image.close()
                                 byteArrayOutputStream.write(byteArray)
                                 val imageBytes = byteArrayOutputStream.toByteArray()
                                 byteArrayOutputStream.close()
@@ -704,7 +705,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         camera?.cameraControl?.enableTorch(flashState == FlashState.On)
         if (isCameraPermissionGranted) {
             when (flashState) {
-                FlashState.Auto -> imageCapture?.flashMode = ImageCapture.FLASH_MODE_ON
+                FlashState.Auto -> imageCapture?.flashMode = ImageCapture.FLASH_MODE_AUTO
                 FlashState.On -> imageCapture?.flashMode = ImageCapture.FLASH_MODE_ON
                 FlashState.Off -> imageCapture?.flashMode = ImageCapture.FLASH_MODE_OFF
             }
