@@ -261,14 +261,17 @@ class FoodImageCaptureDisplayComposableFragment :
                         ),
                     state = listState
                 ) {
-                    // The photo is the first list item, so it scrolls away with the results.
-                    item {
-                        AsyncImage(
-                            model = uiState.foodImageModel,
-                            contentDescription = null,
-                            contentScale = ContentScale.FillWidth,
-                            modifier = Modifier.fillMaxWidth(),
-                        )
+                    // Once results show, the photo is the first list item, so it scrolls away with
+                    // the results. Before that the image header above this list shows it.
+                    if (uiState.showResults) {
+                        item {
+                            AsyncImage(
+                                model = uiState.foodImageModel,
+                                contentDescription = null,
+                                contentScale = ContentScale.FillWidth,
+                                modifier = Modifier.fillMaxWidth(),
+                            )
+                        }
                     }
 
                     item {
