@@ -2,12 +2,14 @@ package com.selrobex.android.ui.fragments
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.util.BroadcastSupport
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -118,7 +120,10 @@ internal class FoodImageCaptureDisplaySaveTaskCallback(
                 )
             }
         } catch (e: Exception) {
-            // Failures are ignored.
+            // Cancellation is passed on; other failures are logged and clear the in-progress flag.
+            if (e is CancellationException) throw e
+            Log.e("FoodImageSaveCallback", "Handling the save result failed", e)
+            fragment.viewModel().setSaveInProgress(false)
         }
     }
 }
