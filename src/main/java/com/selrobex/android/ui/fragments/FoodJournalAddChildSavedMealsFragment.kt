@@ -75,9 +75,9 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         override fun onReceive(context: Context, intent: Intent?) {
             intent?.let {
                 val foodsMealId = it.getLongExtra("foods_meal_id", -1L)
-                // Only a positive id from an operation not flagged as a delete is dropped from the
+                // Only a positive id from an operation flagged as a delete is dropped from the
                 // parent's selection; the list reloads for every broadcast, even a null intent.
-                if (foodsMealId > 0 && !it.getBooleanExtra("is_delete_operation", false)) {
+                if (foodsMealId > 0 && it.getBooleanExtra("is_delete_operation", false)) {
                     getFoodJournalParent()?.let { parent ->
                         parent.removeItem(foodsMealId)
                     }
@@ -141,6 +141,8 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
                     onRemoteOpFailed(remoteOpResult)
                 }
             } catch (e: Exception) {
+                Logger.debug(LOG_TAG, "Saved meal result handling failed: ${e.message}")
+                onRemoteOpFailed(remoteOpResult)
             }
         }
 
