@@ -155,9 +155,9 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
         val headerView = View(context)
         listHeaderView = headerView
 
-        // The header starts at its shown height only while more results can load; otherwise it is
-        // collapsed.
-        if (searchViewModel.canLoadMore) {
+        // The header starts at its shown height only while the search box has focus; otherwise it
+        // is collapsed.
+        if (searchViewModel.searchHasFocus) {
             updateListLayoutParams()
         } else {
             hideList()
@@ -866,15 +866,13 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
             // suggestion and puts the cursor after its last character.
             fragment.view?.let {
                 val editBox = it.findViewById<CustomSearchInputLayout>(ViewIds.search_list_search_input)
+                val wasEmpty = TextUtils.isEmpty(fragment.getSearchText())
                 editBox.requestFocus()
                 editBox.setSearchTextValue(currentText)
                 editBox.setSearchSelection(currentText.length)
-                // Checked after the box has been filled above, so an ARROW event is logged only if
-                // currentSearchText still reads empty.
-                if (TextUtils.isEmpty(
-                        fragment.getSearchText()
-                    )
-                ) {
+                // Checked before the box was filled above, so an ARROW event is logged only if
+                // currentSearchText read empty at tap time.
+                if (wasEmpty) {
                     fragment.submitImageRecognitionInfo(
                         context,
                         fragment.searchViewModel.sortOrder,
