@@ -367,7 +367,8 @@ class FoodJournalAddRecipeSearchFragment :
 
         override fun getRefreshKey(state: PagingState<Long, CountProvider>): Long? {
             return state.anchorPosition?.let { anchorPosition ->
-                anchorPosition.toLong()
+                val anchorPage = state.closestPageToPosition(anchorPosition)
+                anchorPage?.prevKey?.plus(1L) ?: anchorPage?.nextKey?.minus(1L)
             }
         }
     }
@@ -623,21 +624,21 @@ class FoodJournalAddRecipeSearchFragment :
     override fun onSortClicked() {
         val bundle = Bundle()
         val ctx = requireContext()
-        launch {
-            // Sort display names are put into the bundle from a coroutine. The selected position
-            // is put in directly.
-            bundle.putStringArray("others_dialog_items", SortType.getChooserItemList(ctx).map { it.itemText }.toTypedArray())
-        }
         bundle.putInt("others_dialog_selected_position", viewModel.sortType.customPosition())
-        MultiItemChooserDialog(object : ItemClickAction {
-            override fun onSelected(position: Int) {
-                // A chosen sort reruns the search from page 0.
-                viewModel.sortType = SortType.fromCustomPosition(position)
-                doSearch()
+        launch {
+            // Sort display names are put into the bundle from a coroutine, and the dialog is shown
+            // once they stand in it. The selected position is put in directly.
+            bundle.putStringArray("others_dialog_items", SortType.getChooserItemList(ctx).map { it.itemText }.toTypedArray())
+            MultiItemChooserDialog(object : ItemClickAction {
+                override fun onSelected(position: Int) {
+                    // A chosen sort reruns the search from page 0.
+                    viewModel.sortType = SortType.fromCustomPosition(position)
+                    doSearch()
+                }
+            }).let {
+                it.arguments = bundle
+                it.show(parentFragmentManager, "ChooserType1")
             }
-        }).let {
-            it.arguments = bundle
-            it.show(parentFragmentManager, "ChooserType1")
         }
     }
 
@@ -774,12 +775,13 @@ class FoodJournalAddRecipeSearchFragment :
     }
 
     /**
-     * Each call starts a new collection and overwrites searchJob. collectLatest drops a pending
+     * Each call cancels the previous collection, starts a new one and overwrites searchJob. collectLatest drops a pending
      * submit when newer paging data arrives. submitData reads the adapter field, so a replaced
      * adapter receives later data.
      */
     private fun doSearch() {
         hideResultsBlock()
+        searchJob?.cancel()
         searchJob = launch {
             getPagingFlow().collectLatest { adapter.submitData(it) }
         }
