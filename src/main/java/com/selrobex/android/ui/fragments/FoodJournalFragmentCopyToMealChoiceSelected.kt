@@ -26,7 +26,7 @@ internal suspend fun FoodJournalFragment.copyToMealChoiceSelected(availableChoic
         val selectedMealTypeId = copiedMealType.localOrdinal
         val intent = Intent()
             .putExtra("foods_meal_type_local_id", selectedMealTypeId)
-            .putExtra("others_copy_meal_count", availableChoices)
+            .putExtra("others_copy_meal_count", journalDay?.entries2?.count { it.getMealType() == copiedMealType } ?: 0)
         onNoOpNavigation(intent)
     }
 }
