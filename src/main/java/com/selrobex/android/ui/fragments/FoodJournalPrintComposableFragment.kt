@@ -111,7 +111,7 @@ class FoodJournalPrintComposableFragment :
                     if (isLoggingEnabled) {
                         Logger.debug(
                             "FoodJournalPrintFragment",
-                            "DA inside onActivityCreate, with startDateInt: $viewModel.startDateInt"
+                            "DA inside onActivityCreate, with startDateInt: $it"
                         )
                     }
                 }
