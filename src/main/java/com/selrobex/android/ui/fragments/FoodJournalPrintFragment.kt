@@ -66,7 +66,7 @@ class FoodJournalPrintFragment : AbstractFragment(FragmentLayouts.foodJournalPri
         if (arguments != null && isLoggingEnabled())
             Logger.debug(
                 FoodJournalPrintFragmentViewModel.tag(),
-                "DA inside onActivityCreate, with startDateInt: ${getViewModel()}.startDateInt"
+                "DA inside onActivityCreate, with startDateInt: $startDateInt"
             )
         if (startDateInt <= 0) startDateInt = Utils.toDateInt(Utils.toDate(Utils.now()))
         // Set before super.onActivityCreated, so the view model already holds a date while
