@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.fragments
 
 import android.content.Intent
+import android.util.Log
 import androidx.core.content.FileProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -13,9 +14,9 @@ class FoodJournalPrintRouter(
     action: LiveData<FoodJournalPrintViewModel.Action>
 ) {
     init {
-        // Passing the fragment as lifecycle owner ties delivery to its lifecycle, so actions stop
-        // arriving once it is destroyed.
-        action.observe(fragment, Observer { action ->
+        // Passing the view lifecycle owner ties delivery to the fragment's view, so actions stop
+        // arriving once the view is destroyed.
+        action.observe(fragment.viewLifecycleOwner, Observer { action ->
             if (action == FoodJournalPrintViewModel.Action.OpenPrintDialog) {
                 fragment.openPrintDialog()
             } else if (action == FoodJournalPrintViewModel.Action.Close) {
@@ -50,6 +51,7 @@ class FoodJournalPrintRouter(
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     fragment.startActivity(Intent.createChooser(emailIntent, fragment.e3(StringResources.email_chooser_title)))
                 } catch (e: Exception) {
+                    Log.e("FoodJournalPrintRouter", "Could not open email chooser", e)
                 }
             } else if (action is FoodJournalPrintViewModel.Action.ShowMessage) {
                 fragment.showMessage(action.message)
