@@ -54,6 +54,8 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.foodSubstitutio
     WorkerTask.TaskCallbacks {
     private var titleView: TextView? = null
 
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+
     private var _binding: FoodSubstitutionSurveyBinding? = null
     /**
      * Throws IllegalStateException outside the view's lifetime, that is, before onCreateView or
@@ -311,7 +313,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.foodSubstitutio
         binding.questionsScrollview.postDelayed({
             // Repeated taps within 500 ms post several runnables. This check lets only the first
             // one advance.
-            if (surveyViewModel.selectedSubstitution == 0) {
+            if (_binding != null && surveyViewModel.selectedSubstitution == 0) {
                 showFirstStep()
                 scrollToFirstNext()
                 // Progress is animated to the new step times 100, so 100 after this step and 200
@@ -329,7 +331,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.foodSubstitutio
         // scroll.
         UIUtils.hideKeyboard(requireActivity().currentFocus)
         binding.questionsScrollview.postDelayed({
-            if (surveyViewModel.selectedSubstitution == 1) {
+            if (_binding != null && surveyViewModel.selectedSubstitution == 1) {
                 showSecondStep()
                 animateScrollTo(binding.secondOtherText.bottom)
                 surveyViewModel.selectedSubstitution++
@@ -439,6 +441,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.foodSubstitutio
             // Waits for the newly visible field to be laid out before reading its top for the
             // limit and the scroll target.
             binding.questionsScrollview.postDelayed({
+                if (_binding == null) return@postDelayed
                 binding.questionsScrollview.setScrollYLimit(currentQuestion.getScrollLimit(this@FoodSubstitutionSurvey))
                 animateScrollTo(binding.firstOtherText.top - binding.firstOtherOption.height, nextFocus = firstAnswerEt)
             }, 300)
@@ -461,6 +464,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.foodSubstitutio
         secondOtherOption.setOnClickListener {
             showSecondOther()
             binding.questionsScrollview.postDelayed({
+                if (_binding == null) return@postDelayed
                 binding.questionsScrollview.setScrollYLimit(currentQuestion.getScrollLimit(this@FoodSubstitutionSurvey))
                 animateScrollTo(binding.secondOtherText.top - binding.secondOtherOption.height, nextFocus = secondAnswerEt)
             }, 300)
@@ -470,10 +474,12 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.foodSubstitutio
         }
         firstAnswerEt.addAnswerWatcher { updateFirstNextEnabled() }
         secondAnswerEt.addAnswerWatcher { updateSecondNextEnabled() }
-        questionsScrollview.viewTreeObserver.addOnScrollChangedListener {
+        val listener = ViewTreeObserver.OnScrollChangedListener {
             updateScrollButtonVisibility()
             updateTitleForScroll()
         }
+        scrollChangedListener = listener
+        questionsScrollview.viewTreeObserver.addOnScrollChangedListener(listener)
         submitButton.setOnClickListener {
             submitSurvey()
         }
@@ -611,6 +617,10 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.foodSubstitutio
     }
 
     override fun onDestroyView() {
+        // The view has already left the window here, so the listener is taken off the window's
+        // observer, which it joined when the view was attached.
+        scrollChangedListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener = null
         super.onDestroyView()
         // Cleared so the view hierarchy is not kept after the view is destroyed.
         _binding = null
