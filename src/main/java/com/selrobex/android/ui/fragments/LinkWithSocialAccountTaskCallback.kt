@@ -3,6 +3,7 @@ package com.selrobex.android.ui.fragments
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class LinkWithSocialAccountTaskCallback(
     private val fragment: AbstractRegistrationFragment
@@ -28,7 +29,7 @@ internal class LinkWithSocialAccountTaskCallback(
             }
 
             // Steps run in order: Food tab, consents, sync, linked notice, then finish. An
-            // exception skips the rest and is swallowed.
+            // exception skips the rest and is swallowed; cancellation is rethrown.
             val cds = fragment.coreDataStore()
             cds.setSelectedBottomNavTab(fragment.requireContext(), BottomNavTab.Food)
 
@@ -39,6 +40,8 @@ internal class LinkWithSocialAccountTaskCallback(
             fragment.onAccountLinked()
 
             fragment.activity?.finish()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures after linking are ignored
         }
