@@ -115,9 +115,9 @@ class ManufacturerTagPickFragment : AbstractListFragment(ScreenInfo.mealPlannerI
         // pull the catalog from the server
         val clg = ManufacturerCatalog.load(ctx, tag)
         // serialize it
-        val outputStream = ctx.openFileOutput(getFileName(ctx, tag), Context.MODE_PRIVATE)
-        outputStream.write(clg.toXml().toByteArray())
-        outputStream.close()
+        ctx.openFileOutput(getFileName(ctx, tag), Context.MODE_PRIVATE).use { outputStream ->
+            outputStream.write(clg.toXml().toByteArray())
+        }
     }
 
     private fun startSearch(tag: String?) {
