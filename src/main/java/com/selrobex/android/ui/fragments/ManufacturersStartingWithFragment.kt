@@ -97,8 +97,8 @@ class ManufacturersStartingWithFragment :
             R.id.manu_starting_with_new_id -> {
                 val i = Intent()
                 val intentQp =
-                    arguments?.getInt("quick_picks_search_exp", -1) ?: -1
-                i.putExtra("quick_picks_search_exp", intentQp)
+                    arguments?.getInt("quick_picks_search_type", -1) ?: -1
+                i.putExtra("quick_picks_search_type", intentQp)
                 putMealPlanExtras(i)
                 onNewSearch(i)
             }
