@@ -49,11 +49,12 @@ class MealItemsFragment :
     private fun updateEmptyState() {
         // Fades the image in when the meal is missing or has no items. Otherwise any running
         // animation is cleared.
+        val currentBinding = binding ?: return
         if (journalEntryProvider?.getMeal()?.items.isNullOrEmpty()) {
             val fadeInAnimation = AnimationUtils.loadAnimation(requireContext(), AnimIds.fadeIn)
-            mBinding.image.startAnimation(fadeInAnimation)
+            currentBinding.image.startAnimation(fadeInAnimation)
         } else {
-            mBinding.image.clearAnimation()
+            currentBinding.image.clearAnimation()
         }
     }
 
