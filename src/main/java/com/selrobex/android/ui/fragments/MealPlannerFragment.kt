@@ -329,7 +329,7 @@ class MealPlannerFragment : AbstractFragment, MealPlannerEntriesDialog.EditReque
 
     private fun buildItemList(): List<j.a.b.g.a<*>> {
         return if (isLeftPanelPresent()) {
-            val combined = ArrayList(leftItems)
+            val combined = ArrayList(rightItems)
             combined
         } else {
             val combined = ArrayList(leftItems)
@@ -606,7 +606,7 @@ class MealPlannerFragment : AbstractFragment, MealPlannerEntriesDialog.EditReque
         mealPlan.setMealTypes(mealTypes)
         cachedRowHeight = resolveRowHeight(ctx, getLayoutRowHeight())
         buildItems(ctx, mealPlan, weightUnit)
-        initAdapters(rightItems, buildItemList())
+        initAdapters(leftItems, buildItemList())
 
         return super.loadViewData(ctx)
     }
