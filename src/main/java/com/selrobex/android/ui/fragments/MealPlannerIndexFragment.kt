@@ -130,8 +130,9 @@ class MealPlannerIndexFragment : AbstractFragment(ScreenInfo.newsFeedScreen), Me
             val m = requireView().findViewById<RecyclerView>(mealPlanRowsId).layoutManager as LinearLayoutManager
             val firstVisibleIdx = m.d()
             val lastVisibleIdx = m.n()
-            // With no stored tooltip id (the default is -1), the first visible row is the target.
-            val targetIdx = if (targetId > 0) indexOfMealPlanById(targetId) else firstVisibleIdx
+            // With no stored tooltip id (the default is -1), or one no longer in the list, the
+            // first visible row is the target.
+            val targetIdx = if (targetId > 0) indexOfMealPlanById(targetId).takeIf { it >= 0 } ?: firstVisibleIdx else firstVisibleIdx
 
             if (isDebugEnabled) DebugLog.d("MealPlannerIndexFragment", "DA is inspecting tooltip, $firstVisibleIdx, $lastVisibleIdx")
 
