@@ -12,9 +12,9 @@ internal suspend fun RecipeDetailsFoodTabFragment.navigateStraightToDiary() {
     val hasActiveReminders = withContext(Dispatchers.IO) {
         hasActiveReminders(requireContext())
     }
-    // Falls back to Breakfast's ordinal when the view model, entry or meal is missing.
+    // Falls back to Breakfast's local ordinal when the view model, entry or meal is missing.
     val mealLocalOrdinal = provider?.getRecipeJournalEntry()?.meal?.localOrdinal
-        ?: MealType.Breakfast.ordinal
+        ?: MealType.Breakfast.localOrdinal
     val intent = Intent().putExtra("foods_meal_type_local_id", mealLocalOrdinal)
     // Asks for the reminders opt-in only at step 2, when no reminder is enabled and the prompt
     // hasn't been shown.
