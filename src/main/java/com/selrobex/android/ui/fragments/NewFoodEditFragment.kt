@@ -17,6 +17,7 @@ import com.selrobex.android.ui.customviews.NFPSupportedMarket
 import com.selrobex.android.util.Utils
 import databinding.NewFoodEditBinding
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.selrobex.android.R.id as ViewIds
 import android.os.Bundle
 import android.os.Parcelable
@@ -116,10 +117,11 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     private fun composeCreateFoodLayout() {
-        // Runs in a coroutine. The rows are added to the body before initNewFoodAddEditViews, so
+        // Runs in a blocking coroutine, so the rows stand in the layout when this method returns.
+        // The rows are added to the body before initNewFoodAddEditViews, so
         // that call sees them in the layout. Both steps get the same energy-validity flag; the
         // inputs get the food's values once they stand in the layout.
-        launch {
+        runBlocking {
             val nfpSupportedMarket = NFPSupportedMarket.getNFPSupportedMarket(requireContext())
             val isEnergyInputValid = hasOcrValues()
             nfpSupportedMarket.fetchNewFoodAddEditRows(
@@ -616,7 +618,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             add(
                 buildNutrientInputState(
                     NutritionFact.salt,
-                    16,
+                    14,
                     binding.root.findViewById(R.id.salt_input)
                 )
             )
@@ -807,9 +809,9 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
         if (passedEntry != null){
 
-            // The list is filled from inside this coroutine, so what the caller sees depends on
-            // when the block runs relative to its read of the returned list.
-            launch {
+            // The list is filled inside this blocking coroutine, so it is complete when the caller
+            // reads it.
+            runBlocking {
                 this@NewFoodEditFragment.let {
                     // A nutrient is checked only if its row exists in the container. A row that is
                     // not shown is never reported as changed, whatever its value.
@@ -964,8 +966,9 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         val recipeArg: Recipe? = arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY).takeIf { Objects.nonNull(it) }
         val passedEntry: RecipeJournalEntry? = arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY).takeIf { Objects.nonNull(it) }
         val out: ArrayList<NFPField> = arrayListOf()
+        var calculatedPortionAmount = 1.0
         if (passedEntry != null && recipeArg != null) {
-            val passedEntryCalculatedPortionAmount = passedEntry.recipeSource.calculatePortionAmount(
+            calculatedPortionAmount = passedEntry.recipeSource.calculatePortionAmount(
                 recipeArg,
                 recipeArg.getPortion(passedEntry.recipePortionID),
                 passedEntry.portionAmount
@@ -983,9 +986,9 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // Nutrient checks need a journal entry, so without one only serving changes can be
         // reported.
         passedEntry?.let { passedEntry ->
-            val passedEntryCalculatedPortionAmount = 1.0
+            val passedEntryCalculatedPortionAmount = calculatedPortionAmount
             // The nutrient checks are suspend functions, so they run inside a coroutine.
-            launch {
+            runBlocking {
                 if(hasEnergyChanged(passedEntryCalculatedPortionAmount, passedEntry)) {
                     out.add(NFPField.ENERGY)
                 }
@@ -1117,7 +1120,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         var result: Measure = Measure.mg
 
         // the stored choice is only a fallback for the unit currently selected in the input
-        launch {
+        runBlocking {
              result = viewModel.chosenCalciumUnits()
         }
 
@@ -1216,7 +1219,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             try {
                 var inputValueParsed = 0.0
                 var realValueParsed = 0.0
-                launch {
+                runBlocking {
                     inputValueParsed = inputValue.parseInputNumber(requireContext())
                     realValueParsed = realValue.parseInputNumber(requireContext())
                 }
@@ -1250,7 +1253,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         var result: Measure = Measure.mg
 
         // the stored choice is only a fallback for the unit currently selected in the input
-        launch {
+        runBlocking {
              result = viewModel.chosenIronUnits()
         }
 
@@ -1279,7 +1282,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun fetchChosenPotassiumUnits(): Measure {
         val defaultMeasure = ObjectRef<Measure>()
         defaultMeasure.element = Measure.mg
-        launch {
+        runBlocking {
             defaultMeasure.element = viewModel.chosenPotassiumUnits()
         }
         return binding.root.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput).selectedUnitMeasurement as? Measure?:defaultMeasure.element
@@ -1318,7 +1321,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     private fun fetchChosenVitDUnits(): Measure {
         val defaultMeasure = ObjectRef<Measure>()
         defaultMeasure.element = Measure.mcg
-        launch { defaultMeasure.element = viewModel.chosenVitDUnits() }
+        runBlocking { defaultMeasure.element = viewModel.chosenVitDUnits() }
         return binding.root.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput).selectedUnitMeasurement as? Measure?:defaultMeasure.element
     }
 
@@ -1509,7 +1512,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 binding.root.findViewById(ViewIds.sodiumInput)
             )
             applyNumericText(
-                ocrResults?.get(16) ?: "",
+                ocrResults?.get(15) ?: "",
                 binding.root.findViewById(ViewIds.addedSugarsInput)
             )
             applyNumericText(
@@ -1726,7 +1729,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
         val chooserArguments = Bundle()
         var typedUnitMeasurements: Array<UnitMeasurement> = arrayOf()
-        launch {
+        runBlocking {
             val units = nutritionFact.getUnitMeasurements(requireContext())
             typedUnitMeasurements = units
         }
@@ -2077,7 +2080,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
                 ViewIds.ironInput
             )
             ironInputView?.apply {
-                setInputValueText(Utils.printDoubleTrimZero(requireContext(), convertToMilligrams(ftPerPortionUnit, passedRecipe.ironPerPortion), 3, true))
+                setInputValueText(Utils.printDoubleTrimZero(requireContext(), convertToMicrograms(ftPerPortionUnit, passedRecipe.ironPerPortion), 3, true))
             }
         }
         // The unit is assigned directly, outside the launched blocks, and the refresh is launched
@@ -2608,10 +2611,9 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
 
     // Copies the values entered on the form into the journal entry and the recipe.
     private fun assignsValuesFromFieldsToEntities() {
-        // The assignments run inside the launched coroutine, so they may not have happened yet
-        // when this method returns. Code that reads the entry or recipe right after calling it can
-        // still see the old values.
-        launch {
+        // The assignments run inside a blocking coroutine, so they have all happened when this
+        // method returns.
+        runBlocking {
             // Each value goes to both the journal entry and the recipe, and each target gets its
             // own call or view lookup. So every helper runs twice per save, and the two targets
             // match only if it returns the same result both times.
@@ -3037,6 +3039,9 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         initViews()
 
         loadArgumentsIntoViewModel()
+        // The OCR values and their flags back the inputs' expected texts and states.
+        changedValues = ocrResult?.let { ArrayList<String?>(it) }
+        valueFlags = accuracyList?.let { ArrayList<Boolean?>(it) }
 
         composeCreateFoodLayout()
         refreshValidation()
@@ -3051,6 +3056,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             if (isConfirmed()) {
                 requireActivity().setResult(Activity.RESULT_OK, Intent())
                 requireActivity().finish()
+                return
             }
             val result = buildResultIntent().also { intent ->
                 addPreviewExtras(intent)
@@ -3398,31 +3404,41 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
     }
 
     override fun setupFatInputs() {
-        setupNutritionFactComponent(
-            binding.body.findViewById(R.id.fatInput),
-            InputValidationState(true, (changedValues?.get(1) as String?)?.replace("[^.0-9]".toRegex(), ""), valueFlags?.get(1) ?: true),
-            NutritionFact.totalFat,
-        )
-        setupNutritionFactComponent(
-            binding.body.findViewById(R.id.saturatedFatInput),
-            InputValidationState(false, (changedValues?.get(10) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(10) ?: true) && (changedValues?.get(10) as String?) != "unrecognized")),
-            NutritionFact.saturatedFat,
-        )
-        setupNutritionFactComponent(
-            binding.body.findViewById(R.id.transFatInput),
-            InputValidationState(false, (changedValues?.get(11) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(11) ?: true) && (changedValues?.get(11) as String?) != "unrecognized")),
-            NutritionFact.transFat,
-        )
-        setupNutritionFactComponent(
-            binding.body.findViewById(R.id.polyunsaturatedFatInput),
-            InputValidationState(false, (changedValues?.get(12) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(12) ?: true) && (changedValues?.get(12) as String?) != "unrecognized")),
-            NutritionFact.polyunsaturatedFat,
-        )
-        setupNutritionFactComponent(
-            binding.body.findViewById(R.id.monounsaturatedFatInput),
-            InputValidationState(false, (changedValues?.get(13) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(13) ?: true) && (changedValues?.get(13) as String?) != "unrecognized")),
-            NutritionFact.monounsaturatedFat,
-        )
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.fatInput)?.let {
+            setupNutritionFactComponent(
+                it,
+                InputValidationState(true, (changedValues?.get(1) as String?)?.replace("[^.0-9]".toRegex(), ""), valueFlags?.get(1) ?: true),
+                NutritionFact.totalFat,
+            )
+        }
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.saturatedFatInput)?.let {
+            setupNutritionFactComponent(
+                it,
+                InputValidationState(false, (changedValues?.get(10) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(10) ?: true) && (changedValues?.get(10) as String?) != "unrecognized")),
+                NutritionFact.saturatedFat,
+            )
+        }
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.transFatInput)?.let {
+            setupNutritionFactComponent(
+                it,
+                InputValidationState(false, (changedValues?.get(11) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(11) ?: true) && (changedValues?.get(11) as String?) != "unrecognized")),
+                NutritionFact.transFat,
+            )
+        }
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.polyunsaturatedFatInput)?.let {
+            setupNutritionFactComponent(
+                it,
+                InputValidationState(false, (changedValues?.get(12) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(12) ?: true) && (changedValues?.get(12) as String?) != "unrecognized")),
+                NutritionFact.polyunsaturatedFat,
+            )
+        }
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.monounsaturatedFatInput)?.let {
+            setupNutritionFactComponent(
+                it,
+                InputValidationState(false, (changedValues?.get(13) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(13) ?: true) && (changedValues?.get(13) as String?) != "unrecognized")),
+                NutritionFact.monounsaturatedFat,
+            )
+        }
     }
 
     override fun setupCholesterolInput() {
