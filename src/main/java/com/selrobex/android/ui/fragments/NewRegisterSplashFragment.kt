@@ -100,6 +100,7 @@ class NewRegisterSplashFragment : AbstractFragment(NavigationTarget.newRegisterS
             val intent = Intent()
                 .putExtra("came_from", resultData.getSerializable("came_from"))
                 .putExtra(NewRegistrationAccountEmailFragment.newRegistrationExtraKey(), true)
+                .putExtra("page_request_code", arguments?.getInt("page_request_code", 65000) ?: 65000)
             goToNewRegistrationForResult(intent, intent.getIntExtra("page_request_code", 65000))
         }
     }
