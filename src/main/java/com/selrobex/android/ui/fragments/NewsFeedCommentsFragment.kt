@@ -277,6 +277,7 @@ class NewsFeedCommentsFragment : AbstractFragment(ScreenInfo.emptyScreenB) {
     }
 
     private fun deleteCommentOnServer(context: Context?, commentId: Long) {
+        loading = true
         val callback = DeleteCommentCallback(commentId)
         deleteCallback = callback
         val task = DeleteCommentTask(callback, this,
@@ -395,7 +396,9 @@ class NewsFeedCommentsFragment : AbstractFragment(ScreenInfo.emptyScreenB) {
 
     private inner class DeleteCommentCallback(private val commentId: Long) : AsyncCallbacks.TaskCallback<AbstractFragment.FragmentResult> {
         override fun onPreExecute() {}
-        override fun onCancelled() {}
+        override fun onCancelled() {
+            loading = false
+        }
         override fun onResult(result: AbstractFragment.FragmentResult?) {
             // Reset before the active check, so it is cleared even when the result is dropped.
             loading = false
