@@ -190,10 +190,11 @@ public final class NewsFeedEmbeddedFragment
   @Override
   public boolean onBackPressed()
   {
-    if (!canGoBack()) {
+    if (canGoBack()) {
       goBack();
+      return true;
     }
-    return true;
+    return false;
   }
   
   @Override
