@@ -47,10 +47,9 @@ class NutritionDetailsFragment : AbstractFragment(ScreenInfo.predictedGoalDateSc
         arguments?.also {
             this.recipe = it.getParcelable("parcelable_recipe")
             this.recipePortion =
-                    it.getSerializable("current_portion") as RecipePortion
-            // Bundle.getDouble returns 0.0 for a missing key, so the sentinel survives only when
-            // there are no arguments at all.
-            this.portionAmount = it.getDouble("foods_portion_amount")
+                    it.getSerializable("current_portion") as RecipePortion?
+            // A missing key keeps the sentinel, so the amount is resolved on first read.
+            this.portionAmount = it.getDouble("foods_portion_amount", Double.MIN_VALUE)
         }
         val currentRecipe = this.recipe
         // Without a recipe there is nothing to show, so the screen leaves. If navigating back
