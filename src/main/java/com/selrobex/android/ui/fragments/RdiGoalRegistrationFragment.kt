@@ -96,9 +96,9 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
             val bundle = arguments
             if (bundle != null) {
                 email = bundle.getString("others_social_login_email")
-                // Bundle.getInt reads a missing key as 0, not Int.MIN_VALUE.
-                gender = bundle.getInt("others_social_login_gender")
-                birthday = bundle.getInt("others_social_login_birthday")
+                // A missing key reads as Int.MIN_VALUE, not 0.
+                gender = bundle.getInt("others_social_login_gender", Int.MIN_VALUE)
+                birthday = bundle.getInt("others_social_login_birthday", Int.MIN_VALUE)
                 val email = email
                 if (email != null && gender != Int.MIN_VALUE && birthday != Int.MIN_VALUE) {
                     onboardingViewModel.email = email

@@ -100,8 +100,8 @@ class RegistrationDietGoalFragment : AbstractRegistrationFragment(Destination.re
         // from the saved state in onActivityCreated.
         savedInstanceState ?: arguments?.run {
             email = getString("others_social_login_email")
-            gender = getInt("others_social_login_gender")
-            birthday = getInt("others_social_login_birthday")
+            gender = getInt("others_social_login_gender", Int.MIN_VALUE)
+            birthday = getInt("others_social_login_birthday", Int.MIN_VALUE)
             // The view model is filled only when all three social login values differ from their
             // unset markers.
             if (email != null && gender != Int.MIN_VALUE && birthday != Int.MIN_VALUE){
