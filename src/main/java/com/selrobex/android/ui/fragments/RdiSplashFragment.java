@@ -173,13 +173,13 @@ public final class RdiSplashFragment extends AbstractFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // A null bundle means first creation, not restoration. The screen view is therefore
-        // tracked once, and the report flag is read only at that point.
+        // tracked once, while the report flag is read from the arguments on every creation.
         if (bundle == null) {
             trackScreenView(SCREEN_KEY);
-            Bundle arguments = getArguments();
-            if (arguments != null) {
-                fromReport = arguments.getBoolean("others_is_from_report");
-            }
+        }
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            fromReport = arguments.getBoolean("others_is_from_report");
         }
     }
 
@@ -246,7 +246,7 @@ public final class RdiSplashFragment extends AbstractFragment {
         EditText rdi_splash_result_value = (EditText) _$_findCachedViewById(R.id.rdi_splash_result_value);
         String textOrNull = getTextOrNull(rdi_splash_result_value);
         // Parse errors below, such as non-numeric text or an empty centimetre field in
-        // getHeightValue, end in the catch block. They are only logged, and no message is shown.
+        // getHeightValue, end in the catch block. They are logged, and a save-failed message is shown.
         if (TextUtils.isEmpty(textOrNull)) {
             return;
         }
@@ -296,6 +296,7 @@ public final class RdiSplashFragment extends AbstractFragment {
             new RdiCalculationTask(taskCallback, this, applicationContext, parseInt, weightValue, heightInchesOrCm, sex, goal, activityLevel, rdiValue, AppSettings.formatHelper.getTodayDateInt(), isHeightInCm()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (Exception e) {
             DebugLog.error(LOG_TAG, e);
+            showMessageRes(R.string.register_save_failed);
         }
     }
 
@@ -414,7 +415,13 @@ public final class RdiSplashFragment extends AbstractFragment {
             showMessageRes(R.string.rdi_weight_required_msg);
             return false;
         }
-        double parseDouble = Double.parseDouble(textOrNull2);
+        double parseDouble;
+        try {
+            parseDouble = Double.parseDouble(textOrNull2);
+        } catch (NumberFormatException e) {
+            showMessageRes(R.string.rdi_weight_required_msg);
+            return false;
+        }
         Spinner rdi_splash_weight_measure = (Spinner) _$_findCachedViewById(R.id.rdi_splash_weight_measure);
         Weight weight = rdi_splash_weight_measure.getSelectedItemPosition() == 0
                 ? Weight.weightFactory.fromPounds(parseDouble)
