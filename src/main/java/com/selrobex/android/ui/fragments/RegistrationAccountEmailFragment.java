@@ -375,8 +375,10 @@ public final class RegistrationAccountEmailFragment extends AbstractRegistration
 
   @Override
   protected void onErrorResponse(CredentialsErrorType errorResponse, Bundle bundle) {
-    // A null email is turned into the text "null" before verification.
-    this.verifyEmail(String.valueOf(errorResponse.getEmail()));
+    // A null email is not sent for verification.
+    if(errorResponse.getEmail() != null) {
+      this.verifyEmail(String.valueOf(errorResponse.getEmail()));
+    }
   }
 
   @Override
