@@ -393,14 +393,14 @@ public class RegistrationActivity extends BaseFragmentActivity {
             Boolean b;
             try {
                 // Names shorter than 3 characters count as duplicates without a server call, so
-                // they show the cross. A failed lookup counts as not duplicate, so it shows the
-                // tick.
+                // they show the cross. A failed lookup counts as duplicate, so it shows the cross
+                // too.
                 b = (name == null || name.length() < 3)
                         ? true
                         : Account.isDuplicateName(getActivity(), name);
             } catch (Exception e) {
                 Logger.e(LOG_TAG, "Name Check Exception", e);
-                b = false;
+                b = true;
             }
             return b;
         }

@@ -33,8 +33,8 @@ class RegistrationFragment$NameCheckTask extends AsyncTask<Void, Void, Boolean> 
             return Boolean.valueOf(bRet);
         } catch (Exception ex) {
             Logger.e("RegistrationFragment", "Name Check Exception", ex);
-            // A failed check reports the name as not a duplicate.
-            return Boolean.valueOf(false);
+            // A failed check reports the name as a duplicate.
+            return Boolean.valueOf(true);
         }
     }
 
