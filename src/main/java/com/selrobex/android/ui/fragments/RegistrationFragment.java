@@ -1140,14 +1140,14 @@ public class RegistrationFragment extends AbstractFragment {
             int otherMonth = data2.getBirthMonth();
             int otherYear = data2.getBirthYear();
             DatePicker ddp = (DatePicker) view.findViewById(R.id.birthdate_picker);
-            // Values from a social log-in account replace the saved birth day and month.
+            // Values from a social log-in account replace the saved birth day, month and year.
             if (this.socialLogInAccount != null) {
                 otherDay = this.socialLogInAccount.getBirthDay();
                 otherMonth = this.socialLogInAccount.getBirthMonth();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(ddp.getMinDate());
                 int minYear = calendar.get(1);
-                otherYear = this.socialLogInAccount.getBirthYear() >= minYear ? otherYear : minYear;
+                otherYear = this.socialLogInAccount.getBirthYear() >= minYear ? this.socialLogInAccount.getBirthYear() : minYear;
             }
             if (isDebugEnabled()) {
                 Logger.d("RegistrationFragment", "DA is inspecting registration fragment, birthday: " + otherDay + ", birthMonth: " + otherMonth + ", birthYear: " + otherYear);
