@@ -28,6 +28,7 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.viewmodel.OnboardingStateViewModel
 
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 
 open class RegistrationGoalWeightFragment(info: NavigationTarget) : AbstractRegistrationFragment(info) {
 
@@ -106,9 +107,9 @@ open class RegistrationGoalWeightFragment(info: NavigationTarget) : AbstractRegi
         if (weight != null) {
             // Shows the stored weight in the chosen unit; a missing value is shown as 0.
             binding.searchInput.setText((if (measurePosition == WeightMeasure.Kg.ordinal) {
-                weight?.kgs ?: 0
+                weight?.kgs?.roundToInt() ?: 0
             } else {
-                weight?.lbs ?: 0
+                weight?.lbs?.roundToInt() ?: 0
             }).toString())
             enableNextButton(view, true)
             binding.searchInput.run {

@@ -77,6 +77,32 @@ class RegistrationWeightStepsTest {
         assertTrue(currentWeight.requireView().findViewById<View>(R.id.next_button).isEnabled)
     }
 
+    @Test
+    fun goalWeightShownAgainAfterBack() {
+        val start = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            idle()
+            next = shadowOf(start).nextStartedActivity
+        }
+        val registration = Robolectric.buildActivity(RegistrationActivity::class.java, next).setup().get()
+        idle()
+        registration.launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.RegistrationDietGoal), Intent())
+        idle()
+        tap(shown<RdiGoalRegistrationFragment>(registration), R.id.second_tile)
+        tap(shown<RdiGoalRegistrationFragment>(registration), R.id.next_button)
+        enterWeight(shown<RegistrationGoalWeightFragment>(registration), "70")
+        tap(shown<RegistrationGoalWeightFragment>(registration), R.id.next_button)
+        shown<GenderSelectionFragment>(registration)
+
+        registration.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val goalWeight = shown<RegistrationGoalWeightFragment>(registration).requireView()
+        assertEquals("70", goalWeight.findViewById<EditText>(R.id.search_input).text.toString())
+        assertTrue(goalWeight.findViewById<View>(R.id.next_button).isEnabled)
+    }
+
     /** The step's form: the title of its second include, the number and the unit spinner with kilograms and pounds. */
     private fun enterWeight(step: Fragment, value: String) {
         val view = step.requireView()
