@@ -54,16 +54,15 @@ public class RegistrationGoalWeightFragment_ViewBinding implements Unbinder {
 
             // Each text change is passed on to the fragment's afterTextChanged handler.
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                // castParam requires the text to be an Editable, which an EditText supplies. The
-                // fragment's handler runs in the onTextChanged phase, so the watcher's own
-                // afterTextChanged stays empty.
-                registrationGoalWeightFragment.afterTextChanged(butterknife.internal.Utils.castParam(charSequence, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
+                // The fragment's handler runs in the afterTextChanged phase, so onTextChanged
+                // stays empty.
             }
 
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
 
             public void afterTextChanged(Editable editable) {
+                registrationGoalWeightFragment.afterTextChanged(editable);
             }
         };
         ((TextView) findRequiredView2).addTextChangedListener(this.editTextTextWatcher);
