@@ -44,17 +44,15 @@ public class RegistrationHeightFragment_ViewBinding implements Unbinder {
         // Stored so the identical watcher instance can be removed in unbind.
         this.editTextTextWatcher = new TextWatcher() {
 
-            // Each text change is passed on to the fragment's afterTextChanged handler.
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                // The Editable cast holds for an EditText. The watcher's own afterTextChanged
-                // stays empty because the fragment is called from here.
-                registrationHeightFragment.afterTextChanged(butterknife.internal.Utils.castParam(charSequence, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
             }
 
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
 
+            // Each text change is passed on to the fragment's afterTextChanged handler.
             public void afterTextChanged(Editable editable) {
+                registrationHeightFragment.afterTextChanged(editable);
             }
         };
         ((TextView) findRequiredView).addTextChangedListener(this.editTextTextWatcher);
