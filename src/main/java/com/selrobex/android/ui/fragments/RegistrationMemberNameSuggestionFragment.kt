@@ -240,7 +240,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
                 .getBottomNavigationLastSelectedTab(context).fetchIndexInBottomNav()
             val guestCallback = GuestCreateAccountCallback(
                 requireContext(),
-                arguments?.getInt("others_last_tab_position_key") ?: lastTabPosition
+                arguments?.getInt("others_last_tab_position_key", lastTabPosition) ?: lastTabPosition
             )
             val worker = com.selrobex.android.cores.core_network.task.CredentialsSyncRegisterTask(
                 guestCallback, this, requireContext(), params
@@ -330,15 +330,20 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         when {
-            resultCode == 5005 -> activity?.setResult(resultCode, data)
-            requestCode == 1011 -> activity?.setResult(resultCode, data)
+            resultCode == 5005 -> {
+                activity?.setResult(resultCode, data)
+                activity?.finish()
+            }
+            requestCode == 1011 -> {
+                activity?.setResult(resultCode, data)
+                activity?.finish()
+            }
             requestCode == 1017 && Activity.RESULT_OK == resultCode -> {
                 requireActivity().setResult(resultCode, data)
                 requireActivity().finish()
             }
         }
-        // The activity is finished whatever the codes are, after any result is set.
-        activity?.finish()
+        // The activity is finished only after one of the results above is set.
         return super.handleActivityResult(requestCode, resultCode, data)
     }
 
