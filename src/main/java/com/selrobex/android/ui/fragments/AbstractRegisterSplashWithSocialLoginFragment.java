@@ -49,7 +49,7 @@ public abstract class AbstractRegisterSplashWithSocialLoginFragment extends Abst
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         super.x2(requestCode, resultCode, data);
 
-        // Errors from either handler are only logged, and the method returns true regardless.
+        // Errors from either handler are logged and return false; otherwise the method returns true.
         try {
             androidx.fragment.app.c ac = z1();
             if (ac != null) {
@@ -63,6 +63,7 @@ public abstract class AbstractRegisterSplashWithSocialLoginFragment extends Abst
             }
         } catch (Exception e) {
             DebugLog.logException(LOG_TAG, e);
+            return false;
         }
 
         return true;

@@ -975,8 +975,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             }
         } catch (e: Exception) {
             Logger.logException(TAG, e)
+            return false
         }
-        // Always returns true, even when the result was not handled or an exception was logged.
+        // Returns true, even when the result was not handled; false when handling threw.
         return true
     }
 

@@ -67,8 +67,8 @@ class MixedRegistrationFragment : AbstractRegistrationFragment(
     }
 
     /**
-     * Returns true on every path, even with no host activity or a failed handler; exceptions are
-     * logged, never rethrown.
+     * Returns true, even with no host activity; a failed handler is logged, never rethrown, and
+     * returns false.
      */
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         // Not handed to the base class too: it handles these same results, which would link twice.
@@ -83,6 +83,7 @@ class MixedRegistrationFragment : AbstractRegistrationFragment(
             }
         } catch (e: Exception) {
             Logger.logException(TAG, e)
+            return false
         }
         return true
     }

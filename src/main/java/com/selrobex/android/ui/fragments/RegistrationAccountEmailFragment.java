@@ -313,6 +313,7 @@ public final class RegistrationAccountEmailFragment extends AbstractRegistration
         }
      } catch (Exception e) {
         DebugLog.logError(LOG_TAG, e);
+        return false;
      }
 
      return true;

@@ -132,7 +132,7 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
 
     /**
      * Request code 12 goes to the Google helper and every other code to the Facebook helper.
-     * Exceptions from either are logged, and true is returned on every path.
+     * Exceptions from either are logged and return false; every other path returns true.
      */
     @Override
     public boolean handleActivityResult(final int requestCode, final int resultCode, final Intent intent) {
@@ -151,6 +151,7 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
             } catch ( Exception e )
             {
                 DebugLog.logException(TAG, e );
+                return false;
             }
         return true;
     }

@@ -172,7 +172,7 @@ public final class RegistrationMixedFragment extends AbstractRegistrationFragmen
 
     /**
      * Code 12 is handled only by the Google helper, any other code only by Facebook. Exceptions
-     * are logged, and the method returns true on every path.
+     * are logged and return false; every other path returns true.
      */
     @Override
     public boolean processActivityResult( final int requestCode, final int resultCode, final Intent data ) {
@@ -195,6 +195,7 @@ public final class RegistrationMixedFragment extends AbstractRegistrationFragmen
             }
         } catch ( Exception e ) {
             DebugLog.logException(TAG, e );
+            return false;
         }
         return true;
     }

@@ -448,9 +448,10 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
             }
         } catch (t: Exception) {
             Logger.logException(logTag, t)
+            return false
         }
 
-        // Always reports the result as handled, even with no activity or when handling threw.
+        // Reports the result as handled, even with no activity. A throw while handling reports it as not handled.
         return true
     }
 
