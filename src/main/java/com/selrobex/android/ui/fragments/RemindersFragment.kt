@@ -425,7 +425,7 @@ class RemindersFragment : AbstractPermissionsFragment(ReminderNavigator.getNavig
     /**
      * Null until setupViews attaches the adapter.
      */
-    private fun findItemAdapter(): ReminderItemAdapter? = requireBinding().remindersList.adapter as? ReminderItemAdapter
+    private fun findItemAdapter(): ReminderItemAdapter? = binding?.remindersList?.adapter as? ReminderItemAdapter
 
     val reminderViewModel: RemindersFragmentViewModel
         get() = getViewModel() as RemindersFragmentViewModel
@@ -848,13 +848,15 @@ class RemindersFragment : AbstractPermissionsFragment(ReminderNavigator.getNavig
                     position,
                     reminderItem,
                 )
-                insertItemAtIndex(
-                    position,
-                    ReminderEntry(
-                        reminderItem,
-                        clickHandler,
-                    ),
-                )
+                if (binding != null) {
+                    insertItemAtIndex(
+                        position,
+                        ReminderEntry(
+                            reminderItem,
+                            clickHandler,
+                        ),
+                    )
+                }
             }
         }
     }
@@ -1029,10 +1031,12 @@ class RemindersFragment : AbstractPermissionsFragment(ReminderNavigator.getNavig
             if (isAdded && reminderItem != null) {
                 val adapter = findItemAdapter() ?: return
                 val itemHolderPosition = adapter.indexOfItemId(reminderItem.getId())
-                reminderViewModel.reminderItems?.set(
-                    itemHolderPosition,
-                    reminderItem,
-                )
+                if (itemHolderPosition != Int.MIN_VALUE) {
+                    reminderViewModel.reminderItems?.set(
+                        itemHolderPosition,
+                        reminderItem,
+                    )
+                }
 
                 val newPosition = result ?: 0
 
