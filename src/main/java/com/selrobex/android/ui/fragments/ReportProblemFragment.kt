@@ -74,9 +74,10 @@ class ReportProblemFragment() : AbstractFragment(ScreenInfo.savedMealScreen) {
     }
 
     private fun submitReport() {
+        val optionsGroup = getCachedView(ViewIds.report_problem_options_group) as RadioGroup
+        if (optionsGroup.checkedRadioButtonId == -1) return
         // Save is disabled before the task starts, so repeated taps do not send the report twice.
         showSavingState()
-        val optionsGroup = getCachedView(ViewIds.report_problem_options_group) as RadioGroup
         val optionId = getOptionIndex(optionsGroup.checkedRadioButtonId)
         val extraComment = (getCachedView(ViewIds.report_problem_comment) as EditText).text.toString()
         // The task gets the application context, which outlives this fragment.
@@ -156,7 +157,9 @@ class ReportProblemFragment() : AbstractFragment(ScreenInfo.savedMealScreen) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             1 -> {
-                submitReport()
+                if ((getCachedView(ViewIds.report_problem_save_btn) as Button?)?.isEnabled == true) {
+                    submitReport()
+                }
                 return true
             }
             2 -> {
