@@ -62,11 +62,11 @@ class SaveCheckedStateToDiaryTaskCallback internal constructor(
             // meal id.
             fragment.viewModel.meal != null -> {
                 BroadcastSupport.sendSavedMealChanged(fragment.requireContext())
-                fragment.activity?.finish()
                 val data = Intent()
                     .putExtra("foods_meal_id", fragment.viewModel.meal?.id)
                     .putExtra("came_from", SavedMealHostFragmentViewModel.CameFromSource.SAVED_MEAL_ITEM_EDITING)
                 fragment.setResult(data)
+                fragment.activity?.finish()
             }
             else -> {
                 val context = fragment.requireContext().applicationContext
@@ -81,8 +81,8 @@ class SaveCheckedStateToDiaryTaskCallback internal constructor(
                 val data = Intent()
                     .putExtra("foods_meal_type_local_id", fragment.mealType.getLocalOrdinal())
                 // Opt-in is requested only when the pending count is exactly 2, no reminder is
-                // active and the store flag is not set.
-                if (pendingCount == 2 && !hasActiveReminders && !shouldShowOptIn) {
+                // active and the store says the opt-in should be shown.
+                if (pendingCount == 2 && !hasActiveReminders && shouldShowOptIn) {
                     data.putExtra("should_launch_reminders_opt_in", true)
                 }
                 fragment.sendResult(data)
