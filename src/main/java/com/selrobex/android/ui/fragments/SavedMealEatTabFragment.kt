@@ -123,7 +123,7 @@ class SavedMealEatTabFragment : SavedMealInteractionFragment(
     }
 
     private fun updateEnergyLabel(showJoules: Boolean) {
-        val meal = detailsProvider?.meal
+        val meal = detailsProvider?.meal ?: return
         val energyText = SpannableStringBuilder().apply {
             val title = findViewCached(ViewIds.calories_title) as? TextView
             // The title follows the kilojoule setting passed in from updateMacroLabels.
