@@ -181,9 +181,9 @@ public class SavedMealEditFragment extends AbstractFragment {
     }
 
     /**
-     * The four main boxes count whenever they are checked. The six extra boxes count only when
-     * visible too, because populateViews may check them all for MealType.All even when
-     * updateAllMealBoxes hides them.
+     * Breakfast, lunch and dinner count whenever they are checked. The other box and the six extra
+     * boxes count only when visible too, because populateViews may check them all for MealType.All
+     * even when updateAllMealBoxes hides them.
      */
     private List<MealType> getSelectedMealTypes() {
         List<MealType> l = new ArrayList<>();
@@ -193,7 +193,7 @@ public class SavedMealEditFragment extends AbstractFragment {
             l.add(MealType.Lunch);
         if (dinnerBox.isChecked())
             l.add(MealType.Dinner);
-        if (otherBox.isChecked())
+        if (otherBox.isChecked() && otherBox.getVisibility() == View.VISIBLE)
             l.add(MealType.Other);
         if (preBreakfastBox.isChecked() && preBreakfastBox.getVisibility() == View.VISIBLE)
             l.add(MealType.PreBreakfast);
