@@ -58,10 +58,10 @@ public class SavedMealFragment extends AbstractFragment {
         @Override
         public void onResult(AbstractFragment.FragmentResult result) {
             try {
-                // A result that arrives after the fragment stops being active is dropped, and
-                // isSaving keeps its current value.
-                if (!isFragmentActive()) return;
+                // isSaving is cleared first; a result that arrives after the fragment stops being
+                // active is then dropped.
                 isSaving = false;
+                if (!isFragmentActive()) return;
                 if (result != null && result.isOk()) {
                     //check result if not error
                     final Bundle b = result.getBundle();
@@ -249,9 +249,9 @@ public class SavedMealFragment extends AbstractFragment {
                     saveButton = (Button) view.findViewById(R.id.saved_meal_diary_save);
                     saveButton.setText(getString(R.string.shared_save));
                     saveButton.setOnClickListener(v -> onSaveClick(v));
-                    diaryDateButton.setVisibility(View.GONE);
-                    // The date button was already hidden above. From the meal plan, the label,
-                    // meal-type button and divider are hidden too, which leaves only save visible.
+                    diaryDateButton.setVisibility(View.VISIBLE);
+                    // From the meal plan, the label, date button, meal-type button and divider are
+                    // hidden, which leaves only save visible.
                     if (isFromMealPlan) {
                         dateLbl.setVisibility(View.GONE);
                         diaryDateButton.setVisibility(View.GONE);
