@@ -158,7 +158,7 @@ class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHost())
     }
 
     override fun getItems(): MutableList<MealType> =
-        (viewModel64.state?.availableMealTypes as List<MealType>).toMutableList()
+        (viewModel64.state?.availableMealTypes as? List<MealType>)?.toMutableList() ?: mutableListOf()
 
     override fun getMeal(): Meal? =
         viewModel64.state?.savedMeal
