@@ -30,12 +30,12 @@ import kotlin.collections.CollectionsKt;
 
 /**
  * Tab listing a saved meal's items. It listens for the meal-items-changed broadcast and refreshes
- * the list. If the broadcast arrives while the tab is inactive, it only sets a flag, and onAttach
- * applies the refresh later.
+ * the list. If the broadcast arrives while the tab is inactive, it only sets a flag, and onResume
+ * or onAttach applies the refresh later.
  */
 public final class SavedMealInfoTabFragment extends SavedMealInteractionFragment implements IngredientsAdapter.IngredientListener, RecipeIngredientsDialog.IngredientSelectionListener, MealItemsAdapter.MealItemListener {
     private final BroadcastReceiver refreshReceiver;
-    // set when a refresh broadcast arrives while the fragment is inactive; handled in onAttach
+    // set when a refresh broadcast arrives while the fragment is inactive; handled in onResume or onAttach
     private boolean pendingRefresh;
     private MealItemsAdapter mealItemsAdapter;
     private HashMap viewCache44;
@@ -255,6 +255,15 @@ public final class SavedMealInfoTabFragment extends SavedMealInteractionFragment
                 SavedMealInfoTabFragment.this.onAddToSavedMealClicked();
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.pendingRefresh) {
+            this.refreshAdapterData();
+            this.pendingRefresh = false;
+        }
     }
 
     @Override
