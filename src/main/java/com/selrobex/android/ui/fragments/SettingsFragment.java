@@ -691,7 +691,7 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
             String format = getString(R.string.rdi_calories_multiple_no_brackets);
             Object[] formatArgs = new Object[1];
             Defaults rdi = rdiCalculator;
-            formatArgs[0] = String.valueOf(rdi != null ? Integer.valueOf(rdi.getDailyCalories(ctx)) : null);
+            formatArgs[0] = rdi != null ? String.valueOf(rdi.getDailyCalories(ctx)) : "";
 
             String formatResult = String.format(format, Arrays.copyOf(formatArgs, 1));
             rdiText.setText(formatResult);
@@ -943,9 +943,9 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
         }
         AppleHealthHelper diary = diarySettings;
         ActivitySource storedSource = diary != null ? diary.getActivitySource() : null;
-        // Any stored source is disconnected. For AppleHealth, the helper data is cleared and the
+        // Only a stored AppleHealth source is handled: the helper data is cleared and the
         // Selrobex source is disconnected instead.
-        if (storedSource != null) {
+        if (storedSource == ActivitySource.AppleHealth) {
             AppleHealthHelper currentDiary = diarySettings;
             ActivitySource source = currentDiary != null ? currentDiary.getActivitySource() : null;
             if (storedSource == ActivitySource.AppleHealth) {
