@@ -74,7 +74,7 @@ public class SettingsFragmentV2 extends AbstractFragment {
 
         accountSettings = AccountSettings.get(context);
 
-        if (isDebugEnabled()) {
+        if (isDebugEnabled() && market != null) {
             Logger.d(LOG_TAG, "marketCode: " + market.getCode() + " marketName: " + market.getName());
         }
 
@@ -154,7 +154,8 @@ public class SettingsFragmentV2 extends AbstractFragment {
                                                 // Google Fit off.
                                                 result.startResolutionForResult(getActivity(), 11);
                                             } catch (IntentSender.SendIntentException e) {
-
+                                                authInProgress = false;
+                                                Logger.e(LOG_TAG, e);
                                             }
                                         }
                                     }
@@ -296,7 +297,7 @@ public class SettingsFragmentV2 extends AbstractFragment {
             public void onClick(View v) {
                 // The ordinal is used as the preselected list position. The WeightSharing order
                 // must therefore match the dialog's list order: Shared, BuddiesOnly, None.
-                final AbstractFragment.BaseCustomDialog fragment = new ShareWeightDialog(shareWeight.ordinal(), resultReceiver);
+                final AbstractFragment.BaseCustomDialog fragment = new ShareWeightDialog(shareWeight == null ? -1 : shareWeight.ordinal(), resultReceiver);
                 fragment.show(getActivity().getSupportFragmentManager(), "WeightSharingDialog");
             }
         });
