@@ -429,6 +429,8 @@ class SolriLorFragment : AbstractDateFragment {
         unitsLabel.text = unit.getDisplayName(ctx ?: requireContext()).lowercase(Locale.getDefault())
         if (!TextUtils.isEmpty(weightNote)) {
             noteEditText.setText(weightNote)
+        } else {
+            noteEditText.setText("")
         }
         typeLabel.text = solriLorType?.getLabel(ctx) ?: ""
     }
