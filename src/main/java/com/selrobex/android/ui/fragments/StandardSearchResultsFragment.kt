@@ -36,6 +36,7 @@ import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.StandardSearchResultsFragmentViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import com.selrobex.android.R
@@ -49,13 +50,16 @@ class StandardSearchResultsFragment : AbstractListFragment(FragmentInfo.standard
             override suspend fun onTaskFinished(result: RecipeSummary.RecipeSummaryCollection?) {
                 try {
                     // The adapter is replaced only while the fragment is active. Any exception
-                    // while building rows is dropped, and the previous list stays.
+                    // while building rows is logged, and the previous list stays.
                     if (isFragmentActive()) {
                         val itemAdapters = buildItemAdapters(result)
                         val itemListAdapter = ItemListAdapter(requireContext(), itemAdapters)
                         setListAdapter(itemListAdapter)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
+                    Logger.debug(TAG, "onTaskFinished could not show results: $e")
                 }
             }
 
