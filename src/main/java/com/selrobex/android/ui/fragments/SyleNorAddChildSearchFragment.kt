@@ -180,6 +180,7 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(Exercis
 
         // Restores the divider that setupViews saved before suggestions removed it.
         override suspend fun onTaskFinished(result: Any?) {
+            if (!isAttachedAndAlive()) return
             restoreDivider(savedDivider, savedDividerHeight)
             @Suppress("UNCHECKED_CAST")
             setListAdapter(ItemAdapter(activity as Context, this@SyleNorAddChildSearchFragment, buildResultItems(result as Array<ExerciseEntry>?)))
@@ -272,6 +273,7 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(Exercis
         showLoading()
         (findViewCached(ViewIds.search_edit_box) as ClearableEditText).clearFocus()
         val query = getSearchText()
+        suggestionTask?.takeIf { it.isRunning }?.cancel(true)
         SearchTask(searchCallback, null, requireContext().applicationContext, query).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -307,8 +309,8 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(Exercis
         val ctx = requireContext()
         val displayHeight = ctx.resources.displayMetrics.heightPixels
         // MIN_VALUE marks "not yet computed", so the height is fixed on the first setupViews and
-        // kept on later calls. For example, a 1920 px tall display gives 960, which is then passed
-        // to dpToPx.
+        // kept on later calls. For example, a 1920 px tall display gives 960, which is used as the
+        // height in pixels.
         if (placeholderHeight == Integer.MIN_VALUE) {
             placeholderHeight = displayHeight / 2
         }
@@ -319,7 +321,7 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(Exercis
         )
         visibleLayoutParams = AbsListView.LayoutParams(
             AbsListView.LayoutParams.FILL_PARENT,
-            ViewUtils.dpToPx(ctx, placeholderHeight)
+            placeholderHeight
         )
 
         val query = (findViewCached(ViewIds.search_edit_box) as EditText).text.toString()
