@@ -286,7 +286,8 @@ public class SyleNorFragmentV2 extends AbstractFragment {
 
                     return RemoteOpResult.EMPTY_SUCCESSFUL_RESULT;
                 } catch (Exception ex) {
-                    // Failures here are not reported; the screen simply does not refresh.
+                    // Failures here are logged and reported; the screen does not refresh.
+                    Logger.e(LOG_TAG, ex);
                     return new RemoteOpResult(false, null, ex);
                 }
             }
@@ -294,8 +295,11 @@ public class SyleNorFragmentV2 extends AbstractFragment {
             @Override
             protected void onPostExecute(RemoteOpResult rslt) {
                 try {
-                    if (canUpdateUI() && rslt != null && rslt.isSuccessful()) {
-                        resetScreenWithNewData();
+                    if (canUpdateUI()) {
+                        if (rslt == null || !rslt.isSuccessful())
+                            handleRemoteOpError(rslt);
+                        else
+                            resetScreenWithNewData();
                     }
                 }
                 catch (Exception ex) {
@@ -702,7 +706,7 @@ public class SyleNorFragmentV2 extends AbstractFragment {
         addExerciseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.help_link_url_all))));
+                goSyleNorAdd(null);
             }
         });
 
@@ -1035,7 +1039,9 @@ public class SyleNorFragmentV2 extends AbstractFragment {
 
                         return new RemoteOpResult(true, bundle, null);
                     } catch (Exception ex) {
-                        return new RemoteOpResult(false, null, ex);
+                        Logger.e(LOG_TAG, ex);
+                        bundle.putString("others_info_key", context.getString(R.string.shared_network_error));
+                        return new RemoteOpResult(false, bundle, ex);
                     }
                 }
 
