@@ -137,7 +137,7 @@ public class TabSideNavigationFragment extends AbstractListFragment {
 				 movingNextFromDisableRow = true;
 				 curPosition ++;
 			 }
-			 getListView().setItemChecked(position, true);
+			 getListView().setItemChecked(curPosition, true);
 		 }
 	 }
 	
