@@ -141,7 +141,7 @@ class TermsAgreementFragment : AbstractFragment(FragmentInfo.FragmentTypeKeys.ge
         // The old parameter runs from its name to the next "&" or to the end of the url.
         val eIdx = url.indexOf("&", vIdx)
         val oldParam = url.substring(vIdx, if (eIdx < 0) url.length else eIdx)
-        return url.replace(oldParam, "${paramName}=${value}&")
+        return url.replaceRange(vIdx, vIdx + oldParam.length, "${paramName}=${value}")
     }
 
     private suspend fun appendXParams(ctx: Context, url: String): String {

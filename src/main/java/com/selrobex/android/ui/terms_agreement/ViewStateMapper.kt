@@ -93,13 +93,13 @@ class ViewStateMapper(private val appContext: Context) {
         } else {
             // key exist lets replace string part
             val ampersandLocation =
-                modifiedUrl.indexOf("&")
+                modifiedUrl.indexOf("&", valueLocation)
             val oldValue = modifiedUrl.substring(
                 valueLocation,
                 if (ampersandLocation < 0) modifiedUrl.length else ampersandLocation
             )
-            val newValue = "$key=$value&"
-            modifiedUrl = modifiedUrl.replace(oldValue, newValue, false)
+            val newValue = "$key=$value"
+            modifiedUrl = modifiedUrl.replaceRange(valueLocation, valueLocation + oldValue.length, newValue)
         }
         return modifiedUrl
     }
