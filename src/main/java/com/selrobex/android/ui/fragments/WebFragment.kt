@@ -72,7 +72,7 @@ abstract class WebFragment(
         val ctx = activity
         if (isCredentialsCheckEnabled()) {
             var credentials: Credentials? = null
-            launch {
+            runBlocking {
                 credentials = Credentials.load(ctx as Context)
             }
             if (credentials == null) {
@@ -262,7 +262,7 @@ abstract class WebFragment(
             }
             val currentParam = url.substring(startParamPos, endParamPos)
             val replacedParam = "$name=$value"
-            return url.replace(currentParam, "$replacedParam&")
+            return url.replace(currentParam, replacedParam)
         }
     }
 
@@ -273,7 +273,7 @@ abstract class WebFragment(
     @StringRes
     open fun getBasePathId(context: Context?): Int {
         var isDefaultMarket = false
-        launch {
+        runBlocking {
             isDefaultMarket = getDsManager().isDefaultMarket(context ?: requireContext())
         }
         return when {
@@ -338,6 +338,7 @@ abstract class WebFragment(
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            hasError = false
             onUrlChanged(url)
             super.onPageStarted(view, url, favicon)
             onFragmentBack()
