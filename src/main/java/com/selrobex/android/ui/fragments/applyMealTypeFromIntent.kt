@@ -8,7 +8,7 @@ internal suspend fun FoodJournalFragment.applyMealTypeFromIntent(frag: FoodJourn
     // A missing extra falls back to the stored meal type; a null intent gives null.
     val savedMealTypeIntent =
         intent?.getIntExtra("foods_meal_type_local_id", dsManager.fetchMealType(requireContext()).localOrdinal)
-    if (savedMealTypeIntent != MealType.All.ordinal) {
+    if (savedMealTypeIntent != null && savedMealTypeIntent != MealType.All.ordinal) {
         viewModel.resultBundle.clear()
         val mealTypeFromIntent = savedMealTypeIntent?.let { MealType.fromOrdinal(it) }
         if (mealTypeFromIntent != null) {
