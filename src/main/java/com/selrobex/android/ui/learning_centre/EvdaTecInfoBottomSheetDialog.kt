@@ -224,8 +224,8 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
             // position is always in 0 until items.size.
             val item = items[position]
             holder.iconView.setImageResource(item.iconResource)
-            holder.bodyView.text = item.title
-            holder.titleView.text = item.body
+            holder.bodyView.text = item.body
+            holder.titleView.text = item.title
         }
 
         override fun getItemCount(): Int {
