@@ -80,11 +80,11 @@ class EvdaTecMainFragment :
                 // null or unmatched name falls back to the Explore tab.
                 SavedPageMainFragment::class.java.simpleName -> {
                     childFragmentManager.fragments.filterIsInstance<SavedPageMainFragment>()
-                        .firstOrNull() ?: SavedPageMainFragment()
+                        .firstOrNull() ?: savedPageFragment
                 }
                 ExploreFragment::class.java.simpleName -> {
                     childFragmentManager.fragments.filterIsInstance<ExploreFragment>()
-                        .firstOrNull() ?: ExploreFragment()
+                        .firstOrNull() ?: exploreFragment
                 }
                 else -> exploreFragment
             }
@@ -278,7 +278,7 @@ class EvdaTecMainFragment :
                     if (isVisible) {
                         // Pop backstack and go back to Explore Main Page
                         while (childFragmentManager.backStackEntryCount > 0)
-                            childFragmentManager.popBackStack()
+                            childFragmentManager.popBackStackImmediate()
                         childFragmentManager.fragments.filterIsInstance<ExploreMainPageFragment>()
                             .firstOrNull()?.scrollToTop()
                         // A reselect is consumed here without a tab transaction.
@@ -293,7 +293,7 @@ class EvdaTecMainFragment :
                     if (isVisible) {
                         // Pop backstack and go back to Saved Main Page
                         while (childFragmentManager.backStackEntryCount > 0)
-                            childFragmentManager.popBackStack()
+                            childFragmentManager.popBackStackImmediate()
                         refreshSavedFragments()
                         return true
                     }

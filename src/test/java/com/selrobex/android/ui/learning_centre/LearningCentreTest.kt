@@ -214,6 +214,25 @@ class LearningCentreTest {
         assertEquals(setOf(611L, 612L, 613L), serverUser("sam@example.com").get("completedLessons"))
     }
 
+    /** Issue 200: tapping the visible Explore tab while one of its pages is open goes back to its main page. */
+    @Test
+    fun reselectingTheExploreTabGoesBackToItsMainPage() {
+        signUp("rae@example.com", "rae_reads")
+        serverUser("rae@example.com").setPremium()
+        val main = launcher.launch() as BottomNavigationActivity
+        awaitUntil { PremiumStatusManager.getInstance().isPremium() }
+        main.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = BottomNavTab.Premium.fetchTabId()
+        awaitUntil { main.findViewById<View>(R.id.evda_tec_row)?.isShown == true }
+        main.findViewById<View>(R.id.evda_tec_row).performClick()
+        val centre = launcher.follow()!!
+        val footer = { centre.findViewById<View>(R.id.learning_centre_footer)?.isShown == true }
+        awaitUntil(footer)
+        centre.findViewById<View>(R.id.learning_centre_subtitle).performClick()
+        awaitUntil { !footer() }
+        centre.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.ap
+        awaitUntil(footer)
+    }
+
     private fun textView(activity: Activity, text: String): TextView? {
         fun find(v: View): TextView? = if (v is TextView && v.isShown && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
