@@ -9,22 +9,22 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.runBlocking
-import java.util.ArrayDeque
+import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.Deque
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 object EvdaTecUpdateRetryManager {
     // Signed ids: positive means add, negative means remove
-    private val pendingPrimaryUpdates: Deque<Long> = ArrayDeque<Long>()
+    private val pendingPrimaryUpdates: Deque<Long> = ConcurrentLinkedDeque<Long>()
     /**
      * Lesson bookmarks, same sign rule: a positive id saves the lesson, a negative id removes it.
      */
-    private val pendingSecondaryUpdates: Deque<Long> = ArrayDeque<Long>()
+    private val pendingSecondaryUpdates: Deque<Long> = ConcurrentLinkedDeque<Long>()
     /**
      * Completed lessons; ids are kept as given, with no sign meaning.
      */
-    private val pendingUnsignedUpdates: Deque<Long> = ArrayDeque<Long>()
+    private val pendingUnsignedUpdates: Deque<Long> = ConcurrentLinkedDeque<Long>()
 
     private var scheduled = false
 
@@ -41,17 +41,20 @@ object EvdaTecUpdateRetryManager {
         }
     }
 
+    @Synchronized
     fun enqueuePrimaryUpdate(context: Context, courseId: Long, add: Boolean) {
         // An id of 0 cannot carry a sign and is handled as a remove.
         pendingPrimaryUpdates.add(if (add) courseId else -courseId)
         scheduleSyncWork(context)
     }
 
+    @Synchronized
     fun enqueueUnsignedUpdate(context: Context, courseId: Long) {
         pendingUnsignedUpdates.add(courseId)
         scheduleSyncWork(context)
     }
 
+    @Synchronized
     fun enqueueSecondaryUpdate(context: Context, courseId: Long, add: Boolean) {
         pendingSecondaryUpdates.add(if (add) courseId else -courseId)
         scheduleSyncWork(context)
@@ -114,9 +117,11 @@ object EvdaTecUpdateRetryManager {
 
             // Runs only when all three queues are empty. Resetting the flag lets the next enqueue
             // schedule work again.
-            if (pendingPrimaryUpdates.isEmpty() && pendingSecondaryUpdates.isEmpty() && pendingUnsignedUpdates.isEmpty()) {
-                WorkManager.getInstance(context).cancelAllWorkByTag("BookmarkSyncWorker")
-                scheduled = false
+            synchronized(EvdaTecUpdateRetryManager) {
+                if (pendingPrimaryUpdates.isEmpty() && pendingSecondaryUpdates.isEmpty() && pendingUnsignedUpdates.isEmpty()) {
+                    WorkManager.getInstance(context).cancelAllWorkByTag("BookmarkSyncWorker")
+                    scheduled = false
+                }
             }
         }
     }
