@@ -42,7 +42,7 @@ suspend fun retryBookmarkSync(context: Context) {
     }
     // The running flag stays set while any queue still holds entries.
     if (EvdaTecUpdateRetryManager.bookmarkQueue.isEmpty() && EvdaTecUpdateRetryManager.completeQueue.isEmpty() && EvdaTecUpdateRetryManager.resetQueue.isEmpty()) {
-        WorkManager.getInstance(context).a("BookmarkSyncWorker")
+        WorkManager.getInstance(context).cancelAllWorkByTag("BookmarkSyncWorker")
         EvdaTecUpdateRetryManager.isRunning = false
     }
 }
