@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.ui.learning_centre.lesson_content.viewmodel.LessonContentViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Maps internal ViewModel state to external view state, handling theme-specific content
@@ -21,7 +21,7 @@ internal class LessonContentStateMapper(
         var htmlContent = state.title
         
         // Handle theme preference for WebView content
-        coroutineScope.launch {
+        runBlocking {
             val isDarkMode = UIUtilsHolder.uiUtils.isInDarkTheme(context)
             if (isDarkMode) {
                 // Update HTML content to match dark mode theme preference
