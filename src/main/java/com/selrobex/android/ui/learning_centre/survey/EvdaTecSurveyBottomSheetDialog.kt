@@ -19,7 +19,6 @@ import com.selrobex.android.ui.fragments.BaseDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.factories.WidgetComponentProvider
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.id as MaterialViewIds
 
@@ -169,7 +168,7 @@ class EvdaTecSurveyBottomSheetDialog : BaseDialogFragment() {
 
     private fun onSubmitClick() {
         val id = arguments?.getString("EvdaTecSurveyBottomSheetDialog")
-        GlobalScope.launch {
+        lifecycleScope.launch {
             val context = context
             // Without a context or an id nothing is submitted, but the dialog still dismisses and
             // reports true.
