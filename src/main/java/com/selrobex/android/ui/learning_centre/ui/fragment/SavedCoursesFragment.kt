@@ -36,6 +36,11 @@ class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCou
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onItemClick(itemId: Int) {
         // A null state, course list or content id leaves guidedCourse and lessons null, and the
         // navigation below still runs with null extras.
