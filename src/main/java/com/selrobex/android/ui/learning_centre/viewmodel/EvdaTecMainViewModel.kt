@@ -210,11 +210,11 @@ class EvdaTecMainViewModel(private val application: Application) :
                 )
             }
         }.also {
-            // A course must have at least one lesson, because first() and last() throw on an empty
-            // list. The dotted connector is turned off above the first lesson and below the last
+            // A course with no lessons is left as an empty list. The dotted connector is turned
+            // off above the first lesson and below the last
             // one, so the line runs only between lessons.
-            it.first().updateShowingTopDottedLine(false)
-            it.last().updateShowingBottomDottedLine(false)
+            it.firstOrNull()?.updateShowingTopDottedLine(false)
+            it.lastOrNull()?.updateShowingBottomDottedLine(false)
         }
     }
 
@@ -588,14 +588,20 @@ class EvdaTecMainViewModel(private val application: Application) :
                     application, null,
                     lessonId, null
                 )
-                // On the save path a null response is not queued for retry. The removal path below
-                // does queue it, with READ = false.
+                // On the save path a null response is queued for retry with READ = true. The
+                // removal path below queues it with READ = false.
                 withContext(Dispatchers.IO) {
                     val response = evdaTecOnlyGuidReturnedProcess(
                         false, EvdaTecKey(lessonId),
                         application, StringIds.SAVE_COURSE_BOOKMARK
                     )
-                    if (response != null) {
+                    if (response == null) {
+                        EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                            context = application.applicationContext,
+                            courseId = lessonId,
+                            add = true
+                        )
+                    } else {
                         dataStore.setEvdaTecUserProgressGuid(response)
                     }
                 }
@@ -761,13 +767,15 @@ class EvdaTecMainViewModel(private val application: Application) :
      */
     fun refreshLessons() {
         viewModelScope.launch(Dispatchers.IO) {
-            savedLessonIds =
+            val loadedSavedLessonIds =
                 WidgetComponentProvider().getUtilityHelper(application.applicationContext)
                     .getLessonBookmarks(application.applicationContext).toMutableSet()
-            readLessonIds =
+            val loadedReadLessonIds =
                 WidgetComponentProvider().getUtilityHelper(application.applicationContext)
                     .getLessonProgress(application.applicationContext).toMutableSet()
             withContext(Dispatchers.Main) {
+                savedLessonIds = loadedSavedLessonIds
+                readLessonIds = loadedReadLessonIds
                 _userCourses.postValue(buildAllCourseItems())
                 _lessonSaveState.postValue(buildSavedCourseItems())
                 _courseLessons.postValue(buildLessonItems())
