@@ -100,9 +100,8 @@ class OneCourseDisplayPageViewModel(
                 myResponse = withContext(Dispatchers.IO) { evdaTecOnlyGuidReturnedProcess(false, EvdaTecKey(itemId), app, R.string.DELETE_COURSE_BOOKMARK) }
             }
             catch (e: Exception) {
-                // An exception here ends the method without queuing a retry. Only a null response
-                // queues one.
-                return
+                // An exception here is treated like a null response, so a retry is queued below.
+                myResponse = null
             }
             try {
                 if (myResponse == null) {
@@ -154,11 +153,15 @@ class OneCourseDisplayPageViewModel(
             try {
                 Toast.makeText(app, app.getString(R.string.glc_lesson_saved_added), Toast.LENGTH_SHORT).show()
 
-                // The fetch and the retry queueing run on Dispatchers.IO. Any exception from them
-                // is swallowed after the local save has already happened.
+                // The fetch and the retry queueing run on Dispatchers.IO. An exception from the
+                // fetch is treated like a null response, so a retry is queued.
                 withContext(Dispatchers.IO) {
                     // get the response
-                    val myResponse = evdaTecOnlyGuidReturnedProcess(false, EvdaTecKey(itemId), app, R.string.SAVE_COURSE_BOOKMARK)
+                    val myResponse = try {
+                        evdaTecOnlyGuidReturnedProcess(false, EvdaTecKey(itemId), app, R.string.SAVE_COURSE_BOOKMARK)
+                    } catch (e: Exception) {
+                        null
+                    }
                     // Null means the server was not updated, so a retry is queued that saves the
                     // lesson.
                     if (myResponse == null) {
