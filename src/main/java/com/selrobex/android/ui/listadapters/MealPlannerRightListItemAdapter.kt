@@ -267,6 +267,10 @@ class MealPlannerRightListItemAdapter(
         override fun e4(savedInstanceState: Bundle?): Dialog {
 
             val g = z1() as Context
+            if (!this::choices.isInitialized || !this::localResultReceiver.isInitialized) {
+                this.Z3()
+                return AlertDialog.Builder(g).create()
+            }
             val adapter: ArrayAdapter<JournalColumn> = object :
                 ArrayAdapter<JournalColumn>(
                     g,
