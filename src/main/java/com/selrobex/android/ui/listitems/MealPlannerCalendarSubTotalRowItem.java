@@ -60,6 +60,7 @@ public class MealPlannerCalendarSubTotalRowItem extends AbstractFlexibleItem<Mea
     public void bindViewHolder(FlexibleAdapter adapter, CalendarSubTotalRowViewHolder holder, int position, List payloads) {
         // Plan and column are read on every bind, so setMealPlan and setJournalColumn take effect
         // at the next rebind.
+        holder.dayOffset = dayOffset;
         holder.bindSubTotals(mealPlan, journalColumn);
     }
 
