@@ -134,7 +134,7 @@ public class MealPlannerCalendarTotalRowItem extends eu.davidea.flexibleadapter.
          */
         private void setHorizontalBias(View view, int horizontalBias) {
             ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) view.getLayoutParams();
-            layoutParams.E = horizontalBias;
+            layoutParams.E = horizontalBias / 100f;
             view.setLayoutParams(layoutParams);
         }
 
@@ -152,11 +152,11 @@ public class MealPlannerCalendarTotalRowItem extends eu.davidea.flexibleadapter.
 
             final double total = fat + carb + prot;
 
-            int fatPercentage = (int) DateUtils.round(100 * (fat / total), 0);
-            int carbPercentage = (int) DateUtils.round(100 * (carb / total), 0);
-            // Protein takes the remainder so the three always add to 100. For example, 30.6% and
+            int fatPercentage = total > 0 ? (int) DateUtils.round(100 * (fat / total), 0) : 0;
+            int carbPercentage = total > 0 ? (int) DateUtils.round(100 * (carb / total), 0) : 0;
+            // With macro calories, protein takes the remainder so the three add to 100. For example, 30.6% and
             // 40.6% round to 31 and 41, which leaves 28 for protein, not a rounded 29.
-            int protPercentage = 100 - fatPercentage - carbPercentage;
+            int protPercentage = total > 0 ? 100 - fatPercentage - carbPercentage : 0;
 
             Context ctx = F().getContext();
 
