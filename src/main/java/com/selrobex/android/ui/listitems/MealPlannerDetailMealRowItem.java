@@ -63,8 +63,8 @@ public class MealPlannerDetailMealRowItem extends AbstractFlexibleItem<MealPlann
     }
 
     /**
-     * Only the item's copy is replaced. A holder keeps the plan it was given in createViewHolder
-     * and uses that one when launching a search. Binding always uses the plan set here.
+     * Only the item's copy is replaced. A holder takes the plan set here on its next bind and
+     * uses that one when launching a search. Binding always uses the plan set here.
      */
     public void setMealPlan(DiaryDay diaryDay) {
         this.mealPlan = diaryDay;
@@ -288,6 +288,7 @@ public class MealPlannerDetailMealRowItem extends AbstractFlexibleItem<MealPlann
 		private void bindMealPlan(DiaryDay diaryDay, boolean showDivider) {
 			boolean kilojoulesColumn;
 			boolean showSurvey;
+			this.mealPlan = diaryDay;
 			Context context = getContentView().getContext();
 			// On an empty day only the date title and the divider/spacing state are shown, and no
 			// totals or meal rows are bound.
