@@ -49,11 +49,11 @@ class MeFragmentRouter(
      * RoutingAction; adding a subtype fails to compile until it is routed here.
      */
     init {
-        // Observing with the activity as owner ties delivery to the activity's lifecycle: actions
+        // Observing with the fragment as owner ties delivery to the fragment's lifecycle: actions
         // arrive only while it is at least started, and the observer is removed when it is
         // destroyed. LiveData also hands its latest value to a new observer, so a router built on
         // an existing LiveData replays the last action at once.
-        action.observe(activity) { action ->
+        action.observe(abstractFragment) { action ->
             when (action) {
                 is RoutingAction.GoHome -> goToSignIn()
                 is RoutingAction.GoHelp -> goToWeightTrackerScreen()
