@@ -38,7 +38,7 @@ class MeFragmentStateMapper(
             "${Utils.printAmount(context, state.activityKcal ?: 0.0, 0)} ${state.energyMeasure}"
         val weightMeasure = state.account?.weightMeasure
         // Lowercasing with Locale.ROOT keeps the unit text independent of the device locale.
-        val weightMeasureString = weightMeasure?.toString(context)?.lowercase(Locale.ROOT)
+        val weightMeasureString = weightMeasure?.toString(context)?.lowercase(Locale.ROOT).orEmpty()
         // Weight keeps one decimal place, and a missing weight shows as zero.
         val currentWeight =
             "${Utils.formatMeasure(context, state.currentWeight ?: 0.0, 1)} $weightMeasureString"
