@@ -61,7 +61,7 @@ public class CameraUploadFragment extends AbstractFragment {
     private String recipeTitle;
     private long recipeId;
     /**
-     * Set to true inside the upload task and cleared when it finishes. While it is true,
+     * Set to true just before the upload task starts and cleared when it finishes. While it is true,
      * setupViews shows the uploading screen instead of rebuilding the form, so a view rebuilt
      * mid-upload keeps showing progress.
      */
@@ -191,6 +191,7 @@ public class CameraUploadFragment extends AbstractFragment {
         	setLoadingText( R.string.progress_uploading );
 			showLoadingScreen();
             final TextView titleView = (TextView)v.findViewById( R.id.photos_heading_tv );
+            final CharSequence headingText = titleView.getText();
         	titleView.setText( getString(R.string.progress_uploading) );
             // get nickname, comment, and location info
             final EditText nicknameEdit = (EditText)v.findViewById( R.id.nickname_et );
@@ -199,6 +200,7 @@ public class CameraUploadFragment extends AbstractFragment {
             if ( nickname.length() == 0 ) {
             	doToast( R.string.pls_enter_nickname );
             	hideLoadingScreen();
+            	titleView.setText( headingText );
             } else {
 	            final EditText commentEdit = (EditText)v.findViewById( R.id.comment_et );
 	            final String comment = commentEdit.getText() == null ? "" : commentEdit.getText().toString().trim();
@@ -217,6 +219,7 @@ public class CameraUploadFragment extends AbstractFragment {
 	                } catch(Exception e) {
 	                    doToast( R.string.plzcheckyourcameraapp);
 	    	            hideLoadingScreen();
+	    	            titleView.setText( headingText );
 	                    return;
 	                } finally {
 	                	// The stream is closed on both success and failure, and errors from close
@@ -239,7 +242,6 @@ public class CameraUploadFragment extends AbstractFragment {
 		                    
 		                    final Bundle extraInfo = new Bundle();
 		                    try {
-		                    	isUploading = true;
 			                	if ( isDebugEnabled() )
 			                		Logger.d( LOG_TAG, "DA inside do in background" );
 			                    final long recipeId = getRecipeId();
@@ -338,14 +340,17 @@ public class CameraUploadFragment extends AbstractFragment {
                                     // swallowed above, so the next setupViews starts from a reset
                                     // state.
                                     setLoadingText( R.string.progress_loading );
+                                    titleView.setText( headingText );
                                     isUploading = false;
 
 			                }
 			            };
+		                isUploading = true;
 		                uploadTask.execute();
 	            } else {
 	        	    doToast( R.string.plzcheckyourcameraapp);
 	                hideLoadingScreen();
+	                titleView.setText( headingText );
 	            }
 	        }
 	    }
