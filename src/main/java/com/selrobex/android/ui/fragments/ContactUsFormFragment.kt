@@ -323,7 +323,7 @@ class ContactUsFormFragment : AbstractPermissionsFragment(ScreenInfo.contactUsFo
     private fun onVideoUriPicked(path: String, fileName: String) {
         Uri.parse(path)?.lastPathSegment?.let { lastSegment ->
             if (isValidVideoName(lastSegment, path)) {
-                val mp = MediaPlayer.create(requireContext(), Uri.parse(path))
+                val mp = MediaPlayer.create(requireContext(), Uri.parse(path)) ?: return@let
                 val durationMs = mp.duration
                 mp.release()
                 if (isVideoTooLong(durationMs)) {
@@ -338,7 +338,7 @@ class ContactUsFormFragment : AbstractPermissionsFragment(ScreenInfo.contactUsFo
     private fun onVideoFilePicked(path: String, fileName: String) {
         Uri.parse(path)?.lastPathSegment?.let { lastSegment ->
             if (isValidVideoName(lastSegment, path)) {
-                val mp = MediaPlayer.create(requireContext(), Uri.fromFile(File(path)))
+                val mp = MediaPlayer.create(requireContext(), Uri.fromFile(File(path))) ?: return@let
                 val durationMs = mp.duration
                 mp.release()
                 if (isVideoTooLong(durationMs)) {
@@ -939,7 +939,7 @@ class ContactUsFormFragment : AbstractPermissionsFragment(ScreenInfo.contactUsFo
             enquiryTitle = generateTicketIdAsync.await()
             check(!TextUtils.isEmpty(enquiryTitle)) { "TicketId is wrong" }
         }
-        var compressedFiles: List<File> = emptyList()
+        var compressedFiles: List<String> = emptyList()
         if (attachments.isNotEmpty()) {
             compressedFiles = compressAndUploadFiles(sendingDialog, this@ContactUsFormFragment, context, compressedFiles, this, enquiryTitle)
         }

@@ -444,7 +444,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.cont
                 val mediaPlayer = MediaPlayer.create(
                     requireContext(),
                     Uri.fromFile(File(selectedPath))
-                )
+                ) ?: return
                 val exoDurationMs = mediaPlayer.duration
                 mediaPlayer.release()
 
