@@ -50,6 +50,8 @@ public class RegisterFormFragment extends AbstractFragment {
     {
         UIUtils.hideVirtualKeyboard(getActivity());   // Dismiss the soft keyboard.
         
+        if (isSaving)
+        	return;
         isSaving = true;
     	StringBuilder anyErrors = new StringBuilder();
     	String firstNameStr = GetStringVal(firstName);
