@@ -238,7 +238,7 @@ public class FoodDetailsFragment extends AbstractFragment {
 			// rather than reusing the stale object. Any failure here is dropped and the screen
 			// keeps what it showed.
 			try {
-		        clearFood(true);
+		        clearFood(food != null);
 		        reloadViewData();
 			} catch (Exception e) { }
 		}    	
@@ -2011,7 +2011,7 @@ public class FoodDetailsFragment extends AbstractFragment {
             builder.p(getString(R.string.shared_ok), (d, which) -> {
 	            EditText amountInput = (EditText) ((AlertDialog)d).findViewById(R.id.portion_details_quantity_dialog_amt);
 	            try {
-					double amount = Double.parseDouble(amountInput.getText().toString());
+					double amount = f.parseAmount(amountInput);
 		            if (amount <= 0)
 		                return;
 		
@@ -2081,7 +2081,7 @@ public class FoodDetailsFragment extends AbstractFragment {
     private void incrementPortion(View view) {
         EditText amountInput = (EditText) ((View) view.getParent()).findViewById(R.id.portion_details_quantity_dialog_amt);
         try {
-            double amount = Double.parseDouble(amountInput.getText().toString());
+            double amount = AppSettings.formatHelper.parseLocaleDouble(amountInput.getText().toString());
             if (amount == 0.1) {
                  amountInput.setText("0.25");
             } else if (amount == 0.25) {
@@ -2104,7 +2104,7 @@ public class FoodDetailsFragment extends AbstractFragment {
     private void decrementPortion(View view) {
         EditText amountInput = (EditText) ((View) view.getParent()).findViewById(R.id.portion_details_quantity_dialog_amt);
         try {
-            double amount = Double.parseDouble(amountInput.getText().toString());
+            double amount = AppSettings.formatHelper.parseLocaleDouble(amountInput.getText().toString());
             if (amount > 1) {
             	amountInput.setText(AppSettings.formatHelper.formatAmount(z1(), amount - 1.0));
             }
