@@ -202,6 +202,7 @@ public class HomeFragment extends AbstractFragment {
 					try {
 						showcaseData = ShowcaseData.populate(ctx, getCurrentDateInt());
 					} catch (Exception e) {						
+						Logger.e(LOG_TAG, e);
 					}
 					return showcaseData;
 				}
@@ -287,7 +288,10 @@ public class HomeFragment extends AbstractFragment {
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// The scan action is shown only on devices with a camera.
-		menu.findItem(R.id.action_scan).setVisible(UIUtils.hasCamera(getActivity()));
+		final MenuItem scanItem = menu.findItem(R.id.action_scan);
+		if (scanItem != null) {
+			scanItem.setVisible(UIUtils.hasCamera(getActivity()));
+		}
 	}
 
 	@Override
