@@ -390,6 +390,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
      * height, unit, warnings. The first failure stops the save.
      */
     private fun saveSolriLor(isWarning: Boolean) {
+        if (isLoading) return
         val ctx = requireContext()
 
         ViewUtils.hideKeyboard(ctx)
