@@ -741,6 +741,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
     }
 
     private var adapter: WeightHistoryAdapter? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private var translatedRecords: MutableList<TranslatedWeightRecord> = ArrayList()
 
     private var scrollFraction = 0f
@@ -1446,7 +1447,9 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
     }
 
     private fun setupScrollListener() {
-        (findCachedViewById(ViewIds.weightHistoryBodyPanel) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val bodyPanel = findCachedViewById(ViewIds.weightHistoryBodyPanel) as RecyclerView
+        scrollListener?.let { bodyPanel.removeOnScrollListener(it) }
+        bodyPanel.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -1469,8 +1472,8 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                         )
                         val context = recyclerView.context
                         if (linearLayoutManager != null) {
-                            // Nothing is updated while the header row is not laid out.
-                            val headerView = linearLayoutManager.findViewByPosition(headerRowIndex) ?: return
+                            // Null while the header row is not laid out, for example after scrolling past it.
+                            val headerView = linearLayoutManager.findViewByPosition(headerRowIndex)
                             // Reset on every scroll event and recomputed below, so it stays 0
                             // until the current weight starts to fade.
                             scrollFraction = 0f
@@ -1609,7 +1612,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                 } catch (e: Exception) {
                 }
             }
-        })
+        }.also { scrollListener = it })
     }
 
     private fun updateCollapsedTitle(unitLabel: String?) {

@@ -99,6 +99,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
     private var isBadgeDialogShown = false
 
     private var weightAdapter: WeightItemAdapter? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private var adapterBuild: Job? = null
 
     private val broadcastReceiverAccount = object : BroadcastReceiver() {
@@ -1052,6 +1053,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
 
     // Fades the header parts and updates the action bar while the list scrolls
     private fun setupScrollListener() {
+        scrollListener?.let { binding?.recyclerView?.removeOnScrollListener(it) }
         binding?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -1166,7 +1168,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                     Log.e(LOG_TAG, "DA is inspecting exception: ${ex.message}")
                 }
             }
-        })
+        }.also { scrollListener = it })
     }
 
     // Shows or hides the bottom panel together with the bottom navigation and the log button
