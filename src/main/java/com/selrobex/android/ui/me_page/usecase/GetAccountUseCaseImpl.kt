@@ -2,6 +2,7 @@ package com.selrobex.android.ui.me_page.usecase
 
 import com.selrobex.android.cores.core_entity.domain.Account
 import gateway.AccountGateway
+import kotlin.coroutines.cancellation.CancellationException
 
 class GetAccountUseCaseImpl(
     private val gateway: AccountGateway,
@@ -15,6 +16,8 @@ class GetAccountUseCaseImpl(
             val account: Account = gateway.getAccount()
             // onSuccess runs inside the try, so anything it throws also reaches onError.
             onSuccess(account)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A null exception message becomes the text "null" here.
             onError(GetAccountUseCase.GetAccountResult.ErrorMessage(e.message.toString()))
