@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.selrobex.android.R.layout as LayoutIds
@@ -31,20 +32,23 @@ class BadgeListAdapter(
 
         holder.titleView.text = currentList[position].badge.getName(holder.titleView.context)
         holder.descriptionView.text = currentList[position].badge.getBadgeDescription(holder.descriptionView.context)
-        CoroutineScope(Dispatchers.Main).launch {
+        val badge = currentList[position].badge
+        holder.job?.cancel()
+        holder.progressLayout.setOnClickListener(null)
+        holder.job = CoroutineScope(Dispatchers.Main).launch {
             // Progress is computed off the main thread, and the code after it resumes on Main,
             // where views may be touched.
             var badgeCompleteProgress = withContext(Dispatchers.Default) {
-                Badge.calculateCompleteProgress(currentList[position].badge, holder.titleView.context)
+                Badge.calculateCompleteProgress(badge, holder.titleView.context)
             }
             // a fully completed badge shows its own image
             if(badgeCompleteProgress >= 100){
-                holder.imageView.setImageResource(currentList[position].badge.imageResource)
+                holder.imageView.setImageResource(badge.imageResource)
             }
             // The listener is set only after progress resolves, so a row is not clickable until
             // then.
             holder.progressLayout.setOnClickListener{
-                onBadgeItemClickListener.onBadgeClick(currentList[position].badge)
+                onBadgeItemClickListener.onBadgeClick(badge)
             }
         }
     }
@@ -58,6 +62,7 @@ class BadgeListAdapter(
         val descriptionView: TextView = view.findViewById(StringIds.badgeDescription)
         val imageView: ImageView = view.findViewById(StringIds.badgeImage)
         val progressLayout: LinearLayout = view.findViewById(StringIds.badgeProgress)
+        var job: Job? = null
     }
 
     object BadgeDiffCallback : DiffUtil.ItemCallback<BadgeItem>() {
