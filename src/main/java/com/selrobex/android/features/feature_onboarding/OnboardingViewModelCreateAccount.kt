@@ -39,11 +39,9 @@ private suspend fun OnboardingViewModel.handleCreateAccountResult(submitResult: 
     if ((submitResult as? ICredentialsOnboardUseCase.OtherError)?.exception is RequiredRecaptchaException) _event.emit(
         OnboardingEvent2.ShowRecaptchaBottomSheetDialog
     )
-    else {
-        // This branch requires an OtherError; any other SubmitResult makes the cast throw
-        // ClassCastException.
+    else if (submitResult is ICredentialsOnboardUseCase.OtherError) {
         val result: RemoteOpResult<Bundle> =
-            RemoteOpResult(false, Bundle(), (submitResult as ICredentialsOnboardUseCase.OtherError).exception)
+            RemoteOpResult(false, Bundle(), submitResult.exception)
         _event.emit(OnboardingEvent2.HandleRemoteOpError(result))
     }
 }

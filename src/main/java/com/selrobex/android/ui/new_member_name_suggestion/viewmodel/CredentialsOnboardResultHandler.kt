@@ -59,11 +59,13 @@ internal fun NewMemberNameSuggestionFragmentViewModel.handleCredentialsOnboardRe
         }
     }
 
-    router.handleResult(
-        RemoteOpResult(
-            false,
-            Bundle(),
-            (runResult as ICredentialsOnboardUseCase.OtherError).exception,
-        ),
-    )
+    if (runResult is ICredentialsOnboardUseCase.OtherError) {
+        router.handleResult(
+            RemoteOpResult(
+                false,
+                Bundle(),
+                runResult.exception,
+            ),
+        )
+    }
 }

@@ -31,13 +31,12 @@ internal class InitiateCredentialsOnboardErrorHandler(
                 viewModel.updateNameSuggestion(showError = false, random = true)
             }
         }
-        // The result is expected to be an OtherError, since the cast below throws for any other
-        // SubmitResult.
+        if (result !is ICredentialsOnboardUseCase.OtherError) return
         viewModel.router.handleRemoteOpError(
             RemoteOpResult(
                 success = false,
                 data = Bundle(),
-                exception = (result as ICredentialsOnboardUseCase.OtherError).exception
+                exception = result.exception
             )
         )
     }
