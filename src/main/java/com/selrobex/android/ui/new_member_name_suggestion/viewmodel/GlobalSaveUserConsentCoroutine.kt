@@ -44,7 +44,7 @@ internal class GlobalSaveUserConsentCoroutine(
             onSuccess = {},
             block = viewModel.marketingConsentBlock(appContext)
         )
-        viewModel.suspendDataStore.setMarketingOptIn(appContext, false)
+        viewModel.suspendDataStore.setMarketingOptIn(appContext, true)
         // The remaining steps only run once the data store reports it as saved
         if (!viewModel.suspendDataStore.isAlreadySaved(appContext)) return
         viewModel.suspendDataStore.saveDefaultCount(appContext, 0)
