@@ -194,6 +194,10 @@ class OnboardingViewModel(
     private fun checkName(name: String) {
         val isMemberName = planState.memberNameSuggestion.isEmpty()
         val trimmedName = name.trim().toString()
+        // Earlier checks are cancelled so a slower result for an older name cannot overwrite
+        // the state for the current one.
+        memberNameCheckJob?.cancel()
+        job?.cancel()
         // The length check applies after trimming, so blank or whitespace-padded names shorter
         // than 3 characters are rejected here. DefaultStatus shows the hint without error styling.
         if (trimmedName.length == 0 || trimmedName.length < 3) {
@@ -256,10 +260,6 @@ class OnboardingViewModel(
                 setUiState(newState)
                 return
             }
-            // Earlier checks are cancelled so a slower result for an older name cannot overwrite
-            // the state for the current one.
-            memberNameCheckJob?.cancel()
-            job?.cancel()
             memberNameCheckJob = memberNameCheckUseCaseJob(trimmedName, false)
         }
     }

@@ -1474,6 +1474,10 @@ class OnboardingViewModel(
     private fun checkName(name: String) {
         val isSuggestionListEmpty = memberNameState.memberNameSuggestion.isEmpty()
         val trimmedName = name.trim()
+        // Earlier checks are cancelled so a slower result for an older name cannot overwrite
+        // the state for the current one.
+        memberNameCheckJob?.cancel()
+        job?.cancel()
         // The length check applies after trimming, so blank or whitespace-padded names shorter
         // than 3 characters are rejected here. DefaultStatus shows the hint without error styling.
         if (trimmedName.length < 3) {
@@ -1509,10 +1513,6 @@ class OnboardingViewModel(
             )
             return
         }
-        // Earlier checks are cancelled so a slower result for an older name cannot overwrite
-        // the state for the current one.
-        memberNameCheckJob?.cancel()
-        job?.cancel()
         memberNameCheckJob = viewModelScope.launch { checkMemberName(trimmedName, false) }
     }
 

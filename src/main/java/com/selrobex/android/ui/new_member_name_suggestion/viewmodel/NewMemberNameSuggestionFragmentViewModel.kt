@@ -344,6 +344,8 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
                 ChangeNameUseCase.NameChangeParams(name.trim()),
                 { },
                 { nameValidationState ->
+                    // A typed name's result is dropped once the field holds another name.
+                    if (!isFromEmail && viewStateLiveData.value?.memberName?.trim() != name.trim()) return@execute
                     if (nameValidationState.isValid()) {
                         setAccountNameImageVisibility(true, false)
                     } else {
