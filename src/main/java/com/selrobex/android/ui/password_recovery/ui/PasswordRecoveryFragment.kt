@@ -83,6 +83,11 @@ class PasswordRecoveryFragment : AbstractFragment(NavigationTarget.passwordRecov
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun startDataLoad() {
     }
 
