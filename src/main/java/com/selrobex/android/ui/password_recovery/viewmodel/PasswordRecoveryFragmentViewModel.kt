@@ -69,9 +69,8 @@ class PasswordRecoveryFragmentViewModel (
                     email = othersEmail ?: email,
                 ).apply {
                     forceShowVirtualKeyboard = true
-                    // Enabled from the "email" argument alone, so it stays false when only
-                    // "others_email" is given.
-                    continueButtonEnabled = email?.isNotEmpty() == true
+                    // Enabled from whichever argument fills the field.
+                    continueButtonEnabled = (othersEmail ?: email)?.isNotEmpty() == true
                 }
             }
         }
@@ -101,9 +100,8 @@ class PasswordRecoveryFragmentViewModel (
                 // Navigation happens only on a true result; false leaves the screen as is, and any
                 // exception goes to handleServerException.
                 if (CommunicationHelper.initiateForgotPassword(getApplication(), email)) {
-                    // The state is read again after the request returns, so its current email is
-                    // what gets passed on.
-                    val s = currentState?.email ?: ""
+                    // The email the request was sent for is what gets passed on.
+                    val s = email
                     routing.navigateToConfirmation(
                         s,
                         GeneralUtilsHolder.generalUtils.isValidEmail(s)
