@@ -29,12 +29,12 @@ class ResetPasswordReactor(
         // Position and height are only meaningful after layout, so they are reported once the
         // title is laid out.
         titleText.doOnLayout {
-            viewModel.onTitleLaidOut(titleText.y, titleText.height)
+            viewModel.updateTitlePosition(titleText.y, titleText.height)
         }
         binding.presetPasswordContainer.createAccountPasswordInput.textInputActions = object : TextInputActions() {
             override fun afterTextChanged(editable: Editable?) {
                 // A null editable is sent as an empty password.
-                viewModel.onPasswordChanged(editable?.toString().orEmpty())
+                viewModel.updatePassword(editable?.toString().orEmpty())
             }
         }
     }
@@ -45,5 +45,5 @@ class ResetPasswordReactor(
      * Only the vertical offset is passed to the view model.
      */
     private fun onScrollChanged(view: NestedScrollView, x: Int, y: Int, oldX: Int, oldY: Int) =
-        viewModel.onScrollChanged(y)
+        viewModel.updateScrollY(y)
 }
