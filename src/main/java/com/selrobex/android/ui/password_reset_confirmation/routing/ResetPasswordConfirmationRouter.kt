@@ -18,9 +18,9 @@ class ResetPasswordConfirmationRouter(
 ) {
 
     init {
-        // Observed with the fragment as lifecycle owner, so events arrive only while it is
+        // Observed with the fragment's view as lifecycle owner, so events arrive only while it is
         // started; exhaustive makes every event type handled.
-        action.observe(fragment) { event ->
+        action.observe(fragment.viewLifecycleOwner) { event ->
             when (event) {
                 is Routing.Event.EmailResent -> showResentDialog()
                 is Routing.Event.ContactSupport -> openSupport()
