@@ -2,6 +2,7 @@ package com.selrobex.android.features.feature_onboarding
 
 import android.app.Application
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingPasswordRecoveryUseCase
@@ -76,7 +77,7 @@ class PasswordResetConfirmationViewModel(
             onboardingPasswordResetUseCase.recoverPassword(_state.value.emailOrMemberNameText).collectLatest { result ->
                 when (result) {
                     is PasswordRecoveryResult.Success -> _events.emit(ViewModelEvent.ShowResetConfirmationDialogEvent)
-                    is PasswordRecoveryResult.Failure -> Unit
+                    is PasswordRecoveryResult.Failure -> Log.e("PasswordResetConfirmVM", "Forgot-password request failed", result.remoteOpResult.exceptionInfo)
                 }
                 // Runs for both Success and Failure, after the dialog event has been handed to
                 // collectors.

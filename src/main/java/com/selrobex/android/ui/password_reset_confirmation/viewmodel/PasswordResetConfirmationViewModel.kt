@@ -3,6 +3,7 @@ package com.selrobex.android.ui.password_reset_confirmation.viewmodel
 import android.app.Application
 import android.content.Context
 import android.text.SpannableStringBuilder
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -121,7 +122,8 @@ class PasswordResetConfirmationViewModel (
                         pushRequest()
                     }.await()
                 }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                Log.e("PasswordResetConfirmVM", "Forgot-password request failed", e)
                 // Any failure ends the coroutine here, so onEmailSent is reached only after the
                 // request completes without throwing.
                 return@launch
