@@ -25,7 +25,7 @@ class PremiumWelcomeRouter(
     init {
         // Calling consume() on the result uses the when as an expression, so it must cover every
         // RouterAction case to compile.
-        action.observe(fragment) { action ->
+        action.observe(fragment.viewLifecycleOwner) { action ->
             when (action) {
                 is RouterAction.Confetti -> showConfetti()
                 is RouterAction.Navigate -> navigateToHome()

@@ -47,7 +47,7 @@ class PremiumWelcomeFragment : AbstractFragment(FragmentLayouts.premiumWelcomeSc
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Created on every onViewCreated with the fragment itself as lifecycle owner.
+        // Created on every onViewCreated with the fragment's view as lifecycle owner.
         PremiumWelcomeRouter(
             fragment = this,
             action = viewModel.action,
