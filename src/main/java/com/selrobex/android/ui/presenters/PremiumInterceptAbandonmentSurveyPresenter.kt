@@ -470,7 +470,7 @@ class PremiumInterceptAbandonmentSurveyPresenter(
 
     fun onAnswer3TextChanged(): TextWatcher {
         return createTextWatcher {
-            updateThirdButtonState()
+            updateNextButtonForQuestion()
         }
     }
 
@@ -504,8 +504,8 @@ class PremiumInterceptAbandonmentSurveyPresenter(
     }
 
     private fun updateFirstButtonState() {
-        // Depends only on the Other text, not on which radio option is checked.
-        view.firstButton.isEnabled = view.otherEdit.text.toString().isNotEmpty()
+        // Enabled by a fixed option, or by Other with non-empty text.
+        view.firstButton.isEnabled = isAnswerOneValid
     }
 
     private fun updateSecondButtonState() {
