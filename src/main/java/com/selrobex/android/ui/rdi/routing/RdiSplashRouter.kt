@@ -18,7 +18,7 @@ class RdiSplashRouter(
     init {
         // Each Action subtype maps to exactly one fragment navigation call; a new subtype needs a
         // branch here.
-        action.observe(fragment) { event ->
+        action.observe(fragment.viewLifecycleOwner) { event ->
             when (event) {
                 is RdiSplashRouting.Action.GoToHome -> goToHome()
                 is RdiSplashRouting.Action.OpenDeepLink -> openDeepLink(event.url)
