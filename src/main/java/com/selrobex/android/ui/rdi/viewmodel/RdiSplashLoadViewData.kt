@@ -23,14 +23,14 @@ internal fun RdiSplashFragmentViewModel.applyLoadedIntake(
         liveData.value = checkNotNull(liveData.value).copy(
             weightUnit = weightUnit,
             heightUnit = heightUnit,
-            initialRdi = recommendedDailyIntake.currentWeight,
+            initialRdi = recommendedDailyIntake.currentRdi,
             initialWeight = Weight.convertWeight(recommendedDailyIntake.currentWeight),
             servingPreference = recommendedDailyIntake.servingPreference,
             initialAge = recommendedDailyIntake.age,
             goal = recommendedDailyIntake.goal,
             activityLevel = recommendedDailyIntake.activityLevel,
             initialHeight = recommendedDailyIntake.height,
-            weight = recommendedDailyIntake.currentRdi,
+            weight = recommendedDailyIntake.currentWeight,
             sex = recommendedDailyIntake.sex,
             height = Height(HeightMeasure.Inch, recommendedDailyIntake.height),
         )
