@@ -25,10 +25,10 @@ class SavedMealEditUseCase(
                 try {
                     gateway.bulkUpdate()
                 } catch (e: HttpForbiddenException) {
-                    onMealCopyError.invoke(MealCopyUseCase.ForbiddenError(e))
+                    withContext(Dispatchers.Main) { onMealCopyError.invoke(MealCopyUseCase.ForbiddenError(e)) }
                 } catch (e: Exception) {
                     LoggerHolder.logger.logException("SavedMealEditTask", e)
-                    onMealCopyError.invoke(MealCopyUseCase.OtherError(e))
+                    withContext(Dispatchers.Main) { onMealCopyError.invoke(MealCopyUseCase.OtherError(e)) }
                 }
                 // MealType.All edits the existing meal in place. Any other type saves a new meal,
                 // with copyFrom passed as its source.
