@@ -124,6 +124,7 @@ class SavedMealHostFragmentViewModel(
     fun handleSuitableForChosen(selectedMealTypes: List<IMealType>) {
         // The selected types are combined into one code, which is stored in suitableFor.
         val selectedMealTypesSum = MealType.provideMealTypesSum(selectedMealTypes)
+        val previousMealTypeCode = stateLiveData.value?.savedMeal?.mealTypeCode
         // The held Meal is changed in place before the request is sent; the second apply runs only
         // when a meal exists.
         stateLiveData.value?.savedMeal?.apply {
@@ -141,8 +142,11 @@ class SavedMealHostFragmentViewModel(
                         ),
                         onSuccess = {
                             routing.hideVirtualKeyboard()
+                            mealTypeCode = mealType
+                            stateLiveData.value = checkNotNull(stateLiveData.value).copy(savedMeal = this@apply)
                         },
                         onMealCopyError = {
+                            mealTypeCode = previousMealTypeCode ?: mealTypeCode
                             stateLiveData.value = checkNotNull(stateLiveData.value).copy(savedMeal = this@apply)
                         }
                     )
@@ -391,9 +395,9 @@ class SavedMealHostFragmentViewModel(
         // A non-empty Saved Meal that is being added opens on the second page
         val recipesIndicatorCurrentItem =
             when (cameFromSource) {
-                // Only these two sources can open on index 1, and only when isMealEmpty() is
-                // false; every other source, including a null one, starts at 0.
-                CameFromSource.FOOD_JOURNAL_ADD, CameFromSource.SAVE_SAVED_MEAL_TO_MEAL_PLAN -> if (!isMealEmpty()) 1 else 0
+                // Only these two sources can open on index 1, and only when the loaded meal has
+                // items; every other source, including a null one, starts at 0.
+                CameFromSource.FOOD_JOURNAL_ADD, CameFromSource.SAVE_SAVED_MEAL_TO_MEAL_PLAN -> if (savedMeal?.items?.isEmpty() == false) 1 else 0
                 else -> 0
             }
         // LiveData.setValue must be called on the main thread, so the state is written after
