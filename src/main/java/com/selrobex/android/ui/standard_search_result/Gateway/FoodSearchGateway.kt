@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import featureflags.FeatureFlagStoreFactory
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 class FoodSearchGateway(private val appContext: Context) {
     private suspend fun fetchCollectionFromServer(
@@ -153,8 +154,10 @@ class FoodSearchGateway(private val appContext: Context) {
                 saveCollectionIfSearchable(appContext, query, collection, cacheKey, gson)
                 collection
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any failure returns null instead of throwing, so callers must handle null.
+            // Any other failure returns null instead of throwing, so callers must handle null.
             null
         }
     }
