@@ -12,14 +12,11 @@ class StandardSearchResultStateMapper(
      * Rows come in a fixed order: warning, then results or empty, then load more, pagination and
      * footer. Without recipeSummaries only the warning can appear.
      */
-    fun toViewState(state: StandardSearchResultsFragmentViewModel.State): StandardSearchResultsFragmentViewModel.ViewState {
+    suspend fun toViewState(state: StandardSearchResultsFragmentViewModel.State): StandardSearchResultsFragmentViewModel.ViewState {
         val list = mutableListOf<RowItem>()
 
-        // Filled in by the coroutine; rows built below take whatever value it holds by then
-        var totalRdi = 0.0
-        coroutineScope.launch {
-            totalRdi = state.widgetData?.getRdi(context)?.toDouble() ?: 0.0
-        }
+        // Loaded before the rows below are built, so each row carries the loaded value
+        val totalRdi = state.widgetData?.getRdi(context)?.toDouble() ?: 0.0
 
         val barcode = state.barcode
         // A barcode whose id or portionId is zero or below adds a warning row.

@@ -7,7 +7,8 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.map
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -37,7 +38,7 @@ class StandardSearchResultsFragmentViewModel constructor(
     // Map State -> ViewState using the mapper
     private val stateMapper = StandardSearchResultStateMapper(appContext, viewModelScope)
     val viewState: LiveData<ViewState?> =
-        mutableState.map { state -> stateMapper.toViewState(state) }
+        mutableState.switchMap { state -> liveData { emit(stateMapper.toViewState(state)) } }
 
     // Navigation events
     val routeEvents = routing.routeEvents()
