@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -130,7 +131,7 @@ class StandardSearchResultsFragmentViewModel constructor(
                     searchType = AnalyticsTracker,
                     source = AnalyticsEvents.searchSource()
                 ),
-                onError = { },
+                onError = { Log.w("StandardSearchResults", "Search for page $pageNumber failed") },
                 onSuccess = { collection ->
                     withContext(Dispatchers.Main.immediate) {
                         // The same main-thread and mutability rules as in loadViewData apply here.
