@@ -7,6 +7,7 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -61,9 +62,17 @@ class SuperHumanSurveyReactor(
             }
 
             // Every scroll change re-evaluates the submit buttons and the toolbar title.
-            scrollView.viewTreeObserver?.addOnScrollChangedListener {
-                onScrollChanged()
-            }
+            val scrollListener = ViewTreeObserver.OnScrollChangedListener { onScrollChanged() }
+            if (scrollView.isAttachedToWindow) scrollView.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
+            scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                }
+            })
 
             firstAnswerEt.setOnTouchListener(this@SuperHumanSurveyReactor::onFirstAnswerTouch)
             secondAnswerEt.setOnTouchListener(this@SuperHumanSurveyReactor::onSecondAnswerTouch)
