@@ -48,7 +48,11 @@ abstract class BaseWidgetReceiver : GlanceAppWidgetReceiver() {
             try {
                 WidgetComponentProvider().getWidgetUpdater(context).onLoadingChanged(false)
             } catch (e: Exception) {
-                e.printStackTrace()
+                LoggerHolder.logger.reportError(
+                    "BaseWidgetReceiver",
+                    "Widget broadcast completion failed",
+                    e
+                )
             }
         }
     }
