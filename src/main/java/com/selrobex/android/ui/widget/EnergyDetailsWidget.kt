@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.RemoteViews
 
 import androidx.compose.runtime.Composable
@@ -125,7 +126,8 @@ class EnergyDetailsWidget : GlanceAppWidget() {
             )
             // The view must be measured and laid out to a lenPixel square before the drawing cache
             // is read. A view with no size yields no cache bitmap.
-            chartView.measure(lenPixel, lenPixel)
+            val exactSpec = View.MeasureSpec.makeMeasureSpec(lenPixel, View.MeasureSpec.EXACTLY)
+            chartView.measure(exactSpec, exactSpec)
             chartView.layout(0, 0, lenPixel, lenPixel)
             chartView.isDrawingCacheEnabled = true
             val bmp = chartView.getDrawingCache()
