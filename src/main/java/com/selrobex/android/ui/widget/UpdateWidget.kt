@@ -61,8 +61,8 @@ object UpdateWidget {
             var current = RecipeJournalDay.getDayWithoutEntries(context, widgetData.getDateInt())
             if (hasCalorieData(current, widgetData)) {
                 try {
-                    // A day already cached for this date is reused, so the server is asked once
-                    // per date.
+                    // A day already cached for this date is reused, so the server is asked until
+                    // a real day is cached for that date.
                     val lazyDay = WidgetDataRepository.cacheLock[widgetData.getDateInt()]
                     if (lazyDay == null) {
                         val serverDay = fetchDayFromServer(context, current, widgetData)
@@ -81,8 +81,8 @@ object UpdateWidget {
                 // The ring shows the total of the day it draws, as the week's graph does: the
                 // server's lags behind the entries still being sent.
                 if (!current.placeholder) widgetData.setFoodKcal(current.getTotalEnergy())
-                // Stores the chosen day so later updates for the same date take the cached path.
-                WidgetDataRepository.cacheLock[current.dateInt] =  current
+                // Stores a real chosen day so later updates for the same date take the cached path.
+                if (!current.placeholder) WidgetDataRepository.cacheLock[current.dateInt] =  current
                 val weekDays = getRecipeJournalWeekCalories(context)
                 WidgetDataRepository.setSettings(
                     viewStateMapper.toViewState(widgetData, current, weekDays, context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
