@@ -187,7 +187,7 @@ class WidgetViewStateMapper {
             // ≈ 1.06) still fits; this matches the exceedsLimit threshold. E.g. goal 2000, day
             // 2100: 2100 * 65 / 2000 = 68.25, drawn as 68.
             maxYValue = 65
-            val scaleFactor = 65.0 / rdi
+            val scaleFactor = if (rdi > 0) 65.0 / rdi else 0.0
 
             barHeightSunday = max(min(calForSunday * scaleFactor, maxChartHeight), minBarHeight)
             barHeightMonday = max(min(calForMonday * scaleFactor, maxChartHeight), minBarHeight)
