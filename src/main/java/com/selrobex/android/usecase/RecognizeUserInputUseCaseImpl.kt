@@ -20,6 +20,7 @@ import com.selrobex.android.cores.core_entity.domain.SmartFoodError
 import com.selrobex.android.cores.core_entity.domain.TemplateJournalEntry
 import com.selrobex.android.gateway.RecognizeUserInputGatewayImpl
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Implementation of MealTextLogUseCase.
@@ -137,10 +138,13 @@ class RecognizeUserInputUseCaseImpl(
         val smartFoodResults = try {
             gateway.recognizeFoodFromUserInput(params.userInput, regionCode, languageCode, params.includeFoodData, recentData)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Only a socket or gateway timeout reaches onTimeout; any other gateway failure
-            // returns without calling any callback.
+            // is reported through onError.
             if (e is SocketTimeoutException || e is HttpGatewayTimeOutException) {
                 onTimeout.invoke()
+            } else {
+                onError(SmartFoodError(code = "", message = e.message ?: ""), null)
             }
             return
         }
