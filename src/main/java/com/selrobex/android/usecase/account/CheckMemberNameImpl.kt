@@ -1,6 +1,7 @@
 package com.selrobex.android.usecase.account
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import com.selrobex.android.cores.core_network.api.AccountApi
 
 class CheckMemberNameImpl(
@@ -24,6 +25,7 @@ class CheckMemberNameImpl(
             val nameTaken = accountApi.fetchAccountDetails(appCtx, params.memberName)
             onResult(!nameTaken)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             onRejected(CheckMemberNameUseCase.CheckMemberNameResult.Rejected)
         }
     }
