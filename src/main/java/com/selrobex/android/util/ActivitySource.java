@@ -491,9 +491,8 @@ public enum ActivitySource {
         if (curr != this) {
             storeSourceId(context);
         }
-        // While the stored source is None it stays None; only a non-None current source is
-        // overwritten.
-        if (None != curr) {
+        // The stored source is overwritten only when it differs from this one.
+        if (this != curr) {
             AppSettings.setActivitySource(context, this);
         }
         // release the Google Fit manager when another source is in use
