@@ -161,11 +161,13 @@ open class AnalyticsUtils private constructor(context: Context?) : IAnalyticsUti
         private const val DEFAULT_FLAG = 1
         private const val FIRST_RUN_KEY = "firstRun"
         private const val ENABLED = true
+        @Volatile
         private var instance: AnalyticsUtils? = null
 
 
         private val NO_OP = object : AnalyticsUtils(null) {
             override fun logEvent(category: String?, action: String?, label: String?, value: Int) {}
+            override suspend fun newTrackFirebaseEvent(name: String, bundle: Bundle) {}
         }
         private const val TAG = "AnalyticsUtils"
         private const val EVENT_CREATE = "create"
