@@ -200,7 +200,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     }
 
     override suspend fun provideMealTypesPresentInTodayDay(context: Context, mealTypesMapped: Set<IMealType>?): List<IMealType> {
-        val mealPlan: MealPlan? = if (!isSelectedDateBeyondThreshold()) MealPlanCollections.getInstance().findPlanByDay(getTodayDateInt()) else null
+        val mealPlan: MealPlan? = MealPlanCollections.getInstance().findPlanByDay(getTodayDateInt())
         val mealTypesFilter: List<IMealType> = getJoinedAvailableMealTypes2(context, mealPlan)
         return mergeMealTypes(mealTypesFilter, mealTypesMapped)
     }
@@ -658,6 +658,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             bmpOptions.inJustDecodeBounds = true
             context.contentResolver.openInputStream(selectedImage)?.use {
                 BitmapFactory.decodeStream(it, null, bmpOptions)
+                Unit
             } ?: return@withContext null
             bmpOptions.inSampleSize = calculateInSampleSize(bmpOptions, newMaxWidthDimension)
             bmpOptions.inJustDecodeBounds = false
@@ -1409,8 +1410,12 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     fun isVideoFile(path: String): Boolean {
         return try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(path)
-            "yes" == retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)
+            try {
+                retriever.setDataSource(path)
+                "yes" == retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             false
         }
@@ -1576,7 +1581,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
                             val input = FileInputStream(pfd.fileDescriptor)
                             if (createImageFile != null) {
                                 createImageFile.createNewFile()
-                                input.copyTo(FileOutputStream(createImageFile))
+                                FileOutputStream(createImageFile).use { input.copyTo(it) }
 
                                 imagePath = createImageFile.absolutePath
                                 f = createImageFile
