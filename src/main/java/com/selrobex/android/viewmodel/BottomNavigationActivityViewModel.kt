@@ -175,12 +175,12 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(
     }
 
     // Tooltip is attached while shown fewer than 3 times, the survey answer differs from the default
-    // and the tooltip policy does not report it as allowed.
+    // and the tooltip policy reports it as allowed.
     suspend fun shouldAttachWeightIsUnderMeTooltip(): Boolean {
         val dataStore = DataStoreFactory().createDataStore(getApplication())
         val shownCount = dataStore.getWeightTooltipShownCount(getApplication())
         return shownCount < 3 && viewState.surveyAnswer != SurveyAnswerDefaults.unanswered
-                && !TooltipPolicyProvider.get().isTooltipAllowed(getApplication())
+                && TooltipPolicyProvider.get().isTooltipAllowed(getApplication())
     }
 
     /**
