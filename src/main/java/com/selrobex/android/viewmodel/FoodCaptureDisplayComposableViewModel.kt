@@ -476,7 +476,7 @@ class FoodCaptureDisplayComposableViewModel(
      * the food's nutrition for that amount.
      */
     private suspend fun FoodItemModel.toJournalEntry(currentState: FoodCaptureDisplayState): RecipeJournalEntry {
-        val recipe = Recipe.loadRecipe(context, requireNotNull(foodId))
+        val recipe = withContext(Dispatchers.IO) { Recipe.loadRecipe(context, requireNotNull(foodId)) }
         return RecipeJournalEntry.create(
             context,
             GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
