@@ -407,9 +407,7 @@ class FoodJournalPrintFragmentViewModel(
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val view = super.getView(position, convertView, parent)
                 // Marks the preselected row so it shows as chosen in the list.
-                if (othersDialog.othersIndex == position) {
-                    view.isSelected = true
-                }
+                view.isSelected = othersDialog.othersIndex == position
                 return view
             }
         }
