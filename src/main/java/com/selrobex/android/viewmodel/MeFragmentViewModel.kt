@@ -213,14 +213,13 @@ class MeFragmentViewModel(
                 if (AccountStatus.getInstance().isPremium()) AnalyticsUtils.Events.premiumLabel
                 else AnalyticsUtils.Events.freeLabel, 1)
         }
+        lifecycleScope.launch {
         var creds = credentials
         if (credentials == null) {
-            lifecycleScope.launch {
-                creds = Credentials.fetch(activity)
-            }
+            creds = Credentials.fetch(activity)
         }
         // With no credentials at this point, nothing more happens and no chooser is shown.
-        val currentCredentials = creds ?: return
+        val currentCredentials = creds ?: return@launch
         // An incomplete profile gets no photo options. Instead the activity result carries the
         // stored tab position.
         if (!currentCredentials.isProfileComplete()) {
@@ -233,7 +232,7 @@ class MeFragmentViewModel(
                     )
                 )
             }
-            return
+            return@launch
         }
 
         // Build an item list for the chooser.
@@ -292,6 +291,7 @@ class MeFragmentViewModel(
                     }
                 })
             }.show(supportFragmentManager, "ProfilePicOptionChooser")
+        }
         }
     }
 
