@@ -21,8 +21,8 @@ internal class RecipeDetailsHostFragmentBinder(
                 imageData.initFullImage()
                 AppSettings.loadImage(
                     recipeImageIv,
-                    imageData.getThumbImage() ?: return,
-                    imageData.getFullimage() ?: return
+                    imageData.getThumbImage() ?: return@let,
+                    imageData.getFullimage() ?: return@let
                 )
             }
             recipeTabsPager.currentItem = viewState.currentPage
