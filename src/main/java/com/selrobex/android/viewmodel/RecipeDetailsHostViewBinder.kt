@@ -18,10 +18,10 @@ internal class RecipeDetailsHostViewBinder(
 
         viewState.recipeImageData?.apply {
             initFullImage()
-            // Because apply is inline, a null here returns from bind itself, so the tab tinting
-            // and dialog steps below are skipped too.
-            val placeHolder = thumbImage ?: return
-            val url = fullimage ?: return
+            // A null here leaves only this apply block, so the tab tinting
+            // and dialog steps below still run.
+            val placeHolder = thumbImage ?: return@apply
+            val url = fullimage ?: return@apply
             ImageLoader.loadImage(binding.imageView, placeHolder, url)
         }
 
