@@ -109,6 +109,9 @@ class ServingSizeEditDialogViewModel(
                 ServingEditAction.OnCancelClicked.instance -> {
                     mutableState.update { currentState ->
                         val model = mutableState.value.foodItemModel
+                        val option = currentState.recipe?.portions?.let { optionList ->
+                            optionList.find { it.id == model?.portionId } ?: optionList.firstOrNull()
+                        }
                         // Cancel restores the saved quantity, or the default serving amount when
                         // the dialog used it. The result is null if that amount is missing.
                         val quantity = if (state.value.shouldUseDefaultServingAmount) {
@@ -119,7 +122,8 @@ class ServingSizeEditDialogViewModel(
                             model?.quantity.toSelroBexDouble(context)
                         }
                         currentState.copy(
-                            selectedServingOptionId = model?.portionId,
+                            selectedServingOption = option,
+                            selectedServingOptionId = option?.id ?: model?.portionId,
                             currentQuantity = quantity,
                             hasServingOptionChanged = false
                         )
@@ -156,7 +160,7 @@ class ServingSizeEditDialogViewModel(
             it.copy(
                 recipe = recipe,
                 selectedServingOption = option,
-                selectedServingOptionId = portionId,
+                selectedServingOptionId = option?.id ?: portionId,
                 currentQuantity = pickedQuantity
             )
         }
@@ -214,31 +218,31 @@ class ServingSizeEditDialogViewModel(
             fat = recipe?.getFatAmount(context, newGramWeight)?.toString() ?: "",
             saturatedFat = recipe?.getSaturatedFatAmount(context, newGramWeight)?.toString() ?: "",
             polyunsaturatedFat = recipe?.let { it.polyunsaturatedFatPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             monounsaturatedFat = recipe?.let { it.monounsaturatedFatPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             cholesterol = recipe?.let { it.cholesterolPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             sodium = recipe?.let { it.sodiumPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             potassium = recipe?.let { it.potassiumPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             fiber = recipe?.getFiberAmount(context, newGramWeight)?.toString() ?: "",
             sugar = recipe?.getSugarAmount(context, newGramWeight)?.toString() ?: "",
             addedSugar = recipe?.let { it.addedSugarsPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             vitaminA = recipe?.let { it.vitaminAPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             vitaminC = recipe?.let { it.vitaminCPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             calcium = recipe?.let { it.calciumPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             iron = recipe?.let { it.ironPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             transFat = recipe?.let { it.transFatPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
             vitaminD = recipe?.let { it.vitaminDPerPortion * newGramWeight }
-                .toString(),
+                ?.toString() ?: "",
         )
 
         val currentModel = state.value.foodItemModel
