@@ -22,6 +22,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 
 import com.selrobex.android.AnimationSpecs
@@ -51,9 +52,9 @@ fun CycleLabelButton(
     // With no labels nothing is drawn. This also keeps mod(labels.size) from dividing by zero and
     // labels[...] from going out of bounds.
     if (labels.isNotEmpty()) {
-        // Keyed on initialIndex, so a new initialIndex resets the selection. Otherwise the index
-        // survives recomposition.
-        val indexState = remember(initialIndex) { mutableIntStateOf(initialIndex) }
+        // Keyed on initialIndex and the label count, so a new initialIndex or a changed number of
+        // labels resets the selection. Otherwise the index survives recomposition.
+        val indexState = remember(initialIndex, labels.size) { mutableIntStateOf(initialIndex) }
 
         Box(
             modifier = modifier.padding(top = buttonSize.topPadding, bottom = buttonSize.bottomPadding),
@@ -63,11 +64,14 @@ fun CycleLabelButton(
             // index after the step, not the one that was shown. animateContentSize lets the width
             // follow labels of different length.
             FilledTonalButton(
-                modifier = modifier
+                modifier = Modifier
                     .height(buttonSize.buttonHeight)
                     .animateContentSize(),
-                colors = ButtonDefaults.buttonColors(
-                    containerColor = LocalAppColors.current.buttonContainer,
+                colors = if (contentColor != null) ButtonDefaults.buttonColors(
+                    containerColor = containerColor?.let { Color(it) } ?: LocalAppColors.current.buttonContainer,
+                    contentColor = Color(contentColor),
+                ) else ButtonDefaults.buttonColors(
+                    containerColor = containerColor?.let { Color(it) } ?: LocalAppColors.current.buttonContainer,
                 ),
                 shape = RoundedCornerShape(50),
                 onClick = {
@@ -116,7 +120,7 @@ fun CycleLabelButton(
                             label = "unitLabelRollUp"
                         ) { index ->
                             com.selrobex.android.Text(
-                                text = labels[index],
+                                text = labels[index.mod(labels.size)],
                                 style = labelTextStyle,
                             )
                         }
