@@ -156,10 +156,10 @@ fun SegmentedButtons(
                 )
                 // Outer buttons scale from the edge facing the rest of the row
                 val pivotFraction = when (index) {
-                    // Pivot at the end edge (1f) makes the first button grow inward so it stays
+                    // Pivot at the start edge (0f) makes the first button grow inward so it stays
                     // inside the row. A single-button list takes this branch too.
-                    0 -> 1f
-                    buttonsList.lastIndex -> 0f
+                    0 -> 0f
+                    buttonsList.lastIndex -> 1f
                     else -> 0.5f
                 }
 
