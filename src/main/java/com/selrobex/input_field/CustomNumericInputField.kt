@@ -212,7 +212,7 @@ fun CustomNumericInputField(
 
     Column(modifier = modifier) {
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .expressiveFocusScale(isFocused)
                 .expressiveErrorShake(numberInputFieldState.isError)
                 .border(
@@ -239,7 +239,7 @@ fun CustomNumericInputField(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                if (numberInputFieldState == NumberInputFieldState(isEnabled = false)) {
+                if (!numberInputFieldState.isEnabled) {
                     trailingIcon?.invoke(MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f))
                 } else {
                     trailingIcon?.invoke(textColor)
