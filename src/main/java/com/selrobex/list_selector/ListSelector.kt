@@ -93,8 +93,8 @@ fun ListSelector(
         // the field stays hidden.
         if (inputFieldState != null && onInputTextChange != null) {
             Spacer(Modifier.height(dividerHeight))
-            // With an empty items list, last() throws NoSuchElementException here.
-            if (items.last().isChecked) {
+            // With an empty items list, the field stays hidden.
+            if (items.lastOrNull()?.isChecked == true) {
                 CustomInputField(
                     modifier = Modifier.fillMaxWidth(),
                     inputFieldState = inputFieldState,
