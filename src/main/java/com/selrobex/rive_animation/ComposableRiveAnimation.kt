@@ -97,7 +97,7 @@ fun FSComposeRiveAnimationView(
             factory = {
                 view
             },
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .clickable(enabled = onClick != null) {
                     onClick?.invoke()
