@@ -15,7 +15,7 @@ sealed class BiggestGoalValue(val index: Int) {
     class Option2 : Challenge(1)
     class Option3 : Challenge(2)
     class Option4 : Challenge(3)
-    open class Other : BiggestGoalValue(OTHER_INDEX)
+    open class Other @JvmOverloads constructor(index: Int = OTHER_INDEX) : BiggestGoalValue(index)
     class Option5 : Other()
     open class None : BiggestGoalValue(NO_GOAL_INDEX)
     class NoGoal : None()
@@ -43,7 +43,7 @@ sealed class BiggestGoalValue(val index: Int) {
             1 -> Option2()
             2 -> Option3()
             3 -> Option4()
-            OTHER_INDEX, CHALLENGE_OTHER_INDEX -> Other()
+            OTHER_INDEX, CHALLENGE_OTHER_INDEX -> Other(index)
             in OTHER_INDEX + 1..LAST_CHALLENGE_INDEX -> Challenge(index)
             else -> null
         }

@@ -20,4 +20,9 @@ class BiggestGoalValueTest {
         assertNull(BiggestGoalValue.fromIndex(10))
         assertNull(BiggestGoalValue.fromIndex(-1))
     }
+
+    @Test
+    fun challengeListOtherRowIsStoredAsRowNine() {
+        assertEquals("9", BiggestGoalValue.fromIndex(9)!!.responseValue())
+    }
 }
