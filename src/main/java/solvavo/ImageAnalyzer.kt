@@ -36,8 +36,10 @@ abstract class ImageAnalyzer<T>(context: Context): ImageProcessor {
         // the previous run.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                framesPerSecond = framesInSecond
-                framesInSecond = 0
+                synchronized(this@ImageAnalyzer) {
+                    framesPerSecond = framesInSecond
+                    framesInSecond = 0
+                }
             }
         }, 0, 1000)
     }
@@ -46,6 +48,7 @@ abstract class ImageAnalyzer<T>(context: Context): ImageProcessor {
         val startTimeMs = SystemClock.elapsedRealtime()
 
         if ( stopped ){
+            imageProxy.close()
             return
         }
 
@@ -95,6 +98,7 @@ abstract class ImageAnalyzer<T>(context: Context): ImageProcessor {
         return taskWithListeners
     }
 
+    @Synchronized
     private fun onSuccessStats(startTimeMs: Long, requestListenerMs: Long, result: T) {
         val completeTimeMs = SystemClock.elapsedRealtime()
         val latencyValue = completeTimeMs - startTimeMs
