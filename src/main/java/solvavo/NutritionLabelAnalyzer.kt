@@ -35,6 +35,7 @@ class NutritionLabelAnalyzer(private val context: Context,textRecognizerOptions:
     private var onResult: () -> Unit = {}
     private var elapsedMs = 0.0
     private var resultSent = false
+    private var timer: CountDownTimer? = null
 
     override fun runRecognition(image: InputImage): Task<Text> {
         return textRecognizer.process(image)
@@ -98,7 +99,8 @@ class NutritionLabelAnalyzer(private val context: Context,textRecognizerOptions:
     }
 
     fun startTimer(){
-        object : CountDownTimer(10000, 200){
+        timer?.cancel()
+        timer = object : CountDownTimer(10000, 200){
             override fun onTick(p0: Long) {
                 // Adds 200 per tick of a 10000 ms countdown, so elapsedMs stops rising near 10000
                 // and holds that value afterwards.

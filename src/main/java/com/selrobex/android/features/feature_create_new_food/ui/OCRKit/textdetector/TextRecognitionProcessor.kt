@@ -20,6 +20,7 @@ class TextRecognitionProcessor(
      */
     private var elapsedMillis: Double = 0.0
     private var triggered: Boolean = false
+    private var elapsedTimer: CountDownTimer? = null
 
     /**
      * Nutrient categories and the spellings (including common OCR misreads) that count as a match.
@@ -123,9 +124,10 @@ class TextRecognitionProcessor(
         val intervalMillis = 200L
 
         // Each tick adds the fixed interval rather than measured time, so about 50 ticks give
-        // roughly 10000 ms. Every call starts another timer, and each running timer adds to
+        // roughly 10000 ms. A new call cancels the previous timer, so only one adds to
         // elapsedMillis.
-        object : CountDownTimer(totalMillis, intervalMillis) {
+        elapsedTimer?.cancel()
+        elapsedTimer = object : CountDownTimer(totalMillis, intervalMillis) {
             override fun onTick(millisUntilFinished: Long) {
                 elapsedMillis += intervalMillis
             }
