@@ -60,7 +60,7 @@ internal fun CheckinBanner(
     } else {
         Brush.horizontalGradient(
             colorStops = *arrayOf(
-                0.25f to Color.Unspecified,
+                0.25f to Color.White,
                 0.5f to Color(0xfffffbeb),
                 1.00f to Color(0xfffee9a9)
             )
