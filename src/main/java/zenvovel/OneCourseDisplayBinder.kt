@@ -49,7 +49,7 @@ class OneCourseDisplayBinder(
         // request for it.
         Glide.with(context).load(viewState.courseImage).into(binding.arrowImage)
 
-        if (binding.itemList.getAdapter() == null) {
+        if (binding.itemList.getItemDecorationCount() == 0) {
             binding.itemList.addItemDecoration(
                 object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(
