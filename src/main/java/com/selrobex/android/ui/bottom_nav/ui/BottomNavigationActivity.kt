@@ -1150,11 +1150,14 @@ class BottomNavigationActivity :
             return
         }
         val appContext = applicationContext
+        // The target is read before the JSON. A second load can run beside this one, and its task
+        // clears the JSON first, then the target; read in this order, a target already cleared to 0
+        // (which the server replaces with its own) is always met by an empty JSON below.
+        val rdi = WidgetComponentProvider().getUtilityHelper(appContext).getPredictedGoalDateRdi(appContext)
         val predictedGoalDateJson = WidgetComponentProvider().getUtilityHelper(appContext).getPredictedGoalDateData(appContext)
         if (TextUtils.isEmpty(predictedGoalDateJson)) {
             return
         }
-        val rdi = WidgetComponentProvider().getUtilityHelper(appContext).getPredictedGoalDateRdi(appContext)
         val data = GsonBuilder()
             .registerTypeAdapter(PredictedGoalDateData::class.java, PredictedGoalDateData.PredictedGoalDateDataDeserializer())
             .create()
