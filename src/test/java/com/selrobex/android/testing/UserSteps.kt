@@ -126,11 +126,22 @@ object UserSteps {
     fun nodes(activity: Activity): List<SemanticsNode> {
         val roots = ArrayList<RootForTest>()
         fun walk(v: View) {
-            if (v is RootForTest) roots.add(v)
+            if (v is RootForTest) { layOut(v); roots.add(v) }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(activity.window.decorView)
         return roots.flatMap { nodes(it) }
+    }
+
+    /**
+     * Measures and lays out a laid-out Compose view again, as the display's next frame does: Robolectric draws no window, so
+     * content that a screen's load adds after its first layout (the Settings rows) is otherwise never measured, and never shows.
+     */
+    fun layOut(view: View) {
+        if (!view.isLaidOut) return
+        view.forceLayout()
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY))
+        view.layout(view.left, view.top, view.right, view.bottom)
     }
 
     private fun nodes(root: RootForTest) = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)

@@ -40,6 +40,7 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragme
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
+import com.selrobex.android.testing.UserSteps
 import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.activity.SyleNorActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
@@ -427,7 +428,7 @@ class ExerciseDiaryTest {
     /** The Compose nodes (merged, as a reader sees them) under [view]. */
     private fun nodes(view: View): List<SemanticsNode> {
         fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { tree(it) }
-        val own = if (view is ViewRootForTest) tree(view.semanticsOwner.rootSemanticsNode) else emptyList()
+        val own = if (view is ViewRootForTest) tree(view.also { UserSteps.layOut(it) }.semanticsOwner.rootSemanticsNode) else emptyList()
         return own + if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList()
     }
 
