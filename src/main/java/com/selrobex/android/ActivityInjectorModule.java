@@ -3591,15 +3591,15 @@ public abstract class ActivityInjectorModule {
             return ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl));
         }
 
-        private ixlevex.IxleVexChannel mealHeadingsChannel;
+        private mealheadings.CustomizeMealHeadingsChannel mealHeadingsChannel;
 
         /**
          * The meal-headings view model sends its events and its default-heading requests through
          * one channel, which its screen collects.
          */
-        static ixlevex.IxleVexChannel getMealHeadingsChannel(ViewModelComponentImpl component) {
+        static mealheadings.CustomizeMealHeadingsChannel getMealHeadingsChannel(ViewModelComponentImpl component) {
             if (component.mealHeadingsChannel == null) {
-                component.mealHeadingsChannel = new ixlevex.IxleVexChannel();
+                component.mealHeadingsChannel = new mealheadings.CustomizeMealHeadingsChannel();
             }
             return component.mealHeadingsChannel;
         }

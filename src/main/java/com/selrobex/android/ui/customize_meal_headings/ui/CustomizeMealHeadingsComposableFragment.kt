@@ -47,7 +47,7 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModel
 import com.selrobex.android.ui.customize_meal_headings.viewmodel.MealHeadingItem
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
-import ixlevex.IxleVex
+import mealheadings.CustomizeMealHeadingsRouting
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import androidx.compose.foundation.clickable
@@ -283,25 +283,25 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
             // finishes.
             viewModel.events.collectLatest { effect ->
                 when (effect) {
-                    is IxleVex.Event.GoToEditNameDialog ->
+                    is CustomizeMealHeadingsRouting.Event.GoToEditNameDialog ->
                         viewModel.showMealHeadingDialog(requireContext(), effect.mealType, effect.mealTitle)
 
-                    IxleVex.Event.Finish -> {
+                    CustomizeMealHeadingsRouting.Event.Finish -> {
                         requireActivity().finish()
                     }
 
                     // The result has to be set before finish so the calling activity receives
                     // RESULT_OK. Unlike Close, this branch does not call onClosing.
-                    IxleVex.Event.FinishWithOkResult -> {
+                    CustomizeMealHeadingsRouting.Event.FinishWithOkResult -> {
                         requireActivity().setResult(Activity.RESULT_OK, Intent())
                         requireActivity().finish()
                     }
 
-                    IxleVex.Event.ShowProgress -> showLoading()
+                    CustomizeMealHeadingsRouting.Event.ShowProgress -> showLoading()
 
                     // The extras open the contact form on the premium topic, marked as coming from
                     // the invalid subscription dialog.
-                    IxleVex.Event.GoToContactUs -> goToContactUsForm(
+                    CustomizeMealHeadingsRouting.Event.GoToContactUs -> goToContactUsForm(
                         Intent()
                             .putExtra("topic", ChosenTopic.PREMIUM)
                             .putExtra("sub_topic", 1)
@@ -310,17 +310,17 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
 
                     // The headings are saved by now; the progress shown for the save is hidden
                     // before the reminders screen opens.
-                    IxleVex.Event.GoToReminders -> {
+                    CustomizeMealHeadingsRouting.Event.GoToReminders -> {
                         hideLoading()
                         goToReminders(Intent())
                     }
 
-                    is IxleVex.Event.ShowInvalidSubscriptionError -> {
+                    is CustomizeMealHeadingsRouting.Event.ShowInvalidSubscriptionError -> {
                         hideLoading()
                         InvalidSubscriptionDialog.show(parentFragmentManager) { effect.onConfirmed.invoke() }
                     }
 
-                    IxleVex.Event.GoBack -> navigateBack()
+                    CustomizeMealHeadingsRouting.Event.GoBack -> navigateBack()
                 }
             }
         }

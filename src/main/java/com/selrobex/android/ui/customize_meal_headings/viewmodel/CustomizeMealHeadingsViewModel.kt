@@ -23,21 +23,21 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import ixlevex.SyleNorSetDefaultUseCase
-import ixlevex.IxleVex
+import mealheadings.CustomizeMealHeadingsEvents
+import mealheadings.CustomizeMealHeadingsRouting
 import com.selrobex.android.R.string as StringIds
 
 /**
  * Holds the editable meal-heading list for the screen. It routes toggles, renames and saves
- * through IxleVex and HeadingsUseCase.
+ * through CustomizeMealHeadingsRouting and HeadingsUseCase.
  */
 class CustomizeMealHeadingsViewModel(
     private val appCtx: Context,
-    private val routing: SyleNorSetDefaultUseCase,
+    private val routing: CustomizeMealHeadingsEvents,
     private val analyticsUtils: IAnalyticsUtils,
     private val saveMealHeadingsSettings: HeadingsUseCase,
     private val stateHandle: SavedStateHandle,
-    private val composeRouting: IxleVex
+    private val composeRouting: CustomizeMealHeadingsRouting
 ) : AbstractViewModel(appCtx as Application) {
 
     private var userSettings: UserSettings? = null

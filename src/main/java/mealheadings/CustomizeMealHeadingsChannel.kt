@@ -1,4 +1,4 @@
-package ixlevex
+package mealheadings
 
 import app.callback.ActionCallback
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -6,9 +6,9 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import ixlevex.IxleVex.Event
+import mealheadings.CustomizeMealHeadingsRouting.Event
 
-class IxleVexChannel : IxleVex, SyleNorSetDefaultUseCase {
+class CustomizeMealHeadingsChannel : CustomizeMealHeadingsRouting, CustomizeMealHeadingsEvents {
     /**
      * No replay, so an event emitted while nothing collects is lost. One buffered slot with
      * DROP_OLDEST means tryEmit never suspends or fails; if a collector is still busy, a newer

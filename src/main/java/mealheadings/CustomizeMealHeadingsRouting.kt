@@ -1,10 +1,10 @@
-package ixlevex
+package mealheadings
 
 import app.callback.ActionCallback
 import com.selrobex.android.cores.core_entity.domain.MealType
 import kotlinx.coroutines.flow.SharedFlow
 
-interface IxleVex {
+interface CustomizeMealHeadingsRouting {
     /**
      * Sealed so handlers can match every event exhaustively. Adding a subtype breaks
      * non-exhaustive when branches.
