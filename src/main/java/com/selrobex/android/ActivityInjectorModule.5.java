@@ -913,7 +913,7 @@ public abstract class ActivityInjectorModule {
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
                          new passwordresetconfirmation.PasswordResetConfirmationRouting(),
                          AppComponentImpl.getAnalyticsUtils(applicationCImpl),
-                         (com.selrobex.android.ui.password_reset_confirmation.ui.PasswordResetConfirmationDialog.Factory) ViewModelComponentImpl.getSyleNorSaveDayProvider(viewModelCImpl).get()
+                         (com.selrobex.android.ui.password_reset_confirmation.ui.PasswordResetConfirmationDialog.Factory) ViewModelComponentImpl.getPasswordResetConfirmationFactoryProvider(viewModelCImpl).get()
                         );
 
                     // Returns a dialog factory rather than a view model. Each get() call yields a

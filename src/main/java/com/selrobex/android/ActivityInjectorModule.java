@@ -2991,7 +2991,7 @@ public abstract class ActivityInjectorModule {
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
                          new passwordresetconfirmation.PasswordResetConfirmationRouting(),
                          AppComponentImpl.getAnalyticsUtils(applicationCImpl),
-                         (com.selrobex.android.ui.password_reset_confirmation.ui.SpannableTextFactory.Factory) ViewModelComponentImpl.getSyleNorSaveDayProvider(viewModelCImpl).get()
+                         (com.selrobex.android.ui.password_reset_confirmation.ui.SpannableTextFactory.Factory) ViewModelComponentImpl.getPasswordResetConfirmationFactoryProvider(viewModelCImpl).get()
                         );
 
                     // Returns the confirmation text factory rather than a view model. Each get() call
@@ -3583,7 +3583,7 @@ public abstract class ActivityInjectorModule {
         }
 
         /** The provider of id 56: the password-reset confirmation dialog factory. */
-        static Provider getSyleNorSaveDayProvider(ViewModelComponentImpl component) {
+        static Provider getPasswordResetConfirmationFactoryProvider(ViewModelComponentImpl component) {
             return component.scopedBindingProvider;
         }
 

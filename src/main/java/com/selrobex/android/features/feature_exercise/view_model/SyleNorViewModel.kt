@@ -679,7 +679,7 @@ class SyleNorViewModel(
         day ?: return
 
         val currentDateInt = Utils.getSelectedDateInt()
-        val baseSyleNor = CommonVariables.getOrCreateInstance(currentDateInt)
+        val commonVariables = CommonVariables.getOrCreateInstance(currentDateInt)
         val activitySource = dataStoreManager.getActivitySource(ctx)
         val isWeightMin = day.isAccuracyNone
         val isSelroBexActivitySource = ActivitySource.Selrobex == activitySource
@@ -692,7 +692,7 @@ class SyleNorViewModel(
             isSelroBexActivitySource
         )
 
-        val widgetData = baseSyleNor.widgetData
+        val widgetData = commonVariables.widgetData
         // A widget update is broadcast in both branches; the cached widget data is rebuilt and
         // saved first only when it does not match the day.
         if (null != widgetData && widgetData.matchesActivityDay(day))
@@ -701,7 +701,7 @@ class SyleNorViewModel(
             // Kept in the store, where the Me tab reads the day when the broadcast below reloads it.
             val breakfast =
                 WidgetData.get(ctx, currentDateInt, isCached = true)
-            baseSyleNor.setWidgetData(ctx, breakfast, true)
+            commonVariables.setWidgetData(ctx, breakfast, true)
             BroadcastSupport.sendWidgetUpdate(ctx, Utils.getSelectedDateInt(), MealType.All, true)
         }
     }

@@ -9,4 +9,4 @@ class CourseHeader(
 )
 
 /** A title with its subtitle (the explore banner) under the name its readers use. */
-typealias SyleNorRouting = CourseHeader
+typealias TitleSubtitle = CourseHeader

@@ -15,7 +15,7 @@ class ExploreDeserializer : JsonDeserializer<Explore> {
         val obj = json.asJsonObject
         val bannerElement = obj["banner"]
         if (GeneralUtilsHolder.generalUtils.hasValue(bannerElement)) {
-            explore.banner = TitleSubtitleDeserializer().deserialize(bannerElement, SyleNorRouting::class.java, context)
+            explore.banner = TitleSubtitleDeserializer().deserialize(bannerElement, TitleSubtitle::class.java, context)
         }
         val collectionCoursesElement = obj["collectionCourses"]
         if (GeneralUtilsHolder.generalUtils.hasValue(collectionCoursesElement)) {

@@ -7,12 +7,12 @@ import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 /**
- * Fills title and subtitle of an SyleNorRouting. A key that hasValue rejects keeps the new
+ * Fills title and subtitle of an TitleSubtitle. A key that hasValue rejects keeps the new
  * object's default value.
  */
-class TitleSubtitleDeserializer : JsonDeserializer<SyleNorRouting> {
-    override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): SyleNorRouting {
-        val titleSubtitle = SyleNorRouting()
+class TitleSubtitleDeserializer : JsonDeserializer<TitleSubtitle> {
+    override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): TitleSubtitle {
+        val titleSubtitle = TitleSubtitle()
         // Throws IllegalStateException when the element is not a JSON object.
         val obj = json.asJsonObject
         val titleElement = obj["title"]
