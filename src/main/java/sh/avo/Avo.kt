@@ -2690,7 +2690,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      * origin goes out unchanged as the "origin" property, both in the stream list and in props. An
      * empty string passes through as is.
      */
-    fun trackPageViewSyleNor(origin: String) {
+    fun trackPageViewExerciseDiary(origin: String) {
         if (env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val avoFunctionPageViewStreamsDestinations: MutableList<Any> = mutableListOf<Any>()
             // These must match the variation id and the inspector arguments in this method.

@@ -24,13 +24,13 @@ import com.selrobex.android.features.feature_calorie_target.AppCalorieTargetData
 import com.selrobex.android.features.feature_calorie_target.analytics.AvoCalorieTargetAnalytics;
 import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccountGateway;
 import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccountUseCase;
-import com.selrobex.android.features.feature_exercise.gateway.SyleNorReadGFSpecificDateGateway;
-import com.selrobex.android.features.feature_exercise.gateway.SyleNorSaveDayGateway;
-import com.selrobex.android.features.feature_exercise.gateway.SyleNorSetDefaultGateway;
-import com.selrobex.android.features.feature_exercise.mapper.SyleNorStateMapper;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorReadGFSpecificDateUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSaveDayUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSetDefaultUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.gateway.ExerciseReadGFSpecificDateGateway;
+import com.selrobex.android.features.feature_exercise.gateway.ExerciseSaveDayGateway;
+import com.selrobex.android.features.feature_exercise.gateway.ExerciseSetDefaultGateway;
+import com.selrobex.android.features.feature_exercise.mapper.ExerciseStateMapper;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseReadGFSpecificDateUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSaveDayUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSetDefaultUseCaseImpl;
 import com.selrobex.android.features.feature_goal_checkin.AppCheckInDataSource;
 import com.selrobex.android.features.feature_goal_checkin.analytics.AvoCheckInAnalytics;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesGateway;
@@ -757,16 +757,16 @@ public abstract class ActivityInjectorModule {
             return new DeleteReminderUseCase(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
         }
 
-        private SyleNorReadGFSpecificDateGateway createSyleNorReadGFSpecificDateGateway() {
-            return new SyleNorReadGFSpecificDateGateway(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
+        private ExerciseReadGFSpecificDateGateway createExerciseReadGFSpecificDateGateway() {
+            return new ExerciseReadGFSpecificDateGateway(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
         }
 
-        private SyleNorReadGFSpecificDateUseCaseImpl createSyleNorReadGFSpecificDateUseCaseImpl() {
-            return new SyleNorReadGFSpecificDateUseCaseImpl(createSyleNorReadGFSpecificDateGateway());
+        private ExerciseReadGFSpecificDateUseCaseImpl createExerciseReadGFSpecificDateUseCaseImpl() {
+            return new ExerciseReadGFSpecificDateUseCaseImpl(createExerciseReadGFSpecificDateGateway());
         }
 
-        private SyleNorSaveDayGateway createSyleNorSaveDayGateway() {
-            return new SyleNorSaveDayGateway(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
+        private ExerciseSaveDayGateway createExerciseSaveDayGateway() {
+            return new ExerciseSaveDayGateway(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
         }
 
         /**
@@ -781,32 +781,32 @@ public abstract class ActivityInjectorModule {
          * Each call makes its own save-day gateway. The context passed alongside is the same
          * application context the gateway receives.
          */
-        private SyleNorSaveDayUseCaseImpl createSyleNorSaveDayUseCaseImpl() {
-            return new SyleNorSaveDayUseCaseImpl(createSyleNorSaveDayGateway(), dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
+        private ExerciseSaveDayUseCaseImpl createExerciseSaveDayUseCaseImpl() {
+            return new ExerciseSaveDayUseCaseImpl(createExerciseSaveDayGateway(), dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
         }
 
         static SavedStateHandle getSavedStateHandle(ViewModelComponentImpl component) {
             return component.savedStateHandle;
         }
 
-        private SyleNorSetDefaultGateway createSyleNorSetDefaultGateway() {
-            return new SyleNorSetDefaultGateway(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
+        private ExerciseSetDefaultGateway createExerciseSetDefaultGateway() {
+            return new ExerciseSetDefaultGateway(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
         }
 
         static AddNewReminderUseCase getAddNewReminderUseCase(ViewModelComponentImpl component) {
             return component.createAddNewReminderUseCase();
         }
 
-        private SyleNorSetDefaultUseCaseImpl createSyleNorSetDefaultUseCaseImpl() {
-            return new SyleNorSetDefaultUseCaseImpl(createSyleNorSetDefaultGateway());
+        private ExerciseSetDefaultUseCaseImpl createExerciseSetDefaultUseCaseImpl() {
+            return new ExerciseSetDefaultUseCaseImpl(createExerciseSetDefaultGateway());
         }
 
         static AppCalorieTargetDataSource getAppCalorieTargetDataSource(ViewModelComponentImpl component) {
             return component.createAppCalorieTargetDataSource();
         }
 
-        private SyleNorStateMapper createSyleNorStateMapper() {
-            return new SyleNorStateMapper(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
+        private ExerciseStateMapper createExerciseStateMapper() {
+            return new ExerciseStateMapper(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)));
         }
 
         static AppCheckInDataSource getAppCheckInDataSource(ViewModelComponentImpl component) {

@@ -3,10 +3,10 @@ package com.selrobex.android;
 import androidx.lifecycle.SavedStateHandle;
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper;
 import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccountUseCase;
-import com.selrobex.android.features.feature_exercise.mapper.SyleNorStateMapper;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorReadGFSpecificDateUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSaveDayUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSetDefaultUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.mapper.ExerciseStateMapper;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseReadGFSpecificDateUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSaveDayUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSetDefaultUseCaseImpl;
 import com.selrobex.android.features.feature_goal_checkin.analytics.AvoCheckInAnalytics;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCase;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCaseGateway;
@@ -76,7 +76,7 @@ public abstract class ActivityInjectorModule {
          */
         private Provider deleteAccountViewModelProvider;
         private Provider streakSettingsViewModelProvider;
-        private Provider syleNorViewModelProvider;
+        private Provider exerciseViewModelProvider;
         private Provider termsAgreementFragmentViewModelProvider;
         private Provider exploreMainPageViewModelProvider;
         private Provider userProfileDisplayFragmentViewModelProvider;
@@ -224,20 +224,20 @@ public abstract class ActivityInjectorModule {
             return component.createDeleteReminderUseCase();
         }
 
-        static SyleNorReadGFSpecificDateUseCaseImpl getSyleNorReadUseCase(ViewModelComponentImpl component) {
-            return component.createSyleNorReadUseCase();
+        static ExerciseReadGFSpecificDateUseCaseImpl getExerciseReadUseCase(ViewModelComponentImpl component) {
+            return component.createExerciseReadUseCase();
         }
 
-        static SyleNorSaveDayUseCaseImpl getSyleNorSaveDayUseCase(ViewModelComponentImpl component) {
-            return component.createSyleNorSaveDayUseCase();
+        static ExerciseSaveDayUseCaseImpl getExerciseSaveDayUseCase(ViewModelComponentImpl component) {
+            return component.createExerciseSaveDayUseCase();
         }
 
-        static SyleNorSetDefaultUseCaseImpl getSyleNorSetDefaultUseCase(ViewModelComponentImpl component) {
-            return component.createSyleNorSetDefaultUseCase();
+        static ExerciseSetDefaultUseCaseImpl getExerciseSetDefaultUseCase(ViewModelComponentImpl component) {
+            return component.createExerciseSetDefaultUseCase();
         }
 
-        static SyleNorStateMapper getSyleNorStateMapper(ViewModelComponentImpl component) {
-            return component.createSyleNorStateMapper();
+        static ExerciseStateMapper getExerciseStateMapper(ViewModelComponentImpl component) {
+            return component.createExerciseStateMapper();
         }
 
         static FetchFoodSearchUseCase getFetchFoodSearchUseCase(ViewModelComponentImpl component) {
@@ -385,7 +385,7 @@ public abstract class ActivityInjectorModule {
             this.customizeMealHeadingsViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 20);
             this.dataConsentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 21);
             this.deleteAccountViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 22);
-            this.syleNorViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 23);
+            this.exerciseViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 23);
             this.exploreMainPageViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 24);
             this.exploreTabOneSpecificCollectionPageViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 25);
             this.featuredCoursesPageViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 26);
@@ -491,7 +491,7 @@ public abstract class ActivityInjectorModule {
                     .put("com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModel", this.customizeMealHeadingsViewModelProvider)
                     .put("com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel", this.dataConsentViewModelProvider)
                     .put("com.selrobex.android.features.feature_delete_account.ui.view_model.DeleteAccountViewModel", this.deleteAccountViewModelProvider)
-                    .put("com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel", this.syleNorViewModelProvider)
+                    .put("com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel", this.exerciseViewModelProvider)
                     .put("com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel", this.exploreMainPageViewModelProvider)
                     .put("com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel", this.exploreTabOneSpecificCollectionPageViewModelProvider)
                     .put("com.selrobex.android.ui.learning_centre.viewmodel.FeaturedCoursesPageViewModel", this.featuredCoursesPageViewModelProvider)

@@ -15,7 +15,7 @@ import com.selrobex.android.features.feature_community.viewmodel.NotificationSet
 import com.selrobex.android.features.feature_contact_us.viewmodel.ContactUsFormFragmentViewModel;
 import com.selrobex.android.features.feature_delete_account.ui.view_model.DeleteAccountViewModel;
 import com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel;
-import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel;
+import com.selrobex.android.features.feature_exercise.view_model.ExerciseViewModel;
 import com.selrobex.android.features.feature_goal_checkin.CheckInViewModel;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlannerFragmentViewModel;
 import com.selrobex.android.features.feature_my_premium.viewmodel.PremiumHomeFragmentViewModel;
@@ -103,7 +103,7 @@ public abstract class ActivityInjectorModule {
          */
         private mn.a_2 deleteAccountViewModelProvider;
         private mn.a_2 streakSettingsViewModelProvider;
-        private mn.a_2 syleNorViewModelProvider;
+        private mn.a_2 exerciseViewModelProvider;
         private mn.a_2 termsAgreementFragmentViewModelProvider;
         private mn.a_2 exploreMainPageViewModelProvider;
         private mn.a_2 userProfileDisplayFragmentViewModelProvider;
@@ -519,15 +519,15 @@ public abstract class ActivityInjectorModule {
                     // runs.
                     case 23:
                         return
-                        new SyleNorViewModel
+                        new ExerciseViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.features.feature_exercise.routing.SyleNorRoutingImpl(),
-                         ViewModelComponentImpl.getSyleNorReadGFSpecificDateUseCase(viewModelCImpl),
-                         ViewModelComponentImpl.getSyleNorSaveDayUseCase(viewModelCImpl),
-                         ViewModelComponentImpl.getSyleNorSetDefaultUseCase(viewModelCImpl),
+                         new com.selrobex.android.features.feature_exercise.routing.ExerciseRoutingImpl(),
+                         ViewModelComponentImpl.getExerciseReadGFSpecificDateUseCase(viewModelCImpl),
+                         ViewModelComponentImpl.getExerciseSaveDayUseCase(viewModelCImpl),
+                         ViewModelComponentImpl.getExerciseSetDefaultUseCase(viewModelCImpl),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
-                         ViewModelComponentImpl.getSyleNorStateMapper(viewModelCImpl),
+                         ViewModelComponentImpl.getExerciseStateMapper(viewModelCImpl),
                          AppComponentImpl.getGoogleHealthConnectHelper(applicationCImpl)
                         );
 

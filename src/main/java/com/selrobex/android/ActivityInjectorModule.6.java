@@ -247,7 +247,7 @@ public abstract class ActivityInjectorModule {
         /**
          * Shared fields only.
          */
-        private SyleNorAddActivity injectSyleNorAddActivity(SyleNorAddActivity instance) {
+        private SyleNorAddActivity injectExerciseAddActivity(SyleNorAddActivity instance) {
             BaseActivityFieldInjector.injectConfiguration(instance, AppComponentImpl.getDataStoreManager(appComponent));
             BaseActivityFieldInjector.injectDataHelper(instance, AppComponentImpl.getFoodLogHelper(appComponent));
             BaseActivityFieldInjector.injectHelper(instance, AppComponentImpl.getHelperProvider(appComponent).get());

@@ -255,9 +255,9 @@ public abstract class ActivityInjectorModule {
         }
 
         @Override
-        public void injectSyleNorAddActivity(
-                SyleNorAddActivity syleNorAddActivity) {
-            injectSyleNorAddActivity2(syleNorAddActivity);
+        public void injectExerciseAddActivity(
+                SyleNorAddActivity exerciseAddActivity) {
+            injectExerciseAddActivity2(exerciseAddActivity);
         }
 
         @Override

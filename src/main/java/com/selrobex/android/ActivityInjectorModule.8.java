@@ -18,8 +18,8 @@ import com.selrobex.android.dialogs.assistant_survey.ui.AssistantSurveyDialogFra
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragment;
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedFragment;
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFormFragment;
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragment;
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragmentInjector;
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragment;
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragmentInjector;
 import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlanDialogProvider;
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeSettingFragment;
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeStreakSettingsFragment;
@@ -84,7 +84,7 @@ public abstract class ActivityInjectorModule {
          * then the fragment's own injector. The same six calls are repeated in every
          * display-fragment method below, so a new shared field has to be added to each of them.
          */
-        private SyleNorAddFragment injectSyleNorAddFragmentMembers(SyleNorAddFragment fragment) {
+        private ExerciseAddFragment injectExerciseAddFragmentMembers(ExerciseAddFragment fragment) {
             DisplayProperty.injectIterableHelper(fragment, (IterableHelper) SingletonComponentImpl.iterableHelperProvider(singletonComponent).get());
             DisplayProperty.injectCoreDataStore(fragment, SingletonComponentImpl.coreDataStore(singletonComponent));
             DisplayProperty.injectSingletonDependency(fragment, SingletonComponentImpl.singletonDependency(singletonComponent));
@@ -96,7 +96,7 @@ public abstract class ActivityInjectorModule {
             // This runs after the shared fields, so the subclass's own store field is written
             // last. The store is fetched again through the singleton component, not reused from
             // the earlier call.
-            SyleNorAddFragmentInjector.injectCoreDataStore(fragment, SingletonComponentImpl.coreDataStore(singletonComponent));
+            ExerciseAddFragmentInjector.injectCoreDataStore(fragment, SingletonComponentImpl.coreDataStore(singletonComponent));
             return fragment;
         }
 
@@ -246,8 +246,8 @@ public abstract class ActivityInjectorModule {
         public void injectCyteRenBottomSheetFragment(CyteRenBottomSheetFragment fragment) {}
 
         @Override
-        public void injectSyleNorAddFragment(SyleNorAddFragment fragment) {
-            injectSyleNorAddFragmentMembers(fragment);
+        public void injectExerciseAddFragment(ExerciseAddFragment fragment) {
+            injectExerciseAddFragmentMembers(fragment);
         }
 
         @Override

@@ -66,20 +66,20 @@ import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccoun
 import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccountUseCase;
 import com.selrobex.android.features.feature_exercise.FitReadSupport;
 import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper;
-import com.selrobex.android.features.feature_exercise.gateway.SyleNorSaveDayGateway;
-import com.selrobex.android.features.feature_exercise.gateway.SyleNorSetDefaultGateway;
-import com.selrobex.android.features.feature_exercise.mapper.SyleNorStateMapper;
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragment;
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragmentInjector;
+import com.selrobex.android.features.feature_exercise.gateway.ExerciseSaveDayGateway;
+import com.selrobex.android.features.feature_exercise.gateway.ExerciseSetDefaultGateway;
+import com.selrobex.android.features.feature_exercise.mapper.ExerciseStateMapper;
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragment;
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragmentInjector;
 import com.selrobex.android.features.feature_exercise.usecase.SaveThirdPartyExerciseActivitySourceGateway;
 import com.selrobex.android.features.feature_exercise.usecase.SaveThirdPartyExerciseActivitySourceUseCase;
 import com.selrobex.android.features.feature_exercise.usecase.SaveThirdPartyExerciseDataGateway;
 import com.selrobex.android.features.feature_exercise.usecase.SaveThirdPartyExerciseDataUseCase;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorReadGFSpecificDateUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSaveDayUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSetDefaultUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseReadGFSpecificDateUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSaveDayUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSetDefaultUseCaseImpl;
 import com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel;
-import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel;
+import com.selrobex.android.features.feature_exercise.view_model.ExerciseViewModel;
 import com.selrobex.android.features.feature_goal_checkin.AppCheckInDataSource;
 import com.selrobex.android.features.feature_goal_checkin.CheckInViewModel;
 import com.selrobex.android.features.feature_goal_checkin.analytics.AvoCheckInAnalytics;
@@ -1840,7 +1840,7 @@ public abstract class ActivityInjectorModule {
         }
 
         /**
-         * The exercise-add screen (SyleNorAddBaseActivity asks its component for injectActivity):
+         * The exercise-add screen (ExerciseAddBaseActivity asks its component for injectActivity):
          * the BaseActivity fields only.
          */
         public void injectActivity(com.selrobex.android.features.feature_exercise.ui.activity.SyleNorAddActivity instance) {
@@ -1968,7 +1968,7 @@ public abstract class ActivityInjectorModule {
          * then the fragment's own injector. The same six calls are repeated in every
          * display-fragment method below, so a new shared field has to be added to each of them.
          */
-        private SyleNorAddFragment injectSyleNorAddFragmentMembers(SyleNorAddFragment fragment) {
+        private ExerciseAddFragment injectExerciseAddFragmentMembers(ExerciseAddFragment fragment) {
             AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
             AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
             AbstractFragmentFieldInjector.setTrialVariantChecker(fragment, AppComponentImpl.getFoodLogHelper(appComponent));
@@ -1979,7 +1979,7 @@ public abstract class ActivityInjectorModule {
             // This runs after the shared fields, so the subclass's own store field is written
             // last. The store is fetched again through the singleton component, not reused from
             // the earlier call.
-            SyleNorAddFragmentInjector.injectUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
+            ExerciseAddFragmentInjector.injectUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
             return fragment;
         }        /**
          * The six shared fields are set first, then the setting router.
@@ -2136,8 +2136,8 @@ public abstract class ActivityInjectorModule {
         }
 
         @Override
-        public void injectFragment(SyleNorAddFragment instance) {
-            injectSyleNorAddFragmentMembers(instance);
+        public void injectFragment(ExerciseAddFragment instance) {
+            injectExerciseAddFragmentMembers(instance);
         }
 
         @Override
@@ -2602,15 +2602,15 @@ public abstract class ActivityInjectorModule {
                     // runs.
                     case 23:
                         return
-                        new SyleNorViewModel
+                        new ExerciseViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.features.feature_exercise.routing.SyleNorRoutingImpl(),
-                         ViewModelComponentImpl.getSyleNorReadGFSpecificDateUseCase(viewModelCImpl),
-                         ViewModelComponentImpl.getSyleNorSaveDayUseCase(viewModelCImpl),
-                         ViewModelComponentImpl.getSyleNorSetDefaultUseCase(viewModelCImpl),
+                         new com.selrobex.android.features.feature_exercise.routing.ExerciseRoutingImpl(),
+                         ViewModelComponentImpl.getExerciseReadGFSpecificDateUseCase(viewModelCImpl),
+                         ViewModelComponentImpl.getExerciseSaveDayUseCase(viewModelCImpl),
+                         ViewModelComponentImpl.getExerciseSetDefaultUseCase(viewModelCImpl),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
-                         ViewModelComponentImpl.getSyleNorStateMapper(viewModelCImpl),
+                         ViewModelComponentImpl.getExerciseStateMapper(viewModelCImpl),
                          AppComponentImpl.getGoogleHealthConnectHelper(applicationCImpl)
                         );
 
@@ -3289,7 +3289,7 @@ public abstract class ActivityInjectorModule {
          */
         private Provider deleteAccountViewModelProvider;
         private Provider streakSettingsViewModelProvider;
-        private Provider syleNorViewModelProvider;
+        private Provider exerciseViewModelProvider;
         private Provider termsAgreementFragmentViewModelProvider;
         private Provider exploreMainPageViewModelProvider;
         private Provider userProfileDisplayFragmentViewModelProvider;
@@ -3397,8 +3397,8 @@ public abstract class ActivityInjectorModule {
          */
         private final SavedStateHandle savedStateHandle;
 
-        private SyleNorStateMapper createSyleNorStateMapper() {
-            return new SyleNorStateMapper(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
+        private ExerciseStateMapper createExerciseStateMapper() {
+            return new ExerciseStateMapper(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
         }
 
         /**
@@ -3445,14 +3445,14 @@ public abstract class ActivityInjectorModule {
             return component.createAddNewReminderUseCase();
         }
 
-        private SyleNorSetDefaultUseCaseImpl createSyleNorSetDefaultUseCase() {
-            return new SyleNorSetDefaultUseCaseImpl(createSyleNorSetDefaultGateway());
+        private ExerciseSetDefaultUseCaseImpl createExerciseSetDefaultUseCase() {
+            return new ExerciseSetDefaultUseCaseImpl(createExerciseSetDefaultGateway());
         }
 
-        private SyleNorSaveDayUseCaseImpl createSyleNorSaveDayUseCase() {
+        private ExerciseSaveDayUseCaseImpl createExerciseSaveDayUseCase() {
             // A new save-day gateway is built on every call. The app module value is passed
             // separately as the second argument.
-            return new SyleNorSaveDayUseCaseImpl(createSyleNorSaveDayGateway(),
+            return new ExerciseSaveDayUseCaseImpl(createExerciseSaveDayGateway(),
                     ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
         }
 
@@ -3529,12 +3529,12 @@ public abstract class ActivityInjectorModule {
             return new DeleteAccountGateway(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
         }
 
-        private SyleNorSaveDayGateway createSyleNorSaveDayGateway() {
-            return new SyleNorSaveDayGateway(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
+        private ExerciseSaveDayGateway createExerciseSaveDayGateway() {
+            return new ExerciseSaveDayGateway(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
         }
 
-        private SyleNorSetDefaultGateway createSyleNorSetDefaultGateway() {
-            return new SyleNorSetDefaultGateway(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
+        private ExerciseSetDefaultGateway createExerciseSetDefaultGateway() {
+            return new ExerciseSetDefaultGateway(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)));
         }
 
         static com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInUseCase getSignInUseCase(ViewModelComponentImpl component) {
@@ -3569,17 +3569,17 @@ public abstract class ActivityInjectorModule {
             return new com.selrobex.android.usecase.RecipeImageDataBuilder(component.context());
         }
 
-        static SyleNorReadGFSpecificDateUseCaseImpl getSyleNorReadGFSpecificDateUseCase(ViewModelComponentImpl component) {
-            return component.createSyleNorReadUseCase();
+        static ExerciseReadGFSpecificDateUseCaseImpl getExerciseReadGFSpecificDateUseCase(ViewModelComponentImpl component) {
+            return component.createExerciseReadUseCase();
         }
 
         private DeleteReminderUseCase createDeleteReminderUseCase() {
             return new DeleteReminderUseCase(context());
         }
 
-        private SyleNorReadGFSpecificDateUseCaseImpl createSyleNorReadUseCase() {
-            return new SyleNorReadGFSpecificDateUseCaseImpl(
-                    new com.selrobex.android.features.feature_exercise.gateway.SyleNorReadGFSpecificDateGateway(context()));
+        private ExerciseReadGFSpecificDateUseCaseImpl createExerciseReadUseCase() {
+            return new ExerciseReadGFSpecificDateUseCaseImpl(
+                    new com.selrobex.android.features.feature_exercise.gateway.ExerciseReadGFSpecificDateGateway(context()));
         }
 
         /** The provider of id 56: the password-reset confirmation dialog factory. */
@@ -3648,20 +3648,20 @@ public abstract class ActivityInjectorModule {
             return component.createDeleteReminderUseCase();
         }
 
-        static SyleNorReadGFSpecificDateUseCaseImpl getSyleNorReadUseCase(ViewModelComponentImpl component) {
-            return component.createSyleNorReadUseCase();
+        static ExerciseReadGFSpecificDateUseCaseImpl getExerciseReadUseCase(ViewModelComponentImpl component) {
+            return component.createExerciseReadUseCase();
         }
 
-        static SyleNorSaveDayUseCaseImpl getSyleNorSaveDayUseCase(ViewModelComponentImpl component) {
-            return component.createSyleNorSaveDayUseCase();
+        static ExerciseSaveDayUseCaseImpl getExerciseSaveDayUseCase(ViewModelComponentImpl component) {
+            return component.createExerciseSaveDayUseCase();
         }
 
-        static SyleNorSetDefaultUseCaseImpl getSyleNorSetDefaultUseCase(ViewModelComponentImpl component) {
-            return component.createSyleNorSetDefaultUseCase();
+        static ExerciseSetDefaultUseCaseImpl getExerciseSetDefaultUseCase(ViewModelComponentImpl component) {
+            return component.createExerciseSetDefaultUseCase();
         }
 
-        static SyleNorStateMapper getSyleNorStateMapper(ViewModelComponentImpl component) {
-            return component.createSyleNorStateMapper();
+        static ExerciseStateMapper getExerciseStateMapper(ViewModelComponentImpl component) {
+            return component.createExerciseStateMapper();
         }
 
         static FetchFoodSearchUseCase getFetchFoodSearchUseCase(ViewModelComponentImpl component) {
@@ -3791,7 +3791,7 @@ public abstract class ActivityInjectorModule {
             this.customizeMealHeadingsViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 20);
             this.dataConsentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 21);
             this.deleteAccountViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 22);
-            this.syleNorViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 23);
+            this.exerciseViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 23);
             this.exploreMainPageViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 24);
             this.exploreTabOneSpecificCollectionPageViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 25);
             this.featuredCoursesPageViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 26);
@@ -3890,7 +3890,7 @@ public abstract class ActivityInjectorModule {
             map.put(com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModel.class, customizeMealHeadingsViewModelProvider);
             map.put(com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel.class, dataConsentViewModelProvider);
             map.put(com.selrobex.android.features.feature_delete_account.ui.view_model.DeleteAccountViewModel.class, deleteAccountViewModelProvider);
-            map.put(com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel.class, syleNorViewModelProvider);
+            map.put(com.selrobex.android.features.feature_exercise.view_model.ExerciseViewModel.class, exerciseViewModelProvider);
             map.put(com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel.class, exploreMainPageViewModelProvider);
             map.put(com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel.class, exploreTabOneSpecificCollectionPageViewModelProvider);
             map.put(com.selrobex.android.ui.learning_centre.viewmodel.FeaturedCoursesPageViewModel.class, featuredCoursesPageViewModelProvider);
@@ -3983,7 +3983,7 @@ public abstract class ActivityInjectorModule {
             keys.put(com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.features.feature_delete_account.ui.view_model.DeleteAccountViewModel.class, Boolean.TRUE);
-            keys.put(com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel.class, Boolean.TRUE);
+            keys.put(com.selrobex.android.features.feature_exercise.view_model.ExerciseViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel.class, Boolean.TRUE);
             keys.put(com.selrobex.android.ui.learning_centre.viewmodel.FeaturedCoursesPageViewModel.class, Boolean.TRUE);

@@ -16,13 +16,13 @@ import com.selrobex.android.features.feature_calorie_target.AppCalorieTargetData
 import com.selrobex.android.features.feature_calorie_target.analytics.AvoCalorieTargetAnalytics;
 import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccountGateway;
 import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccountUseCase;
-import com.selrobex.android.features.feature_exercise.gateway.SyleNorReadGFSpecificDateGateway;
-import com.selrobex.android.features.feature_exercise.gateway.SyleNorSaveDayGateway;
-import com.selrobex.android.features.feature_exercise.gateway.SyleNorSetDefaultGateway;
-import com.selrobex.android.features.feature_exercise.mapper.SyleNorStateMapper;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorReadGFSpecificDateUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSaveDayUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSetDefaultUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.gateway.ExerciseReadGFSpecificDateGateway;
+import com.selrobex.android.features.feature_exercise.gateway.ExerciseSaveDayGateway;
+import com.selrobex.android.features.feature_exercise.gateway.ExerciseSetDefaultGateway;
+import com.selrobex.android.features.feature_exercise.mapper.ExerciseStateMapper;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseReadGFSpecificDateUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSaveDayUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSetDefaultUseCaseImpl;
 import com.selrobex.android.features.feature_goal_checkin.AppCheckInDataSource;
 import com.selrobex.android.features.feature_goal_checkin.analytics.AvoCheckInAnalytics;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesGateway;
@@ -527,7 +527,7 @@ public abstract class AppActivityInjectors {
         private kn.a_2 deleteAccountViewModelProvider;
         private kn.a_2 diaryViewModelProvider;
         private kn.a_2 emailVerificationViewModelProvider;
-        private kn.a_2 syleNorViewModelProvider;
+        private kn.a_2 exerciseViewModelProvider;
         private kn.a_2 exerciseSearchViewModelProvider;
         private kn.a_2 favoritesViewModelProvider;
         private kn.a_2 feedbackViewModelProvider;
@@ -728,27 +728,27 @@ public abstract class AppActivityInjectors {
             return new DeleteReminderUseCase(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
         }
 
-        private SyleNorReadGFSpecificDateGateway createSyleNorReadGFSpecificDateGateway() {
-            return new SyleNorReadGFSpecificDateGateway(
+        private ExerciseReadGFSpecificDateGateway createExerciseReadGFSpecificDateGateway() {
+            return new ExerciseReadGFSpecificDateGateway(
                     bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
         }
 
-        private SyleNorReadGFSpecificDateUseCaseImpl createSyleNorReadGFSpecificDateUseCase() {
-            return new SyleNorReadGFSpecificDateUseCaseImpl(createSyleNorReadGFSpecificDateGateway());
+        private ExerciseReadGFSpecificDateUseCaseImpl createExerciseReadGFSpecificDateUseCase() {
+            return new ExerciseReadGFSpecificDateUseCaseImpl(createExerciseReadGFSpecificDateGateway());
         }
 
-        private SyleNorSaveDayGateway createSyleNorSaveDayGateway() {
-            return new SyleNorSaveDayGateway(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
+        private ExerciseSaveDayGateway createExerciseSaveDayGateway() {
+            return new ExerciseSaveDayGateway(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
         }
 
         static kn.a_2 getOnboardingViewModelProvider(ViewModelComponentImpl component) {
             return component.onboardingViewModelProvider;
         }
 
-        private SyleNorSaveDayUseCaseImpl createSyleNorSaveDayUseCase() {
+        private ExerciseSaveDayUseCaseImpl createExerciseSaveDayUseCase() {
             // A new save-day gateway is built on every call. The app module value is passed
             // separately as the second argument.
-            return new SyleNorSaveDayUseCaseImpl(createSyleNorSaveDayGateway(),
+            return new ExerciseSaveDayUseCaseImpl(createExerciseSaveDayGateway(),
                     bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
         }
 
@@ -756,24 +756,24 @@ public abstract class AppActivityInjectors {
             return component.savedStateHandle;
         }
 
-        private SyleNorSetDefaultGateway createSyleNorSetDefaultGateway() {
-            return new SyleNorSetDefaultGateway(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
+        private ExerciseSetDefaultGateway createExerciseSetDefaultGateway() {
+            return new ExerciseSetDefaultGateway(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
         }
 
         static AddNewReminderUseCase getAddNewReminderUseCase(ViewModelComponentImpl component) {
             return component.createAddNewReminderUseCase();
         }
 
-        private SyleNorSetDefaultUseCaseImpl createSyleNorSetDefaultUseCase() {
-            return new SyleNorSetDefaultUseCaseImpl(createSyleNorSetDefaultGateway());
+        private ExerciseSetDefaultUseCaseImpl createExerciseSetDefaultUseCase() {
+            return new ExerciseSetDefaultUseCaseImpl(createExerciseSetDefaultGateway());
         }
 
         static AppCalorieTargetDataSource getAppCalorieTargetDataSource(ViewModelComponentImpl component) {
             return component.createAppCalorieTargetDataSource();
         }
 
-        private SyleNorStateMapper createSyleNorStateMapper() {
-            return new SyleNorStateMapper(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
+        private ExerciseStateMapper createExerciseStateMapper() {
+            return new ExerciseStateMapper(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
         }
 
         static AppCheckInDataSource getAppCheckInDataSource(ViewModelComponentImpl component) {

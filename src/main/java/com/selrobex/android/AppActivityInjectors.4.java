@@ -2,10 +2,10 @@ package com.selrobex.android;
 
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper;
 import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccountUseCase;
-import com.selrobex.android.features.feature_exercise.mapper.SyleNorStateMapper;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorReadGFSpecificDateUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSaveDayUseCaseImpl;
-import com.selrobex.android.features.feature_exercise.usecase.SyleNorSetDefaultUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.mapper.ExerciseStateMapper;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseReadGFSpecificDateUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSaveDayUseCaseImpl;
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseSetDefaultUseCaseImpl;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCase;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCaseGateway;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesUseCaseImpl;
@@ -39,7 +39,7 @@ public abstract class AppActivityInjectors {
          */
         private kn.a_2 deleteAccountViewModelProvider;
         private kn.a_2 termsAgreementFragmentViewModelProvider;
-        private kn.a_2 syleNorViewModelProvider;
+        private kn.a_2 exerciseViewModelProvider;
         private kn.a_2 userProfileDisplayFragmentViewModelProvider;
         private kn.a_2 exploreMainPageViewModelProvider;
         private kn.a_2 solriLorViewModelProvider;
@@ -181,7 +181,7 @@ public abstract class AppActivityInjectors {
             customizeMealHeadingsViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 20);
             dataConsentViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 21);
             deleteAccountViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 22);
-            syleNorViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 23);
+            exerciseViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 23);
             exploreMainPageViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 24);
             exploreTabOneSpecificCollectionPageViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 25);
             featuredCoursesPageViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 26);
@@ -266,8 +266,8 @@ public abstract class AppActivityInjectors {
             return new MeFragmentStateMapper(bn.c_2.a(SingletonComponentImpl.applicationContextModule(singletonComponent)));
         }
 
-        static SyleNorReadGFSpecificDateUseCaseImpl accessSyleNorReadGFSpecificDateUseCase(ViewModelComponentImpl component) {
-            return component.syleNorReadGFSpecificDateUseCase();
+        static ExerciseReadGFSpecificDateUseCaseImpl accessExerciseReadGFSpecificDateUseCase(ViewModelComponentImpl component) {
+            return component.exerciseReadGFSpecificDateUseCase();
         }
 
         /**
@@ -278,16 +278,16 @@ public abstract class AppActivityInjectors {
             return new MealPlanSavingUseCase(mealPlanSavingUseCaseGateway());
         }
 
-        static SyleNorSaveDayUseCaseImpl accessSyleNorSaveDayUseCase(ViewModelComponentImpl component) {
-            return component.syleNorSaveDayUseCase();
+        static ExerciseSaveDayUseCaseImpl accessExerciseSaveDayUseCase(ViewModelComponentImpl component) {
+            return component.exerciseSaveDayUseCase();
         }
 
         private MealPlanSavingUseCaseGateway mealPlanSavingUseCaseGateway() {
             return new MealPlanSavingUseCaseGateway(bn.c_2.a(SingletonComponentImpl.applicationContextModule(singletonComponent)));
         }
 
-        static SyleNorSetDefaultUseCaseImpl accessSyleNorSetDefaultUseCase(ViewModelComponentImpl component) {
-            return component.syleNorSetDefaultUseCase();
+        static ExerciseSetDefaultUseCaseImpl accessExerciseSetDefaultUseCase(ViewModelComponentImpl component) {
+            return component.exerciseSetDefaultUseCase();
         }
 
         /**
@@ -298,8 +298,8 @@ public abstract class AppActivityInjectors {
             return new support.ContextHelper(bn.c_2.a(SingletonComponentImpl.applicationContextModule(singletonComponent)));
         }
 
-        static SyleNorStateMapper accessSyleNorStateMapper(ViewModelComponentImpl component) {
-            return component.syleNorStateMapper();
+        static ExerciseStateMapper accessExerciseStateMapper(ViewModelComponentImpl component) {
+            return component.exerciseStateMapper();
         }
 
         private OnboardingPasswordRecoveryUseCase onboardingPasswordRecoveryUseCase() {
@@ -411,7 +411,7 @@ public abstract class AppActivityInjectors {
                     .put("com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModel", customizeMealHeadingsViewModelProvider)
                     .put("com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel", dataConsentViewModelProvider)
                     .put("com.selrobex.android.features.feature_delete_account.ui.view_model.DeleteAccountViewModel", deleteAccountViewModelProvider)
-                    .put("com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel", syleNorViewModelProvider)
+                    .put("com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel", exerciseViewModelProvider)
                     .put("com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel", exploreMainPageViewModelProvider)
                     .put("com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel",
                     exploreTabOneSpecificCollectionPageViewModelProvider).put("com.selrobex.android.ui.learning_centre.viewmodel.FeaturedCoursesPageViewModel", featuredCoursesPageViewModelProvider)

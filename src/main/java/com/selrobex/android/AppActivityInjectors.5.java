@@ -22,9 +22,9 @@ import com.selrobex.android.features.feature_community.viewmodel.NewsFeedEmbedde
 import com.selrobex.android.features.feature_community.viewmodel.NotificationSettingsViewModel;
 import com.selrobex.android.features.feature_contact_us.viewmodel.ContactUsFormFragmentViewModel;
 import com.selrobex.android.features.feature_delete_account.ui.view_model.DeleteAccountViewModel;
-import com.selrobex.android.features.feature_exercise.routing.SyleNorRoutingImpl;
+import com.selrobex.android.features.feature_exercise.routing.ExerciseRoutingImpl;
 import com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel;
-import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel;
+import com.selrobex.android.features.feature_exercise.view_model.ExerciseViewModel;
 import com.selrobex.android.features.feature_goal_checkin.CheckInViewModel;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerEventPublisher;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlannerFragmentViewModel;
@@ -187,7 +187,7 @@ public abstract class AppActivityInjectors {
         private kn.a_2 customizeMealHeadingsViewModelProvider;
         private kn.a_2 dataConsentViewModelProvider;
         private kn.a_2 deleteAccountViewModelProvider;
-        private kn.a_2 syleNorViewModelProvider;
+        private kn.a_2 exerciseViewModelProvider;
         private kn.a_2 exploreMainPageViewModelProvider;
         private kn.a_2 exploreTabOneCollectionViewModelProvider;
         private kn.a_2 featuredCoursesPageViewModelProvider;
@@ -454,14 +454,14 @@ public abstract class AppActivityInjectors {
                     // Every exercise diary use case and the state mapper come from this component.
                     // Only the data store and Google Health Connect are app-wide.
                     case 23:
-                        return new SyleNorViewModel(
+                        return new ExerciseViewModel(
                                 bn.c_2.a(AppComponentImpl.getContextHolder(singletonComponent)),
-                                new SyleNorRoutingImpl(),
-                                ViewModelComponentImpl.provideSyleNorReadSpecificDateUseCase(viewModelFactory),
-                                ViewModelComponentImpl.provideSyleNorSaveDayUseCase(viewModelFactory),
-                                ViewModelComponentImpl.provideSyleNorSetDefaultUseCase(viewModelFactory),
+                                new ExerciseRoutingImpl(),
+                                ViewModelComponentImpl.provideExerciseReadSpecificDateUseCase(viewModelFactory),
+                                ViewModelComponentImpl.provideExerciseSaveDayUseCase(viewModelFactory),
+                                ViewModelComponentImpl.provideExerciseSetDefaultUseCase(viewModelFactory),
                                 AppComponentImpl.getDataStoreManager(singletonComponent),
-                                ViewModelComponentImpl.provideSyleNorStateMapper(viewModelFactory),
+                                ViewModelComponentImpl.provideExerciseStateMapper(viewModelFactory),
                                 AppComponentImpl.getGoogleHealthConnect(singletonComponent)
                         );
                     case 24:

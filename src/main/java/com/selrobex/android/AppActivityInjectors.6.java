@@ -294,7 +294,7 @@ public abstract class AppActivityInjectors {
     /**
      * Writes the same five base members.
      */
-    private SyleNorAddActivity injectSyleNorAddActivity(
+    private SyleNorAddActivity injectExerciseAddActivity(
         SyleNorAddActivity instance) {
       ActivityMembersInjector.injectDataStoreManager(instance, AppComponentImpl.getDataStoreManager(appComponent));
       ActivityMembersInjector.injectSharedStateHelper(instance, AppComponentImpl.getSharedStateHelper(appComponent));

@@ -150,8 +150,8 @@ public abstract class AppActivityInjectors {
     }
 
     @Override
-    public void injectSyleNorAdd(SyleNorAddActivity activity) {
-      injectSyleNorAddActivity(activity);
+    public void injectExerciseAdd(SyleNorAddActivity activity) {
+      injectExerciseAddActivity(activity);
     }
 
     @Override
@@ -301,7 +301,7 @@ public abstract class AppActivityInjectors {
           com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModelKey.key(),
           com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModelKey.key(),
           com.selrobex.android.features.feature_delete_account.ui.view_model.DeleteAccountViewModelKey.key(),
-          com.selrobex.android.features.feature_exercise.view_model.SyleNorAddViewModelKey.key(),
+          com.selrobex.android.features.feature_exercise.view_model.ExerciseAddViewModelKey.key(),
           com.selrobex.android.ui.learning_centre.viewmodel.ExploreCollectionViewModelKey.key(),
           com.selrobex.android.ui.learning_centre.viewmodel.ExploreCourseViewModelKey.key(),
           com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModelKey.key(),

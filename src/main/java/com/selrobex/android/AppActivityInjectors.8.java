@@ -19,8 +19,8 @@ import com.selrobex.android.dialogs.PrivacySettingsInjector;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragment;
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedFragment;
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFormFragment;
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragment;
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragmentInjector;
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragment;
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragmentInjector;
 import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlannerFemDialogCreator;
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeSettingFragment;
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeStreakSettingsFragment;
@@ -122,8 +122,8 @@ public abstract class AppActivityInjectors {
       return instance;
     }
 
-    private SyleNorAddFragment injectSyleNorAddFragment(
-        SyleNorAddFragment instance) {
+    private ExerciseAddFragment injectExerciseAddFragment(
+        ExerciseAddFragment instance) {
       AbstractFragmentFieldInjector.injectIterableHelper(instance,(IterableHelper) AppComponentImpl.getIterableHelperProvider(this.appComponent).get());
       AbstractFragmentFieldInjector.injectSecondaryUtils(instance,AppComponentImpl.getDataStoreManager(this.appComponent));
       AbstractFragmentFieldInjector.injectSharedStateHelper(instance,AppComponentImpl.getSharedStateHelper(this.appComponent));
@@ -133,7 +133,7 @@ public abstract class AppActivityInjectors {
       // The subclass-specific field is set only after all six AbstractFragment fields, in the same
       // order as the other subclasses. It reads the same data store manager that
       // injectSecondaryUtils received.
-      SyleNorAddFragmentInjector.injectUtils(instance,AppComponentImpl.getDataStoreManager(this.appComponent));
+      ExerciseAddFragmentInjector.injectUtils(instance,AppComponentImpl.getDataStoreManager(this.appComponent));
       return instance;
     }
 
@@ -285,8 +285,8 @@ public abstract class AppActivityInjectors {
     }
 
     @Override
-    public void injectSyleNorAddFragmentOverride(SyleNorAddFragment arg0) {
-      injectSyleNorAddFragment(arg0);
+    public void injectExerciseAddFragmentOverride(ExerciseAddFragment arg0) {
+      injectExerciseAddFragment(arg0);
     }
 
     @Override

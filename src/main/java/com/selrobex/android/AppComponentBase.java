@@ -55,7 +55,7 @@ public abstract class AppComponentBase implements
     ContactFormInjector,
     CapacitorActivityInjector,
     CheckInComponent,
-    di.SyleNorAddActivityComponent,
+    di.ExerciseAddActivityComponent,
     OnboardingActivityInjector,
     SettingsActivityInjector,
     StreakSettingsInjector,

@@ -8,7 +8,7 @@ import com.selrobex.android.dialogs.PrivacySettingsListener;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragmentInjector;
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedFragmentInjector;
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFormFragmentInjector;
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragmentComponent;
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragmentComponent;
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeSettingFragmentInjector;
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeStreakSettingsInjector;
 import com.selrobex.android.newfoodsearch.NewFoodSearchBottomSheetInjector;
@@ -54,7 +54,7 @@ public abstract class BaseFragmentContracts implements
     TalvaNexFragmentInjector,
     NewsFeedFragmentInjector,
     ContactUsFormFragmentInjector,
-    SyleNorAddFragmentComponent,
+    ExerciseAddFragmentComponent,
     ComposeSettingFragmentInjector,
     ComposeStreakSettingsInjector,
     NewFoodSearchBottomSheetInjector,

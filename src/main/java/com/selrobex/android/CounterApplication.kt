@@ -966,7 +966,7 @@ open class CounterApplication : BaseApplication() {
         locator.register(GlobalNavigatorKey.SyleNor, ExerciseNavigatorDestinations.syleNor)
         locator.register(
             GlobalNavigatorKey.SyleNorAdd,
-            ExerciseNavigatorDestinations.syleNorAdd
+            ExerciseNavigatorDestinations.exerciseAdd
         )
         locator.register(GlobalNavigatorKey.CalendarHistory, CalendarHistoryNavigation.getNavigator())
         locator.register(GlobalNavigatorKey.FoodDetails, FeatureNavigator.foodDetails())
@@ -991,21 +991,21 @@ open class CounterApplication : BaseApplication() {
         locator.register(GlobalNavigatorKey.FoodSearch, FeatureNavigator.foodSearch())
         locator.register(
             GlobalNavigatorKey.SyleNorAddSearch,
-            ExerciseNavigatorDestinations.syleNorAddSearch
+            ExerciseNavigatorDestinations.exerciseAddSearch
         )
         locator.register(GlobalNavigatorKey.SearchItems, FeatureNavigator.searchItems())
         locator.register(
             GlobalNavigatorKey.SyleNorAddSearchItems,
-            ExerciseNavigatorDestinations.syleNorAddSearchItems
+            ExerciseNavigatorDestinations.exerciseAddSearchItems
         )
         locator.register(GlobalNavigatorKey.DiaryTemplateEntrySearchResults, FeatureNavigator.diaryTemplateEntrySearchResults())
         locator.register(
             GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults,
-            ExerciseNavigatorDestinations.syleNorAddTemplateEntrySearchResults
+            ExerciseNavigatorDestinations.exerciseAddTemplateEntrySearchResults
         )
         locator.register(
             GlobalNavigatorKey.SyleNorAddCustom,
-            ExerciseNavigatorDestinations.syleNorAddCustom
+            ExerciseNavigatorDestinations.exerciseAddCustom
         )
         locator.register(GlobalNavigatorKey.SavedMeal, FeatureNavigator.savedMeal())
         locator.register(GlobalNavigatorKey.SavedMeals, FeatureNavigator.savedMeals())

@@ -461,7 +461,7 @@ class IterableMsgRouter {
     private fun goToExercise(
         fragment: AbstractFragment,
     ) {
-        fragment.goToSyleNor(
+        fragment.goToExerciseDiary(
             Intent(),
         )
     }

@@ -458,7 +458,7 @@ public class Landing extends CounterActivity implements ResourceLoadingView {
 			@Override public void clicked() { onFoodDiaryClick(null); }
 		}));
 		adapters.add(new ImageTextListItemAdapter(R.string.root_exer_diary, R.drawable.home_list_mc_exercise_default, new ClickAdapter() {
-			@Override public void clicked() { onSyleNorClick(null); }
+			@Override public void clicked() { onExerciseDiaryClick(null); }
 		}));
 		adapters.add(new ImageTextListItemAdapter(R.string.root_diet_calendar, R.drawable.home_list_mc_calendar_default, new ClickAdapter() {
 			@Override public void clicked() { onDietCalendarClick(null); }
@@ -557,7 +557,7 @@ public class Landing extends CounterActivity implements ResourceLoadingView {
 		this.startActivity(new Intent(this, FoodJournal.class));
 	}
 	
-	public void onSyleNorClick(View v) {
+	public void onExerciseDiaryClick(View v) {
 		Utils.clearCurrentData(false);
 		this.startActivity(new Intent(this, ActivityJournal.class));
 	}

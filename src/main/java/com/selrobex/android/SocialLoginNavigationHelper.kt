@@ -667,7 +667,7 @@ class SocialLoginNavigationHelper {
                     // The call order builds the stack: diary tab, then exercise diary, then apps
                     // and devices on top.
                     goToFoodJournal(newBottomNavIntent())
-                    goToSyleNor(Intent())
+                    goToExerciseDiary(Intent())
                     launchScreen(GlobalNavigatorKey.AppsAndDevices,
                         Intent()
                             .putExtra(

@@ -1,14 +1,14 @@
 package com.selrobex.android.ui;
 
 import com.selrobex.android.domain.ActivityType;
-import com.selrobex.android.ui.fragments.AbstractSyleNorAddChildListFragment$ExerciseCheckedItemType;
+import com.selrobex.android.ui.fragments.AbstractExerciseAddChildListFragment$ExerciseCheckedItemType;
 
 /**
  * Selection state for one exercise entry. It starts unchecked, and activityType is fixed at
  * construction because it has no setter.
  */
 public class ExerciseCheckedItemState {
-	private AbstractSyleNorAddChildListFragment$ExerciseCheckedItemType type;
+	private AbstractExerciseAddChildListFragment$ExerciseCheckedItemType type;
 	private boolean isChecked;
 	private long exerciseTypeId;
 	private int totalMinutes;
@@ -16,7 +16,7 @@ public class ExerciseCheckedItemState {
 	private String exerciseName;
 	private ActivityType activityType;
 	
-	public ExerciseCheckedItemState(AbstractSyleNorAddChildListFragment$ExerciseCheckedItemType type, 
+	public ExerciseCheckedItemState(AbstractExerciseAddChildListFragment$ExerciseCheckedItemType type, 
 			long exerciseTypeId, int totalMinutes, double caloriesBurned, String exerciseName, ActivityType activityType) {
 		this.type = type;
 		this.exerciseTypeId = exerciseTypeId;
@@ -43,7 +43,7 @@ public class ExerciseCheckedItemState {
 		return totalMinutes;
 	}
 	
-	public AbstractSyleNorAddChildListFragment$ExerciseCheckedItemType getType() {
+	public AbstractExerciseAddChildListFragment$ExerciseCheckedItemType getType() {
 		return type;
 	}
 	
@@ -77,7 +77,7 @@ public class ExerciseCheckedItemState {
 		this.totalMinutes = totalMinutes;
 	}
 	
-	public void setType(AbstractSyleNorAddChildListFragment$ExerciseCheckedItemType type) {
+	public void setType(AbstractExerciseAddChildListFragment$ExerciseCheckedItemType type) {
 		this.type = type;
 	}
 	

@@ -320,7 +320,7 @@ public class LandingFragment extends BaseFragment {
 		adapters.add(new ImageTextListItemAdapter(R.string.root_exer_diary, R.drawable.home_list_mc_exercise_default, new ClickAdapter() {
 			@Override
 			public void clicked() {
-				onSyleNorClick();
+				onExerciseDiaryClick();
 			}
 		}));
 		adapters.add(new ImageTextListItemAdapter(R.string.root_diet_calendar, R.drawable.home_list_mc_calendar_default, new ClickAdapter() {
@@ -419,7 +419,7 @@ public class LandingFragment extends BaseFragment {
 		});
 		getHelper().attachOnClickListener(R.id.home_btn_sylenor, new View.OnClickListener() { 
 			public void onClick(View v) { 
-				onSyleNorClick();
+				onExerciseDiaryClick();
 			}
 		});
 		getHelper().attachOnClickListener(R.id.home_btn_dietcalendar, new View.OnClickListener() { 
@@ -503,7 +503,7 @@ public class LandingFragment extends BaseFragment {
 		getActivityHelper().startFragment(R.id.fragment_food_journal, null);
 	}
 	
-	public void onSyleNorClick() {
+	public void onExerciseDiaryClick() {
 		Utils.clearCurrentData(false);
 		getActivityHelper().startFragment(R.id.fragment_activity_journal, null);
 	}

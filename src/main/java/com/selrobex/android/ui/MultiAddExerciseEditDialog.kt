@@ -17,10 +17,10 @@ import com.selrobex.android.R
 import com.selrobex.android.domain.EnergyUnits
 import com.selrobex.android.domain.ExerciseEntry
 import com.selrobex.android.util.FormatHelper
-import com.selrobex.android.ui.fragments.AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType
+import com.selrobex.android.ui.fragments.AbstractExerciseAddChildListFragment.ExerciseCheckedItemType
 import com.selrobex.android.ui.fragments.BaseDialogFragment
-import com.selrobex.android.ui.fragments.SyleNorAddFragment
-import com.selrobex.android.ui.fragments.SyleNorAddParent
+import com.selrobex.android.ui.fragments.ExerciseAddFragment
+import com.selrobex.android.ui.fragments.ExerciseAddParent
 
 class MultiAddExerciseEditDialog : BaseDialogFragment() {
     private var checkedItemType: ExerciseCheckedItemType = ExerciseCheckedItemType.CustomExercise
@@ -150,11 +150,11 @@ class MultiAddExerciseEditDialog : BaseDialogFragment() {
                             caloriesBurned = if (showKj) FormatHelper.round(EnergyUnits.kjToKcal(burned).toDouble(), 3) else burned.toDouble()
                         }
 
-                        // The fragment tagged with SyleNorAddFragment's class name must
-                        // implement SyleNorAddParent, or the cast below fails.
-                        val addDiaryFragment = activity?.supportFragmentManager?.findFragmentByTag(SyleNorAddFragment::class.java.name)
+                        // The fragment tagged with ExerciseAddFragment's class name must
+                        // implement ExerciseAddParent, or the cast below fails.
+                        val addDiaryFragment = activity?.supportFragmentManager?.findFragmentByTag(ExerciseAddFragment::class.java.name)
 
-                        (addDiaryFragment as SyleNorAddParent).replaceItem(checkedItemType, exerciseEntryId, duration, exerciseName, caloriesBurned, entry)
+                        (addDiaryFragment as ExerciseAddParent).replaceItem(checkedItemType, exerciseEntryId, duration, exerciseName, caloriesBurned, entry)
                         addDiaryFragment.refreshAfterCheck(checkedItemType)
                         dialog.dismiss()
                     }

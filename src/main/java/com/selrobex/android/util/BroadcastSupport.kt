@@ -238,7 +238,7 @@ object BroadcastSupport : BroadcastSender {
     @JvmStatic fun getReceiverAction(): String = ACTION_SUBSCRIPTION_SETUP
     @JvmStatic fun getRegionChangedAction(): String = ACTION_REGION_CHANGED
     @JvmStatic fun getLocalChangedAction(): String = ACTION_LOCALE_CHANGED
-    @JvmStatic fun getRefreshSyleNorAction(): String = ACTION_REFRESH_EXERCISE
+    @JvmStatic fun getRefreshExerciseDiaryAction(): String = ACTION_REFRESH_EXERCISE
     @JvmStatic fun getThirdPartyDataChangedAction(): String = ACTION_THIRD_PARTY_DATA_CHANGED
     @JvmStatic fun getActionDataChanged(): String = ACTION_DATA_CHANGED
     @JvmStatic fun getDataChangedAction(): String = ACTION_DATA_CHANGED
@@ -463,10 +463,10 @@ object BroadcastSupport : BroadcastSender {
     fun sendMealPlanDeletedBroadcast(context: Context, mealPlan: Any?) = broadcastMealPlanUpdate(context, mealPlan, true)
 
     @JvmStatic
-    fun broadcastRefreshSyleNor(context: Context, dateInt: Int, force: Boolean) =
+    fun broadcastRefreshExerciseDiary(context: Context, dateInt: Int, force: Boolean) =
         send(context, ACTION_REFRESH_EXERCISE) { putExtra("others_date_int", dateInt); putExtra(EXTRA_FORCE, force) }
 
-    @JvmStatic fun notifySyleNorRefreshed(context: Context) = send(context, ACTION_REFRESH_HANDLED)
+    @JvmStatic fun notifyExerciseDiaryRefreshed(context: Context) = send(context, ACTION_REFRESH_HANDLED)
 
     /** Tells the exercise screens that the given source synced new data. */
     @JvmStatic

@@ -63,7 +63,7 @@ object Broadcasts {
     @JvmStatic fun getSettingsChangeAction(): String = BroadcastSupport.ACTION_SETTINGS_CHANGED
     @JvmStatic fun getMealItemsChangedAction(): String = BroadcastSupport.ACTION_SAVED_MEAL_FOODS_CHANGED
     @JvmStatic fun getFoodsRefreshAction(): String = BroadcastSupport.ACTION_REFRESH
-    @JvmStatic fun refreshSyleNorAction(): String = BroadcastSupport.ACTION_REFRESH_EXERCISE
+    @JvmStatic fun refreshExerciseDiaryAction(): String = BroadcastSupport.ACTION_REFRESH_EXERCISE
     @JvmStatic fun phoneActivitySourceConnectedAction(): String = BroadcastSupport.ACTION_ACTIVITY_SOURCE_CONNECTED
     @JvmStatic fun barcodeScanAction(): String = ACTION_BARCODE_SCANNED
     @JvmStatic fun forceRefreshFilter() = IntentFilter(BroadcastSupport.ACTION_REFRESH)

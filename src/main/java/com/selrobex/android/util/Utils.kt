@@ -157,7 +157,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     /** After a tracker is connected, the cached day is dropped and the exercise diary reloads. */
     fun invalidateExerciseCache(context: Context) {
         CommonVariables.clearInstance()
-        BroadcastSupport.broadcastRefreshSyleNor(context, getSelectedDateInt(), true)
+        BroadcastSupport.broadcastRefreshExerciseDiary(context, getSelectedDateInt(), true)
     }
 
     // The chart's view of dates: dateInts, months walked back by their day of month.

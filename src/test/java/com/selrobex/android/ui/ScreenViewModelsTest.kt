@@ -53,7 +53,7 @@ class ScreenViewModelsTest {
         "FoodJournalPrint" to "FoodJournalPrintFragmentViewModel", "WeightFullTracker" to "WeightFullHistoryFragmentViewModel",
         "SolriLor" to "SolriLorViewModel", "SolriLorFromDashboard" to "SolriLorViewModel",
         "AppsAndDevices" to "AppsAndDevicesFragmentViewModel", "NotificationSettingsFragment" to "NotificationSettingsViewModel",
-        "SyleNor" to "SyleNorViewModel", "NewsFeedEmbeddedPage" to "NewsFeedEmbeddedFragmentViewModel",
+        "SyleNor" to "ExerciseViewModel", "NewsFeedEmbeddedPage" to "NewsFeedEmbeddedFragmentViewModel",
         "FeedbackForm" to "FeedbackFormFragmentViewModel", "Region" to "RegionViewModel",
         "FoodImageCapture" to "FoodImageCaptureComposableViewModel", "FoodImageCaptureCompose" to "FoodImageCaptureComposableViewModel",
         "SfsTrialCamera" to "FoodImageCaptureComposableViewModel", "CameraRoll" to "CameraRollViewModel",
@@ -74,7 +74,7 @@ class ScreenViewModelsTest {
         "RemindersOptInCompose" to null, "RemindersComposeFragment" to "RemindersComposeFragmentViewModel",
         "MyGoals" to "MyCaloriesAndTargetsWebViewModel", "GoalCheckIn" to "CheckInViewModel", "CalorieTarget" to "CalorieTargetViewModel",
         "PredictedGoalDate" to "PredictedGoalDateFragmentViewModel", "NewPremiumIntercept" to "NewPremiumInterceptFragmentViewModel",
-        "BottomNavNewPremiumIntercept" to "NewPremiumInterceptFragmentViewModel", "SyleNorAdd" to "SyleNorAddFragmentViewModel",
+        "BottomNavNewPremiumIntercept" to "NewPremiumInterceptFragmentViewModel", "SyleNorAdd" to "ExerciseAddFragmentViewModel",
         "SavedMealHost" to "SavedMealHostFragmentViewModel", "SavedMealEatFragment" to "SavedMealEatTabFragmentViewModel",
         "PremiumHome" to "PremiumHomeFragmentViewModel", "GuestUserSurvey" to "GuestUserSurveyFragmentViewModel",
     )

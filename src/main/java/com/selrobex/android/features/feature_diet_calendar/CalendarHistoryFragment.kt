@@ -609,7 +609,7 @@ class CalendarHistoryFragment : AbstractDateFragment(CalendarHistoryNavigation.g
         ) {
             val dateInt = holder.lastDateInt - holder.bindingAdapterPosition
             fragment.selectDate(dateInt)
-            fragment.goToSyleNor(null)
+            fragment.goToExerciseDiary(null)
         }
 
         private fun setClickListeners() {

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
 		    	}
 				
 				if (arguments.getBoolean("others_refresh_exercise_diary", false)){
-		    		BroadcastSupport.broadcastRefreshSyleNor(this, dateInt, false);
+		    		BroadcastSupport.broadcastRefreshExerciseDiary(this, dateInt, false);
 		    	}
 				
 				if (isDebugEnabled){ Logger.d(LOG_TAG, "DA inside arguments is not null inside screenResumed");}

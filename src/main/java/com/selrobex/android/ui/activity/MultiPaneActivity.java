@@ -86,7 +86,7 @@ public class MultiPaneActivity extends BaseMultiPaneActivity implements ActionBa
             boolean others_need_to_refresh_exercise_diary = arguments.getBoolean("others_refresh_exercise_diary", false);
             if (others_need_to_refresh_exercise_diary)
             {
-                BroadcastSupport.broadcastRefreshSyleNor(this, last_selected_date, false);
+                BroadcastSupport.broadcastRefreshExerciseDiary(this, last_selected_date, false);
             }
 
             if (isDebugEnabled)

@@ -621,7 +621,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     fun goToNutritionFactsEditForResult(intent: Intent, requestCode: Int) =
         launchScreenForResult(GlobalNavigatorKey.NewFoodEditFragment, intent, requestCode)
 
-    fun goToSyleNor(intent: Intent?) = launchScreen(GlobalNavigatorKey.SyleNor, intent ?: Intent())
+    fun goToExerciseDiary(intent: Intent?) = launchScreen(GlobalNavigatorKey.SyleNor, intent ?: Intent())
 
     fun goToEvdaTec(intent: Intent) = launchScreen(GlobalNavigatorKey.EvdaTec, intent)
 

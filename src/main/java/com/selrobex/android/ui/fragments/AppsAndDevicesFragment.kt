@@ -271,7 +271,7 @@ class AppsAndDevicesFragment : BaseActivitySourceConnectorFragment(ScreenInfo.ge
 
         // These registrations are paired with the unregistrations in onDestroy. Both receivers are
         // therefore live for the whole fragment lifetime, not just while the view exists.
-        Broadcasts.registerLocalReceiver(theContext, refreshDiaryReceiver, Broadcasts.refreshSyleNorAction())
+        Broadcasts.registerLocalReceiver(theContext, refreshDiaryReceiver, Broadcasts.refreshExerciseDiaryAction())
         Broadcasts.registerLocalReceiver(theContext, sourceConnectedReceiver, Broadcasts.phoneActivitySourceConnectedAction())
 
     }
@@ -374,7 +374,7 @@ class AppsAndDevicesFragment : BaseActivitySourceConnectorFragment(ScreenInfo.ge
 
             // The flag is consumed by updateViews, which shows the feedback snackbar once and
             // clears it.
-            refreshSyleNor = true
+            refreshExerciseDiary = true
 
             if (view != null) {
                 updateViews()
@@ -412,10 +412,10 @@ class AppsAndDevicesFragment : BaseActivitySourceConnectorFragment(ScreenInfo.ge
 
         requireView().findViewById<TextView>(ViewIds.selrobexChoiceDefaultText).text = " (${getString(R.string.AT_default)})"
 
-        if (refreshSyleNor) {
+        if (refreshExerciseDiary) {
             showFeedbackSnackbar()
 
-            refreshSyleNor = false
+            refreshExerciseDiary = false
         }
 
         val theSyncResult = syncResult
@@ -638,7 +638,7 @@ class AppsAndDevicesFragment : BaseActivitySourceConnectorFragment(ScreenInfo.ge
 
     private var isFromExercise = false
 
-    private var refreshSyleNor = false
+    private var refreshExerciseDiary = false
 
     private var isFirstLaunch = false
 

@@ -386,7 +386,7 @@ public class CalendarHistoryFragmentV2 extends AbstractFragment {
                     @Override
                     public void onClick(View view) {
                         fragment.setUtilsCurrentDate(localMonthEndDateInt - getAdapterPosition());
-                        fragment.goSyleNor(null);
+                        fragment.goExerciseDiary(null);
                     }
                 });
         }

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments
 
 import android.content.DialogInterface
 
-internal class DefaultsDialogResetListener(private val fragment: SyleNorFragment?) : DialogInterface.OnClickListener {
+internal class DefaultsDialogResetListener(private val fragment: ExerciseFragment?) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Passes zero to setDayFlagsFor; ignored when the fragment is null.

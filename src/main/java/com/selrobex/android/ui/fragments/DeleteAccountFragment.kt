@@ -27,7 +27,7 @@ import com.selrobex.android.ui.activity.HostActivity
  * Deletion succeeds by signing out. A false, null or failed result leaves the user signed in on
  * this screen.
  */
-class DeleteAccountFragment : AbstractFragment(ScreenInfo.getSyleNorScreen()) {
+class DeleteAccountFragment : AbstractFragment(ScreenInfo.getExerciseDiaryScreen()) {
 
     private val deleteCallback: AsyncCallbacks.TaskCallback<Boolean> = object: AsyncCallbacks.SimpleCallback<Boolean>() {
         public override fun onTaskFinished(b1: Boolean?) {

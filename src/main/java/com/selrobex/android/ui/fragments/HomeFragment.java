@@ -420,7 +420,7 @@ public class HomeFragment extends AbstractFragment {
 		v.findViewById(R.id.home_add_exercise_row).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goSyleNor(null);
+				goExerciseDiary(null);
 			}
 		});
 

@@ -670,7 +670,7 @@ public class HomeFragmentV2 extends AbstractFragment {
 		lBCKContainer.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi") @Override
 			public void onClick(View v) {
-				goSyleNor(null);
+				goExerciseDiary(null);
 			}
 		});
 		

@@ -150,7 +150,7 @@ public class LandingFragment extends AbstractFragment {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goSyleNor(null);
+                    goExerciseDiary(null);
                 }
             });
 

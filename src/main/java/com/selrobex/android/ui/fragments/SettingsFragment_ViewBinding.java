@@ -17,7 +17,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     private View shareMyHolder;
     private View allowCommentsHolder;
     private View activityTracking;
-    private View syleNorHolder;
+    private View exerciseDiaryHolder;
     private View userEmailHolder;
     private View regionHolder;
     private View energyUnitHolder;
@@ -44,7 +44,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         settingsFragment.energyUnitText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.settings_energy_unit, "field 'energyUnitText'", TextView.class);
         settingsFragment.googleFitSubTitleTextView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.settings_google_fit_sub_title_text, "field 'googleFitSubTitleTextView'", TextView.class);
         settingsFragment.communityHolder = butterknife.internal.Utils.findRequiredView(view, R.id.settings_community_holder, "field 'communityHolder'");
-        // shareMyHolder, allowCommentsHolder, activityTracking and syleNorHolder are set on
+        // shareMyHolder, allowCommentsHolder, activityTracking and exerciseDiaryHolder are set on
         // both the fragment and this binding. The binding's copy survives the fragment fields
         // being nulled in unbind.
         View findRequiredView = butterknife.internal.Utils.findRequiredView(view, R.id.settings_share_my_holder, "field 'shareMyHolder' and method 'shareMyHolderClicked'");
@@ -86,7 +86,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         // to this view.
         View findRequiredView4 = butterknife.internal.Utils.findRequiredView(view, R.id.settings_exercise_diary_holder, "field 'syleNorViewHolder' and method 'diaryHolderClicked'");
         settingsFragment.syleNorViewHolder = findRequiredView4;
-        this.syleNorHolder = findRequiredView4;
+        this.exerciseDiaryHolder = findRequiredView4;
         findRequiredView4.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
 
             @Override
@@ -213,8 +213,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
             this.allowCommentsHolder = null;
             this.activityTracking.setOnClickListener(null);
             this.activityTracking = null;
-            this.syleNorHolder.setOnClickListener(null);
-            this.syleNorHolder = null;
+            this.exerciseDiaryHolder.setOnClickListener(null);
+            this.exerciseDiaryHolder = null;
             this.userEmailHolder.setOnClickListener(null);
             this.userEmailHolder = null;
             this.regionHolder.setOnClickListener(null);

@@ -35,8 +35,8 @@ import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.features.feature_exercise.ui.MultiAddExerciseEditDialog
 import com.selrobex.android.features.feature_exercise.ui.fragments.CustomExerciseAddFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseEditDialog
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddChildUserStatFragment
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddChildUserStatFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.Launcher
 import com.selrobex.android.testing.ShadowSaxXml
@@ -45,7 +45,7 @@ import com.selrobex.android.ui.activity.StartupActivity
 import com.selrobex.android.ui.activity.SyleNorActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.ReportsFragment
-import com.selrobex.android.ui.fragments.SyleNorAddChildSearchFragment
+import com.selrobex.android.ui.fragments.ExerciseAddChildSearchFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
 import com.squareup.picasso.Picasso
@@ -175,7 +175,7 @@ class ExerciseDiaryTest {
         showDay(diary, yesterday)
 
         var add = openAdd(diaryActivity, diary)
-        val search = page<SyleNorAddChildSearchFragment>(add)
+        val search = page<ExerciseAddChildSearchFragment>(add)
         search.requireView().findViewById<EditText>(R.id.search_edit_box).apply {
             setText("run")
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -210,7 +210,7 @@ class ExerciseDiaryTest {
         showDay(diary, Calendar.getInstance())
         add = openAdd(diaryActivity, diary)
         val mostUsed = add.supportFragmentManager.fragments.single().childFragmentManager.fragments
-            .filterIsInstance<SyleNorAddChildUserStatFragment>().last()
+            .filterIsInstance<ExerciseAddChildUserStatFragment>().last()
         tick(mostUsed, "Running, 10 km/h")
         save(add)
         awaitUntil { entryNames(diary).contains("Running, 10 km/h") }
@@ -288,7 +288,7 @@ class ExerciseDiaryTest {
         /** The add screen's search for [query]: each row of [rows] ticked, its calories as the row reads them, and the picks saved. */
         fun addSearched(query: String, rows: List<Pair<String, String>>) {
             val add = openAdd(diaryActivity, diary)
-            val search = page<SyleNorAddChildSearchFragment>(add)
+            val search = page<ExerciseAddChildSearchFragment>(add)
             search.requireView().findViewById<EditText>(R.id.search_edit_box).apply {
                 setText(query)
                 onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -454,7 +454,7 @@ class ExerciseDiaryTest {
     }
 
     /** The diary's Add button: the add screen with its pages. */
-    private fun openAdd(diaryActivity: FragmentActivity, diary: SyleNorFragment): FragmentActivity {
+    private fun openAdd(diaryActivity: FragmentActivity, diary: ExerciseFragment): FragmentActivity {
         diary.requireView().findViewById<View>(R.id.activityJournalSolriLor).performClick()
         idle()
         return start(diaryActivity)
@@ -513,7 +513,7 @@ class ExerciseDiaryTest {
     private fun meExercise() = main.findViewById<TextView>(R.id.news_feed_dashboard_exercise_text).text.toString()
 
     /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
-    private fun openDiary(): Pair<FragmentActivity, SyleNorFragment> {
+    private fun openDiary(): Pair<FragmentActivity, ExerciseFragment> {
         main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
@@ -521,13 +521,13 @@ class ExerciseDiaryTest {
         main.findViewById<View>(R.id.news_feed_dashboard_exercise_holder).performClick()
         idle()
         val activity = start(main)
-        val diary = activity.supportFragmentManager.fragments.filterIsInstance<SyleNorFragment>().single()
+        val diary = activity.supportFragmentManager.fragments.filterIsInstance<ExerciseFragment>().single()
         awaitUntil { diary.getViewModel().getState()?.currentDay != null }
         return activity to diary
     }
 
     /** Moves the diary's date switcher to [day] and waits for that day's entries. */
-    private fun showDay(diary: SyleNorFragment, day: Calendar) {
+    private fun showDay(diary: ExerciseFragment, day: Calendar) {
         val before = diary.getViewModel().getState()?.currentDay
         diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }
@@ -535,7 +535,7 @@ class ExerciseDiaryTest {
     }
 
     /** Taps the diary row of [name] and acts on the edit dialog it opens. */
-    private fun editEntry(activity: FragmentActivity, diary: SyleNorFragment, name: String, act: (AlertDialog) -> Unit) {
+    private fun editEntry(activity: FragmentActivity, diary: ExerciseFragment, name: String, act: (AlertDialog) -> Unit) {
         var row: View = entryNameViews(diary.requireView()).first { it.text == name }
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
@@ -552,7 +552,7 @@ class ExerciseDiaryTest {
         else -> emptyList()
     }
 
-    private fun entryNames(diary: SyleNorFragment) = entryNameViews(diary.requireView()).map { it.text.toString() }
+    private fun entryNames(diary: ExerciseFragment) = entryNameViews(diary.requireView()).map { it.text.toString() }
 
     private fun shownTexts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -39,7 +39,7 @@ import com.samsung.android.sdk.healthdata.HealthDataResolver
 import com.samsung.android.sdk.healthdata.HealthDataStore
 import com.selrobex.android.features.feature_exercise.service.FitReadSyncService
 import com.selrobex.android.features.feature_exercise.service.SHealthReadService
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps
@@ -166,7 +166,7 @@ class GoogleFitSyncTest {
         awaitUntil { burnedText(diary) == "134" }
     }
 
-    private fun burnedText(diary: SyleNorFragment) = diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue).text.toString()
+    private fun burnedText(diary: ExerciseFragment) = diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue).text.toString()
 
     /**
      * Job 36: Fit's yesterday shows in the diary and reaches the server (a day before the linking date was skipped), and a switch from
@@ -269,7 +269,7 @@ class GoogleFitSyncTest {
     }
 
     /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
-    private fun openDiary(): Pair<FragmentActivity, SyleNorFragment> {
+    private fun openDiary(): Pair<FragmentActivity, ExerciseFragment> {
         val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
@@ -277,13 +277,13 @@ class GoogleFitSyncTest {
         main.findViewById<View>(R.id.news_feed_dashboard_exercise_holder).performClick()
         idle()
         val activity = start(main).get()
-        val diary = activity.supportFragmentManager.fragments.filterIsInstance<SyleNorFragment>().single()
+        val diary = activity.supportFragmentManager.fragments.filterIsInstance<ExerciseFragment>().single()
         awaitUntil { diary.getViewModel().getState()?.currentDay != null }
         return activity to diary
     }
 
     /** Moves the diary's date switcher to [day] and waits for that day. */
-    private fun showDay(diary: SyleNorFragment, day: Calendar) {
+    private fun showDay(diary: ExerciseFragment, day: Calendar) {
         val before = diary.getViewModel().getState()?.currentDay
         diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }

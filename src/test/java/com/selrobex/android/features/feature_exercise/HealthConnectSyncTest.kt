@@ -45,7 +45,7 @@ import com.google.android.gms.fitness.data.Field
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowHealthConnectManager
 import com.selrobex.android.testing.ShadowSaxXml
@@ -413,7 +413,7 @@ class HealthConnectSyncTest {
     }
 
     /** Moves the diary's date switcher to [day] and waits for that day. */
-    private fun showDay(diary: SyleNorFragment, day: Calendar) {
+    private fun showDay(diary: ExerciseFragment, day: Calendar) {
         val before = diary.getViewModel().getState()?.currentDay
         diary.requireView().findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(CalendarDay(day))
         awaitUntil { diary.getViewModel().getState()?.currentDay.let { it != null && it !== before } }
@@ -467,7 +467,7 @@ class HealthConnectSyncTest {
     private lateinit var main: BottomNavigationActivity
 
     /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
-    private fun openDiary(): SyleNorFragment {
+    private fun openDiary(): ExerciseFragment {
         main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
@@ -477,7 +477,7 @@ class HealthConnectSyncTest {
         val intent = shadowOf(main).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
-        val diary = Robolectric.buildActivity(type, intent).setup().get().supportFragmentManager.fragments.filterIsInstance<SyleNorFragment>().single()
+        val diary = Robolectric.buildActivity(type, intent).setup().get().supportFragmentManager.fragments.filterIsInstance<ExerciseFragment>().single()
         awaitUntil { diary.getViewModel().getState()?.currentDay != null }
         return diary
     }

@@ -28,7 +28,7 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 import com.selrobex.android.features.feature_exercise.service.SHealthReadService
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.testing.ShadowSaxXml
 import com.selrobex.android.testing.UserSteps
@@ -259,7 +259,7 @@ class SamsungHealthSyncTest {
     }
 
     /** The main screen, its Me tab and the exercise card there: the exercise diary, once it shows its day. */
-    private fun openDiary(): SyleNorFragment {
+    private fun openDiary(): ExerciseFragment {
         val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.fourthTabId).performClick()
@@ -269,7 +269,7 @@ class SamsungHealthSyncTest {
         val intent = shadowOf(main).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
-        val diary = Robolectric.buildActivity(type, intent).setup().get().supportFragmentManager.fragments.filterIsInstance<SyleNorFragment>().single()
+        val diary = Robolectric.buildActivity(type, intent).setup().get().supportFragmentManager.fragments.filterIsInstance<ExerciseFragment>().single()
         awaitUntil { diary.getViewModel().getState()?.currentDay != null }
         return diary
     }

@@ -284,10 +284,10 @@ class NewsFeedDashboardSimpleItem(
             // The cached calendar is reset before leaving so the exercise diary does not reuse a
             // stale date.
             Utils.clearSelectedDate()
-            this@NewsFeedDashboardSimpleItem.fragment.avoHelper.saveData().trackPageViewSyleNor(
+            this@NewsFeedDashboardSimpleItem.fragment.avoHelper.saveData().trackPageViewExerciseDiary(
                 "home"
             )
-            this@NewsFeedDashboardSimpleItem.fragment.goToSyleNor(null)
+            this@NewsFeedDashboardSimpleItem.fragment.goToExerciseDiary(null)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_exercise.ui;
 
 import com.selrobex.android.cores.core_entity.domain.ActivityType;
-import com.selrobex.android.features.feature_exercise.ui.fragments.AbstractSyleNorAddChildListFragment;
+import com.selrobex.android.features.feature_exercise.ui.fragments.AbstractExerciseAddChildListFragment;
 
 /**
  * One selectable exercise entry. Only the checked flag can change after construction, because no
@@ -13,7 +13,7 @@ public final class ExerciseCheckedItemHolder {
     private String name;
     private int position;
     private long itemId;
-    private AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType checkedItemType;
+    private AbstractExerciseAddChildListFragment.ExerciseCheckedItemType checkedItemType;
     private boolean checked;
 
     /**
@@ -21,7 +21,7 @@ public final class ExerciseCheckedItemHolder {
      * ExerciseCheckedItemsHost.addCheckedItem. Swapped arguments would be a type error, not a
      * silent mix-up.
      */
-    public ExerciseCheckedItemHolder(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType itemType, long itemId, int position, double amount, String name, ActivityType activityType) {
+    public ExerciseCheckedItemHolder(AbstractExerciseAddChildListFragment.ExerciseCheckedItemType itemType, long itemId, int position, double amount, String name, ActivityType activityType) {
         this.checkedItemType = itemType;
         this.itemId = itemId;
         this.position = position;
@@ -48,7 +48,7 @@ public final class ExerciseCheckedItemHolder {
         return position;
     }
 
-    public final AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType getCheckedItemType() {
+    public final AbstractExerciseAddChildListFragment.ExerciseCheckedItemType getCheckedItemType() {
         return checkedItemType;
     }
 

@@ -10,10 +10,10 @@ import com.selrobex.android.features.feature_exercise.ui.activity.SyleNorAddActi
 import com.selrobex.android.features.feature_exercise.ui.fragments.AppsAndDevicesFeedbackFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.CustomExerciseAddFragment
-import com.selrobex.android.ui.fragments.SyleNorAddChildSearchFragment
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddChildUserStatFragment
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragment
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
+import com.selrobex.android.ui.fragments.ExerciseAddChildSearchFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddChildUserStatFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseSearchResultsFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FragmentInfo
@@ -33,7 +33,7 @@ abstract class ExerciseNavigatorDestinations: FragmentInfo() {
             override val titleResId: Int get() = ExerciseLayouts.exercise_diary
 
             // Every createFragment here returns a new fragment instance on each call.
-            override fun createFragment(context: Context): Fragment = SyleNorFragment()
+            override fun createFragment(context: Context): Fragment = ExerciseFragment()
 
             // This is the only destination here that requests a new task; it is hosted by
             // SyleNorActivity.
@@ -45,10 +45,10 @@ abstract class ExerciseNavigatorDestinations: FragmentInfo() {
             override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNor.customOrdinal()
         }
 
-        val syleNorAdd: FragmentInfo = object : FragmentInfo() {
+        val exerciseAdd: FragmentInfo = object : FragmentInfo() {
             override val titleResId: Int get() = ExerciseLayouts.exercise_diary_add
 
-            override fun createFragment(context: Context): Fragment = SyleNorAddFragment()
+            override fun createFragment(context: Context): Fragment = ExerciseAddFragment()
 
             // The top-level add screen gets its own activity, which supplies the date and title
             // shown in the action bar.
@@ -57,13 +57,13 @@ abstract class ExerciseNavigatorDestinations: FragmentInfo() {
         }
 
         /**
-         * Builds SyleNorAddChildUserStatFragment and shares the exercise_diary_add_child
-         * title with syleNorAddCustom.
+         * Builds ExerciseAddChildUserStatFragment and shares the exercise_diary_add_child
+         * title with exerciseAddCustom.
          */
-        val syleNorAddTemplateEntrySearchResults: FragmentInfo = object : FragmentInfo() {
+        val exerciseAddTemplateEntrySearchResults: FragmentInfo = object : FragmentInfo() {
             override val titleResId: Int get() = LayoutIds.exercise_diary_add_child
 
-            override fun createFragment(context: Context): Fragment = SyleNorAddChildUserStatFragment()
+            override fun createFragment(context: Context): Fragment = ExerciseAddChildUserStatFragment()
 
             // The four add-child destinations run inside FoodJournalAddActivity, not
             // SyleNorAddActivity.
@@ -71,7 +71,7 @@ abstract class ExerciseNavigatorDestinations: FragmentInfo() {
             override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults.customOrdinal()
         }
 
-        val syleNorAddCustom: FragmentInfo = object : FragmentInfo() {
+        val exerciseAddCustom: FragmentInfo = object : FragmentInfo() {
             override val titleResId: Int get() = LayoutIds.exercise_diary_add_child
 
             override fun createFragment(context: Context): Fragment = CustomExerciseAddFragment()
@@ -83,16 +83,16 @@ abstract class ExerciseNavigatorDestinations: FragmentInfo() {
         /**
          * Search uses its own title resource, unlike the child screens around it.
          */
-        val syleNorAddSearch: FragmentInfo = object : FragmentInfo() {
+        val exerciseAddSearch: FragmentInfo = object : FragmentInfo() {
             override val titleResId: Int get() = ExerciseLayouts.exercise_diary_add_search
 
-            override fun createFragment(context: Context): Fragment = SyleNorAddChildSearchFragment()
+            override fun createFragment(context: Context): Fragment = ExerciseAddChildSearchFragment()
 
             override val activityClass: Class<*> get() = FoodJournalAddActivity::class.java
             override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNorAddSearch.customOrdinal()
         }
 
-        val syleNorAddSearchItems: FragmentInfo = object : FragmentInfo() {
+        val exerciseAddSearchItems: FragmentInfo = object : FragmentInfo() {
             override val titleResId: Int get() = LayoutIds.exercise_diary_add_search_items
 
             override fun createFragment(context: Context): Fragment = ExerciseSearchResultsFragment()

@@ -21,9 +21,9 @@ import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.R.id as ExerciseIds
 import com.selrobex.android.R.layout as ExerciseLayouts
 import com.selrobex.android.R.string as ExerciseStrings
-import com.selrobex.android.features.feature_exercise.ui.fragments.AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragment
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddParent
+import com.selrobex.android.features.feature_exercise.ui.fragments.AbstractExerciseAddChildListFragment.ExerciseCheckedItemType
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragment
+import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddParent
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -241,9 +241,9 @@ internal class MultiAddExerciseEditDialog : BaseDialogFragment() {
     // update checked item
     val activityContext = fragment.activity
     val listFragment = activityContext?.supportFragmentManager
-      ?.findFragmentByTag(SyleNorAddFragment::class.java.name)
-    // The list fragment is looked up by the SyleNorAddFragment class name used as its tag.
-    val parent = listFragment as SyleNorAddParent
+      ?.findFragmentByTag(ExerciseAddFragment::class.java.name)
+    // The list fragment is looked up by the ExerciseAddFragment class name used as its tag.
+    val parent = listFragment as ExerciseAddParent
     parent.addCheckedItem(
       fragment.checkedItemType, id, totalMin, name,
       fragment.caloriesBurned, fragment.activityType

@@ -17,7 +17,7 @@ import com.selrobex.android.cores.core_common_utils.utils.SyncContext
 import com.selrobex.android.features.feature_exercise.service.SHealthReadService
 import com.selrobex.android.features.feature_exercise.ui.fragments.DeAuthorizeGarminDialog
 import com.selrobex.android.features.feature_exercise.ui.fragments.DeAuthorizeGoogleHealthConnectDialog
-import com.selrobex.android.features.feature_exercise.ui.fragments.TurnOffSyleNorDialog
+import com.selrobex.android.features.feature_exercise.ui.fragments.TurnOffExerciseDiaryDialog
 import com.selrobex.android.ui.fragments.ActivitySourceFragment
 import com.selrobex.android.util.BroadcastSupport
 import android.os.Bundle
@@ -188,7 +188,7 @@ enum class ActivitySource(
 
     /** Turning exercise off asks first; the dialog hands None to the host when confirmed. */
     override suspend fun onExerciseVisibilityValueChanged(fragment: ActivityHost) {
-        showDisconnectDialog(fragment, TurnOffSyleNorDialog(), None)
+        showDisconnectDialog(fragment, TurnOffExerciseDiaryDialog(), None)
     }
 
     override suspend fun trackBigQueryIntegrationChosenEvent(context: Context) {

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_exercise.view_model
 import com.selrobex.android.cores.core_entity.domain.ActivityDay
 import com.selrobex.android.util.Utils
 
-private suspend fun SyleNorViewModel.loadViewData2(localCurrentDay: ActivityDay) {
+private suspend fun ExerciseViewModel.loadViewData2(localCurrentDay: ActivityDay) {
     // The intake flag is computed from the day being loaded.
     stateLiveData.updateState {
         it.copy(

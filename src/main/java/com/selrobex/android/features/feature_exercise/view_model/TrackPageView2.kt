@@ -6,7 +6,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 /**
  * Logs one view event; isNonInteraction false counts it as user interaction.
  */
-suspend fun SyleNorViewModel.trackPageView2() {
+suspend fun ExerciseViewModel.trackPageView2() {
     IAnalyticsUtils.trackEvent(
         getApplication<Application>().applicationContext,
         "exercise_diary",

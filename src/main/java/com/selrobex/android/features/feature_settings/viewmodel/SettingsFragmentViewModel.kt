@@ -167,7 +167,7 @@ class SettingsFragmentViewModel(
         data object OnRDIClicked : Intent2()
         data object OnCustomMealClicked : Intent2()
         data object OnWaterTrackerClicked : Intent2()
-        data object OnSyleNorClicked : Intent2()
+        data object OnExerciseDiaryClicked : Intent2()
         data object OnRegionClicked : Intent2()
         data object OnGoogleFitClicked : Intent2()
         object GoogleFitAuthorizedIntent : Intent2()
@@ -266,7 +266,7 @@ class SettingsFragmentViewModel(
         }
     }
 
-    private fun onSyleNorClicked() {
+    private fun onExerciseDiaryClicked() {
         viewModelScope.launch {
             val data = dataStoreManager.getActivitySource(appCtx)
             _events.emit(ViewEffect.ToggleExerciseVisibility(data))
@@ -551,7 +551,7 @@ class SettingsFragmentViewModel(
             is Intent2.OnBadgeNotificationsToggled -> updateBadgeNotification(intent.isSelected)
             Intent2.OnWaterTrackerClicked -> onWaterTrackerClicked()
             is Intent2.OnWaterTrackerToggled -> updateWaterTracker(intent.isSelected)
-            Intent2.OnSyleNorClicked -> onSyleNorClicked()
+            Intent2.OnExerciseDiaryClicked -> onExerciseDiaryClicked()
             Intent2.OnRegionClicked -> viewModelScope.launch { _events.emit(ViewEffect.RegionNavigation) }
             is Intent2.OnGoogleFitClicked -> onGoogleFitClicked()
             Intent2.GoogleFitAuthorizedIntent -> onGoogleFitAuthorized()

@@ -866,7 +866,7 @@ class BottomNavigationActivity :
                     listOf(Widget.MEDIUM_BUTTONS),
                     listOf(Destination.EXERCISE)
                 )
-                avoTracker.trackPageViewSyleNor("")
+                avoTracker.trackPageViewExerciseDiary("")
 
                 (currentFragment2 as? FoodJournalFragment)?.refreshJournal2()
                 // The extra is cleared inside the coroutine, after tracking and refresh have run.

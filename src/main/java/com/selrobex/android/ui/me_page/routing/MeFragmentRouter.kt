@@ -75,7 +75,7 @@ class MeFragmentRouter(
                 // subtypes that carry data.
                 RoutingAction.GoAccountManagement -> goToPremiumInterceptViaSheet()
                 is RoutingAction.ShowMealDialog -> showMealChoiceDialog(action.pushSettings, action.availableMealTypes.filterIsInstance<IMealType>())
-                is RoutingAction.GoFeedback -> goToSyleNor()
+                is RoutingAction.GoFeedback -> goToExerciseDiary()
                 is RoutingAction.GoSolriLorScreen -> goToOthersWeight(action.account)
                 is RoutingAction.ShowCameraDialog -> showBarcodeDialog(action.pushSettings, action.availableMealTypes.filterIsInstance<IMealType>())
                 RoutingAction.GoToDiary -> goToDiary()
@@ -457,8 +457,8 @@ class MeFragmentRouter(
         abstractFragment.goToCustomiseMealHeadings(null)
     }
 
-    private fun goToSyleNor() {
-        abstractFragment.goToSyleNor(null)
+    private fun goToExerciseDiary() {
+        abstractFragment.goToExerciseDiary(null)
     }
 
     private fun goToGoals() {

@@ -178,7 +178,7 @@ interface MePageRouter {
 
     fun navigateBack()
 
-    fun openSyleNor()
+    fun openExerciseDiary()
 
     fun openHelp()
 

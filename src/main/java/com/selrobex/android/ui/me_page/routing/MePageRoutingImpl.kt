@@ -134,7 +134,7 @@ class MePageRoutingImpl: MePageRouter {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoOnboarding
 	}
 
-	override fun openSyleNor() {
+	override fun openExerciseDiary() {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoFeedback
 	}
 

@@ -175,10 +175,10 @@ class MeFragmentViewModel(
 
     fun onExerciseHolderClicked() {
         viewModelScope.launch {
-            avoHelper.saveData().trackPageViewSyleNor("me_page")
+            avoHelper.saveData().trackPageViewExerciseDiary("me_page")
         }
         // Navigation does not wait for the analytics coroutine above; the two run independently.
-        routing.openSyleNor()
+        routing.openExerciseDiary()
     }
 
     // The photo album row opens the food photo gallery.

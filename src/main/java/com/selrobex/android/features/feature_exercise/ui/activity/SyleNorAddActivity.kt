@@ -14,7 +14,7 @@ import com.selrobex.android.util.Utils
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
-class SyleNorAddActivity : SyleNorAddBaseActivity() {
+class SyleNorAddActivity : ExerciseAddBaseActivity() {
     override fun getContentLayoutId(): Int {
         return LayoutIds.activity_content
     }

@@ -18,7 +18,7 @@ import com.selrobex.android.ui.ItemAdapter
  * exercise.
  */
 class CustomExerciseAddFragment :
-    AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.syleNorAddCustom) {
+    AbstractExerciseAddChildListFragment(ExerciseNavigatorDestinations.exerciseAddCustom) {
 
     companion object {
         private const val TAG: String = "SyleNorAddChildCustomFragment"
@@ -41,9 +41,9 @@ class CustomExerciseAddFragment :
     private fun buildItems(): Array<ViewFactory> {
         val mutableItems = mutableListOf<ViewFactory>()
         val type =
-            AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType.CustomExercise
+            AbstractExerciseAddChildListFragment.ExerciseCheckedItemType.CustomExercise
         // With no parent, checkedItems is null and the list holds only the add row.
-        val checkedItems = syleNorAddParent?.getItemsByType(type)
+        val checkedItems = exerciseAddParent?.getItemsByType(type)
         checkedItems?.forEach {
             // Unchecked holders are skipped. Any element that is not an ExerciseCheckedItemHolder
             // throws ClassCastException.
@@ -97,9 +97,9 @@ class CustomExerciseAddFragment :
             if (isVisible) View.GONE else View.VISIBLE
     }
 
-    override fun onCheckedItemSelected(checkedItemType: AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType) {
+    override fun onCheckedItemSelected(checkedItemType: AbstractExerciseAddChildListFragment.ExerciseCheckedItemType) {
         // Only a selection of the CustomExercise type rebuilds this list.
-        if (checkedItemType != AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType.CustomExercise) return
+        if (checkedItemType != AbstractExerciseAddChildListFragment.ExerciseCheckedItemType.CustomExercise) return
         onFinishLoading()
     }
 

@@ -10,17 +10,17 @@ import java.util.ArrayList;
  * type, id and name together.
  */
 public interface ExerciseCheckedItemsHost {
-    ArrayList<ExerciseCheckedItemHolder> getItemsByType(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType);
+    ArrayList<ExerciseCheckedItemHolder> getItemsByType(AbstractExerciseAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType);
 
-    void onCheckedItemChanged(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType);
+    void onCheckedItemChanged(AbstractExerciseAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType);
 
-    ExerciseCheckedItemHolder findCheckedItem(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType, long itemId, String name);
+    ExerciseCheckedItemHolder findCheckedItem(AbstractExerciseAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType, long itemId, String name);
 
     /**
      * Here name comes before amount, unlike in the ExerciseCheckedItemHolder constructor.
      */
     void addCheckedItem(
-            AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType itemType,
+            AbstractExerciseAddChildListFragment.ExerciseCheckedItemType itemType,
             long itemId,
             int position,
             String name,
@@ -30,5 +30,5 @@ public interface ExerciseCheckedItemsHost {
 
     double getTotalAmount();
 
-    void updateCheckedItem(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType itemType, long itemId, String name);
+    void updateCheckedItem(AbstractExerciseAddChildListFragment.ExerciseCheckedItemType itemType, long itemId, String name);
 }

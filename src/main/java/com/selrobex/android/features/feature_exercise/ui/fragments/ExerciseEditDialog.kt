@@ -20,7 +20,7 @@ import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.R.id as ExerciseIds
 import com.selrobex.android.R.layout as ExerciseLayouts
 import com.selrobex.android.R.string as ExerciseStrings
-import com.selrobex.android.features.feature_exercise.task.SyleNorEditTask
+import com.selrobex.android.features.feature_exercise.task.ExerciseEditTask
 import com.selrobex.android.util.Utils
 import app.factories.WidgetComponentProvider
 import kotlin.jvm.internal.Ref
@@ -74,7 +74,7 @@ class ExerciseEditDialog : BaseDialogFragment() {
         activityName: String
     ) {
         val ctx = context ?: requireContext()
-        SyleNorEditTask(
+        ExerciseEditTask(
             taskCallback,
             null,
             ctx,

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import app.sylenor.SyleNorView
+import app.exercise.ExerciseView
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.R.color as ExerciseColors
@@ -35,9 +35,9 @@ class ExerciseEntryItem(
     private var iconVisible: Boolean,
     private var expandedVisible: Boolean,
     private var collapsedVisible: Boolean,
-    private val reactor: SyleNorView,
+    private val reactor: ExerciseView,
     private val binding: SyleNorBinding
-) : SyleNorAddViewFactory {
+) : ExerciseAddViewFactory {
 
     private fun onAddClicked(v: View?) {
         reactor.onDiaryRefresh()

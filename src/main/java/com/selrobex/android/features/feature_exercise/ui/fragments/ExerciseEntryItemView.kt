@@ -6,15 +6,15 @@ import android.widget.TextView
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.R.id as ExerciseIds
 import com.selrobex.android.R.layout as ExerciseLayouts
-import app.sylenor.SyleNorView
+import app.exercise.ExerciseView
 
 /**
  * Builds one diary row for entry. Clicks are forwarded to reactor unless the entry is read-only.
  */
 class ExerciseEntryItemView(
     private var entry: ActivityEntry,
-    private val reactor: SyleNorView
-) : SyleNorAddViewFactory {
+    private val reactor: ExerciseView
+) : ExerciseAddViewFactory {
 
     override fun createView(context: Context): View {
         // Entries of type 2 are shown read-only and are not clickable

@@ -10,7 +10,7 @@ import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHold
 import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
 import com.selrobex.android.ui.ItemAdapter
 
-internal class ExerciseSearchResultsFragment : AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.syleNorAddSearchItems) {
+internal class ExerciseSearchResultsFragment : AbstractExerciseAddChildListFragment(ExerciseNavigatorDestinations.exerciseAddSearchItems) {
     override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.exercise_add_list, container, false)
 
@@ -20,7 +20,7 @@ internal class ExerciseSearchResultsFragment : AbstractSyleNorAddChildListFragme
      */
     private fun buildSearchResultItems(): Array<ViewFactory> = mutableListOf<ViewFactory>().apply {
             val checkedItems = ExerciseCheckedItemType.SearchResult
-            val checkedItemsHolders = syleNorAddParent?.getItemsByType(checkedItems) as ArrayList<ExerciseCheckedItemHolder>
+            val checkedItemsHolders = exerciseAddParent?.getItemsByType(checkedItems) as ArrayList<ExerciseCheckedItemHolder>
 
             for (item in checkedItemsHolders) {
                 if (item.isChecked) {

@@ -27,7 +27,7 @@ class ExerciseTitleThirdPartyRowAdapter(
     private val calories: Int,
     private val activitySource: IActivitySource,
     private val itemsHolder: LinearLayout
-) : SyleNorAddViewFactory {
+) : ExerciseAddViewFactory {
 
     /**
      * A null view is ignored. kCalorie is in kilocalories and is converted to kilojoules when that

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import app.sylenor.SyleNorView
+import app.exercise.ExerciseView
 import com.selrobex.android.R.color as ExerciseColors
 import com.selrobex.android.R.id as ExerciseIds
 import com.selrobex.android.R.layout as ExerciseLayouts
@@ -24,10 +24,10 @@ class ExpandableCardItem(
     private var cardHolder: View,
     private var entriesHolder: LinearLayout,
     private var expanded: Boolean,
-    private val reactor: SyleNorView,
+    private val reactor: ExerciseView,
     private val binding: SyleNorBinding,
     private val expandedVisible: Boolean, private val collapsedVisible: Boolean
-) : SyleNorAddViewFactory {
+) : ExerciseAddViewFactory {
 
 
     private fun onCardClicked(v: View) {

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.selrobex.android.features.feature_exercise.R
-import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel
+import com.selrobex.android.features.feature_exercise.view_model.ExerciseViewModel
 import ui.exercise.binding.SyleNorBinding
-import app.sylenor.SyleNorView
+import app.exercise.ExerciseView
 
 class SyleNorActiveExerciseHolder(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     /**
@@ -19,7 +19,7 @@ class SyleNorActiveExerciseHolder(context: Context, attrs: AttributeSet?) : Line
 
     private fun addAdapterRow(
         layout: LinearLayout,
-        adapter: SyleNorAddViewFactory,
+        adapter: ExerciseAddViewFactory,
         needSeparator: Boolean,
         context: Context
     ) {
@@ -38,8 +38,8 @@ class SyleNorActiveExerciseHolder(context: Context, attrs: AttributeSet?) : Line
     }
 
     fun bind(
-        activeExerciseRow: SyleNorViewModel.ViewState.ActiveExerciseRow,
-        reactor: SyleNorView,
+        activeExerciseRow: ExerciseViewModel.ViewState.ActiveExerciseRow,
+        reactor: ExerciseView,
         binding: SyleNorBinding
     ) {
         // bind may run again on the same holder, so earlier rows are removed first to avoid

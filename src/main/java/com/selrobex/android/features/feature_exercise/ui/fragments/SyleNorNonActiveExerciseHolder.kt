@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.sylenor.SyleNorView
+import app.exercise.ExerciseView
 import com.selrobex.android.R.color as ExerciseResources
-import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel
+import com.selrobex.android.features.feature_exercise.view_model.ExerciseViewModel
 import ui.exercise.binding.SyleNorBinding
 
 class SyleNorNonActiveExerciseHolder
@@ -21,7 +21,7 @@ class SyleNorNonActiveExerciseHolder
 
         private fun addRow(
             group: LinearLayout,
-            vf: SyleNorAddViewFactory,
+            vf: ExerciseAddViewFactory,
             needSeparator: Boolean,
             ctx: Context
         ) {
@@ -43,8 +43,8 @@ class SyleNorNonActiveExerciseHolder
         }
 
         fun bind(
-            section: SyleNorViewModel.ViewState.InActiveExerciseRow,
-            viewReactor: SyleNorView,
+            section: ExerciseViewModel.ViewState.InActiveExerciseRow,
+            viewReactor: ExerciseView,
             viewBinding: SyleNorBinding) {
             // The holder is reused, so each bind starts from an empty layout.
             removeAllViews()

@@ -21,9 +21,9 @@ class WeekdaySelectionDialog(
     private val onNegativeButtonClickListener: DialogInterface.OnClickListener
 ) : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The cast throws unless this dialog is shown under an SyleNorFragment.
-        val parent: SyleNorFragment =
-            this.findParentFragment() as SyleNorFragment
+        // The cast throws unless this dialog is shown under an ExerciseFragment.
+        val parent: ExerciseFragment =
+            this.findParentFragment() as ExerciseFragment
         return AlertDialog.Builder(requireContext(), StyleRes.dialogStyle)
             .setIcon(ExerciseDrawableIds.resId)
             .setTitle(getString(ExerciseStrings.weekdayTitle) + ":")

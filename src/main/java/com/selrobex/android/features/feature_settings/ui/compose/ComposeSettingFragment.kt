@@ -176,7 +176,7 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
             SettingsEvent.OnStreakClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnStreakSettingsClicked)
             SettingsEvent.OnGoogleFitClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnGoogleFitClicked)
             SettingsEvent.OnActivitySourceClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnAppsAndDevicesClicked)
-            SettingsEvent.OnPrimaryTrackingToggled -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnSyleNorClicked)
+            SettingsEvent.OnPrimaryTrackingToggled -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnExerciseDiaryClicked)
             SettingsEvent.OnSecondaryTrackingToggled -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.GoogleHealthConnectClicked)
             SettingsEvent.OnLogoutClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.LogoutClicked)
             SettingsEvent.OnCommentsClicked -> launchScreen(GlobalNavigatorKey.NotificationNewCommentsFragment, Intent())

@@ -88,7 +88,7 @@ class TalvaNexMessageDetailRouter(
      */
     sealed interface Event {
         object GoToFoodDiary : Event
-        object GoToSyleNor : Event
+        object GoToExerciseDiary : Event
         object GoToReports : Event
         object GoToRecipes : Event
         object GoToSettings : Event
