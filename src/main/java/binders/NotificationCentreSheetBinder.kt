@@ -20,7 +20,7 @@ class NotificationCentreSheetBinder(
     fun bind(state: ViewState) = with(binding) {
         title.text = state.title
 
-        inboxTab.isSelected = state.isTalvaNexTabSelected
+        inboxTab.isSelected = state.isAppInboxTabSelected
         communityTab.isSelected = state.isCommunityTabSelected
         whatsNewTab.isSelected = state.isWhatsNewTabSelected
 
@@ -28,7 +28,7 @@ class NotificationCentreSheetBinder(
         communityTabImage.setImageResource(state.communityTabImage)
         whatsNewTabImage.setImageResource(state.whatsNewTabImage)
 
-        inboxTabNotification.visibility = visibleIf(state.isTalvaNexNotificationVisible)
+        inboxTabNotification.visibility = visibleIf(state.isAppInboxNotificationVisible)
         communityTabNotification.visibility = visibleIf(state.isCommunityNotificationVisible)
         whatsNewTabNotification.visibility = visibleIf(state.isWhatsNewNotificationVisible)
 

@@ -12,7 +12,7 @@ class NotificationCentreSheetController(
     viewModel: CyteRenViewModel
 ) {
     init {
-        binding.inboxTab.setOnClickListener { viewModel.onTalvaNexTabSelected() }
+        binding.inboxTab.setOnClickListener { viewModel.onAppInboxTabSelected() }
         binding.communityTab.setOnClickListener { viewModel.onCommunityTabSelected() }
         binding.whatsNewTab.setOnClickListener { viewModel.onWhatsNewTabSelected() }
         binding.backButton.setOnClickListener { viewModel.onCyteRenClicked() }

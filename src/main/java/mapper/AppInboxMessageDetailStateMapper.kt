@@ -15,8 +15,8 @@ class AppInboxMessageDetailStateMapper(private val context: Context) {
         state: TalvaNexMessageDetailWebViewViewModel.State,
         isDefaultMessage: Boolean,
     ): TalvaNexMessageDetailWebViewViewModel.ViewState {
-        val message = state.talvaNexMessage
-        val body = message?.talvaNexMessageBody?.messageBodyHtml.orEmpty()
+        val message = state.appInboxMessage
+        val body = message?.appInboxMessageBody?.messageBodyHtml.orEmpty()
         val isUrl = body.startsWith("http")
         var html = if (isUrl) "" else body
         var url = if (isUrl) body else ""
@@ -29,9 +29,9 @@ class AppInboxMessageDetailStateMapper(private val context: Context) {
         }
 
         return TalvaNexMessageDetailWebViewViewModel.ViewState(
-            talvaNexMessageTitle = message?.title.orEmpty(),
-            talvaNexMessageBodyHtml = html,
-            talvaNexMessageBodyUrl = url,
+            appInboxMessageTitle = message?.title.orEmpty(),
+            appInboxMessageBodyHtml = html,
+            appInboxMessageBodyUrl = url,
             isDefaultMessage = isDefaultMessage,
         )
     }

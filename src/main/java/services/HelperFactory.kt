@@ -98,7 +98,7 @@ class StartupSettings(
     }
 
     /** The app inbox belongs to a signed-in account. */
-    suspend fun isTalvaNexAvailable(context: Context): Boolean = Credentials.load(context)?.isLinked == true
+    suspend fun isAppInboxAvailable(context: Context): Boolean = Credentials.load(context)?.isLinked == true
 
     suspend fun getInstallDateInt(context: Context): Int = store.getFirstLaunchDateInt(context)
 

@@ -13,13 +13,13 @@ class CyteRenStateMapper(private val appCtx: Context) {
      */
     fun toViewState(state: State): ViewState = with(state) {
         // Exactly one of these three flags is true, since currentTab holds a single enum value.
-        val talvaNex = currentTab == State.CurrentTab.APP_INBOX
+        val appInbox = currentTab == State.CurrentTab.APP_INBOX
         val communityNotifications = currentTab == State.CurrentTab.COMMUNITY_NOTIFICATIONS
         val whatsNew = currentTab == State.CurrentTab.WHATS_NEW
 
         // A tab is offered only if it is not current and not marked read; null counts as not
-        // read. E.g. with currentTab WHATS_NEW and isTalvaNexRead null, this is true.
-        val canTalvaNexBeShown = isTalvaNexRead != true && currentTab != State.CurrentTab.APP_INBOX
+        // read. E.g. with currentTab WHATS_NEW and isAppInboxRead null, this is true.
+        val canAppInboxBeShown = isAppInboxRead != true && currentTab != State.CurrentTab.APP_INBOX
         val canCommunityNotificationsBeShown =
             isCommunityRead != true && currentTab != State.CurrentTab.COMMUNITY_NOTIFICATIONS
         val canWhatsNewBeShown =
@@ -30,7 +30,7 @@ class CyteRenStateMapper(private val appCtx: Context) {
         val isShowingDetails = isDisplayingMessageDetails == true
 
         // Only the current tab gets its selected icon.
-        val talvaNexIcon =
+        val appInboxIcon =
             if (currentTab == State.CurrentTab.APP_INBOX)
                 IntResourceIds.talvaNexSelectedIcon
             else IntResourceIds.talvaNexIcon
@@ -49,16 +49,16 @@ class CyteRenStateMapper(private val appCtx: Context) {
             else getTabTitle(currentTab)
         ViewState(
             title = pageTitle,
-            isTalvaNexTabSelected = talvaNex,
+            isAppInboxTabSelected = appInbox,
             isCommunityTabSelected = communityNotifications,
             isWhatsNewTabSelected = whatsNew,
-            isTalvaNexNotificationVisible = canTalvaNexBeShown,
+            isAppInboxNotificationVisible = canAppInboxBeShown,
             isCommunityNotificationVisible = canCommunityNotificationsBeShown,
             isWhatsNewNotificationVisible = canWhatsNewBeShown,
             isBackButtonVisible = isShowingDetails,
             isCloseButtonVisible = !isShowingDetails,
             isTabsPanelVisible = !isShowingDetails,
-            inboxTabImage = talvaNexIcon,
+            inboxTabImage = appInboxIcon,
             communityTabImage = communityNotificationsIcon,
             whatsNewTabImage = whatsNewIcon
         )

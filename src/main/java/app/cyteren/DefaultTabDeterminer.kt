@@ -7,9 +7,9 @@ import com.selrobex.android.cores.core_common_components.notification_centre.vie
  * the app inbox when everything is read.
  */
 class DefaultTabDeterminer {
-    fun determine(isTalvaNexRead: Boolean, isCommunityRead: Boolean, isWhatsNewRead: Boolean): CurrentTab =
+    fun determine(isAppInboxRead: Boolean, isCommunityRead: Boolean, isWhatsNewRead: Boolean): CurrentTab =
         when {
-            !isTalvaNexRead -> CurrentTab.APP_INBOX
+            !isAppInboxRead -> CurrentTab.APP_INBOX
             !isCommunityRead -> CurrentTab.COMMUNITY_NOTIFICATIONS
             !isWhatsNewRead -> CurrentTab.WHATS_NEW
             else -> CurrentTab.APP_INBOX

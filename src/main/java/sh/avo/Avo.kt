@@ -1543,7 +1543,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         tracker.logEvent("page_view_premium_intercept_learning_centre", props)
         return
     }
-    fun trackTalvaNex() {
+    fun trackAppInbox() {
         if (env != AvoEnv.PROD || (env == AvoEnv.PROD && DebuggerBridge.isDebuggerEnabled())) {
             val groups = mutableListOf<Any>()
             EventSender.sendEvent("YJluu8uKiX", "d1f84da1052d4eda6f7bfb6cd129182b8ea6d8fb1a53120712aff1eddc0835af", groups)

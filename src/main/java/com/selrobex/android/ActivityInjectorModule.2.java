@@ -68,7 +68,7 @@ import com.selrobex.android.usecase.CloseSearchSessionUseCaseImpl;
 import com.selrobex.android.usecase.FoodImageCaptureDisplaySaveUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalAddAutoCompleteUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalPrintExportUseCase;
-import com.selrobex.android.usecase.GetTalvaNexMessagesUseCaseImpl;
+import com.selrobex.android.usecase.GetAppInboxMessagesUseCaseImpl;
 import com.selrobex.android.usecase.GetMarketImpl;
 import com.selrobex.android.usecase.GetSuggestedMemberNameUseCase;
 import com.selrobex.android.usecase.GetUserConsentsImpl;
@@ -286,8 +286,8 @@ public abstract class ActivityInjectorModule {
             return new SavedMealEditGateway(ProvideContextFactory.provideContext(appContext));
         }
 
-        static GetTalvaNexMessagesUseCaseImpl accessGetTalvaNexMessagesUseCase(AppComponentImpl component) {
-            return component.getTalvaNexMessagesUseCase();
+        static GetAppInboxMessagesUseCaseImpl accessGetAppInboxMessagesUseCase(AppComponentImpl component) {
+            return component.getAppInboxMessagesUseCase();
         }
 
         static NutritionProvider accessNutritionProvider(AppComponentImpl component) {

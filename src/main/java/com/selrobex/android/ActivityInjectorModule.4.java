@@ -113,9 +113,9 @@ public abstract class ActivityInjectorModule {
         private Provider passwordRecoveryComposeViewModelProvider;
         private Provider allCollectionsPageViewModelProvider;
         private Provider passwordRecoveryFragmentViewModelProvider;
-        private Provider talvaNexMessageDetailWebViewViewModelProvider;
+        private Provider appInboxMessageDetailWebViewViewModelProvider;
         private Provider onboardingPasswordResetConfirmationViewModelProvider;
-        private Provider talvaNexViewModelProvider;
+        private Provider appInboxViewModelProvider;
         /**
          * This is the one provider field with no entry in viewModelProviderMap. It holds the
          * memoized id 56 binding.
@@ -364,8 +364,8 @@ public abstract class ActivityInjectorModule {
         private void initViewModelProviders(SavedStateHandle handle, ViewModelLifecycle owner) {
             this.accountManagementFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 0);
             this.allCollectionsPageViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 1);
-            this.talvaNexMessageDetailWebViewViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 2);
-            this.talvaNexViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 3);
+            this.appInboxMessageDetailWebViewViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 2);
+            this.appInboxViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 3);
             this.appLanguageSelectorFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 4);
             this.appsAndDevicesFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 5);
             this.assistantSurveyViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 6);
@@ -470,8 +470,8 @@ public abstract class ActivityInjectorModule {
             return ImmutableMap.builderWithExpectedSize(78)
                     .put("com.selrobex.android.ui.account_management.viewmodel.AccountManagementFragmentViewModel", this.accountManagementFragmentViewModelProvider)
                     .put("com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewModel", this.allCollectionsPageViewModelProvider)
-                    .put("com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel", this.talvaNexMessageDetailWebViewViewModelProvider)
-                    .put("com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel", this.talvaNexViewModelProvider)
+                    .put("com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel", this.appInboxMessageDetailWebViewViewModelProvider)
+                    .put("com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel", this.appInboxViewModelProvider)
                     .put("com.selrobex.android.ui.app_language.viewmodel.AppLanguageSelectorFragmentViewModel", this.appLanguageSelectorFragmentViewModelProvider)
                     .put("com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel", this.appsAndDevicesFragmentViewModelProvider)
                     .put("com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModel", this.assistantSurveyViewModelProvider)

@@ -138,9 +138,9 @@ public abstract class ActivityInjectorModule {
         private mn.a_2 passwordRecoveryComposeViewModelProvider;
         private mn.a_2 allCollectionsPageViewModelProvider;
         private mn.a_2 passwordRecoveryFragmentViewModelProvider;
-        private mn.a_2 talvaNexMessageDetailWebViewViewModelProvider;
+        private mn.a_2 appInboxMessageDetailWebViewViewModelProvider;
         private mn.a_2 passwordResetConfirmationViewModelProvider;
-        private mn.a_2 talvaNexViewModelProvider;
+        private mn.a_2 appInboxViewModelProvider;
         /**
          * The 2 suffix is needed because two different classes share the simple name
          * PasswordResetConfirmationViewModel (see cases 54 and 55). Without it the two fields
@@ -274,7 +274,7 @@ public abstract class ActivityInjectorModule {
                         new TalvaNexMessageDetailWebViewViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.TalvaNexMessageDetailRouting(),
+                         new com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.AppInboxMessageDetailRouting(),
                          (IterableHelper) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get()
                         );
 
@@ -287,13 +287,13 @@ public abstract class ActivityInjectorModule {
                         new TalvaNexViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new talvanex.TalvaNexRouting(),
-                         AppComponentImpl.getTalvaNexMessagesUseCase(applicationCImpl),
-                         AppComponentImpl.getDeleteTalvaNexMessage(applicationCImpl),
-                         AppComponentImpl.getReadTalvaNexMessage(applicationCImpl),
+                         new appinbox.AppInboxRouting(),
+                         AppComponentImpl.getAppInboxMessagesUseCase(applicationCImpl),
+                         AppComponentImpl.getDeleteAppInboxMessage(applicationCImpl),
+                         AppComponentImpl.getReadAppInboxMessage(applicationCImpl),
                          (AnalyticsTracker) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get(),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
-                         applicationCImpl.getTalvaNexDependency(),
+                         applicationCImpl.getAppInboxDependency(),
                          ViewModelComponentImpl.getEventTrackerFactory(viewModelCImpl)
                         );
 

@@ -66,7 +66,7 @@ public abstract class ActivityInjectorModule {
          * filled. The same object that came in is returned so the caller can keep using it
          * directly.
          */
-        private TalvaNexActivity injectTalvaNexActivity(TalvaNexActivity instance) {
+        private TalvaNexActivity injectAppInboxActivity(TalvaNexActivity instance) {
             // The data store manager and the food log helper are taken straight from the app
             // component, not through a provider.
             BaseActivityFieldInjector.injectConfiguration(instance, AppComponentImpl.getDataStoreManager(appComponent));
@@ -87,7 +87,7 @@ public abstract class ActivityInjectorModule {
          * field is added to or removed from the base activity, every method in this class must be
          * changed, because each one repeats the full list.
          */
-        private TalvaNexMessageDetailActivity injectTalvaNexMessageDetailActivity(
+        private TalvaNexMessageDetailActivity injectAppInboxMessageDetailActivity(
                 TalvaNexMessageDetailActivity instance) {
             BaseActivityFieldInjector.injectConfiguration(instance, AppComponentImpl.getDataStoreManager(appComponent));
             BaseActivityFieldInjector.injectDataHelper(instance, AppComponentImpl.getFoodLogHelper(appComponent));

@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_common_utils.utils.AvoHelper;
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper;
 import com.selrobex.android.cores.core_common_utils.utils.IterablePopUpMsgHelper;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexActivity;
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragment;
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxFragment;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivity;
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetActivity;
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetViewModelKey;
@@ -245,8 +245,8 @@ public abstract class ActivityInjectorModule {
         }
 
         @Override
-        public void injectTalvaNexActivity(TalvaNexActivity talvaNexActivity) {
-            injectTalvaNexActivity2(talvaNexActivity);
+        public void injectAppInboxActivity(TalvaNexActivity appInboxActivity) {
+            injectAppInboxActivity2(appInboxActivity);
         }
 
         @Override
@@ -274,8 +274,8 @@ public abstract class ActivityInjectorModule {
             // Adding a view model means adding its key to this list.
             return ImmutableSet.of(com.selrobex.android.ui.account_management.viewmodel.AccountManagementViewModelKey.key(),
                     com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecViewModelKey2.key(),
-                    com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailViewModelKey.key(),
-                    com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModelKey.key(),
+                    com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.AppInboxMessageDetailViewModelKey.key(),
+                    com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.AppInboxViewModelKey.key(),
                     com.selrobex.android.ui.app_language.viewmodel.AppLanguageViewModelKey.key(),
                     com.selrobex.android.features.feature_exercise.view_model.ExerciseViewModelKey6.key(),
                     new String[]{com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModelKey.key(),
@@ -391,9 +391,9 @@ public abstract class ActivityInjectorModule {
         }
 
         @Override
-        public void injectTalvaNexMessageDetailActivity(
-                TalvaNexMessageDetailActivity talvaNexMessageDetailActivity) {
-            injectTalvaNexMessageDetailActivity2(talvaNexMessageDetailActivity);
+        public void injectAppInboxMessageDetailActivity(
+                TalvaNexMessageDetailActivity appInboxMessageDetailActivity) {
+            injectAppInboxMessageDetailActivity2(appInboxMessageDetailActivity);
         }
 
         @Override
@@ -571,14 +571,14 @@ public abstract class ActivityInjectorModule {
          * Only the six shared fields. The app inbox fragment declares no extra injected members
          * here.
          */
-        private TalvaNexFragment injectTalvaNexFragment2(TalvaNexFragment talvaNexFragment) {
-            DisplayProperty.injectIterableHelper(talvaNexFragment, (IterableHelper) AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            DisplayProperty.injectDataStoreManager(talvaNexFragment, AppComponentImpl.getDataStoreManager(appComponent));
-            DisplayProperty.injectFoodLogHelper(talvaNexFragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            DisplayProperty.injectAnalyticsTracker(talvaNexFragment, AnalyticsTrackerFactory.create(AppComponentImpl.getAnalyticsModule(appComponent)));
-            DisplayProperty.injectAvoHelper(talvaNexFragment, (AvoHelper) AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            DisplayProperty.injectIterableMsgRouter(talvaNexFragment, (IterableMsgRouter) AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
-            return talvaNexFragment;
+        private AppInboxFragment injectAppInboxFragment2(AppInboxFragment appInboxFragment) {
+            DisplayProperty.injectIterableHelper(appInboxFragment, (IterableHelper) AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            DisplayProperty.injectDataStoreManager(appInboxFragment, AppComponentImpl.getDataStoreManager(appComponent));
+            DisplayProperty.injectFoodLogHelper(appInboxFragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            DisplayProperty.injectAnalyticsTracker(appInboxFragment, AnalyticsTrackerFactory.create(AppComponentImpl.getAnalyticsModule(appComponent)));
+            DisplayProperty.injectAvoHelper(appInboxFragment, (AvoHelper) AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            DisplayProperty.injectIterableMsgRouter(appInboxFragment, (IterableMsgRouter) AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            return appInboxFragment;
         }
 
         /**

@@ -15,7 +15,7 @@ import com.selrobex.android.dialogs.PrivacySettingsFieldInjector;
 import com.selrobex.android.dialogs.VoiceToTextBottomSheetDialog;
 import com.selrobex.android.dialogs.VoiceToTextBottomSheetDialogInjector;
 import com.selrobex.android.dialogs.assistant_survey.ui.AssistantSurveyDialogFragment;
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragment;
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxFragment;
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedFragment;
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFormFragment;
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragment;
@@ -289,8 +289,8 @@ public abstract class ActivityInjectorModule {
         }
 
         @Override
-        public void injectTalvaNexFragment(TalvaNexFragment fragment) {
-            injectTalvaNexFragmentMembers(fragment);
+        public void injectAppInboxFragment(AppInboxFragment fragment) {
+            injectAppInboxFragmentMembers(fragment);
         }
 
         @Override

@@ -48,7 +48,7 @@ import com.selrobex.android.dialogs.PrivacySettingsFieldInjector;
 import com.selrobex.android.dialogs.VoiceToTextBottomSheetDialog;
 import com.selrobex.android.dialogs.VoiceToTextDialogInjector;
 import com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModel;
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragment;
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxFragment;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel;
 import com.selrobex.android.features.feature_calorie_target.AppCalorieTargetDataSource;
@@ -307,14 +307,14 @@ import com.selrobex.android.usecase.CloseSearchSessionUseCaseImpl;
 import com.selrobex.android.usecase.CredentialsOnboardUseCase;
 import com.selrobex.android.usecase.CredentialsSyncRegisterUseCase;
 import com.selrobex.android.usecase.CreditFoodLogStreakUseCaseImpl;
-import com.selrobex.android.usecase.DeleteTalvaNexMessageUseCaseImpl;
+import com.selrobex.android.usecase.DeleteAppInboxMessageUseCaseImpl;
 import com.selrobex.android.usecase.FetchFoodSearchUseCase;
 import com.selrobex.android.usecase.FoodImageCaptureDisplaySaveUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalAddAutoCompleteUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalPrintExportUseCase;
 import com.selrobex.android.usecase.GetMarketImpl;
 import com.selrobex.android.usecase.GetSuggestedMemberNameUseCase;
-import com.selrobex.android.usecase.GetTalvaNexMessagesUseCaseImpl;
+import com.selrobex.android.usecase.GetAppInboxMessagesUseCaseImpl;
 import com.selrobex.android.usecase.GetUserConsentsImpl;
 import com.selrobex.android.usecase.GetUserSettingsJsonUseCase;
 import com.selrobex.android.usecase.LinkWithSocialAccount;
@@ -324,7 +324,7 @@ import com.selrobex.android.usecase.OnboardingMemberNameSuggestionUseCase;
 import com.selrobex.android.usecase.ProcessCameraImageUseCase;
 import com.selrobex.android.usecase.ProcessImageFromAlbumUseCase;
 import com.selrobex.android.usecase.QuickAddFoodUseCaseImpl;
-import com.selrobex.android.usecase.ReadTalvaNexMessageUseCaseImpl;
+import com.selrobex.android.usecase.ReadAppInboxMessageUseCaseImpl;
 import com.selrobex.android.usecase.RecognizeFoodImageUseCaseImpl;
 import com.selrobex.android.usecase.RecognizeUserInputUseCaseImpl;
 import com.selrobex.android.usecase.RefreshCommonVariablesImpl;
@@ -581,12 +581,12 @@ public abstract class ActivityInjectorModule {
             return new com.selrobex.android.streak.UserSettingsStreakGoalStore(context(), dataStoreManager());
         }
 
-        /** The inbox message mapper TalvaNexViewHolder looks up: body, CTA and meta mappers. */
+        /** The inbox message mapper AppInboxViewHolder looks up: body, CTA and meta mappers. */
         @Override
-        public app.inbox.destination.TalvaNexMessageMapper getMapper() {
-            return new app.inbox.destination.TalvaNexMessageMapper(new app.inbox.destination.TalvaNexMessageBodyMapper(
-                    new app.inbox.destination.TalvaNexMessageCtaMapper(new app.inbox.destination.TalvaNexDestinationMapper()),
-                    new app.inbox.destination.TalvaNexMessageMetaMapper()));
+        public app.inbox.destination.AppInboxMessageMapper getMapper() {
+            return new app.inbox.destination.AppInboxMessageMapper(new app.inbox.destination.AppInboxMessageBodyMapper(
+                    new app.inbox.destination.AppInboxMessageCtaMapper(new app.inbox.destination.AppInboxDestinationMapper()),
+                    new app.inbox.destination.AppInboxMessageMetaMapper()));
         }
 
         @Override
@@ -678,8 +678,8 @@ public abstract class ActivityInjectorModule {
         }
 
 
-        static ReadTalvaNexMessageUseCaseImpl getReadTalvaNexMessage(AppComponentImpl component) {
-            return component.createReadTalvaNexMessage();
+        static ReadAppInboxMessageUseCaseImpl getReadAppInboxMessage(AppComponentImpl component) {
+            return component.createReadAppInboxMessage();
         }
 
         private CredentialsSyncRegisterUseCase createCredentialsSyncRegister() {
@@ -762,8 +762,8 @@ public abstract class ActivityInjectorModule {
             return component.createFoodLogHelper();
         }
 
-        private DeleteTalvaNexMessageUseCaseImpl createDeleteTalvaNexMessage() {
-            return new DeleteTalvaNexMessageUseCaseImpl(createDeleteIterableInboxMessageGateway());
+        private DeleteAppInboxMessageUseCaseImpl createDeleteAppInboxMessage() {
+            return new DeleteAppInboxMessageUseCaseImpl(createDeleteIterableInboxMessageGateway());
         }
 
         private OnboardingMemberNameSuggestionUseCase createOnboardingMemberNameSuggestion() {
@@ -869,8 +869,8 @@ public abstract class ActivityInjectorModule {
             return new FoodDetailsSavedMealSaveUseCase(createFoodDetailsSavedMealSaveGateway());
         }
 
-        private ReadTalvaNexMessageUseCaseImpl createReadTalvaNexMessage() {
-            return new ReadTalvaNexMessageUseCaseImpl(createReadIterableInboxMessageGateway());
+        private ReadAppInboxMessageUseCaseImpl createReadAppInboxMessage() {
+            return new ReadAppInboxMessageUseCaseImpl(createReadIterableInboxMessageGateway());
         }
 
 
@@ -1086,18 +1086,18 @@ public abstract class ActivityInjectorModule {
             return component.createSetActivitySource();
         }
 
-        private GetTalvaNexMessagesUseCaseImpl createGetTalvaNexMessages() {
+        private GetAppInboxMessagesUseCaseImpl createGetAppInboxMessages() {
             // Builds its inbox gateway through createIterableInboxMessagesGateway(), so every call
             // yields a new gateway.
-            return new GetTalvaNexMessagesUseCaseImpl(createIterableInboxMessagesGateway());
+            return new GetAppInboxMessagesUseCaseImpl(createIterableInboxMessagesGateway());
         }
 
         private ResetActivitySourceImpl createResetActivitySource() {
             return new ResetActivitySourceImpl(createResetActivitySourceGateway());
         }
 
-        static DeleteTalvaNexMessageUseCaseImpl getDeleteTalvaNexMessage(AppComponentImpl component) {
-            return component.createDeleteTalvaNexMessage();
+        static DeleteAppInboxMessageUseCaseImpl getDeleteAppInboxMessage(AppComponentImpl component) {
+            return component.createDeleteAppInboxMessage();
         }
 
         static SetPrivacySettingsImpl getSetPrivacySettings(AppComponentImpl component) {
@@ -1579,8 +1579,8 @@ public abstract class ActivityInjectorModule {
             return component.getSuggestedMemberNameUseCase();
         }
 
-        static GetTalvaNexMessagesUseCaseImpl getTalvaNexMessagesUseCase(AppComponentImpl component) {
-            return component.createGetTalvaNexMessages();
+        static GetAppInboxMessagesUseCaseImpl getAppInboxMessagesUseCase(AppComponentImpl component) {
+            return component.createGetAppInboxMessages();
         }
 
         static UndoFoodLogUseCaseImpl getUndoFoodLogUseCase(AppComponentImpl component) {
@@ -1780,12 +1780,12 @@ public abstract class ActivityInjectorModule {
 
         // The activities of AppComponentBase's injectors have only the BaseActivity fields.
         @Override
-        public void injectTalvaNexActivity(com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexActivity instance) {
+        public void injectAppInboxActivity(com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexActivity instance) {
             injectBaseActivityMembers(instance);
         }
 
         @Override
-        public void injectTalvaNexMessageDetailActivity(com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivity instance) {
+        public void injectAppInboxMessageDetailActivity(com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivity instance) {
             injectBaseActivityMembers(instance);
         }
 
@@ -1937,13 +1937,13 @@ public abstract class ActivityInjectorModule {
          * Only the six shared fields. The app inbox fragment declares no extra injected members
          * here.
          */
-        private TalvaNexFragment injectTalvaNexFragment2(TalvaNexFragment talvaNexFragment) {
-            AbstractFragmentFieldInjector.setIterableHelper(talvaNexFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
-            AbstractFragmentFieldInjector.setSecondaryUtils(talvaNexFragment, AppComponentImpl.getDataStoreManager(appComponent));
-            AbstractFragmentFieldInjector.setTrialVariantChecker(talvaNexFragment, AppComponentImpl.getFoodLogHelper(appComponent));
-            AbstractFragmentFieldInjector.setMainUtils(talvaNexFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
-            AbstractFragmentFieldInjector.setIterableMsgRouter(talvaNexFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
-            return talvaNexFragment;
+        private AppInboxFragment injectAppInboxFragment2(AppInboxFragment appInboxFragment) {
+            AbstractFragmentFieldInjector.setIterableHelper(appInboxFragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setSecondaryUtils(appInboxFragment, AppComponentImpl.getDataStoreManager(appComponent));
+            AbstractFragmentFieldInjector.setTrialVariantChecker(appInboxFragment, AppComponentImpl.getFoodLogHelper(appComponent));
+            AbstractFragmentFieldInjector.setMainUtils(appInboxFragment, AppComponentImpl.getAvoHelperProvider(appComponent).get());
+            AbstractFragmentFieldInjector.setIterableMsgRouter(appInboxFragment, AppComponentImpl.getIterableMsgRouterProvider(appComponent).get());
+            return appInboxFragment;
         }        private NewsFeedFragment injectNewsFeedFragmentMembers(NewsFeedFragment fragment) {
             AbstractFragmentFieldInjector.setIterableHelper(fragment, AppComponentImpl.getIterableHelperProvider(appComponent).get());
             AbstractFragmentFieldInjector.setSecondaryUtils(fragment, AppComponentImpl.getDataStoreManager(appComponent));
@@ -2121,8 +2121,8 @@ public abstract class ActivityInjectorModule {
         }
 
         @Override
-        public void injectTalvaNexFragment(TalvaNexFragment instance) {
-            injectTalvaNexFragment2(instance);
+        public void injectAppInboxFragment(AppInboxFragment instance) {
+            injectAppInboxFragment2(instance);
         }
 
         @Override
@@ -2362,7 +2362,7 @@ public abstract class ActivityInjectorModule {
                         new TalvaNexMessageDetailWebViewViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.TalvaNexMessageDetailRoutingImpl(),
+                         new com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.AppInboxMessageDetailRoutingImpl(),
                          (IterableHelper) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get()
                         );
 
@@ -2375,9 +2375,9 @@ public abstract class ActivityInjectorModule {
                         new TalvaNexViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new app.inbox.TalvaNexEventSourceImpl(),
-                         AppComponentImpl.getTalvaNexMessagesUseCase(applicationCImpl),
-                         AppComponentImpl.getReadTalvaNexMessage(applicationCImpl)
+                         new app.inbox.AppInboxEventSourceImpl(),
+                         AppComponentImpl.getAppInboxMessagesUseCase(applicationCImpl),
+                         AppComponentImpl.getReadAppInboxMessage(applicationCImpl)
                         );
 
                     case 4:
@@ -3328,9 +3328,9 @@ public abstract class ActivityInjectorModule {
         private Provider passwordRecoveryComposeViewModelProvider;
         private Provider allCollectionsPageViewModelProvider;
         private Provider passwordRecoveryFragmentViewModelProvider;
-        private Provider talvaNexMessageDetailWebViewViewModelProvider;
+        private Provider appInboxMessageDetailWebViewViewModelProvider;
         private Provider onboardingPasswordResetConfirmationViewModelProvider;
-        private Provider talvaNexViewModelProvider;
+        private Provider appInboxViewModelProvider;
         /**
          * This is the one provider field with no entry in viewModelProviderMap. It holds the
          * memoized id 56 binding.
@@ -3770,8 +3770,8 @@ public abstract class ActivityInjectorModule {
         private void initViewModelProviders(SavedStateHandle handle, ViewModelLifecycle owner) {
             this.accountManagementFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 0);
             this.allCollectionsPageViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 1);
-            this.talvaNexMessageDetailWebViewViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 2);
-            this.talvaNexViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 3);
+            this.appInboxMessageDetailWebViewViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 2);
+            this.appInboxViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 3);
             this.appLanguageSelectorFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 4);
             this.appsAndDevicesFragmentViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 5);
             this.assistantSurveyViewModelProvider = new SwitchingProvider(applicationCImpl, activityRetainedComponent, viewModelComponentImpl, 6);
@@ -3869,8 +3869,8 @@ public abstract class ActivityInjectorModule {
             Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
             map.put(com.selrobex.android.ui.account_management.viewmodel.AccountManagementFragmentViewModel.class, accountManagementFragmentViewModelProvider);
             map.put(com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewModel.class, allCollectionsPageViewModelProvider);
-            map.put(com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel.class, talvaNexMessageDetailWebViewViewModelProvider);
-            map.put(com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel.class, talvaNexViewModelProvider);
+            map.put(com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel.class, appInboxMessageDetailWebViewViewModelProvider);
+            map.put(com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel.class, appInboxViewModelProvider);
             map.put(com.selrobex.android.ui.app_language.viewmodel.AppLanguageSelectorFragmentViewModel.class, appLanguageSelectorFragmentViewModelProvider);
             map.put(com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel.class, appsAndDevicesFragmentViewModelProvider);
             map.put(com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModel.class, assistantSurveyViewModelProvider);

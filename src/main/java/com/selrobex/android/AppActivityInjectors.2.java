@@ -51,7 +51,7 @@ import com.selrobex.android.usecase.CloseSearchSessionUseCaseImpl;
 import com.selrobex.android.usecase.FoodImageCaptureDisplaySaveUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalAddAutoCompleteUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalPrintExportUseCase;
-import com.selrobex.android.usecase.GetTalvaNexMessagesUseCaseImpl;
+import com.selrobex.android.usecase.GetAppInboxMessagesUseCaseImpl;
 import com.selrobex.android.usecase.GetMarketImpl;
 import com.selrobex.android.usecase.GetSuggestedMemberNameUseCase;
 import com.selrobex.android.usecase.GetUserConsentsImpl;
@@ -234,8 +234,8 @@ public abstract class AppActivityInjectors {
             return new SaveMealHeadingsSettingsGateway(di.AppModule_ProvideContextHolderFactory.provideContextHolder(appModuleProvider), dataStoreManager());
         }
 
-        static GetTalvaNexMessagesUseCaseImpl accessGetTalvaNexMessagesUseCase(AppComponentImpl component) {
-            return component.getTalvaNexMessagesUseCase();
+        static GetAppInboxMessagesUseCaseImpl accessGetAppInboxMessagesUseCase(AppComponentImpl component) {
+            return component.getAppInboxMessagesUseCase();
         }
 
         private AccountDeleteWeightGateway accountDeleteWeightGateway() {

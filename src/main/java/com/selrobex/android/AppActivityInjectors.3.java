@@ -235,9 +235,9 @@ public abstract class AppActivityInjectors {
         }
 
         @Override
-        public app.inbox.destination.TalvaNexMessageMapper talvaNexMessageMapper() {
-            // A new TalvaNexMessageMapper is built on every call, so callers never share one.
-            return new app.inbox.destination.TalvaNexMessageMapper(createTalvaNexMessageBodyMapper());
+        public app.inbox.destination.AppInboxMessageMapper appInboxMessageMapper() {
+            // A new AppInboxMessageMapper is built on every call, so callers never share one.
+            return new app.inbox.destination.AppInboxMessageMapper(createAppInboxMessageBodyMapper());
         }
 
         @Override
@@ -512,7 +512,7 @@ public abstract class AppActivityInjectors {
     private static final class ViewModelComponentImpl extends ViewModelComponentBase {
         private kn.a_2 accountSettingsViewModelProvider;
         private kn.a_2 addNewReminderViewModelProvider;
-        private kn.a_2 talvaNexViewModelProvider;
+        private kn.a_2 appInboxViewModelProvider;
         private kn.a_2 appRatingViewModelProvider;
         private kn.a_2 barcodeScanViewModelProvider;
         private kn.a_2 calendarViewModelProvider;
@@ -659,10 +659,10 @@ public abstract class AppActivityInjectors {
                     (app.factories.WidgetUpdater2) AppComponentImpl.getWidgetUpdaterProvider(appComponent).get());
         }
 
-        private app.inbox.destination.TalvaNexViewStateMapper createTalvaNexViewStateMapper() {
-            // Goes through appComponent.talvaNexMessageMapper(), which builds a new message mapper
+        private app.inbox.destination.AppInboxViewStateMapper createAppInboxViewStateMapper() {
+            // Goes through appComponent.appInboxMessageMapper(), which builds a new message mapper
             // on each call, so every view-state mapper gets its own.
-            return new app.inbox.destination.TalvaNexViewStateMapper(appComponent.talvaNexMessageMapper());
+            return new app.inbox.destination.AppInboxViewStateMapper(appComponent.appInboxMessageMapper());
         }
 
         private resources.ResourceHelper createResourceHelper() {
@@ -784,8 +784,8 @@ public abstract class AppActivityInjectors {
             return new FetchFoodSearchGateway(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
         }
 
-        static app.inbox.destination.TalvaNexViewStateMapper getTalvaNexViewStateMapper(ViewModelComponentImpl component) {
-            return component.createTalvaNexViewStateMapper();
+        static app.inbox.destination.AppInboxViewStateMapper getAppInboxViewStateMapper(ViewModelComponentImpl component) {
+            return component.createAppInboxViewStateMapper();
         }
 
         private FetchFoodSearchUseCase createFetchFoodSearchUseCase() {

@@ -75,9 +75,9 @@ public abstract class AppActivityInjectors {
         private kn.a_2 passwordRecoveryComposeViewModelProvider;
         private kn.a_2 allCollectionsPageViewModelProvider;
         private kn.a_2 passwordRecoveryFragmentViewModelProvider;
-        private kn.a_2 talvaNexMessageDetailWebViewViewModelProvider;
+        private kn.a_2 appInboxMessageDetailWebViewViewModelProvider;
         private kn.a_2 onboardingPasswordResetConfirmationViewModelProvider;
-        private kn.a_2 talvaNexViewModelProvider;
+        private kn.a_2 appInboxViewModelProvider;
         /**
          * This is the only provider field without a matching entry in getViewModelMap, and the
          * only one passed through dagger.internal.c_2.a in initialize. It cannot be looked up by
@@ -160,8 +160,8 @@ public abstract class AppActivityInjectors {
             // indistinguishable.
             accountManagementFragmentViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 0);
             allCollectionsPageViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 1);
-            talvaNexMessageDetailWebViewViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 2);
-            talvaNexViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 3);
+            appInboxMessageDetailWebViewViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 2);
+            appInboxViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 3);
             appLanguageSelectorFragmentViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 4);
             appsAndDevicesFragmentViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 5);
             assistantSurveyViewModelProvider = new IndexedProvider(singletonComponent, activityRetainedComponent, viewModelComponent, 6);
@@ -388,8 +388,8 @@ public abstract class AppActivityInjectors {
                     .put("com.selrobex.android.ui.account_management.viewmodel.AccountManagementFragmentViewModel", accountManagementFragmentViewModelProvider)
                     .put("com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewModel", allCollectionsPageViewModelProvider)
                     .put("com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel",
-                    talvaNexMessageDetailWebViewViewModelProvider)
-                    .put("com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel", talvaNexViewModelProvider)
+                    appInboxMessageDetailWebViewViewModelProvider)
+                    .put("com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel", appInboxViewModelProvider)
                     .put("com.selrobex.android.ui.app_language.viewmodel.AppLanguageSelectorFragmentViewModel", appLanguageSelectorFragmentViewModelProvider)
                     .put("com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel", appsAndDevicesFragmentViewModelProvider)
                     .put("com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModel", assistantSurveyViewModelProvider)

@@ -2,7 +2,7 @@ package com.selrobex.android;
 
 import android.content.Context;
 import androidx.lifecycle.SavedStateHandle;
-import app.inbox.TalvaNexEventSourceImpl;
+import app.inbox.AppInboxEventSourceImpl;
 import applanguage.AppLanguageEvents;
 import assistantsurvey.AssistantSurveyEvents;
 import obtato.ObtaToActions;
@@ -166,8 +166,8 @@ public abstract class AppActivityInjectors {
          */
         private kn.a_2 accountManagementFragmentViewModelProvider;
         private kn.a_2 allCollectionsPageViewModelProvider;
-        private kn.a_2 talvaNexMessageDetailWebViewViewModelProvider;
-        private kn.a_2 talvaNexViewModelProvider;
+        private kn.a_2 appInboxMessageDetailWebViewViewModelProvider;
+        private kn.a_2 appInboxViewModelProvider;
         private kn.a_2 appLanguageSelectorFragmentViewModelProvider;
         private kn.a_2 appsAndDevicesFragmentViewModelProvider;
         private kn.a_2 assistantSurveyViewModelProvider;
@@ -304,10 +304,10 @@ public abstract class AppActivityInjectors {
                         // must satisfy both types, or one of these casts fails at runtime.
                         return new TalvaNexViewModel(
                                 bn.c_2.a(AppComponentImpl.getContextHolder(singletonComponent)),
-                                new TalvaNexEventSourceImpl(),
-                                AppComponentImpl.getTalvaNexMessagesUseCase(singletonComponent),
-                                AppComponentImpl.getDeleteTalvaNexMessageUseCase(singletonComponent),
-                                AppComponentImpl.getReadTalvaNexMessageUseCase(singletonComponent),
+                                new AppInboxEventSourceImpl(),
+                                AppComponentImpl.getAppInboxMessagesUseCase(singletonComponent),
+                                AppComponentImpl.getDeleteAppInboxMessageUseCase(singletonComponent),
+                                AppComponentImpl.getReadAppInboxMessageUseCase(singletonComponent),
                                 (AnalyticsTracker) AppComponentImpl.getIterableHelperProvider(singletonComponent).get(),
                                 AppComponentImpl.getDataStoreManager(singletonComponent),
                                 singletonComponent.getInboxActionsListener(),

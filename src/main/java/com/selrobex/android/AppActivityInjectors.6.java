@@ -93,7 +93,7 @@ public abstract class AppActivityInjectors {
      * Writes the same five members as injectBaseActivity2 and nothing more. A field added to one
      * of these methods has to be added to each type that should receive it.
      */
-    private TalvaNexActivity injectTalvaNexActivity(TalvaNexActivity instance) {
+    private TalvaNexActivity injectAppInboxActivity(TalvaNexActivity instance) {
       ActivityMembersInjector.injectDataStoreManager(instance, AppComponentImpl.getDataStoreManager(appComponent));
       ActivityMembersInjector.injectSharedStateHelper(instance, AppComponentImpl.getSharedStateHelper(appComponent));
       ActivityMembersInjector.injectAsyncDataLoader(instance,
@@ -108,7 +108,7 @@ public abstract class AppActivityInjectors {
     /**
      * Writes the same five base members. This activity gets no extra fields of its own.
      */
-    private TalvaNexMessageDetailActivity injectTalvaNexMessageDetailActivity(
+    private TalvaNexMessageDetailActivity injectAppInboxMessageDetailActivity(
         TalvaNexMessageDetailActivity instance) {
       ActivityMembersInjector.injectDataStoreManager(instance, AppComponentImpl.getDataStoreManager(appComponent));
       ActivityMembersInjector.injectSharedStateHelper(instance, AppComponentImpl.getSharedStateHelper(appComponent));

@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IterableHelper;
 import com.selrobex.android.cores.core_common_utils.utils.IterablePopUpMsgHelper;
 import com.selrobex.android.cores.core_common_utils.utils.MainUtils;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexActivity;
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragment;
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxFragment;
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivity;
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetActivity;
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetViewModelKeyProvider;
@@ -189,13 +189,13 @@ public abstract class AppActivityInjectors {
     }
 
     @Override
-    public void injectTalvaNex(TalvaNexActivity activity) {
-      injectTalvaNexActivity(activity);
+    public void injectAppInbox(TalvaNexActivity activity) {
+      injectAppInboxActivity(activity);
     }
 
     @Override
-    public void injectTalvaNexMessageDetail(TalvaNexMessageDetailActivity activity) {
-      injectTalvaNexMessageDetailActivity(activity);
+    public void injectAppInboxMessageDetail(TalvaNexMessageDetailActivity activity) {
+      injectAppInboxMessageDetailActivity(activity);
     }
 
     @Override
@@ -281,8 +281,8 @@ public abstract class AppActivityInjectors {
       // left out here is not part of that factory's key set.
       return ImmutableSet.of(com.selrobex.android.ui.account_management.viewmodel.AccountManagementViewModelKey.key(),
           com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewModelKey.key(),
-          com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailViewModelKey.key(),
-          com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModelKey.key(),
+          com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.AppInboxMessageDetailViewModelKey.key(),
+          com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.AppInboxViewModelKey.key(),
           com.selrobex.android.ui.app_language.viewmodel.AppLanguageViewModelKey.key(),
           com.selrobex.android.features.feature_exercise.view_model.ExerciseAppsViewModelKey.key(),
           new String[]{com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModelKey.key(),
@@ -565,9 +565,9 @@ public abstract class AppActivityInjectors {
     }
 
     /**
-     * TalvaNexFragment gets only the base fragment fields, with nothing of its own added.
+     * AppInboxFragment gets only the base fragment fields, with nothing of its own added.
      */
-    private TalvaNexFragment injectTalvaNexFragment2(TalvaNexFragment instance) {
+    private AppInboxFragment injectAppInboxFragment2(AppInboxFragment instance) {
       AbstractFragmentFieldInjector.setIterableHelper(instance, (IterableHelper) AppComponentImpl.getIterableHelperProvider(appComponent).get());
       AbstractFragmentFieldInjector.setDataStoreManager(instance, AppComponentImpl.getDataStoreManager(appComponent));
       AbstractFragmentFieldInjector.setSharedStateHelper(instance, AppComponentImpl.getSharedStateHelper(appComponent));

@@ -16,7 +16,7 @@ import com.selrobex.android.dialogs.assistant_survey.ui.AssistantSurveyDialogFra
 import com.selrobex.android.dialogs.VoiceToTextDialogInjector;
 import com.selrobex.android.dialogs.ExistingUserDataOptInInjector;
 import com.selrobex.android.dialogs.PrivacySettingsInjector;
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragment;
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxFragment;
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedFragment;
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFormFragment;
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragment;
@@ -329,8 +329,8 @@ public abstract class AppActivityInjectors {
     }
 
     @Override
-    public void injectTalvaNexFragment2(TalvaNexFragment arg0) {
-      injectTalvaNexFragment(arg0);
+    public void injectAppInboxFragment2(AppInboxFragment arg0) {
+      injectAppInboxFragment(arg0);
     }
 
     @Override

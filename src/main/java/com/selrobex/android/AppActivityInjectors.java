@@ -18,18 +18,18 @@ import com.selrobex.android.ui.saved_meal_host.UseCase.FoodDetailsSavedMealSaveU
 import com.selrobex.android.ui.sfs_trial.store.TrialQuotaLocalStore;
 import com.selrobex.android.usecase.CredentialsSyncRegisterUseCase;
 import com.selrobex.android.usecase.CreditFoodLogStreakUseCaseImpl;
-import com.selrobex.android.usecase.DeleteTalvaNexMessageUseCaseImpl;
+import com.selrobex.android.usecase.DeleteAppInboxMessageUseCaseImpl;
 import com.selrobex.android.usecase.FoodImageCaptureDisplaySaveUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalAddAutoCompleteUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalPrintExportUseCase;
-import com.selrobex.android.usecase.GetTalvaNexMessagesUseCaseImpl;
+import com.selrobex.android.usecase.GetAppInboxMessagesUseCaseImpl;
 import com.selrobex.android.usecase.LoadEatenHistoryUseCaseImpl;
 import com.selrobex.android.usecase.MemberNameCheckUseCase;
 import com.selrobex.android.usecase.OnboardingMemberNameSuggestionUseCase;
 import com.selrobex.android.usecase.ProcessCameraImageUseCase;
 import com.selrobex.android.usecase.ProcessImageFromAlbumUseCase;
 import com.selrobex.android.usecase.QuickAddFoodUseCaseImpl;
-import com.selrobex.android.usecase.ReadTalvaNexMessageUseCaseImpl;
+import com.selrobex.android.usecase.ReadAppInboxMessageUseCaseImpl;
 import com.selrobex.android.usecase.RecognizeFoodImageUseCaseImpl;
 import com.selrobex.android.usecase.RecognizeUserInputUseCaseImpl;
 import com.selrobex.android.usecase.RefreshCommonVariablesImpl;
@@ -282,8 +282,8 @@ public abstract class AppActivityInjectors {
       return new ShouldShowFitbitResyncDialogGateway(appmodule.ContextProvider.get(appModule), dataStoreManager());
     }
 
-    private DeleteTalvaNexMessageUseCaseImpl deleteTalvaNexMessageUseCaseImpl() {
-      return new DeleteTalvaNexMessageUseCaseImpl(deleteIterableInboxMessageUseCaseGateway());
+    private DeleteAppInboxMessageUseCaseImpl deleteAppInboxMessageUseCaseImpl() {
+      return new DeleteAppInboxMessageUseCaseImpl(deleteIterableInboxMessageUseCaseGateway());
     }
 
     private OnboardingMemberNameSuggestionUseCase onboardingMemberNameSuggestionUseCase() {
@@ -356,8 +356,8 @@ public abstract class AppActivityInjectors {
       return new FoodDetailsSavedMealSaveUseCase(foodDetailsSavedMealSaveGateway());
     }
 
-    private ReadTalvaNexMessageUseCaseImpl readTalvaNexMessageUseCaseImpl() {
-      return new ReadTalvaNexMessageUseCaseImpl(readIterableInboxMessageUseCaseGateway());
+    private ReadAppInboxMessageUseCaseImpl readAppInboxMessageUseCaseImpl() {
+      return new ReadAppInboxMessageUseCaseImpl(readIterableInboxMessageUseCaseGateway());
     }
 
     private UndoFoodLogGatewayImpl undoFoodLogGatewayImpl() {
@@ -462,8 +462,8 @@ public abstract class AppActivityInjectors {
       return new com.selrobex.android.gateway.account.ResetActivitySourceGateway(appmodule.ContextProvider.get(appModule));
     }
 
-    private GetTalvaNexMessagesUseCaseImpl getTalvaNexMessagesUseCaseImpl() {
-      return new GetTalvaNexMessagesUseCaseImpl(getIterableInboxMessagesUseCaseGateway());
+    private GetAppInboxMessagesUseCaseImpl getAppInboxMessagesUseCaseImpl() {
+      return new GetAppInboxMessagesUseCaseImpl(getIterableInboxMessagesUseCaseGateway());
     }
 
     private ResetActivitySourceImpl resetActivitySourceImpl() {

@@ -1,7 +1,7 @@
 package com.selrobex.android;
 
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexActivityInjector;
-import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivityInjector;
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxActivityInjector;
+import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.AppInboxMessageDetailActivityInjector;
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetActivityInjector;
 import com.selrobex.android.features.feature_goal_checkin.CheckInComponent;
 import com.selrobex.android.features.feature_onboarding.OnboardingActivityInjector;
@@ -49,8 +49,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * another activity's injector means adding its interface to this list.
  */
 public abstract class AppComponentBase implements
-    TalvaNexActivityInjector,
-    TalvaNexMessageDetailActivityInjector,
+    AppInboxActivityInjector,
+    AppInboxMessageDetailActivityInjector,
     CalorieTargetActivityInjector,
     ContactFormInjector,
     CapacitorActivityInjector,

@@ -13,7 +13,7 @@ import entrypoints.ApplicationEntryPoint;
 import entrypoints.GlobalEntryPoint;
 import entrypoints.RootEntryPoint;
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import app.inbox.destination.TalvaNexMessageMapper;
+import app.inbox.destination.AppInboxMessageMapper;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import app.streak.MaskHolder;
@@ -45,7 +45,7 @@ public abstract class AppModelBase implements
     AnalyticsProvider,
     PlacementProvider,
     Credentials.Companion.EntryPoint,
-    TalvaNexMessageMapper.TalvaNexMessageMapperProvider,
+    AppInboxMessageMapper.AppInboxMessageMapperProvider,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     locator.ServiceLocator.MarketingEntryPoint,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,

@@ -13,8 +13,8 @@ import com.selrobex.android.ui.learning_centre.lesson_content.ui.LessonContentAc
  * declare, and each further interface added here adds its methods to that duty. Removing an
  * interface breaks any cast from this type to it.
  */
-public abstract class BaseActivity2 implements com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexActivityInjector,
-        com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivityInjector,
+public abstract class BaseActivity2 implements com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxActivityInjector,
+        com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.AppInboxMessageDetailActivityInjector,
         com.selrobex.android.features.feature_calorie_target.CalorieTargetActivityInjector, app.contact.ContactFormInjector,
         capacitor.CapacitorActivityInjector, com.selrobex.android.features.feature_goal_checkin.CheckInComponent,
         com.selrobex.android.features.feature_onboarding.OnboardingActivityInjector, SettingsActivityInjector,

@@ -26,7 +26,7 @@ import com.selrobex.android.ui.my_achievements.ui.MyAchievementsInjector;
  */
 public abstract class BaseFragment implements com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenInjector,
         InfoDialogInjector, PromptDialogInjector, SheetDialogInjector,
-        AssistantSurveyInjector, com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragmentInjector,
+        AssistantSurveyInjector, com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxFragmentInjector,
         com.selrobex.android.features.feature_community.ui.fragments.CommunityFragmentInjector,
         com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFragmentInjector, ExerciseFragmentInjector,
         com.selrobex.android.features.feature_settings.ui.compose.SettingsComposeInjector,

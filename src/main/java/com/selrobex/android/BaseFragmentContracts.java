@@ -5,7 +5,7 @@ import com.selrobex.android.dialogs.assistant_survey.ui.AssistantSurveyFragmentI
 import com.selrobex.android.dialogs.VoiceToTextListener;
 import com.selrobex.android.dialogs.ExistingUserDataOptInListener;
 import com.selrobex.android.dialogs.PrivacySettingsListener;
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexFragmentInjector;
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxFragmentInjector;
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedFragmentInjector;
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFormFragmentInjector;
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseAddFragmentComponent;
@@ -51,7 +51,7 @@ public abstract class BaseFragmentContracts implements
     PrivacySettingsListener,
     VoiceToTextListener,
     AssistantSurveyFragmentInjector,
-    TalvaNexFragmentInjector,
+    AppInboxFragmentInjector,
     NewsFeedFragmentInjector,
     ContactUsFormFragmentInjector,
     ExerciseAddFragmentComponent,

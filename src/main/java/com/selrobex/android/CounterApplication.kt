@@ -49,7 +49,7 @@ import com.selrobex.android.cores.core_services_impl.ReminderNotificationReceive
 import com.selrobex.android.cores.core_utils.CoreUtils
 import com.selrobex.android.cores.core_utils.TimerSupport
 import com.selrobex.android.cores.core_utils.UIUtils
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexScreens
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxScreens
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetNavigator
 import com.selrobex.android.features.feature_change_member_name.ui.ObtaToScreen
 import com.selrobex.android.features.feature_community.ui.CommunityScreenType
@@ -1162,10 +1162,10 @@ open class CounterApplication : BaseApplication() {
         locator.register(GlobalNavigatorKey.CommunicationAndPrivacy, FeatureNavigator.communicationAndPrivacy())
         locator.register(GlobalNavigatorKey.CommunicationPreferences, FeatureNavigator.communicationPreferences())
         locator.register(GlobalNavigatorKey.DataConsent, FeatureNavigator.dataConsent())
-        locator.register(GlobalNavigatorKey.TalvaNex, TalvaNexScreens.talvaNexScreen)
+        locator.register(GlobalNavigatorKey.TalvaNex, AppInboxScreens.appInboxScreen)
         locator.register(
             GlobalNavigatorKey.TalvaNexMessageDetailWebView,
-            TalvaNexScreens.talvaNexMessageDetailScreen
+            AppInboxScreens.appInboxMessageDetailScreen
         )
         locator.register(GlobalNavigatorKey.NewSettings, SettingsNavigation.settingsEntry)
         locator.register(GlobalNavigatorKey.StreakSettings, SettingsNavigation.streakSettingsEntry)

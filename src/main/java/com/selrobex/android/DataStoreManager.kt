@@ -197,8 +197,8 @@ internal class DataStoreManager(
     }
 
     /** The default inbox message is enabled once it has been given a time stamp. */
-    private suspend fun isDefaultTalvaNexMessageEnabled(context: Context): Boolean =
-        getDefaultTalvaNexMessageTimeStamp(context) > 0L
+    private suspend fun isDefaultAppInboxMessageEnabled(context: Context): Boolean =
+        getDefaultAppInboxMessageTimeStamp(context) > 0L
 
     private fun getDefaultLanguageCode(context: Context): String =
         context.getString(StringIds.appLanguage)
@@ -580,16 +580,16 @@ internal class DataStoreManager(
     override suspend fun isBetaTester(context: Context) =
         getBooleanSetting(context, "is_beta_tester", false)
 
-    override suspend fun getDefaultTalvaNexMessageTimeStamp(context: Context): Long =
+    override suspend fun getDefaultAppInboxMessageTimeStamp(context: Context): Long =
         getLongSetting(context, "default_app_inbox_message_time_stamp", 0L)
 
     override suspend fun setUserProfileUrl(context: Context, url: String) {
         setStringSetting(context, "user_profile_url", url)
     }
 
-    override suspend fun clearDefaultTalvaNexMessageStatus(context: Context) {
+    override suspend fun clearDefaultAppInboxMessageStatus(context: Context) {
         // Clearing stores -1 as the status.
-        setDefaultTalvaNexMessageStatus(context, -1)
+        setDefaultAppInboxMessageStatus(context, -1)
     }
 
     override suspend fun addToRetryToBlockUsersList(userId: Long) {
@@ -1705,16 +1705,16 @@ internal class DataStoreManager(
       return this.getLongSetting(this.appContext, "last_foreground_server_refresh_time", 0L);
    }
 
-   public suspend fun shouldShowDefaultTalvaNexMessage(context: Context): Boolean {
+   public suspend fun shouldShowDefaultAppInboxMessage(context: Context): Boolean {
       // The enabled check is only made when the message has not been deleted
-      val shouldShow: Boolean = !this.isDefaultTalvaNexMessageStatusDeleted(context) && this.isDefaultTalvaNexMessageEnabled(context);
+      val shouldShow: Boolean = !this.isDefaultAppInboxMessageStatusDeleted(context) && this.isDefaultAppInboxMessageEnabled(context);
       // A read or unread status returns true even when the message is deleted or disabled. The
       // deleted and enabled settings are still read first, because shouldShow is computed before
       // this check.
-      if (this.isDefaultTalvaNexMessageStatusRead(context)) {
+      if (this.isDefaultAppInboxMessageStatusRead(context)) {
          return true;
       }
-      return this.isDefaultTalvaNexMessageStatusUnread(context) || shouldShow;
+      return this.isDefaultAppInboxMessageStatusUnread(context) || shouldShow;
    }
 
    public suspend fun setCustomMealRowInDiaryHidden(context: Context, isHidden: Boolean) {
@@ -2703,7 +2703,7 @@ internal class DataStoreManager(
         return getMarketCode(context) == Market.defaultCode
     }
 
-    override suspend fun setDefaultTalvaNexMessageTimeStamp(
+    override suspend fun setDefaultAppInboxMessageTimeStamp(
         context: Context,
         value: Long
     ) = setLongSetting(context, "default_app_inbox_message_time_stamp", value)
@@ -2813,7 +2813,7 @@ internal class DataStoreManager(
         const val LastNotificationRefreshTime = "lastNotificationRefreshTime"
         const val HasSeenOpenSettingsForActivity = "has_seen_open_settings_for_activity"
         const val MealPlanCollectionVersion = "mealPlanCollectionVersion"
-        const val DefaultTalvaNexMessageStatus = "default_app_inbox_message_status"
+        const val DefaultAppInboxMessageStatus = "default_app_inbox_message_status"
         const val FoodLoggedDateInts = "food_logged_date_ints"
         const val NeedToShowMealPlanBanner = "needToShowMealPlanBanner"
         const val RatingViewCount = "ratingViewCount"
@@ -2846,8 +2846,8 @@ internal class DataStoreManager(
              * With -1 as the default, a status that was never set counts as neither read nor
              * deleted.
              */
-            suspend fun isDefaultTalvaNexMessageStatusDeleted(context: Context): Boolean =
-                getIntSetting(context, AppKeys.DefaultTalvaNexMessageStatus, DEFAULT_APP_INBOX_MESSAGE_STATUS_NOT_SET) == DEFAULT_APP_INBOX_MESSAGE_STATUS_DELETED
+            suspend fun isDefaultAppInboxMessageStatusDeleted(context: Context): Boolean =
+                getIntSetting(context, AppKeys.DefaultAppInboxMessageStatus, DEFAULT_APP_INBOX_MESSAGE_STATUS_NOT_SET) == DEFAULT_APP_INBOX_MESSAGE_STATUS_DELETED
 
             override suspend fun getFoodLoggedDateInts(): List<Int> {
                 val fakeInput = getStringSetting(appContext, AppKeys.FoodLoggedDateInts, EMPTY_DATE_INTS_STRING)
@@ -2900,8 +2900,8 @@ internal class DataStoreManager(
             override suspend fun getUserNumber(context: Context): String =
                 getStringSetting(context, AppKeys.UserNumber, "")
 
-            suspend fun isDefaultTalvaNexMessageStatusRead(context: Context): Boolean =
-                getIntSetting(context, AppKeys.DefaultTalvaNexMessageStatus, DEFAULT_APP_INBOX_MESSAGE_STATUS_NOT_SET) == DEFAULT_APP_INBOX_MESSAGE_STATUS_READ
+            suspend fun isDefaultAppInboxMessageStatusRead(context: Context): Boolean =
+                getIntSetting(context, AppKeys.DefaultAppInboxMessageStatus, DEFAULT_APP_INBOX_MESSAGE_STATUS_NOT_SET) == DEFAULT_APP_INBOX_MESSAGE_STATUS_READ
 
             override suspend fun setAppRatingStatus(context: Context, appRatingStatus: AppRatingStatus) {
                 // The enum's ordinal is what gets persisted, so reordering or inserting
@@ -2918,8 +2918,8 @@ internal class DataStoreManager(
                 setStringSetting(appContext, AppKeys.SolriLorWeekInts, "")
             }
 
-            override suspend fun setDefaultTalvaNexMessageStatus(context: Context, talvaNexMessageStatus: Int) {
-                setIntSetting(context, AppKeys.DefaultTalvaNexMessageStatus, talvaNexMessageStatus)
+            override suspend fun setDefaultAppInboxMessageStatus(context: Context, appInboxMessageStatus: Int) {
+                setIntSetting(context, AppKeys.DefaultAppInboxMessageStatus, appInboxMessageStatus)
             }
 
             override suspend fun setTeaEnabledState(context: Context, teaEnabled: Boolean) {
@@ -2978,7 +2978,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         setStringSetting(context, "cta_confirmed_for_one_food", updatedList)
     }
 
-    suspend fun isDefaultTalvaNexMessageStatusUnread(context: Context): Boolean {
+    suspend fun isDefaultAppInboxMessageStatusUnread(context: Context): Boolean {
         // -1 when no status is stored, 0 means unread
         val status = getIntSetting(context, "default_app_inbox_message_status", -1)
         return status == 0
@@ -3057,8 +3057,8 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         }
     }
 
-    override suspend fun resetDefaultTalvaNexMessageTimeStamp(context: Context) {
-        setDefaultTalvaNexMessageTimeStamp(context, 0)
+    override suspend fun resetDefaultAppInboxMessageTimeStamp(context: Context) {
+        setDefaultAppInboxMessageTimeStamp(context, 0)
     }
 
     override suspend fun getExerciseAddTabIndex(context: Context): Int {
@@ -4198,7 +4198,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     /**
      * An absent key reads as -1, so a stored -1 and a never-written status are treated the same.
      */
-    override suspend fun isDefaultTalvaNexMessageStatusNull(context: Context): Boolean {
+    override suspend fun isDefaultAppInboxMessageStatusNull(context: Context): Boolean {
         return getIntSetting(context, "default_app_inbox_message_status", -1) == -1
     }
 

@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.enums.ChosenTopic
 import com.selrobex.android.cores.core_entity.enums.RemindersCameFromSource
 import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
-import com.selrobex.android.cores.core_entity.model.TalvaNexDestinationEnum
+import com.selrobex.android.cores.core_entity.model.AppInboxDestinationEnum
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
@@ -27,7 +27,7 @@ class IterableMsgRouter {
     /**
      * HTTPS URLs open in an external viewer, except that a link-redirect URL can forward to its
      * "dl" deeplink. Any other string is treated as a deeplink and matched to an
-     * TalvaNexDestinationEnum. Destinations not handled in the when block do nothing.
+     * AppInboxDestinationEnum. Destinations not handled in the when block do nothing.
      */
     fun navigateToActionUrl(
         fragment: AbstractFragment,
@@ -79,110 +79,110 @@ class IterableMsgRouter {
             actionUrl
         }
 
-        val destination = TalvaNexDestinationEnum.fromLink(deeplink)
+        val destination = AppInboxDestinationEnum.fromLink(deeplink)
 
         when (destination) {
-            TalvaNexDestinationEnum.Diary -> goToDiary(fragment)
-            TalvaNexDestinationEnum.PremiumHome -> goToPremiumHome(fragment)
-            TalvaNexDestinationEnum.MealPlans -> goToMealPlans(fragment, cameFromSource)
-            TalvaNexDestinationEnum.PremiumIntercept -> goToPremiumIntercept(fragment)
+            AppInboxDestinationEnum.Diary -> goToDiary(fragment)
+            AppInboxDestinationEnum.PremiumHome -> goToPremiumHome(fragment)
+            AppInboxDestinationEnum.MealPlans -> goToMealPlans(fragment, cameFromSource)
+            AppInboxDestinationEnum.PremiumIntercept -> goToPremiumIntercept(fragment)
             // The simple flag is the only difference from PremiumIntercept.
-            TalvaNexDestinationEnum.PremiumInterceptSimple -> goToPremiumIntercept(fragment, isSimple = true)
+            AppInboxDestinationEnum.PremiumInterceptSimple -> goToPremiumIntercept(fragment, isSimple = true)
 
-            TalvaNexDestinationEnum.PremiumInterceptMealPlans,
-            TalvaNexDestinationEnum.PremiumInterceptMealPlanner,
-            TalvaNexDestinationEnum.PremiumInterceptRecipes,
-            TalvaNexDestinationEnum.PremiumInterceptCustomMeals,
-            TalvaNexDestinationEnum.PremiumInterceptWaterTracker,
-            TalvaNexDestinationEnum.PremiumInterceptCopyFood,
+            AppInboxDestinationEnum.PremiumInterceptMealPlans,
+            AppInboxDestinationEnum.PremiumInterceptMealPlanner,
+            AppInboxDestinationEnum.PremiumInterceptRecipes,
+            AppInboxDestinationEnum.PremiumInterceptCustomMeals,
+            AppInboxDestinationEnum.PremiumInterceptWaterTracker,
+            AppInboxDestinationEnum.PremiumInterceptCopyFood,
             -> goToPremiumInterceptWithVariants(fragment, cameFromSource)
 
-            TalvaNexDestinationEnum.CreateJournalEntry -> goToCreateJournalEntry(
+            AppInboxDestinationEnum.CreateJournalEntry -> goToCreateJournalEntry(
                 fragment = fragment,
             )
 
-            TalvaNexDestinationEnum.CreateMealPlan -> goToCreateMealPlan(
-                fragment = fragment,
-                cameFromSource = cameFromSource,
-            )
-
-            TalvaNexDestinationEnum.CustomMeals -> goToCustomMeals(
-                fragment = fragment,
-            )
-
-            TalvaNexDestinationEnum.MyWeightPage -> goToMyWeightPage(
-                fragment = fragment,
-            )
-
-            TalvaNexDestinationEnum.Recipes -> goToRecipes(
-                fragment = fragment,
-            )
-
-            TalvaNexDestinationEnum.Reminders -> goToReminders(fragment)
-
-            TalvaNexDestinationEnum.SolriLor -> goToSolriLor(fragment)
-
-            TalvaNexDestinationEnum.BarcodeScanner -> goToBarcodeScanner(
+            AppInboxDestinationEnum.CreateMealPlan -> goToCreateMealPlan(
                 fragment = fragment,
                 cameFromSource = cameFromSource,
             )
 
-            TalvaNexDestinationEnum.CommunicationAndPreferences -> goToCommunicationAndPreferences(
+            AppInboxDestinationEnum.CustomMeals -> goToCustomMeals(
                 fragment = fragment,
             )
 
-            TalvaNexDestinationEnum.RdiCalculator -> goToRdiCalculator(
+            AppInboxDestinationEnum.MyWeightPage -> goToMyWeightPage(
                 fragment = fragment,
             )
 
-            TalvaNexDestinationEnum.Camera -> goToCamera(
+            AppInboxDestinationEnum.Recipes -> goToRecipes(
+                fragment = fragment,
+            )
+
+            AppInboxDestinationEnum.Reminders -> goToReminders(fragment)
+
+            AppInboxDestinationEnum.SolriLor -> goToSolriLor(fragment)
+
+            AppInboxDestinationEnum.BarcodeScanner -> goToBarcodeScanner(
                 fragment = fragment,
                 cameFromSource = cameFromSource,
             )
 
-            TalvaNexDestinationEnum.EvdaTecExplore -> goToEvdaTecExplore(
+            AppInboxDestinationEnum.CommunicationAndPreferences -> goToCommunicationAndPreferences(
                 fragment = fragment,
             )
 
-            TalvaNexDestinationEnum.EvdaTecSavedCourses -> goToEvdaTecSavedCourses(
+            AppInboxDestinationEnum.RdiCalculator -> goToRdiCalculator(
                 fragment = fragment,
             )
 
-            TalvaNexDestinationEnum.PremiumInterceptEvdaTec,
-            TalvaNexDestinationEnum.PremiumInterceptSmartAssistant,
-            TalvaNexDestinationEnum.PremiumInterceptSmartFoodScan,
+            AppInboxDestinationEnum.Camera -> goToCamera(
+                fragment = fragment,
+                cameFromSource = cameFromSource,
+            )
+
+            AppInboxDestinationEnum.EvdaTecExplore -> goToEvdaTecExplore(
+                fragment = fragment,
+            )
+
+            AppInboxDestinationEnum.EvdaTecSavedCourses -> goToEvdaTecSavedCourses(
+                fragment = fragment,
+            )
+
+            AppInboxDestinationEnum.PremiumInterceptEvdaTec,
+            AppInboxDestinationEnum.PremiumInterceptSmartAssistant,
+            AppInboxDestinationEnum.PremiumInterceptSmartFoodScan,
             -> goToPremiumInterceptWithVariants(fragment, cameFromSource)
 
-            TalvaNexDestinationEnum.Reports -> goToReports(fragment)
+            AppInboxDestinationEnum.Reports -> goToReports(fragment)
 
-            TalvaNexDestinationEnum.Goals -> goToGoals(fragment)
+            AppInboxDestinationEnum.Goals -> goToGoals(fragment)
 
-            TalvaNexDestinationEnum.MyAchievements -> goToMyAchievements(fragment)
+            AppInboxDestinationEnum.MyAchievements -> goToMyAchievements(fragment)
 
             // Annual, quarterly and monthly promos map to Yearly, YearlyQuarterly and
             // YearlyQuarterlyMonthly display types.
-            TalvaNexDestinationEnum.PremiumInterceptPromoAnnual -> goToPremiumInterceptPromo(
+            AppInboxDestinationEnum.PremiumInterceptPromoAnnual -> goToPremiumInterceptPromo(
                 fragment = fragment,
                 promoDisplayEnum = SubscriptionPromoDisplayEnum.Yearly,
             )
 
-            TalvaNexDestinationEnum.PremiumInterceptPromoQuarterly -> goToPremiumInterceptPromo(
+            AppInboxDestinationEnum.PremiumInterceptPromoQuarterly -> goToPremiumInterceptPromo(
                 fragment = fragment,
                 promoDisplayEnum = SubscriptionPromoDisplayEnum.YearlyQuarterly,
             )
 
-            TalvaNexDestinationEnum.PremiumInterceptPromoMonthly -> goToPremiumInterceptPromo(
+            AppInboxDestinationEnum.PremiumInterceptPromoMonthly -> goToPremiumInterceptPromo(
                 fragment = fragment,
                 promoDisplayEnum = SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly,
             )
 
-            TalvaNexDestinationEnum.TalvaNex -> goToTalvaNex(fragment)
+            AppInboxDestinationEnum.TalvaNex -> goToAppInbox(fragment)
 
-            TalvaNexDestinationEnum.Community -> goToCommunity(fragment)
+            AppInboxDestinationEnum.Community -> goToCommunity(fragment)
 
-            TalvaNexDestinationEnum.AddFood -> goToAddFood(fragment)
+            AppInboxDestinationEnum.AddFood -> goToAddFood(fragment)
 
-            TalvaNexDestinationEnum.Exercise -> goToExercise(fragment)
+            AppInboxDestinationEnum.Exercise -> goToExercise(fragment)
 
             else -> {
                 // No action
@@ -416,7 +416,7 @@ class IterableMsgRouter {
         )
     }
 
-    private fun goToTalvaNex(
+    private fun goToAppInbox(
         fragment: AbstractFragment,
     ) {
         CyteRenBottomSheetFragment().apply {

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_common_utils.utils.isValidUrl
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.enums.ChosenTopic
 import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
-import com.selrobex.android.cores.core_entity.model.TalvaNexDestinationEnum
+import com.selrobex.android.cores.core_entity.model.AppInboxDestinationEnum
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
@@ -408,7 +408,7 @@ object NativeDisplayHelper {
      * @param cameFromSource The source passed on to the premium intercept screens.
      * @param actionUrl The web URL or app inbox destination to open.
      */
-    fun openTalvaNexDestination(
+    fun openAppInboxDestination(
         fragment: AbstractFragment,
         cameFromSource: NewPremiumInterceptFragment.CameFromSource,
         actionUrl: String
@@ -425,66 +425,66 @@ object NativeDisplayHelper {
         } else {
             // Destinations with no branch here, such as anything fromUrl cannot match, fall
             // through to the empty else and do nothing.
-            when (TalvaNexDestinationEnum.fromUrl(actionUrl)) {
-                TalvaNexDestinationEnum.Diary -> goToDiary(fragment)
-                TalvaNexDestinationEnum.PremiumHome -> goToPremiumHome(fragment)
-                TalvaNexDestinationEnum.MealPlans -> goToMealPlans(fragment)
+            when (AppInboxDestinationEnum.fromUrl(actionUrl)) {
+                AppInboxDestinationEnum.Diary -> goToDiary(fragment)
+                AppInboxDestinationEnum.PremiumHome -> goToPremiumHome(fragment)
+                AppInboxDestinationEnum.MealPlans -> goToMealPlans(fragment)
                 // Naming isSimple picks the overload without a promo type, so this opens the
                 // forced classic intercept in simple mode.
-                TalvaNexDestinationEnum.PremiumInterceptSimple -> goToPremiumIntercept(
+                AppInboxDestinationEnum.PremiumInterceptSimple -> goToPremiumIntercept(
                     fragment,
                     isSimple = true
                 )
 
                 // The same overload with its default isSimple = false.
-                TalvaNexDestinationEnum.PremiumIntercept -> goToPremiumIntercept(fragment)
-                TalvaNexDestinationEnum.PremiumInterceptMealPlans,
-                TalvaNexDestinationEnum.PremiumInterceptMealPlanner,
-                TalvaNexDestinationEnum.PremiumInterceptRecipes,
-                TalvaNexDestinationEnum.PremiumInterceptCustomMeals,
-                TalvaNexDestinationEnum.PremiumInterceptWaterTracker,
-                TalvaNexDestinationEnum.PremiumInterceptCopyFood,
-                TalvaNexDestinationEnum.PremiumInterceptEvdaTec,
-                TalvaNexDestinationEnum.PremiumInterceptSmartAssistant,
-                TalvaNexDestinationEnum.PremiumInterceptSmartFoodScan -> goToPremiumInterceptWithVariants(
+                AppInboxDestinationEnum.PremiumIntercept -> goToPremiumIntercept(fragment)
+                AppInboxDestinationEnum.PremiumInterceptMealPlans,
+                AppInboxDestinationEnum.PremiumInterceptMealPlanner,
+                AppInboxDestinationEnum.PremiumInterceptRecipes,
+                AppInboxDestinationEnum.PremiumInterceptCustomMeals,
+                AppInboxDestinationEnum.PremiumInterceptWaterTracker,
+                AppInboxDestinationEnum.PremiumInterceptCopyFood,
+                AppInboxDestinationEnum.PremiumInterceptEvdaTec,
+                AppInboxDestinationEnum.PremiumInterceptSmartAssistant,
+                AppInboxDestinationEnum.PremiumInterceptSmartFoodScan -> goToPremiumInterceptWithVariants(
                     fragment,
                     cameFromSource
                 )
 
-                TalvaNexDestinationEnum.Reminders -> goToReminders(fragment)
-                TalvaNexDestinationEnum.SolriLor -> goToSolriLor(fragment)
+                AppInboxDestinationEnum.Reminders -> goToReminders(fragment)
+                AppInboxDestinationEnum.SolriLor -> goToSolriLor(fragment)
 
-                TalvaNexDestinationEnum.CommunicationAndPreferences -> goToCommunicationAndPreferences(
+                AppInboxDestinationEnum.CommunicationAndPreferences -> goToCommunicationAndPreferences(
                     fragment
                 )
 
-                TalvaNexDestinationEnum.EvdaTecExplore -> goToEvdaTecExplore(fragment)
-                TalvaNexDestinationEnum.EvdaTecSavedCourses -> goToEvdaTecSavedCourses(
+                AppInboxDestinationEnum.EvdaTecExplore -> goToEvdaTecExplore(fragment)
+                AppInboxDestinationEnum.EvdaTecSavedCourses -> goToEvdaTecSavedCourses(
                     fragment
                 )
 
-                TalvaNexDestinationEnum.Reports -> goToReports(fragment)
-                TalvaNexDestinationEnum.Goals -> goToGoals(fragment)
-                TalvaNexDestinationEnum.CreateJournalEntry -> goToCreateJournalEntry(fragment)
-                TalvaNexDestinationEnum.CreateMealPlan -> goCreateMealPlan(fragment)
-                TalvaNexDestinationEnum.CustomMeals -> goToCustomMeals(fragment)
+                AppInboxDestinationEnum.Reports -> goToReports(fragment)
+                AppInboxDestinationEnum.Goals -> goToGoals(fragment)
+                AppInboxDestinationEnum.CreateJournalEntry -> goToCreateJournalEntry(fragment)
+                AppInboxDestinationEnum.CreateMealPlan -> goCreateMealPlan(fragment)
+                AppInboxDestinationEnum.CustomMeals -> goToCustomMeals(fragment)
 
-                TalvaNexDestinationEnum.MyWeightPage -> goMyWeightPage(fragment)
-                TalvaNexDestinationEnum.Recipes -> goToRecipes(fragment)
-                TalvaNexDestinationEnum.BarcodeScanner -> goToBarcodeScanner(fragment)
-                TalvaNexDestinationEnum.RdiCalculator -> goToRdiCalculator(fragment)
-                TalvaNexDestinationEnum.Camera -> goToCamera(fragment)
-                TalvaNexDestinationEnum.MyAchievements -> goToMyAchievements(fragment)
+                AppInboxDestinationEnum.MyWeightPage -> goMyWeightPage(fragment)
+                AppInboxDestinationEnum.Recipes -> goToRecipes(fragment)
+                AppInboxDestinationEnum.BarcodeScanner -> goToBarcodeScanner(fragment)
+                AppInboxDestinationEnum.RdiCalculator -> goToRdiCalculator(fragment)
+                AppInboxDestinationEnum.Camera -> goToCamera(fragment)
+                AppInboxDestinationEnum.MyAchievements -> goToMyAchievements(fragment)
 
-                TalvaNexDestinationEnum.PremiumInterceptPromoAnnual -> {
+                AppInboxDestinationEnum.PremiumInterceptPromoAnnual -> {
                     goToPremiumIntercept(fragment, SubscriptionPromoDisplayEnum.Yearly)
                 }
 
-                TalvaNexDestinationEnum.PremiumInterceptPromoQuarterly -> {
+                AppInboxDestinationEnum.PremiumInterceptPromoQuarterly -> {
                     goToPremiumIntercept(fragment, SubscriptionPromoDisplayEnum.YearlyQuarterly)
                 }
 
-                TalvaNexDestinationEnum.PremiumInterceptPromoMonthly -> {
+                AppInboxDestinationEnum.PremiumInterceptPromoMonthly -> {
                     goToPremiumIntercept(fragment, SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly)
                 }
 

@@ -11,6 +11,6 @@ public interface PairUseCase extends PairUseCaseExecute {
     }
 
     public interface PairUseCaseCallback<T> {
-        Object getTalvaNexMessages(Continuation<? super T> continuation);
+        Object getAppInboxMessages(Continuation<? super T> continuation);
     }
 }

@@ -310,17 +310,17 @@ class MeFragmentViewModel(
     /**
      * Tracks tool tip state using repository and shows tool tip if needed.
      **/
-    fun showTalvaNexToolTip(talvaNexView: View) {
+    fun showAppInboxToolTip(appInboxView: View) {
         // Reading the flag is a suspend call, so the check and the tooltip run in a coroutine.
         viewModelScope.launch {
-            val hasSeenTalvaNex = dataStoreManager.hasSeenTalvaNex(
+            val hasSeenAppInbox = dataStoreManager.hasSeenAppInbox(
                 getApplication<Application>()
             )
             // The tooltip shows at most once. The seen flag is written only after showToolTip
             // returns, so if the coroutine is cancelled in between, it shows again.
-            if (hasSeenTalvaNex) return@launch
-            routing.showToolTip(talvaNexView)
-            dataStoreManager.setTalvaNexToolTipShown(
+            if (hasSeenAppInbox) return@launch
+            routing.showToolTip(appInboxView)
+            dataStoreManager.setAppInboxToolTipShown(
                 getApplication<Application>(),
                 true
             )

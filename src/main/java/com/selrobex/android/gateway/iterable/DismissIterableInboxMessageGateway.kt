@@ -20,7 +20,7 @@ class DismissIterableInboxMessageGateway(
         // The data-store path stores state 2 and ignores messageId. Only the other path dismisses
         // by id, and neither path broadcasts an inbox change.
         if (isEnabledDataStore) {
-            dataStoreManager.setDefaultTalvaNexMessageStatus(context, 2)
+            dataStoreManager.setDefaultAppInboxMessageStatus(context, 2)
         } else {
             iterableHelper.deleteMessage(messageId)
         }

@@ -2,9 +2,9 @@ package com.selrobex.android.gateway.iterable
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper2
-import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
-import com.selrobex.android.cores.core_entity.model.TalvaNexMessageBody
-import com.selrobex.android.cores.core_entity.model.TalvaNexMessageMeta
+import com.selrobex.android.cores.core_entity.model.AppInboxMessage
+import com.selrobex.android.cores.core_entity.model.AppInboxMessageBody
+import com.selrobex.android.cores.core_entity.model.AppInboxMessageMeta
 import com.selrobex.android.usecase.PairUseCase
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -13,7 +13,7 @@ import java.util.TimeZone
 class GetIterableInboxMessagesUseCaseGateway(
     appCtx: Context,
     private val iterableHelper: IterableHelper2
-) : PairUseCase.PairUseCaseCallback<List<TalvaNexMessage>> {
+) : PairUseCase.PairUseCaseCallback<List<AppInboxMessage>> {
 
     private val context = appCtx
     /**
@@ -25,7 +25,7 @@ class GetIterableInboxMessagesUseCaseGateway(
             timeZone = TimeZone.getTimeZone("UTC")
         }
 
-    override suspend fun getTalvaNexMessages(): List<TalvaNexMessage> {
+    override suspend fun getAppInboxMessages(): List<AppInboxMessage> {
         val iterableMessages =
             iterableHelper
                 .fetchInboxMessages()
@@ -44,7 +44,7 @@ class GetIterableInboxMessagesUseCaseGateway(
             // A null date gives timeStamp 0 and an empty meta string, so such messages sort after
             // every dated one.
             val date = message.createdAt
-            TalvaNexMessage(
+            AppInboxMessage(
                 messageId = message.messageId,
                 title =
                     message.inboxMetadata?.title
@@ -54,9 +54,9 @@ class GetIterableInboxMessagesUseCaseGateway(
                         .orEmpty(),
                 isRead = message.isRead,
                 timeStamp = date?.time ?: 0,
-                talvaNexMessageBody =
-            TalvaNexMessageBody(
-                        meta = TalvaNexMessageMeta(timeStamp = date?.let { dateFormat.format(it) } ?: ""),
+                appInboxMessageBody =
+            AppInboxMessageBody(
+                        meta = AppInboxMessageMeta(timeStamp = date?.let { dateFormat.format(it) } ?: ""),
                         messageBodyHtml = messageBody
                     )
             )
@@ -65,14 +65,14 @@ class GetIterableInboxMessagesUseCaseGateway(
     }
 
     // Orders messages newest first.
-    class InboxMessageDateComparator : Comparator<TalvaNexMessage> {
+    class InboxMessageDateComparator : Comparator<AppInboxMessage> {
         /**
          * The arguments are swapped to sort in descending order. sortedWith is stable, so messages
          * with equal timestamps keep their fetched order.
          */
         override fun compare(
-            a: TalvaNexMessage,
-            b: TalvaNexMessage
+            a: AppInboxMessage,
+            b: AppInboxMessage
         ): Int = compareValues(b.timeStamp, a.timeStamp)
     }
 }

@@ -22,7 +22,7 @@ class ReadIterableInboxMessageUseCaseGateway(
             iterableHelper.markMessageAsRead(messageId)
         } else {
             // The data-store path stores state 1 and does not use messageId.
-            dataStoreManager.setDefaultTalvaNexMessageStatus(context, 1)
+            dataStoreManager.setDefaultAppInboxMessageStatus(context, 1)
         }
         // Either read changes the notifications: the bells follow.
         BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(context)

@@ -777,7 +777,7 @@ class StartupActivity : StartupActivityBase() {
                 }
             }
             host.startsWith("talvanex") -> {
-                if (settingsHelper().isTalvaNexAvailable(applicationContext)) {
+                if (settingsHelper().isAppInboxAvailable(applicationContext)) {
                     val intent = Intent().setClass(applicationContext, BottomNavigationActivity::class.java)
                     intent.putExtra("should_show_notification_centre", true)
                     intent.putExtra("should_select_app_inbox_tab", true)

@@ -651,13 +651,13 @@ class ReportsFragment :
 
     override fun onTabSelected(
         shouldShowCyteRen: Boolean,
-        shouldSelectTalvaNexTab: Boolean,
+        shouldSelectAppInboxTab: Boolean,
     ) {
         launchSafely {
             iterableHelper.setInAppDisplayPaused(false)
         }
         // A link to the notification centre (or its inbox) opens it over this tab.
-        if (shouldShowCyteRen) onCyteRenClicked(shouldSelectTalvaNexTab)
+        if (shouldShowCyteRen) onCyteRenClicked(shouldSelectAppInboxTab)
     }
 
     val sectionTitle: String
@@ -694,9 +694,9 @@ class ReportsFragment :
         }
     }
 
-    private fun onCyteRenClicked(shouldSelectTalvaNexTab: Boolean = false) {
+    private fun onCyteRenClicked(shouldSelectAppInboxTab: Boolean = false) {
         val cyteRenBottomSheetFragment = CyteRenBottomSheetFragment()
-        cyteRenBottomSheetFragment.arguments = Bundle().apply { putBoolean("should_select_app_inbox_tab", shouldSelectTalvaNexTab) }
+        cyteRenBottomSheetFragment.arguments = Bundle().apply { putBoolean("should_select_app_inbox_tab", shouldSelectAppInboxTab) }
         cyteRenBottomSheetFragment.setTargetFragment(this, 0)
         cyteRenBottomSheetFragment.show(
             parentFragmentManager,

@@ -234,7 +234,7 @@ public interface SuspendDataStore {
     /** True when the stored market code is Germany's ("DE"). */
     Object isGermany(Context context, Continuation<? super Boolean> continuation);
 
-    Object setDefaultTalvaNexMessageTimeStamp(Context context, long value, Continuation<? super Unit> continuation);
+    Object setDefaultAppInboxMessageTimeStamp(Context context, long value, Continuation<? super Unit> continuation);
 
     Object setHasFiredFirstCommunityPageEvent(Context context, boolean value, Continuation<? super Unit> continuation);
 
@@ -302,7 +302,7 @@ public interface SuspendDataStore {
 
     Object resetSolriLorWeekInts(Continuation<? super Unit> continuation);
 
-    Object setDefaultTalvaNexMessageStatus(Context context, int talvaNexMessageStatus, Continuation<? super Unit> continuation);
+    Object setDefaultAppInboxMessageStatus(Context context, int appInboxMessageStatus, Continuation<? super Unit> continuation);
 
     Object setTeaEnabledState(Context context, boolean teaEnabled, Continuation<? super Unit> continuation);
 
@@ -336,7 +336,7 @@ public interface SuspendDataStore {
 
     Object isWaterTrackerOn(Context context, Continuation<? super Boolean> continuation);
 
-    Object resetDefaultTalvaNexMessageTimeStamp(Context context, Continuation<? super Unit> continuation);
+    Object resetDefaultAppInboxMessageTimeStamp(Context context, Continuation<? super Unit> continuation);
 
     Object getExerciseAddTabIndex(Context context, Continuation<? super Integer> continuation);
 
@@ -574,11 +574,11 @@ public interface SuspendDataStore {
 
     Object isBetaTester(Context context, Continuation<? super Boolean> continuation);
 
-    Object getDefaultTalvaNexMessageTimeStamp(Context context, Continuation<? super Long> continuation);
+    Object getDefaultAppInboxMessageTimeStamp(Context context, Continuation<? super Long> continuation);
 
     Object setUserProfileUrl(Context context, String url, Continuation<? super Unit> continuation);
 
-    Object clearDefaultTalvaNexMessageStatus(Context context, Continuation<? super Unit> continuation);
+    Object clearDefaultAppInboxMessageStatus(Context context, Continuation<? super Unit> continuation);
 
     Object addToRetryToBlockUsersList(long userId, Continuation<? super Unit> continuation);
 
@@ -700,7 +700,7 @@ public interface SuspendDataStore {
 
     Object isUS(Context context, Continuation<? super Boolean> continuation);
 
-    Object isDefaultTalvaNexMessageStatusNull(Context context, Continuation<? super Boolean> continuation);
+    Object isDefaultAppInboxMessageStatusNull(Context context, Continuation<? super Boolean> continuation);
 
     Object getSavedLessonItemFromLessonContent(Context context, Continuation<? super String> continuation);
 

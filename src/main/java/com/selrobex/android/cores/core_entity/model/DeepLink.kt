@@ -5,6 +5,6 @@ package com.selrobex.android.cores.core_entity.model
  */
 class DeepLink(
     var url: String = "",
-    var destination: TalvaNexDestinationEnum? = null,
+    var destination: AppInboxDestinationEnum? = null,
     var name: String = "",
 )

@@ -19,7 +19,7 @@ class DeepLinkDeserializer : JsonDeserializer<DeepLink> {
                 if (GeneralUtilsHolder.generalUtils.hasValue(dataElement)) {
                     link.url = dataElement.asString
                     link.destination =
-                        com.selrobex.android.cores.core_entity.model.TalvaNexDestinationEnum.Companion.fromLink(
+                        com.selrobex.android.cores.core_entity.model.AppInboxDestinationEnum.Companion.fromLink(
                             dataElement.asString
                         )
                 }

@@ -1943,12 +1943,12 @@ class BottomNavigationActivity :
      */
     private fun consumeNotificationExtras(): Pair<Boolean, Boolean> {
         val showNotification = intent.getBooleanExtra("should_show_notification_centre", false)
-        val selectTalvaNex = intent.getBooleanExtra("should_select_app_inbox_tab", false)
+        val selectAppInbox = intent.getBooleanExtra("should_select_app_inbox_tab", false)
         
         intent.putExtra("should_show_notification_centre", false)
         intent.putExtra("should_select_app_inbox_tab", false)
         
-        return Pair(showNotification, selectTalvaNex)
+        return Pair(showNotification, selectAppInbox)
     }
 
     internal val activityViewModel: BottomNavigationActivityViewModel

@@ -68,7 +68,7 @@ class MeFragmentRouter(
                 is RoutingAction.GoWater -> goToSettings()
                 is RoutingAction.ShowProfilePhotoActionsBottomSheet -> showProfilePicOptionChooser(action.onOptionSelected, action.onDismissed)
                 is RoutingAction.GoToMyJournal -> goToOthersNewsFeed(action.currentUserId)
-                is RoutingAction.GoToNotificationsCentre -> showCyteRen(action.shouldSelectTalvaNexTab)
+                is RoutingAction.GoToNotificationsCentre -> showCyteRen(action.shouldSelectAppInboxTab)
                 is RoutingAction.GoNewRegisterSplash -> goToRegisterSplash()
                 is RoutingAction.GoMyAchievements -> goToExerciseEntry()
                 // Branches without "is" match singleton objects by equality; those with "is" match
@@ -196,10 +196,10 @@ class MeFragmentRouter(
         )
     }
 
-    private fun showCyteRen(defaultTabIsTalvaNex: Boolean) {
+    private fun showCyteRen(defaultTabIsAppInbox: Boolean) {
         val fragment = CyteRenBottomSheetFragment().apply {
             arguments = Bundle().apply {
-                putBoolean("should_select_app_inbox_tab", defaultTabIsTalvaNex)
+                putBoolean("should_select_app_inbox_tab", defaultTabIsAppInbox)
             }
             setTargetFragment(abstractFragment, 0)
         }

@@ -84,7 +84,7 @@ interface MePageRouter {
 
         data object GoToMyAchievements : RoutingAction()
 
-        data class GoToNotificationsCentre(val shouldSelectTalvaNexTab: Boolean) :
+        data class GoToNotificationsCentre(val shouldSelectAppInboxTab: Boolean) :
             RoutingAction()
 
         object GoSignUp: RoutingAction()
@@ -168,7 +168,7 @@ interface MePageRouter {
 
     fun showCreateAccountDialog(intent: Intent)
 
-    fun goToNotificationsCentre(shouldSelectTalvaNexTab: Boolean)
+    fun goToNotificationsCentre(shouldSelectAppInboxTab: Boolean)
 
     // The me page's own calls (MeFragmentViewModel); each publishes the action whose handler in
     // MeFragmentRouter opens that screen.
@@ -204,7 +204,7 @@ interface MePageRouter {
 
     fun handleIntent(intent: Intent)
 
-    fun openNotifications(shouldSelectTalvaNexTab: Boolean)
+    fun openNotifications(shouldSelectAppInboxTab: Boolean)
 
     fun openPushSettings(pushSettings: PushSettings, availableMealTypes: List<*>)
 

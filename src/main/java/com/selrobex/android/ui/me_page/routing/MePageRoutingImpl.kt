@@ -66,8 +66,8 @@ class MePageRoutingImpl: MePageRouter {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoFeedback
 	}
 
-	override fun goToNotificationsCentre(shouldSelectTalvaNexTab: Boolean) {
-		getNavigationEvents().value = MePageRouter.RoutingAction.GoToNotificationsCentre(shouldSelectTalvaNexTab)
+	override fun goToNotificationsCentre(shouldSelectAppInboxTab: Boolean) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoToNotificationsCentre(shouldSelectAppInboxTab)
 	}
 
 	override fun goToDiary() {
@@ -186,8 +186,8 @@ class MePageRoutingImpl: MePageRouter {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoRegisterSplashScreen(intent)
 	}
 
-	override fun openNotifications(shouldSelectTalvaNexTab: Boolean) {
-		getNavigationEvents().value = MePageRouter.RoutingAction.GoToNotificationsCentre(shouldSelectTalvaNexTab)
+	override fun openNotifications(shouldSelectAppInboxTab: Boolean) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoToNotificationsCentre(shouldSelectAppInboxTab)
 	}
 
 	override fun openPushSettings(pushSettings: PushSettings, availableMealTypes: List<*>) {

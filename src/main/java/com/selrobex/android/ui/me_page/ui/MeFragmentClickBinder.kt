@@ -138,7 +138,7 @@ class MeFragmentClickBinder(
     }
 
     private fun onCyteRenClick() {
-        viewModel.openTalvaNexTab()
+        viewModel.openAppInboxTab()
     }
 
     private fun setupPhotoAlbumClick() {

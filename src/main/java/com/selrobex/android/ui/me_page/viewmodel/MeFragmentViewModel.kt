@@ -302,8 +302,8 @@ class MeFragmentViewModel(
         routing.handleIntent(intent)
     }
 
-    fun openTalvaNexTab(shouldSelectTalvaNexTab: Boolean = false) {
-        routing.openNotifications(shouldSelectTalvaNexTab)
+    fun openAppInboxTab(shouldSelectAppInboxTab: Boolean = false) {
+        routing.openNotifications(shouldSelectAppInboxTab)
     }
 
     fun openPushSettings() {

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.rating_survey.domain
 
 import android.net.Uri
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
-import com.selrobex.android.cores.core_entity.model.TalvaNexDestinationEnum
+import com.selrobex.android.cores.core_entity.model.AppInboxDestinationEnum
 import com.selrobex.android.cores.core_entity.model.SurveyLinks
 
 object DeepLinkTriggers {
@@ -49,7 +49,7 @@ object DeepLinkTriggers {
         } else {
             this
         }
-        return withScheme.takeIf { TalvaNexDestinationEnum.fromLink(it) == TalvaNexDestinationEnum.FpsSurvey }
+        return withScheme.takeIf { AppInboxDestinationEnum.fromLink(it) == AppInboxDestinationEnum.FpsSurvey }
     }
 
     // A malformed query string logs and resolves to null instead of throwing.

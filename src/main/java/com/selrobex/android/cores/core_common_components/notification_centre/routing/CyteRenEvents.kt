@@ -24,7 +24,7 @@ class CyteRenEvents {
         object ShowInboxHome : CyteRenEvent
         data class ShowSupportNotification(val notificationId: Long) : CyteRenEvent
         data class ShowSupportersListNotification(val notificationId: Long) : CyteRenEvent
-        object ShowTalvaNex : CyteRenEvent
+        object ShowAppInbox : CyteRenEvent
         object ShowInboxSettings : CyteRenEvent
     }
 
@@ -68,8 +68,8 @@ class CyteRenEvents {
         events.value = CyteRenEvent.ShowSupportersListNotification(notificationId)
     }
 
-    fun showTalvaNex() {
-        events.value = CyteRenEvent.ShowTalvaNex
+    fun showAppInbox() {
+        events.value = CyteRenEvent.ShowAppInbox
     }
 
     fun showInboxSettings() {

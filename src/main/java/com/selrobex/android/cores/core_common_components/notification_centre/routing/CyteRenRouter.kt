@@ -37,16 +37,16 @@ class CyteRenRouter(
         action.observe(fragment, Observer { event ->
             when (event) {
                 is CyteRenEvent.ShowNotificationList -> dismiss()
-                is CyteRenEvent.ShowFriendsList -> showTalvaNex()
+                is CyteRenEvent.ShowFriendsList -> showAppInbox()
                 is CyteRenEvent.ShowCyteRen -> navigateBack()
-                is CyteRenEvent.ShowTalvaNex -> showWhatsNew()
+                is CyteRenEvent.ShowAppInbox -> showWhatsNew()
                 is CyteRenEvent.ShowFollowersList -> showCommunityNotifications()
                 is CyteRenEvent.ShowNotificationItemComment -> showNewsFeedJournalComment(event.notificationId)
                 is CyteRenEvent.ShowSupportNotification -> showNewsFeedJournalEntry(event.notificationId)
                 is CyteRenEvent.ShowSupportersListNotification -> showNewsFeedSupporters(event.notificationId)
                 is CyteRenEvent.ShowFollowerNotification -> showOthersNewsFeed(event.userId, event.userName)
                 is CyteRenEvent.ShowInboxHome -> showRegisterSplash()
-                is CyteRenEvent.ShowInboxSettings -> uploadAvoForTalvaNex()
+                is CyteRenEvent.ShowInboxSettings -> uploadAvoForAppInbox()
             }.noOp()
         })
     }
@@ -55,8 +55,8 @@ class CyteRenRouter(
      * The sheet is looked up again by its activity-level tag, and its title is cleared even when
      * the transaction below is skipped.
      */
-    private fun popTalvaNexDetail() {
-        val talvaNexFragment = fragment.childFragmentManager.findFragmentByTag("TalvaNexFragment")
+    private fun popAppInboxDetail() {
+        val appInboxFragment = fragment.childFragmentManager.findFragmentByTag("TalvaNexFragment")
         val parent =
             fragment.childFragmentManager.findFragmentByTag("TalvaNexMessageDetailFragment")
         (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)?.onTitleChanged(
@@ -65,25 +65,25 @@ class CyteRenRouter(
 
         // Both the detail screen and the inbox must still exist. Otherwise no transaction is
         // built.
-        if (parent != null && talvaNexFragment != null) {
+        if (parent != null && appInboxFragment != null) {
             fragment.childFragmentManager.beginTransaction()?.setReorderingAllowed(true)
                 ?.hide(parent)
-                ?.show(talvaNexFragment)
+                ?.show(appInboxFragment)
                 ?.commit()
         }
     }
 
-    private fun showTalvaNex() {
+    private fun showAppInbox() {
         // Tracking runs in lifecycleScope, so it is cancelled with the fragment's lifecycle and
         // does not delay the fragment transaction below. The application context keeps the store
         // from holding the activity.
         fragment.lifecycleScope.launch {
             fragment.activity?.applicationContext?.let {
-                WidgetComponentProvider().getPreferencesStore(it).saveData().trackTalvaNex()
+                WidgetComponentProvider().getPreferencesStore(it).saveData().trackAppInbox()
             }
         }
 
-        val talvaNexFragment = fragment.childFragmentManager.findFragmentByTag("TalvaNexFragment")
+        val appInboxFragment = fragment.childFragmentManager.findFragmentByTag("TalvaNexFragment")
         val parent =
             fragment.childFragmentManager.findFragmentByTag("WhatsNew")
         val combinedNotificationsFragment =
@@ -95,7 +95,7 @@ class CyteRenRouter(
         val transaction = fragment.childFragmentManager.beginTransaction()?.setReorderingAllowed(true)
         // The inbox is created only on first show. After that the same tagged instance is reused,
         // so this router never adds a second "TalvaNexFragment".
-        if (talvaNexFragment == null) {
+        if (appInboxFragment == null) {
             val screen =
                 NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.TalvaNex)
             val intent = Intent()
@@ -121,7 +121,7 @@ class CyteRenRouter(
             registerSplash?.let { fragment -> transaction?.hide(fragment) }
             // The same three siblings are handled as in the create path, so both paths end in the
             // same state.
-            transaction?.show(talvaNexFragment)?.commit()
+            transaction?.show(appInboxFragment)?.commit()
         }
     }
 
@@ -222,7 +222,7 @@ class CyteRenRouter(
             fragment.childFragmentManager.findFragmentByTag("RegisterSplash")
         val parent =
             fragment.childFragmentManager.findFragmentByTag("TalvaNexFragment")
-        val parentTalvaNex =
+        val parentAppInbox =
             fragment.childFragmentManager.findFragmentByTag("WhatsNew")
         val transaction = fragment.childFragmentManager.beginTransaction()?.setReorderingAllowed(true)
         // This handler treats only "WhatsNew" and "TalvaNexFragment" as siblings.
@@ -232,7 +232,7 @@ class CyteRenRouter(
             val intent = Intent()
             val innerFragment = screen.createFragmentFromIntent(intent, fragment.requireContext())
 
-            parentTalvaNex?.let { fragment -> transaction?.hide(fragment) }
+            parentAppInbox?.let { fragment -> transaction?.hide(fragment) }
             parent?.let { fragment -> transaction?.hide(fragment) }
             transaction?.add(
                 AppIds.FOREGROUND_FRAME_LAYOUT_ID,
@@ -240,7 +240,7 @@ class CyteRenRouter(
                 "RegisterSplash"
             )?.commit()
         } else {
-            parentTalvaNex?.let { fragment -> transaction?.hide(fragment) }
+            parentAppInbox?.let { fragment -> transaction?.hide(fragment) }
             parent?.let { fragment -> transaction?.hide(fragment) }
             transaction?.show(registerSplash)?.commit()
         }
@@ -292,10 +292,10 @@ class CyteRenRouter(
     /**
      * This only records the tracking call. It does not change which screen is shown.
      */
-    private fun uploadAvoForTalvaNex() {
+    private fun uploadAvoForAppInbox() {
         fragment.lifecycleScope.launch {
             fragment.activity?.applicationContext?.let {
-                WidgetComponentProvider().getPreferencesStore(it).saveData().trackTalvaNex()
+                WidgetComponentProvider().getPreferencesStore(it).saveData().trackAppInbox()
             }
         }
     }
@@ -306,12 +306,12 @@ class CyteRenRouter(
 
     fun navigateBack() {
 
-        val talvaNexMessageDetailFragment =
+        val appInboxMessageDetailFragment =
             fragment.childFragmentManager.findFragmentByTag("TalvaNexMessageDetailFragment")
         // An open inbox detail takes priority over the back stack. The early return skips all back
         // stack handling.
-        if (talvaNexMessageDetailFragment != null && talvaNexMessageDetailFragment.isVisible) {
-            popTalvaNexDetail()
+        if (appInboxMessageDetailFragment != null && appInboxMessageDetailFragment.isVisible) {
+            popAppInboxDetail()
             return
         } else {
 

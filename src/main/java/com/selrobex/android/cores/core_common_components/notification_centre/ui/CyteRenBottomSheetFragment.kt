@@ -42,7 +42,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            viewModel.onTalvaNexMessageCountChanged()
+            viewModel.onAppInboxMessageCountChanged()
         }
     }
 
@@ -105,7 +105,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
         super.onDestroy()
     }
 
-    private fun showTalvaNexFragment() {
+    private fun showAppInboxFragment() {
         val navigator =
             NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.TalvaNex)
         // The fragment is created from the context alone, so it gets no extras.
@@ -122,9 +122,9 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
-        // Ensure TalvaNexFragment is shown
+        // Ensure AppInboxFragment is shown
         if (childFragmentManager.findFragmentByTag("TalvaNexFragment") == null) {
-            showTalvaNexFragment()
+            showAppInboxFragment()
         }
     }
 

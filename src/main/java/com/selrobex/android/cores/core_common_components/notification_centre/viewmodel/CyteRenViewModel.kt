@@ -39,19 +39,19 @@ class CyteRenViewModel(
 
     init {
         viewModelScope.launch {
-            val isTalvaNexRead = iterableHelper.fetchUnreadInboxCount() == 0
+            val isAppInboxRead = iterableHelper.fetchUnreadInboxCount() == 0
             val isCommunityRead = unreadNotificationsCountProvider.getUnreadCount() == 0
             val isWhatsNewRead = dsManager.getNotificationNewFeatureViewed(appCtx)
-            val shouldSelectTalvaNexTab = savedStateHandle.get<Boolean>("should_select_app_inbox_tab") ?: false
+            val shouldSelectAppInboxTab = savedStateHandle.get<Boolean>("should_select_app_inbox_tab") ?: false
 
-            val selectedTab = resolveCurrentTab(appCtx, isTalvaNexRead, isCommunityRead, isWhatsNewRead, shouldSelectTalvaNexTab)
+            val selectedTab = resolveCurrentTab(appCtx, isAppInboxRead, isCommunityRead, isWhatsNewRead, shouldSelectAppInboxTab)
             val currentState = checkNotNull(stateLiveData.value)
 
             stateLiveData.value = currentState.copy(
                 currentTab = selectedTab,
                 isGuest = EntityInstanceHolder.getInstance()?.isDefault(),
                 isWhatsNewRead = isWhatsNewRead,
-                isTalvaNexRead = isTalvaNexRead,
+                isAppInboxRead = isAppInboxRead,
                 isCommunityRead = isCommunityRead
             )
 
@@ -64,7 +64,7 @@ class CyteRenViewModel(
                 }
                 State.CurrentTab.WHATS_NEW -> {
                     markWhatsNewAsViewed()
-                    routing.showTalvaNex()
+                    routing.showAppInbox()
                     BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(getApplication<Application>())
                 }
             }
@@ -73,13 +73,13 @@ class CyteRenViewModel(
 
     private fun resolveCurrentTab(
         appCtx: Context,
-        isTalvaNexRead: Boolean,
+        isAppInboxRead: Boolean,
         isCommunityRead: Boolean,
         isWhatsNewRead: Boolean,
-        shouldSelectTalvaNexTab: Boolean
+        shouldSelectAppInboxTab: Boolean
     ): State.CurrentTab {
-        if (shouldSelectTalvaNexTab) return State.CurrentTab.APP_INBOX
-        return defaultTabDeterminer.determine(isTalvaNexRead, isCommunityRead, isWhatsNewRead)
+        if (shouldSelectAppInboxTab) return State.CurrentTab.APP_INBOX
+        return defaultTabDeterminer.determine(isAppInboxRead, isCommunityRead, isWhatsNewRead)
     }
 
     private suspend fun markWhatsNewAsViewed() {
@@ -131,18 +131,18 @@ class CyteRenViewModel(
 
         val currentState = checkNotNull(stateLiveData.value)
         stateLiveData.value = currentState.copy(currentTab = State.CurrentTab.WHATS_NEW, isWhatsNewRead = true)
-        routing.showTalvaNex()
+        routing.showAppInbox()
     }
 
-    fun onTalvaNexMessageCountChanged() {
+    fun onAppInboxMessageCountChanged() {
         viewModelScope.launch {
-            val isTalvaNexRead = iterableHelper.fetchUnreadInboxCount() == 0
+            val isAppInboxRead = iterableHelper.fetchUnreadInboxCount() == 0
             val currentState = checkNotNull(stateLiveData.value)
-            stateLiveData.value = currentState.copy(isTalvaNexRead = isTalvaNexRead)
+            stateLiveData.value = currentState.copy(isAppInboxRead = isAppInboxRead)
         }
     }
 
-    fun onTalvaNexTabSelected() {
+    fun onAppInboxTabSelected() {
         val currentState = checkNotNull(stateLiveData.value)
         stateLiveData.value = currentState.copy(currentTab = State.CurrentTab.APP_INBOX)
         routing.showFriendsList()
@@ -173,7 +173,7 @@ class CyteRenViewModel(
         val customTitle: String? = null,
         val isGuest: Boolean? = null,
         val isWhatsNewRead: Boolean? = null,
-        val isTalvaNexRead: Boolean? = null,
+        val isAppInboxRead: Boolean? = null,
         val isCommunityRead: Boolean? = null,
     ) {
         enum class CurrentTab {
@@ -183,10 +183,10 @@ class CyteRenViewModel(
 
     data class ViewState(
         val title: String,
-        val isTalvaNexTabSelected: Boolean,
+        val isAppInboxTabSelected: Boolean,
         val isCommunityTabSelected: Boolean,
         val isWhatsNewTabSelected: Boolean,
-        val isTalvaNexNotificationVisible: Boolean,
+        val isAppInboxNotificationVisible: Boolean,
         val isCommunityNotificationVisible: Boolean,
         val isWhatsNewNotificationVisible: Boolean,
         val isBackButtonVisible: Boolean,

@@ -75,7 +75,7 @@ class CyteRenViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(CurrentTab.WHATS_NEW, vm.getCurrentState()?.currentTab)
-        assertEquals(CyteRenEvent.ShowTalvaNex, vm.events.value)
+        assertEquals(CyteRenEvent.ShowAppInbox, vm.events.value)
         assertEquals(listOf(true), viewedWrites)
         assertEquals(1, notificationBroadcasts.size)
         assertTrue(vm.viewState.value!!.isWhatsNewTabSelected)
@@ -91,7 +91,7 @@ class CyteRenViewModelTest {
         assertEquals(CyteRenEvent.ShowInboxSettings, vm.events.value)
         assertTrue(viewedWrites.isEmpty())
         assertTrue(notificationBroadcasts.isEmpty())
-        assertTrue(vm.viewState.value!!.isTalvaNexTabSelected)
+        assertTrue(vm.viewState.value!!.isAppInboxTabSelected)
         assertTrue(vm.viewState.value!!.isWhatsNewNotificationVisible)
     }
 }

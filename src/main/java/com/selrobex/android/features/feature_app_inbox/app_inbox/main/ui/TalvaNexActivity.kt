@@ -7,7 +7,7 @@ import com.selrobex.android.R.layout as LayoutRes
 /**
  * Hosts the inbox screen with a back icon and no activity transition.
  */
-open class TalvaNexActivity : TalvaNexBaseActivity() {
+open class TalvaNexActivity : AppInboxBaseActivity() {
     override fun getThemeResId(): Int = ContentResIds.talvaNex
     override fun getContentLayoutId(): Int = LayoutRes.talvaNex
     override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Back

@@ -6,17 +6,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.inbox.TalvaNexEventSource
-import app.inbox.TalvaNexEventSource.TalvaNexEvent
-import app.inbox.destination.TalvaNexDestinationMapper
-import app.inbox.destination.TalvaNexMessageBodyMapper
-import app.inbox.destination.TalvaNexMessageCtaMapper
-import app.inbox.destination.TalvaNexMessageMapper
-import app.inbox.destination.TalvaNexMessageMetaMapper
-import app.inbox.destination.TalvaNexViewStateMapper
+import app.inbox.AppInboxEventSource
+import app.inbox.AppInboxEventSource.AppInboxEvent
+import app.inbox.destination.AppInboxDestinationMapper
+import app.inbox.destination.AppInboxMessageBodyMapper
+import app.inbox.destination.AppInboxMessageCtaMapper
+import app.inbox.destination.AppInboxMessageMapper
+import app.inbox.destination.AppInboxMessageMetaMapper
+import app.inbox.destination.AppInboxViewStateMapper
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
-import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexMessageUi
+import com.selrobex.android.cores.core_entity.model.AppInboxMessage
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxMessageUi
 import com.selrobex.android.usecase.PairUseCase
 import com.selrobex.android.usecase.ShowMessageUseCase
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -28,14 +28,14 @@ import kotlinx.coroutines.launch
  */
 class TalvaNexViewModel(
     appCtx: Context,
-    private val routing: TalvaNexEventSource,
-    private val getTalvaNexMessagesUseCase: PairUseCase,
-    private val readTalvaNexMessageUseCase: ShowMessageUseCase,
+    private val routing: AppInboxEventSource,
+    private val getAppInboxMessagesUseCase: PairUseCase,
+    private val readAppInboxMessageUseCase: ShowMessageUseCase,
 ) : AbstractViewModel(appCtx as Application) {
 
     data class State(
         val needToLoadMessages: Boolean = true,
-        val messages: List<TalvaNexMessage> = emptyList(),
+        val messages: List<AppInboxMessage> = emptyList(),
         val desiredWidth: Int = -1,
         val hasMessageChanged: Boolean = false,
     )
@@ -43,25 +43,25 @@ class TalvaNexViewModel(
     data class ViewState(
         val isLoadingMessages: Boolean,
         val isEmptyInboxPromptVisible: Boolean,
-        val talvaNexMessages: List<TalvaNexMessageUi>,
+        val appInboxMessages: List<AppInboxMessageUi>,
         val desiredWidth: Int,
     )
 
     private val stateLiveData = MutableLiveData(State())
 
-    private val viewStateMapper = TalvaNexViewStateMapper(
-        TalvaNexMessageMapper(
-            TalvaNexMessageBodyMapper(
-                TalvaNexMessageCtaMapper(TalvaNexDestinationMapper()),
-                TalvaNexMessageMetaMapper(),
+    private val viewStateMapper = AppInboxViewStateMapper(
+        AppInboxMessageMapper(
+            AppInboxMessageBodyMapper(
+                AppInboxMessageCtaMapper(AppInboxDestinationMapper()),
+                AppInboxMessageMetaMapper(),
             )
         )
     )
 
     val viewState: LiveData<ViewState> = stateLiveData.map(viewStateMapper::toViewState)
 
-    /** The events that open a message; TalvaNexFragment hands them to its TalvaNexMessageRouter. */
-    val badgePair: LiveData<TalvaNexEvent> = routing.getEvents()
+    /** The events that open a message; AppInboxFragment hands them to its AppInboxMessageRouter. */
+    val badgePair: LiveData<AppInboxEvent> = routing.getEvents()
 
     val state: State?
         get() = stateLiveData.value
@@ -74,10 +74,10 @@ class TalvaNexViewModel(
         updateState { it.copy(needToLoadMessages = true) }
         viewModelScope.launch {
             try {
-                getTalvaNexMessagesUseCase.execute(
+                getAppInboxMessagesUseCase.execute(
                     onError = { e -> LoggerHolder.logger.logException(TAG, e) },
                     onSuccess = { result ->
-                        val messages = (result as? List<*>)?.filterIsInstance<TalvaNexMessage>().orEmpty()
+                        val messages = (result as? List<*>)?.filterIsInstance<AppInboxMessage>().orEmpty()
                         updateState { it.copy(messages = messages) }
                     },
                 )
@@ -93,30 +93,30 @@ class TalvaNexViewModel(
         updateState { it.copy(desiredWidth = desiredWidth) }
     }
 
-    fun goToMessageDetailWebView(talvaNexMessage: TalvaNexMessage) {
-        routing.goToMessage(talvaNexMessage)
-        markAsRead(talvaNexMessage)
+    fun goToMessageDetailWebView(appInboxMessage: AppInboxMessage) {
+        routing.goToMessage(appInboxMessage)
+        markAsRead(appInboxMessage)
     }
 
     /**
      * A row swiped to read marks its message read. The inbox has no call that marks a message
      * unread again, so swiping back changes nothing.
      */
-    fun onSwipedOpened(talvaNexMessage: TalvaNexMessage, read: Boolean) {
-        if (read) markAsRead(talvaNexMessage)
+    fun onSwipedOpened(appInboxMessage: AppInboxMessage, read: Boolean) {
+        if (read) markAsRead(appInboxMessage)
     }
 
-    private fun markAsRead(talvaNexMessage: TalvaNexMessage) {
-        if (talvaNexMessage.isRead) return
+    private fun markAsRead(appInboxMessage: AppInboxMessage) {
+        if (appInboxMessage.isRead) return
         viewModelScope.launch {
-            readTalvaNexMessageUseCase.execute(
-                ShowMessageUseCase.Params(talvaNexMessage.isDefaultMessage(), talvaNexMessage.messageId),
+            readAppInboxMessageUseCase.execute(
+                ShowMessageUseCase.Params(appInboxMessage.isDefaultMessage(), appInboxMessage.messageId),
                 {},
             ) {
                 updateState { state ->
                     state.copy(
                         messages = state.messages.map { message ->
-                            if (message.messageId == talvaNexMessage.messageId) message.copy(isRead = true) else message
+                            if (message.messageId == appInboxMessage.messageId) message.copy(isRead = true) else message
                         },
                         hasMessageChanged = true,
                     )

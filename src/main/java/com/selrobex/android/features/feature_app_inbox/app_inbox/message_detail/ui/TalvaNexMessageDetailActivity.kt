@@ -9,7 +9,7 @@ import com.selrobex.android.ui.activity.BaseActivity
  * Adds no behaviour of its own. It only supplies the base activity's action bar, theme, layout,
  * icon and transition settings.
  */
-class TalvaNexMessageDetailActivity : TalvaNexMessageDetailBaseActivity() {
+class TalvaNexMessageDetailActivity : AppInboxMessageDetailBaseActivity() {
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackText
     override fun getThemeResId(): Int = ContentResIds.messageDetail
     override fun getContentLayoutId(): Int = Layouts.messageDetailActivity

@@ -11,11 +11,11 @@ import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.DataStoreManager
-import com.selrobex.android.cores.core_entity.model.TalvaNexDestinationEnum
-import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
+import com.selrobex.android.cores.core_entity.model.AppInboxDestinationEnum
+import com.selrobex.android.cores.core_entity.model.AppInboxMessage
 import com.selrobex.android.cores.core_entity.model.DeepLink
 import com.selrobex.android.cores.core_entity.model.DeepLinkDeserializer
-import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.TalvaNexMessageDetailRoutingImpl
+import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.AppInboxMessageDetailRoutingImpl
 import com.selrobex.android.ui.rating_survey.domain.DeepLinkTriggers
 import com.selrobex.android.viewmodel.AbstractViewModel
 
@@ -28,7 +28,7 @@ import mapper.AppInboxMessageDetailStateMapper
 
 class TalvaNexMessageDetailWebViewViewModel(
     appCtx: Context,
-    private val routing: TalvaNexMessageDetailRoutingImpl,
+    private val routing: AppInboxMessageDetailRoutingImpl,
     private val iterableHelper: IterableHelper
 ) : AbstractViewModel(appCtx as Application) {
     // Resolved asynchronously on init and passed to the state mapper
@@ -49,7 +49,7 @@ class TalvaNexMessageDetailWebViewViewModel(
             // The flag is set before clearMessage republishes the state, so that emission is
             // mapped with the resolved value. Any view state mapped before this point uses false.
             isDefaultMessage = (WidgetComponentProvider().getUtilityHelper(getApplication()) as? DataStoreManager)
-                ?.shouldShowDefaultTalvaNexMessage(getApplication()) ?: false
+                ?.shouldShowDefaultAppInboxMessage(getApplication()) ?: false
             clearMessage()
         }
     }
@@ -61,9 +61,9 @@ class TalvaNexMessageDetailWebViewViewModel(
     fun onLinkClicked(url: String) {
         viewModelScope.launch {
             // track link clicked
-            val messageId: String = getState()?.talvaNexMessage?.messageId.orEmpty()
+            val messageId: String = getState()?.appInboxMessage?.messageId.orEmpty()
             if (messageId.isNotEmpty()) {
-                getState()?.talvaNexMessage?.takeIf { !it.isDefaultMessage() }?.let { message ->
+                getState()?.appInboxMessage?.takeIf { !it.isDefaultMessage() }?.let { message ->
                     iterableHelper.trackMessageClick(messageId, url)
                 }
             }
@@ -91,10 +91,10 @@ class TalvaNexMessageDetailWebViewViewModel(
             }
 
             // track ctas clicked
-            val messageId: String = getState()?.talvaNexMessage?.messageId.orEmpty()
+            val messageId: String = getState()?.appInboxMessage?.messageId.orEmpty()
             if (messageId.isNotEmpty()) {
                 // Messages with an empty id or marked default are never reported as in-app clicks.
-                getState()?.talvaNexMessage?.takeIf { !it.isDefaultMessage() }?.let { message ->
+                getState()?.appInboxMessage?.takeIf { !it.isDefaultMessage() }?.let { message ->
                     val buttonName = clickedDeepLink.url.takeIf { it.isNotEmpty() }
                         ?: clickedDeepLink.name
                     if (buttonName.isNotEmpty()) {
@@ -107,7 +107,7 @@ class TalvaNexMessageDetailWebViewViewModel(
 
             // A null destination also passes this check, because null differs from None. Only an
             // explicit None keeps the screen open after the click.
-            if (clickedDeepLink.destination != TalvaNexDestinationEnum.None) {
+            if (clickedDeepLink.destination != AppInboxDestinationEnum.None) {
                 // wait 400 milliseconds, then navigate back
                 delay(400)
                 routing.navigateBack()
@@ -119,48 +119,48 @@ class TalvaNexMessageDetailWebViewViewModel(
      * Just navigate to the destination
      * @param destination for On click navigation purpose
      */
-    private fun navigateToDestination(destination: TalvaNexDestinationEnum?, rawLink: String) {
+    private fun navigateToDestination(destination: AppInboxDestinationEnum?, rawLink: String) {
         // A null destination does nothing here. Values not listed fall through to the empty else
         // branch.
         destination?.let { safeDestination ->
             when (safeDestination) {
-                TalvaNexDestinationEnum.Community -> routing.navigateToCommunity()
-                TalvaNexDestinationEnum.PremiumIntercept -> routing.navigateToPremiumIntercept()
-                TalvaNexDestinationEnum.PremiumInterceptSimple -> routing.navigateToPremiumInterceptSimple()
-                TalvaNexDestinationEnum.PremiumInterceptMealPlans -> routing.navigateToPremiumInterceptMealPlans()
-                TalvaNexDestinationEnum.PremiumInterceptMealPlanner -> routing.navigateToPremiumInterceptMealPlanner()
-                TalvaNexDestinationEnum.PremiumInterceptRecipes -> routing.navigateToPremiumInterceptRecipes()
-                TalvaNexDestinationEnum.PremiumInterceptCustomMeals -> routing.navigateToPremiumInterceptCustomMeals()
-                TalvaNexDestinationEnum.PremiumInterceptWaterTracker -> routing.navigateToPremiumInterceptWaterTracker()
-                TalvaNexDestinationEnum.PremiumInterceptCopyFood -> routing.navigateToPremiumInterceptCopyFood()
-                TalvaNexDestinationEnum.Reminders -> routing.navigateToReminders()
-                TalvaNexDestinationEnum.SolriLor -> routing.navigateToSolriLor()
-                TalvaNexDestinationEnum.CommunicationAndPreferences -> routing.navigateToCommunicationAndPreferences()
-                TalvaNexDestinationEnum.EvdaTecExplore -> routing.navigateToEvdaTecExplore()
-                TalvaNexDestinationEnum.EvdaTecSavedCourses -> routing.navigateToEvdaTecSavedCourses()
-                TalvaNexDestinationEnum.PremiumHome -> routing.navigateToPremiumHome()
-                TalvaNexDestinationEnum.Reports -> routing.navigateToReports()
-                TalvaNexDestinationEnum.Goals -> routing.navigateToGoals()
-                TalvaNexDestinationEnum.CreateJournalEntry -> routing.navigateToCreateJournalEntry()
-                TalvaNexDestinationEnum.CreateMealPlan -> routing.navigateToCreateMealPlan()
-                TalvaNexDestinationEnum.CustomMeals -> routing.navigateToCustomMeals()
-                TalvaNexDestinationEnum.Diary -> routing.navigateToDiary()
-                TalvaNexDestinationEnum.MyWeightPage -> routing.navigateToMyWeightPage()
-                TalvaNexDestinationEnum.Recipes -> routing.navigateToRecipes()
-                TalvaNexDestinationEnum.MealPlans -> routing.navigateToMealPlans()
-                TalvaNexDestinationEnum.BarcodeScanner -> routing.navigateToBarcodeScanner()
-                TalvaNexDestinationEnum.RdiCalculator -> routing.navigateToRdiCalculator()
-                TalvaNexDestinationEnum.Camera -> routing.navigateToCamera()
-                TalvaNexDestinationEnum.PremiumInterceptEvdaTec -> routing.navigateToPremiumInterceptEvdaTec()
-                TalvaNexDestinationEnum.PremiumInterceptSmartAssistant -> routing.navigateToPremiumInterceptSmartAssistant()
-                TalvaNexDestinationEnum.PremiumInterceptSmartFoodScan -> routing.navigateToPremiumInterceptSmartFoodScan()
-                TalvaNexDestinationEnum.MyAchievements -> routing.navigateToMyAchievements()
-                TalvaNexDestinationEnum.PremiumInterceptPromoAnnual -> routing.navigateToPremiumInterceptPromoAnnual()
-                TalvaNexDestinationEnum.PremiumInterceptPromoQuarterly -> routing.navigateToPremiumInterceptPromoQuarterly()
-                TalvaNexDestinationEnum.PremiumInterceptPromoMonthly -> routing.navigateToPremiumInterceptPromoMonthly()
-                TalvaNexDestinationEnum.AddFood -> routing.navigateToAddFood()
-                TalvaNexDestinationEnum.Exercise -> routing.navigateToExercise()
-                TalvaNexDestinationEnum.FpsSurvey -> {
+                AppInboxDestinationEnum.Community -> routing.navigateToCommunity()
+                AppInboxDestinationEnum.PremiumIntercept -> routing.navigateToPremiumIntercept()
+                AppInboxDestinationEnum.PremiumInterceptSimple -> routing.navigateToPremiumInterceptSimple()
+                AppInboxDestinationEnum.PremiumInterceptMealPlans -> routing.navigateToPremiumInterceptMealPlans()
+                AppInboxDestinationEnum.PremiumInterceptMealPlanner -> routing.navigateToPremiumInterceptMealPlanner()
+                AppInboxDestinationEnum.PremiumInterceptRecipes -> routing.navigateToPremiumInterceptRecipes()
+                AppInboxDestinationEnum.PremiumInterceptCustomMeals -> routing.navigateToPremiumInterceptCustomMeals()
+                AppInboxDestinationEnum.PremiumInterceptWaterTracker -> routing.navigateToPremiumInterceptWaterTracker()
+                AppInboxDestinationEnum.PremiumInterceptCopyFood -> routing.navigateToPremiumInterceptCopyFood()
+                AppInboxDestinationEnum.Reminders -> routing.navigateToReminders()
+                AppInboxDestinationEnum.SolriLor -> routing.navigateToSolriLor()
+                AppInboxDestinationEnum.CommunicationAndPreferences -> routing.navigateToCommunicationAndPreferences()
+                AppInboxDestinationEnum.EvdaTecExplore -> routing.navigateToEvdaTecExplore()
+                AppInboxDestinationEnum.EvdaTecSavedCourses -> routing.navigateToEvdaTecSavedCourses()
+                AppInboxDestinationEnum.PremiumHome -> routing.navigateToPremiumHome()
+                AppInboxDestinationEnum.Reports -> routing.navigateToReports()
+                AppInboxDestinationEnum.Goals -> routing.navigateToGoals()
+                AppInboxDestinationEnum.CreateJournalEntry -> routing.navigateToCreateJournalEntry()
+                AppInboxDestinationEnum.CreateMealPlan -> routing.navigateToCreateMealPlan()
+                AppInboxDestinationEnum.CustomMeals -> routing.navigateToCustomMeals()
+                AppInboxDestinationEnum.Diary -> routing.navigateToDiary()
+                AppInboxDestinationEnum.MyWeightPage -> routing.navigateToMyWeightPage()
+                AppInboxDestinationEnum.Recipes -> routing.navigateToRecipes()
+                AppInboxDestinationEnum.MealPlans -> routing.navigateToMealPlans()
+                AppInboxDestinationEnum.BarcodeScanner -> routing.navigateToBarcodeScanner()
+                AppInboxDestinationEnum.RdiCalculator -> routing.navigateToRdiCalculator()
+                AppInboxDestinationEnum.Camera -> routing.navigateToCamera()
+                AppInboxDestinationEnum.PremiumInterceptEvdaTec -> routing.navigateToPremiumInterceptEvdaTec()
+                AppInboxDestinationEnum.PremiumInterceptSmartAssistant -> routing.navigateToPremiumInterceptSmartAssistant()
+                AppInboxDestinationEnum.PremiumInterceptSmartFoodScan -> routing.navigateToPremiumInterceptSmartFoodScan()
+                AppInboxDestinationEnum.MyAchievements -> routing.navigateToMyAchievements()
+                AppInboxDestinationEnum.PremiumInterceptPromoAnnual -> routing.navigateToPremiumInterceptPromoAnnual()
+                AppInboxDestinationEnum.PremiumInterceptPromoQuarterly -> routing.navigateToPremiumInterceptPromoQuarterly()
+                AppInboxDestinationEnum.PremiumInterceptPromoMonthly -> routing.navigateToPremiumInterceptPromoMonthly()
+                AppInboxDestinationEnum.AddFood -> routing.navigateToAddFood()
+                AppInboxDestinationEnum.Exercise -> routing.navigateToExercise()
+                AppInboxDestinationEnum.FpsSurvey -> {
                     // Resolve the trigger point from the raw link, falling back to an empty string
                     val triggerPoint = DeepLinkTriggers.resolveTriggerPoint(rawLink) ?: ""
                     routing.navigateToFpsSurvey(triggerPoint)
@@ -187,11 +187,11 @@ class TalvaNexMessageDetailWebViewViewModel(
         return viewStateLiveData
     }
 
-    fun updateMessage(talvaNexMessage: TalvaNexMessage?) {
+    fun updateMessage(appInboxMessage: AppInboxMessage?) {
         val liveData = stateLiveData
         if (liveData is MutableLiveData<State>) {
             // A null message is accepted and clears the current message from the state.
-            liveData.value = checkNotNull(liveData.value).copy(talvaNexMessage = talvaNexMessage)
+            liveData.value = checkNotNull(liveData.value).copy(appInboxMessage = appInboxMessage)
         }
     }
 
@@ -202,13 +202,13 @@ class TalvaNexMessageDetailWebViewViewModel(
     }
 
     data class State(
-        val talvaNexMessage: TalvaNexMessage? = null
+        val appInboxMessage: AppInboxMessage? = null
     )
 
     data class ViewState(
-        val talvaNexMessageTitle: String,
-        val talvaNexMessageBodyHtml: String,
-        val talvaNexMessageBodyUrl: String,
+        val appInboxMessageTitle: String,
+        val appInboxMessageBodyHtml: String,
+        val appInboxMessageBodyUrl: String,
         val isDefaultMessage: Boolean
     )
 }

@@ -1,8 +1,0 @@
-package com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui;
-
-/**
- * The generated component is cast to this type to inject the message detail activity's fields.
- */
-public interface TalvaNexMessageDetailActivityInjector {
-  void injectTalvaNexMessageDetailActivity(TalvaNexMessageDetailActivity activity);
-}
