@@ -15,7 +15,7 @@ class NotificationCentreSheetController(
         binding.inboxTab.setOnClickListener { viewModel.onAppInboxTabSelected() }
         binding.communityTab.setOnClickListener { viewModel.onCommunityTabSelected() }
         binding.whatsNewTab.setOnClickListener { viewModel.onWhatsNewTabSelected() }
-        binding.backButton.setOnClickListener { viewModel.onCyteRenClicked() }
+        binding.backButton.setOnClickListener { viewModel.onNotificationCentreClicked() }
         binding.closeButton.setOnClickListener { viewModel.onNotificationListClicked() }
     }
 }

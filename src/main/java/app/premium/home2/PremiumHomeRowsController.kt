@@ -59,7 +59,7 @@ class PremiumHomeRowsController(
             viewModel.onAvatarClicked()
         }
 
-        commonHeaderView.setCyteRenClickListener {
+        commonHeaderView.setNotificationCentreClickListener {
             viewModel.onCopyFoodClicked()
         }
     }

@@ -807,19 +807,19 @@ public abstract class ActivityInjectorModule {
                         );
 
                     // The IterableHelper provider is cast to AnalyticsTracker, and a new
-                    // CyteRenMapper is built for this view model alone. The link
+                    // NotificationCentreMapper is built for this view model alone. The link
                     // handler is view-model scoped.
                     case 48:
                         return
                         new CyteRenViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenRouting(),
-                         ViewModelComponentImpl.getCyteRenLinkHandler(viewModelCImpl),
+                         new com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreRouting(),
+                         ViewModelComponentImpl.getNotificationCentreLinkHandler(viewModelCImpl),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
                          (AnalyticsTracker) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get(),
                          AppComponentImpl.getSubscriptionProvider(applicationCImpl),
-                         new cyteren.CyteRenMapper(),
+                         new notificationcentre.NotificationCentreMapper(),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
 

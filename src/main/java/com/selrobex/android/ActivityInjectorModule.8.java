@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment;
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment;
 import com.selrobex.android.cores.core_common_utils.utils.AvoHelper;
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper;
 import com.selrobex.android.dialogs.ExistingUserDataOptInBottomSheetDialogFragment;
@@ -243,7 +243,7 @@ public abstract class ActivityInjectorModule {
          * touching the fragment. The other empty overrides below behave the same way.
          */
         @Override
-        public void injectCyteRenBottomSheetFragment(CyteRenBottomSheetFragment fragment) {}
+        public void injectNotificationCentreBottomSheetFragment(NotificationCentreBottomSheetFragment fragment) {}
 
         @Override
         public void injectExerciseAddFragment(ExerciseAddFragment fragment) {

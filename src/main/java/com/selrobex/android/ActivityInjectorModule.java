@@ -2162,7 +2162,7 @@ public abstract class ActivityInjectorModule {
 
         /** Nothing is injected into this one. */
         @Override
-        public void injectSheet(com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment sheet) {
+        public void injectSheet(com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment sheet) {
         }
 
         /** Only the shared AbstractFragment fields. */
@@ -2885,19 +2885,19 @@ public abstract class ActivityInjectorModule {
                         );
 
                     // The IterableHelper provider is cast to AnalyticsTracker, and a new
-                    // CyteRenMapper is built for this view model alone. The link
+                    // NotificationCentreMapper is built for this view model alone. The link
                     // handler is view-model scoped.
                     case 48:
                         return
                         new CyteRenViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenEvents(),
-                         ViewModelComponentImpl.getCyteRenLinkHandler(viewModelCImpl),
+                         new com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreEvents(),
+                         ViewModelComponentImpl.getNotificationCentreLinkHandler(viewModelCImpl),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
                          (AnalyticsTracker) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get(),
                          AppComponentImpl.getSubscriptionProvider(applicationCImpl),
-                         new app.cyteren.DefaultTabDeterminer(),
+                         new app.notificationcentre.DefaultTabDeterminer(),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
 
@@ -3549,8 +3549,8 @@ public abstract class ActivityInjectorModule {
             return component.createUpdateReminderUseCase();
         }
 
-        static app.cyteren.CyteRenStateMapper getCyteRenLinkHandler(ViewModelComponentImpl component) {
-            return new app.cyteren.CyteRenStateMapper(component.context());
+        static app.notificationcentre.NotificationCentreStateMapper getNotificationCentreLinkHandler(ViewModelComponentImpl component) {
+            return new app.notificationcentre.NotificationCentreStateMapper(component.context());
         }
 
         static app.survey.ui.AssistantSurveyStateMapper getDeepLinkGateway(ViewModelComponentImpl component) {

@@ -6,7 +6,7 @@ import app.inbox.AppInboxEventSourceImpl;
 import applanguage.AppLanguageEvents;
 import assistantsurvey.AssistantSurveyEvents;
 import obtato.ObtaToActions;
-import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenEvents;
+import com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreEvents;
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel;
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker;
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader;
@@ -125,7 +125,7 @@ import evdatec.SavedLessonsStateMapper;
 import lessoncontent.LessonContentNavigationEmitter;
 import mealheadings.CustomizeMealHeadingsEvents;
 import mealheadings.CustomizeMealHeadingsRouting;
-import cyteren.CyteRenHelper;
+import notificationcentre.NotificationCentreHelper;
 import notificationsettings.NotificationSettingsRouting;
 import passwordrecovery.PasswordRecoveryEvents;
 import passwordreset.ResetPasswordEvents;
@@ -591,12 +591,12 @@ public abstract class AppActivityInjectors {
                     case 48:
                         return new CyteRenViewModel(
                                 bn.c_2.a(AppComponentImpl.getContextHolder(singletonComponent)),
-                                new CyteRenEvents(),
-                                ViewModelComponentImpl.provideCyteRenDataSource(viewModelFactory),
+                                new NotificationCentreEvents(),
+                                ViewModelComponentImpl.provideNotificationCentreDataSource(viewModelFactory),
                                 AppComponentImpl.getDataStoreManager(singletonComponent),
                                 (AnalyticsTracker) AppComponentImpl.getIterableHelperProvider(singletonComponent).get(),
                                 AppComponentImpl.getNotificationsUseCase(singletonComponent),
-                                new CyteRenHelper(),
+                                new NotificationCentreHelper(),
                                 ViewModelComponentImpl.savedStateHandle(viewModelFactory)
                         );
                     case 49:

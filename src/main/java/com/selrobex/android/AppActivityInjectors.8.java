@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import appcontext.ContextModuleFactory;
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment;
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment;
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper;
 import com.selrobex.android.cores.core_common_utils.utils.MainUtils;
 import com.selrobex.android.dialogs.ExistingUserDataOptInBottomSheetDialogFragment;
@@ -281,7 +281,7 @@ public abstract class AppActivityInjectors {
     }
 
     @Override
-    public void injectCyteRen(CyteRenBottomSheetFragment arg0) {
+    public void injectNotificationCentre(NotificationCentreBottomSheetFragment arg0) {
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.selrobex.android.ui.my_achievements.ui.MyAchievementsInjector;
  * declare, and each interface added here adds its methods to that duty. Removing one breaks any
  * cast from this type to it.
  */
-public abstract class BaseFragment implements com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenInjector,
+public abstract class BaseFragment implements com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreInjector,
         InfoDialogInjector, PromptDialogInjector, SheetDialogInjector,
         AssistantSurveyInjector, com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxFragmentInjector,
         com.selrobex.android.features.feature_community.ui.fragments.CommunityFragmentInjector,

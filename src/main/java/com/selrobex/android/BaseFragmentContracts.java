@@ -1,6 +1,6 @@
 package com.selrobex.android;
 
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenInjector;
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreInjector;
 import com.selrobex.android.dialogs.assistant_survey.ui.AssistantSurveyFragmentInjector;
 import com.selrobex.android.dialogs.VoiceToTextListener;
 import com.selrobex.android.dialogs.ExistingUserDataOptInListener;
@@ -46,7 +46,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * method. A new fragment injector must be added to this list as well.
  */
 public abstract class BaseFragmentContracts implements
-    CyteRenInjector,
+    NotificationCentreInjector,
     ExistingUserDataOptInListener,
     PrivacySettingsListener,
     VoiceToTextListener,

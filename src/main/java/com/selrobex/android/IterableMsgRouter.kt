@@ -4,7 +4,7 @@ import app.analytics.AvoEventTracker
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.cores.core_common_utils.utils.isHttpsUrl
@@ -419,7 +419,7 @@ class IterableMsgRouter {
     private fun goToAppInbox(
         fragment: AbstractFragment,
     ) {
-        CyteRenBottomSheetFragment().apply {
+        NotificationCentreBottomSheetFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("should_select_app_inbox_tab", true)
             }

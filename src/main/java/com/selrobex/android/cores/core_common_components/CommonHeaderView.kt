@@ -18,7 +18,7 @@ import com.selrobex.android.util.BroadcastSupport
 
 /**
  * The screens' common top bar: the profile avatar, the section label, a call-to-action and the
- * notifications (CyteRen) button, which shows whether unread community notifications or inbox
+ * notifications (NotificationCentre) button, which shows whether unread community notifications or inbox
  * messages are waiting.
  */
 class CommonHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -55,7 +55,7 @@ class CommonHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
         avatar.setOnClickListener { onClick() }
     }
 
-    fun setCyteRenClickListener(onClick: () -> Unit) {
+    fun setNotificationCentreClickListener(onClick: () -> Unit) {
         notificationsGroup.setOnClickListener { onClick() }
     }
 

@@ -12,7 +12,7 @@ class BottomNavNewPremiumInterceptFragment: NewPremiumInterceptFragment(Navigati
     /**
      * Notification centre toggles have no effect on this screen.
      */
-    override fun updateToggles(shouldShowCyteRen: Boolean, shouldSelectAppInboxTab: Boolean) {
+    override fun updateToggles(shouldShowNotificationCentre: Boolean, shouldSelectAppInboxTab: Boolean) {
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat
 import com.selrobex.android.ThemedContent
 import com.selrobex.android.cores.core_common_components.CommonHeaderView
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.launchSafely
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
@@ -286,7 +286,7 @@ class ReportsFragment :
         }
 
         header.setAvatarClickListener { this@ReportsFragment.onAvatarClicked() }
-        header.setCyteRenClickListener { this@ReportsFragment.onCyteRenClicked() }
+        header.setNotificationCentreClickListener { this@ReportsFragment.onNotificationCentreClicked() }
     }
 
     private fun isMemberReportUrl(): Boolean {
@@ -650,14 +650,14 @@ class ReportsFragment :
     }
 
     override fun onTabSelected(
-        shouldShowCyteRen: Boolean,
+        shouldShowNotificationCentre: Boolean,
         shouldSelectAppInboxTab: Boolean,
     ) {
         launchSafely {
             iterableHelper.setInAppDisplayPaused(false)
         }
         // A link to the notification centre (or its inbox) opens it over this tab.
-        if (shouldShowCyteRen) onCyteRenClicked(shouldSelectAppInboxTab)
+        if (shouldShowNotificationCentre) onNotificationCentreClicked(shouldSelectAppInboxTab)
     }
 
     val sectionTitle: String
@@ -694,11 +694,11 @@ class ReportsFragment :
         }
     }
 
-    private fun onCyteRenClicked(shouldSelectAppInboxTab: Boolean = false) {
-        val cyteRenBottomSheetFragment = CyteRenBottomSheetFragment()
-        cyteRenBottomSheetFragment.arguments = Bundle().apply { putBoolean("should_select_app_inbox_tab", shouldSelectAppInboxTab) }
-        cyteRenBottomSheetFragment.setTargetFragment(this, 0)
-        cyteRenBottomSheetFragment.show(
+    private fun onNotificationCentreClicked(shouldSelectAppInboxTab: Boolean = false) {
+        val notificationCentreBottomSheetFragment = NotificationCentreBottomSheetFragment()
+        notificationCentreBottomSheetFragment.arguments = Bundle().apply { putBoolean("should_select_app_inbox_tab", shouldSelectAppInboxTab) }
+        notificationCentreBottomSheetFragment.setTargetFragment(this, 0)
+        notificationCentreBottomSheetFragment.show(
             parentFragmentManager,
             "CyteRenBottomSheet"
         )

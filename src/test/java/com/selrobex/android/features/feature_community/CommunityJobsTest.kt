@@ -32,7 +32,7 @@ import com.selrobex.android.CampaignBroadcastReceiver
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_network.api.CredentialsApi
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_community.ui.fragments.NewsFeedEmbeddedFragment
 import com.selrobex.android.features.feature_my_professionals.ProfessionalFragment
@@ -390,10 +390,10 @@ class CommunityJobsTest {
     }
 
     /** The Reports tab's bell (the tab shown) opens the notification centre: its community page. */
-    private fun openCommunityNotifications(main: FragmentActivity): CyteRenBottomSheetFragment {
+    private fun openCommunityNotifications(main: FragmentActivity): NotificationCentreBottomSheetFragment {
         main.findViewById<View>(R.id.commonHeaderNotificationsGroup).performClick()
         idle()
-        val sheet = main.supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as CyteRenBottomSheetFragment
+        val sheet = main.supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as NotificationCentreBottomSheetFragment
         sheet.requireView().findViewById<View>(R.id.communityTab).performClick()
         return sheet
     }

@@ -15,7 +15,7 @@ import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
@@ -82,7 +82,7 @@ class DeepLinksAndShortcutsTest {
         // The notification centre's link: the Reports tab, whose bell's notification centre opens over it on its inbox.
         val centre = link("selrobex://talvanex")
         assertTab(BottomNavTab.Reports, centre)
-        val sheet = (centre.last() as FragmentActivity).supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as CyteRenBottomSheetFragment?
+        val sheet = (centre.last() as FragmentActivity).supportFragmentManager.findFragmentByTag("CyteRenBottomSheet") as NotificationCentreBottomSheetFragment?
         assertEquals(CyteRenViewModel.State.CurrentTab.APP_INBOX, sheet?.viewModel?.getCurrentState()?.currentTab)
         sheet!!.dismissNow()
         // Web links: a food's page.

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_community.ui
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
@@ -79,13 +79,13 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
      * detached, the click is dropped; the secondary, tertiary and user handlers work the same way.
      */
     fun handleNotificationPrimary(id: Long) {
-        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)?.onItemClicked(
+        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment)?.onItemClicked(
             id
         )
     }
 
     fun handleNotificationSecondary(id: Long) {
-        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)?.onSupportClicked(
+        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment)?.onSupportClicked(
             id
         )
     }
@@ -220,7 +220,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
     }
 
     fun handleNotificationTertiary(id: Long) {
-        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)?.onSupportersListClicked(
+        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment)?.onSupportersListClicked(
             id
         )
     }
@@ -261,7 +261,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
     }
 
     fun handleNotificationWithUser(id: Long, userName: String) {
-        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)?.onFollowerClicked(
+        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment)?.onFollowerClicked(
             id,
             userName
         )

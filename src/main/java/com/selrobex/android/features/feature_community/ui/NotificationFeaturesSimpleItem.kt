@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_entity.domain.ScreenAction
 import com.selrobex.android.ui.fragments.AbstractFragment
@@ -89,7 +89,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
           .requireActivity()
           .supportFragmentManager
           .findFragmentByTag("CyteRenBottomSheet")
-            as? CyteRenBottomSheetFragment
+            as? NotificationCentreBottomSheetFragment
         dialog?.dismiss()
         clickHandler?.routeMealPlanNotification(additionalAction)
       }
@@ -223,7 +223,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
             .requireActivity()
             .supportFragmentManager
             .findFragmentByTag("CyteRenBottomSheet")
-                as? CyteRenBottomSheetFragment
+                as? NotificationCentreBottomSheetFragment
           dialog?.dismiss()
           clickHandler?.routeNotification(event)
         }
@@ -276,7 +276,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
             .requireActivity()
             .supportFragmentManager
             .findFragmentByTag("CyteRenBottomSheet")
-            ?.let { (it as? CyteRenBottomSheetFragment)?.dismiss() }
+            ?.let { (it as? NotificationCentreBottomSheetFragment)?.dismiss() }
           coroutineScope.onLoginRequired(Intent())
         }
       }

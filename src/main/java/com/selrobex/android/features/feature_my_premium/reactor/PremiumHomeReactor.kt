@@ -29,7 +29,7 @@ internal class PremiumHomeReactor(
         switchRowHolder.setOnClickListener(::onHelpClick)
         rowSwitch.setOnClickListener(::onAutoRenewChanged)
         headerView.setAvatarClickListener(viewModel::onAvatarClicked)
-        headerView.setCyteRenClickListener(viewModel::onCyteRenClicked)
+        headerView.setNotificationCentreClickListener(viewModel::onNotificationCentreClicked)
     }
 
     private val restoreRowHolder: ConstraintLayout

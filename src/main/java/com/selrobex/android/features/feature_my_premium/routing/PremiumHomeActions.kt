@@ -38,7 +38,7 @@ interface PremiumHomeActions {
 
     fun goToMyJournal(currentUserId: String)
 
-    fun showCyteRen()
+    fun showNotificationCentre()
 
     /**
      * Sealed, so the router's exhaustive when stops compiling when a subtype is added without a
@@ -69,7 +69,7 @@ interface PremiumHomeActions {
             val availableMealTypes: List<IMealType>
         ) : PremiumHomeAction
 
-        object ShowCyteRen : PremiumHomeAction
+        object ShowNotificationCentre : PremiumHomeAction
     }
 
     /**

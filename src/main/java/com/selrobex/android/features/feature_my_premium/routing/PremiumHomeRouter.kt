@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import app.premium.home2.PremiumHomeRowsController
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.noOp
 import com.selrobex.android.dialogs.MealTypeChooseDialog
@@ -51,7 +51,7 @@ class PremiumHomeRouter(
                 is PremiumHomeAction.GoToWaterTrackerSubscriptionPage -> openWaterTrackerSubscriptionPage()
                 is PremiumHomeAction.GoToPremiumIntercept -> openPremiumIntercept(it.cameFromSource)
                 is PremiumHomeAction.GoToMyJournal -> openMyJournal(it.currentUserId)
-                is PremiumHomeAction.ShowCyteRen -> showCyteRen()
+                is PremiumHomeAction.ShowNotificationCentre -> showNotificationCentre()
             }.noOp()
         }
     }
@@ -209,11 +209,11 @@ class PremiumHomeRouter(
         mealTypeChooseDialog.show(childFragmentManager, "meal_pick_date")
     }
 
-    private fun showCyteRen() {
-        val cyteRenFragment =
-            CyteRenBottomSheetFragment()
-        cyteRenFragment.setTargetFragment(fragment, 0)
-        cyteRenFragment.show(
+    private fun showNotificationCentre() {
+        val notificationCentreFragment =
+            NotificationCentreBottomSheetFragment()
+        notificationCentreFragment.setTargetFragment(fragment, 0)
+        notificationCentreFragment.show(
             fragment.parentFragmentManager,
             "CyteRenBottomSheet"
         )

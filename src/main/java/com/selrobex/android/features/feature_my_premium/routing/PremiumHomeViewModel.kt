@@ -75,9 +75,9 @@ class PremiumHomeViewModel : PremiumHomeActions {
         )
     }
 
-    override fun showCyteRen() {
+    override fun showNotificationCentre() {
         state.setValue(
-            PremiumHomeActions.PremiumHomeAction.ShowCyteRen
+            PremiumHomeActions.PremiumHomeAction.ShowNotificationCentre
         )
     }
 

@@ -140,7 +140,7 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.premiumHomeNav
         binding = null
     }
 
-    override fun updateToggles(shouldShowCyteRen: Boolean, shouldSelectAppInboxTab: Boolean) {}
+    override fun updateToggles(shouldShowNotificationCentre: Boolean, shouldSelectAppInboxTab: Boolean) {}
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         // Only request code 1022 rebroadcasts today's meal types. Results with any other code are

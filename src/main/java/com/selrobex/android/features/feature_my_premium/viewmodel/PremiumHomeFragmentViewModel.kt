@@ -281,7 +281,7 @@ class PremiumHomeFragmentViewModel(
     }
 
     fun onCopyFoodClicked() {
-        routing.showCyteRen()
+        routing.showNotificationCentre()
     }
 
     fun onMealPlansClicked() {

@@ -69,7 +69,7 @@ import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.Refreshable
 import com.selrobex.android.SubscriptionHelper
 import com.selrobex.android.SubscriptionHistoryOperation
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.UserSettings
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
@@ -2575,7 +2575,7 @@ class BottomNavigationActivity :
                 supportFragmentManager.findFragmentByTag("CyteRenBottomSheet")
             // An open notification sheet is closed first so it does not stay over whichever tab
             // the intent switches to.
-            if (wnProgressTileClickBannerFragment is CyteRenBottomSheetFragment && wnProgressTileClickBannerFragment.isSheetShowing()) {
+            if (wnProgressTileClickBannerFragment is NotificationCentreBottomSheetFragment && wnProgressTileClickBannerFragment.isSheetShowing()) {
                 wnProgressTileClickBannerFragment.dismissSheet()
             }
 

@@ -4,7 +4,7 @@ import app.analytics.AvoEventTracker
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.cores.core_common_utils.utils.noOp
@@ -68,7 +68,7 @@ class MeFragmentRouter(
                 is RoutingAction.GoWater -> goToSettings()
                 is RoutingAction.ShowProfilePhotoActionsBottomSheet -> showProfilePicOptionChooser(action.onOptionSelected, action.onDismissed)
                 is RoutingAction.GoToMyJournal -> goToOthersNewsFeed(action.currentUserId)
-                is RoutingAction.GoToNotificationsCentre -> showCyteRen(action.shouldSelectAppInboxTab)
+                is RoutingAction.GoToNotificationsCentre -> showNotificationCentre(action.shouldSelectAppInboxTab)
                 is RoutingAction.GoNewRegisterSplash -> goToRegisterSplash()
                 is RoutingAction.GoMyAchievements -> goToExerciseEntry()
                 // Branches without "is" match singleton objects by equality; those with "is" match
@@ -96,7 +96,7 @@ class MeFragmentRouter(
                 RoutingAction.GoToPremiumInterceptSmartFoodScan-> goToPremiumInterceptWithVariants(NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
                 RoutingAction.GoToReminders -> goToReminders()
                 RoutingAction.GoToSolriLor -> goToSolriLor()
-                RoutingAction.DismissParent -> dismissCyteRen()
+                RoutingAction.DismissParent -> dismissNotificationCentre()
                 RoutingAction.GoToEvdaTecExplore -> goToPremiumInterceptFromMe()
                 RoutingAction.GoToEvdaTecSavedCourses -> goToSavedCourses()
                 RoutingAction.GoBarcodeScanner -> goToBarcodeScanner()
@@ -196,14 +196,14 @@ class MeFragmentRouter(
         )
     }
 
-    private fun showCyteRen(defaultTabIsAppInbox: Boolean) {
-        val fragment = CyteRenBottomSheetFragment().apply {
+    private fun showNotificationCentre(defaultTabIsAppInbox: Boolean) {
+        val fragment = NotificationCentreBottomSheetFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("should_select_app_inbox_tab", defaultTabIsAppInbox)
             }
             setTargetFragment(abstractFragment, 0)
         }
-        // This tag must stay equal to the one looked up in dismissCyteRen. The sheet is
+        // This tag must stay equal to the one looked up in dismissNotificationCentre. The sheet is
         // added to the fragment's parent manager, and the lookup searches the activity's manager,
         // so the two agree only when abstractFragment sits directly in the activity.
         fragment.show(abstractFragment.parentFragmentManager, "CyteRenBottomSheet")
@@ -387,11 +387,11 @@ class MeFragmentRouter(
         dialog.show(activity.supportFragmentManager, "ProfilePicOptionChooser")
     }
 
-    private fun dismissCyteRen() {
+    private fun dismissNotificationCentre() {
         // A detached fragment (activity null), a missing tag or a fragment of another type all end
         // in nothing being dismissed.
         val notificationsCentre = abstractFragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet")
-        (notificationsCentre as? CyteRenBottomSheetFragment)?.dismiss()
+        (notificationsCentre as? NotificationCentreBottomSheetFragment)?.dismiss()
     }
 
     private fun goToPremiumInterceptViaSheet() {

@@ -57,7 +57,7 @@ class MeFragmentClickBinder(
         setupPrivacyClick()
         setupCtaClick()
         setupSideNavigationClick()
-        setupCyteRenClick()
+        setupNotificationCentreClick()
         setupFirstNameClicks()
         setupAchievementsClick()
         setupCaloriesTargetsClick()
@@ -133,11 +133,11 @@ class MeFragmentClickBinder(
         viewModel.onMyProfessionalClicked()
     }
 
-    private fun setupCyteRenClick() {
-        binding.profileHeader.setCyteRenClickListener { onCyteRenClick() }
+    private fun setupNotificationCentreClick() {
+        binding.profileHeader.setNotificationCentreClickListener { onNotificationCentreClick() }
     }
 
-    private fun onCyteRenClick() {
+    private fun onNotificationCentreClick() {
         viewModel.openAppInboxTab()
     }
 

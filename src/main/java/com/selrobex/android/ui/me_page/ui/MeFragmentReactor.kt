@@ -57,7 +57,7 @@ class MeFragmentReactor(
         setPrivacyCommunicationListener()
         setSettingsListener()
         setHeaderAvatarListener()
-        setCyteRenListener()
+        setNotificationCentreListener()
         setupProfileEditClicks()
         setMyAchievementsListener()
         setupFoodClicks()
@@ -226,9 +226,9 @@ class MeFragmentReactor(
         }
     }
 
-    private fun setCyteRenListener() {
-        binding.profileHeader.setCyteRenClickListener {
-            viewModel.onCyteRenClicked()
+    private fun setNotificationCentreListener() {
+        binding.profileHeader.setNotificationCentreClickListener {
+            viewModel.onNotificationCentreClicked()
         }
     }
 

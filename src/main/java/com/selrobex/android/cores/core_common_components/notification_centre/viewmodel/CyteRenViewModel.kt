@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenEvents
+import com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreEvents
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
@@ -17,14 +17,14 @@ import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.cyteren.DefaultTabDeterminer
-import app.cyteren.CyteRenStateMapper
+import app.notificationcentre.DefaultTabDeterminer
+import app.notificationcentre.NotificationCentreStateMapper
 import notifications.UnreadNotificationsCountProvider
 
 class CyteRenViewModel(
     appCtx: Context,
-    private val routing: CyteRenEvents,
-    private val stateMapper: CyteRenStateMapper,
+    private val routing: NotificationCentreEvents,
+    private val stateMapper: NotificationCentreStateMapper,
     private val dsManager: SuspendDataStore,
     private val iterableHelper: AnalyticsTracker,
     private val unreadNotificationsCountProvider: UnreadNotificationsCountProvider,
@@ -35,7 +35,7 @@ class CyteRenViewModel(
     private val stateLiveData = MutableLiveData<State>(State())
     val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(stateMapper::toViewState)
 
-    val events: LiveData<CyteRenEvents.CyteRenEvent> = routing.events
+    val events: LiveData<NotificationCentreEvents.NotificationCentreEvent> = routing.events
 
     init {
         viewModelScope.launch {
@@ -148,8 +148,8 @@ class CyteRenViewModel(
         routing.showFriendsList()
     }
 
-    fun onCyteRenClicked() {
-        routing.showCyteRen()
+    fun onNotificationCentreClicked() {
+        routing.showNotificationCentre()
     }
 
     fun onNotificationListClicked() {

@@ -17,7 +17,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.Toast
 import com.selrobex.android.cores.core_common_components.FeatureFlagged
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_network.dto.feed.request.AddUserBlockRequestDTO
 import com.selrobex.android.cores.core_network.task.VoidParamsTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
@@ -127,7 +127,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
      * Keeps the bottom sheet title in step with the page. onDestroyView clears it again.
      */
     override fun onPageLoaded(webView: WebView) {
-        (activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)
+        (activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment)
             ?.onTitleChanged(getScreenTitle())
         injectMemberNameScript(webView)
     }
@@ -147,7 +147,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
 
             if (isFromModal) {
                 val sheet = activity?.supportFragmentManager
-                    ?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment
+                    ?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment
                 sheet?.dismissSheet()
             }
             return true
@@ -172,7 +172,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
     override fun onDestroyView() {
         super.onDestroyView()
         BroadcastSupport.unregisterLocalReceiver(requireContext(), badgeReceiver)
-        (activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)
+        (activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment)
             ?.onTitleChanged("")
     }
 

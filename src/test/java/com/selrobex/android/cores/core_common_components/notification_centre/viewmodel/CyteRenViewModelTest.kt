@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
-import app.cyteren.CyteRenStateMapper
-import app.cyteren.DefaultTabDeterminer
-import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenEvents
-import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenEvents.CyteRenEvent
+import app.notificationcentre.NotificationCentreStateMapper
+import app.notificationcentre.DefaultTabDeterminer
+import com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreEvents
+import com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreEvents.NotificationCentreEvent
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel.State.CurrentTab
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
@@ -64,7 +64,7 @@ class CyteRenViewModelTest {
             override fun getUnreadCount() = 0
         }
         return CyteRenViewModel(
-            context, CyteRenEvents(), CyteRenStateMapper(context), store, inbox, community,
+            context, NotificationCentreEvents(), NotificationCentreStateMapper(context), store, inbox, community,
             DefaultTabDeterminer(), SavedStateHandle(savedState)
         ).also { vm -> vm.viewState.observeForever { } }
     }
@@ -75,7 +75,7 @@ class CyteRenViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(CurrentTab.WHATS_NEW, vm.getCurrentState()?.currentTab)
-        assertEquals(CyteRenEvent.ShowAppInbox, vm.events.value)
+        assertEquals(NotificationCentreEvent.ShowAppInbox, vm.events.value)
         assertEquals(listOf(true), viewedWrites)
         assertEquals(1, notificationBroadcasts.size)
         assertTrue(vm.viewState.value!!.isWhatsNewTabSelected)
@@ -88,7 +88,7 @@ class CyteRenViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(CurrentTab.APP_INBOX, vm.getCurrentState()?.currentTab)
-        assertEquals(CyteRenEvent.ShowInboxSettings, vm.events.value)
+        assertEquals(NotificationCentreEvent.ShowInboxSettings, vm.events.value)
         assertTrue(viewedWrites.isEmpty())
         assertTrue(notificationBroadcasts.isEmpty())
         assertTrue(vm.viewState.value!!.isAppInboxTabSelected)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_entity.model.AppInboxMessage
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxScreens
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.AppInboxMessageDetailRouter
@@ -51,7 +51,7 @@ internal class AppInboxMessageDetailFragment : BaseBindingFragment(AppInboxScree
 
         viewModel.setAppInboxMessage(message)
 
-        (activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)
+        (activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment)
             ?.apply {
                 setTitle(message?.title ?: "")
             }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import com.selrobex.android.R.id as ViewIds
 import app.appinbox.AppInboxMessageDetailPresenter
 import app.inbox.webview.MessageDetailWebView
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_entity.model.AppInboxMessage
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxScreens
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.AppInboxMessageDetailRouter
@@ -92,7 +92,7 @@ class AppInboxMessageDetailWebViewFragment : AbstractViewBindingFragment<Fragmen
         val fragmentByTag = activity
             ?.supportFragmentManager
             ?.findFragmentByTag("CyteRenBottomSheet")
-        (fragmentByTag as? CyteRenBottomSheetFragment)
+        (fragmentByTag as? NotificationCentreBottomSheetFragment)
             ?.onTitleChanged(message?.title ?: "")
     }
 }

@@ -1,4 +1,4 @@
-package app.cyteren
+package app.notificationcentre
 
 import android.content.Context
 import com.selrobex.android.R.drawable as IntResourceIds
@@ -6,7 +6,7 @@ import com.selrobex.android.R.string as StringResourceIds
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel.State
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel.ViewState
 
-class CyteRenStateMapper(private val appCtx: Context) {
+class NotificationCentreStateMapper(private val appCtx: Context) {
 
     /**
      * Builds a ViewState from State; the only outside read is the tab title from string resources.

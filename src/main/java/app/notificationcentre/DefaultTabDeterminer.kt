@@ -1,4 +1,4 @@
-package app.cyteren
+package app.notificationcentre
 
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel.State.CurrentTab
 

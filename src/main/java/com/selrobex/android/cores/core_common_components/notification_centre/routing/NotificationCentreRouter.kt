@@ -10,8 +10,8 @@ import androidx.lifecycle.lifecycleScope
 
 import com.selrobex.android.R.id as AppIds
 import com.selrobex.android.cores.core_common_components.FeatureFlagged
-import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenEvents.CyteRenEvent
-import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
+import com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreEvents.NotificationCentreEvent
+import com.selrobex.android.cores.core_common_components.notification_centre.ui.NotificationCentreBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.utils.noOp
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
  * of the bottom sheet fragment and finds screens by string tags, so a tag must be spelled the same
  * in every method.
  */
-class CyteRenRouter(
-    val fragment: CyteRenBottomSheetFragment,
-    action: LiveData<CyteRenEvent>
+class NotificationCentreRouter(
+    val fragment: NotificationCentreBottomSheetFragment,
+    action: LiveData<NotificationCentreEvent>
 ) {
 
     init {
@@ -36,17 +36,17 @@ class CyteRenRouter(
         // every event type.
         action.observe(fragment, Observer { event ->
             when (event) {
-                is CyteRenEvent.ShowNotificationList -> dismiss()
-                is CyteRenEvent.ShowFriendsList -> showAppInbox()
-                is CyteRenEvent.ShowCyteRen -> navigateBack()
-                is CyteRenEvent.ShowAppInbox -> showWhatsNew()
-                is CyteRenEvent.ShowFollowersList -> showCommunityNotifications()
-                is CyteRenEvent.ShowNotificationItemComment -> showNewsFeedJournalComment(event.notificationId)
-                is CyteRenEvent.ShowSupportNotification -> showNewsFeedJournalEntry(event.notificationId)
-                is CyteRenEvent.ShowSupportersListNotification -> showNewsFeedSupporters(event.notificationId)
-                is CyteRenEvent.ShowFollowerNotification -> showOthersNewsFeed(event.userId, event.userName)
-                is CyteRenEvent.ShowInboxHome -> showRegisterSplash()
-                is CyteRenEvent.ShowInboxSettings -> uploadAvoForAppInbox()
+                is NotificationCentreEvent.ShowNotificationList -> dismiss()
+                is NotificationCentreEvent.ShowFriendsList -> showAppInbox()
+                is NotificationCentreEvent.ShowNotificationCentre -> navigateBack()
+                is NotificationCentreEvent.ShowAppInbox -> showWhatsNew()
+                is NotificationCentreEvent.ShowFollowersList -> showCommunityNotifications()
+                is NotificationCentreEvent.ShowNotificationItemComment -> showNewsFeedJournalComment(event.notificationId)
+                is NotificationCentreEvent.ShowSupportNotification -> showNewsFeedJournalEntry(event.notificationId)
+                is NotificationCentreEvent.ShowSupportersListNotification -> showNewsFeedSupporters(event.notificationId)
+                is NotificationCentreEvent.ShowFollowerNotification -> showOthersNewsFeed(event.userId, event.userName)
+                is NotificationCentreEvent.ShowInboxHome -> showRegisterSplash()
+                is NotificationCentreEvent.ShowInboxSettings -> uploadAvoForAppInbox()
             }.noOp()
         })
     }
@@ -59,7 +59,7 @@ class CyteRenRouter(
         val appInboxFragment = fragment.childFragmentManager.findFragmentByTag("TalvaNexFragment")
         val parent =
             fragment.childFragmentManager.findFragmentByTag("TalvaNexMessageDetailFragment")
-        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment)?.onTitleChanged(
+        (fragment.activity?.supportFragmentManager?.findFragmentByTag("CyteRenBottomSheet") as? NotificationCentreBottomSheetFragment)?.onTitleChanged(
             ""
         )
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
+public abstract class BaseNotificationCentreSheet extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean contextInjected;
     private final Object componentLock = new Object();
@@ -87,8 +87,8 @@ public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment impleme
     protected void injectSheet() {
         if (!injected) {
             injected = true;
-            CyteRenInjector injector = (CyteRenInjector) generatedComponent();
-            CyteRenBottomSheetFragment fragment = UnsafeCasts.<CyteRenBottomSheetFragment>unsafeCast(this);
+            NotificationCentreInjector injector = (NotificationCentreInjector) generatedComponent();
+            NotificationCentreBottomSheetFragment fragment = UnsafeCasts.<NotificationCentreBottomSheetFragment>unsafeCast(this);
             injector.injectSheet(fragment);
         }
     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import com.selrobex.android.R.id as AppIds
 import com.selrobex.android.R.dimen as CommonDimenIds
 import com.selrobex.android.cores.core_common_components.CommonHeaderView
-import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenRouter
+import com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreRouter
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
@@ -34,7 +34,7 @@ import controllers.NotificationCentreSheetController
 import databinding.NotificationCentreBottomSheetBinding
 import com.google.android.material.R.id as ViewIds
 
-class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
+class NotificationCentreBottomSheetFragment : BaseNotificationCentreSheet(),
     ActivityResultHandler {
 
     private var binding: NotificationCentreBottomSheetBinding? = null
@@ -150,14 +150,14 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        CyteRenRouter(this, viewModel.events)
+        NotificationCentreRouter(this, viewModel.events)
 
         // Handle back button press via OnBackPressedDispatcher
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    viewModel.onCyteRenClicked()
+                    viewModel.onNotificationCentreClicked()
                 }
             }
         )
@@ -205,7 +205,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
                 true
             } else {
                 // Both ACTION_UP and a null event trigger the back action.
-                viewModel.onCyteRenClicked()
+                viewModel.onNotificationCentreClicked()
                 true
             }
         }

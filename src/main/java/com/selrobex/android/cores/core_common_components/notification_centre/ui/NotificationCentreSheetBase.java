@@ -19,7 +19,7 @@ import en.d_2;
  * Bottom sheet base that wraps its context and runs injection on attach. Both steps happen at most
  * once per instance.
  */
-public abstract class CyteRenSheetBase extends BottomSheetDialogFragment implements c_2 {
+public abstract class NotificationCentreSheetBase extends BottomSheetDialogFragment implements c_2 {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
     private final Object componentLock = new Object();
@@ -96,7 +96,7 @@ public abstract class CyteRenSheetBase extends BottomSheetDialogFragment impleme
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((CyteRenSheetInjector) T0()).inject((CyteRenBottomSheetFragment) en.e_2.a(this));
+            ((NotificationCentreSheetInjector) T0()).inject((NotificationCentreBottomSheetFragment) en.e_2.a(this));
         }
     }
 
