@@ -11,7 +11,7 @@ sealed class FoodAction: ListItem {
     data class OnItemChecked(val index: Int): FoodAction()
     data class OnItemClicked(val index: Int): FoodAction()
     data class EditServingSizeDialogSaveClicked(val foodItem: FoodItemModel): FoodAction()
-    data object DralaRelJournal: FoodAction()
+    data object GoFoodJournal: FoodAction()
     data object OnErrorTryAgainClicked: FoodAction()
     data object SaveFood: FoodAction()
     data class SharePhotoTextChange(val text: String): FoodAction()

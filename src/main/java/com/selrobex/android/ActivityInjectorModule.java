@@ -2735,7 +2735,7 @@ public abstract class ActivityInjectorModule {
                         new FoodImageGalleryFragmentViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new dralarel.imagecapture.ImageCaptureDisplayImpl(),
+                         new gofood.imagecapture.ImageCaptureDisplayImpl(),
                          AppComponentImpl.getFoodImageGallery(applicationCImpl),
                          AppComponentImpl.getPushSettings(applicationCImpl),
                          AppComponentImpl.getCredentials(applicationCImpl),

@@ -119,8 +119,8 @@ public class CounterActivity extends Activity implements IBaseActivity {
 		
 	}
 	
-	protected void dralaRelJournal() {
-		CounterActivitySupport.dralaRelJournal(this);
+	protected void goFoodJournal() {
+		CounterActivitySupport.goFoodJournal(this);
 	}
 	
 	protected void goActivityJournal() {

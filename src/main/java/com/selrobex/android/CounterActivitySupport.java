@@ -53,7 +53,7 @@ public class CounterActivitySupport {
 	}
 	
 	@Deprecated 
-	public static void dralaRelJournal(Context ctx) {
+	public static void goFoodJournal(Context ctx) {
 		
 	}
 	

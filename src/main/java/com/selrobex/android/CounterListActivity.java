@@ -72,8 +72,8 @@ public class CounterListActivity extends ListActivity {
 		CounterActivitySupport.goHome(this);
 	}
 	
-	protected void dralaRelJournal(){
-		CounterActivitySupport.dralaRelJournal(this);
+	protected void goFoodJournal(){
+		CounterActivitySupport.goFoodJournal(this);
 	}
 	
 	protected void goActivityJournal(){

@@ -472,7 +472,7 @@ public class DiaryTemplateEntrySearchResults extends AbstractTemplateEntrySearch
 		// the saved meal instead.
 		if (Utils.getCurrentMeal() == null) {
 			CounterApplication.invalidateWidgetCache(this);
-			this.dralaRelJournal();
+			this.goFoodJournal();
 		} else {
 			startActivity(new Intent(this, SavedMeal.class).putExtra("id", Utils.getCurrentMeal().getID()));
 		}

@@ -688,7 +688,7 @@ public class SavedMeal extends CounterActivity {
 	private void finishOK() {
 		setResult(RESULT_OK);
 		CounterApplication.invalidateWidgetCache(this);
-		dralaRelJournal();
+		goFoodJournal();
 	}
 
 	private void onDelete() {

@@ -682,7 +682,7 @@ public class DiaryTemplateEntrySearchResultsFragment extends AbstractTemplateEnt
 		// Everything is OK.
 		if (Utils.getCurrentMeal() == null) {
             CounterApplication.invalidateWidgetCache(getActivity());
-			getActivityHelper().dralaRelJournal();
+			getActivityHelper().goFoodJournal();
 		} else {
 			Bundle args = new Bundle();
 			args.putLong("id", Utils.getCurrentMeal().getID());

@@ -1823,7 +1823,7 @@ public class FoodDetailsFragment extends BaseFragment implements BannerViewSuppo
             getActivityHelper().startFragment(R.id.fragment_saved_meal, args);
         } else {
             CounterApplication.invalidateWidgetCache(getActivity());
-            getActivityHelper().dralaRelJournal();
+            getActivityHelper().goFoodJournal();
         }
     }
 

@@ -670,7 +670,7 @@ public class SavedMealFragment extends BaseFragment {
     private void finishOK() {
         getActivityHelper().hideVirtualKeyboard();
         CounterApplication.invalidateWidgetCache(getActivity());
-        getActivityHelper().dralaRelJournal();
+        getActivityHelper().goFoodJournal();
     }
 
     /**

@@ -472,7 +472,7 @@ public class ActivityHelper extends ViewHelper {
         startFragment(R.id.fragment_landing, null);
     }
 
-    public void dralaRelJournal() {
+    public void goFoodJournal() {
         // When started from the add-to-journal flow, this activity finishes and SinglePaneActivity
         // opens with FLAG_ACTIVITY_CLEAR_TOP. The meal is passed as the enum ordinal in both
         // branches.

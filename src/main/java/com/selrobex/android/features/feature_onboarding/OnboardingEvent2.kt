@@ -26,7 +26,7 @@ sealed interface OnboardingEvent2 {
     data object NavigateToRdiScreen : OnboardingEvent2
     data class NavigateToRegionSelectorPage(val market: Market) : OnboardingEvent2
     data class OnNotificationDialogResponded(val isGranted: Boolean): OnboardingEvent2
-    data object DralaRelPage: OnboardingEvent2
+    data object GoFoodPage: OnboardingEvent2
     data object GoProfessional: OnboardingEvent2
     data object Finish : OnboardingEvent2
 

@@ -213,9 +213,9 @@ class OnboardingViewModel(
             if (hasEmail) {
                 _eventFlow.emit(OnboardingViewEvent.FirstNameEvent)
             } else {
-                // The tab is stored before DralaRelPageEvent is emitted.
+                // The tab is stored before GoFoodPageEvent is emitted.
                 dsManager.saveBottomNavTab(context, BottomNavTab.Food)
-                _eventFlow.emit(OnboardingViewEvent.DralaRelPageEvent)
+                _eventFlow.emit(OnboardingViewEvent.GoFoodPageEvent)
             }
             // Track registration completion; signup_method is google for a Google sign-up, else email
             val currentUser = com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder.getInstance()
@@ -229,7 +229,7 @@ class OnboardingViewModel(
                     mapOf("signup_method" to signupMethod)
                 )
             }
-            // Sent after FirstNameEvent or DralaRelPageEvent in both branches, so collectors receive
+            // Sent after FirstNameEvent or GoFoodPageEvent in both branches, so collectors receive
             // two navigation events in order.
             _eventFlow.emit(OnboardingViewEvent.GoProfessionalEvent)
         }

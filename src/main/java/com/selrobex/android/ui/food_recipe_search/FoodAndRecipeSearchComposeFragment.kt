@@ -148,7 +148,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     //endregion
 
     //region Effect Collector
-    private fun startMultiAddFlow(effect: FoodAndRecipeSearchEffect.DralaRelInfoPage) {
+    private fun startMultiAddFlow(effect: FoodAndRecipeSearchEffect.GoFoodInfoPage) {
         val bundle = arguments
         val currentIntent = Intent()
         // All fragment arguments are copied first, so the putExtra calls below override any
@@ -331,7 +331,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                         backPressCallback.isEnabled = false
                         goBack()
                     }
-                    is FoodAndRecipeSearchEffect.DralaRelInfoPage -> {
+                    is FoodAndRecipeSearchEffect.GoFoodInfoPage -> {
                         startMultiAddFlow(effect)
                     }
 

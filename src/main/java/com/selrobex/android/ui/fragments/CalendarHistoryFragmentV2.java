@@ -378,7 +378,7 @@ public class CalendarHistoryFragmentV2 extends AbstractFragment {
                         // Recomputes the row's date from its current adapter position at click
                         // time. A position captured at bind time could be stale after recycling.
                         fragment.setUtilsCurrentDate(localMonthEndDateInt - getAdapterPosition());
-                        fragment.dralaRelJournal(null);
+                        fragment.goFoodJournal(null);
                     }
                 });
             if(exerciseHolder != null)

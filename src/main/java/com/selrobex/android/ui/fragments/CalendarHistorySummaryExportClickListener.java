@@ -17,6 +17,6 @@ public class CalendarHistorySummaryExportClickListener implements View.OnClickLi
 	public void onClick(View view)
 	{
 		// The extra marks that the print screen was opened from the calendar history.
-		viewHolder.fragment.dralaRelJournalPrint(new Intent().putExtra("others_is_from_calendar_history", true));
+		viewHolder.fragment.goFoodJournalPrint(new Intent().putExtra("others_is_from_calendar_history", true));
 	}
 }

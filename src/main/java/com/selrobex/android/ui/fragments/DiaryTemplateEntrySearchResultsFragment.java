@@ -307,7 +307,7 @@ public class DiaryTemplateEntrySearchResultsFragment extends AbstractListFragmen
                             goSavedMeal(null);
                         } else {
                             BroadcastSupport.broadcastDayInFoodJournalChange(getActivity(), Utils.getCurrentDateInt(), mealType);
-                            dralaRelJournal(null);
+                            goFoodJournal(null);
                         }
 					}else {
 						DiaryTemplateEntrySearchResultsFragment.this.showDialog(DIALOG_FAILED_SAVE);
@@ -536,7 +536,7 @@ public class DiaryTemplateEntrySearchResultsFragment extends AbstractListFragmen
 				Logger.d(LOG_TAG, "DA inside clicked of DiaryTemplateEntry: " + userStatEntry.getPortionAmount());
 			currentIntent.putExtra("others_action_bar_title", userStatEntry.getRecipeTitle());
 
-			dralaRelDetails(currentIntent);
+			goFoodDetails(currentIntent);
 		}
 	}
 

@@ -1227,7 +1227,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 viewModelScope.launch {
                     showEatenHistoryLoading()
                     eventChannel.send(
-                        FoodAndRecipeSearchEffect.DralaRelInfoPage(
+                        FoodAndRecipeSearchEffect.GoFoodInfoPage(
                             recipeSummary = intent.recipeSummary,
                             finalPosition = intent.finalPosition,
                             searchIndex = intent.searchIndex,

@@ -43,7 +43,7 @@ sealed interface FoodAndRecipeSearchEffect {
      * Position, search index and page number travel together so the opened food keeps its place in
      * the results.
      */
-    data class DralaRelInfoPage(
+    data class GoFoodInfoPage(
         val recipeSummary: RecipeSummary,
         val finalPosition: Int,
         val searchIndex: Int,

@@ -187,7 +187,7 @@ class FoodImageCaptureDisplayComposableFragment :
                     viewModel.processIntent(ScreenEvent.SharePhotoTextChange(event.text))
                 is FoodAction.SharePhotoTextFieldFocusChange ->
                     viewModel.processIntent(ScreenEvent.SharePhotoTextFieldFocusChange(event.isFocused))
-                FoodAction.DralaRelJournal ->
+                FoodAction.GoFoodJournal ->
                     viewModel.processIntent(ScreenEvent.NavigateToFoodJournalWhenFromErrorSheet)
                 FoodAction.LoadingStageOneAnimationFinished ->
                     viewModel.processIntent(ScreenEvent.LoadingStageOneAnimationFinished)

@@ -445,7 +445,7 @@ public class FoodSearchFragment extends AbstractListFragment {
 			currentIntent.putExtra("foods_recipe_index", index);
 			currentIntent.putExtra("foods_recipe_page", currentPage);
 			currentIntent.putExtra("others_action_bar_title", summary.getTitle());	
-			dralaRelDetails(currentIntent);	
+			goFoodDetails(currentIntent);	
 		}
 	}		
 	

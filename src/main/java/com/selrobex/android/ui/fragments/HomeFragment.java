@@ -258,7 +258,7 @@ public class HomeFragment extends AbstractFragment {
 						currentIntent.putExtra("widget_start_from_widget", true);
 						currentIntent.putExtra("parcelable_barcode", item);
 
-						dralaRelDetails(currentIntent);
+						goFoodDetails(currentIntent);
 					}
 					else {
 						final Context ctx = getActivity();
@@ -413,7 +413,7 @@ public class HomeFragment extends AbstractFragment {
 		v.findViewById(R.id.home_add_food_row).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dralaRelJournal(null);
+				goFoodJournal(null);
 			}
 		});
 
@@ -799,7 +799,7 @@ public class HomeFragment extends AbstractFragment {
 				currentIntent.putExtra("others_action_bar_sub_title", getString(R.string.recipes_detail_title));
 				currentIntent.putExtra("others_use_android_manifest_theme", false);
 
-				dralaRelDetails(currentIntent);
+				goFoodDetails(currentIntent);
 			}
 		});
 		return imgView;

@@ -662,7 +662,7 @@ public class HomeFragmentV2 extends AbstractFragment {
 			
 			@Override
 			public void onClick(View v) {
-				dralaRelJournal(null);
+				goFoodJournal(null);
 			}
 		});
 		

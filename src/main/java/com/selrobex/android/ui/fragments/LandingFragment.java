@@ -67,7 +67,7 @@ public class LandingFragment extends AbstractFragment {
             goRegisterSplash(null);
             break;
         case R.id.search_home_menu:
-            dralaRelJournal(null);
+            goFoodJournal(null);
             break;
         default:
             result = super.onOptionsItemSelected(item);
@@ -142,7 +142,7 @@ public class LandingFragment extends AbstractFragment {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dralaRelJournal(null);
+                    goFoodJournal(null);
                 }
             });
 

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments
 
 class NotifyRetakeCallback(private val callback: (Any) -> Unit) : () -> Unit {
     override fun invoke() {
-        // Forwards FoodAction.DralaRelJournal to the callback each time this is invoked.
-        callback.invoke(actions.FoodAction.DralaRelJournal)
+        // Forwards FoodAction.GoFoodJournal to the callback each time this is invoked.
+        callback.invoke(actions.FoodAction.GoFoodJournal)
     }
 }

@@ -63,7 +63,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
      * Switches to the Food tab, then broadcasts the first day of the week. Both steps are skipped
      * when there is no application context.
      */
-    private fun dralaRelTab(intent: Intent) {
+    private fun goFoodTab(intent: Intent) {
         fragment.activity?.applicationContext?.let { context ->
             goBottomNavTab(intent, BottomNavTab.Food)
             BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
@@ -161,7 +161,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.FoodJournal) == navigator -> {
-                dralaRelTab(intent)
+                goFoodTab(intent)
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.NewSettings) == navigator -> {

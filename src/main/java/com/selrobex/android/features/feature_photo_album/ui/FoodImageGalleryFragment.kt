@@ -27,7 +27,7 @@ import com.selrobex.android.ui.fragments.AbstractDateFragment
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import databinding.FoodImageGalleryBinding
-import dralarel.imagecapture.ImageCaptureRouter
+import gofood.imagecapture.ImageCaptureRouter
 import com.selrobex.android.R
 import sh.avo.Avo.Feature
 import java.text.DateFormat

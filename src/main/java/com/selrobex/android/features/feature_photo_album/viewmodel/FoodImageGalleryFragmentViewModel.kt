@@ -20,7 +20,7 @@ import com.selrobex.android.features.feature_photo_album.usecase.PhotoAlbumUseCa
 import com.selrobex.android.usecase.account.GetCredentialsUseCase
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
-import dralarel.imagecapture.ImageCaptureDisplay
+import gofood.imagecapture.ImageCaptureDisplay
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -156,7 +156,7 @@ class MyAchievementsComposableFragment :
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             viewModel.events.collectLatest { event ->
                 when (event) {
-                    MyAchievementsNavigationEvent.DralaRelJournal -> goToFoodJournal(Intent())
+                    MyAchievementsNavigationEvent.GoFoodJournal -> goToFoodJournal(Intent())
                     is MyAchievementsNavigationEvent.GoSolriLorFromDashboardForResult -> {
                         // Current weight falls back to 0.0 when there is no account. The badge is
                         // sent along so it can be read back from the result in onActivityResult.

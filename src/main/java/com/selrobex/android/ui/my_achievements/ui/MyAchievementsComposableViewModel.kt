@@ -111,7 +111,7 @@ class MyAchievementsComposableViewModel(
                     clearTransientFlags()
                     // Set origin when navigating to Food Log from a badge
                     OriginStore.setOrigin("badge_info")
-                    intentChannel.send(MyAchievementsNavigationEvent.DralaRelJournal)
+                    intentChannel.send(MyAchievementsNavigationEvent.GoFoodJournal)
                 }
             }
 

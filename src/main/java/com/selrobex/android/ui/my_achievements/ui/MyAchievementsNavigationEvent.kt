@@ -11,7 +11,7 @@ sealed interface MyAchievementsNavigationEvent {
 
     data object GoToSettings : MyAchievementsNavigationEvent
 
-    data object DralaRelJournal : MyAchievementsNavigationEvent
+    data object GoFoodJournal : MyAchievementsNavigationEvent
 
     data object ShowCheckInPromptIfDue : MyAchievementsNavigationEvent
 }

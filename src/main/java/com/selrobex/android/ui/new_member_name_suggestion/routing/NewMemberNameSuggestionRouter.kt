@@ -52,7 +52,7 @@ class NewMemberNameSuggestionRouter(
                 fragment.launchScreen(GlobalNavigatorKey.PredictedGoalDate, nextIntent)
             }
 
-            is RoutingNavigator.RoutingDestination.DralaRelPage -> {
+            is RoutingNavigator.RoutingDestination.GoFoodPage -> {
                 val nextIntent = Intent().apply {
                     putExtra("others_start_new_bottom_nav_activity", true)
                 }

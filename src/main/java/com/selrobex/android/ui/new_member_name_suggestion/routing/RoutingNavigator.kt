@@ -33,7 +33,7 @@ interface RoutingNavigator {
      * `when` to handle it.
      */
     sealed interface RoutingDestination {
-        data object DralaRelPage : RoutingDestination
+        data object GoFoodPage : RoutingDestination
         data object HideVirtualKeyboard : RoutingDestination
         data object Finish : RoutingDestination
         data class HandleRemoteOpError(val result: IRemoteOpResultDIP?) : RoutingDestination

@@ -22,7 +22,7 @@ class NewMemberNameSuggestionRouting : RoutingNavigator {
     override val eventStream: MutableLiveData<RoutingDestination?> = SingleLiveEvent()
 
     override fun goToFoodPage() {
-        eventStream.value = RoutingDestination.DralaRelPage
+        eventStream.value = RoutingDestination.GoFoodPage
     }
 
     override fun hideVirtualKeyboard() {

@@ -28,7 +28,7 @@ class PredictedGoalDateRouter(
                 with(fragment) {
                     launchScreen(GlobalNavigatorKey.MeTab, createBottomNavIntent())
                 }
-            is PredictedGoalDateDestination.DralaRelPage ->
+            is PredictedGoalDateDestination.GoFoodPage ->
                 with(fragment) {
                     goToFoodJournal(createBottomNavIntent())
                 }

@@ -49,10 +49,10 @@ public interface PredictedGoalDateRouter2 {
             }
         }
 
-        public final static class DralaRelPage implements PredictedGoalDateDestination {
-            public final static DralaRelPage INSTANCE = new DralaRelPage();
+        public final static class GoFoodPage implements PredictedGoalDateDestination {
+            public final static GoFoodPage INSTANCE = new GoFoodPage();
 
-            private DralaRelPage() {
+            private GoFoodPage() {
             }
 
             @Override
@@ -60,7 +60,7 @@ public interface PredictedGoalDateRouter2 {
                 if (this == other) {
                     return true;
                 }
-                return other instanceof DralaRelPage;
+                return other instanceof GoFoodPage;
             }
 
             @Override

@@ -13,7 +13,7 @@ public final class PredictedGoalDateRouterImpl implements PredictedGoalDateRoute
 
     @Override
     public void goToFood() {
-        getEvents().setValue(PredictedGoalDateRouter2.PredictedGoalDateDestination.DralaRelPage.INSTANCE);
+        getEvents().setValue(PredictedGoalDateRouter2.PredictedGoalDateDestination.GoFoodPage.INSTANCE);
     }
 
     @Override

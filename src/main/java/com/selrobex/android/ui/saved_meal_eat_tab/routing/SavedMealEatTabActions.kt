@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 interface SavedMealEatTabActions {
     val actionLiveData: LiveData<Action>
 
-    fun dralaRelJournal(mealType: IMealType?, shouldShowRemindersOptIn: Boolean)
+    fun goFoodJournal(mealType: IMealType?, shouldShowRemindersOptIn: Boolean)
     fun showMealDateChooseDialog(dialogTag: String)
     fun showMealTypeChooseDialog(dialogTag: String)
     fun hideVirtualKeyboard()
@@ -23,7 +23,7 @@ interface SavedMealEatTabActions {
      */
     sealed interface Action {
         data object GoBack : Action
-        data class DralaRelJournal(val mealType: IMealType?, val shouldShowRemindersOptIn: Boolean) : Action
+        data class GoFoodJournal(val mealType: IMealType?, val shouldShowRemindersOptIn: Boolean) : Action
         data class ShowMealDateChooseDialog(val dialogTag: String) : Action
         data class ShowMealTypeChooseDialog(val dialogTag: String) : Action
         data object HideVirtualKeyboard : Action

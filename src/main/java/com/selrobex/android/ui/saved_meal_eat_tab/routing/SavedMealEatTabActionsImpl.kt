@@ -17,8 +17,8 @@ internal class SavedMealEatTabActionsImpl : SavedMealEatTabActions {
      */
     override val actionLiveData: MutableLiveData<Action> = SingleLiveEvent()
 
-    override fun dralaRelJournal(mealType: IMealType?, shouldShowRemindersOptIn: Boolean) {
-        actionLiveData.setValue(Action.DralaRelJournal(mealType, shouldShowRemindersOptIn))
+    override fun goFoodJournal(mealType: IMealType?, shouldShowRemindersOptIn: Boolean) {
+        actionLiveData.setValue(Action.GoFoodJournal(mealType, shouldShowRemindersOptIn))
     }
 
     override fun showMealDateChooseDialog(dialogTag: String) {

@@ -33,7 +33,7 @@ internal class SavedMealEatTabRouter(
             is Action.HideVirtualKeyboard -> fragment.activity?.let {
                 UIUtils.hideSoftKeyboard(it)
             }
-            is Action.DralaRelJournal -> Intent().apply {
+            is Action.GoFoodJournal -> Intent().apply {
                 // A null meal type still writes the key, holding null.
                 putExtra("foods_meal_type_local_id", action.mealType?.localOrdinal)
                 // The opt-in flag is written only when true, so its absence stands for false.

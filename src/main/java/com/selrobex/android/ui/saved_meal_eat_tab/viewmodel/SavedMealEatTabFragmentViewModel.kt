@@ -125,7 +125,7 @@ class SavedMealEatTabFragmentViewModel(
                         }
 
                         // Offer the reminders opt-in for opt-in state 2, unless a reminder is active or the prompt was shown before
-                        routing.dralaRelJournal(mealType = providedMealType, shouldShowRemindersOptIn =
+                        routing.goFoodJournal(mealType = providedMealType, shouldShowRemindersOptIn =
                         selectedMealTypeId == 2 && !hasActiveReminders && !isFirstSave)
                     }
                 },

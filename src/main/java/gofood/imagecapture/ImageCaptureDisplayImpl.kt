@@ -1,4 +1,4 @@
-package dralarel.imagecapture
+package gofood.imagecapture
 
 import androidx.lifecycle.MutableLiveData
 import com.selrobex.android.util.SingleLiveEvent
@@ -14,6 +14,6 @@ class ImageCaptureDisplayImpl : ImageCaptureDisplay {
         get() = liveData
 
     override fun show(thumbImage: String, baseFileName: String, isGuest: Boolean) {
-        state.setValue(ImageCaptureDisplay.State.DralaRelImageCaptureDisplay(thumbImage, baseFileName, isGuest))
+        state.setValue(ImageCaptureDisplay.State.GoFoodImageCaptureDisplay(thumbImage, baseFileName, isGuest))
     }
 }

@@ -1,4 +1,4 @@
-package dralarel.imagecapture
+package gofood.imagecapture
 
 import androidx.lifecycle.LiveData
 
@@ -11,7 +11,7 @@ interface ImageCaptureDisplay {
      * Sealed, so the router's when must gain a branch for any new state.
      */
     sealed class State {
-        data class DralaRelImageCaptureDisplay(
+        data class GoFoodImageCaptureDisplay(
             val thumbImage: String,
             val baseFileName: String,
             val isGuest: Boolean

@@ -1,4 +1,4 @@
-package dralarel.imagecapture
+package gofood.imagecapture
 
 import android.content.Intent
 import android.os.ResultReceiver
@@ -24,7 +24,7 @@ class ImageCaptureRouter(
 
     private fun onEvent(state: ImageCaptureDisplay.State) =
         when (state) {
-            is ImageCaptureDisplay.State.DralaRelImageCaptureDisplay -> deliverCapture(
+            is ImageCaptureDisplay.State.GoFoodImageCaptureDisplay -> deliverCapture(
                 state.thumbImage,
                 state.baseFileName,
                 refreshGallery,
