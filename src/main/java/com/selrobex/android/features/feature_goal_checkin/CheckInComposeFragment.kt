@@ -57,7 +57,7 @@ import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.PrimaryButton
-import valvivia.SmartFoodScanBanner
+import banners.SmartFoodScanBanner
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import events.ActivityLevelEvent

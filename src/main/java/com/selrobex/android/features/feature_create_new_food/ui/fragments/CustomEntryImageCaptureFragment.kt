@@ -89,7 +89,7 @@ import kotlinx.coroutines.launch
 import app.customentry.ui.CustomEntryPageSpec
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import imageprocessing.ImageProcessor as ImageFrameProcessor
-import solvavo.NutritionLabelAnalyzer as TextRecognitionProcessor
+import imageanalysis.NutritionLabelAnalyzer as TextRecognitionProcessor
 import vision.CameraResolutionUtils
 
 class CustomEntryImageCaptureFragment :

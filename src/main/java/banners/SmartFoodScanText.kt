@@ -1,4 +1,4 @@
-package valvivia
+package banners
 
 import androidx.annotation.StringRes
 import com.selrobex.android.R.string as StringIds

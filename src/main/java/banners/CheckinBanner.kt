@@ -1,4 +1,4 @@
-package valvivia
+package banners
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

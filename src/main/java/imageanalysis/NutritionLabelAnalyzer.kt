@@ -1,4 +1,4 @@
-package solvavo
+package imageanalysis
 
 import android.content.Context
 import android.os.CountDownTimer

@@ -1,4 +1,4 @@
-package solvavo
+package imageanalysis
 
 import android.app.ActivityManager
 import android.content.Context
