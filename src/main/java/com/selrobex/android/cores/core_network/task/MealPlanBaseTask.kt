@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.google.gson.GsonBuilder
-import com.selrobex.android.R.string as EvdaTecCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 
 /**
  * Base for tasks that act on one meal plan. Subclasses supply backgroundWork.
@@ -41,7 +41,7 @@ abstract class MealPlanBaseTask(
         val parameters: Array<Array<String>> = arrayOf(arrayOf("action", "save"), arrayOf("fl", "2"))
         val responseDto: ActivitySourceEnum = CommunicationHelper.executeWithDefaults(
             appContext,
-            EvdaTecCodes.mealPlanEndpoint, parameters, mealPlanJson, "action=save", true
+            ApiRequestCodes.mealPlanEndpoint, parameters, mealPlanJson, "action=save", true
         )
         val responseJson: String? = responseDto.responseString
         retVal = responseDto.isSuccessful

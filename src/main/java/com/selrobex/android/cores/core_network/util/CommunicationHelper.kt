@@ -55,7 +55,7 @@ import com.selrobex.android.cores.core_network.dto.OnboardingSegmentationDTO
 import com.selrobex.android.cores.core_network.dto.ReportScanRequestDTO
 import com.selrobex.android.cores.core_network.dto.RequestRenameMealPlanDTO
 import com.selrobex.android.cores.core_network.dto.userSettings.SaveStreakTypeRequestDTO
-import com.selrobex.android.R.string as EvdaTecCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 import com.selrobex.android.cores.core_common_utils.utils.isMainDispatcher
 import com.selrobex.android.cores.core_entity.domain.ExtractFoodDataSerializer
 import com.selrobex.android.cores.core_entity.domain.ExtractFoodDataParameters
@@ -833,7 +833,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             // Credentials go to the handler for every code except the anonymous request, which
             // gets null. This runs before any status check, so it also sees 401, 403 and other
             // failure responses.
-            UnauthorizedErrorHandler.checkUnauthorizedResponse(context, response, if (EvdaTecCodes.anonymousRequest != code) credentials else null, code, s)
+            UnauthorizedErrorHandler.checkUnauthorizedResponse(context, response, if (ApiRequestCodes.anonymousRequest != code) credentials else null, code, s)
             // A 2xx status alone is not success. The body is also checked for an embedded API
             // error.
             if (isOk) {
@@ -906,7 +906,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             val deleteDTO = DeleteMealPlanDTO(networkData.getRemoteId())
             val json = requestMethod.create().toJson(deleteDTO)
             executeWithDefaults(context,
-                EvdaTecCodes.mealPlanRequest,
+                ApiRequestCodes.mealPlanRequest,
                 arrayOf(
                     arrayOf("action", "delete"),
                     arrayOf("fl", "1")
@@ -942,7 +942,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         return try {
             executeWithDefaults(
                 context,
-                EvdaTecCodes.mealPlanRequest,
+                ApiRequestCodes.mealPlanRequest,
                 arrayOf(
                     arrayOf("action", "edit"),
                     arrayOf("fl", "2")
@@ -961,7 +961,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
     suspend fun saveOnboardingSegmentation(context: Context, dto: OnboardingSegmentationDTO) = withContext(Dispatchers.IO) {
         executeWithDefaults(
             context,
-            EvdaTecCodes.onboardingSegmentationRequest,
+            ApiRequestCodes.onboardingSegmentationRequest,
             emptyArray(),
             GsonBuilder().create().toJson(dto),
             "",
@@ -978,7 +978,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         return withContext(Dispatchers.IO) {
             executeWithDefaults(
                 context,
-                EvdaTecCodes.streakTypeRequest,
+                ApiRequestCodes.streakTypeRequest,
                 list.toTypedArray(),
                 gson.toJson(dto),
                 "",
@@ -994,7 +994,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         return withContext(Dispatchers.IO) {
             executeWithDefaults(
                 context,
-                EvdaTecCodes.reportScanRequest,
+                ApiRequestCodes.reportScanRequest,
                 list.toTypedArray(),
                 gson.toJson(scanData),
                 "",
@@ -1010,7 +1010,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         return withContext(Dispatchers.IO) {
             executeWithDefaults(
                 context,
-                EvdaTecCodes.weightMeasureRequest,
+                ApiRequestCodes.weightMeasureRequest,
                 list.toTypedArray(),
                 gson.toJson(dto),
                 "",
@@ -1157,7 +1157,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             val urlParameters: ArrayList<Array<String>> = arrayListOf()
             var gson: Gson =
                 GsonBuilder().registerTypeAdapter(ExtractFoodDataParameters::class.java, ExtractFoodDataSerializer()).create()
-            var code: Int = EvdaTecCodes.foodDataCode
+            var code: Int = ApiRequestCodes.foodDataCode
             var urlParams = urlParameters.toTypedArray()
             var json: String = gson.toJson(dataExtraction)
             // The server timeout is configured in seconds and the connection expects milliseconds.
@@ -1220,7 +1220,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 CustomerResearchDTO.CustomerResearDTOSerializer()
             ).create()
         try {
-            var requestUrl: Int = EvdaTecCodes.customerResearchCode
+            var requestUrl: Int = ApiRequestCodes.customerResearchCode
             var body: String = gson.toJson(surveyDto)
             var cTimeout: Int = GeneralUtilsHolder.generalUtils.getTodayDateInt()
             var response: ActivitySourceEnum = execute(
@@ -2193,11 +2193,11 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
          * and the foods already eaten, and reads the recognised foods from the reply.
          */
         private suspend fun recognizeFoodImageRequest(aiInput: String?, region: String?, language: String?, includeFoodData: Boolean?, eatenFoods: List<FoodRecognitionRequestDTO.EatenFoodDTO>?, context: Context, isSmartAssistantScan: Boolean): FoodRecognitionResponseDTO? =
-            recognize(context, EvdaTecCodes.recognizeFoodImage, FoodRecognitionRequestDTO(aiInput, region, language, includeFoodData, eatenFoods, true, isSmartAssistantScan))
+            recognize(context, ApiRequestCodes.recognizeFoodImage, FoodRecognitionRequestDTO(aiInput, region, language, includeFoodData, eatenFoods, true, isSmartAssistantScan))
 
         // Typed text always goes under user_input.
         private suspend fun recognizeUserInputRequest(aiInput: String?, region: String?, language: String?, includeFoodData: Boolean?, eatenFoods: List<FoodRecognitionRequestDTO.EatenFoodDTO>?, context: Context): FoodRecognitionResponseDTO? =
-            recognize(context, EvdaTecCodes.recognizeUserInput, FoodRecognitionRequestDTO(aiInput, region, language, includeFoodData, eatenFoods, true, true))
+            recognize(context, ApiRequestCodes.recognizeUserInput, FoodRecognitionRequestDTO(aiInput, region, language, includeFoodData, eatenFoods, true, true))
 
         private suspend fun recognize(context: Context, code: Int, request: FoodRecognitionRequestDTO): FoodRecognitionResponseDTO? {
             val gson = GsonBuilder()
@@ -2226,14 +2226,14 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         // The counters read back from the server, or null when the request fails.
         private suspend fun getStreakCounterRequest(request: GetStreakCounterDTO, context: Context): StreakCounter? = try {
             val gson = GsonBuilder().create()
-            gson.fromJson(execute(context, EvdaTecCodes.getStreakCounter, arrayOf(), gson.toJson(request), "", false, 0, true, true, true).responseString, StreakCounter::class.java)
+            gson.fromJson(execute(context, ApiRequestCodes.getStreakCounter, arrayOf(), gson.toJson(request), "", false, 0, true, true, true).responseString, StreakCounter::class.java)
         } catch (e: Exception) {
             null
         }
 
         private suspend fun getMultipleStreakCounterRequest(request: GetMultipleStreakCounterDTO, context: Context): MultipleStreakCounterIncompleteDTO? = try {
             val gson = GsonBuilder().registerTypeAdapter(GetMultipleStreakCounterDTO::class.java, GetMultipleStreakCounterDTO.GetMultipleStreakCounterSerializer()).create()
-            gson.fromJson(execute(context, EvdaTecCodes.getMultipleStreakCounter, arrayOf(), gson.toJson(request), "", false, 0, true, true, true).responseString, MultipleStreakCounterIncompleteDTO::class.java)
+            gson.fromJson(execute(context, ApiRequestCodes.getMultipleStreakCounter, arrayOf(), gson.toJson(request), "", false, 0, true, true, true).responseString, MultipleStreakCounterIncompleteDTO::class.java)
         } catch (e: Exception) {
             null
         }
@@ -2241,14 +2241,14 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         // True only when the server stored the counters.
         private suspend fun setMultipleStreakCounterRequest(request: SetMultipleStreakCounterDTO, context: Context): Boolean = try {
             val gson = GsonBuilder().registerTypeAdapter(SetMultipleStreakCounterDTO::class.java, SetMultipleStreakCounterDTO.Serializer()).create()
-            execute(context, EvdaTecCodes.setMultipleStreakCounter, arrayOf(), gson.toJson(request), "", false, 0, true, true, true).isSuccessful
+            execute(context, ApiRequestCodes.setMultipleStreakCounter, arrayOf(), gson.toJson(request), "", false, 0, true, true, true).isSuccessful
         } catch (e: Exception) {
             false
         }
 
         private suspend fun setStreakCounterRequest(request: SetStreakCounterDTO, context: Context): Boolean = try {
             val gson = GsonBuilder().registerTypeAdapter(SetStreakCounterDTO::class.java, SetStreakCounterDTO.Serializer()).create()
-            execute(context, EvdaTecCodes.setStreakCounter, arrayOf(), gson.toJson(request), "", false, 0, true, true, true).isSuccessful
+            execute(context, ApiRequestCodes.setStreakCounter, arrayOf(), gson.toJson(request), "", false, 0, true, true, true).isSuccessful
         } catch (e: Exception) {
             false
         }
@@ -2257,7 +2257,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
     object EvdaTecApi {
         /**
          * Unlike the other calls here, this returns a plain String rather than a Result. The
-         * callbackHash is one of the EvdaTecCodes constants, so each public wrapper below
+         * callbackHash is one of the ApiRequestCodes constants, so each public wrapper below
          * differs only in that code and in fetchAfter.
          */
         private suspend fun evdaTecOnlyGuidReturnedProcess(context: Context, requestParams: EvdaTecRequest, callbackHash: Int, fetchAfter: Boolean): String? {
@@ -2269,9 +2269,9 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
          * evdaTecOnlyGuidReturnedProcess. Bookmark save and delete pass fetchAfter = true;
          * status, complete and reset pass false.
          */
-        suspend fun deleteCourseBookmark(context: Context, requestParams: EvdaTecRequest) = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, EvdaTecCodes.DELETE_COURSE_BOOKMARK, fetchAfter = true)
+        suspend fun deleteCourseBookmark(context: Context, requestParams: EvdaTecRequest) = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.DELETE_COURSE_BOOKMARK, fetchAfter = true)
 
-        suspend fun getCourseStatus(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, EvdaTecCodes.GET_COURSE_STATUS, fetchAfter = false)
+        suspend fun getCourseStatus(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.GET_COURSE_STATUS, fetchAfter = false)
 
         suspend fun getBookmarksAndProgress(context: Context, queryParams: EvdaTecQuery): UserProgress? {
             return withContext(Dispatchers.IO) { getBookmarksAndProgressRequest(queryParams, context) }
@@ -2283,7 +2283,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 .registerTypeAdapter(EvdaTecQuery::class.java, GetForLanguageRequestSerializer())
                 .registerTypeAdapter(UserProgress::class.java, UserProgressDeserializer())
                 .create()
-            gson.fromJson(execute(context, EvdaTecCodes.LEARNING_CENTRE_GET_BOOKMARKS_AND_PROGRESS, arrayOf(), gson.toJson(queryParams), "", false, 0, true, true, true).responseString, UserProgress::class.java)
+            gson.fromJson(execute(context, ApiRequestCodes.LEARNING_CENTRE_GET_BOOKMARKS_AND_PROGRESS, arrayOf(), gson.toJson(queryParams), "", false, 0, true, true, true).responseString, UserProgress::class.java)
         } catch (e: Exception) {
             null
         }
@@ -2300,11 +2300,11 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.getLessonContent(data, context) }
         }
 
-        suspend fun saveCourseBookmark(context: Context, requestParams: EvdaTecRequest) = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, EvdaTecCodes.SAVE_COURSE_BOOKMARK, fetchAfter = true)
+        suspend fun saveCourseBookmark(context: Context, requestParams: EvdaTecRequest) = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.SAVE_COURSE_BOOKMARK, fetchAfter = true)
 
-        suspend fun markCourseComplete(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, EvdaTecCodes.MARK_COURSE_COMPLETE, fetchAfter = false)
+        suspend fun markCourseComplete(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.MARK_COURSE_COMPLETE, fetchAfter = false)
 
-        suspend fun resetCourseProgress(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, EvdaTecCodes.RESET_COURSE_PROGRESS, fetchAfter = false)
+        suspend fun resetCourseProgress(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.RESET_COURSE_PROGRESS, fetchAfter = false)
     }
 
     object UserTrialApi {
