@@ -1,11 +1,11 @@
 package evdatec
 
 import android.view.View
-import app.ui.binding.EvdaTecBinding
+import app.ui.binding.LearningCentreBinding
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel
 
 class ExploreMainPageController(
-    binding: EvdaTecBinding,
+    binding: LearningCentreBinding,
     private val viewModel: ExploreMainPageViewModel
 ) {
     init {

@@ -22,8 +22,8 @@ class LessonOrCourseCompletePageRouting : LearningNavigation {
         actions.value = LearningNavigation.Action.GoBackToCourse
     }
 
-    override fun goBackToEvdaTec(shouldShowSurveySubmittedSnackbar: Boolean) {
-        actions.value = LearningNavigation.Action.GoBackToEvdaTecExplore(shouldShowSurveySubmittedSnackbar)
+    override fun goBackToLearningCentre(shouldShowSurveySubmittedSnackbar: Boolean) {
+        actions.value = LearningNavigation.Action.GoBackToLearningCentreExplore(shouldShowSurveySubmittedSnackbar)
     }
 
     override fun openNextLesson(courseId: Long, lessonId: Long, lessonTitle: String, lessonType: String) {

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.lessons.CourseAdapter
 import app.lessons.ItemCardAdapter
-import app.ui.binding.EvdaTecBinding
+import app.ui.binding.LearningCentreBinding
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreMainPageFragment
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel
 import renderer.ViewStateRenderer
 
 class ExploreMainBinder(
-    private val binding: EvdaTecBinding,
+    private val binding: LearningCentreBinding,
     private val context: Context,
     private val fragment: ExploreMainPageFragment
 ) : ViewStateRenderer {

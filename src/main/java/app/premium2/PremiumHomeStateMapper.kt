@@ -100,7 +100,7 @@ class PremiumHomeStateMapper(private val context: Context) {
         val isWaterTrackerSwitchChecked = state.isPremium && state.isWaterTrackerOn
         // Icon drawables do not depend on premium status; only their color does.
         val iconSmartFoodScan = R.drawable.ic_smart_food_scan
-        val iconEvdaTec = R.drawable.ic_learning_centre
+        val iconLearningCentre = R.drawable.ic_learning_centre
         val iconSmartAssistant = R.drawable.ic_smart_assistant
         val iconFSMealPlan = R.drawable.ic_fs_meal_plan
         val iconMealPlanner = R.drawable.ic_meal_planner
@@ -113,7 +113,7 @@ class PremiumHomeStateMapper(private val context: Context) {
         // This label reads premium status from the PremiumStatusManager singleton, not from
         // state.isPremium, so it follows that source even when the two differ.
         val smartAssistant = context.getString(if (PremiumStatusManager.getInstance().isPremium()) R.string.smart_assistant_premium else R.string.smart_assistant)
-        val evdaTec = context.getString(R.string.learning_centre)
+        val learningCentre = context.getString(R.string.learning_centre)
         val recipesHeading = context.getString(R.string.recipes_heading)
         val mealPlannerHeading = context.getString(R.string.meal_planner_heading)
         val customMealsHeading = context.getString(R.string.custom_meals_heading)
@@ -123,7 +123,7 @@ class PremiumHomeStateMapper(private val context: Context) {
 
         val smartFoodScanMessage = context.getString(R.string.smart_food_scan_message)
         val smartAssistantMessage = context.getString(R.string.smart_assistant_message)
-        val evdaTecMessage = context.getString(R.string.learning_centre_message)
+        val learningCentreMessage = context.getString(R.string.learning_centre_message)
         val recipesMessage = context.getString(R.string.recipes_message)
         val mealPlannerMessage = context.getString(R.string.meal_planner_message)
         val customMealsMessage = context.getString(R.string.custom_meals_message)
@@ -140,7 +140,7 @@ class PremiumHomeStateMapper(private val context: Context) {
             isDietitianMealPlansRowVisible = state.isFsMealPlanMarket,
             // Icon
             iconSmartFoodScan = iconSmartFoodScan,
-            iconEvdaTec = iconEvdaTec,
+            iconLearningCentre = iconLearningCentre,
             iconRecipes = iconRecipes,
             iconSmartAssistant = iconSmartAssistant,
             iconFSMealPlan = iconFSMealPlan,
@@ -151,7 +151,7 @@ class PremiumHomeStateMapper(private val context: Context) {
             //ColorIcon
             iconColorSmartFoodScan = colorNutrientsValues,
             iconColorSmartAssistant = colorNutrientsValues,
-            iconColorEvdaTec = colorNutrientsValues,
+            iconColorLearningCentre = colorNutrientsValues,
             iconColorRecipes = colorNutrientsValues,
             iconColorMealPlanner = colorNutrientsValues,
             iconColorFSMealPlan = colorNutrientsValues,
@@ -162,7 +162,7 @@ class PremiumHomeStateMapper(private val context: Context) {
             titleSmartFoodScan = smartScanFoodHeading,
             titleSmartAssistant = smartAssistant,
             titleRecipes = recipesHeading,
-            titleEvdaTec = evdaTec,
+            titleLearningCentre = learningCentre,
             titleMealPlanner = mealPlannerHeading,
             titleCopyFood = copyFoodHeading,
             titleWater = dontShowNutrientHeading,
@@ -176,7 +176,7 @@ class PremiumHomeStateMapper(private val context: Context) {
             descriptionWater = dontShowNutrientMessage,
             descriptionSmartAssistant = smartAssistantMessage,
             descriptionRecipes = recipesMessage,
-            descriptionEvdaTec = evdaTecMessage,
+            descriptionLearningCentre = learningCentreMessage,
             // Styled
             firstBulletText = makeHighlightedText(
                 grayScaleDotsRadius,
@@ -193,7 +193,7 @@ class PremiumHomeStateMapper(private val context: Context) {
             // State
             waterSwitchVisibility = state.isPremium,
             fakeWaterSwitchVisibility = !state.isPremium,
-            needsToShowEvdaTecRow = state.isLanguageSupportedForEvdaTec,
+            needsToShowLearningCentreRow = state.isLanguageSupportedForLearningCentre,
         )
     }
 }

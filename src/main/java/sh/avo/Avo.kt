@@ -1482,7 +1482,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         this.tracker.logEvent("page_view_account_management", eventProperties)
     }
 
-    fun trackPremiumInterceptEvdaTec(origin: String, userPromo: Boolean) {
+    fun trackPremiumInterceptLearningCentre(origin: String, userPromo: Boolean) {
         // This reduces to env != PROD || DebuggerBridge.isDebuggerEnabled(). In PROD the debugger steps run
         // only when the debugger is enabled, and in every other env they always run.
         if (env != AvoEnv.PROD || (env == AvoEnv.PROD && DebuggerBridge.isDebuggerEnabled())) {
@@ -1598,7 +1598,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
                     mapOf("id" to "1tWO7r42W", "name" to "user_promo", "value" to userPromo.toString()))
                     , emptyList())
             } }
-        // The props match trackPremiumInterceptEvdaTec except page_title, and user_promo
+        // The props match trackPremiumInterceptLearningCentre except page_title, and user_promo
         // stays a Boolean here too.
         val props = mapOf(
             "feature_category" to "premium",        "feature" to "premium_intercept",
@@ -4444,7 +4444,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      * This event carries the same properties as page_view_learn_more_custom_meal except for
      * page_title, and it has its own event id and string.
      */
-    fun trackLearnMoreEvdaTec(userPromo: Boolean) {
+    fun trackLearnMoreLearningCentre(userPromo: Boolean) {
         if(env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val errorProps = ArrayList<Any>().apply {
                 EventSender.sendEvent("FH5WNLD_J","a979d9b2d9ac11b2b404c430320156f1a19ec37b4745e17ed5be2b8208ecbf87", this)
@@ -5612,7 +5612,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      * Same four steps as trackCommunityCommentAdd, with the learning_centre values and page_title
      * learning_centre_all_collections.
      */
-    fun trackEvdaTecAllCollections() {
+    fun trackLearningCentreAllCollections() {
         if (env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val messages = ArrayList<Any>()
             EventSender.sendEvent("yLW3S9_w_", "ab0fbb43154cd620e66672d6d25272870ea0dd774b358692000ea5365396bf2a", messages)
@@ -5779,10 +5779,10 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         )
     }
     /**
-     * Same as trackEvdaTecAllCollections except page_title, which is
+     * Same as trackLearningCentreAllCollections except page_title, which is
      * learning_centre_all_guided_courses.
      */
-    fun trackEvdaTecGuidedCoursesViewed() {
+    fun trackLearningCentreGuidedCoursesViewed() {
         if (env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val messages = ArrayList<Any>()
             EventSender.sendEvent("IJadDX_dC", "1f7eda7dc54d7b2ea6f1bac80717ea3784225dd52c78aefead4abdfa27442748", messages)
@@ -5894,7 +5894,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         )
     }
 
-    fun trackEvdaTecCollection(collectionId: String) {
+    fun trackLearningCentreCollection(collectionId: String) {
         // In PROD with the bridge disabled, invocation reporting and dispatch are skipped
         // entirely. Logging, the inspector and the tracker below still run.
         if ((env != AvoEnv.PROD) || DebuggerBridge.isDebuggerEnabled()) {
@@ -6026,7 +6026,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         // With no parameters, every value sent for this event is fixed.
         this.tracker.logEvent("community_post_report", props)
     }
-    fun trackEvdaTecCourseComplete(courseId: String) {
+    fun trackLearningCentreCourseComplete(courseId: String) {
         if ((env != AvoEnv.PROD) || DebuggerBridge.isDebuggerEnabled()) {
             val messages = mutableListOf<Any>()
             EventSender.sendEvent("Ub9yQAtkg", "13aca2a7d3414decd2fdc297ad1d51bb3bfb83086dac9eb5137bf916a07c1e82", messages)
@@ -6341,7 +6341,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
     /**
      * Tracks a `Page View Learning Centre Course Survey` event.
      */
-    fun trackPageViewEvdaTecCourseSurvey() {
+    fun trackPageViewLearningCentreCourseSurvey() {
         // Same sequence as trackCommunityUserBlock, with no caller-supplied properties.
         if (env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val avoBatch = ArrayList<Any>()
@@ -6543,7 +6543,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
     /**
      * Tracks a `Page View Learning Centre Explore` event.
      */
-    fun trackEvdaTecView() {
+    fun trackLearningCentreView() {
         // Same sequence as trackCommunityUserBlock, with no caller-supplied properties.
         if (env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val avoBatch = ArrayList<Any>()
@@ -6778,7 +6778,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         tracker.logEvent("first_name_confirm", eventProps)
     }
 
-    fun trackEvdaTecGuidedCourse(courseId: String) {
+    fun trackLearningCentreGuidedCourse(courseId: String) {
         val eventName = "page_view_learning_centre_guided_course"
         val eventId = "SSvkZt3ru"
         val eventVersionId = "4e232b05d6348828a15b8f765b3562eb1623dfd4da416486fee0be6b944abbab"
@@ -6982,7 +6982,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         tracker.logEvent("first_name_delete", eventProps)
     }
 
-    fun trackEvdaTecInfoView() {
+    fun trackLearningCentreInfoView() {
         val eventName = "page_view_learning_centre_info"
         val eventId = "dwW4x5InU"
         val eventVersionId = "e661ca567339ca28f2704556759e30f581e052da8690e974c7c4418c147cb9a2"
@@ -7186,7 +7186,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         tracker.logEvent("first_name_update", eventSchema)
     }
 
-    fun trackEvdaTecLesson(lessonId: String, courseId: String?, collectionId: String?, lessonOrder: String?) {
+    fun trackLearningCentreLesson(lessonId: String, courseId: String?, collectionId: String?, lessonOrder: String?) {
         if (env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val sessionIds = mutableListOf<Any>()
             EventSender.sendEvent("W6kssLyTh", "85860c5ab32ce227967ae4ad4db9b212a5621f82a8a6924acc0a90530235b42c", sessionIds)
@@ -7349,7 +7349,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         tracker.logEvent("food_delete", eventSchema)
     }
 
-    fun trackEvdaTecLessonComplete() {
+    fun trackLearningCentreLessonComplete() {
         if (env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val sessionIds = mutableListOf<Any>()
             EventSender.sendEvent("-vRSMVWTg", "ba42a66c5a197f5a0aacf376cb104c6ced21a0fd74427b5efc58621344e78a72", sessionIds)
@@ -7627,7 +7627,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      * Sends page_view_learning_centre_saved. The view value is passed through as given and is
      * never validated here.
      */
-    fun trackEvdaTecSaved(view: String) {
+    fun trackLearningCentreSaved(view: String) {
         val eventProps = mapOf(
             "feature_category" to "learning_centre",
             "feature" to "learning_centre",
@@ -8593,10 +8593,10 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      * LEARNING CENTRE COURSE COMPLETE SURVEY SUBMIT
      *
      */
-    fun trackEvdaTecCourseCompleteSurveySubmit(
+    fun trackLearningCentreCourseCompleteSurveySubmit(
         courseId: String,
         starRating: String,
-        evdaTecSurveyFeedback: String,
+        learningCentreSurveyFeedback: String,
     ) {
         // Avo Inspector tracking
         if (this.env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
@@ -8630,7 +8630,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
                     mutableMapOf(
                         "id" to "x5JKKdQYB",
                         "name" to "learning_centre_survey_feedback",
-                        "value" to evdaTecSurveyFeedback
+                        "value" to learningCentreSurveyFeedback
                     )
                 )
                 // eventName must match the name passed to the inspector and to tracker.track.
@@ -8654,7 +8654,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
             "page_title" to "learning_centre_course_survey",
             "course_id" to courseId,
             "star_rating" to starRating,
-            "learning_centre_survey_feedback" to evdaTecSurveyFeedback
+            "learning_centre_survey_feedback" to learningCentreSurveyFeedback
         )
         val userProps = emptyMap<String, Any>()
 
@@ -8888,7 +8888,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      *
      * User saves a course from the course page
      */
-    fun trackEvdaTecCourseSave(
+    fun trackLearningCentreCourseSave(
         courseId: String,
     ) {
         // Avo Inspector tracking
@@ -8905,7 +8905,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
                 != null || this.env == AvoEnv.PROD && DebuggerBridge.isDebuggerEnabled()
             ) {
                 // course_id uses the same property id umQI8-fXj as in
-                // trackEvdaTecCourseCompleteSurveySubmit.
+                // trackLearningCentreCourseCompleteSurveySubmit.
                 val propertiesAvoFunction = listOf(
                     mutableMapOf("id" to "q78xeOuhZt", "name" to "feature_category", "value" to "learning_centre"),
                     mutableMapOf("id" to "QzBszPQEs6", "name" to "feature", "value" to "learning_centre"),
@@ -9148,7 +9148,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      *
      * @param collectionId Type: kotlin.String?
      */
-    fun trackEvdaTecLessonComplete(courseId: String?, lessonId: String, lessonType: String, collectionId: String?) {
+    fun trackLearningCentreLessonComplete(courseId: String?, lessonId: String, lessonType: String, collectionId: String?) {
         if (this.env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val messages = ArrayList<Any>()
             EventSender.sendEvent("-cUBh57Bc", "2e3d6433bfe414c88ed4a3ca6c0e1d9adbb808c2b63fb3d268a45546ac39dd9f", messages)
@@ -9331,9 +9331,9 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      *
      * @param starRating Type: kotlin.String
      *
-     * @param evdaTecSurveyFeedback Type: kotlin.String
+     * @param learningCentreSurveyFeedback Type: kotlin.String
      */
-    fun submitLessonCompleteSurvey(lessonId: String, starRating: String, evdaTecSurveyFeedback: String) {
+    fun submitLessonCompleteSurvey(lessonId: String, starRating: String, learningCentreSurveyFeedback: String) {
         if (this.env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val messages = ArrayList<Any>()
             EventSender.sendEvent("uEid0ZzDT", "5998c4ce8322959d0ef3f9cd0958a89cdc8efc80e7bfae56228ad32fe7384046", messages)
@@ -9348,7 +9348,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
                             mapOf("id" to "bUA6F-Cz6e", "name" to "page_title", "value" to "learning_centre_lesson"),
                             mapOf("id" to "O9IeUS6Fa", "name" to "lesson_id", "value" to 	lessonId),
                             mapOf("id" to "vOUKKcKu5", "name" to "star_rating", "value" to 	starRating),
-                            mapOf("id" to "x5JKKdQYB", "name" to "learning_centre_survey_feedback", "value" to 	evdaTecSurveyFeedback)
+                            mapOf("id" to "x5JKKdQYB", "name" to "learning_centre_survey_feedback", "value" to 	learningCentreSurveyFeedback)
                     ), emptyList())
                 }
             } else {
@@ -9362,7 +9362,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
                             mapOf("id" to "bUA6F-Cz6e", "name" to "page_title", "value" to "learning_centre_lesson"),
                             mapOf("id" to "O9IeUS6Fa", "name" to "lesson_id", "value" to 	lessonId),
                             mapOf("id" to "vOUKKcKu5", "name" to "star_rating", "value" to 	starRating),
-                            mapOf("id" to "x5JKKdQYB", "name" to "learning_centre_survey_feedback", "value" to 	evdaTecSurveyFeedback)
+                            mapOf("id" to "x5JKKdQYB", "name" to "learning_centre_survey_feedback", "value" to 	learningCentreSurveyFeedback)
                     ), emptyList())
                 }
             }
@@ -9379,7 +9379,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
                 "page_title" to "learning_centre_lesson",
                 "lesson_id" to lessonId,
                 "star_rating" to starRating,
-                "learning_centre_survey_feedback" to evdaTecSurveyFeedback
+                "learning_centre_survey_feedback" to learningCentreSurveyFeedback
         )
         val userProperties = mutableMapOf<String, Any>()
 
@@ -9517,7 +9517,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      * @param lessonId Unique ID of the Learning Centre lesson that was saved
      * @param collectionId Unique ID of the collection that the course is part of
      */
-    fun saveEvdaTecLesson(courseId: String?, lessonId: String, collectionId: String?) {
+    fun saveLearningCentreLesson(courseId: String?, lessonId: String, collectionId: String?) {
         if (this.env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val types = mutableListOf<Any>()
             EventSender.sendEvent("Ve2D9m33r", "398eec7c77c66df5a73ab0ef35bec24c5dc8ba09c8f801340e4e4d4ceeb16bc4", types)

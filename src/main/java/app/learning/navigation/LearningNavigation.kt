@@ -15,7 +15,7 @@ interface LearningNavigation {
             val lessonType: String
         ) : Action
 
-        data class GoBackToEvdaTecExplore(val shouldShowSurveySubmittedSnackbar: Boolean) :
+        data class GoBackToLearningCentreExplore(val shouldShowSurveySubmittedSnackbar: Boolean) :
             Action
 
         data object GoBackToCourse : Action
@@ -33,7 +33,7 @@ interface LearningNavigation {
 
     fun goBackToCourse()
 
-    fun goBackToEvdaTec(shouldShowSurveySubmittedSnackbar: Boolean)
+    fun goBackToLearningCentre(shouldShowSurveySubmittedSnackbar: Boolean)
 
     fun openNextLesson(
         courseId: Long,

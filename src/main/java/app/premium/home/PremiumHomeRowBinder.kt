@@ -14,7 +14,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
     private val copyFoodLabel get() = binding.copyFoodRow.labelTv
     private val customMealHeadingLabel get() = binding.customMealHeadingRow.labelTv
     private val dietitianMealPlanLabel get() = binding.dietitianMealPlanRow.labelTv
-    private val evdaTecLabel get() = binding.evdaTecRow.labelTv
+    private val learningCentreLabel get() = binding.evdaTecRow.labelTv
     private val mealPlannerLabel get() = binding.mealPlannerRow.labelTv
     private val recipesLabel get() = binding.recipesRow.labelTv
     private val smartAssistantLabel get() = binding.smartAssistantRow.labelTv
@@ -26,7 +26,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
     private val copyFoodDescription get() = binding.copyFoodRow.descriptionTv
     private val customMealHeadingDescription get() = binding.customMealHeadingRow.descriptionTv
     private val dietitianMealPlanDescription get() = binding.dietitianMealPlanRow.descriptionTv
-    private val evdaTecDescription get() = binding.evdaTecRow.descriptionTv
+    private val learningCentreDescription get() = binding.evdaTecRow.descriptionTv
     private val mealPlannerDescription get() = binding.mealPlannerRow.descriptionTv
     private val recipesDescription get() = binding.recipesRow.descriptionTv
     private val smartAssistantDescription get() = binding.smartAssistantRow.descriptionTv
@@ -36,13 +36,13 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
     private val copyFoodIcon get() = binding.copyFoodRow.rowIcon
     private val customMealHeadingIcon get() = binding.customMealHeadingRow.rowIcon
     private val dietitianMealPlanIcon get() = binding.dietitianMealPlanRow.rowIcon
-    private val evdaTecIcon get() = binding.evdaTecRow.rowIcon
+    private val learningCentreIcon get() = binding.evdaTecRow.rowIcon
     private val mealPlannerIcon get() = binding.mealPlannerRow.rowIcon
     private val recipesIcon get() = binding.recipesRow.rowIcon
     private val smartAssistantIcon get() = binding.smartAssistantRow.rowIcon
     private val smartFoodScanIcon get() = binding.smartFoodScanRow.rowIcon
     private val waterIcon get() = binding.waterRow.rowIcon
-    private val evdaTecHolder get() = binding.evdaTecRow.premiumRowHolder
+    private val learningCentreHolder get() = binding.evdaTecRow.premiumRowHolder
     private val recipesHolder get() = binding.recipesRow.premiumRowHolder
     private val waterSwitch get() = binding.waterRow.rowSwitch
 
@@ -76,7 +76,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
         // Resources.NotFoundException for an id that does not exist.
         smartFoodScanIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconSmartFoodScan))
         smartAssistantIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconSmartAssistant))
-        evdaTecIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconEvdaTec))
+        learningCentreIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconLearningCentre))
         dietitianMealPlanIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconFSMealPlan))
         mealPlannerIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconMealPlanner))
         customMealHeadingIcon.setImageDrawable(
@@ -92,7 +92,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
         // Tints are applied after the drawables have been set.
         smartFoodScanIcon.setColorFilter(viewState.iconColorSmartFoodScan)
         smartAssistantIcon.setColorFilter(viewState.iconColorSmartAssistant)
-        evdaTecIcon.setColorFilter(viewState.iconColorEvdaTec)
+        learningCentreIcon.setColorFilter(viewState.iconColorLearningCentre)
         dietitianMealPlanIcon.setColorFilter(viewState.iconColorFSMealPlan)
         mealPlannerIcon.setColorFilter(viewState.iconColorMealPlanner)
         customMealHeadingIcon.setColorFilter(viewState.iconColorCustomMealHeading)
@@ -102,7 +102,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
 
         smartFoodScanLabel.text = viewState.titleSmartFoodScan
         smartAssistantLabel.text = viewState.titleSmartAssistant
-        evdaTecLabel.text = viewState.titleEvdaTec
+        learningCentreLabel.text = viewState.titleLearningCentre
         dietitianMealPlanLabel.text = viewState.titleFSMealPlan
         mealPlannerLabel.text = viewState.titleMealPlanner
         customMealHeadingLabel.text = viewState.titleCustomMealHeading
@@ -112,7 +112,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
 
         smartFoodScanDescription.text = viewState.descriptionSmartFoodScan
         smartAssistantDescription.text = viewState.descriptionSmartAssistant
-        evdaTecDescription.text = viewState.descriptionEvdaTec
+        learningCentreDescription.text = viewState.descriptionLearningCentre
         dietitianMealPlanDescription.text = viewState.descriptionFSMealPlan
         mealPlannerDescription.text = viewState.descriptionMealPlanner
         customMealHeadingDescription.text = viewState.descriptionCustomMealHeading
@@ -125,6 +125,6 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
         // Opposite flags: the water row is never set to show both its arrow and its switch.
         waterArrow.setVisibleOrGone(!viewState.waterSwitchVisibility)
         waterSwitch.setVisibleOrGone(viewState.waterSwitchVisibility)
-        evdaTecHolder.setVisibleOrGone(viewState.needsToShowEvdaTecRow)
+        learningCentreHolder.setVisibleOrGone(viewState.needsToShowLearningCentreRow)
     }
 }

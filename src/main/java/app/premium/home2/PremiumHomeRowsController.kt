@@ -41,7 +41,7 @@ class PremiumHomeRowsController(
     init {
         firstPremiumRow.setOnClickListener { viewModel.onRecipesClicked() }
         secondPremiumRow.setOnClickListener { viewModel.onSmartAssistantClicked() }
-        thirdPremiumRow.setOnClickListener { viewModel.onEvdaTecClicked() }
+        thirdPremiumRow.setOnClickListener { viewModel.onLearningCentreClicked() }
         fourthPremiumRow.setOnClickListener { viewModel.onSmartFoodScanClicked() }
         fifthPremiumRow.setOnClickListener { viewModel.onMealPlannerClicked() }
         sixthPremiumRow.setOnClickListener { viewModel.onMealPlansClicked() }

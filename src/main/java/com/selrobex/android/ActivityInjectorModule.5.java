@@ -693,7 +693,7 @@ public abstract class ActivityInjectorModule {
                         new EvdaTecEmptyPageViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.EvdaTecEmptyPageRouting()
+                         new evdatec.LearningCentreEmptyPageRouting()
                         );
 
                     // The lesson-content save helper comes from this view-model component. It is

@@ -2771,7 +2771,7 @@ public abstract class ActivityInjectorModule {
                         new EvdaTecEmptyPageViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new app.learning.navigation.EvdaTecEmptyPageRouting()
+                         new app.learning.navigation.LearningCentreEmptyPageRouting()
                         );
 
                     // The lesson-content save helper comes from this view-model component. It is
@@ -3102,7 +3102,7 @@ public abstract class ActivityInjectorModule {
                         new SavedCoursesViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new app.learning.navigation.EvdaTecRouting()
+                         new app.learning.navigation.LearningCentreRouting()
                         );
 
                     case 66:

@@ -117,7 +117,7 @@ import evdatec.AllCollectionsPageRouter;
 import evdatec.ExploreMainPageRouter;
 import evdatec.ExploreTabOneSpecificCollectionPageRouter;
 import evdatec.FeaturedCoursesPageRouter;
-import evdatec.EvdaTecEmptyPageRouter;
+import evdatec.LearningCentreEmptyPageRouter;
 import evdatec.LessonOrCourseCompleteRouter;
 import evdatec.OneCourseDisplayPageRouter;
 import evdatec.SavedCoursesStateMapper;
@@ -508,7 +508,7 @@ public abstract class AppActivityInjectors {
                     case 38:
                         return new EvdaTecEmptyPageViewModel(
                                 bn.c_2.a(AppComponentImpl.getContextHolder(singletonComponent)),
-                                new EvdaTecEmptyPageRouter()
+                                new LearningCentreEmptyPageRouter()
                         );
                     // Cases 39 and 51 both take their save helper from
                     // provideLessonContentSaveHelper.

@@ -314,7 +314,7 @@ public abstract class AppActivityInjectors {
           com.selrobex.android.features.feature_photo_album.viewmodel.PhotoAlbumViewModelKey.key(),
           com.selrobex.android.viewmodel.FoodJournalAddViewModelKey.key(),
           com.selrobex.android.ui.gamification.GamificationViewModelKey.key(),
-          com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecViewModelKey.key(),
+          com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreViewModelKey.key(),
           com.selrobex.android.ui.learning_centre.lesson_content.viewmodel.LessonContentViewModelKey.key(),
           com.selrobex.android.ui.learning_centre.viewmodel.LessonOrCourseCompletePageViewModelKey.key(),
           com.selrobex.android.ui.me_page.viewmodel.MePageViewModelKey.key(),

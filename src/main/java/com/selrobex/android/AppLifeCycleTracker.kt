@@ -14,7 +14,7 @@ import com.selrobex.android.cores.core_network.task.BlockingUserListDownloadTask
 import com.selrobex.android.cores.core_network.task.BulkUpdateOperation
 import com.selrobex.android.cores.core_network.task.CookbookRecipeMarketCountLoadOperation
 import com.selrobex.android.cores.core_network.task.GamificationBadgesTask
-import com.selrobex.android.cores.core_network.task.EvdaTecFetchTask
+import com.selrobex.android.cores.core_network.task.LearningCentreFetchTask
 import com.selrobex.android.cores.core_network.task.AppForegroundOperationQueue
 import com.selrobex.android.cores.core_network.task.PremiumOperations
 import com.selrobex.android.cores.core_network.task.ProfileSaveTask
@@ -88,8 +88,8 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
             addCancelOperation(BulkUpdateOperation())
             addBackgroundOperation(ThirdPartyExerciseDataTask())
             addBackgroundOperation(ProfileSaveTask())
-            if (WidgetComponentProvider().getUtilityHelper(ctx).isEvdaTecEnabledLanguage(ctx)) {
-                addBackgroundOperation(EvdaTecFetchTask())
+            if (WidgetComponentProvider().getUtilityHelper(ctx).isLearningCentreEnabledLanguage(ctx)) {
+                addBackgroundOperation(LearningCentreFetchTask())
             }
             if (!WidgetComponentProvider().getUtilityHelper(ctx).hasLocalBlockedUsersListUploaded()) {
                 addBackgroundOperation(SyncBlockedUsersToBackendTask())

@@ -380,7 +380,7 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
 
     override fun isExploreBannerClosed(): Boolean = exploreBannerClosed
 
-    override fun setEvdaTecBannerDismissed(dismissed: Boolean) {
+    override fun setLearningCentreBannerDismissed(dismissed: Boolean) {
         exploreBannerClosed = dismissed
     }
 

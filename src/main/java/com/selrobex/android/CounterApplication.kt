@@ -1182,7 +1182,7 @@ open class CounterApplication : BaseApplication() {
         )
         locator.register(GlobalNavigatorKey.AiAssistant, FeatureNavigator.aiAssistant())
         locator.register(GlobalNavigatorKey.TryAiAssistant, FeatureNavigator.tryAiAssistant())
-        locator.register(GlobalNavigatorKey.EvdaTec, FeatureNavigator.evdaTec())
+        locator.register(GlobalNavigatorKey.EvdaTec, FeatureNavigator.learningCentre())
         locator.register(
             GlobalNavigatorKey.OneCourseDisplayPage,
             FeatureNavigator.oneCourseDisplayPage()

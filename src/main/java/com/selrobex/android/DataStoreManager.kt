@@ -1251,7 +1251,7 @@ internal class DataStoreManager(
         return getBooleanSetting(context, "isConsentedPrivacyForSmartAssistant_v2", false)
     }
 
-    override suspend fun getEvdaTecGuid(): String {
+    override suspend fun getLearningCentreGuid(): String {
         return getStringSetting(
             appContext,
             "learning_centre_guid",
@@ -1259,7 +1259,7 @@ internal class DataStoreManager(
         )
     }
 
-    override suspend fun setEvdaTecGuid(guid: String) {
+    override suspend fun setLearningCentreGuid(guid: String) {
         setStringSetting(appContext, "learning_centre_guid", guid)
     }
 
@@ -2430,7 +2430,7 @@ internal class DataStoreManager(
         setStringSetting(context, "google_health_connect_permissions_counter", stringValue)
     }
 
-    override suspend fun getEvdaTecUserProgressGuid(): String =
+    override suspend fun getLearningCentreUserProgressGuid(): String =
         getStringSetting(appContext, "learning_centre_user_progress_guid", "00000000-0000-0000-0000-000000000000")
 
     override suspend fun setSecondBreakfastLabel(context: Context, value: String) {
@@ -2643,10 +2643,10 @@ internal class DataStoreManager(
         value: Boolean
     ) = setBooleanSetting(context, "notification_new_feature_viewed", value)
 
-    override suspend fun isEvdaTecEnabledLanguage(context: Context): Boolean {
+    override suspend fun isLearningCentreEnabledLanguage(context: Context): Boolean {
         val jsonString = getLastUpdateJson(appContext)
 
-        val enabledLanguages = CommunicationHelper.fetchSelroBexEvdaTecEnabledLanguages(jsonString)
+        val enabledLanguages = CommunicationHelper.fetchSelroBexLearningCentreEnabledLanguages(jsonString)
             ?.enabledLanguages ?: emptyList()
         val currentLocaleLanguage = getCurrentAppLanguage(context)
         // With no current app language the lookup key is null, so the result is false unless the
@@ -4086,7 +4086,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         setStringSetting(context, "professionalCampaignData", data)
     }
 
-    override suspend fun setEvdaTecUserProgressGuid(value: String) {
+    override suspend fun setLearningCentreUserProgressGuid(value: String) {
         setStringSetting(appContext, "learning_centre_user_progress_guid", value)
     }
 

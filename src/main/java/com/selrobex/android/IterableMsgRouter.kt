@@ -140,11 +140,11 @@ class IterableMsgRouter {
                 cameFromSource = cameFromSource,
             )
 
-            AppInboxDestinationEnum.EvdaTecExplore -> goToEvdaTecExplore(
+            AppInboxDestinationEnum.EvdaTecExplore -> goToLearningCentreExplore(
                 fragment = fragment,
             )
 
-            AppInboxDestinationEnum.EvdaTecSavedCourses -> goToEvdaTecSavedCourses(
+            AppInboxDestinationEnum.EvdaTecSavedCourses -> goToLearningCentreSavedCourses(
                 fragment = fragment,
             )
 
@@ -466,7 +466,7 @@ class IterableMsgRouter {
         )
     }
 
-    private fun goToEvdaTecExplore(
+    private fun goToLearningCentreExplore(
         fragment: AbstractFragment,
     ) {
         val premiumManager = PremiumStatusManager.getInstance()
@@ -478,12 +478,12 @@ class IterableMsgRouter {
                 val intent = Intent().apply {
                     putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
                 }
-                fragment.goToEvdaTec(intent)
+                fragment.goToLearningCentre(intent)
             }
         }
     }
 
-    private fun goToEvdaTecSavedCourses(
+    private fun goToLearningCentreSavedCourses(
         fragment: AbstractFragment,
     ) {
         val premiumManager = PremiumStatusManager.getInstance()
@@ -496,7 +496,7 @@ class IterableMsgRouter {
                     putExtra("should_display_saved_courses", true)
                     putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
                 }
-                fragment.goToEvdaTec(intent)
+                fragment.goToLearningCentre(intent)
             }
         }
     }

@@ -204,7 +204,7 @@ object NativeDisplayHelper {
      * Explore and saved courses both open the premium intercept page. Only the
      * "should_display_saved_courses" extra tells them apart.
      */
-    private fun goToEvdaTecExplore(fragment: AbstractFragment) {
+    private fun goToLearningCentreExplore(fragment: AbstractFragment) {
         if (SubscriptionStatusHolder.current().isSubscriptionInvalid()) {
             showInvalidSubscriptionDialog(fragment)
             return
@@ -220,7 +220,7 @@ object NativeDisplayHelper {
         )
     }
 
-    private fun goToEvdaTecSavedCourses(fragment: AbstractFragment) {
+    private fun goToLearningCentreSavedCourses(fragment: AbstractFragment) {
         if (SubscriptionStatusHolder.current().isSubscriptionInvalid()) {
             showInvalidSubscriptionDialog(fragment)
             return
@@ -458,8 +458,8 @@ object NativeDisplayHelper {
                     fragment
                 )
 
-                AppInboxDestinationEnum.EvdaTecExplore -> goToEvdaTecExplore(fragment)
-                AppInboxDestinationEnum.EvdaTecSavedCourses -> goToEvdaTecSavedCourses(
+                AppInboxDestinationEnum.EvdaTecExplore -> goToLearningCentreExplore(fragment)
+                AppInboxDestinationEnum.EvdaTecSavedCourses -> goToLearningCentreSavedCourses(
                     fragment
                 )
 

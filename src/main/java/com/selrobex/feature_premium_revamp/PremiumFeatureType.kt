@@ -133,7 +133,7 @@ enum class PremiumFeatureType(
     },
     LearningCenter(true) {
         override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
-            avo.trackLearnMoreEvdaTec(userPromo)
+            avo.trackLearnMoreLearningCentre(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? =

@@ -61,7 +61,7 @@ class PremiumInterceptComposeViewModel(
         val buttonCTAStringRes: Int = R.string.new_premium_intercept_cta,
         val currentPremiumFeatureDetailType: PremiumFeatureType? = null,
         val isFsMealPlanMarket: Boolean = false,
-        val isEvdaTecEnabledLanguage: Boolean = false,
+        val isLearningCentreEnabledLanguage: Boolean = false,
         val isRecipeSearchEnabledMarket: Boolean = false,
         val isSimpleMode: Boolean = false,
         val isComingFromBottomNav: Boolean = false,
@@ -122,10 +122,10 @@ class PremiumInterceptComposeViewModel(
             val promo = withContext(Dispatchers.IO) {
                 getSubscriptionPromoDisplay(savedStateHandle.get<String>("subscription_promo_display_type")) as SubscriptionPromoDisplayEnum
             }
-            val (isFsMealPlanMarket, isEvdaTecEnabledLanguage, isRecipeSearchEnabledMarket) = withContext(Dispatchers.IO) {
+            val (isFsMealPlanMarket, isLearningCentreEnabledLanguage, isRecipeSearchEnabledMarket) = withContext(Dispatchers.IO) {
                 Triple(
                     FileIOSupport.isStorageAvailable(appContext),
-                    dsManager.isEvdaTecEnabledLanguage(appContext),
+                    dsManager.isLearningCentreEnabledLanguage(appContext),
                     dsManager.isRecipeSearchEnabledMarket(appContext),
                 )
             }
@@ -142,7 +142,7 @@ class PremiumInterceptComposeViewModel(
             uiState.update { state ->
                 state.copy(
                     isFsMealPlanMarket = isFsMealPlanMarket,
-                    isEvdaTecEnabledLanguage = isEvdaTecEnabledLanguage,
+                    isLearningCentreEnabledLanguage = isLearningCentreEnabledLanguage,
                     isRecipeSearchEnabledMarket = isRecipeSearchEnabledMarket,
                     isSimpleMode = isSimpleMode,
                     isComingFromBottomNav = premiumBuyEntry == PremiumBuyEntry.PREMIUM_TAB,

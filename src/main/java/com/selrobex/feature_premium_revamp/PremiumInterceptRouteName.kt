@@ -64,7 +64,7 @@ enum class PremiumInterceptRouteName {
             premiumContainer {
                 AllPremiumBenefitsComposeScreen(
                     showMealPlan = uiState.isFsMealPlanMarket,
-                    showLearningCenter = uiState.isEvdaTecEnabledLanguage,
+                    showLearningCenter = uiState.isLearningCentreEnabledLanguage,
                     showRecipe = uiState.isRecipeSearchEnabledMarket,
                     onUiEvent = onEvent
                 )

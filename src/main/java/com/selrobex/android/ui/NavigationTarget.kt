@@ -127,7 +127,7 @@ import com.selrobex.android.ui.fragments.SearchResultsListFragment
 import com.selrobex.android.ui.fragments.RdiGoalRegistrationFragment
 import com.selrobex.android.ui.fragments.SpotSurveyCustomMealsFragment
 import com.selrobex.android.ui.learning_centre.EvdaTecMainActivity
-import com.selrobex.android.ui.learning_centre.EvdaTecMainFragment
+import com.selrobex.android.ui.learning_centre.LearningCentreMainFragment
 import com.selrobex.android.ui.learning_centre.OneCourseDisplayPageActivity
 import com.selrobex.android.ui.learning_centre.lesson_content.ui.LessonContentActivity
 import com.selrobex.android.ui.learning_centre.lesson_content.ui.LessonContentFragment
@@ -175,10 +175,10 @@ abstract class NavigationTarget : FragmentNavigator {
             override val customOrdinal: Int get() = GlobalNavigatorKey.AiAssistant.customOrdinal()
         }
 
-        val evdaTecPage: NavigationTarget = object : NavigationTarget() {
+        val learningCentrePage: NavigationTarget = object : NavigationTarget() {
             override val titleResId: Int get() = LayoutIds.evdaTec
             override fun createFragment(context: Context) =
-                EvdaTecMainFragment()
+                LearningCentreMainFragment()
             override val activityClass: Class<*> get() = EvdaTecMainActivity::class.java
             override val customOrdinal: Int get() = GlobalNavigatorKey.EvdaTec.customOrdinal()
         }
@@ -1092,7 +1092,7 @@ abstract class NavigationTarget : FragmentNavigator {
         fun myAchievements(): NavigationTarget = myAchievementsPage
         fun aiAssistant(): NavigationTarget = aiAssistantPage
         fun tryAiAssistant(): NavigationTarget = tryAiAssistantPage
-        fun evdaTec(): NavigationTarget = evdaTecPage
+        fun learningCentre(): NavigationTarget = learningCentrePage
         fun oneCourseDisplayPage(): NavigationTarget = oneCourseDisplayPage
         fun lessonContentPage(): NavigationTarget = lessonContentPage
         fun lessonOrCourseComplete(): NavigationTarget = lessonOrCourseCompletePage

@@ -96,7 +96,7 @@ class NewPremiumInterceptFragmentViewModel(
 
     fun isRecipesFeatureEnabled(): Boolean = premiumEligible
 
-    fun isEvdaTecEnabled(): Boolean = trialAvailable
+    fun isLearningCentreEnabled(): Boolean = trialAvailable
 
     fun isTrialUsed(): Boolean = ApplicationUtilsHolder.applicationUtils.isTrialUser()
 
@@ -220,7 +220,7 @@ class NewPremiumInterceptFragmentViewModel(
         }
 
         // This is read for every entry source, regardless of whether either branch above ran.
-        trialAvailable = coreDataStore.isEvdaTecEnabledLanguage(context)
+        trialAvailable = coreDataStore.isLearningCentreEnabledLanguage(context)
 
         // The default promo display starts on the quarterly product. Any other display type
         // preselects the annual one.
@@ -257,7 +257,7 @@ class NewPremiumInterceptFragmentViewModel(
             source == NewPremiumInterceptFragment.CameFromSource.LEARN_MORE_FS_MEAL_PLAN
     }
 
-    fun isFromEvdaTec(): Boolean {
+    fun isFromLearningCentre(): Boolean {
         val source = stateHandle.get<NewPremiumInterceptFragment.CameFromSource>("came_from")
         return source == NewPremiumInterceptFragment.CameFromSource.APP_INBOX_LEARNING_CENTRE ||
             source == NewPremiumInterceptFragment.CameFromSource.NEWS_LEARNING_CENTRE ||

@@ -623,7 +623,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     fun goToExerciseDiary(intent: Intent?) = launchScreen(GlobalNavigatorKey.SyleNor, intent ?: Intent())
 
-    fun goToEvdaTec(intent: Intent) = launchScreen(GlobalNavigatorKey.EvdaTec, intent)
+    fun goToLearningCentre(intent: Intent) = launchScreen(GlobalNavigatorKey.EvdaTec, intent)
 
     fun goToMyAchievements(intent: Intent) = launchScreen(GlobalNavigatorKey.MyAchievements, intent)
 

@@ -555,7 +555,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
                 CameFromSource.LEARN_MORE_LEARNING_CENTRE -> {
                     trackLearnMore("learn_more_learning_centre", "learning_centre")
-                    d.trackLearnMoreEvdaTec(ApplicationUtilsHolder.applicationUtils.isPremium())
+                    d.trackLearnMoreLearningCentre(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_SMART_ASSISTANT -> {
@@ -1051,15 +1051,15 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
         // The learning centre card is bound only when the feature is enabled; otherwise it is
         // hidden.
-        if (viewModel.isEvdaTecEnabled()) {
-            val evdaTecContent =
+        if (viewModel.isLearningCentreEnabled()) {
+            val learningCentreContent =
                 BottomNavFeatureContent(
                     getString(StringResources.learning_centre_heading),
                     getString(StringResources.bottom_nav_learning_centre),
                     ColorIds.learning_centre_feature_image,
                     CameFromSource.LEARN_MORE_LEARNING_CENTRE
                 )
-            bindFeatureCard("EvdaTec", evdaTecContent)
+            bindFeatureCard("EvdaTec", learningCentreContent)
         } else {
             // This search covers the whole fragment view, while bindFeatureCard searches only
             // featureCardsContainer. Either way the tag must match the layout's tag exactly.

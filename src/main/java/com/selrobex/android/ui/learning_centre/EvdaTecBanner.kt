@@ -42,7 +42,7 @@ class EvdaTecBanner : ConstraintLayout {
      */
     private fun dismissBanner(view: View) {
         this.visibility = View.GONE
-        ApplicationUtilsHolder.applicationUtils.setEvdaTecBannerDismissed(true)
+        ApplicationUtilsHolder.applicationUtils.setLearningCentreBannerDismissed(true)
     }
 
     /**

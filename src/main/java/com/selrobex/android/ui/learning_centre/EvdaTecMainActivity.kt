@@ -17,12 +17,12 @@ import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.GrayActionBarBackActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch
 
 class EvdaTecMainActivity : GrayActionBarBackActivity() {
 
-    private val viewModel: EvdaTecMainViewModel by viewModels()
+    private val viewModel: LearningCentreMainViewModel by viewModels()
 
     override fun getThemeResId(): Int = StyleRes.evdaTecTheme
 
@@ -83,8 +83,8 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
     private fun handleDeepLink(deepLinkDestination: String) {
         // The fragment is found by its simple class name tag. If it is absent, every branch skips
         // navigation, though most still finish this activity.
-        val evdaTecFragment =
-            supportFragmentManager.findFragmentByTag(EvdaTecMainFragment::class.simpleName) as? EvdaTecMainFragment
+        val learningCentreFragment =
+            supportFragmentManager.findFragmentByTag(LearningCentreMainFragment::class.simpleName) as? LearningCentreMainFragment
 
         // Unknown destinations are ignored and the activity stays open. The reports, goals and
         // my-achievements branches never call finish, so this screen stays beneath them.
@@ -96,7 +96,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
                     tracker.trackPageViewSolriLor("learning_centre")
                 }
                 OriginStore.setOrigin("learning_centre")
-                evdaTecFragment?.goToWeightTracker(
+                learningCentreFragment?.goToWeightTracker(
                     intent = Intent().apply { putExtra("should_launch_weigh_in", true) }
                 )
                 finish()
@@ -104,16 +104,16 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
 
             "diary" -> {
                 OriginStore.setOrigin("learning_centre")
-                evdaTecFragment?.goToFoodJournal(Intent())
+                learningCentreFragment?.goToFoodJournal(Intent())
                 finish()
             }
 
             "reports" -> {
-                evdaTecFragment?.goToReports(Intent()) ?: return
+                learningCentreFragment?.goToReports(Intent()) ?: return
             }
 
             "goals" -> {
-                evdaTecFragment?.goToReports(
+                learningCentreFragment?.goToReports(
                     intent = Intent().apply { putExtra("should_load_goals", true) }
                 )
                     ?: return
@@ -124,7 +124,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
                     val tracker = avoHelper.saveData()
                     tracker.trackPageViewMyAchievements("learning_centre")
                 }
-                evdaTecFragment?.goToMyAchievements(
+                learningCentreFragment?.goToMyAchievements(
                     intent = Intent().apply { putExtra("go_back_to_diary", true) }
                 )
                     ?: return
@@ -135,17 +135,17 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
                     val tracker = avoHelper.saveData()
                     tracker.trackPageViewMyWeight("learning_centre")
                 }
-                evdaTecFragment?.goToWeightTracker(Intent())
+                learningCentreFragment?.goToWeightTracker(Intent())
                 finish()
             }
 
             "create-journal-entry" -> {
-                evdaTecFragment?.goToJournalEntry(Intent())
+                learningCentreFragment?.goToJournalEntry(Intent())
                 finish()
             }
 
             "camera" -> {
-                evdaTecFragment?.goToCameraScanner(
+                learningCentreFragment?.goToCameraScanner(
                     intent = Intent().apply {
                         putExtra("page_view_origin", "Learning Centre")
                     }
@@ -154,7 +154,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
             }
 
             "barcode-scanner" -> {
-                evdaTecFragment?.goToCameraScanner(
+                learningCentreFragment?.goToCameraScanner(
                     intent = Intent().apply {
                         putExtra("others_is_barcode_first", true)
                         putExtra("page_view_origin", "Learning Centre")
@@ -164,24 +164,24 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
             }
 
             "rdi-calculator" -> {
-                evdaTecFragment?.goToCalorieTarget(
+                learningCentreFragment?.goToCalorieTarget(
                     intent = Intent().apply { putExtra("calorie_target_origin", "learning_centre") }
                 )
                 finish()
             }
 
             "custom-meals" -> {
-                evdaTecFragment?.goToCustomiseMealHeadings(Intent())
+                learningCentreFragment?.goToCustomiseMealHeadings(Intent())
                 finish()
             }
 
             "create-meal-plan", "meal-plans" -> {
-                evdaTecFragment?.goToMyMealPlans(Intent())
+                learningCentreFragment?.goToMyMealPlans(Intent())
                 finish()
             }
 
             "recipes" -> {
-                evdaTecFragment?.goToDefaultScreen(
+                learningCentreFragment?.goToDefaultScreen(
                     Intent().apply {
                         putExtra("app_indexing_food_tab_index", 1)
                     }
@@ -190,7 +190,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
             }
 
             "reminders" -> {
-                evdaTecFragment?.goToRemindersCompose(Intent())
+                learningCentreFragment?.goToRemindersCompose(Intent())
                 finish()
             }
         }
@@ -198,16 +198,16 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        val evdaTecFragment =
-            supportFragmentManager.findFragmentByTag(EvdaTecMainFragment::class.simpleName) as? EvdaTecMainFragment
+        val learningCentreFragment =
+            supportFragmentManager.findFragmentByTag(LearningCentreMainFragment::class.simpleName) as? LearningCentreMainFragment
         val hasChildFragments =
-            (evdaTecFragment?.currentFragment?.childFragmentManager?.backStackEntryCount ?: 0) > 0
+            (learningCentreFragment?.currentFragment?.childFragmentManager?.backStackEntryCount ?: 0) > 0
 
         // A back stack inside the current child fragment is unwound one entry at a time before
         // this activity is left.
         when {
             hasChildFragments -> {
-                evdaTecFragment?.currentFragment?.childFragmentManager?.popBackStack()
+                learningCentreFragment?.currentFragment?.childFragmentManager?.popBackStack()
             }
 
             // With nothing beneath this activity in its task, the bottom-navigation screen is

@@ -16,7 +16,7 @@ class EvdaTecSyncWorker(
      * run.
      */
     override fun doWork(): Result {
-        EvdaTecUpdateRetryManager.retry(appContext)
+        LearningCentreUpdateRetryManager.retry(appContext)
         return Result.success()
     }
 }

@@ -12,7 +12,7 @@ import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedCoursesFragment
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedLessonsFragment
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 
 class SavedPageAdapter(fragment: SavedPageMainFragment) : FragmentStateAdapter(fragment) {
 
@@ -22,7 +22,7 @@ class SavedPageAdapter(fragment: SavedPageMainFragment) : FragmentStateAdapter(f
      */
     private val pageTitles = listOf(fragment.requireContext()
         .getString(StringIds.savedLessonsTabTitle), fragment.requireContext().getString(StringIds.savedCoursesTabTitle))
-    private val viewModel: EvdaTecMainViewModel = fragment.viewModel
+    private val viewModel: LearningCentreMainViewModel = fragment.viewModel
     private val fragment: SavedPageMainFragment = fragment
 
     /**

@@ -18,7 +18,7 @@ import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.TabPagerBinding
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedCoursesFragment
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedLessonsFragment
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.factories.WidgetComponentProvider
@@ -30,7 +30,7 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
     private lateinit var savedPagerAdapter: SavedPageAdapter
     private lateinit var savedPageVp: ViewPager2
     private lateinit var savedPageTl: TabLayout
-    val viewModel by activityViewModels<EvdaTecMainViewModel>()
+    val viewModel by activityViewModels<LearningCentreMainViewModel>()
     private var binding: TabPagerBinding? = null
 
     override fun onCreateView(
@@ -90,7 +90,7 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
                 context?.let {
                     if (isEmptyLayoutVisible) {
                         WidgetComponentProvider()
-                            .getPreferencesStore(it).saveData().trackEvdaTecSaved(
+                            .getPreferencesStore(it).saveData().trackLearningCentreSaved(
                                 "empty"
                             )
                     } else {
@@ -102,7 +102,7 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
                                     it
                                 )
                                     .saveData()
-                                    .trackEvdaTecSaved("lessons")
+                                    .trackLearningCentreSaved("lessons")
                             }
 
                             1 -> {
@@ -110,7 +110,7 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
                                     it
                                 )
                                     .saveData()
-                                    .trackEvdaTecSaved("courses")
+                                    .trackLearningCentreSaved("courses")
                             }
                         }
                     }

@@ -139,7 +139,7 @@ public interface SuspendDataStore {
 
     Object setGoogleHealthConnectPermissionsCounter(Context context, Counter counter, Continuation<? super Unit> continuation);
 
-    Object getEvdaTecUserProgressGuid(Continuation<? super String> continuation);
+    Object getLearningCentreUserProgressGuid(Continuation<? super String> continuation);
 
     Object setSecondBreakfastLabel(Context context, String value, Continuation<? super Unit> continuation);
 
@@ -213,7 +213,7 @@ public interface SuspendDataStore {
 
     Object setNotificationNewFeatureViewed(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object isEvdaTecEnabledLanguage(Context context, Continuation<? super Boolean> continuation);
+    Object isLearningCentreEnabledLanguage(Context context, Continuation<? super Boolean> continuation);
 
     Object getCustomerResearchOptIn(Context context, Continuation<? super Boolean> continuation);
 
@@ -670,7 +670,7 @@ public interface SuspendDataStore {
 
     Object setProfessionalCampaignData(Context context, String data, Continuation<? super Unit> continuation);
 
-    Object setEvdaTecUserProgressGuid(String value, Continuation<? super Unit> continuation);
+    Object setLearningCentreUserProgressGuid(String value, Continuation<? super Unit> continuation);
 
     Object isEnglishLanguage(Context context, Continuation<? super Boolean> continuation);
 
@@ -880,7 +880,7 @@ public interface SuspendDataStore {
 
     Object getIsConsentedPrivacyForSmartAssistant(Context context, Continuation<? super Boolean> continuation);
 
-    Object getEvdaTecGuid(Continuation<? super String> continuation);
+    Object getLearningCentreGuid(Continuation<? super String> continuation);
 
     Object resetActivitySourceSeededAfterSignIn(Context context, Continuation<? super Unit> continuation);
 
@@ -1031,8 +1031,8 @@ public interface SuspendDataStore {
 
     Object setGuidForGettingUserBlocksListFromBackend(String guid, Continuation<? super Unit> continuation);
 
-    /** Stores the learning-centre course-home guid that getEvdaTecGuid reads. */
-    Object setEvdaTecGuid(String guid, Continuation<? super Unit> continuation);
+    /** Stores the learning-centre course-home guid that getLearningCentreGuid reads. */
+    Object setLearningCentreGuid(String guid, Continuation<? super Unit> continuation);
 
     Object setNeedToSyncOldMarketCodeToServer(Context context, boolean value, Continuation<? super Unit> continuation);
 

@@ -40,7 +40,7 @@ public interface UserSettings2 {
     /** Whether the learning centre's explore banner was closed this run. */
     boolean isExploreBannerClosed();
 
-    void setEvdaTecBannerDismissed(boolean dismissed);
+    void setLearningCentreBannerDismissed(boolean dismissed);
 
     /** Whether the meal plan library is being loaded (false before a load, true once its images are ready). */
     boolean isLibraryLoading();

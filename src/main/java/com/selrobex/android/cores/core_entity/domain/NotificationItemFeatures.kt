@@ -73,8 +73,8 @@ class NotificationItemFeatures private constructor() {
 
         // Entry 35 is added only when the helper reports the learning centre enabled at build
         // time. When it is skipped, the list is one shorter and later entries simply move up.
-        if (WidgetComponentProvider().getUtilityHelper(context).isEvdaTecEnabledLanguage(context)) {
-            allItems.buildEvdaTecAction(context)
+        if (WidgetComponentProvider().getUtilityHelper(context).isLearningCentreEnabledLanguage(context)) {
+            allItems.buildLearningCentreAction(context)
         }
 
         // This entry sends users to NewSettings with the home-screen came-from label. Several
@@ -940,7 +940,7 @@ class NotificationItemFeatures private constructor() {
         )
     )
 
-    private fun ArrayList<ScreenAction>.buildEvdaTecAction(context: Context) = add(
+    private fun ArrayList<ScreenAction>.buildLearningCentreAction(context: Context) = add(
         ScreenAction(
             35,
             "learning_centre",

@@ -6,5 +6,5 @@ package com.selrobex.android.cores.core_network.task
  * package (one of the steps AppLifeCycleTracker queues).
  */
 
-/** Fetches the course content, forced or not ([EvdaTecFetchTask]). */
-typealias OptionalSyncOperation = EvdaTecFetchTask
+/** Fetches the course content, forced or not ([LearningCentreFetchTask]). */
+typealias OptionalSyncOperation = LearningCentreFetchTask

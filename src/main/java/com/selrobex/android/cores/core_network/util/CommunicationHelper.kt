@@ -15,8 +15,8 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_network.dto.ActivitySourceEnum
 import com.selrobex.android.cores.core_network.dto.DTORequestBulkUpdateRecipeJournalDay
 import com.selrobex.android.cores.core_network.dto.DuplicateFoodMonitoring
-import com.selrobex.android.cores.core_network.dto.EvdaTecDeserializer
-import com.selrobex.android.cores.core_network.dto.EvdaTecResponse
+import com.selrobex.android.cores.core_network.dto.LearningCentreDeserializer
+import com.selrobex.android.cores.core_network.dto.LearningCentreResponse
 import com.selrobex.android.cores.core_network.dto.UrlStatusDeserializer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -147,8 +147,8 @@ import com.selrobex.android.cores.core_network.dto.gamification.request.GetMulti
 import com.selrobex.android.cores.core_network.dto.gamification.request.SetMultipleStreakCounterDTO
 import com.selrobex.android.cores.core_network.dto.gamification.request.SetStreakCounterDTO
 import com.selrobex.android.cores.core_network.dto.learning_centre.GetForLanguageRequestSerializer
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecQuery
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecRequest
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreQuery
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreRequest
 import com.selrobex.android.cores.core_network.dto.learning_centre.request.GetLessonContentDTO
 import com.selrobex.android.cores.core_network.dto.trial.UserTrialRemainingResult
 import com.selrobex.android.cores.core_network.dto.learning_centre.UserProgress
@@ -200,19 +200,19 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         return prefix + details
     }
 
-    private fun parseResponse(response: String): EvdaTecResponse {
-        // Create custom Gson with EvdaTecDeserializer
+    private fun parseResponse(response: String): LearningCentreResponse {
+        // Create custom Gson with LearningCentreDeserializer
         val customGson = GsonBuilder()
-            .registerTypeAdapter(EvdaTecResponse::class.java, EvdaTecDeserializer())
+            .registerTypeAdapter(LearningCentreResponse::class.java, LearningCentreDeserializer())
             .create()
 
         return try {
             // Try to parse as full response
-            customGson.fromJson(response, EvdaTecResponse::class.java)
-                ?: EvdaTecResponse()
+            customGson.fromJson(response, LearningCentreResponse::class.java)
+                ?: LearningCentreResponse()
         } catch (e: Exception) {
             // Unparsable response: return an empty one
-            EvdaTecResponse()
+            LearningCentreResponse()
         }
     }
 
@@ -1242,9 +1242,9 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         return false
     }
 
-    suspend fun fetchSelroBexEvdaTecEnabledLanguages(
+    suspend fun fetchSelroBexLearningCentreEnabledLanguages(
         customerInfo: String
-    ): EvdaTecResponse? {
+    ): LearningCentreResponse? {
         // some contexts are served directly without switching dispatchers
         if (coroutineContext.isMainDispatcher) {
             return parseResponse(customerInfo)
@@ -2254,33 +2254,33 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         }
     }
 
-    object EvdaTecApi {
+    object LearningCentreApi {
         /**
          * Unlike the other calls here, this returns a plain String rather than a Result. The
          * callbackHash is one of the ApiRequestCodes constants, so each public wrapper below
          * differs only in that code and in fetchAfter.
          */
-        private suspend fun evdaTecOnlyGuidReturnedProcess(context: Context, requestParams: EvdaTecRequest, callbackHash: Int, fetchAfter: Boolean): String? {
-            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess(fetchAfter, requestParams, context, callbackHash) }
+        private suspend fun learningCentreOnlyGuidReturnedProcess(context: Context, requestParams: LearningCentreRequest, callbackHash: Int, fetchAfter: Boolean): String? {
+            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.learningCentreOnlyGuidReturnedProcess(fetchAfter, requestParams, context, callbackHash) }
         }
 
         /**
          * No return type is declared, so it is inferred as String from
-         * evdaTecOnlyGuidReturnedProcess. Bookmark save and delete pass fetchAfter = true;
+         * learningCentreOnlyGuidReturnedProcess. Bookmark save and delete pass fetchAfter = true;
          * status, complete and reset pass false.
          */
-        suspend fun deleteCourseBookmark(context: Context, requestParams: EvdaTecRequest) = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.DELETE_COURSE_BOOKMARK, fetchAfter = true)
+        suspend fun deleteCourseBookmark(context: Context, requestParams: LearningCentreRequest) = LearningCentreApi.learningCentreOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.DELETE_COURSE_BOOKMARK, fetchAfter = true)
 
-        suspend fun getCourseStatus(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.GET_COURSE_STATUS, fetchAfter = false)
+        suspend fun getCourseStatus(context: Context, requestParams: LearningCentreRequest): String? = LearningCentreApi.learningCentreOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.GET_COURSE_STATUS, fetchAfter = false)
 
-        suspend fun getBookmarksAndProgress(context: Context, queryParams: EvdaTecQuery): UserProgress? {
+        suspend fun getBookmarksAndProgress(context: Context, queryParams: LearningCentreQuery): UserProgress? {
             return withContext(Dispatchers.IO) { getBookmarksAndProgressRequest(queryParams, context) }
         }
 
         // The bookmarked courses and lessons and the lessons read, or null when the request fails.
-        private suspend fun getBookmarksAndProgressRequest(queryParams: EvdaTecQuery, context: Context): UserProgress? = try {
+        private suspend fun getBookmarksAndProgressRequest(queryParams: LearningCentreQuery, context: Context): UserProgress? = try {
             val gson = GsonBuilder()
-                .registerTypeAdapter(EvdaTecQuery::class.java, GetForLanguageRequestSerializer())
+                .registerTypeAdapter(LearningCentreQuery::class.java, GetForLanguageRequestSerializer())
                 .registerTypeAdapter(UserProgress::class.java, UserProgressDeserializer())
                 .create()
             gson.fromJson(execute(context, ApiRequestCodes.LEARNING_CENTRE_GET_BOOKMARKS_AND_PROGRESS, arrayOf(), gson.toJson(queryParams), "", false, 0, true, true, true).responseString, UserProgress::class.java)
@@ -2292,19 +2292,19 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
          * This is the only learning centre call that takes a custom Gson, which registers
          * GetForLanguageRequestSerializer for the query type.
          */
-        suspend fun getForLanguage(context: Context, queryParams: EvdaTecQuery): String? {
-            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.getForLanguage(arrayListOf(), GsonBuilder().registerTypeAdapter(EvdaTecQuery::class.java, GetForLanguageRequestSerializer()).create(), queryParams, context) }
+        suspend fun getForLanguage(context: Context, queryParams: LearningCentreQuery): String? {
+            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.getForLanguage(arrayListOf(), GsonBuilder().registerTypeAdapter(LearningCentreQuery::class.java, GetForLanguageRequestSerializer()).create(), queryParams, context) }
         }
 
         suspend fun getLessonContent(context: Context, data: GetLessonContentDTO): Lesson? {
             return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.getLessonContent(data, context) }
         }
 
-        suspend fun saveCourseBookmark(context: Context, requestParams: EvdaTecRequest) = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.SAVE_COURSE_BOOKMARK, fetchAfter = true)
+        suspend fun saveCourseBookmark(context: Context, requestParams: LearningCentreRequest) = LearningCentreApi.learningCentreOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.SAVE_COURSE_BOOKMARK, fetchAfter = true)
 
-        suspend fun markCourseComplete(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.MARK_COURSE_COMPLETE, fetchAfter = false)
+        suspend fun markCourseComplete(context: Context, requestParams: LearningCentreRequest): String? = LearningCentreApi.learningCentreOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.MARK_COURSE_COMPLETE, fetchAfter = false)
 
-        suspend fun resetCourseProgress(context: Context, requestParams: EvdaTecRequest): String? = EvdaTecApi.evdaTecOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.RESET_COURSE_PROGRESS, fetchAfter = false)
+        suspend fun resetCourseProgress(context: Context, requestParams: LearningCentreRequest): String? = LearningCentreApi.learningCentreOnlyGuidReturnedProcess(context, requestParams, ApiRequestCodes.RESET_COURSE_PROGRESS, fetchAfter = false)
     }
 
     object UserTrialApi {

@@ -192,7 +192,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.EvdaTec) == navigator -> {
                 if (PremiumStatusManager.getInstance().isPremium())
-                    fragment.goToEvdaTec(intent)
+                    fragment.goToLearningCentre(intent)
                 else
                     fragment.goToSubscriptionPlain(
                         Intent().putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.NEWS_LEARNING_CENTRE))

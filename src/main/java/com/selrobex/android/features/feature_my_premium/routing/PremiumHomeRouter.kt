@@ -69,7 +69,7 @@ class PremiumHomeRouter(
     }
 
     private fun openMealHeadings() {
-        fragment.goToEvdaTec(
+        fragment.goToLearningCentre(
             Intent().putExtra(
                 "came_from",
                 CustomizeMealHeadingsComposableFragment.CameFromSource.PremiumHome

@@ -44,7 +44,7 @@ class PremiumHomeFragmentViewModel(
         val totalResults: Int = 0,
         val isRecipeSearchEnabledMarket: Boolean = false,
         val isFsMealPlanMarket: Boolean = false,
-        val isLanguageSupportedForEvdaTec: Boolean = false,
+        val isLanguageSupportedForLearningCentre: Boolean = false,
         val pushSettings: PushSettings? = null,
         val isGuest: Boolean = false,
         val availableMealTypes: List<IMealType> = emptyList(),
@@ -59,7 +59,7 @@ class PremiumHomeFragmentViewModel(
         val isRecipeRowVisible: Boolean,
         val isDietitianMealPlansRowVisible: Boolean,
         val iconSmartFoodScan: Int,
-        val iconEvdaTec: Int,
+        val iconLearningCentre: Int,
         val iconSmartAssistant: Int,
         val iconFSMealPlan: Int,
         val iconMealPlanner: Int,
@@ -68,7 +68,7 @@ class PremiumHomeFragmentViewModel(
         val iconCopyFood: Int,
         val iconRecipes: Int,
         val iconColorSmartFoodScan: Int,
-        val iconColorEvdaTec: Int,
+        val iconColorLearningCentre: Int,
         val iconColorSmartAssistant: Int,
         val iconColorFSMealPlan: Int,
         val iconColorMealPlanner: Int,
@@ -78,7 +78,7 @@ class PremiumHomeFragmentViewModel(
         val iconColorRecipes: Int,
         val descriptionSmartFoodScan: String,
         val descriptionSmartAssistant: String,
-        val descriptionEvdaTec: String,
+        val descriptionLearningCentre: String,
         val descriptionFSMealPlan: String,
         val descriptionMealPlanner: String,
         val descriptionCustomMealHeading: String,
@@ -87,7 +87,7 @@ class PremiumHomeFragmentViewModel(
         val descriptionRecipes: String,
         val titleSmartFoodScan: String,
         val titleSmartAssistant: String,
-        val titleEvdaTec: String,
+        val titleLearningCentre: String,
         val titleFSMealPlan: String,
         val titleMealPlanner: String,
         val titleCustomMealHeading: String,
@@ -99,7 +99,7 @@ class PremiumHomeFragmentViewModel(
         val thirdBulletText: SpannableString,
         val waterSwitchVisibility: Boolean,
         val fakeWaterSwitchVisibility: Boolean,
-        val needsToShowEvdaTecRow: Boolean,
+        val needsToShowLearningCentreRow: Boolean,
     )
 
     /**
@@ -264,7 +264,7 @@ class PremiumHomeFragmentViewModel(
         }
     }
 
-    fun onEvdaTecClicked() {
+    fun onLearningCentreClicked() {
         if (PremiumStatusManager.getInstance().isPremium()) {
             routing.goToMealHeadings()
         } else {
@@ -353,7 +353,7 @@ class PremiumHomeFragmentViewModel(
                 ),
                 isRecipeSearchEnabledMarket = dataStoreManager.isRecipeSearchEnabledMarket(appCtx),
                 isFsMealPlanMarket = FileIOSupport.isStorageAvailable(appCtx),
-                isLanguageSupportedForEvdaTec = dataStoreManager.isEvdaTecEnabledLanguage(
+                isLanguageSupportedForLearningCentre = dataStoreManager.isLearningCentreEnabledLanguage(
                     appCtx
                 ),
                 pushSettings = pushSettings,

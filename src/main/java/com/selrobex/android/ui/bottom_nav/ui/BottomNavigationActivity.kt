@@ -744,7 +744,7 @@ class BottomNavigationActivity :
             operationQueue.addFinishOperation(UserAttributesLoadOperation(true))
             operationQueue.addForegroundOperation(ContentLoadOperation())
             // Optional sync joins the queue only when the stored setting enables it.
-            if (WidgetComponentProvider().getUtilityHelper(finalContext).isEvdaTecEnabledLanguage(finalContext)) {
+            if (WidgetComponentProvider().getUtilityHelper(finalContext).isLearningCentreEnabledLanguage(finalContext)) {
                 operationQueue.addForegroundOperation(OptionalSyncOperation(true))
             }
             operationQueue.addBackgroundOperation(BackgroundSyncOperation())
@@ -2169,7 +2169,7 @@ class BottomNavigationActivity :
         changeStatusBarToNewHeaderStyle()
     }
 
-    private fun handleEvdaTecIntent() {
+    private fun handleLearningCentreIntent() {
         if (!PremiumStatusManager.getInstance().isExpiredState()) {
             val intent = intent
             when {
@@ -2715,7 +2715,7 @@ class BottomNavigationActivity :
             handleFoodJournalBroadcastExtras()
             executeOrScheduleReminderActions()
             handleRefreshSideNavAfterGuestUserChanged()
-            handleEvdaTecIntent()
+            handleLearningCentreIntent()
             handleMyAchievementsIntent()
             handleRdiCalculatorIntent()
 

@@ -1,28 +1,28 @@
 package com.selrobex.android.ui.learning_centre.viewmodel
 
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreKey
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.ui.learning_centre.EvdaTecUpdateRetryManager
+import com.selrobex.android.ui.learning_centre.LearningCentreUpdateRetryManager
 
-internal suspend fun EvdaTecMainViewModel.changeLessonSavedStatus(
+internal suspend fun LearningCentreMainViewModel.changeLessonSavedStatus(
     itemId: Long,
     dsManager: SuspendDataStore
 ) {
-    val result = CommunicationHelper.EvdaTecApi.fetchCourseLessons(
+    val result = CommunicationHelper.LearningCentreApi.fetchCourseLessons(
         getApp(),
-        EvdaTecKey(itemId)
+        LearningCentreKey(itemId)
     )
     // A null result queues a secondary retry for this item with flag true and writes nothing; only
     // a non-null response is saved.
     if (result == null) {
         val context = getApp().applicationContext
-        EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+        LearningCentreUpdateRetryManager.enqueueSecondaryUpdate(
             context,
             itemId,
             true,
         )
     } else {
-        dsManager.saveEvdaTecResponse(result)
+        dsManager.saveLearningCentreResponse(result)
     }
 }

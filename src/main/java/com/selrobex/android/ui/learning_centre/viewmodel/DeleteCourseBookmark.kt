@@ -2,11 +2,11 @@ package com.selrobex.android.ui.learning_centre.viewmodel
 
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreKey
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.ui.learning_centre.EvdaTecUpdateRetryManager
+import com.selrobex.android.ui.learning_centre.LearningCentreUpdateRetryManager
 
-internal suspend fun EvdaTecMainViewModel.deleteCourseBookmark(
+internal suspend fun LearningCentreMainViewModel.deleteCourseBookmark(
     itemId: Long,
     dsManager: SuspendDataStore
 ) {
@@ -14,21 +14,21 @@ internal suspend fun EvdaTecMainViewModel.deleteCourseBookmark(
     val dataStore = WidgetComponentProvider().getPreferencesStore(context)
     val avoEventTracker = dataStore.saveData()
     // Tracking runs before the network call, so it is recorded even when the delete request fails.
-    avoEventTracker.trackEvdaTecCourseSave(itemId.toString())
-    val result = CommunicationHelper.EvdaTecApi.deleteCourseBookmark(
+    avoEventTracker.trackLearningCentreCourseSave(itemId.toString())
+    val result = CommunicationHelper.LearningCentreApi.deleteCourseBookmark(
         getApp(),
-        EvdaTecKey(itemId)
+        LearningCentreKey(itemId)
     )
     // On null, a primary update with flag false is queued and dsManager is left untouched;
     // otherwise the response is saved.
     if (result == null) {
         val applicationContext = getApp().applicationContext
-        EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
+        LearningCentreUpdateRetryManager.enqueuePrimaryUpdate(
             applicationContext,
             itemId,
             false,
         )
     } else {
-        dsManager.saveEvdaTecResponse(result)
+        dsManager.saveLearningCentreResponse(result)
     }
 }

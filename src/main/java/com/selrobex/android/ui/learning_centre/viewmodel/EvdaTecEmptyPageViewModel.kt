@@ -3,16 +3,16 @@ package com.selrobex.android.ui.learning_centre.viewmodel
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LiveData
-import app.learning.navigation.EvdaTecEmptyPageRouting
+import app.learning.navigation.LearningCentreEmptyPageRouting
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.viewmodel.AbstractViewModel
 import androidx.lifecycle.MutableLiveData
-import mappers.EvdaTecEmptyPageMapper
+import mappers.LearningCentreEmptyPageMapper
 
 /**
  * appCtx must be an Application; otherwise the cast throws ClassCastException.
  */
-class EvdaTecEmptyPageViewModel(appCtx: Context, private val routing: EvdaTecEmptyPageRouting): AbstractViewModel(appCtx as Application) {
+class EvdaTecEmptyPageViewModel(appCtx: Context, private val routing: LearningCentreEmptyPageRouting): AbstractViewModel(appCtx as Application) {
 
     companion object{
         const val MAX_ITEMS = 8
@@ -21,7 +21,7 @@ class EvdaTecEmptyPageViewModel(appCtx: Context, private val routing: EvdaTecEmp
     private val application: Application = appCtx as Application
 
     private val stateLiveData: LiveData<State> = MutableLiveData(State())
-    private val mapper = EvdaTecEmptyPageMapper(application)
+    private val mapper = LearningCentreEmptyPageMapper(application)
 
     /**
      * Nothing in this class updates stateLiveData, so this maps only the default State.

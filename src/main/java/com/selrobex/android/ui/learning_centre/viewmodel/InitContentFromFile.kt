@@ -1,8 +1,8 @@
 package com.selrobex.android.ui.learning_centre.viewmodel
 
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecJsonHelper
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreJsonHelper
 
-internal suspend fun EvdaTecMainViewModel.initContentFromFile(): String? {
+internal suspend fun LearningCentreMainViewModel.initContentFromFile(): String? {
         // The result is nullable, so callers must handle missing content.
-        return  EvdaTecJsonHelper.getContentFromFile(getApp().applicationContext)
+        return  LearningCentreJsonHelper.getContentFromFile(getApp().applicationContext)
     }

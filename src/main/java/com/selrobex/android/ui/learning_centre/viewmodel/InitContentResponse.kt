@@ -1,16 +1,16 @@
 package com.selrobex.android.ui.learning_centre.viewmodel
 
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecJsonHelper
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreJsonHelper
 import kotlinx.coroutines.delay
 
-internal suspend fun EvdaTecMainViewModel.initContentResponse(dsManager: SuspendDataStore) : String?{
+internal suspend fun LearningCentreMainViewModel.initContentResponse(dsManager: SuspendDataStore) : String?{
 
         var jsonContent : String? = null
         // Keep polling while there is no stored content and the user id is still the empty GUID
         while (true) {
             val context = getApp().applicationContext
-            jsonContent = EvdaTecJsonHelper.getContentFromFile(context)
+            jsonContent = LearningCentreJsonHelper.getContentFromFile(context)
             if (jsonContent != null) {
                 break
             }
@@ -24,6 +24,6 @@ internal suspend fun EvdaTecMainViewModel.initContentResponse(dsManager: Suspend
 
         // Read again after the loop, so null comes back when the loop ended on the user id check.
         val finalContext = getApp().applicationContext
-        jsonContent = EvdaTecJsonHelper.getContentFromFile(finalContext)
+        jsonContent = LearningCentreJsonHelper.getContentFromFile(finalContext)
         return jsonContent
     }

@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_network.dto.learning_centre.CourseHome
 import com.selrobex.android.cores.core_network.dto.learning_centre.GuidedCourse
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecJsonHelper
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreJsonHelper
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -95,7 +95,7 @@ class LessonOrCourseCompletePageViewModel internal constructor(
         // Check if user has already taken survey for this course
         viewModelScope.launch {
             if (!hasNotCompletedCourseSurveyYet()) {
-                routing.goBackToEvdaTec(false)
+                routing.goBackToLearningCentre(false)
                 return@launch
             }
             val courseId = course.guidedCourseContentId.toString()
@@ -107,7 +107,7 @@ class LessonOrCourseCompletePageViewModel internal constructor(
                 routing.openCourseSurvey(courseId) { hasSubmittedSurvey ->
                     viewModelScope.launch {
                         withContext(Dispatchers.Main.immediate) {
-                            routing.goBackToEvdaTec(hasSubmittedSurvey)
+                            routing.goBackToLearningCentre(hasSubmittedSurvey)
                         }
                     }
                 }
@@ -125,7 +125,7 @@ class LessonOrCourseCompletePageViewModel internal constructor(
             val suspendDataStore = WidgetComponentProvider().getUtilityHelper(getAppContext())
             val lessonProgress = suspendDataStore.getLessonProgress(getAppContext())
 
-            val courseHome = EvdaTecJsonHelper.getContentFromFile(getAppContext())
+            val courseHome = LearningCentreJsonHelper.getContentFromFile(getAppContext())
             val course = courseHome?.guidedCourses?.find { it.guidedCourseContentId == courseId }
             val completedLessons = course?.lessons?.count { lessonProgress.contains(it.lessonContentId) } ?: 0
             // The total comes from lessonCount, not the size of the lessons list.
@@ -154,12 +154,12 @@ class LessonOrCourseCompletePageViewModel internal constructor(
         // Tracking runs on the IO dispatcher, with flags read before launch.
         viewModelScope.launch(Dispatchers.IO) {
             if (ifNotCourseComplete) {
-                avoHelper.saveData().trackEvdaTecLessonComplete()
+                avoHelper.saveData().trackLearningCentreLessonComplete()
             }
 
             if (ifCourseComplete) {
                 val courseId = stateHandle.get<Long>("course_id") ?: -1L
-                avoHelper.saveData().trackEvdaTecCourseComplete(courseId.toString())
+                avoHelper.saveData().trackLearningCentreCourseComplete(courseId.toString())
             }
         }
     }

@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_network.dto.learning_centre.UserProgress
 
 class LoadUserDataAgainWork(
     private val dtoUserGetResponse: UserProgress?,
-    private val model: EvdaTecMainViewModel
+    private val model: LearningCentreMainViewModel
 ) {
     // Yields null when there is no user response to store.
     suspend fun execute(): Unit? {

@@ -19,10 +19,10 @@ import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_common_utils.utils.mutate
 import com.selrobex.android.cores.core_network.dto.learning_centre.GuidedCourse
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreKey
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
-import com.selrobex.android.ui.learning_centre.EvdaTecUpdateRetryManager
+import com.selrobex.android.cores.core_network.util.learningCentreOnlyGuidReturnedProcess
+import com.selrobex.android.ui.learning_centre.LearningCentreUpdateRetryManager
 import com.selrobex.android.ui.learning_centre.lesson_content.LessonContentSaveHelper
 import com.selrobex.android.ui.learning_centre.lesson_content.SavedLessonContentItem
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -65,7 +65,7 @@ class OneCourseDisplayPageViewModel(
 
         // Tracking runs before any store change, so it is recorded even when the update below
         // fails.
-        avoTrackerRef.saveEvdaTecLesson(
+        avoTrackerRef.saveLearningCentreLesson(
             courseId = state.value?.courseContent?.guidedCourseContentId?.toString(),
             lessonId = itemId.toString(),
             collectionId = null
@@ -97,7 +97,7 @@ class OneCourseDisplayPageViewModel(
             }
             var myResponse: String? = null
             try {
-                myResponse = withContext(Dispatchers.IO) { evdaTecOnlyGuidReturnedProcess(false, EvdaTecKey(itemId), app, R.string.DELETE_COURSE_BOOKMARK) }
+                myResponse = withContext(Dispatchers.IO) { learningCentreOnlyGuidReturnedProcess(false, LearningCentreKey(itemId), app, R.string.DELETE_COURSE_BOOKMARK) }
             }
             catch (e: Exception) {
                 // An exception here is treated like a null response, so a retry is queued below.
@@ -105,13 +105,13 @@ class OneCourseDisplayPageViewModel(
             }
             try {
                 if (myResponse == null) {
-                    EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                    LearningCentreUpdateRetryManager.enqueueSecondaryUpdate(
                         context = app,
                         courseId = itemId,
                         add = false
                     )
                 } else {
-                    dataStore.setEvdaTecUserProgressGuid(myResponse)
+                    dataStore.setLearningCentreUserProgressGuid(myResponse)
                 }
             }
             catch (e: Exception) {
@@ -158,20 +158,20 @@ class OneCourseDisplayPageViewModel(
                 withContext(Dispatchers.IO) {
                     // get the response
                     val myResponse = try {
-                        evdaTecOnlyGuidReturnedProcess(false, EvdaTecKey(itemId), app, R.string.SAVE_COURSE_BOOKMARK)
+                        learningCentreOnlyGuidReturnedProcess(false, LearningCentreKey(itemId), app, R.string.SAVE_COURSE_BOOKMARK)
                     } catch (e: Exception) {
                         null
                     }
                     // Null means the server was not updated, so a retry is queued that saves the
                     // lesson.
                     if (myResponse == null) {
-                        EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                        LearningCentreUpdateRetryManager.enqueueSecondaryUpdate(
                             context = app,
                             courseId = itemId,
                             add = true
                         )
                     } else {
-                        dataStore.setEvdaTecUserProgressGuid(myResponse)
+                        dataStore.setLearningCentreUserProgressGuid(myResponse)
                     }
                 }
             }
@@ -236,7 +236,7 @@ class OneCourseDisplayPageViewModel(
         viewModelScope.launch {
             val avoTrackerRef = avoHelper.saveData()
 
-            avoTrackerRef.trackEvdaTecCourseSave(
+            avoTrackerRef.trackLearningCentreCourseSave(
                 courseId = curCourseId.toString()
             )
 
@@ -254,17 +254,17 @@ class OneCourseDisplayPageViewModel(
                 // call the api
                 withContext(Dispatchers.IO) {
                     // get the response
-                    val myResponse = CommunicationHelper.EvdaTecApi.saveCourseBookmark(context = application, requestParams = EvdaTecKey(curCourseId))
+                    val myResponse = CommunicationHelper.LearningCentreApi.saveCourseBookmark(context = application, requestParams = LearningCentreKey(curCourseId))
                     // A null response leaves the local change in place and queues a retry that
                     // saves, so the store and the server can disagree until the retry runs.
                     if (myResponse == null) {
-                        EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
+                        LearningCentreUpdateRetryManager.enqueuePrimaryUpdate(
                             context = application,
                             courseId = curCourseId,
                             add = true
                         )
                     } else {
-                        dataStore.setEvdaTecUserProgressGuid(myResponse)
+                        dataStore.setLearningCentreUserProgressGuid(myResponse)
                     }
 
                 }
@@ -279,18 +279,18 @@ class OneCourseDisplayPageViewModel(
                 // call the api
                 withContext(Dispatchers.IO) {
                     // get the response
-                    val myResponse = CommunicationHelper.EvdaTecApi.deleteCourseBookmark(context = application, requestParams = EvdaTecKey(curCourseId))
+                    val myResponse = CommunicationHelper.LearningCentreApi.deleteCourseBookmark(context = application, requestParams = LearningCentreKey(curCourseId))
                     // The retry is queued with add = false, matching the removal already
                     // made in the local store.
                     if (myResponse == null) {
-                        EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
+                        LearningCentreUpdateRetryManager.enqueuePrimaryUpdate(
                             context = application,
                             courseId = curCourseId,
                             add = false
                         )
                     }
                     else {
-                        dataStore.setEvdaTecUserProgressGuid(myResponse)
+                        dataStore.setLearningCentreUserProgressGuid(myResponse)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.learning_centre.viewmodel
 
-class RefreshCoursesAction(private val model: EvdaTecMainViewModel) {
+class RefreshCoursesAction(private val model: LearningCentreMainViewModel) {
     fun execute() {
         // Each list is set through value, so execute must run on the main thread.
         model.allCoursesLiveData().value = model.allCourses()

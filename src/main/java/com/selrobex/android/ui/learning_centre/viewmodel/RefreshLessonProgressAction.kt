@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.learning_centre.viewmodel
 
-class RefreshLessonProgressAction(private val model: EvdaTecMainViewModel) {
+class RefreshLessonProgressAction(private val model: LearningCentreMainViewModel) {
     fun execute() {
         // Republishes the same five course lists as RefreshCoursesAction; it must also run on the
         // main thread.

@@ -5,14 +5,14 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.learning.items.CourseItem
-import app.learning.navigation.EvdaTecRouting
+import app.learning.navigation.LearningCentreRouting
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.viewmodel.AbstractViewModel
 import mappers.SavedCoursesMapper
 
 class SavedCoursesViewModel(
     appCtx: Context,
-    private val routing: EvdaTecRouting
+    private val routing: LearningCentreRouting
 ) : AbstractViewModel(appCtx as Application) {
     data class State(
         val courseList: List<CourseItem> = listOf()

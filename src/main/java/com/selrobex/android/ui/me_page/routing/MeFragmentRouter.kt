@@ -82,7 +82,7 @@ class MeFragmentRouter(
                 RoutingAction.GoToPremiumHome -> goToPremiumInterceptNative()
                 RoutingAction.GoToMealPlans -> goToMealPlans()
                 RoutingAction.GoToPremiumIntercept -> goToPremiumIntercept()
-                RoutingAction.GoToPremiumInterceptEvdaTec -> goToPremiumInterceptWithVariants(NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
+                RoutingAction.GoToPremiumInterceptLearningCentre -> goToPremiumInterceptWithVariants(NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
                 RoutingAction.GoToPremiumInterceptPromoAnnual -> goToPromoIntercept(SubscriptionPromoDisplayEnum.Yearly)
                 RoutingAction.GoToPremiumInterceptPromoQuarterly -> goToPromoIntercept(SubscriptionPromoDisplayEnum.YearlyQuarterly)
                 RoutingAction.GoToPremiumInterceptPromoMonthly -> goToPromoIntercept(SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly)
@@ -97,8 +97,8 @@ class MeFragmentRouter(
                 RoutingAction.GoToReminders -> goToReminders()
                 RoutingAction.GoToSolriLor -> goToSolriLor()
                 RoutingAction.DismissParent -> dismissNotificationCentre()
-                RoutingAction.GoToEvdaTecExplore -> goToPremiumInterceptFromMe()
-                RoutingAction.GoToEvdaTecSavedCourses -> goToSavedCourses()
+                RoutingAction.GoToLearningCentreExplore -> goToPremiumInterceptFromMe()
+                RoutingAction.GoToLearningCentreSavedCourses -> goToSavedCourses()
                 RoutingAction.GoBarcodeScanner -> goToBarcodeScanner()
                 RoutingAction.GoCamera -> goToFoodSearch()
                 RoutingAction.GoCreateJournalEntry -> goToAddFood()
@@ -146,7 +146,7 @@ class MeFragmentRouter(
         val intent = Intent().apply {
             putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
         }
-        abstractFragment.goToEvdaTec(intent)
+        abstractFragment.goToLearningCentre(intent)
     }
 
     /**
@@ -157,7 +157,7 @@ class MeFragmentRouter(
             putExtra("should_display_saved_courses", true)
             putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
         }
-        abstractFragment.goToEvdaTec(intent)
+        abstractFragment.goToLearningCentre(intent)
     }
 
     private fun goToMealPlans() {

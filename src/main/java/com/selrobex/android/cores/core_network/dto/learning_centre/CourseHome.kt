@@ -12,6 +12,6 @@ class CourseHome(
 )
 
 /** The learning centre's content under the names its readers use. */
-typealias EvdaTec = CourseHome
+typealias LearningCentre = CourseHome
 
 typealias RootContainer = CourseHome

@@ -8,4 +8,4 @@ class GuidContainer(
 )
 
 /** The guid of a learning centre request under the name its senders use. */
-typealias EvdaTecQuery = GuidContainer
+typealias LearningCentreQuery = GuidContainer

@@ -9,8 +9,8 @@ import java.lang.reflect.Type
 /**
  * The same key value goes under a course or a lesson attribute, chosen per instance.
  */
-class SaveOrDeleteBookmarkOfCourseRequestSerializer(private val isForCourse: Boolean) : JsonSerializer<EvdaTecKey?> {
-    override fun serialize(src: EvdaTecKey?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
+class SaveOrDeleteBookmarkOfCourseRequestSerializer(private val isForCourse: Boolean) : JsonSerializer<LearningCentreKey?> {
+    override fun serialize(src: LearningCentreKey?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         val jsonObj = JsonObject()
         // A null key yields an empty object "{}".
         src?.let {

@@ -15,7 +15,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
-import com.selrobex.android.ui.learning_centre.EvdaTecInfoBottomSheetDialog
+import com.selrobex.android.ui.learning_centre.LearningCentreInfoBottomSheetDialog
 import com.selrobex.android.ui.learning_centre.lesson_content.LessonContentSaveHelper
 import com.selrobex.android.ui.learning_centre.lesson_content.viewmodel.LessonContentViewModel
 import app.lesson.LessonBookmarkBinder
@@ -139,7 +139,7 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContentPage())
                 }
             }
             
-            getAvoHelper().saveData().trackEvdaTecLesson(
+            getAvoHelper().saveData().trackLearningCentreLesson(
                 lessonId = lessonContentId.toString(),
                 courseId = courseContentId?.toString(),
                 collectionId = collectionContentId?.toString(),
@@ -167,7 +167,7 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContentPage())
         val existingInfoBottomSheetDialog = parentFragmentManager.findFragmentByTag("evdaTecInfoBottomSheetDialog")
         // The tag check keeps repeated taps from stacking several info dialogs.
         if (existingInfoBottomSheetDialog == null) {
-            EvdaTecInfoBottomSheetDialog().show(parentFragmentManager, "evdaTecInfoBottomSheetDialog")
+            LearningCentreInfoBottomSheetDialog().show(parentFragmentManager, "evdaTecInfoBottomSheetDialog")
         }
     }
 }

@@ -13,11 +13,11 @@ import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.enums.MealPlansHomeTab
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreKey
 import com.selrobex.android.cores.core_network.dto.learning_centre.request.GetLessonContentDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
-import com.selrobex.android.ui.learning_centre.EvdaTecUpdateRetryManager
+import com.selrobex.android.cores.core_network.util.learningCentreOnlyGuidReturnedProcess
+import com.selrobex.android.ui.learning_centre.LearningCentreUpdateRetryManager
 import com.selrobex.android.ui.learning_centre.lesson_content.LessonContentSaveHelper
 import com.selrobex.android.ui.learning_centre.lesson_content.SavedLessonContentItem
 import com.selrobex.android.ui.learning_centre.lesson_content.mapper.LessonContentStateMapper
@@ -68,7 +68,7 @@ class LessonContentViewModel internal constructor(
             val getLessonContentDTO = GetLessonContentDTO(lessonContentId)
 
             val lessonContent =
-                CommunicationHelper.EvdaTecApi.getLessonContent(appCtx, getLessonContentDTO)
+                CommunicationHelper.LearningCentreApi.getLessonContent(appCtx, getLessonContentDTO)
 
             // LiveData.setValue must run on the main thread. The network call above may have left
             // it elsewhere.
@@ -94,15 +94,15 @@ class LessonContentViewModel internal constructor(
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
         utilityHelper.setLessonProgress(context, null, lessonId)
         val result =
-            CommunicationHelper.EvdaTecApi.markCourseComplete(
+            CommunicationHelper.LearningCentreApi.markCourseComplete(
                 context,
-                EvdaTecKey(lessonId)
+                LearningCentreKey(lessonId)
             )
         if (result != null) {
-            utilityHelper.setEvdaTecUserProgressGuid(result)
+            utilityHelper.setLearningCentreUserProgressGuid(result)
         } else {
 
-            EvdaTecUpdateRetryManager.enqueueUnsignedUpdate(context, lessonId)
+            LearningCentreUpdateRetryManager.enqueueUnsignedUpdate(context, lessonId)
         }
         // This broadcast goes out whether or not the fetch succeeded.
         BroadcastSupportHolder.broadcastSupport.broadcastIntent(context, Intent("intent_update_lesson_progress_from_lesson_complete").putExtra("displaying_course_id", courseContentId))
@@ -123,7 +123,7 @@ class LessonContentViewModel internal constructor(
         val avoEventTracker = avoHelper.saveData()
         val courseContentId = stateHandle.get<Long>("extra_course_content_id")?.toString()
         val collectionId = stateHandle.get<Long>("extra_collection_id")?.toString()
-        avoEventTracker.saveEvdaTecLesson(
+        avoEventTracker.saveLearningCentreLesson(
             courseContentId,
             lessonId.toString(),
             collectionId
@@ -139,20 +139,20 @@ class LessonContentViewModel internal constructor(
                     )
                     BroadcastSupportHolder.broadcastSupport.broadcastIntent(context, Intent("intent_update_lesson_saved_from_lesson_content").putExtra("saved_lesson_id", lessonId))
                     saveHelper.deleteLessonContentItem(lessonId)
-                    val result = evdaTecOnlyGuidReturnedProcess(
-                        false, EvdaTecKey(lessonId),
+                    val result = learningCentreOnlyGuidReturnedProcess(
+                        false, LearningCentreKey(lessonId),
                         context, StringIds.DELETE_COURSE_BOOKMARK
                     )
                     // If the fetch returns null, the local removal stands and a retry is queued
                     // instead of showing the snackbar.
                     if (result == null) {
-                        EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                        LearningCentreUpdateRetryManager.enqueueSecondaryUpdate(
                             context,
                             lessonId,
                             add = false
                         )
                     }else{
-                        dataStore.setEvdaTecUserProgressGuid( result)
+                        dataStore.setLearningCentreUserProgressGuid( result)
                         // Snackbars are shown on Main, after the response has been saved.
                         withContext(Dispatchers.Main.immediate) {
                             val message = context.getString(
@@ -185,12 +185,12 @@ class LessonContentViewModel internal constructor(
                         item
                     )
                     BroadcastSupportHolder.broadcastSupport.broadcastIntent(context, Intent("intent_update_lesson_saved_from_lesson_content").putExtra("saved_lesson_id", lessonId))
-                    val result = evdaTecOnlyGuidReturnedProcess(
-                        false, EvdaTecKey(lessonId),
+                    val result = learningCentreOnlyGuidReturnedProcess(
+                        false, LearningCentreKey(lessonId),
                         context, StringIds.SAVE_COURSE_BOOKMARK
                     )
                     if (result != null) {
-                        dataStore.setEvdaTecUserProgressGuid(
+                        dataStore.setLearningCentreUserProgressGuid(
                             result
                         )
                         withContext(Dispatchers.Main.immediate) {
@@ -202,7 +202,7 @@ class LessonContentViewModel internal constructor(
                     } else {
                         // On a null fetch the saved state stays local, and a retry is queued with
                         // the bookmarked flag set.
-                        EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                        LearningCentreUpdateRetryManager.enqueueSecondaryUpdate(
                             context,
                             lessonId,
                             add = true
@@ -254,7 +254,7 @@ class LessonContentViewModel internal constructor(
                 if (action != "back" && action != "save" && action != "unsave") {
                     onLessonCompleted(lessonId, courseContentId)
                     val avoEventTracker = avoHelper.saveData()
-                    avoEventTracker.trackEvdaTecLessonComplete(
+                    avoEventTracker.trackLearningCentreLessonComplete(
                         if (courseContentId == -1L) null else courseContentId.toString(),
                         lessonId.toString(),
                         lessonType ?:""  ,

@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
 import app.factories.WidgetComponentProvider
 import app.learning.navigation.LearningNavigation
-import com.selrobex.android.ui.learning_centre.survey.EvdaTecSurveyBottomSheetDialog
+import com.selrobex.android.ui.learning_centre.survey.LearningCentreSurveyBottomSheetDialog
 import com.selrobex.android.ui.learning_centre.ui.fragment.LessonOrCourseCompletePageFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class LessonOrCourseCompletePageRouter(
             )
             is LearningNavigation.Action.GoBackToCourse -> goBackToCourse()
             is LearningNavigation.Action.GoCourseSurvey -> openCourseSurvey(action.courseId, action.onSurveyDismissed)
-            is LearningNavigation.Action.GoBackToEvdaTecExplore -> goBackToEvdaTecExplore(action.shouldShowSurveySubmittedSnackbar)
+            is LearningNavigation.Action.GoBackToLearningCentreExplore -> goBackToLearningCentreExplore(action.shouldShowSurveySubmittedSnackbar)
         }
     }
 
@@ -49,7 +49,7 @@ class LessonOrCourseCompletePageRouter(
         }
     }
 
-    private fun goBackToEvdaTecExplore(shouldShowSurveySuccessSnackbar: Boolean) {
+    private fun goBackToLearningCentreExplore(shouldShowSurveySuccessSnackbar: Boolean) {
         fragment.context?.let {
             // the fragment itself serves as the coroutine scope
             fragment.launch {
@@ -86,7 +86,7 @@ class LessonOrCourseCompletePageRouter(
     }
 
     private fun openCourseSurvey(courseId: String, onSurveyDismissed: (Boolean) -> Unit) {
-        EvdaTecSurveyBottomSheetDialog().apply {
+        LearningCentreSurveyBottomSheetDialog().apply {
             onResult = onSurveyDismissed
             // The argument key is the same string as the fragment tag passed to show().
             arguments = bundleOf("EvdaTecSurveyBottomSheetDialog" to courseId)

@@ -6,18 +6,18 @@ import functions.LogSink;
 
 public final class RouterCallbackAdapterTwo implements LogSink {
 
-    public final EvdaTecRouter target;
+    public final LearningCentreRouter target;
 
- public RouterCallbackAdapterTwo(EvdaTecRouter target) {
+ public RouterCallbackAdapterTwo(LearningCentreRouter target) {
      this.target = target;
  }
 
  @Override
     public final Object invoke(Object input) {
-        EvdaTecRouter router = this.target;
+        LearningCentreRouter router = this.target;
         b_2.a(input);
         // The input is only passed to b_2.a and never reaches the route call, which always
         // receives null.
-        return EvdaTecRouter.route(router, null);
+        return LearningCentreRouter.route(router, null);
     }
 }

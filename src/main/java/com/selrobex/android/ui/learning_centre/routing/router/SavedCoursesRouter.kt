@@ -1,12 +1,12 @@
 package com.selrobex.android.ui.learning_centre.routing.router
 
 import androidx.lifecycle.LiveData
-import app.learning.navigation.EvdaTecRouting
+import app.learning.navigation.LearningCentreRouting
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedCoursesFragment
 
 class SavedCoursesRouter(
     private val fragment: SavedCoursesFragment,
-    action: LiveData<EvdaTecRouting.Action>
+    action: LiveData<LearningCentreRouting.Action>
 ) {
 
     /**

@@ -15,7 +15,7 @@ import com.selrobex.android.cores.core_network.dto.learning_centre.CollectionCou
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.routing.router.AllCollectionsPageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewModel
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 import evdatec.AllCollectionsPageController
@@ -31,7 +31,7 @@ class AllCollectionsPageFragment :
      * Activity-scoped, so collections and sourcePage are shared with the activity;
      * collectionsViewModel belongs to this fragment alone.
      */
-    val mainViewModel: EvdaTecMainViewModel by activityViewModels()
+    val mainViewModel: LearningCentreMainViewModel by activityViewModels()
     internal val collectionsViewModel: AllCollectionsPageViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -100,7 +100,7 @@ class AllCollectionsPageFragment :
                 context?.let {
                     val loader = WidgetComponentProvider().getPreferencesStore(it)
 
-                    loader.saveData().trackEvdaTecAllCollections()
+                    loader.saveData().trackLearningCentreAllCollections()
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import app.ui.binding.FragmentHostBinding
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ class ExploreFragment : Fragment() {
      * This view model is scoped to the activity, so the current page it reports is shared with the
      * other fragments of that activity.
      */
-    private val requireViewModel: EvdaTecMainViewModel by activityViewModels()
+    private val requireViewModel: LearningCentreMainViewModel by activityViewModels()
 
     // Reports a view event for the explore page currently on top of this tab
     private fun trackPageView() {
@@ -43,16 +43,16 @@ class ExploreFragment : Fragment() {
                 context?.let { context ->
                     when (currentFragment) {
                         is ExploreMainPageFragment -> {
-                            WidgetComponentProvider().getPreferencesStore(context).saveData().trackEvdaTecView()
+                            WidgetComponentProvider().getPreferencesStore(context).saveData().trackLearningCentreView()
                         }
                         is FeaturedCoursesPageFragment -> {
-                            WidgetComponentProvider().getPreferencesStore(context).saveData().trackEvdaTecGuidedCoursesViewed()
+                            WidgetComponentProvider().getPreferencesStore(context).saveData().trackLearningCentreGuidedCoursesViewed()
                         }
                         is ExploreTabOneSpecificCollectionPageFragment -> {
-                            WidgetComponentProvider().getPreferencesStore(context).saveData().trackEvdaTecCollection(currentFragment.collectionId.toString())
+                            WidgetComponentProvider().getPreferencesStore(context).saveData().trackLearningCentreCollection(currentFragment.collectionId.toString())
                         }
                         is AllCollectionsPageFragment -> {
-                            WidgetComponentProvider().getPreferencesStore(context).saveData().trackEvdaTecAllCollections()
+                            WidgetComponentProvider().getPreferencesStore(context).saveData().trackLearningCentreAllCollections()
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.analytics.AvoEventTracker
 import zenvovel.ExploreMainBinder
-import app.ui.binding.EvdaTecBinding
+import app.ui.binding.LearningCentreBinding
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_network.dto.learning_centre.CollectionCourse
@@ -21,7 +21,7 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.routing.router.ExploreMainPageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch
 import evdatec.ExploreMainPageController
 import app.lessons.CourseAdapter
@@ -31,8 +31,8 @@ import com.selrobex.android.R.id as ViewIds
 class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.CourseClickListener, ItemCardAdapter.OnItemClickListener {
 
     private val exploreMainPageViewModel: ExploreMainPageViewModel by viewModels()
-    private val evdaTecViewModel: EvdaTecMainViewModel by activityViewModels()
-    private var binding: EvdaTecBinding? = null
+    private val learningCentreViewModel: LearningCentreMainViewModel by activityViewModels()
+    private var binding: LearningCentreBinding? = null
 
     lateinit var tracker: AsyncDataLoader
 
@@ -69,9 +69,9 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
         val course = exploreMainPageViewModel.currentState
             ?.featuredCoursesList
             ?.get(position)
-            ?.let { item -> evdaTecViewModel.findCourseById(item.guidedCourseContentId) }
+            ?.let { item -> learningCentreViewModel.findCourseById(item.guidedCourseContentId) }
 
-        val lessons = course?.let { evdaTecViewModel.buildLessonsForCourse(it) }
+        val lessons = course?.let { learningCentreViewModel.buildLessonsForCourse(it) }
 
         val resultIntent = Intent().apply {
             putExtra(
@@ -94,7 +94,7 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = EvdaTecBinding.inflate(inflater, container, false)
+        binding = LearningCentreBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -125,20 +125,20 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
                 binder.render(it)
             }
         }
-        evdaTecViewModel.collectionItems.observe(viewLifecycleOwner) { collectionCourse -> submitCourses(collectionCourse) }
-        evdaTecViewModel.courseItems.observe(viewLifecycleOwner) { lessons -> submitLessons(lessons) }
-        evdaTecViewModel.lessonItems.observe(viewLifecycleOwner) { data -> applyPairUpdate(data) }
-        evdaTecViewModel.courseSaveStatus.observe(viewLifecycleOwner) { state -> updateAdapterItemState(state) }
+        learningCentreViewModel.collectionItems.observe(viewLifecycleOwner) { collectionCourse -> submitCourses(collectionCourse) }
+        learningCentreViewModel.courseItems.observe(viewLifecycleOwner) { lessons -> submitLessons(lessons) }
+        learningCentreViewModel.lessonItems.observe(viewLifecycleOwner) { data -> applyPairUpdate(data) }
+        learningCentreViewModel.courseSaveStatus.observe(viewLifecycleOwner) { state -> updateAdapterItemState(state) }
     }
 
     override fun onIdClick(guidedCourseContentId: Long) {
-        evdaTecViewModel.onCourseSaveBtnClick(guidedCourseContentId)
+        learningCentreViewModel.onCourseSaveBtnClick(guidedCourseContentId)
     }
 
     override fun onItemClick(collectionId: Long) {
         // An unknown id falls back to an empty CollectionCourse so the collection page still
         // opens.
-        val collection = evdaTecViewModel.findCollectionById(collectionId) ?: CollectionCourse()
+        val collection = learningCentreViewModel.findCollectionById(collectionId) ?: CollectionCourse()
         val fragment = ExploreTabOneSpecificCollectionPageFragment(collection)
 
         // Adding to the back stack lets Back return to this main page.
@@ -149,7 +149,7 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
     }
 
     override fun refreshTracking() {
-        val screen = evdaTecViewModel.getCurrentPage()
+        val screen = learningCentreViewModel.getCurrentPage()
         // The view event is tracked only while the current page is the explore main page.
         if (screen == "explore_main_page") {
             lifecycleScope.launch {
@@ -159,7 +159,7 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
                 if (ctx != null) {
                     val prefs = WidgetComponentProvider().getPreferencesStore(ctx)
                         .saveData() as AvoEventTracker
-                    prefs.trackEvdaTecView()
+                    prefs.trackLearningCentreView()
                 }
             }
         }

@@ -25,7 +25,7 @@ import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.routing.router.ExploreTabOneSpecificCollectionPageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch
 import evdatec.ExploreTabOneSpecificCollectionPageController
 import zenvovel.ExploreTabOneBinder
@@ -41,7 +41,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
     
     private val exploreViewModel: ExploreTabOneSpecificCollectionPageViewModel by viewModels()
     
-    private val evdaTecViewModel: EvdaTecMainViewModel by activityViewModels()
+    private val learningCentreViewModel: LearningCentreMainViewModel by activityViewModels()
 
     val collectionId = collectionContent.collectionCourseId
     lateinit var avoHelper: AsyncDataLoader
@@ -61,7 +61,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
         courseId: Long?,
         collectionId: Long?
     ) {
-        evdaTecViewModel.onLessonSaveBtnClick(itemId, courseId, collectionId)
+        learningCentreViewModel.onLessonSaveBtnClick(itemId, courseId, collectionId)
     }
 
     override fun onDestroyView() {
@@ -87,7 +87,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
             exploreViewModel.collection = collectionContent
         }
 
-        evdaTecViewModel.courseLessons.observe(viewLifecycleOwner) { lessons ->
+        learningCentreViewModel.courseLessons.observe(viewLifecycleOwner) { lessons ->
             updateLessonList(lessons)
         }
         
@@ -127,7 +127,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
         
         // Only theory lessons fill the list at first; the view state observer below rebinds it
         // later.
-        val collectionItems = evdaTecViewModel.buildTheoryLessons(exploreViewModel.collection)
+        val collectionItems = learningCentreViewModel.buildTheoryLessons(exploreViewModel.collection)
         val theories = collectionItems.filterIsInstance<TheoryLessonItem>()
         lessonAdapter.submitList(theories)
         
@@ -136,7 +136,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
             exploreViewModel.viewState.observe(viewLifecycleOwner, binder::render)
         }
 
-        evdaTecViewModel.saveState.observe(viewLifecycleOwner) {
+        learningCentreViewModel.saveState.observe(viewLifecycleOwner) {
             reloadCollectionItems()
         }
         
@@ -145,12 +145,12 @@ class ExploreTabOneSpecificCollectionPageFragment(
 
     override fun refreshTracking() {
         // Tracking is only sent while the current screen is "explore_main_page".
-        if (evdaTecViewModel.getCurrentPage() == "explore_main_page")
+        if (learningCentreViewModel.getCurrentPage() == "explore_main_page")
             lifecycleScope.launch {
                 val currentCollectionId = exploreViewModel.collection.collectionCourseId
                 // avoHelper must be assigned before this runs, or the lateinit read throws.
                 avoHelper.saveData()
-                    .trackEvdaTecCollection(currentCollectionId.toString())
+                    .trackLearningCentreCollection(currentCollectionId.toString())
             }
     }
     
@@ -190,12 +190,12 @@ class ExploreTabOneSpecificCollectionPageFragment(
     private fun updateLessonList(lessons: List<BaseLessonItem>) {
         // Each emission only triggers a refresh; the lessons are rebuilt from the current
         // collection.
-        exploreViewModel.updateLessons(evdaTecViewModel.buildTheoryLessons(exploreViewModel.collection))
+        exploreViewModel.updateLessons(learningCentreViewModel.buildTheoryLessons(exploreViewModel.collection))
     }
 
     private fun reloadCollectionItems() {
         // If no collection matches the id, the lessons stay as they are.
-        evdaTecViewModel.findCollectionById(exploreViewModel.collection.collectionCourseId)
-            ?.let { updated -> exploreViewModel.updateLessons(evdaTecViewModel.buildTheoryLessons(updated)) }
+        learningCentreViewModel.findCollectionById(exploreViewModel.collection.collectionCourseId)
+            ?.let { updated -> exploreViewModel.updateLessons(learningCentreViewModel.buildTheoryLessons(updated)) }
     }
 }

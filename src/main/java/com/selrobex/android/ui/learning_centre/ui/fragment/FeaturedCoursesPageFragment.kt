@@ -18,7 +18,7 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.routing.router.FeaturedCoursesPageRouter
 import zenvovel.FeaturedCoursesBinder
 import com.selrobex.android.ui.learning_centre.viewmodel.FeaturedCoursesPageViewModel
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch
 import evdatec.FeaturedCoursesPageController
 
@@ -26,12 +26,12 @@ class FeaturedCoursesPageFragment : FeaturedCoursesPageFragmentBase(), CourseAda
 
     private var binding: ListItemBinding? = null
     private val featuredViewModelLazy: FeaturedCoursesPageViewModel by viewModels()
-    private val mainViewModelLazy by activityViewModels<EvdaTecMainViewModel>()
+    private val mainViewModelLazy by activityViewModels<LearningCentreMainViewModel>()
 
     val viewModel: FeaturedCoursesPageViewModel
         get() = featuredViewModelLazy
 
-    private val mainViewModel: EvdaTecMainViewModel
+    private val mainViewModel: LearningCentreMainViewModel
         get() = mainViewModelLazy
 
     override fun onCreateView(
@@ -116,7 +116,7 @@ class FeaturedCoursesPageFragment : FeaturedCoursesPageFragmentBase(), CourseAda
             lifecycleScope.launch {
                 // context is null once detached, and the event is then skipped.
                 context?.let {
-                    ((WidgetComponentProvider().getPreferencesStore(it).saveData()) as AvoEventTracker).trackEvdaTecGuidedCoursesViewed()
+                    ((WidgetComponentProvider().getPreferencesStore(it).saveData()) as AvoEventTracker).trackLearningCentreGuidedCoursesViewed()
                 }
             }
         }

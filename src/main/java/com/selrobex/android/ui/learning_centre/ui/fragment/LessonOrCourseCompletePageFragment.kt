@@ -11,7 +11,7 @@ import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.fragments.AbstractFragment
-import com.selrobex.android.ui.learning_centre.EvdaTecInfoBottomSheetDialog
+import com.selrobex.android.ui.learning_centre.LearningCentreInfoBottomSheetDialog
 import com.selrobex.android.ui.learning_centre.routing.router.LessonOrCourseCompletePageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.LessonOrCourseCompletePageViewModel
 import evdatec.LessonOrCourseCompletePageController
@@ -80,7 +80,7 @@ class LessonOrCourseCompletePageFragment : AbstractFragment(FragmentInfo.lessonO
         // The tag lookup keeps repeated taps from stacking a second info sheet while one is
         // already shown.
         if (parentFragmentManager.findFragmentByTag("evdaTecInfoBottomSheetDialog") == null) {
-            val dialogFragment = EvdaTecInfoBottomSheetDialog()
+            val dialogFragment = LearningCentreInfoBottomSheetDialog()
             dialogFragment.show(parentFragmentManager, "evdaTecInfoBottomSheetDialog")
         }
     }

@@ -16,7 +16,7 @@ import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.ui.learning_centre.EvdaTecInfoBottomSheetDialog
+import com.selrobex.android.ui.learning_centre.LearningCentreInfoBottomSheetDialog
 import com.selrobex.android.ui.learning_centre.routing.router.OneCourseDisplayPageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.OneCourseDisplayPageViewModel
 import com.selrobex.android.util.BroadcastSupport
@@ -60,13 +60,13 @@ class OneCourseDisplayPageFragment :
     override fun onFragmentResumed() {
         super.onFragmentResumed()
         getAppCompatActivity()?.supportActionBar?.customView?.findViewById<ImageView>(ViewIds.evdaTecInfoIcon)
-            ?.setOnClickListener { showEvdaTecInfo(it) }
+            ?.setOnClickListener { showLearningCentreInfo(it) }
     }
 
-    private fun showEvdaTecInfo(view: View?) {
+    private fun showLearningCentreInfo(view: View?) {
         // The tag check stops repeated taps from stacking a second info sheet.
         if (parentFragmentManager.findFragmentByTag(LEARNING_CENTRE_INFO_FRAGMENT) == null) {
-            EvdaTecInfoBottomSheetDialog().show(parentFragmentManager, LEARNING_CENTRE_INFO_FRAGMENT)
+            LearningCentreInfoBottomSheetDialog().show(parentFragmentManager, LEARNING_CENTRE_INFO_FRAGMENT)
         }
     }
     override fun onCreateView(
@@ -99,7 +99,7 @@ class OneCourseDisplayPageFragment :
         launch {
             // If no course is loaded, the nullable id's toString() tracks the literal "null".
             WidgetComponentProvider().getPreferencesStore(requireContext()).saveData()
-                .trackEvdaTecGuidedCourse(viewModel.getState()?.courseContent?.guidedCourseContentId.toString())
+                .trackLearningCentreGuidedCourse(viewModel.getState()?.courseContent?.guidedCourseContentId.toString())
         }
     }
 

@@ -15,7 +15,7 @@ import com.selrobex.android.cores.core_network.dto.learning_centre.GuidedCourse
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.routing.router.SavedCoursesRouter
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.SavedCoursesViewModel
 import evdatec.SavedCoursesController
 import zenvovel.SavedCoursesBinder
@@ -27,7 +27,7 @@ class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCou
      * Scoped to the activity, so this instance is shared with other fragments of that activity,
      * unlike viewModel above.
      */
-    private val mainViewModel: EvdaTecMainViewModel by activityViewModels()
+    private val mainViewModel: LearningCentreMainViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToParent is false because the fragment manager adds the returned view to the

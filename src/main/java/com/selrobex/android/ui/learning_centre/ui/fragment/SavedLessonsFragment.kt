@@ -14,7 +14,7 @@ import app.lessons.LessonAdapter
 import app.ui.binding.RecyclerCardBinding
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.routing.router.LessonContentRouter
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.SavedLessonsViewModel
 import evdatec.SavedLessonsController
 import zenvovel.SavedLessonsRenderer
@@ -22,7 +22,7 @@ import zenvovel.SavedLessonsRenderer
 class SavedLessonsFragment : SavedLessonsFragmentBase(), LessonAdapter.OnLessonItemClickListener {
     private val savedLessonsViewModelDelegate = viewModels<SavedLessonsViewModel>()
     val savedLessonsViewModel: SavedLessonsViewModel by savedLessonsViewModelDelegate
-    private val mainViewModel: EvdaTecMainViewModel by activityViewModels()
+    private val mainViewModel: LearningCentreMainViewModel by activityViewModels()
     private var binding: RecyclerCardBinding? = null
 
     private fun submitLessons(list: List<TheoryLessonItem>) {

@@ -152,10 +152,10 @@ class AppInboxMessageDetailViewModel(
                     routing.openCommunicationPreferences()
 
                 AppInboxDestinationEnum.EvdaTecExplore ->
-                    routing.openEvdaTecExplore()
+                    routing.openLearningCentreExplore()
 
                 AppInboxDestinationEnum.EvdaTecSavedCourses ->
-                    routing.openEvdaTecSavedCourses()
+                    routing.openLearningCentreSavedCourses()
 
                 AppInboxDestinationEnum.Reports ->
                     routing.openReports()
@@ -188,7 +188,7 @@ class AppInboxMessageDetailViewModel(
                     routing.openCamera()
 
                 AppInboxDestinationEnum.PremiumInterceptEvdaTec ->
-                    routing.openPremiumInterceptEvdaTec()
+                    routing.openPremiumInterceptLearningCentre()
 
                 AppInboxDestinationEnum.PremiumInterceptSmartAssistant ->
                     routing.openPremiumInterceptSmartAssistant()

@@ -3,12 +3,12 @@ package com.selrobex.android.cores.core_network.task
 import android.content.Context
 import com.selrobex.android.cores.core_network.util.ContextualTask
 
-class EvdaTecFetchTask(
+class LearningCentreFetchTask(
     private val forceUpdate: Boolean = false,
 ) : ContextualTask() {
 
     override suspend fun run(context: Context) {
         // forceUpdate is passed through unchanged and is false by default.
-        FetchEvdaTecJsonTask(context, forceUpdate).execute()
+        FetchLearningCentreJsonTask(context, forceUpdate).execute()
     }
 }

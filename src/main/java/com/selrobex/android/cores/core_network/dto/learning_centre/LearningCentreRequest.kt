@@ -1,4 +1,4 @@
 package com.selrobex.android.cores.core_network.dto.learning_centre
 
 /** The course or lesson id of a bookmark or progress request under the name its senders use. */
-typealias EvdaTecRequest = EvdaTecKey
+typealias LearningCentreRequest = LearningCentreKey

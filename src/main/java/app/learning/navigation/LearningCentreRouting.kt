@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Navigation events of the saved courses screen, observed by its router.
  */
-class EvdaTecRouting {
+class LearningCentreRouting {
     sealed interface Action
 
     private val events = MutableLiveData<Action>()

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Navigation events of a learning centre screen, observed by the screen's router.
  */
-class EvdaTecEmptyPageRouting {
+class LearningCentreEmptyPageRouting {
     sealed interface Action
 
     private val events = MutableLiveData<Action>()

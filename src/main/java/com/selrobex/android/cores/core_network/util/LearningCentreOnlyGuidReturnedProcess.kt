@@ -1,24 +1,24 @@
 package com.selrobex.android.cores.core_network.util
 
 import android.content.Context
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreKey
 import com.selrobex.android.cores.core_network.dto.learning_centre.SaveOrDeleteBookmarkOfCourseRequestSerializer
 import com.google.gson.GsonBuilder
 import data.model.GuidHolder
 import data.model.GuidJsonDeserializer
 
-suspend fun evdaTecOnlyGuidReturnedProcess(
-    isForCourse: Boolean, request: EvdaTecKey,
+suspend fun learningCentreOnlyGuidReturnedProcess(
+    isForCourse: Boolean, request: LearningCentreKey,
     context: Context, pathKey: Int
 ): String? {
   return try {
-    // The serializer takes isForCourse, so the same EvdaTecKey produces a different body
+    // The serializer takes isForCourse, so the same LearningCentreKey produces a different body
     // depending on that flag.
     val s = CommunicationHelper.execute(
         context, pathKey,
         arrayOf(),
         GsonBuilder().registerTypeAdapter(
-            EvdaTecKey::class.java,
+            LearningCentreKey::class.java,
             SaveOrDeleteBookmarkOfCourseRequestSerializer(isForCourse)
         )
             .create().toJson(request),

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecEmptyPageViewModel
 
-class EvdaTecEmptyPageMapper(private val context: Context) {
+class LearningCentreEmptyPageMapper(private val context: Context) {
     /**
      * The view state carries only the default flag from the state.
      */

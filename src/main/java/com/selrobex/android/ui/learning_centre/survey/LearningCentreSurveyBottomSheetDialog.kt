@@ -26,7 +26,7 @@ import com.selrobex.android.R.id as MaterialViewIds
  * Bottom sheet survey with a 1 to 5 star rating and a free-text comment. onResult gets false after
  * the close button and true after submit.
  */
-class EvdaTecSurveyBottomSheetDialog : BaseDialogFragment() {
+class LearningCentreSurveyBottomSheetDialog : BaseDialogFragment() {
     companion object {}
 
     private var binding: EvdaTecSurveyBinding? = null
@@ -43,7 +43,7 @@ class EvdaTecSurveyBottomSheetDialog : BaseDialogFragment() {
             context?.let { ctx ->
                 lifecycleScope.launch {
                     val avo = WidgetComponentProvider().getPreferencesStore(ctx)
-                    avo.saveData().trackPageViewEvdaTecCourseSurvey()
+                    avo.saveData().trackPageViewLearningCentreCourseSurvey()
                 }
             }
         }
@@ -174,7 +174,7 @@ class EvdaTecSurveyBottomSheetDialog : BaseDialogFragment() {
             // reports true.
             if (context != null && id != null) {
                 val avo = WidgetComponentProvider().getPreferencesStore(context)
-                avo.saveData().trackEvdaTecCourseCompleteSurveySubmit(id, getRatingText(), getCommentText())
+                avo.saveData().trackLearningCentreCourseCompleteSurveySubmit(id, getRatingText(), getCommentText())
             }
             dismiss()
             onResult?.invoke(true)

@@ -10,33 +10,33 @@ import java.lang.reflect.Type
  * Top-level course lists are read separately from those inside explore, so the two sets never
  * merge.
  */
-class EvdaTecDeserializer : JsonDeserializer<EvdaTec> {
-    override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): EvdaTec {
-        val evdaTec = EvdaTec()
+class LearningCentreDeserializer : JsonDeserializer<LearningCentre> {
+    override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): LearningCentre {
+        val learningCentre = LearningCentre()
         val obj = json.asJsonObject
         val languageLocaleElement = obj["languageLocale"]
         if (GeneralUtilsHolder.generalUtils.hasValue(languageLocaleElement)) {
-            evdaTec.languageLocale = languageLocaleElement.asString
+            learningCentre.languageLocale = languageLocaleElement.asString
         }
         val guidElement = obj["guid"]
         if (GeneralUtilsHolder.generalUtils.hasValue(guidElement)) {
-            evdaTec.guid = guidElement.asString
+            learningCentre.guid = guidElement.asString
         }
         // Parses explore by calling ExploreDeserializer directly, so other adapters registered on
         // the context are not used here.
         val exploreElement = obj["explore"]
         if (GeneralUtilsHolder.generalUtils.hasValue(exploreElement)) {
-            evdaTec.explore = ExploreDeserializer().deserialize(exploreElement, Explore::class.java, context)
+            learningCentre.explore = ExploreDeserializer().deserialize(exploreElement, Explore::class.java, context)
         }
         val collectionCoursesElement = obj["collectionCourses"]
         if (GeneralUtilsHolder.generalUtils.hasValue(collectionCoursesElement)) {
             val list = mutableListOf<CollectionCourse>()
             // Any element failing to parse throws out of this method, and no partial
-            // EvdaTec is returned.
+            // LearningCentre is returned.
             collectionCoursesElement.asJsonArray.forEach {
                 list.add(CollectionCourseDeserializer().deserialize(it, CollectionCourse::class.java, context))
             }
-            evdaTec.collectionCourses = list
+            learningCentre.collectionCourses = list
         }
         val guidedCoursesElement = obj["guidedCourses"]
         if (GeneralUtilsHolder.generalUtils.hasValue(guidedCoursesElement)) {
@@ -44,9 +44,9 @@ class EvdaTecDeserializer : JsonDeserializer<EvdaTec> {
             guidedCoursesElement.asJsonArray.forEach {
                 list.add(GuidedCourseDeserializer().deserialize(it, GuidedCourse::class.java, context))
             }
-            evdaTec.guidedCourses = list
+            learningCentre.guidedCourses = list
         }
-        return evdaTec
+        return learningCentre
     }
 
     companion object

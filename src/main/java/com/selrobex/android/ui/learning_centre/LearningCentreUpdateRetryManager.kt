@@ -3,10 +3,10 @@ package com.selrobex.android.ui.learning_centre
 import android.content.Context
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreKey
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
+import com.selrobex.android.cores.core_network.util.learningCentreOnlyGuidReturnedProcess
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.ConcurrentLinkedDeque
@@ -14,7 +14,7 @@ import java.util.Deque
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
-object EvdaTecUpdateRetryManager {
+object LearningCentreUpdateRetryManager {
     // Signed ids: positive means add, negative means remove
     private val pendingPrimaryUpdates: Deque<Long> = ConcurrentLinkedDeque<Long>()
     /**
@@ -32,11 +32,11 @@ object EvdaTecUpdateRetryManager {
         // Keeps one periodic request per process. The flag lives in memory only, so it is false
         // again after a restart.
         if (!scheduled) {
-            val evdaTecUpdateWork =
+            val learningCentreUpdateWork =
                 PeriodicWorkRequest.Builder(EvdaTecSyncWorker::class.java, 5L, TimeUnit.MINUTES)
                     .addTag("BookmarkSyncWorker").build()
 
-            WorkManager.getInstance(context).enqueue(evdaTecUpdateWork)
+            WorkManager.getInstance(context).enqueue(learningCentreUpdateWork)
             scheduled = true
         }
     }
@@ -69,17 +69,17 @@ object EvdaTecUpdateRetryManager {
                 val courseId = pendingPrimaryUpdates.peek() ?: return@runBlocking
 
                 val response =
-                    (if (courseId > 0) CommunicationHelper.EvdaTecApi.saveCourseBookmark(
+                    (if (courseId > 0) CommunicationHelper.LearningCentreApi.saveCourseBookmark(
                         context,
-                        EvdaTecKey(abs(courseId))
+                        LearningCentreKey(abs(courseId))
                     )
-                    else CommunicationHelper.EvdaTecApi.deleteCourseBookmark(
+                    else CommunicationHelper.LearningCentreApi.deleteCourseBookmark(
                         context,
-                        EvdaTecKey(abs(courseId))
+                        LearningCentreKey(abs(courseId))
                     ))
                         ?: break
 
-                utilityStore.setEvdaTecUserProgressGuid(response)
+                utilityStore.setLearningCentreUserProgressGuid(response)
                 // Removed only after the response is handled, so an id whose call returns null
                 // stays at the head and is retried on the next run.
                 pendingPrimaryUpdates.poll()
@@ -89,35 +89,35 @@ object EvdaTecUpdateRetryManager {
                 val courseId = pendingSecondaryUpdates.peek() ?: return@runBlocking
 
                 val response =
-                    (if (courseId > 0) evdaTecOnlyGuidReturnedProcess(
-                        false, EvdaTecKey(abs(courseId)),
+                    (if (courseId > 0) learningCentreOnlyGuidReturnedProcess(
+                        false, LearningCentreKey(abs(courseId)),
                         context, R.string.SAVE_COURSE_BOOKMARK
                     )
-                    else evdaTecOnlyGuidReturnedProcess(
-                        false, EvdaTecKey(abs(courseId)),
+                    else learningCentreOnlyGuidReturnedProcess(
+                        false, LearningCentreKey(abs(courseId)),
                         context, R.string.DELETE_COURSE_BOOKMARK
                     ))
                         ?: break
 
-                utilityStore.setEvdaTecUserProgressGuid(response)
+                utilityStore.setLearningCentreUserProgressGuid(response)
                 pendingSecondaryUpdates.poll()
             }
 
             while (pendingUnsignedUpdates.isNotEmpty()) {
                 val courseId = pendingUnsignedUpdates.peek() ?: return@runBlocking
 
-                val response = CommunicationHelper.EvdaTecApi.markCourseComplete(
+                val response = CommunicationHelper.LearningCentreApi.markCourseComplete(
                     context,
-                    EvdaTecKey(courseId)
+                    LearningCentreKey(courseId)
                 ) ?: break
 
-                utilityStore.setEvdaTecUserProgressGuid(response)
+                utilityStore.setLearningCentreUserProgressGuid(response)
                 pendingUnsignedUpdates.poll()
             }
 
             // Runs only when all three queues are empty. Resetting the flag lets the next enqueue
             // schedule work again.
-            synchronized(EvdaTecUpdateRetryManager) {
+            synchronized(LearningCentreUpdateRetryManager) {
                 if (pendingPrimaryUpdates.isEmpty() && pendingSecondaryUpdates.isEmpty() && pendingUnsignedUpdates.isEmpty()) {
                     WorkManager.getInstance(context).cancelAllWorkByTag("BookmarkSyncWorker")
                     scheduled = false

@@ -7,7 +7,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 
-object EvdaTecJsonHelper {
+object LearningCentreJsonHelper {
 
     /**
      * True only when the guid differs and explore is present; a null courseHome always gives

@@ -3,11 +3,11 @@ package com.selrobex.android.cores.core_network.dto.learning_centre;
 /**
  * Immutable holder of one long; equals and hashCode stay identity-based.
  */
-public final class EvdaTecKey {
+public final class LearningCentreKey {
 
     private final long value;
 
-    public EvdaTecKey(long value) {
+    public LearningCentreKey(long value) {
         this.value = value;
     }
 

@@ -9,22 +9,22 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class EvdaTecDeserializer implements JsonDeserializer<EvdaTecRemoteConfig> {
-    public EvdaTecRemoteConfig deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class LearningCentreDeserializer implements JsonDeserializer<LearningCentreRemoteConfig> {
+    public LearningCentreRemoteConfig deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
-                JsonElement evdaTecElement = jsonObject.get("evdaTec");
+                JsonElement learningCentreElement = jsonObject.get("evdaTec");
                 // Used when evdaTec is missing or invalid, so a valid object always gets a
                 // list from emptyList() or the list deserializer.
                 List learningCentres = kotlin.collections.CollectionsKt.emptyList();
-                if (GeneralUtilsHolder.getGeneralUtils().hasValue(evdaTecElement)) {
-                    learningCentres = new EnabledLanguagesDeserializer().deserialize(evdaTecElement, type, context);
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(learningCentreElement)) {
+                    learningCentres = new EnabledLanguagesDeserializer().deserialize(learningCentreElement, type, context);
                 }
-                return new EvdaTecRemoteConfig(learningCentres);
+                return new LearningCentreRemoteConfig(learningCentres);
             }
         }
         // Reached only when json is null.
-        return new EvdaTecRemoteConfig();
+        return new LearningCentreRemoteConfig();
     }
 }

@@ -23,17 +23,17 @@ import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreFragment
 import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreMainPageFragment
-import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
+import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import com.selrobex.android.util.BroadcastSupport
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.launch
 
-class EvdaTecMainFragment :
-    AbstractFragment(FeatureNavigator.evdaTec()),
+class LearningCentreMainFragment :
+    AbstractFragment(FeatureNavigator.learningCentre()),
     BottomNavigationView.OnNavigationItemSelectedListener {
     private var binding: LearningCentreMainBinding? = null
-    val viewModel by activityViewModels<EvdaTecMainViewModel>()
+    val viewModel by activityViewModels<LearningCentreMainViewModel>()
 
     private lateinit var savedPageFragment: SavedPageMainFragment
     private lateinit var exploreFragment: ExploreFragment
@@ -109,7 +109,7 @@ class EvdaTecMainFragment :
     private fun onInfoClicked(view: View) {
         // The tag check keeps repeated taps from stacking a second info sheet.
         if (childFragmentManager.findFragmentByTag("evdaTecInfoBottomSheetDialog") == null) {
-            val myBottomSheetDialog = EvdaTecInfoBottomSheetDialog()
+            val myBottomSheetDialog = LearningCentreInfoBottomSheetDialog()
             myBottomSheetDialog.show(childFragmentManager, "evdaTecInfoBottomSheetDialog")
         }
     }

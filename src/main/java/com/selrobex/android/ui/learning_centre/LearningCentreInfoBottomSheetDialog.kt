@@ -26,14 +26,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.binding.ListPanelBinding
 import com.selrobex.android.R.id as DesignViewIds
 import kotlinx.coroutines.launch
-import app.learning.items.EvdaTecInfoItem
+import app.learning.items.LearningCentreInfoItem
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
-class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
+class LearningCentreInfoBottomSheetDialog : BaseBottomSheetDialog() {
 
     private var binding: ListPanelBinding? = null
 
@@ -43,12 +43,12 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
      */
     private val introductionItems by lazy {
         arrayListOf(
-            EvdaTecInfoItem(
+            LearningCentreInfoItem(
                 iconResource = DrawableIds.introductionFirstIcon,
                 title = context?.getString(StringIds.introductionFirstTitle) ?: "",
                 body = context?.getString(StringIds.introductionFirstBody) ?: ""
             ),
-            EvdaTecInfoItem(
+            LearningCentreInfoItem(
                 iconResource = DrawableIds.introductionSecondIcon,
                 title = context?.getString(StringIds.introductionSecondTitle) ?: "",
                 body = context?.getString(StringIds.introductionSecondBody) ?: ""
@@ -72,17 +72,17 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
             context?.getString(StringIds.usageSecondTitle) ?: ""
         }
         arrayListOf(
-            EvdaTecInfoItem(
+            LearningCentreInfoItem(
                 iconResource = DrawableIds.usageFirstIcon,
                 title = context?.getString(StringIds.usageFirstTitle) ?: "",
                 body = context?.getString(StringIds.usageFirstBody) ?: ""
             ),
-            EvdaTecInfoItem(
+            LearningCentreInfoItem(
                 iconResource = DrawableIds.usageSecondIcon,
                 title = getStartedTitle,
                 body = context?.getString(StringIds.usageSecondBody) ?: ""
             ),
-            EvdaTecInfoItem(
+            LearningCentreInfoItem(
                 iconResource = DrawableIds.usageThirdIcon,
                 title = context?.getString(StringIds.usageThirdTitle) ?: "",
                 body = context?.getString(StringIds.usageThirdBody) ?: ""
@@ -130,9 +130,9 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
         // Runs in lifecycleScope, so the tracking call is cancelled if the lifecycle is destroyed
         // before it completes.
         lifecycleScope.launch {
-            WidgetComponentProvider().getPreferencesStore(view.context).saveData().trackEvdaTecInfoView()
+            WidgetComponentProvider().getPreferencesStore(view.context).saveData().trackLearningCentreInfoView()
         }
-        this@EvdaTecInfoBottomSheetDialog.expandOnDrag()
+        this@LearningCentreInfoBottomSheetDialog.expandOnDrag()
 
         // The safe cast skips the background change when the parent is not a View.
         val bottomSheet =
@@ -204,7 +204,7 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
     /**
      * Adapter over a fixed list; the item count never changes after construction.
      */
-    inner class InfoItemAdapter(infoItemList: List<EvdaTecInfoItem>) :
+    inner class InfoItemAdapter(infoItemList: List<LearningCentreInfoItem>) :
         RecyclerView.Adapter<InfoItemAdapter.InfoItemViewHolder>() {
         private val items = infoItemList
 

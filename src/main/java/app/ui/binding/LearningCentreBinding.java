@@ -18,7 +18,7 @@ import com.selrobex.android.R;
  * Typed references to the views of the learning_centre layout, rooted in a ScrollView. All ten
  * child views are required, so none is null once constructed.
  */
-public final class EvdaTecBinding implements ViewBinding {
+public final class LearningCentreBinding implements ViewBinding {
     private final ScrollView rootView;
 
     public final TextView headerView;
@@ -41,7 +41,7 @@ public final class EvdaTecBinding implements ViewBinding {
 
     public final TextView trailingView;
 
-    private EvdaTecBinding(ScrollView rootView, TextView headerView,
+    private LearningCentreBinding(ScrollView rootView, TextView headerView,
             RecyclerView firstListView, TextView emptyView, TextView subtitleView,
             RecyclerView secondListView, TextView summaryView, TextView noteView,
             TextView footerView, EvdaTecBanner bannerView, TextView trailingView) {
@@ -68,7 +68,7 @@ public final class EvdaTecBinding implements ViewBinding {
      * when asked. That requires a non-null parent; a non-null parent also supplies layout params
      * either way.
      */
-    public static EvdaTecBinding inflate(LayoutInflater inflater, ViewGroup parent,
+    public static LearningCentreBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.learning_centre, parent, false);
         if (attachToParent) {
@@ -82,7 +82,7 @@ public final class EvdaTecBinding implements ViewBinding {
      * cast runs last, so a root of another type fails with ClassCastException only when all
      * children are present.
      */
-    public static EvdaTecBinding bind(View rootView) {
+    public static LearningCentreBinding bind(View rootView) {
         int id;
         missingId: {
             // Lookups search every descendant, so views nested below the ScrollView's single
@@ -147,7 +147,7 @@ public final class EvdaTecBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new EvdaTecBinding((ScrollView) rootView, headerView, firstListView,
+            return new LearningCentreBinding((ScrollView) rootView, headerView, firstListView,
                     emptyView, subtitleView, secondListView, summaryView, noteView, footerView,
                     bannerView, trailingView);
         }

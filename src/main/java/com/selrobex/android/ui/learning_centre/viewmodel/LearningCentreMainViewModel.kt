@@ -10,12 +10,12 @@ import com.selrobex.android.cores.core_network.dto.learning_centre.CollectionCou
 import com.selrobex.android.cores.core_network.dto.learning_centre.CourseHome
 import com.selrobex.android.cores.core_network.dto.learning_centre.GuidContainer
 import com.selrobex.android.cores.core_network.dto.learning_centre.GuidedCourse
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreKey
 import com.selrobex.android.cores.core_network.dto.learning_centre.UserProgress
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecJsonHelper
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreJsonHelper
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
-import com.selrobex.android.ui.learning_centre.EvdaTecUpdateRetryManager
+import com.selrobex.android.cores.core_network.util.learningCentreOnlyGuidReturnedProcess
+import com.selrobex.android.ui.learning_centre.LearningCentreUpdateRetryManager
 import com.selrobex.android.ui.learning_centre.enums.DifficultyLevelTypes
 import com.selrobex.android.ui.learning_centre.enums.LessonTypes
 import com.selrobex.android.ui.learning_centre.lesson_content.LessonContentSaveHelper
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import com.selrobex.android.R.string as StringIds
 
-class EvdaTecMainViewModel(private val application: Application) :
+class LearningCentreMainViewModel(private val application: Application) :
     AndroidViewModel(application) {
     private val lessonContentSaveHelper = LessonContentSaveHelper(
         appCtx = application.applicationContext,
@@ -449,24 +449,24 @@ class EvdaTecMainViewModel(private val application: Application) :
         }
         withContext(Dispatchers.IO) {
             if (silent) {
-                EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
+                LearningCentreUpdateRetryManager.enqueuePrimaryUpdate(
                     context = application.applicationContext,
                     courseId = itemId,
                     add = true
                 )
             } else {
-                val response = CommunicationHelper.EvdaTecApi.saveCourseBookmark(
+                val response = CommunicationHelper.LearningCentreApi.saveCourseBookmark(
                     context = application,
-                    requestParams = EvdaTecKey(itemId)
+                    requestParams = LearningCentreKey(itemId)
                 )
                 if (response == null) {
-                    EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
+                    LearningCentreUpdateRetryManager.enqueuePrimaryUpdate(
                         context = application.applicationContext,
                         courseId = itemId,
                         add = true
                     )
                 } else {
-                    dataStore.setEvdaTecUserProgressGuid(response)
+                    dataStore.setLearningCentreUserProgressGuid(response)
                 }
             }
         }
@@ -492,18 +492,18 @@ class EvdaTecMainViewModel(private val application: Application) :
             null, courseId
         )
         withContext(Dispatchers.IO) {
-            val response = CommunicationHelper.EvdaTecApi.deleteCourseBookmark(
+            val response = CommunicationHelper.LearningCentreApi.deleteCourseBookmark(
                 context = application,
-                requestParams = EvdaTecKey(courseId)
+                requestParams = LearningCentreKey(courseId)
             )
             if (response == null) {
-                EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
+                LearningCentreUpdateRetryManager.enqueuePrimaryUpdate(
                     context = application.applicationContext,
                     courseId = courseId,
                     add = false
                 )
             } else {
-                dataStore.setEvdaTecUserProgressGuid(response)
+                dataStore.setLearningCentreUserProgressGuid(response)
             }
         }
     }
@@ -558,7 +558,7 @@ class EvdaTecMainViewModel(private val application: Application) :
         val avoEventTracker =
             WidgetComponentProvider().getPreferencesStore(application)
                 .saveData()
-        avoEventTracker.saveEvdaTecLesson(
+        avoEventTracker.saveLearningCentreLesson(
             courseId?.toString(),
             lessonId.toString(),
             collectionId?.toString()
@@ -591,18 +591,18 @@ class EvdaTecMainViewModel(private val application: Application) :
                 // On the save path a null response is queued for retry with READ = true. The
                 // removal path below queues it with READ = false.
                 withContext(Dispatchers.IO) {
-                    val response = evdaTecOnlyGuidReturnedProcess(
-                        false, EvdaTecKey(lessonId),
+                    val response = learningCentreOnlyGuidReturnedProcess(
+                        false, LearningCentreKey(lessonId),
                         application, StringIds.SAVE_COURSE_BOOKMARK
                     )
                     if (response == null) {
-                        EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                        LearningCentreUpdateRetryManager.enqueueSecondaryUpdate(
                             context = application.applicationContext,
                             courseId = lessonId,
                             add = true
                         )
                     } else {
-                        dataStore.setEvdaTecUserProgressGuid(response)
+                        dataStore.setLearningCentreUserProgressGuid(response)
                     }
                 }
             } else {
@@ -619,18 +619,18 @@ class EvdaTecMainViewModel(private val application: Application) :
                     null, lessonId
                 )
                 lessonContentSaveHelper.deleteLessonContentItem(lessonId)
-                val response = withContext(Dispatchers.IO) { evdaTecOnlyGuidReturnedProcess(
-                    false, EvdaTecKey(lessonId),
+                val response = withContext(Dispatchers.IO) { learningCentreOnlyGuidReturnedProcess(
+                    false, LearningCentreKey(lessonId),
                     application, StringIds.DELETE_COURSE_BOOKMARK
                 ) }
                 if (response == null) {
-                    EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                    LearningCentreUpdateRetryManager.enqueueSecondaryUpdate(
                         context = application.applicationContext,
                         courseId = lessonId,
                         add = false
                     )
                 } else {
-                    dataStore.setEvdaTecUserProgressGuid(response)
+                    dataStore.setLearningCentreUserProgressGuid(response)
                 }
             }
         } catch (e: Exception) {
@@ -704,18 +704,18 @@ class EvdaTecMainViewModel(private val application: Application) :
             val dataStore =
                 WidgetComponentProvider().getUtilityHelper(application)
             dataStore.setLessonProgress(application, null, lessonId)
-            val evdaTecResultsResponse =
-                CommunicationHelper.EvdaTecApi.markCourseComplete(
+            val learningCentreResultsResponse =
+                CommunicationHelper.LearningCentreApi.markCourseComplete(
                     application,
-                    EvdaTecKey(lessonId)
+                    LearningCentreKey(lessonId)
                 )
-            if (evdaTecResultsResponse == null) {
-                EvdaTecUpdateRetryManager.enqueueUnsignedUpdate(
+            if (learningCentreResultsResponse == null) {
+                LearningCentreUpdateRetryManager.enqueueUnsignedUpdate(
                     context = application.applicationContext,
                     courseId = lessonId
                 )
             } else {
-                dataStore.setEvdaTecUserProgressGuid(evdaTecResultsResponse)
+                dataStore.setLearningCentreUserProgressGuid(learningCentreResultsResponse)
             }
         } catch (e: Exception) {
         }
@@ -827,7 +827,7 @@ class EvdaTecMainViewModel(private val application: Application) :
         viewModelScope.launch {
             _isLoading.postValue(true)
             content = withContext(Dispatchers.IO) {
-                EvdaTecJsonHelper.getContentFromFile(
+                LearningCentreJsonHelper.getContentFromFile(
                     context = application.applicationContext
                 )
             }
@@ -837,8 +837,8 @@ class EvdaTecMainViewModel(private val application: Application) :
                 // Local bookmarks and progress are empty: restore them from the server
                 if (isUserDataNotSynced) {
                     val guid = WidgetComponentProvider().getUtilityHelper(application)
-                        .getEvdaTecUserProgressGuid()
-                    CommunicationHelper.EvdaTecApi.getBookmarksAndProgress(
+                        .getLearningCentreUserProgressGuid()
+                    CommunicationHelper.LearningCentreApi.getBookmarksAndProgress(
                         application,
                         GuidContainer(guid)
                     )?.let { loadUserDataAgain(it) }
@@ -856,15 +856,15 @@ class EvdaTecMainViewModel(private val application: Application) :
                     // result falls back to the stored content file. The content it gets is stored
                     // in that file.
                     val response = withTimeoutOrNull(10000) {
-                        CommunicationHelper.EvdaTecApi.getForLanguage(
+                        CommunicationHelper.LearningCentreApi.getForLanguage(
                             application.applicationContext,
-                            GuidContainer(prefs.getEvdaTecGuid())
+                            GuidContainer(prefs.getLearningCentreGuid())
                         )?.let {
-                            EvdaTecJsonHelper.saveContentToFile(application.applicationContext, it)
-                            EvdaTecJsonHelper.parseContent(it)
+                            LearningCentreJsonHelper.saveContentToFile(application.applicationContext, it)
+                            LearningCentreJsonHelper.parseContent(it)
                         }
                     } ?: withContext(Dispatchers.IO) {
-                        EvdaTecJsonHelper.getContentFromFile(
+                        LearningCentreJsonHelper.getContentFromFile(
                             context = application.applicationContext
                         )
                     }

@@ -4,12 +4,12 @@ import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.dto.learning_centre.CourseUserProgress
 import com.selrobex.android.cores.core_network.dto.learning_centre.GuidContainer
-import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecJsonHelper
+import com.selrobex.android.cores.core_network.dto.learning_centre.LearningCentreJsonHelper
 import com.selrobex.android.cores.core_network.dto.learning_centre.RootContainer
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import app.factories.WidgetComponentProvider
 
-class FetchEvdaTecJsonTask(
+class FetchLearningCentreJsonTask(
     private val appContext: Context,
     private val forceUpdate: Boolean = false
 ){
@@ -28,37 +28,37 @@ class FetchEvdaTecJsonTask(
         }
         
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-        var guid: String = utilityHelper.getEvdaTecGuid()
-        val languageGuid: String = utilityHelper.getEvdaTecUserProgressGuid()
+        var guid: String = utilityHelper.getLearningCentreGuid()
+        val languageGuid: String = utilityHelper.getLearningCentreUserProgressGuid()
 
         var json: String?
-        val existingContent = EvdaTecJsonHelper.getContentFromFile(appContext)
+        val existingContent = LearningCentreJsonHelper.getContentFromFile(appContext)
         // Always fetch, but if there's no stored content, reset the GUID
         if (existingContent == null && guid != "00000000-0000-0000-0000-000000000000") {
             // With no stored content file, the request uses the reset GUID rather than the saved
             // one, so the reply is not compared against content that isn't on disk.
             guid = "00000000-0000-0000-0000-000000000000"
         }
-        val courseHome = CommunicationHelper.EvdaTecApi.getForLanguage(appContext, GuidContainer(guid))
+        val courseHome = CommunicationHelper.LearningCentreApi.getForLanguage(appContext, GuidContainer(guid))
         json = courseHome
         // A null response is parsed as an empty string, so rootContainer may be null.
-        val rootContainer = EvdaTecJsonHelper.parseContent(json.orEmpty())
+        val rootContainer = LearningCentreJsonHelper.parseContent(json.orEmpty())
         // The file and GUID are written only when the content changed; if rootContainer is null,
         // the reset GUID is saved.
-        if (EvdaTecJsonHelper.hasContentChanged(rootContainer, guid)){
+        if (LearningCentreJsonHelper.hasContentChanged(rootContainer, guid)){
             json?.let {
-                EvdaTecJsonHelper.saveContentToFile(appContext, it)
+                LearningCentreJsonHelper.saveContentToFile(appContext, it)
             }
-            utilityHelper.setEvdaTecGuid(rootContainer?.guid?:"00000000-0000-0000-0000-000000000000")
+            utilityHelper.setLearningCentreGuid(rootContainer?.guid?:"00000000-0000-0000-0000-000000000000")
         }
 
         var userProgress: CourseUserProgress?
-        userProgress = CommunicationHelper.EvdaTecApi.getBookmarksAndProgress(appContext, GuidContainer(languageGuid))
+        userProgress = CommunicationHelper.LearningCentreApi.getBookmarksAndProgress(appContext, GuidContainer(languageGuid))
         if (userProgress != null) {
             // Progress and bookmarks are stored only when the returned guid differs from
             // languageGuid, or when forceUpdate is set.
             if (userProgress.guid != languageGuid || forceUpdate) {
-                utilityHelper.setEvdaTecUserProgressGuid(userProgress.guid)
+                utilityHelper.setLearningCentreUserProgressGuid(userProgress.guid)
                 utilityHelper.setGuidedCourseBookmarks(
                     appContext,
                     userProgress.guidedCourseBookmarks, null, null
@@ -70,7 +70,7 @@ class FetchEvdaTecJsonTask(
 
         // The result is parsed from the fresh response, not from the stored file, so a null
         // response returns null even when the file exists.
-        return json?.let { EvdaTecJsonHelper.parseContent(it) }
+        return json?.let { LearningCentreJsonHelper.parseContent(it) }
     }
 
 }

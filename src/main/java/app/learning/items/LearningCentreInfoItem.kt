@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 /**
  * Lint checks that iconResource is given a drawable resource ID.
  */
-data class EvdaTecInfoItem(
+data class LearningCentreInfoItem(
     @DrawableRes val iconResource: Int,
     val title: String,
     val body: String
