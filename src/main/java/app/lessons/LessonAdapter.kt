@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.learning.items.TheoryLessonItem
-import evdatec.SavedLessonsController
+import learning_centre.SavedLessonsController
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.layout as LayoutIds
 

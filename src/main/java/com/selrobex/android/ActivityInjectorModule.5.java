@@ -263,7 +263,7 @@ public abstract class ActivityInjectorModule {
                         new AllCollectionsPageViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.AllCollectionsPageRouting()
+                         new learning_centre.AllCollectionsPageRouting()
                         );
 
                     // The IterableHelper provider's result is cast here. The same provider is cast
@@ -536,7 +536,7 @@ public abstract class ActivityInjectorModule {
                         new ExploreMainPageViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.ExploreMainPageRouting()
+                         new learning_centre.ExploreMainPageRouting()
                         );
 
                     case 25:
@@ -544,7 +544,7 @@ public abstract class ActivityInjectorModule {
                         new ExploreTabOneSpecificCollectionPageViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.ExploreTabOneSpecificCollectionPageRouting()
+                         new learning_centre.ExploreTabOneSpecificCollectionPageRouting()
                         );
 
                     case 26:
@@ -552,7 +552,7 @@ public abstract class ActivityInjectorModule {
                         new FeaturedCoursesPageViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.FeaturedCoursesPageRouting()
+                         new learning_centre.FeaturedCoursesPageRouting()
                         );
 
                     case 27:
@@ -693,7 +693,7 @@ public abstract class ActivityInjectorModule {
                         new EvdaTecEmptyPageViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.LearningCentreEmptyPageRouting()
+                         new learning_centre.LearningCentreEmptyPageRouting()
                         );
 
                     // The lesson-content save helper comes from this view-model component. It is
@@ -715,7 +715,7 @@ public abstract class ActivityInjectorModule {
                         new LessonOrCourseCompletePageViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.LessonOrCourseCompletePageRouting(),
+                         new learning_centre.LessonOrCourseCompletePageRouting(),
                          (com.selrobex.android.cores.core_common_utils.utils.AvoHelper) AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
                          AppComponentImpl.getDataStoreManager(applicationCImpl)
@@ -863,7 +863,7 @@ public abstract class ActivityInjectorModule {
                         new OneCourseDisplayPageViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.OneCourseDisplayPageRouting(),
+                         new learning_centre.OneCourseDisplayPageRouting(),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
                          (com.selrobex.android.cores.core_common_utils.utils.AvoHelper) AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),
                          ViewModelComponentImpl.getLessonContentSaveHelper(viewModelCImpl)
@@ -1022,7 +1022,7 @@ public abstract class ActivityInjectorModule {
                         new SavedCoursesViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.SavedCoursesRouting()
+                         new learning_centre.SavedCoursesRouting()
                         );
 
                     case 66:
@@ -1030,7 +1030,7 @@ public abstract class ActivityInjectorModule {
                         new SavedLessonsViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.SavedLessonsRouting()
+                         new learning_centre.SavedLessonsRouting()
                         );
 
                     case 67:

@@ -2793,7 +2793,7 @@ public abstract class ActivityInjectorModule {
                         new LessonOrCourseCompletePageViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.LessonOrCourseCompletePageRouting(),
+                         new learning_centre.LessonOrCourseCompletePageRouting(),
                          AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
                          AppComponentImpl.getDataStoreManager(applicationCImpl)
@@ -3110,7 +3110,7 @@ public abstract class ActivityInjectorModule {
                         new SavedLessonsViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new evdatec.SavedLessonsRouting()
+                         new learning_centre.SavedLessonsRouting()
                         );
 
                     case 67:

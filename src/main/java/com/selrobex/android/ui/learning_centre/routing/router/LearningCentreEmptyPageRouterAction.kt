@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.learning_centre.routing.router
 
-import evdatec.LearningCentreEmptyPageRouting.LearningCentreEmptyPageEvents
+import learning_centre.LearningCentreEmptyPageRouting.LearningCentreEmptyPageEvents
 
 internal class LearningCentreEmptyPageRouterAction(private val outer: LearningCentreEmptyPageRouter) :
     (LearningCentreEmptyPageEvents) -> Unit {

@@ -6,7 +6,7 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedLessonsFragment
-import evdatec.SavedLessonsRouting.SavedLessonsEvents
+import learning_centre.SavedLessonsRouting.SavedLessonsEvents
 
 class SavedLessonsRouter(
     private val fragment: SavedLessonsFragment,

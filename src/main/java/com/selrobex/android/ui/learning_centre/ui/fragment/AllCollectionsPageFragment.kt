@@ -18,7 +18,7 @@ import com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewM
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import evdatec.AllCollectionsPageController
+import learning_centre.AllCollectionsPageController
 import app.lessons.ItemCardAdapter
 import com.selrobex.android.R.id as ViewIds
 

@@ -23,7 +23,7 @@ import com.selrobex.android.ui.learning_centre.routing.router.ExploreMainPageRou
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch
-import evdatec.ExploreMainPageController
+import learning_centre.ExploreMainPageController
 import app.lessons.CourseAdapter
 import app.lessons.ItemCardAdapter
 import com.selrobex.android.R.id as ViewIds

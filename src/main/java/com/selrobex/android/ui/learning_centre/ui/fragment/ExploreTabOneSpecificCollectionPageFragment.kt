@@ -27,7 +27,7 @@ import com.selrobex.android.ui.learning_centre.routing.router.ExploreTabOneSpeci
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch
-import evdatec.ExploreTabOneSpecificCollectionPageController
+import learning_centre.ExploreTabOneSpecificCollectionPageController
 import zenvovel.ExploreTabOneBinder
 
 class ExploreTabOneSpecificCollectionPageFragment(

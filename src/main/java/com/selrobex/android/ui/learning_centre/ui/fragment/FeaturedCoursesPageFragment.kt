@@ -20,7 +20,7 @@ import zenvovel.FeaturedCoursesBinder
 import com.selrobex.android.ui.learning_centre.viewmodel.FeaturedCoursesPageViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch
-import evdatec.FeaturedCoursesPageController
+import learning_centre.FeaturedCoursesPageController
 
 class FeaturedCoursesPageFragment : FeaturedCoursesPageFragmentBase(), CourseAdapter.CourseClickListener {
 

@@ -14,7 +14,7 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.learning_centre.LearningCentreInfoBottomSheetDialog
 import com.selrobex.android.ui.learning_centre.routing.router.LessonOrCourseCompletePageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.LessonOrCourseCompletePageViewModel
-import evdatec.LessonOrCourseCompletePageController
+import learning_centre.LessonOrCourseCompletePageController
 import zenvovel.LessonCompleteBinder
 
 class LessonOrCourseCompletePageFragment : AbstractFragment(FragmentInfo.lessonOrCourseCompletePage) {

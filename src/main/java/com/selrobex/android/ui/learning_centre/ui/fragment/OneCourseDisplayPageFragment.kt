@@ -23,7 +23,7 @@ import com.selrobex.android.util.BroadcastSupport
 import app.ui.binding.RecyclerListBinding
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import evdatec.OneCourseDisplayPageController
+import learning_centre.OneCourseDisplayPageController
 import app.lessons.LessonListAdapter
 import com.selrobex.android.R.id as ViewIds
 import zenvovel.OneCourseDisplayBinder

@@ -17,7 +17,7 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.routing.router.SavedCoursesRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.SavedCoursesViewModel
-import evdatec.SavedCoursesController
+import learning_centre.SavedCoursesController
 import zenvovel.SavedCoursesBinder
 
 class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCourseItemClickListener {

@@ -16,7 +16,7 @@ import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.routing.router.LessonContentRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.SavedLessonsViewModel
-import evdatec.SavedLessonsController
+import learning_centre.SavedLessonsController
 import zenvovel.SavedLessonsRenderer
 
 class SavedLessonsFragment : SavedLessonsFragmentBase(), LessonAdapter.OnLessonItemClickListener {

@@ -1,4 +1,4 @@
-package evdatec
+package learning_centre
 
 import app.ui.binding.RecyclerScreenBinding
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel

@@ -1,4 +1,4 @@
-package evdatec
+package learning_centre
 
 import android.view.View
 import app.ui.binding.RecyclerListBinding

@@ -1,4 +1,4 @@
-package evdatec
+package learning_centre
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
