@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import zenvovel.AllCollectionsBinder
+import learning_centre.AllCollectionsBinder
 import app.learning.items.CollectionItem
 import app.ui.binding.ListScreenBinding2
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.analytics.AvoEventTracker
-import zenvovel.ExploreMainBinder
+import learning_centre.ExploreMainBinder
 import app.ui.binding.LearningCentreBinding
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader

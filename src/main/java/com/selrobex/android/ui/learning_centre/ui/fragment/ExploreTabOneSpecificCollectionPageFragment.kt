@@ -28,7 +28,7 @@ import com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCo
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch
 import learning_centre.ExploreTabOneSpecificCollectionPageController
-import zenvovel.ExploreTabOneBinder
+import learning_centre.ExploreTabOneBinder
 
 class ExploreTabOneSpecificCollectionPageFragment(
     private val collectionContent: CollectionCourse = CollectionCourse(),

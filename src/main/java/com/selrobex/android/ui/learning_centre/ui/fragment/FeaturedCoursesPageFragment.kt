@@ -16,7 +16,7 @@ import com.selrobex.android.cores.core_network.dto.learning_centre.GuidedCourse
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.routing.router.FeaturedCoursesPageRouter
-import zenvovel.FeaturedCoursesBinder
+import learning_centre.FeaturedCoursesBinder
 import com.selrobex.android.ui.learning_centre.viewmodel.FeaturedCoursesPageViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import com.selrobex.android.ui.learning_centre.LearningCentreInfoBottomSheetDial
 import com.selrobex.android.ui.learning_centre.routing.router.LessonOrCourseCompletePageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.LessonOrCourseCompletePageViewModel
 import learning_centre.LessonOrCourseCompletePageController
-import zenvovel.LessonCompleteBinder
+import learning_centre.LessonCompleteBinder
 
 class LessonOrCourseCompletePageFragment : AbstractFragment(FragmentInfo.lessonOrCourseCompletePage) {
 

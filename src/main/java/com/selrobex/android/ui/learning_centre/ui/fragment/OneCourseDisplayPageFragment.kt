@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import learning_centre.OneCourseDisplayPageController
 import app.lessons.LessonListAdapter
 import com.selrobex.android.R.id as ViewIds
-import zenvovel.OneCourseDisplayBinder
+import learning_centre.OneCourseDisplayBinder
 
 class OneCourseDisplayPageFragment :
     OneCourseDisplayPageFragmentBase(NavigationTarget.oneCourseDisplayPage),

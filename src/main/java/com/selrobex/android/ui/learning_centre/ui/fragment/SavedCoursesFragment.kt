@@ -18,7 +18,7 @@ import com.selrobex.android.ui.learning_centre.routing.router.SavedCoursesRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.SavedCoursesViewModel
 import learning_centre.SavedCoursesController
-import zenvovel.SavedCoursesBinder
+import learning_centre.SavedCoursesBinder
 
 class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCourseItemClickListener {
     private var binding: RecyclerCardBinding? = null

@@ -17,7 +17,7 @@ import com.selrobex.android.ui.learning_centre.routing.router.LessonContentRoute
 import com.selrobex.android.ui.learning_centre.viewmodel.LearningCentreMainViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.SavedLessonsViewModel
 import learning_centre.SavedLessonsController
-import zenvovel.SavedLessonsRenderer
+import learning_centre.SavedLessonsRenderer
 
 class SavedLessonsFragment : SavedLessonsFragmentBase(), LessonAdapter.OnLessonItemClickListener {
     private val savedLessonsViewModelDelegate = viewModels<SavedLessonsViewModel>()

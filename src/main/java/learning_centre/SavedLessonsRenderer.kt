@@ -1,4 +1,4 @@
-package zenvovel
+package learning_centre
 
 import android.content.Context
 import android.view.View
