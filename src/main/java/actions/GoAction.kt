@@ -5,7 +5,7 @@ package actions
  */
 sealed class GoAction: ListItem {
     data object GoFirstName: GoAction()
-    data object GoObtaTo: GoAction()
+    data object GoChangeMemberName: GoAction()
     data object GoManagePremium: GoAction()
     data object GoPremium: GoAction()
     data object GoDeleteAccount: GoAction()

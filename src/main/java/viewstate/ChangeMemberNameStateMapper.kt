@@ -31,7 +31,7 @@ class ChangeMemberNameStateMapper(private val context: Context) {
             actionBarTextViewText = context.getString(R.string.changeNameTitle),
             extraSpaceCalculationResult = extraSpaceParams?.let { toExtraSpace(it) },
             scrollToY = extraSpaceParams?.takeIf { it.hasMemberNameInputFocus }
-                ?.let { it.obtaToInputTopCoordinate - ViewUtils.dpToPx(context, 6) },
+                ?.let { it.changeMemberNameInputTopCoordinate - ViewUtils.dpToPx(context, 6) },
             isActionBarTextViewVisible = isActionBarTextVisible,
             isSignInSeparatorVisible = isActionBarTextVisible
         )
@@ -62,8 +62,8 @@ class ChangeMemberNameStateMapper(private val context: Context) {
             return ChangeMemberNameLayoutData.ExtraSpaceCalculationResult(layoutParams, true)
         }
         val pageTextHeight = params.titleTextHeight + params.titleTextTopMargin +
-            params.titleTextBottomPadding + params.obtaToInputHeight +
-            params.obtaToInputTopMargin + params.obtaToInputBottomPadding
+            params.titleTextBottomPadding + params.changeMemberNameInputHeight +
+            params.changeMemberNameInputTopMargin + params.changeMemberNameInputBottomPadding
         val pageTextWithKeyboard = pageTextHeight + ViewUtils.dpToPx(context, 400)
         val headerHeight = params.layoutHeight
         val scrollViewHeight = params.scrollViewHeight

@@ -33,8 +33,8 @@ class ChangeNameEventHandler(
             is MemberNameViewModel.MemberNameEvent.DismissEvent -> dismiss()
             is MemberNameViewModel.MemberNameEvent.GoBackEvent -> baseFragment.goBack()
 
-            is MemberNameViewModel.MemberNameEvent.GoObtaToConfirmationForResult -> {
-                goObtaToConfirmationForResult(event.pageRequestCode)
+            is MemberNameViewModel.MemberNameEvent.GoChangeMemberNameConfirmationForResult -> {
+                goChangeMemberNameConfirmationForResult(event.pageRequestCode)
             }
             else -> {}
         }.noOp()
@@ -47,7 +47,7 @@ class ChangeNameEventHandler(
     private fun onRemoteOpError(remoteOpResult: RemoteOpResult) =
         baseFragment.onRemoteOpFailed(remoteOpResult)
 
-    private fun goObtaToConfirmationForResult(pageRequestCode: Int) {
+    private fun goChangeMemberNameConfirmationForResult(pageRequestCode: Int) {
         // The request code travels both as the "page_request_code" extra and as a separate
         // argument.
         val intent = Intent().putExtra("page_request_code", pageRequestCode)

@@ -14,7 +14,7 @@ class MemberNameViewModel {
         SingleLiveEvent()
 
     fun postConfirmationForResult(pageRequestCode: Int) =
-        events.postValue(MemberNameEvent.GoObtaToConfirmationForResult(pageRequestCode))
+        events.postValue(MemberNameEvent.GoChangeMemberNameConfirmationForResult(pageRequestCode))
 
     fun postRemoteOpError(remoteOpResult: RemoteOpResult) =
         events.postValue(MemberNameEvent.HandleRemoteOpError(remoteOpResult))
@@ -32,7 +32,7 @@ class MemberNameViewModel {
      * Events without data are objects, and events that carry data are data classes.
      */
     interface MemberNameEvent {
-        data class GoObtaToConfirmationForResult(val pageRequestCode: Int) : MemberNameEvent
+        data class GoChangeMemberNameConfirmationForResult(val pageRequestCode: Int) : MemberNameEvent
         data class HandleRemoteOpError(val remoteOpResult: RemoteOpResult) : MemberNameEvent
         object GoBackEvent : MemberNameEvent
         data class ShowChangeNameErrorDialog(val result: String) : MemberNameEvent

@@ -34,7 +34,7 @@ import com.selrobex.android.features.feature_exercise.usecase.ExerciseSetDefault
 import com.selrobex.android.features.feature_goal_checkin.AppCheckInDataSource;
 import com.selrobex.android.features.feature_goal_checkin.analytics.AvoCheckInAnalytics;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesGateway;
-import com.selrobex.android.features.feature_onboarding.usecase.ObtaToSignInUseCase;
+import com.selrobex.android.features.feature_onboarding.usecase.ChangeMemberNameSignInUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.CredentialsGateway;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingPasswordRecoveryUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInUseCase;
@@ -721,8 +721,8 @@ public abstract class ActivityInjectorModule {
          * The credentials gateway and its API are rebuilt on each call, so sign-in use cases never
          * share network helpers.
          */
-        private ObtaToSignInUseCase createObtaToSignInUseCase() {
-            return new ObtaToSignInUseCase(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)), createCredentialsGateway());
+        private ChangeMemberNameSignInUseCase createChangeMemberNameSignInUseCase() {
+            return new ChangeMemberNameSignInUseCase(dn.c_2.a(AppComponentImpl.getApplicationContextModule(appComponentImpl)), createCredentialsGateway());
         }
 
         private member.MemberNameUseCase createMemberNameUseCase() {

@@ -11,7 +11,7 @@ import com.selrobex.android.features.feature_goal_checkin.analytics.AvoCheckInAn
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCase;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCaseGateway;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesUseCaseImpl;
-import com.selrobex.android.features.feature_onboarding.usecase.ObtaToSignInUseCase;
+import com.selrobex.android.features.feature_onboarding.usecase.ChangeMemberNameSignInUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingPasswordRecoveryUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInUseCase;
 import com.selrobex.android.features.feature_reminders.DeleteReminderUseCase;
@@ -208,8 +208,8 @@ public abstract class ActivityInjectorModule {
             return component.createAvoCheckInAnalytics();
         }
 
-        static ObtaToSignInUseCase getObtaToSignInUseCase(ViewModelComponentImpl component) {
-            return component.createObtaToSignInUseCase();
+        static ChangeMemberNameSignInUseCase getChangeMemberNameSignInUseCase(ViewModelComponentImpl component) {
+            return component.createChangeMemberNameSignInUseCase();
         }
 
         static ConfigurationHelper getConfigurationHelper(ViewModelComponentImpl component) {

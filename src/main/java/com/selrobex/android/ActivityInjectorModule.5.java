@@ -375,8 +375,8 @@ public abstract class ActivityInjectorModule {
                         new ObtaToViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new obtato.ObtaToRouting(),
-                         ViewModelComponentImpl.getObtaToSignInUseCase(viewModelCImpl),
+                         new changemembername.ChangeMemberNameRouting(),
+                         ViewModelComponentImpl.getChangeMemberNameSignInUseCase(viewModelCImpl),
                          AppComponentImpl.getCheckMemberName(applicationCImpl),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );

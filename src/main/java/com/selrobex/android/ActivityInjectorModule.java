@@ -95,7 +95,7 @@ import com.selrobex.android.features.feature_onboarding.PasswordRecoveryComposeV
 import com.selrobex.android.features.feature_onboarding.PasswordResetConfirmationViewModel;
 import com.selrobex.android.features.feature_onboarding.SignInComposeViewModel;
 import com.selrobex.android.features.feature_onboarding.usecase.CredentialsGateway;
-import com.selrobex.android.features.feature_onboarding.usecase.ObtaToSignInUseCase;
+import com.selrobex.android.features.feature_onboarding.usecase.ChangeMemberNameSignInUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingPasswordRecoveryUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInUseCase;
 import com.selrobex.android.features.feature_photo_album.gateway.GetFoodImageGalleryGateway;
@@ -3405,8 +3405,8 @@ public abstract class ActivityInjectorModule {
          * The credentials gateway and its API are rebuilt on each call, so sign-in use cases never
          * share network helpers.
          */
-        private ObtaToSignInUseCase createObtaToSignInUseCase() {
-            return new ObtaToSignInUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)), createCredentialsGateway());
+        private ChangeMemberNameSignInUseCase createChangeMemberNameSignInUseCase() {
+            return new ChangeMemberNameSignInUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)), createCredentialsGateway());
         }
 
         private GetEntriesFromCheckedStatesGateway createGetEntriesFromCheckedStatesGateway() {
@@ -3541,8 +3541,8 @@ public abstract class ActivityInjectorModule {
             return component.createOnboardingSignInUseCase();
         }
 
-        static com.selrobex.android.features.feature_onboarding.usecase.ObtaToSignInUseCase getSignInComposeDependency(ViewModelComponentImpl component) {
-            return component.createObtaToSignInUseCase();
+        static com.selrobex.android.features.feature_onboarding.usecase.ChangeMemberNameSignInUseCase getSignInComposeDependency(ViewModelComponentImpl component) {
+            return component.createChangeMemberNameSignInUseCase();
         }
 
         static com.selrobex.android.features.feature_reminders.UpdateReminderUseCase getRemindersDependency(ViewModelComponentImpl component) {
@@ -3634,8 +3634,8 @@ public abstract class ActivityInjectorModule {
             return component.createAvoCheckInAnalytics();
         }
 
-        static ObtaToSignInUseCase getObtaToSignInUseCase(ViewModelComponentImpl component) {
-            return component.createObtaToSignInUseCase();
+        static ChangeMemberNameSignInUseCase getChangeMemberNameSignInUseCase(ViewModelComponentImpl component) {
+            return component.createChangeMemberNameSignInUseCase();
         }
 
 

@@ -27,7 +27,7 @@ import com.selrobex.android.features.feature_goal_checkin.AppCheckInDataSource;
 import com.selrobex.android.features.feature_goal_checkin.analytics.AvoCheckInAnalytics;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesGateway;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesUseCaseImpl;
-import com.selrobex.android.features.feature_onboarding.usecase.ObtaToSignInUseCase;
+import com.selrobex.android.features.feature_onboarding.usecase.ChangeMemberNameSignInUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.CredentialsGateway;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingPasswordRecoveryUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInUseCase;
@@ -684,20 +684,20 @@ public abstract class AppActivityInjectors {
                             .getAnalyticsTrackerProvider(appComponent).get());
         }
 
-        private membername.ObtaToGateway createObtaToGateway() {
-            return new membername.ObtaToGateway(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
+        private membername.ChangeMemberNameGateway createChangeMemberNameGateway() {
+            return new membername.ChangeMemberNameGateway(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)));
         }
 
-        private ObtaToSignInUseCase createObtaToSignInUseCase() {
+        private ChangeMemberNameSignInUseCase createChangeMemberNameSignInUseCase() {
             // The credentials gateway built here is new on every call and is not shared with any
             // other use case.
-            return new ObtaToSignInUseCase(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)),
+            return new ChangeMemberNameSignInUseCase(bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)),
                     createCredentialsGateway());
         }
 
-        private membername.ObtaToStateMapper createObtaToStateMapper() {
-            return new membername.ObtaToStateMapper(
-                    bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)), createObtaToGateway());
+        private membername.ChangeMemberNameStateMapper createChangeMemberNameStateMapper() {
+            return new membername.ChangeMemberNameStateMapper(
+                    bn.c_2.a(AppComponentImpl.getAppModuleProvider(appComponent)), createChangeMemberNameGateway());
         }
 
         private CredentialsApi createCredentialsApi() {

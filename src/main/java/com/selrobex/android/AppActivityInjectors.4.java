@@ -9,7 +9,7 @@ import com.selrobex.android.features.feature_exercise.usecase.ExerciseSetDefault
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCase;
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlanSavingUseCaseGateway;
 import com.selrobex.android.features.feature_meal_plan.viewmodel.GetEntriesFromCheckedStatesUseCaseImpl;
-import com.selrobex.android.features.feature_onboarding.usecase.ObtaToSignInUseCase;
+import com.selrobex.android.features.feature_onboarding.usecase.ChangeMemberNameSignInUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingPasswordRecoveryUseCase;
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInUseCase;
 import com.selrobex.android.features.feature_reminders.DeleteReminderUseCase;
@@ -135,8 +135,8 @@ public abstract class AppActivityInjectors {
          * factory through a component reference. The other static access methods below follow the
          * same pattern.
          */
-        static ObtaToSignInUseCase accessObtaToSignInUseCase(ViewModelComponentImpl component) {
-            return component.obtaToSignInUseCase();
+        static ChangeMemberNameSignInUseCase accessChangeMemberNameSignInUseCase(ViewModelComponentImpl component) {
+            return component.changeMemberNameSignInUseCase();
         }
 
         /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle;
 import app.inbox.AppInboxEventSourceImpl;
 import applanguage.AppLanguageEvents;
 import assistantsurvey.AssistantSurveyEvents;
-import obtato.ObtaToActions;
+import changemembername.ChangeMemberNameActions;
 import com.selrobex.android.cores.core_common_components.notification_centre.routing.NotificationCentreEvents;
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel;
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker;
@@ -363,8 +363,8 @@ public abstract class AppActivityInjectors {
                     case 11:
                         return new ObtaToViewModel(
                                 bn.c_2.a(AppComponentImpl.getContextHolder(singletonComponent)),
-                                new ObtaToActions(),
-                                ViewModelComponentImpl.provideObtaToUseCase(viewModelFactory),
+                                new ChangeMemberNameActions(),
+                                ViewModelComponentImpl.provideChangeMemberNameUseCase(viewModelFactory),
                                 AppComponentImpl.getCheckMemberNameUseCase(singletonComponent),
                                 ViewModelComponentImpl.savedStateHandle(viewModelFactory)
                         );

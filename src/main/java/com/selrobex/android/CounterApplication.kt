@@ -51,7 +51,7 @@ import com.selrobex.android.cores.core_utils.TimerSupport
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.AppInboxScreens
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetNavigator
-import com.selrobex.android.features.feature_change_member_name.ui.ObtaToScreen
+import com.selrobex.android.features.feature_change_member_name.ui.ChangeMemberNameScreen
 import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.ui.fragments.NotificationSettingsFragment
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFragment
@@ -1139,11 +1139,11 @@ open class CounterApplication : BaseApplication() {
         locator.register(GlobalNavigatorKey.PremiumHome, PremiumHomeNavigator.premiumHomeNavigator)
         locator.register(
             GlobalNavigatorKey.ObtaTo,
-            ObtaToScreen.getFragmentScreen()
+            ChangeMemberNameScreen.getFragmentScreen()
         )
         locator.register(
             GlobalNavigatorKey.ObtaToConfirmation,
-            ObtaToScreen.getConfirmationScreen()
+            ChangeMemberNameScreen.getConfirmationScreen()
         )
         locator.register(
             GlobalNavigatorKey.ContactUsEmbedded,

@@ -878,10 +878,10 @@ class SocialLoginNavigationHelper {
         dialogIntent: Intent
     ) {
         // This differs from showSignInSheet only in its listener, which is
-        // ObtaToCallback.
+        // ChangeMemberNameCallback.
         CreateAccountBottomSheet().also { bottomSheetDialog ->
             bottomSheetDialog.setSignInListener(
-                ObtaToCallback(
+                ChangeMemberNameCallback(
                     abstractFragment,
                     pageIntent, guestActions, this
                 )

@@ -9,8 +9,8 @@ import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
-import com.selrobex.android.features.feature_onboarding.usecase.ObtaToResult
-import com.selrobex.android.features.feature_onboarding.usecase.ObtaToSignInUseCase
+import com.selrobex.android.features.feature_onboarding.usecase.ChangeMemberNameResult
+import com.selrobex.android.features.feature_onboarding.usecase.ChangeMemberNameSignInUseCase
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInResult
 import com.selrobex.android.features.feature_onboarding.usecase.OnboardingSignInUseCase
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -38,7 +38,7 @@ import events.SignInSuccess
 class SignInComposeViewModel(
     private val appContext: Context,
     private val onboardingSignInUseCase: OnboardingSignInUseCase,
-    private val obtaToSignInUseCase: ObtaToSignInUseCase,
+    private val changeMemberNameSignInUseCase: ChangeMemberNameSignInUseCase,
     private val savedStateHandle: SavedStateHandle,
 ) : AbstractViewModel(appContext as Application) {
 
@@ -74,7 +74,7 @@ class SignInComposeViewModel(
                     true -> true
                     else -> false
                 },
-                hideCreateAccountSection = isObtaToFlow(),
+                hideCreateAccountSection = isChangeMemberNameFlow(),
             )
         }
     }
@@ -135,7 +135,7 @@ class SignInComposeViewModel(
      * The constant is on the left, so a missing "came_from" value gives false rather than a null
      * comparison.
      */
-    private fun isObtaToFlow() =
+    private fun isChangeMemberNameFlow() =
         "change_member_name_came_from" == savedStateHandle.get<String>("came_from")
 
     fun onBackPressed() {
@@ -160,30 +160,30 @@ class SignInComposeViewModel(
 
     fun onSignInClicked(recaptchaToken: String? = null) {
         // The member-name flow never uses recaptchaToken, even when one is passed.
-        if (isObtaToFlow()) {
-            processObtaToSignIn()
+        if (isChangeMemberNameFlow()) {
+            processChangeMemberNameSignIn()
             return
         }
 
         processOnboardingSignIn(recaptchaToken)
     }
 
-    private fun processObtaToSignIn() {
+    private fun processChangeMemberNameSignIn() {
         viewModelScope.launch {
             showLoading()
             // Credentials are read from the state when the coroutine starts. collectLatest cancels
             // a handler still running for an earlier result when a newer one arrives.
-            obtaToSignInUseCase.signIn(
+            changeMemberNameSignInUseCase.signIn(
                 uiStateMutable.value.memberNameOrEmailText,
                 uiStateMutable.value.passwordText,
             ).collectLatest { result ->
                 when (result) {
-                    is ObtaToResult.Success -> {
+                    is ChangeMemberNameResult.Success -> {
                         // Falls back to 65000 when the saved state carries no request code.
                         val requestCode = savedStateHandle.get<Int>("page_request_code") ?: 65000
                         eventsMutable.emit(ShowPage(requestCode))
                     }
-                    is ObtaToResult.Failure -> {
+                    is ChangeMemberNameResult.Failure -> {
                         if (result.error.exceptionInfo == null) {
                             eventsMutable.emit(SignInSuccess)
                         } else {

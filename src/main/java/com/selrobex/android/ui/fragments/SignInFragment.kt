@@ -109,7 +109,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInPage), ResultActi
         ObtaTo
     }
 
-    private fun cameFromObtaTo(): Boolean {
+    private fun cameFromChangeMemberName(): Boolean {
         // True only when the "came_from" argument is this enum value. Missing arguments or a
         // missing key give false.
         return CameFromSource.ObtaTo == arguments?.getSerializable("came_from")
@@ -373,7 +373,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInPage), ResultActi
             val appContext = requireContext().applicationContext
             // Outside the change-member-name flow this is an ordinary login. Inside it, the
             // credentials are only checked, and the result goes to loginTaskCallback.
-            if (!cameFromObtaTo()) {
+            if (!cameFromChangeMemberName()) {
                 doSignIn(appContext)
                 return
             }
@@ -708,7 +708,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInPage), ResultActi
 
     private fun updateGotAccountVisibility() {
         // The "got an account" area is hidden in the change-member-name flow.
-        getBinding().signInGotAnAccountHolder.setVisibleOrGone(!cameFromObtaTo())
+        getBinding().signInGotAnAccountHolder.setVisibleOrGone(!cameFromChangeMemberName())
     }
 
     private fun setupScrollListener() {

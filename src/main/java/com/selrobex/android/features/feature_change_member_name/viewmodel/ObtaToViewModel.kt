@@ -121,10 +121,10 @@ class ObtaToViewModel(
         titleTextTopMargin: Int,
         titleTextBottomPadding: Int,
         isTitleTextFocused: Boolean,
-        obtaToInputHeight: Int,
-        obtaToInputTopMargin: Int,
-        obtaToInputBottomPadding: Int,
-        obtaToInputTopCoordinate: Int,
+        changeMemberNameInputHeight: Int,
+        changeMemberNameInputTopMargin: Int,
+        changeMemberNameInputBottomPadding: Int,
+        changeMemberNameInputTopCoordinate: Int,
         extraScrollingSpaceLayoutParams: ViewGroup.LayoutParams
     ) {
         if (stateLiveData is MutableLiveData) {
@@ -138,10 +138,10 @@ class ObtaToViewModel(
                     titleTextTopMargin = titleTextTopMargin,
                     titleTextBottomPadding = titleTextBottomPadding,
                     isTitleTextFocused = isTitleTextFocused,
-                    obtaToInputHeight = obtaToInputHeight,
-                    obtaToInputTopMargin = obtaToInputTopMargin,
-                    obtaToInputBottomPadding = obtaToInputBottomPadding,
-                    obtaToInputTopCoordinate = obtaToInputTopCoordinate,
+                    changeMemberNameInputHeight = changeMemberNameInputHeight,
+                    changeMemberNameInputTopMargin = changeMemberNameInputTopMargin,
+                    changeMemberNameInputBottomPadding = changeMemberNameInputBottomPadding,
+                    changeMemberNameInputTopCoordinate = changeMemberNameInputTopCoordinate,
                     currentExtraScrollingSpaceLayoutParams = extraScrollingSpaceLayoutParams,
                     hasMemberNameInputFocus = hasFocus
                 )
@@ -274,10 +274,10 @@ class ObtaToViewModel(
             val titleTextTopMargin: Int,
             val titleTextBottomPadding: Int,
             val isTitleTextFocused: Boolean,
-            val obtaToInputHeight: Int,
-            val obtaToInputTopMargin: Int,
-            val obtaToInputBottomPadding: Int,
-            val obtaToInputTopCoordinate: Int,
+            val changeMemberNameInputHeight: Int,
+            val changeMemberNameInputTopMargin: Int,
+            val changeMemberNameInputBottomPadding: Int,
+            val changeMemberNameInputTopCoordinate: Int,
             val currentExtraScrollingSpaceLayoutParams: ViewGroup.LayoutParams,
             val hasMemberNameInputFocus: Boolean
         )

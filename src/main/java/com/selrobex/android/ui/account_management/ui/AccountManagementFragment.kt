@@ -422,7 +422,7 @@ class AccountManagementFragment : AbstractFragment(FeatureNavigator.accountManag
                 // 1013, so its result comes back through the 1013 branch of processActivityResult.
                 result?.let {
                     if (it.isSuccessful) {
-                        showObtaToForResult(
+                        showChangeMemberNameForResult(
                             Intent().putExtra("page_request_code", 1013),
                             1013,
                         )

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import obtato.ObtaToBinder
+import changemembername.ChangeMemberNameBinder
 import com.selrobex.android.features.feature_change_member_name.viewmodel.ObtaToViewModel
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.OnboardingDataStore
@@ -16,12 +16,12 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.FragmentChangeMemberNameBinding
 import com.selrobex.android.R.id as ViewIds
 import ui.changename.ChangeNameEventHandler
-import t9.ObtaToViewStateRenderer
+import t9.ChangeMemberNameViewStateRenderer
 
 /**
  * Fragment for the Change Member Name feature.
  */
-open class ObtaToFragment : AbstractFragment(ObtaToScreen.getFragmentScreen()) {
+open class ChangeMemberNameFragment : AbstractFragment(ChangeMemberNameScreen.getFragmentScreen()) {
 
     /**
      * Set in onCreateView; every later use goes through ?.let, so that code is skipped when no
@@ -81,12 +81,12 @@ open class ObtaToFragment : AbstractFragment(ObtaToScreen.getFragmentScreen()) {
             ChangeNameEventHandler(this, viewModelDelegate.getRoutingLiveData())
         }
         binding?.let {
-            ObtaToBinder(it, viewModelDelegate)
+            ChangeMemberNameBinder(it, viewModelDelegate)
         }
         // Observing with viewLifecycleOwner stops updates once the view is destroyed. The title
         // view comes from the activity and may be null.
         binding?.let {
-            val binder = ObtaToViewStateRenderer(
+            val binder = ChangeMemberNameViewStateRenderer(
                 it,
                 activity?.findViewById<TextView>(ViewIds.title)
             )

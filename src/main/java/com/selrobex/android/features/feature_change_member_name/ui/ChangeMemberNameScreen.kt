@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_change_member_name.ui
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import com.selrobex.android.features.feature_change_member_name.feature.change_name_confirmation.ui.ObtaToConfirmationFragment
+import com.selrobex.android.features.feature_change_member_name.feature.change_name_confirmation.ui.ChangeMemberNameConfirmationFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget as ScreenInfo
 import com.selrobex.android.ui.activity.NewRegisterSplashActivity
@@ -11,17 +11,17 @@ import com.selrobex.android.R.string as ChangeMemberNameTitles
 /**
  * Screen for the Change Member Name feature.
  */
-abstract class ObtaToScreen : ScreenInfo() {
+abstract class ChangeMemberNameScreen : ScreenInfo() {
     
     companion object {
         /**
-         * ObtaToFragment passes this instance to its superclass constructor, so it must
+         * ChangeMemberNameFragment passes this instance to its superclass constructor, so it must
          * exist before any fragment is built.
          */
         private val fragmentScreen: ScreenInfo = object : ScreenInfo() {
             override val titleResId: Int get() = ChangeMemberNameTitles.changeNameTitle
 
-            override fun createFragment(context: Context): Fragment = ObtaToFragment()
+            override fun createFragment(context: Context): Fragment = ChangeMemberNameFragment()
 
             override val activityClass: Class<*> get() = NewRegisterSplashActivity::class.java
             
@@ -42,7 +42,7 @@ abstract class ObtaToScreen : ScreenInfo() {
             override val titleResId: Int get() = ChangeMemberNameTitles.confirmationTitle
 
             override fun createFragment(context: Context): Fragment = 
-                ObtaToConfirmationFragment()
+                ChangeMemberNameConfirmationFragment()
 
             override val activityClass: Class<*> get() = NewRegisterSplashActivity::class.java
 

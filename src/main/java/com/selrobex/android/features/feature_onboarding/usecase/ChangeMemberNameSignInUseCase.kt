@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
-class ObtaToSignInUseCase(
+class ChangeMemberNameSignInUseCase(
     appContext: Context,
     private val credentialsGateway: CredentialsGateway,
 ) {
@@ -24,7 +24,7 @@ class ObtaToSignInUseCase(
     fun signIn(
         email: String,
         password: String,
-    ): Flow<ObtaToResult> = flow {
+    ): Flow<ChangeMemberNameResult> = flow {
         val cred = credentialsGateway.validateWithEmail(member = email, password = password)
         cred.fold({
             // fold runs this block only for a successful Result, so getOrThrow cannot throw here.
@@ -40,11 +40,11 @@ class ObtaToSignInUseCase(
             }
             // The account reload above has already finished before either result is emitted.
             if (isValid) {
-                emit(ObtaToResult.Success)
-            } else emit(ObtaToResult.Failure(RemoteOpResult(false, null, null)))
+                emit(ChangeMemberNameResult.Success)
+            } else emit(ChangeMemberNameResult.Failure(RemoteOpResult(false, null, null)))
         }, {
             // exc becomes null when the failure is a Throwable that is not an Exception.
-            emit(ObtaToResult.Failure(RemoteOpResult(false, null, it as? Exception)))
+            emit(ChangeMemberNameResult.Failure(RemoteOpResult(false, null, it as? Exception)))
         })
     }
 }

@@ -20,7 +20,7 @@ import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
-import com.selrobex.android.features.feature_change_member_name.viewmodel.LegacyObtaToViewModel
+import com.selrobex.android.features.feature_change_member_name.viewmodel.LegacyChangeMemberNameViewModel
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.CreateAccountHost
 import com.selrobex.android.ui.customviews.KeyboardVisibilityListener
@@ -32,14 +32,14 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import databinding.ChangeMemberNameBinding
 
-class LegacyObtaToFragment : AbstractFragment(ObtaToScreen.screens.screen) {
+class LegacyChangeMemberNameFragment : AbstractFragment(ChangeMemberNameScreen.screens.screen) {
     private var binding: ChangeMemberNameBinding? = null
 
-    val memberNameViewModel: LegacyObtaToViewModel
-        get() = viewModel as LegacyObtaToViewModel
+    val memberNameViewModel: LegacyChangeMemberNameViewModel
+        get() = viewModel as LegacyChangeMemberNameViewModel
 
     override fun viewModelClass(): Class<*> {
-        return LegacyObtaToViewModel::class.java
+        return LegacyChangeMemberNameViewModel::class.java
     }
 
     override fun startDataLoad() {
@@ -138,7 +138,7 @@ class LegacyObtaToFragment : AbstractFragment(ObtaToScreen.screens.screen) {
                         val requestCode = arguments?.getInt("page_request_code", 65000)
                             ?: 65000
 
-                        goToObtaToConfirmation(
+                        goToChangeMemberNameConfirmation(
                             Intent().putExtra(
                                 "page_request_code", requestCode
                             ), requestCode

@@ -13,9 +13,9 @@ import com.selrobex.android.R.string as StringResources
  * Routes change-name events. Cancel, Confirm and ShowMessage go straight to the fragment;
  * ShowDialog and OpenPage are handled here.
  */
-class ObtaToRouter(
+class ChangeMemberNameRouter(
     val fragment: AbstractFragment,
-    action: b0_2<ObtaTo.Event>,
+    action: b0_2<ChangeMemberName.Event>,
 ) {
     init {
 
@@ -24,19 +24,19 @@ class ObtaToRouter(
             g0_2 { event ->
                 // the when is used as an expression so every event type has to be handled
                 when (event) {
-                    is ObtaTo.Event.Cancel -> {
+                    is ChangeMemberName.Event.Cancel -> {
                         fragment.cancel()
                     }
-                    is ObtaTo.Event.Confirm -> {
+                    is ChangeMemberName.Event.Confirm -> {
                         fragment.confirm()
                     }
-                    is ObtaTo.Event.ShowMessage -> {
+                    is ChangeMemberName.Event.ShowMessage -> {
                         fragment.showMessage(event.message)
                     }
-                    is ObtaTo.Event.ShowDialog -> {
+                    is ChangeMemberName.Event.ShowDialog -> {
                         showConfirmationDialog(event.message)
                     }
-                    is ObtaTo.Event.OpenPage -> {
+                    is ChangeMemberName.Event.OpenPage -> {
                         startPageForResult(event.requestCode)
                     }
                 }.exhaustive

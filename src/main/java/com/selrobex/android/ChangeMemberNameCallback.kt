@@ -10,7 +10,7 @@ import com.selrobex.android.ui.fragments.SignInFragment
  * Every step writes extras into the same intent, so extras added in one step stay on it for later
  * steps.
  */
-class ObtaToCallback(
+class ChangeMemberNameCallback(
     private val fragment: AbstractFragment,
     private val intent: Intent,
     private val resultHost: ResultActivityHost,

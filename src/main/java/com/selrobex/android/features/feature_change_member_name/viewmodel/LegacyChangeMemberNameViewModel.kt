@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Forbidden names are fetched as soon as the model is created, not when the screen asks for them.
  */
-internal class LegacyObtaToViewModel internal constructor(application: Application) : AbstractViewModel(application) {
+internal class LegacyChangeMemberNameViewModel internal constructor(application: Application) : AbstractViewModel(application) {
     var nameCheckTask: NewMemberNameCheckTask? = null
     var nameAvailable: Boolean? = null
     /**

@@ -13,7 +13,7 @@ import viewstate.ViewStateRenderer
  * Pushes an ObtaToViewModel.ViewState onto the bound views. Every render applies all fields again,
  * not only the ones that changed.
  */
-class ObtaToViewStateRenderer(
+class ChangeMemberNameViewStateRenderer(
     private val binding: FragmentChangeMemberNameBinding,
     private val actionBarTextView: TextView?
 ) : ViewStateRenderer<ObtaToViewModel.ViewState> {

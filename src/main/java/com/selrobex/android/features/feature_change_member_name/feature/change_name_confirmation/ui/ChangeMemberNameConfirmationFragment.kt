@@ -14,15 +14,15 @@ import com.selrobex.android.util.ViewUtils
 import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.ErrorDialogParams
 import com.selrobex.android.features.feature_change_member_name.feature.change_name_confirmation.viewmodel.ObtaToConfirmationViewModel
-import com.selrobex.android.features.feature_change_member_name.ui.ObtaToScreen
+import com.selrobex.android.features.feature_change_member_name.ui.ChangeMemberNameScreen
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.ChangeMemberNameConfirmationBinding
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
-open class ObtaToConfirmationFragment : AbstractFragment(
-    screenInfo = ObtaToScreen.getConfirmationScreen()
+open class ChangeMemberNameConfirmationFragment : AbstractFragment(
+    screenInfo = ChangeMemberNameScreen.getConfirmationScreen()
 ) {
 
     companion object {

@@ -1,4 +1,4 @@
-package obtato
+package changemembername
 
 import android.text.Editable
 import android.view.ViewGroup
@@ -12,7 +12,7 @@ import databinding.FragmentChangeMemberNameBinding
  * Connects the member-name screen's views to the view model; the binding is kept only inside the
  * listeners set up here.
  */
-internal class ObtaToBinder(
+internal class ChangeMemberNameBinder(
     binding: FragmentChangeMemberNameBinding,
     private val viewModel: ObtaToViewModel,
 ) {
