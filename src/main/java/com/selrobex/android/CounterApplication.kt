@@ -105,7 +105,7 @@ import com.selrobex.feature_premium_revamp.PremiumRevampNavigator
 import com.yariksoffice.lingver.Lingver
 import components.EnumMappingRegistry
 import app.contactus.navigation.ContactUsScreenKeys
-import app.jalnevex.navigation.JalneVexScreens
+import app.copyfoods.navigation.CopyFoodsScreens
 import app.customentry.ui.CustomEntryPageSpec
 import dagger.hilt.android.HiltAndroidApp
 import deleteaccount.DeleteAccountNavigator
@@ -1149,10 +1149,10 @@ open class CounterApplication : BaseApplication() {
             GlobalNavigatorKey.ContactUsEmbedded,
             FeatureNavigator.contactUsEmbedded()
         )
-        locator.register(GlobalNavigatorKey.JalneVex, JalneVexScreens.jalneVexNavigator)
+        locator.register(GlobalNavigatorKey.JalneVex, CopyFoodsScreens.copyFoodsNavigator)
         locator.register(
             GlobalNavigatorKey.JalneVexSelection,
-            JalneVexScreens.jalneVexSelectionNavigator
+            CopyFoodsScreens.copyFoodsSelectionNavigator
         )
         locator.register(GlobalNavigatorKey.NpsSurvey, FeatureNavigator.npsSurvey())
         locator.register(GlobalNavigatorKey.FpsSurvey, FeatureNavigator.fpsSurvey())

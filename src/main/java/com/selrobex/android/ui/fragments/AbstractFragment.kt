@@ -134,7 +134,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         }
     }
 
-    fun goJalneVexSelectionForResult(intent: Intent?) {
+    fun goCopyFoodsSelectionForResult(intent: Intent?) {
         launch {
             val intentNotNull = intent ?: Intent().apply {
                 putExtra(
@@ -699,7 +699,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     companion object {
         private const val TOOLBAR_ELEVATION_DP = 4f
 
-        /** The copy-foods screens' request: the selection passes it on to the copy screen (JalneVexSelectionFragment). */
+        /** The copy-foods screens' request: the selection passes it on to the copy screen (CopyFoodsSelectionFragment). */
         const val COPY_FOOD_REQUEST_CODE = 1014
     }
 }

@@ -360,8 +360,8 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
                     .putExtra("foods_meal_type_local_id_list", MealType.getSortedEnabledTypes(requireContext()).map { it.localOrdinal }.toIntArray())
                     .putParcelableArrayListExtra("parcelable_food_entry_list", ArrayList(getDay()?.getEntriesForMeal(mealType).orEmpty().asList()))
                     .putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.COPY_FOOD)
-                openJalneVexSelection(intent)
-                goJalneVexSelectionForResult(intent)
+                openCopyFoodsSelection(intent)
+                goCopyFoodsSelectionForResult(intent)
             }
             true
         }
@@ -404,7 +404,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
     }
 
     /** Puts the day's RDI, from the widget data, in the copy screens' intent. */
-    private suspend fun openJalneVexSelection(localIntent: Intent) {
+    private suspend fun openCopyFoodsSelection(localIntent: Intent) {
         // When widgetData is null, the extra is still added and holds null.
         localIntent.putExtra("foods_rdi", widgetData?.getRdi(requireContext()))
     }

@@ -7,12 +7,12 @@ import lm.CalendarDay
 
 /**
  * One month of the copy-foods calendar. Several days can be chosen: every day the adapter holds
- * (through [JalneVexItemsProvider]) is filled, and today is ringed. Days after today can be picked.
+ * (through [CopyFoodsItemsProvider]) is filled, and today is ringed. Days after today can be picked.
  */
 class CopyFoodMonthDayView(context: Context) : MonthDayView(context, true) {
-    private var copyFoodDateManager: JalneVexItemsProvider? = null
+    private var copyFoodDateManager: CopyFoodsItemsProvider? = null
 
-    fun setCopyFoodDateManager(dateManager: JalneVexItemsProvider) {
+    fun setCopyFoodDateManager(dateManager: CopyFoodsItemsProvider) {
         copyFoodDateManager = dateManager
     }
 

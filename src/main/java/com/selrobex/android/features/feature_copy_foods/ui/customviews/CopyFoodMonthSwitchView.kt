@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_copy_foods.ui.customviews
 
 import android.content.Context
-import app.jalnevex.calendar.CopyFoodMonthPagerAdapter
+import app.copyfoods.calendar.CopyFoodMonthPagerAdapter
 import com.test.tudou.library.monthswitchpager.view.BaseMonthSwitchView
 import mm.BaseMonthAdapter
 

@@ -14,7 +14,7 @@ import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class JalneVexSelectionFragmentViewModel (application: Application) : AbstractViewModel(application) {
+class CopyFoodsSelectionFragmentViewModel (application: Application) : AbstractViewModel(application) {
     /**
      * The store starts from a view state headed with the selection header string.
      */

@@ -15,21 +15,21 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_utils.TimerRegistry
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
-import com.selrobex.android.features.feature_copy_foods.ui.view_model.JalneVexSelectionFragmentViewModel
+import com.selrobex.android.features.feature_copy_foods.ui.view_model.CopyFoodsSelectionFragmentViewModel
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 import databinding.CopyFoodsSelectionBinding
 import kotlinx.coroutines.launch
-import app.jalnevex.navigation.JalneVexScreens
+import app.copyfoods.navigation.CopyFoodsScreens
 import com.selrobex.android.R.string as ExploreMainPageRouter
 
-class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.jalneVexSelectionNavigator) {
+class CopyFoodsSelectionFragment : AbstractFragment(CopyFoodsScreens.copyFoodsSelectionNavigator) {
 
     override fun getScreenTitle(): String = getString(ExploreMainPageRouter.screenTitle)
     override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Cancel
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackText
-    override fun getViewModelClass(): Class<*> = JalneVexSelectionFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<*> = CopyFoodsSelectionFragmentViewModel::class.java
 
     private var _binding: CopyFoodsSelectionBinding? = null
     /**
@@ -37,8 +37,8 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.jalneVexSelec
      * window.
      */
     private val binding get() = _binding!!
-    val viewModel: JalneVexSelectionFragmentViewModel
-        get() = super.getViewModel() as JalneVexSelectionFragmentViewModel
+    val viewModel: CopyFoodsSelectionFragmentViewModel
+        get() = super.getViewModel() as CopyFoodsSelectionFragmentViewModel
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -176,11 +176,11 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.jalneVexSelec
 
     private fun setupRecycler() {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        binding.recyclerView.adapter = JalneVexSelectionListAdapter(
+        binding.recyclerView.adapter = CopyFoodsSelectionListAdapter(
             viewModel.rows,
             getFoodsRdi(),
             entryListener,
-            this@JalneVexSelectionFragment,
+            this@CopyFoodsSelectionFragment,
         )
     }
 

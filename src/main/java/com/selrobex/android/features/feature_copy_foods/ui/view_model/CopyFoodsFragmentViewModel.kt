@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.launch
 
-class JalneVexFragmentViewModel (application: Application) : AbstractViewModel(application) {
+class CopyFoodsFragmentViewModel (application: Application) : AbstractViewModel(application) {
     val foods: MutableList<IMealType> = arrayListOf()
     /**
      * Stays Breakfast until a caller assigns another meal type.

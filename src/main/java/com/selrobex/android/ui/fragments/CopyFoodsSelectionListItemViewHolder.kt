@@ -15,7 +15,7 @@ import com.selrobex.android.util.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class JalneVexSelectionListItemViewHolder(
+class CopyFoodsSelectionListItemViewHolder(
     itemView: View,
     private val position: Int,
     private val copyFoodActions: MealItemListener,
@@ -28,10 +28,10 @@ class JalneVexSelectionListItemViewHolder(
             position: Int,
             copyFoodActions: MealItemListener,
             coroutineScope: CoroutineScope
-        ): JalneVexSelectionListItemViewHolder {
+        ): CopyFoodsSelectionListItemViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.copy_selection_two_line_item_layout, parent, false)
-            return JalneVexSelectionListItemViewHolder(
+            return CopyFoodsSelectionListItemViewHolder(
                 view, position, copyFoodActions, coroutineScope
             )
         }

@@ -14,7 +14,7 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.dialogs.MealTypeChooseDialog
 import com.selrobex.android.features.feature_copy_foods.ui.customviews.CopyFoodMonthSwitchView
-import com.selrobex.android.features.feature_copy_foods.ui.view_model.JalneVexFragmentViewModel
+import com.selrobex.android.features.feature_copy_foods.ui.view_model.CopyFoodsFragmentViewModel
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
@@ -27,7 +27,7 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.jalnevex.navigation.JalneVexScreens
+import app.copyfoods.navigation.CopyFoodsScreens
 import com.selrobex.android.R
 import sh.avo.Avo.LogMethod
 
@@ -35,14 +35,14 @@ import sh.avo.Avo.LogMethod
  * Copies the food entries passed in the arguments to one meal on each day chosen in the calendar,
  * then ends the activity with RESULT_OK and the food and day counts.
  */
-class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
+class CopyFoodsFragment : AbstractFragment(CopyFoodsScreens.copyFoodsNavigator) {
 
     private var binding: CopyFoodsBinding? = null
 
     private var savedDays: List<CalendarDay> = emptyList()
 
-    val jalneVexViewModel: JalneVexFragmentViewModel
-        get() = viewModel as JalneVexFragmentViewModel
+    val copyFoodsViewModel: CopyFoodsFragmentViewModel
+        get() = viewModel as CopyFoodsFragmentViewModel
 
     override fun startDataLoad() {
     }
@@ -77,12 +77,12 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(ARG_FOODS_MEAL_TYPE_LOCAL_ID, jalneVexViewModel.mealType.mOrdinal)
+        outState.putInt(ARG_FOODS_MEAL_TYPE_LOCAL_ID, copyFoodsViewModel.mealType.mOrdinal)
     }
 
     override fun getScreenTitle() = getString(R.string.copy_foods_title)
 
-    override fun getViewModelClass(): Class<*> = JalneVexFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<*> = CopyFoodsFragmentViewModel::class.java
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -91,19 +91,19 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
 
         // Load meal types and food entries from Fragment Arguments
         arguments?.getIntArray(ARG_FOODS_MEAL_TYPE_LOCAL_ID_LIST)?.let { localIds ->
-            jalneVexViewModel.foods.clear()
+            copyFoodsViewModel.foods.clear()
             // The list was cleared just above, so re-creating the view does not append a second
             // copy of the meal types.
             localIds.forEach { localId ->
-                jalneVexViewModel.foods.add(MealType.fromOrdinal(localId))
+                copyFoodsViewModel.foods.add(MealType.fromOrdinal(localId))
             }
         }
         arguments?.getParcelableArrayList<RecipeJournalEntry>(ARG_PARCELABLE_FOOD_ENTRY_LIST)
             ?.let { entries ->
-                jalneVexViewModel.foodItems.clear()
+                copyFoodsViewModel.foodItems.clear()
                 // As with foods, the list is replaced rather than extended, and it is reloaded
                 // from the arguments even when state is restored.
-                jalneVexViewModel.foodItems.addAll(entries)
+                copyFoodsViewModel.foodItems.addAll(entries)
             }
 
         // Fragment Argument mode
@@ -112,14 +112,14 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
                 // getInt gives 0 when the key is absent, so the meal type then comes from
                 // MealType.fromOrdinal(0).
                 val localId = it.getInt(ARG_FOODS_MEAL_TYPE_LOCAL_ID)
-                jalneVexViewModel.mealType = MealType.fromOrdinal(localId)
+                copyFoodsViewModel.mealType = MealType.fromOrdinal(localId)
             }
             // The return skips the saved-state branch below.
             return
         }
 
         // Fragment save state mode
-        jalneVexViewModel.mealType = MealType.fromOrdinal(
+        copyFoodsViewModel.mealType = MealType.fromOrdinal(
             savedInstanceState.getInt(
                 ARG_FOODS_MEAL_TYPE_LOCAL_ID,
                 MealType.Breakfast.mOrdinal
@@ -133,15 +133,15 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
 
     private fun showMealTypeDialog(view: View) {
         MealTypeChooseDialog().apply {
-            setSelectedMealType(jalneVexViewModel.mealType)
-            setAvailableMealTypes(jalneVexViewModel.foods)
+            setSelectedMealType(copyFoodsViewModel.mealType)
+            setAvailableMealTypes(copyFoodsViewModel.foods)
             setMealTypeChangedListener(object : MealTypeChooseDialog.MealTypeChangedListener {
                 override fun onMealTypeChanged(mealType: IMealType?) {
-                    jalneVexViewModel.mealType = mealType ?: return
+                    copyFoodsViewModel.mealType = mealType ?: return
                     setupTexts()
                 }
             })
-            show(this@JalneVexFragment.parentFragmentManager, "CopyFoodMealTypeDialog")
+            show(this@CopyFoodsFragment.parentFragmentManager, "CopyFoodMealTypeDialog")
         }
     }
 
@@ -149,11 +149,11 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
         launch {
             StoreFactory().getPreferencesStore(requireContext()).saveData().trackFoodLog(
                 LogMethod.COPY_FOOD,
-                MealType.fromOrdinal(jalneVexViewModel.mealType.mOrdinal).toAvoString(requireContext())
+                MealType.fromOrdinal(copyFoodsViewModel.mealType.mOrdinal).toAvoString(requireContext())
             )
             StoreFactory().getSessionHelper(requireContext()).trackFoodLog(
                 "copy_food",
-                MealType.fromOrdinal(jalneVexViewModel.mealType.mOrdinal)
+                MealType.fromOrdinal(copyFoodsViewModel.mealType.mOrdinal)
             )
 
             // The suspend save must finish before the activity result is built, so the reported
@@ -168,7 +168,7 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
             // The view may be destroyed before this coroutine runs. In that case nothing is
             // updated.
             val binding = binding ?: return@launch
-            binding.mealTypeText.text = jalneVexViewModel.mealType.toString(requireContext())
+            binding.mealTypeText.text = copyFoodsViewModel.mealType.toString(requireContext())
         }
     }
 
@@ -244,15 +244,15 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
         savedDays = getSelectedDays()
         withContext(Dispatchers.IO) {
             trackCopyFoodEvent()
-            dsManager.setExpandedMealType(requireContext(), jalneVexViewModel.mealType)
+            dsManager.setExpandedMealType(requireContext(), copyFoodsViewModel.mealType)
             // One diary-changed broadcast is sent per selected day, after all of that day's
             // entries are inserted.
             savedDays.forEach { selectedDate ->
                 val targetDate = Utils.toDateInt(selectedDate.calendar)
-                jalneVexViewModel.foodItems.forEach { foodItem ->
+                copyFoodsViewModel.foodItems.forEach { foodItem ->
                     foodItem.id = DEFAULT_ENTRY_LONG_ID
                     foodItem.entryId = DEFAULT_ENTRY_LONG_ID
-                    foodItem.setMealType(jalneVexViewModel.mealType)
+                    foodItem.setMealType(copyFoodsViewModel.mealType)
                     foodItem.setDateInt(targetDate)
                     // Saved as a new pending entry (its id was reset above), which the next upload sends.
                     RecipeJournalEntry.saveToDb(requireContext(), foodItem)
@@ -260,7 +260,7 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
                 BroadcastSupport.notifyDiaryChanged(
                     context = requireContext(),
                     dateId = targetDate,
-                    mealType = jalneVexViewModel.mealType,
+                    mealType = copyFoodsViewModel.mealType,
                     true
                 )
             }
@@ -277,7 +277,7 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
             action = "save",
             pageElements = "diary",
             extraParams = arrayOf(
-                Pair("entity_type", jalneVexViewModel.mealType.toAnalyticsString())
+                Pair("entity_type", copyFoodsViewModel.mealType.toAnalyticsString())
             )
         )
     }
@@ -287,7 +287,7 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
         activity.setResult(
             Activity.RESULT_OK,
             Intent()
-                .putExtra(RESULT_COPY_FOOD_TOTAL_FOODS, jalneVexViewModel.foodItems.size)
+                .putExtra(RESULT_COPY_FOOD_TOTAL_FOODS, copyFoodsViewModel.foodItems.size)
                 .putExtra(RESULT_COPY_FOOD_TOTAL_DAYS, savedDays.size)
         )
         activity.finish()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Adapter that renders the foods offered for copying.
  */
-class JalneVexAdapter(
+class CopyFoodsAdapter(
     private val foodList: List<FoodItem>,
     private val mealType: Int,
     private val copyFoodActions: CopyFoodActions,
@@ -16,16 +16,16 @@ class JalneVexAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever creates this holder type.
-        bindFood(holder as JalneVexSelectionListItemViewHolder, position)
+        bindFood(holder as CopyFoodsSelectionListItemViewHolder, position)
     }
 
-    fun bindFood(holder: JalneVexSelectionListItemViewHolder, i: Int) {
+    fun bindFood(holder: CopyFoodsSelectionListItemViewHolder, i: Int) {
         // The flag is true only for the last row.
         holder.bind(foodList[i], i == itemCount - 1)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): JalneVexSelectionListItemViewHolder {
-        JalneVexSelectionListItemViewHolder.create(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CopyFoodsSelectionListItemViewHolder {
+        CopyFoodsSelectionListItemViewHolder.create(
             parent,
             mealType,
             copyFoodActions,

@@ -15,9 +15,9 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class JalneVexSelectionFragmentViewModelTest {
+class CopyFoodsSelectionFragmentViewModelTest {
 
-    private val viewModel = JalneVexSelectionFragmentViewModel(ApplicationProvider.getApplicationContext())
+    private val viewModel = CopyFoodsSelectionFragmentViewModel(ApplicationProvider.getApplicationContext())
 
     private fun select(vararg checked: Boolean) {
         viewModel.rows.clear()

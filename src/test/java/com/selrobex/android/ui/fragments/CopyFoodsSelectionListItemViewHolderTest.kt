@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class JalneVexSelectionListItemViewHolderTest {
+class CopyFoodsSelectionListItemViewHolderTest {
 
     /** Copy foods: a tap on a row's checkbox flips that food's choice and asks the screen to refresh. */
     @Test
@@ -32,7 +32,7 @@ class JalneVexSelectionListItemViewHolderTest {
         // the portion line is formatted in a coroutine; a cancelled scope leaves it out
         val scope = CoroutineScope(Job().apply { cancel() })
         val parent = FrameLayout(ApplicationProvider.getApplicationContext())
-        val holder = JalneVexSelectionListItemViewHolder.create(parent, 0, listener, scope)
+        val holder = CopyFoodsSelectionListItemViewHolder.create(parent, 0, listener, scope)
         val entry = RecipeJournalEntryWithCheckedState(RecipeJournalEntry().apply { setName("Apple") }, false)
 
         holder.bind(entry, true)

@@ -1,20 +1,20 @@
-package app.jalnevex.calendar
+package app.copyfoods.calendar
 
 import android.content.Context
 import lm.CalendarDay
 import mm.BaseMonthAdapter
 import com.selrobex.android.features.feature_copy_foods.ui.customviews.CopyFoodMonthDayView
-import com.selrobex.android.features.feature_copy_foods.ui.customviews.JalneVexItemsProvider
+import com.selrobex.android.features.feature_copy_foods.ui.customviews.CopyFoodsItemsProvider
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView
 
 /**
  * Month pager for copying foods. It keeps one selection that all month views share through
- * JalneVexItemsProvider.
+ * CopyFoodsItemsProvider.
  */
 class CopyFoodMonthPagerAdapter(
     context: Context,
     onDayClickListener: BaseMonthView.OnDayClickListener
-) : BaseMonthAdapter(context, onDayClickListener), JalneVexItemsProvider {
+) : BaseMonthAdapter(context, onDayClickListener), CopyFoodsItemsProvider {
     private val selectedDays = mutableListOf<CalendarDay>()
     /**
      * Returns the live list, not a copy. Callers see later toggles.

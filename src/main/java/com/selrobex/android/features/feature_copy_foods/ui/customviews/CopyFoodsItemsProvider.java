@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_copy_foods.ui.customviews;
 
 import java.util.List;
 
-public interface JalneVexItemsProvider {
+public interface CopyFoodsItemsProvider {
     /**
      * A raw List: element type is unchecked, so callers must cast items themselves.
      */
