@@ -14,7 +14,7 @@ import androidx.health.connect.client.units.Energy
 import androidx.health.connect.client.units.Mass
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.solrilor.ActivitySourceQueries
+import app.weighin.ActivitySourceQueries
 import com.selrobex.android.cores.core_common_utils.abstract_entity.ActivityHost
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager

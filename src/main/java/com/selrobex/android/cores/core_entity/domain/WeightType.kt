@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import com.selrobex.android.R.string as StringResources
-import app.solrilor.CustomStringProvider
+import app.weighin.CustomStringProvider
 
 enum class WeightType: CustomStringProvider {
     /**

@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_exercise.usecase
 
-import app.solrilor.ActivitySourceActions
+import app.weighin.ActivitySourceActions
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_network.util.CommunicationHelper

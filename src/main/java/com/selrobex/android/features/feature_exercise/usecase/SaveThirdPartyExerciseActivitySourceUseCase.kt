@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_exercise.usecase
 
-import app.solrilor.ActivitySourceActions
+import app.weighin.ActivitySourceActions
 
 class SaveThirdPartyExerciseActivitySourceUseCase(
     private val handler: ActivitySourceActions.ActivitySourceHandler

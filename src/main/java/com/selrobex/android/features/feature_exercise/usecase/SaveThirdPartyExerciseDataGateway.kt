@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySou
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.features.feature_exercise.BaseTrackerReadSupport
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
-import app.solrilor.ActivitySourceQueries
+import app.weighin.ActivitySourceQueries
 
 class SaveThirdPartyExerciseDataGateway(
     private val context: Context

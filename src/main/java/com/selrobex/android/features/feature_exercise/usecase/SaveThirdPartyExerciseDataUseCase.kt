@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_exercise.usecase
 
-import app.solrilor.ActivitySourceQueries
+import app.weighin.ActivitySourceQueries
 
 class SaveThirdPartyExerciseDataUseCase(
     private val gateway: ActivitySourceQueries.ActivitySourceSaver

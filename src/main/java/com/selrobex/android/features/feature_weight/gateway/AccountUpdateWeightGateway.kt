@@ -2,8 +2,8 @@ package com.selrobex.android.features.feature_weight.gateway
 
 import android.content.Context
 import app.factories.WidgetComponentProvider
-import app.solrilor.CustomStringProvider
-import app.solrilor.SolriLorRepository
+import app.weighin.CustomStringProvider
+import app.weighin.SolriLorRepository
 import com.selrobex.android.cores.core_common_utils.utils.AsyncOperationsHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables

@@ -12,8 +12,8 @@ import app.factories.WidgetComponentProvider
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.solrilor.SolriLorRepository
-import app.solrilor.SolriLorRepository.SolriLorCallbacks
+import app.weighin.SolriLorRepository
+import app.weighin.SolriLorRepository.SolriLorCallbacks
 
 class AccountUpdateWeightUseCase(
     val appCtx: Context,

@@ -15,7 +15,7 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.WeightMeasureSetting
 
 import app.factories.WidgetUpdater2
-import app.solrilor.SolriLorRepository
+import app.weighin.SolriLorRepository
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

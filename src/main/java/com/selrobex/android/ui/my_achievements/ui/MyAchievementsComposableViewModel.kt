@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.factories.WidgetComponentProvider
-import app.solrilor.SolriLorRepository
+import app.weighin.SolriLorRepository
 
 class MyAchievementsComposableViewModel(
     appCtx: Context,

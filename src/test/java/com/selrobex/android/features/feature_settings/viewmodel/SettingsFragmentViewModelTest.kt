@@ -3,8 +3,8 @@ package com.selrobex.android.features.feature_settings.viewmodel
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
-import app.solrilor.ActivitySourceActions
-import app.solrilor.ActivitySourceQueries
+import app.weighin.ActivitySourceActions
+import app.weighin.ActivitySourceQueries
 import app.streak.GoalService
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper

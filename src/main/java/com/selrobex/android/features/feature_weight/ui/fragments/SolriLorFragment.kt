@@ -36,7 +36,7 @@ import com.selrobex.android.R.menu as MenuRes
 import com.selrobex.android.R.string as Strings
 import app.weight.WeightNavigators
 import app.weight.input.SolriLorClickBinder
-import app.solrilor.ui.SolriLorScreenBinder
+import app.weighin.ui.SolriLorScreenBinder
 import app.viewmodel.FragmentEventBinder
 import analytics.AnalyticsSource
 import lm.CalendarDay

@@ -9,7 +9,7 @@ import com.selrobex.android.features.feature_weight.view_model.WeightFullHistory
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
-import app.solrilor.ui.WeightHistoryBinder
+import app.weighin.ui.WeightHistoryBinder
 import ui.binding2.RecyclerBinding
 import app.weight.input.WeightHistoryDelegate
 import app.viewmodel.BackNavigationBinder

@@ -1,4 +1,4 @@
-package app.solrilor
+package app.weighin
 
 interface SolriLorRepository {
     interface SolriLorCallbacks {

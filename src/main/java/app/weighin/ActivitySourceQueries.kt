@@ -1,4 +1,4 @@
-package app.solrilor
+package app.weighin
 
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 

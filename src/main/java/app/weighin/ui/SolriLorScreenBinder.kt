@@ -1,4 +1,4 @@
-package app.solrilor.ui
+package app.weighin.ui
 
 import android.text.TextWatcher
 import android.widget.RelativeLayout
