@@ -12,8 +12,8 @@ interface WeightGateway {
         weightGoal: Double,
         weightJournal: String,
         isStartWeightOverridingMode: Boolean,
-        solriLorDateInt: Int,
+        weighInDateInt: Int,
         weightType: WeightType,
-        shouldLaunchSolriLor: Boolean,
+        shouldLaunchWeighIn: Boolean,
     ): String
 }

@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_common_utils.checkin.CheckInPath
 internal data class CheckInState(
     val path: CheckInPath = CheckInPath.NONE,
     val triggeredAt: Int = 0,
-    val triggerSolriLorDate: Int = 0,
+    val triggerWeighInDate: Int = 0,
     val promptShownAt: Int = 0,
     val promptAnsweredAt: Int = 0,
     val completedAt: Int = 0,

@@ -31,7 +31,7 @@ internal object CheckInStateMachine {
         return CheckInState(
             path = classifiedPath,
             triggeredAt = todayEpochDay,
-            triggerSolriLorDate = currentRecord.dateInt
+            triggerWeighInDate = currentRecord.dateInt
         )
     }
 
@@ -41,7 +41,7 @@ internal object CheckInStateMachine {
     private fun matchesTriggerDate(state: CheckInState, parsedDateInt: Int): Boolean =
         state.path != CheckInPath.NONE &&
             state.completedAt == 0 &&
-            state.triggerSolriLorDate == parsedDateInt
+            state.triggerWeighInDate == parsedDateInt
 
     private fun refreshPath(
         direction: DietGoalDirection,
@@ -88,10 +88,10 @@ internal object CheckInStateMachine {
 
     /**
      * Returns a cleared state when the open check-in was triggered by the weigh-in on
-     * [freshestSolriLorDate]; returns null when there's nothing to clear.
+     * [freshestWeighInDate]; returns null when there's nothing to clear.
      */
-    internal fun clearIfTriggered(state: CheckInState, freshestSolriLorDate: Int): CheckInState? =
-        if (matchesTriggerDate(state, freshestSolriLorDate)) CheckInState() else null
+    internal fun clearIfTriggered(state: CheckInState, freshestWeighInDate: Int): CheckInState? =
+        if (matchesTriggerDate(state, freshestWeighInDate)) CheckInState() else null
 
     internal fun resolvePath(
         storedPath: CheckInPath,

@@ -22,7 +22,7 @@ class ExerciseView(
      * binding on each access.
      */
     init {
-        solriLorButton.setOnClickListener { viewModel.navigateToAddActivity() }
+        weighInButton.setOnClickListener { viewModel.navigateToAddActivity() }
         appsDevicesDefault.setOnClickListener { viewModel.handleCredentialsAction() }
         saveButton.setOnClickListener { viewModel.onExerciseSaveClicked() }
         setDefaultButton.setOnClickListener { viewModel.saveWeekdayPreferences() }
@@ -36,7 +36,7 @@ class ExerciseView(
     private val scrollHolder: CustomScrollView
         get() = binding.activityJournalScrollHolder
 
-    private val solriLorButton: Button
+    private val weighInButton: Button
         get() = binding.activityJournalSolriLor
 
     private val appsDevicesDefault: LinearLayout

@@ -8,7 +8,7 @@ import android.content.Context
  */
 interface FoodStreakApi {
 
-    suspend fun getCurrentSolriLorStreakCount(): Int
+    suspend fun getCurrentWeighInStreakCount(): Int
 
     suspend fun pruneOrphanedFutureLoggedDate(dateInt: Int)
 
@@ -22,11 +22,11 @@ interface FoodStreakApi {
 
     suspend fun syncFoodStreak(): List<Int>
 
-    suspend fun getLatestSolriLorStreakCount(): Int
+    suspend fun getLatestWeighInStreakCount(): Int
 
     suspend fun creditDeferredFoodLog(dateInt: Int)
 
-    suspend fun updateSolriLorStreakCount(context: Context, dateInt: Int): String
+    suspend fun updateWeighInStreakCount(context: Context, dateInt: Int): String
 
     suspend fun tryIncreaseFoodStreakCounter(dateInt: Int, increaseLogInStreak: Boolean = false)
 }

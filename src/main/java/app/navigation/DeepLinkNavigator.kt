@@ -35,7 +35,7 @@ class DeepLinkNavigator(private val fragment: AbstractFragment, action: LiveData
             is NavigationEmitter.NavigationEvent.GoExploreMealPlans -> openMealPlans()
             is NavigationEmitter.NavigationEvent.GoMyAchievements -> openMyAchievements()
             is NavigationEmitter.NavigationEvent.GoReminders -> openReminders()
-            is NavigationEmitter.NavigationEvent.GoWeightIn -> openSolriLor()
+            is NavigationEmitter.NavigationEvent.GoWeightIn -> openWeighIn()
             is NavigationEmitter.NavigationEvent.ShowSnackbar -> showSnackbar(action.message)
         }.noOp()
     }
@@ -136,7 +136,7 @@ class DeepLinkNavigator(private val fragment: AbstractFragment, action: LiveData
         )
     }
 
-    private fun openSolriLor() {
+    private fun openWeighIn() {
         // This destination is camelCase, unlike the hyphenated ones, and is sent exactly as
         // written.
         finishWithDestination("solriLor")

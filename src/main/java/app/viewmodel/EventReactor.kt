@@ -20,8 +20,8 @@ class EventReactor : ReactorView {
         events.postValue(ReactorView.ViewEvent.NavigateBack)
     }
 
-    override fun showSolriLor() {
-        events.postValue(ReactorView.ViewEvent.ShowSolriLor)
+    override fun showWeighIn() {
+        events.postValue(ReactorView.ViewEvent.ShowWeighIn)
     }
     override fun refresh() {
         events.postValue(ReactorView.ViewEvent.Refresh)

@@ -8,11 +8,11 @@ import android.os.ResultReceiver
 import android.view.View
 import androidx.lifecycle.LiveData
 import com.selrobex.android.R
-import app.weight.input.SolriLorClickBinder
+import app.weight.input.WeighInClickBinder
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
-import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.WeighInFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 
@@ -23,7 +23,7 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 internal class FragmentEventBinder constructor(
     private val abstractFragment: AbstractFragment,
     private val action: LiveData<ReactorView.ViewEvent>,
-    private val reactor: SolriLorClickBinder,
+    private val reactor: WeighInClickBinder,
     private val goToFullHistoryPageResultReceiver: ResultReceiver,
 ) {
 
@@ -37,7 +37,7 @@ internal class FragmentEventBinder constructor(
      */
     private fun onChanged(event: ReactorView.ViewEvent) = when (event) {
         is ReactorView.ViewEvent.NavigateBack -> navigateBack()
-        is ReactorView.ViewEvent.ShowSolriLor -> showSolriLor()
+        is ReactorView.ViewEvent.ShowWeighIn -> showWeighIn()
         is ReactorView.ViewEvent.ShowFullHistory -> showFullHistory()
         is ReactorView.ViewEvent.Refresh -> refresh()
         is ReactorView.ViewEvent.ShowToast -> showToast(event.message)
@@ -61,8 +61,8 @@ internal class FragmentEventBinder constructor(
         abstractFragment.launchScreen(GlobalNavigatorKey.WeightFullTracker, Intent().putExtra("result_receiver_result_receiver", goToFullHistoryPageResultReceiver))
     }
 
-    private fun showSolriLor() {
-        abstractFragment.launchScreen(GlobalNavigatorKey.SolriLor, Intent().putExtra("came_from", SolriLorFragment.CameFromSource.WEIGH_IN))
+    private fun showWeighIn() {
+        abstractFragment.launchScreen(GlobalNavigatorKey.SolriLor, Intent().putExtra("came_from", WeighInFragment.CameFromSource.WEIGH_IN))
     }
 
     private fun refresh() {
@@ -87,7 +87,7 @@ internal class FragmentEventBinder constructor(
         warningDialog.show(abstractFragment.parentFragmentManager, abstractFragment.tag)
     }
 
-    internal class WarningDialog constructor(private val reactor: SolriLorClickBinder) : BaseDialogFragment() {
+    internal class WarningDialog constructor(private val reactor: WeighInClickBinder) : BaseDialogFragment() {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             // Missing arguments give an empty list; toString joins the messages, e.g. ["Too high",

@@ -12,7 +12,7 @@ interface ReactorView {
     fun finishWithResult(intent: Intent)
     fun handleServerError(remoteOpResult: RemoteOpResult)
     fun refresh()
-    fun showSolriLor()
+    fun showWeighIn()
     fun showWarningDialog(warningMessages: List<String>)
     fun showToast(message: String)
     fun showFullHistory()
@@ -24,7 +24,7 @@ interface ReactorView {
      */
     sealed class ViewEvent {
         object NavigateBack : ViewEvent()
-        object ShowSolriLor : ViewEvent()
+        object ShowWeighIn : ViewEvent()
         object Refresh : ViewEvent()
         object ShowFullHistory : ViewEvent()
         data class ShowToast(val message: String) : ViewEvent()

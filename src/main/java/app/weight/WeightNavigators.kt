@@ -3,9 +3,9 @@ package app.weight
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.selrobex.android.features.feature_weight.ui.activity.SolriLorActivity
-import com.selrobex.android.features.feature_weight.ui.fragments.DefaultSolriLorFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.DefaultWeighInFragment
 import com.selrobex.android.features.feature_weight.ui.fragments.JournalEntryFragment
-import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.WeighInFragment
 import com.selrobex.android.features.feature_weight.ui.fragments.WeightFullHistoryFragment
 import com.selrobex.android.features.feature_weight.ui.fragments.WeightHistoryFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -45,21 +45,21 @@ abstract class WeightNavigators : FragmentInfo() {
             override val customOrdinal: Int get() = GlobalNavigatorKey.WeightFullTracker.customOrdinal()
         }
 
-        val solriLorNavigator: FragmentInfo = object : FragmentInfo() {
+        val weighInNavigator: FragmentInfo = object : FragmentInfo() {
             override val titleResId: Int = WeightLayout.weigh_in
-            override fun createFragment(context: Context): Fragment = SolriLorFragment()
+            override fun createFragment(context: Context): Fragment = WeighInFragment()
             override val activityClass: Class<*> = SolriLorActivity::class.java
             override val customOrdinal: Int get() = GlobalNavigatorKey.SolriLor.customOrdinal()
         }
 
         /**
-         * Shares the weigh_in layout with solriLorNavigator but creates DefaultSolriLorFragment
+         * Shares the weigh_in layout with weighInNavigator but creates DefaultWeighInFragment
          * inside NormalAnimationActivity. The separate SolriLorFromDashboard ordinal keeps the two
          * entries apart.
          */
-        val solriLorFromDashboardNavigator: FragmentInfo = object : FragmentInfo() {
+        val weighInFromDashboardNavigator: FragmentInfo = object : FragmentInfo() {
             override val titleResId: Int = WeightLayout.weigh_in
-            override fun createFragment(context: Context): Fragment = DefaultSolriLorFragment()
+            override fun createFragment(context: Context): Fragment = DefaultWeighInFragment()
             override val activityClass: Class<*> = NormalAnimationActivity::class.java
             override val customOrdinal: Int get() = GlobalNavigatorKey.SolriLorFromDashboard.customOrdinal()
         }

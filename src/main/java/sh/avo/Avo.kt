@@ -4531,7 +4531,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      * origin goes unchanged to the bridge, the log, the inspector and the tracker. An empty string
      * is sent as is.
      */
-    fun trackPageViewSolriLor(origin: String) {
+    fun trackPageViewWeighIn(origin: String) {
         if(env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val errorProps = ArrayList<Any>().apply {
                 EventSender.sendEvent("adzH-RrIeE","704cd26c0468e41ada215c5895b4153a1839a074e64b7e03a491948280eb98e5", this)
@@ -4568,7 +4568,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         val eventPropertyTypes = mapOf<String, String>()
 
         if (env != AvoEnv.PROD) {
-            // For example, trackPageViewSolriLor("search") logs "[avo] Event Sent: page_view_weigh_in Event
+            // For example, trackPageViewWeighIn("search") logs "[avo] Event Sent: page_view_weigh_in Event
             // Props: {feature=goal, feature_category=me, feature_item=weight_goal,
             // feature_type=free, action=view, page_title=weigh_in, origin=search} User Props: {}".
             logger("[avo] Event Sent: " + "page_view_weigh_in" + " Event Props: " + eventProperties.toMap() + " User Props: " + eventPropertyTypes.toMap())
@@ -9738,7 +9738,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      * @param origin The place from which the user viewed the event
      * @param userWeight user weight
      */
-    fun trackSolriLor(origin: String, userWeight: String) {
+    fun trackWeighIn(origin: String, userWeight: String) {
         if (this.env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val types = mutableListOf<Any>()
             EventSender.sendEvent("xclssK3_O", "0d0e7315d6c014324323ca19705ab3c5f975663057796107a6b086173a689eec", types)
@@ -9793,7 +9793,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         sendToDestination("page_view_streak_info", mapOf())
     }
 
-    fun trackPageViewSolriLorStreakInfo() {
+    fun trackPageViewWeighInStreakInfo() {
         sendToDestination("page_view_solri_lor_streak_info", mapOf())
     }
 

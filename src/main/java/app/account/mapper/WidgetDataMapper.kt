@@ -19,7 +19,7 @@ class WidgetDataMapper : AccountWidgetUseCase.WidgetDataMapper {
             getGoalWeightKg(),
             getSteps(),
             getManualKcal(),
-            getMaxSolriLorId(),
+            getMaxWeighInId(),
             getStatus()
         )
     }

@@ -16,10 +16,10 @@ class WeightHistoryBinder(
     private val coroutineScope: CoroutineScope,
     private val reactor: WeightHistoryDelegate
 ) {
-    fun render(solriLorViewState: WeightFullHistoryFragmentViewModel.ViewState) {
+    fun render(weighInViewState: WeightFullHistoryFragmentViewModel.ViewState) {
         bindAdapter(
-            list = solriLorViewState.localTranslatedWeightRecord,
-            weightMeasure = solriLorViewState.weightMeasure,
+            list = weighInViewState.localTranslatedWeightRecord,
+            weightMeasure = weighInViewState.weightMeasure,
             coroutineScope = coroutineScope,
             reactor = reactor
         )

@@ -1159,7 +1159,7 @@ public abstract class ActivityInjectorModule {
                         new SolriLorViewModel
                         (
                          dn.c_2.a(AppComponentImpl.getAppModule(applicationCImpl)),
-                         new weight.SolriLorRouting(),
+                         new weight.WeighInRouting(),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
                          (IterableHelper) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get(),
                          AppComponentImpl.getAccountUpdateGoalWeight(applicationCImpl),

@@ -219,13 +219,13 @@ public class ActivityJournal extends CounterListActivity {
             LinearLayout needWeight = (LinearLayout) findViewById(R.id.activity_journal_need_weight);            
             setTextView(needWeight, R.id.activity_journal_need_weight_msg, R.string.activity_weigh_in_first_msg);
 
-            Button solriLor = (Button) findViewById(R.id.activity_journal_weigh_in);
-            solriLor.setText(getStringResource(R.string.weigh_in_enter_weight));
+            Button weighIn = (Button) findViewById(R.id.activity_journal_weigh_in);
+            weighIn.setText(getStringResource(R.string.weigh_in_enter_weight));
 
             final Context ctx = this;
-            solriLor.setOnClickListener(new View.OnClickListener() {
+            weighIn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    startActivity(new Intent(ctx, SolriLor.class));
+                    startActivity(new Intent(ctx, WeighIn.class));
                     // This activity finishes after starting the weigh-in screen.
                     finish();
                 }

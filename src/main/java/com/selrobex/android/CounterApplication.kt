@@ -73,7 +73,7 @@ import com.selrobex.android.features.feature_region.ui.fragments.RegionComposeFr
 import com.selrobex.android.features.feature_reminders.ReminderNavigator
 import com.selrobex.android.features.feature_settings.ui.NewSettingsFragment
 import com.selrobex.android.features.feature_settings.ui.SettingsNavigation
-import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.WeighInFragment
 import com.selrobex.android.features.feature_weight.ui.fragments.WeightHistoryFragment
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
@@ -771,7 +771,7 @@ open class CounterApplication : BaseApplication() {
             SocialLoginNavigationHelper.CameFromSource.RECIPE_CREATE
         )
         slnh.registerConvertTo(
-            SolriLorFragment.CameFromSource.WEIGH_IN,
+            WeighInFragment.CameFromSource.WEIGH_IN,
             SocialLoginNavigationHelper.CameFromSource.WEIGH_IN
         )
         slnh.registerConvertTo(
@@ -931,8 +931,8 @@ open class CounterApplication : BaseApplication() {
             WeightNavigators.weightFullHistoryNavigator
         )
         locator.register(GlobalNavigatorKey.JournalEntry, WeightNavigators.journalEntryNavigator)
-        locator.register(GlobalNavigatorKey.SolriLor, WeightNavigators.solriLorNavigator)
-        locator.register(GlobalNavigatorKey.SolriLorFromDashboard, WeightNavigators.solriLorFromDashboardNavigator)
+        locator.register(GlobalNavigatorKey.SolriLor, WeightNavigators.weighInNavigator)
+        locator.register(GlobalNavigatorKey.SolriLorFromDashboard, WeightNavigators.weighInFromDashboardNavigator)
         locator.register(GlobalNavigatorKey.AppsAndDevices, ExerciseNavigatorDestinations.appsAndDevices)
         locator.register(
             GlobalNavigatorKey.AppsAndDevicesFeedback,

@@ -994,7 +994,7 @@ internal class DataStoreManager(
         return getIntSetting(context, "settings_is_under_me_tooltip_counter", 0)
     }
 
-    override suspend fun getSolriLorAccount(context: Context): String {
+    override suspend fun getWeighInAccount(context: Context): String {
         return getStringSetting(context, "weigh_in_account", "")
     }
 
@@ -1892,7 +1892,7 @@ internal class DataStoreManager(
         return LocaleConfiguration.getInstance(context)?.languageId.toString()
     }
     
-    override suspend fun hasSeenSolriLorReminderBanner(context: Context): Boolean {
+    override suspend fun hasSeenWeighInReminderBanner(context: Context): Boolean {
         return getBooleanSetting(context, "has_seen_weigh_in_reminder_banner", false)
     }
     
@@ -2029,7 +2029,7 @@ internal class DataStoreManager(
         setBooleanSetting(context, "should_show_hero_nutrient_survey", value)
     }
     
-    override suspend fun setHasSolriLorBefore(value: Boolean) {
+    override suspend fun setHasWeighInBefore(value: Boolean) {
         setBooleanSetting(appContext, "has_weigh_in_before", value)
     }
 
@@ -2468,14 +2468,14 @@ internal class DataStoreManager(
     }
 
 
-    suspend fun getSolriLorWeekInts(): List<Int> {
-        val solriLorWeekInts = getStringSetting(appContext, "weigh_in_week_ints", "")
-        if (solriLorWeekInts.isEmpty()) {
+    suspend fun getWeighInWeekInts(): List<Int> {
+        val weighInWeekInts = getStringSetting(appContext, "weigh_in_week_ints", "")
+        if (weighInWeekInts.isEmpty()) {
             return listOf()
         }
         // The list is stored as JSON array text, so "[1,3]" reads back as [1, 3]; an empty string
         // means nothing was saved and returns an empty list without calling Gson.
-        val deserializedIntList: List<Int> = Gson().fromJson(solriLorWeekInts, object: TypeToken<List<Int>>() {}.type)
+        val deserializedIntList: List<Int> = Gson().fromJson(weighInWeekInts, object: TypeToken<List<Int>>() {}.type)
         return deserializedIntList
     }
 
@@ -2671,7 +2671,7 @@ internal class DataStoreManager(
         value: Boolean
     ) = setBooleanSetting(context, "bulkUpdateReceivedFailedEntries", value)
 
-    override suspend fun setSolriLorAccount(context: Context, value: String) =
+    override suspend fun setWeighInAccount(context: Context, value: String) =
         setStringSetting(context, "weigh_in_account", value)
 
     override suspend fun setShouldDecrementCustomerResearchAskedCount(
@@ -2738,7 +2738,7 @@ internal class DataStoreManager(
         return lessonProgress.split(",").map { it.toLong() }.toSet()
     }
 
-    override suspend fun setHasSeenSolriLorReminderBanner(
+    override suspend fun setHasSeenWeighInReminderBanner(
         context: Context,
         value: Boolean
     ) = setBooleanSetting(context, "has_seen_weigh_in_reminder_banner", value)
@@ -2824,9 +2824,9 @@ internal class DataStoreManager(
         const val UserNumber = "userNumber"
         const val AppRatingStatus = "appRatingStatus"
         const val NewsFeedCampaignData = "newsFeedCampaignData"
-        const val SolriLorWeekInts = "weigh_in_week_ints"
+        const val WeighInWeekInts = "weigh_in_week_ints"
         const val TeaEnabledState = "tea_enabled_state"
-        const val LastSolriLorDateIntForBadge = "last_weigh_in_date_int_for_badge"
+        const val LastWeighInDateIntForBadge = "last_weigh_in_date_int_for_badge"
     }
 
             override suspend fun clearHasSeenOpenSettingsForActivity(context: Context) {
@@ -2913,9 +2913,9 @@ internal class DataStoreManager(
                 setStringSetting(context, AppKeys.NewsFeedCampaignData, campaignDataStateString)
             }
 
-            override suspend fun resetSolriLorWeekInts() {
+            override suspend fun resetWeighInWeekInts() {
                 // This resets the list to an empty string rather than writing the JSON text "[]".
-                setStringSetting(appContext, AppKeys.SolriLorWeekInts, "")
+                setStringSetting(appContext, AppKeys.WeighInWeekInts, "")
             }
 
             override suspend fun setDefaultAppInboxMessageStatus(context: Context, appInboxMessageStatus: Int) {
@@ -2926,26 +2926,26 @@ internal class DataStoreManager(
                 setBooleanSetting(context, AppKeys.TeaEnabledState, teaEnabled)
             }
 
-            override suspend fun addSolriLorWeekInt(
-                solriLorWeekInt: Int,
+            override suspend fun addWeighInWeekInt(
+                weighInWeekInt: Int,
             ) {
-                val currentSolriLorWeekInts = getSolriLorWeekInts()
+                val currentWeighInWeekInts = getWeighInWeekInts()
                 // This check keeps each week int in the stored list at most once. Repeating a call
                 // with the same value does not write anything.
-                if (currentSolriLorWeekInts.contains(solriLorWeekInt)) {
+                if (currentWeighInWeekInts.contains(weighInWeekInt)) {
                     return
                 }
 
                 // New values go on the end, so the list keeps insertion order. For example, [3, 5]
                 // plus 7 is saved as the JSON text "[3,5,7]".
-                val solriLorWeekInts = currentSolriLorWeekInts + solriLorWeekInt
-                val newSolriLorWeekIntsString = Gson().toJson(solriLorWeekInts)
-                setStringSetting(appContext, AppKeys.SolriLorWeekInts, newSolriLorWeekIntsString)
+                val weighInWeekInts = currentWeighInWeekInts + weighInWeekInt
+                val newWeighInWeekIntsString = Gson().toJson(weighInWeekInts)
+                setStringSetting(appContext, AppKeys.WeighInWeekInts, newWeighInWeekIntsString)
             }
 
-            override suspend fun getLastSolriLorDateIntForBadge(): Int {
+            override suspend fun getLastWeighInDateIntForBadge(): Int {
                 // A result of 0 means no date int has been stored.
-                return getIntSetting(appContext, AppKeys.LastSolriLorDateIntForBadge, 0)
+                return getIntSetting(appContext, AppKeys.LastWeighInDateIntForBadge, 0)
             }
 
     // Reads and writes cached values in the app's settings store.
@@ -3145,7 +3145,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
 
     override suspend fun getMarketingConsent(context: Context): Boolean = getBooleanSetting(context, "marketing_consent", false)
 
-    override suspend fun setLastSolriLorDateIntForBadge(value: Int) = setIntSetting(appContext, "last_weigh_in_date_int_for_badge", value)
+    override suspend fun setLastWeighInDateIntForBadge(value: Int) = setIntSetting(appContext, "last_weigh_in_date_int_for_badge", value)
 
     override suspend fun getBadgeNotificationConsent(): Boolean = getBooleanSetting(appContext, "badge_notification_consent", true)
 
@@ -3335,7 +3335,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         )
     }
 
-    override suspend fun getSolriLorTotal(): Int {
+    override suspend fun getWeighInTotal(): Int {
         return getIntSetting(
             context = appContext,
             key = "weigh_in_total",
@@ -3496,7 +3496,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         setBooleanSetting(context, "second_breakfast_state", state)
     }
 
-    override suspend fun setSolriLorTotal(total: Int) {
+    override suspend fun setWeighInTotal(total: Int) {
         setIntSetting(context = appContext, key = "weigh_in_total", value = total)
     }
 
@@ -3879,7 +3879,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         setStringSetting(context, "mealPlanCollectionGuid", value)
     }
 
-    override suspend fun setLastSolriLorDateInt(value: Int) {
+    override suspend fun setLastWeighInDateInt(value: Int) {
         setIntSetting(appContext, "last_weigh_in_date_int", value)
     }
 
@@ -3988,7 +3988,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         return MealType.fromOrdinal(getIntSetting(context, "expandedMealType", 0))
     }
 
-    override suspend fun hasSolriLorBefore(): Boolean {
+    override suspend fun hasWeighInBefore(): Boolean {
         return getBooleanSetting(appContext, "has_weigh_in_before", false)
     }
 
@@ -4061,7 +4061,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     }
 
     override suspend fun clearStoredFlag2(context: Context) {
-        setHasSeenSolriLorReminderBanner(context, false)
+        setHasSeenWeighInReminderBanner(context, false)
     }
 
     override suspend fun setLocalBlockedUsersListUploaded(netBlockedUsersUploaded: Boolean) {
@@ -4115,7 +4115,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
      * weeks.
      */
     override suspend fun hasWeighedInThisWeek(): Boolean {
-        return getSolriLorWeekInts().contains(
+        return getWeighInWeekInts().contains(
             WeekCalculator.weeksSinceEpoch(Utils.getTodayCalendar())
         )
     }
@@ -4342,7 +4342,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     private fun CheckInState.writeTo(preferences: MutablePreferences) {
         preferences[intPreferencesKey("check_in_path")] = path.ordinal
         preferences[intPreferencesKey("check_in_triggered_at")] = triggeredAt
-        preferences[intPreferencesKey("check_in_trigger_weigh_in_date")] = triggerSolriLorDate
+        preferences[intPreferencesKey("check_in_trigger_weigh_in_date")] = triggerWeighInDate
         preferences[intPreferencesKey("check_in_prompt_shown_at")] = promptShownAt
         preferences[intPreferencesKey("check_in_prompt_answered_at")] = promptAnsweredAt
         preferences[intPreferencesKey("check_in_completed_at")] = completedAt
@@ -4474,7 +4474,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     override suspend fun loadPromoDisplay(context: Context): String =
         getStringSetting(context, "subscription_promo_display", "")
 
-    override suspend fun getLastSolriLorDateInt(): Int = getIntSetting(appContext, "last_weigh_in_date_int", 0)
+    override suspend fun getLastWeighInDateInt(): Int = getIntSetting(appContext, "last_weigh_in_date_int", 0)
 
     /** The cached food-streak counter's count; 0 while none is cached. */
     override suspend fun getFoodLoggedStreak(): Int = getFoodStreakCounterCache()?.count ?: 0

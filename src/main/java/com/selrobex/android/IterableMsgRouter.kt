@@ -120,7 +120,7 @@ class IterableMsgRouter {
 
             AppInboxDestinationEnum.Reminders -> goToReminders(fragment)
 
-            AppInboxDestinationEnum.SolriLor -> goToSolriLor(fragment)
+            AppInboxDestinationEnum.SolriLor -> goToWeighIn(fragment)
 
             AppInboxDestinationEnum.BarcodeScanner -> goToBarcodeScanner(
                 fragment = fragment,
@@ -238,7 +238,7 @@ class IterableMsgRouter {
         }
     }
 
-    private fun goToSolriLor(
+    private fun goToWeighIn(
         fragment: AbstractFragment,
     ) {
         val origin = "me_page"
@@ -246,7 +246,7 @@ class IterableMsgRouter {
         // The page view is tracked and the origin stored before navigating, so the weight tracker
         // sees "me_page" as its origin.
         fragment.launch {
-            (fragment.avoHelper.saveData() as AvoEventTracker).trackPageViewSolriLor(origin)
+            (fragment.avoHelper.saveData() as AvoEventTracker).trackPageViewWeighIn(origin)
             OriginStore.setOrigin(origin)
 
             val intent = Intent().apply {

@@ -382,19 +382,19 @@ object NativeDisplayHelper {
         }
     }
 
-    private fun goToSolriLor(fragment: AbstractFragment) {
+    private fun goToWeighIn(fragment: AbstractFragment) {
         fragment.launch {
             // The weigh-in origin is stored and the screen tracked before the weigh-in screen
             // opens with "should_launch_weigh_in".
             fragment.profileProvider.getUserProfile().apply {
-                updateSolriLorOrigin("me_page")
+                updateWeighInOrigin("me_page")
             }
 
             ScreenTracker.trackScreen(
                 "me_page",
             )
 
-            fragment.openSolriLor(
+            fragment.openWeighIn(
                 Intent().apply {
                     putExtra("should_launch_weigh_in", true)
                 }
@@ -452,7 +452,7 @@ object NativeDisplayHelper {
                 )
 
                 AppInboxDestinationEnum.Reminders -> goToReminders(fragment)
-                AppInboxDestinationEnum.SolriLor -> goToSolriLor(fragment)
+                AppInboxDestinationEnum.SolriLor -> goToWeighIn(fragment)
 
                 AppInboxDestinationEnum.CommunicationAndPreferences -> goToCommunicationAndPreferences(
                     fragment

@@ -284,8 +284,8 @@ internal class StreakHelper(
      * Counts consecutive weeks ending at the last stored entry. Example: [10,11,13,14] gives 2; a
      * repeated week ends the run.
      */
-    override suspend fun getLatestSolriLorStreakCount(): Int {
-        val weeks = dsManager.getSolriLorWeekInts()
+    override suspend fun getLatestWeighInStreakCount(): Int {
+        val weeks = dsManager.getWeighInWeekInts()
         var streak = if (weeks.isNotEmpty()) 1 else 0
         for (i in weeks.indices.reversed()) {
             if (i > 0 && (weeks[i] - weeks[i - 1] == 1)) streak++ else break
@@ -307,25 +307,25 @@ internal class StreakHelper(
         }
     }
 
-    override suspend fun updateSolriLorStreakCount(context: Context, dateInt: Int): String {
+    override suspend fun updateWeighInStreakCount(context: Context, dateInt: Int): String {
         val dataStore = WidgetComponentProvider().getUtilityHelper(context)
         var showBadgeDialog = false
         var generatedBadge: Badge? = null
-        var lastRecordedForBadge = dataStore.getLastSolriLorDateIntForBadge()
+        var lastRecordedForBadge = dataStore.getLastWeighInDateIntForBadge()
         // 0 means nothing is known locally, so the server state is loaded and read again.
         if (lastRecordedForBadge == 0) {
             CheckGamificationBadgesAndStreaksTask(this.context, checkFoodLog = false).execute()
-            lastRecordedForBadge = dataStore.getLastSolriLorDateIntForBadge()
+            lastRecordedForBadge = dataStore.getLastWeighInDateIntForBadge()
         }
         // The total badge counts once per day, and only for a weigh-in on that day.
         if (!isCutOffDate(lastRecordedForBadge) && dateInt == GeneralUtilsHolder.generalUtils.getTodayDateInt()) {
-            dataStore.setLastSolriLorDateIntForBadge(GeneralUtilsHolder.generalUtils.getTodayDateInt())
-            val newCount = dsManager.getSolriLorTotal() + 1
-            dsManager.setSolriLorTotal(newCount)
-            val newStreakTotalSolriLor =
+            dataStore.setLastWeighInDateIntForBadge(GeneralUtilsHolder.generalUtils.getTodayDateInt())
+            val newCount = dsManager.getWeighInTotal() + 1
+            dsManager.setWeighInTotal(newCount)
+            val newStreakTotalWeighIn =
                 SetStreakCounterDTO("weigh-in-total-badge", Utils.getTodayDateInt(), newCount)
             val success =
-                CommunicationHelper.GamificationApi.setStreakCounter(context, newStreakTotalSolriLor)
+                CommunicationHelper.GamificationApi.setStreakCounter(context, newStreakTotalWeighIn)
             // A failed send is queued for retry instead of being lost.
             if (!success) {
                 StreakUpdateRetryManager.queueCounter(
@@ -347,28 +347,28 @@ internal class StreakHelper(
             }
         }
         // Read before the week is added, so the push check can see growth.
-        val previousStreak = getLatestSolriLorStreakCount()
-        val previousLastSolrilor = dataStore.getLastSolriLorDateInt()
+        val previousStreak = getLatestWeighInStreakCount()
+        val previousLastWeighIn = dataStore.getLastWeighInDateInt()
         val deviceDate = GeneralUtilsHolder.generalUtils.getCalendarForDateInt(dateInt)
-        dataStore.addSolriLorWeekInt(WeekCalculator.weeksSinceEpoch(deviceDate))
+        dataStore.addWeighInWeekInt(WeekCalculator.weeksSinceEpoch(deviceDate))
 
-        val newStreak = getLatestSolriLorStreakCount()
+        val newStreak = getLatestWeighInStreakCount()
         // The last weigh-in date never moves backwards.
-        dataStore.setLastSolriLorDateInt(maxOf(dateInt, dataStore.getLastSolriLorDateInt()))
+        dataStore.setLastWeighInDateInt(maxOf(dateInt, dataStore.getLastWeighInDateInt()))
 
         // Pushes only when the streak grew or the last date advanced, so the server never receives
         // a lower value.
         val noRegressTobePushed =
-            newStreak > previousStreak || dataStore.getLastSolriLorDateInt() > previousLastSolrilor
+            newStreak > previousStreak || dataStore.getLastWeighInDateInt() > previousLastWeighIn
         if (noRegressTobePushed) {
-            val updatedLastSolriLor =
-                maxOf(dateInt, dataStore.getLastSolriLorDateInt())
-            val streakCounter = SetStreakCounterDTO("weigh-in-streak", updatedLastSolriLor, newStreak)
+            val updatedLastWeighIn =
+                maxOf(dateInt, dataStore.getLastWeighInDateInt())
+            val streakCounter = SetStreakCounterDTO("weigh-in-streak", updatedLastWeighIn, newStreak)
             val success = CommunicationHelper.GamificationApi.setStreakCounter(context, streakCounter)
             if (!success) {
                 StreakUpdateRetryManager.queueCounter(
                     context, "weigh-in-streak",
-                    maxOf(dateInt, dataStore.getLastSolriLorDateInt()), newStreak
+                    maxOf(dateInt, dataStore.getLastWeighInDateInt()), newStreak
                 )
             }
         }
@@ -395,9 +395,9 @@ internal class StreakHelper(
      * Returns 0 unless the current or previous week has a weigh-in. Example: current week 50 and
      * weeks [47,48,49] give 3.
      */
-    override suspend fun getCurrentSolriLorStreakCount(): Int {
+    override suspend fun getCurrentWeighInStreakCount(): Int {
         val currentWeek = WeekCalculator.weeksSinceEpoch(Utils.todayCalendar)
-        val weeks = dsManager.getSolriLorWeekInts()
+        val weeks = dsManager.getWeighInWeekInts()
         if (weeks.isEmpty()) return 0
         if (!weeks.contains(currentWeek) && !weeks.contains(currentWeek - 1)) return 0
         var weekIndex = weeks.indexOf(currentWeek)

@@ -47,7 +47,7 @@ public class WeightHistory extends CounterActivity {
     protected ImageView chart;
     protected View chartHolder;
     protected LinearLayout weightHistoryList;
-    protected LinearLayout solriLorRow;
+    protected LinearLayout weighInRow;
     
     protected LinearLayout chartLoading;
     
@@ -86,10 +86,10 @@ public class WeightHistory extends CounterActivity {
     	chart = (ImageView)findViewById(R.id.weight_history_chart);
     	weightHistoryList = (LinearLayout)findViewById(R.id.weight_history_list);
     	chartLoading = (LinearLayout)findViewById(R.id.weight_history_chart_loading);
-    	solriLorRow = (LinearLayout)findViewById(R.id.weight_history_weigh_in_row);
+    	weighInRow = (LinearLayout)findViewById(R.id.weight_history_weigh_in_row);
     	
-    	solriLorRow.setFocusable(true);
-    	solriLorRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    	weighInRow.setFocusable(true);
+    	weighInRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
@@ -100,10 +100,10 @@ public class WeightHistory extends CounterActivity {
 				v.setSelected(hasFocus);
 			}
 		});
-    	solriLorRow.setOnClickListener(new View.OnClickListener() {
+    	weighInRow.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				doSolriLor();
+				doWeighIn();
 			}
 		});
     	
@@ -166,8 +166,8 @@ public class WeightHistory extends CounterActivity {
 		}
 	}
 	
-	private void doSolriLor() {
-		startActivity(new Intent(this,SolriLor.class));
+	private void doWeighIn() {
+		startActivity(new Intent(this,WeighIn.class));
         finish();
 	}
 	
@@ -230,7 +230,7 @@ public class WeightHistory extends CounterActivity {
 	    	
 	    	
 		 } else {
-			 doSolriLor();
+			 doWeighIn();
 			 return;
 		 }
 	}
@@ -278,13 +278,13 @@ public class WeightHistory extends CounterActivity {
 		    }
 	 }
 	 
-	private static final int SOLRILOR_ID = 1;
+	private static final int WEIGH_IN_ID = 1;
 	private static final int HOME_ID = 2;
 	
 	 @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	     boolean result = super.onCreateOptionsMenu(menu);	 
-	     menu.add(0, SOLRILOR_ID, 0, getStringResource(R.string.shared_weigh_in)).setIcon(
+	     menu.add(0, WEIGH_IN_ID, 0, getStringResource(R.string.shared_weigh_in)).setIcon(
 		  		getResources().getDrawable(R.drawable.ic_menu_scales));
 	     menu.add(0, HOME_ID, 0, getStringResource(R.string.shared_counter_home)).setIcon(
 			  		getResources().getDrawable(R.drawable.ic_home));
@@ -295,8 +295,8 @@ public class WeightHistory extends CounterActivity {
 	    public boolean onOptionsItemSelected(MenuItem item) { 
 	        // Unknown item ids fall through to the superclass.
 	        switch (item.getItemId()) { 
-	        case SOLRILOR_ID:
-	        	doSolriLor();
+	        case WEIGH_IN_ID:
+	        	doWeighIn();
 	        	return true;
 	        case HOME_ID:
 	        	goHome();

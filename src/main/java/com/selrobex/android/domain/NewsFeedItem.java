@@ -132,8 +132,8 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
             public boolean isValidFor(NewsFeedItem item) {
                 // A weigh-in is valid only when all three weights are zero or more, so a negative
                 // weight in any one of them makes the item invalid.
-                return item.getPreviousSolriLorWeightKg() >= 0 &&
-                        item.getCurrentSolriLorWeightKg() >= 0 &&
+                return item.getPreviousWeighInWeightKg() >= 0 &&
+                        item.getCurrentWeighInWeightKg() >= 0 &&
                         item.getGoalWeightKg() >= 0;
             }
         },
@@ -206,9 +206,9 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
 
     int progressOneToTen;
 
-    double previousSolriLorWeightKg;
+    double previousWeighInWeightKg;
 
-    double currentSolriLorWeightKg;
+    double currentWeighInWeightKg;
 
     double goalWeightKg;
 
@@ -261,8 +261,8 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
         r.setUserName(cursor.getString(cursor.getColumnIndex(FeedItemsProvider.USER_NAME)));
         r.setUserImageUrl(cursor.getString(cursor.getColumnIndex(FeedItemsProvider.USER_IMAGE_URL)));
         r.setProgressOneToTen(cursor.getInt(cursor.getColumnIndex(FeedItemsProvider.PROGRESS_ONE_TO_TEN)));
-        r.setPreviousSolriLorWeightKg(cursor.getDouble(cursor.getColumnIndex(FeedItemsProvider.PREVIOUS_WEIGH_IN)));
-        r.setCurrentSolriLorWeightKg(cursor.getDouble(cursor.getColumnIndex(FeedItemsProvider.CURRENT_WEIGH_IN)));
+        r.setPreviousWeighInWeightKg(cursor.getDouble(cursor.getColumnIndex(FeedItemsProvider.PREVIOUS_WEIGH_IN)));
+        r.setCurrentWeighInWeightKg(cursor.getDouble(cursor.getColumnIndex(FeedItemsProvider.CURRENT_WEIGH_IN)));
         r.setGoalWeightKg(cursor.getDouble(cursor.getColumnIndex(FeedItemsProvider.GOAL_WEIGHT_KG)));
         r.setJournalEntryText(cursor.getString(cursor.getColumnIndex(FeedItemsProvider.JOURNAL_ENTRY_TEXT)));
         r.setEntryComment(cursor.getString(cursor.getColumnIndex(FeedItemsProvider.ENTRY_COMMENT)));
@@ -296,8 +296,8 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
         userName = in.readString();
         userImageUrl = in.readString();
         progressOneToTen = in.readInt();
-        previousSolriLorWeightKg = in.readDouble();
-        currentSolriLorWeightKg = in.readDouble();
+        previousWeighInWeightKg = in.readDouble();
+        currentWeighInWeightKg = in.readDouble();
         goalWeightKg = in.readDouble();
         journalEntryText = in.readString();
         entryComment = in.readString();
@@ -328,8 +328,8 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
         dest.writeString(userName);
         dest.writeString(userImageUrl);
         dest.writeInt(progressOneToTen);
-        dest.writeDouble(previousSolriLorWeightKg);
-        dest.writeDouble(currentSolriLorWeightKg);
+        dest.writeDouble(previousWeighInWeightKg);
+        dest.writeDouble(currentWeighInWeightKg);
         dest.writeDouble(goalWeightKg);
         dest.writeString(journalEntryText);
         dest.writeString(entryComment);
@@ -378,12 +378,12 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
         this.progressOneToTen = progressOneToTen;
     }
 
-    public void setPreviousSolriLorWeightKg(double previousSolriLorWeightKg) {
-        this.previousSolriLorWeightKg = previousSolriLorWeightKg;
+    public void setPreviousWeighInWeightKg(double previousWeighInWeightKg) {
+        this.previousWeighInWeightKg = previousWeighInWeightKg;
     }
 
-    public void setCurrentSolriLorWeightKg(double currentSolriLorWeightKg) {
-        this.currentSolriLorWeightKg = currentSolriLorWeightKg;
+    public void setCurrentWeighInWeightKg(double currentWeighInWeightKg) {
+        this.currentWeighInWeightKg = currentWeighInWeightKg;
     }
 
     public void setGoalWeightKg(double goalWeightKg) {
@@ -466,12 +466,12 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
         return progressOneToTen;
     }
 
-    public double getPreviousSolriLorWeightKg() {
-        return previousSolriLorWeightKg;
+    public double getPreviousWeighInWeightKg() {
+        return previousWeighInWeightKg;
     }
 
-    public double getCurrentSolriLorWeightKg() {
-        return currentSolriLorWeightKg;
+    public double getCurrentWeighInWeightKg() {
+        return currentWeighInWeightKg;
     }
 
     public double getGoalWeightKg() {
@@ -606,8 +606,8 @@ public class NewsFeedItem extends BaseEntity implements Parcelable {
         cv.put(FeedItemsProvider.USER_NAME, userName);
         cv.put(FeedItemsProvider.USER_IMAGE_URL, userImageUrl);
         cv.put(FeedItemsProvider.PROGRESS_ONE_TO_TEN, progressOneToTen);
-        cv.put(FeedItemsProvider.PREVIOUS_WEIGH_IN, previousSolriLorWeightKg);
-        cv.put(FeedItemsProvider.CURRENT_WEIGH_IN, currentSolriLorWeightKg);
+        cv.put(FeedItemsProvider.PREVIOUS_WEIGH_IN, previousWeighInWeightKg);
+        cv.put(FeedItemsProvider.CURRENT_WEIGH_IN, currentWeighInWeightKg);
         cv.put(FeedItemsProvider.GOAL_WEIGHT_KG, goalWeightKg);
         cv.put(FeedItemsProvider.JOURNAL_ENTRY_TEXT, journalEntryText);
         cv.put(FeedItemsProvider.ENTRY_COMMENT, entryComment);

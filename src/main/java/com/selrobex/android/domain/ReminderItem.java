@@ -21,7 +21,7 @@ import com.selrobex.android.provider.RemindersContract;
 import com.selrobex.android.reminders.ReminderScheduler;
 import com.selrobex.android.ui.ScreenInfo;
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab;
-import com.selrobex.android.ui.fragments.SolriLorFragment;
+import com.selrobex.android.ui.fragments.WeighInFragment;
 import com.selrobex.android.util.DateUtils;
 import com.selrobex.android.util.DebugLog;
 
@@ -405,7 +405,7 @@ public class ReminderItem implements Parcelable {
                 return ReminderItem.weekdayKey(2);
             }
             @Override
-            public boolean isSolriLor() {
+            public boolean isWeighIn() {
                 return true;
             }
             @Override
@@ -418,7 +418,7 @@ public class ReminderItem implements Parcelable {
                 Intent startIntent = new Intent();
                 startIntent.putExtra("others_last_tab_position_key", BottomNavTab.Reports.getIndex());
                 startIntent.putExtra("others_weight_value", account.getWeighIns().length > 0 ? account.getWeighIns()[0].getWeight() : 0.0);
-                startIntent.putExtra("others_weight_type", SolriLorFragment.WeightType.NEW.ordinal());
+                startIntent.putExtra("others_weight_type", WeighInFragment.WeightType.NEW.ordinal());
                 startIntent.putExtra("parcelable_account", account);
                 startIntent.putExtra("intent_screen_key", ScreenInfo.SolriLor.getKey());
                 return startIntent;
@@ -1180,7 +1180,7 @@ public class ReminderItem implements Parcelable {
         public boolean isExtraMeal() { return false; }
         public boolean isMealPlan() { return false; }
         public boolean isMeal() { return false; }
-        public boolean isSolriLor() { return false; }
+        public boolean isWeighIn() { return false; }
         public int getSortOrder() {return 0; }
 
         /**

@@ -47,7 +47,7 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
     int currentWeightDateInt = DEFAULT_INT;
     double currentWeightKg = DEFAULT_DOUBLE;
     double goalWeightKg = DEFAULT_DOUBLE;
-    long maxSolriLorId = Long.MIN_VALUE;
+    long maxWeighInId = Long.MIN_VALUE;
     protected String sessionId = null;
     protected int dateInt = 0;
     protected int status = STATE_NEW;
@@ -150,7 +150,7 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
         valueSetterMap.put("maxweighinid", new ValueSetter() {
             @Override
             public void setValue(String value) {
-            	maxSolriLorId = Long.parseLong(value);
+            	maxWeighInId = Long.parseLong(value);
             }
         });
         valueSetterMap.put("dateint", new ValueSetter() {
@@ -219,7 +219,7 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Field order must match the Parcel constructor exactly, or every later value is read from
-        // the wrong offset. sessionId, status, weightMeasure and maxSolriLorId are not written, so
+        // the wrong offset. sessionId, status, weightMeasure and maxWeighInId are not written, so
         // a copy gets their initializer values (null, STATE_NEW, Lb, Long.MIN_VALUE).
         dest.writeInt(dateInt);
         dest.writeInt(rdi);
@@ -246,7 +246,7 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
         currentWeightDateInt = DEFAULT_INT;
         isKilojoules = null;            
         weightMeasure = WeightMeasure.Lb;    
-        maxSolriLorId = Long.MIN_VALUE;
+        maxWeighInId = Long.MIN_VALUE;
     }
 
     protected StoreManager getStoreManager(Context context) {
@@ -308,8 +308,8 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
 	   return this.goalWeightKg;
    }
    
-   public long getMaxSolriLorID() {
-	   return this.maxSolriLorId;
+   public long getMaxWeighInID() {
+	   return this.maxWeighInId;
    }
    
    public double getRdi(Context context) {
@@ -414,8 +414,8 @@ public class WidgetData extends BaseDomainObject implements Parcelable {
       this.goalWeightKg = goalWeightKg;
    }
    
-   public void setMaxSolriLorID(long maxWeightInId) { 
-	   this.maxSolriLorId = maxWeightInId;
+   public void setMaxWeighInID(long maxWeightInId) { 
+	   this.maxWeighInId = maxWeightInId;
    }
    
    public void setRdi(int rdi) {

@@ -175,9 +175,9 @@ public class ActivityJournalFragment extends BaseListFragment {
 			LinearLayout needWeight = (LinearLayout) getActivity().findViewById(R.id.activity_journal_need_weight);
 			getHelper().setTextView(needWeight, R.id.activity_journal_need_weight_msg,
 					R.string.activity_weigh_in_first_msg);
-			Button solriLor = (Button) getActivity().findViewById(R.id.activity_journal_weigh_in);
-			solriLor.setText(getHelper().getStringResource(R.string.weigh_in_enter_weight));
-			solriLor.setOnClickListener(new View.OnClickListener() {
+			Button weighIn = (Button) getActivity().findViewById(R.id.activity_journal_weigh_in);
+			weighIn.setText(getHelper().getStringResource(R.string.weigh_in_enter_weight));
+			weighIn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					getActivityHelper().startFragment(R.id.fragment_weight_in, null);
 				}

@@ -30,7 +30,7 @@ import com.selrobex.android.ui.customviews.FSUserProfilePictureView
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.DialogFiveUnitsFragment
 import com.selrobex.android.ui.fragments.NewsFeedFragment
-import com.selrobex.android.ui.fragments.SolriLorFragment
+import com.selrobex.android.ui.fragments.WeighInFragment
 import com.selrobex.android.util.ActivitySource
 import com.selrobex.android.util.Analytics
 import com.selrobex.android.util.FormatHelper
@@ -128,16 +128,16 @@ class NewsFeedDashboardSimpleItem(
         badgeView.layoutParams = layoutParams
     }
 
-    private fun openSolriLor(context: Context) {
+    private fun openWeighIn(context: Context) {
         FormatHelper.refreshState()
         trackAction(context, action = "weigh_in", label = "weigh_in")
-        trackEvent(openFragment.activity, Analytics.EventNames.solriLor())
-        // The weight type goes as an ordinal, so reordering SolriLorType changes what the receiver
+        trackEvent(openFragment.activity, Analytics.EventNames.weighIn())
+        // The weight type goes as an ordinal, so reordering WeighInType changes what the receiver
         // reads. The account may be null.
         val weightIntentTo: Intent = Intent().putExtra("others_weight_value", weight)
             .putExtra(
                 "others_weight_type",
-                SolriLorFragment.SolriLorType.NEW.ordinal
+                WeighInFragment.WeighInType.NEW.ordinal
             )
             .putExtra(
                 "parcelable_account", openAccount
@@ -205,7 +205,7 @@ class NewsFeedDashboardSimpleItem(
         viewHolder.exerciseText?.text =
             "${formatHelper.formatNumber(context, convertedExerciseCalories, 0)} $foodUnitsLabel"
 
-        viewHolder.weightHolder.setOnClickListener { openSolriLor(context) }
+        viewHolder.weightHolder.setOnClickListener { openWeighIn(context) }
 
         // A null unit falls back to the app's default weight unit. The same unit both builds the
         // Weight and names it in the text.
@@ -258,7 +258,7 @@ class NewsFeedDashboardSimpleItem(
         viewHolder.incompleteFoodText?.text =
             "${formatHelper.formatNumber(context, convertedCalories, 0)} $foodUnitsLabel"
 
-        viewHolder.incompleteWeightHolder.setOnClickListener { openSolriLor(context) }
+        viewHolder.incompleteWeightHolder.setOnClickListener { openWeighIn(context) }
         viewHolder.incompleteWeightText?.text = weightValueText
         // The incomplete camera holder opens the chooser directly, without the tap event sent by
         // the complete one.

@@ -314,12 +314,12 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
 
         private TextView agoText;
 
-        private View solriLorHolder;
+        private View weighInHolder;
 
-        private TextView solriLorText;
-        private TextView solriLorSeparator;
-        private TextView solriLorValue;
-        private ImageView solriLorIcon;
+        private TextView weighInText;
+        private TextView weighInSeparator;
+        private TextView weighInValue;
+        private ImageView weighInIcon;
 
         private ImageView supportIcon;
         private ImageView commentIcon;
@@ -343,11 +343,11 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
             entryMore = (TextView) view.findViewById(R.id.news_feed_user_journal_entry_more);
             foodImageHolder = (LinearLayout) view.findViewById(R.id.news_feed_user_food_image_holder);
             agoText = (TextView) view.findViewById(R.id.news_feed_user_ago_text);
-            solriLorHolder = view.findViewById(R.id.news_feed_user_weigh_in_holder);
-            solriLorText = (TextView) view.findViewById(R.id.news_feed_user_weigh_in_text);
-            solriLorSeparator = (TextView) view.findViewById(R.id.news_feed_user_weigh_in_separator);
-            solriLorValue = (TextView) view.findViewById(R.id.news_feed_user_weigh_in_value);
-            solriLorIcon = (ImageView) view.findViewById(R.id.news_feed_user_weigh_in_icon);
+            weighInHolder = view.findViewById(R.id.news_feed_user_weigh_in_holder);
+            weighInText = (TextView) view.findViewById(R.id.news_feed_user_weigh_in_text);
+            weighInSeparator = (TextView) view.findViewById(R.id.news_feed_user_weigh_in_separator);
+            weighInValue = (TextView) view.findViewById(R.id.news_feed_user_weigh_in_value);
+            weighInIcon = (ImageView) view.findViewById(R.id.news_feed_user_weigh_in_icon);
             supportIcon = (ImageView) view.findViewById(R.id.news_feed_user_support_icon);
             commentIcon = (ImageView) view.findViewById(R.id.news_feed_user_comment_icon);
             supportCommentHolder = view.findViewById(R.id.news_feed_user_support_comment_holder);
@@ -386,20 +386,20 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
             return agoText;
         }
 
-        TextView getSolriLorText() {
-            return solriLorText;
+        TextView getWeighInText() {
+            return weighInText;
         }
 
-        TextView getSolriLorSeparator() {
-            return solriLorSeparator;
+        TextView getWeighInSeparator() {
+            return weighInSeparator;
         }
 
-        TextView getSolriLorValue() {
-            return solriLorValue;
+        TextView getWeighInValue() {
+            return weighInValue;
         }
 
-        View getSolriLorHolder() {
-            return solriLorHolder;
+        View getWeighInHolder() {
+            return weighInHolder;
         }
 
         ImageView getSupportIcon() {
@@ -438,8 +438,8 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
             return othersCommentsHolder;
         }
 
-        ImageView getSolriLorIcon() {
-            return solriLorIcon;
+        ImageView getWeighInIcon() {
+            return weighInIcon;
         }
 
         @Override
@@ -613,27 +613,27 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
         String dateString = DateUtils.getTimeAgo(context, now, item.getJournalEntryText());
         agoText.setText(dateString);
 
-        View solriLorHolder = holder.getSolriLorHolder();
-        TextView solriLorText = holder.getSolriLorText();
-        TextView solriLorValue = holder.getSolriLorValue();
+        View weighInHolder = holder.getWeighInHolder();
+        TextView weighInText = holder.getWeighInText();
+        TextView weighInValue = holder.getWeighInValue();
 
         // A weight of zero or less counts as missing. With neither weight present, INVISIBLE keeps
         // the row's space in the layout.
         boolean hasPrevious = item.getPreviousWeight() > 0;
         boolean hasCurrent = item.getCurrentWeight() > 0;
         boolean firstWeigh = !hasPrevious && hasCurrent;
-        solriLorHolder.setVisibility(!hasPrevious && !hasCurrent ? View.INVISIBLE: View.VISIBLE);
+        weighInHolder.setVisibility(!hasPrevious && !hasCurrent ? View.INVISIBLE: View.VISIBLE);
         // A first weigh-in shows the distance to goal. For example, goal 70 and current 78 give
         // -8, shown as 8 to go. Otherwise the difference is current minus previous. For example,
         // 80 to 78.5 gives -1.5, shown as 1.5. The sign is used only for colour and icon.
         double valueDiff = firstWeigh ? (item.getGoalWeight() - item.getCurrentWeight()) : (item.getCurrentWeight() - item.getPreviousWeight());
         Weight weight = new Weight(weightMeasure, Math.abs(valueDiff));
 
-        String solriLorTextString = fragment.getString(firstWeigh ? R.string.first_weigh_in : R.string.shared_weigh_in);
-        String solriLorStatString = firstWeigh ?
+        String weighInTextString = fragment.getString(firstWeigh ? R.string.first_weigh_in : R.string.shared_weigh_in);
+        String weighInStatString = firstWeigh ?
                 String.format(fragment.getString(R.string.rdi_weight_to_go), weight.formatWithMeasure(context)) :
                 weight.formatWithMeasure(context);
-        solriLorText.setText(solriLorTextString);
+        weighInText.setText(weighInTextString);
         int colorId = R.color.news_feed_weigh_in_text_neutral;
         // First weigh-ins always use the neutral colour. Otherwise a rise uses the increase colour
         // and a fall the decrease colour.
@@ -641,10 +641,10 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
             colorId = valueDiff > 0 ? R.color.news_feed_weigh_in_text_increase :
                     R.color.news_feed_weigh_in_text_decrease;
         int color = ContextCompat.getColor(context, colorId);
-        SpannableStringBuilder builder = new SpannableStringBuilder(solriLorStatString);
-        builder.setSpan(new ForegroundColorSpan(color), 0, solriLorStatString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); // set color
-        solriLorValue.setText(builder);
-        ImageView solriLorIcon = holder.getSolriLorIcon();
+        SpannableStringBuilder builder = new SpannableStringBuilder(weighInStatString);
+        builder.setSpan(new ForegroundColorSpan(color), 0, weighInStatString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); // set color
+        weighInValue.setText(builder);
+        ImageView weighInIcon = holder.getWeighInIcon();
         int iconId;
         if (firstWeigh)
             iconId = R.drawable.ic_feed_scales_24px;
@@ -652,7 +652,7 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
             iconId = valueDiff == 0 ? R.drawable.ic_feed_cals_same_24px :
                     valueDiff > 0 ? R.drawable.ic_feed_cals_up_24px :
                             R.drawable.ic_feed_cals_down_24px;
-        solriLorIcon.setImageResource(iconId);
+        weighInIcon.setImageResource(iconId);
         
         List<FeedLiker> likes = item.getLikers();
         List<FeedComment> comments = item.getComments();
@@ -756,26 +756,26 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
         commentIcon.setVisibility(item.isJournalCommentsAllowed() ? View.VISIBLE : View.GONE);
 
         // Hide the weigh-in label and separator when the row does not fit the screen width
-        TextView timeSep = holder.getSolriLorSeparator();
+        TextView timeSep = holder.getWeighInSeparator();
         int windowWidth = context.getResources().getDisplayMetrics().widthPixels;
         agoText.measure(0, 0);
         int agoTextWidth = agoText.getMeasuredWidth();
-        solriLorText.measure(0, 0);
-        int solriLorTextWidth = solriLorText.getMeasuredWidth();
+        weighInText.measure(0, 0);
+        int weighInTextWidth = weighInText.getMeasuredWidth();
         timeSep.measure(0, 0);
         int timeTextWidth = timeSep.getMeasuredWidth();
-        solriLorValue.measure(0, 0);
-        int weightTextWidth = solriLorValue.getMeasuredWidth();
-        solriLorIcon.measure(0, 0);
-        int arrowWidth = solriLorIcon.getMeasuredWidth();
+        weighInValue.measure(0, 0);
+        int weightTextWidth = weighInValue.getMeasuredWidth();
+        weighInIcon.measure(0, 0);
+        int arrowWidth = weighInIcon.getMeasuredWidth();
         // measure(0, 0) gives each view's unconstrained natural width, and 20 px is kept as
         // margin. For example, on a 1080 px screen with widths 200, 300, 20, 250 and 72, 218 px
         // remain and the label stays visible.
-        int remainingSpace = windowWidth - agoTextWidth - solriLorTextWidth - timeTextWidth - weightTextWidth - arrowWidth - 20;
+        int remainingSpace = windowWidth - agoTextWidth - weighInTextWidth - timeTextWidth - weightTextWidth - arrowWidth - 20;
         boolean isLimitedSpace = remainingSpace < 0;
 
         // Only the label and separator are dropped; the weight value and icon always stay.
-        solriLorText.setVisibility(isLimitedSpace ? View.GONE : View.VISIBLE);
+        weighInText.setVisibility(isLimitedSpace ? View.GONE : View.VISIBLE);
         timeSep.setVisibility(isLimitedSpace ? View.GONE : View.VISIBLE);
     }
 

@@ -39,7 +39,7 @@ public class WeightHistoryFragment extends BaseFragment
     protected ImageView chart;
 	protected LinearLayout weightHistoryList;
     protected LinearLayout chartLoading;
-    protected LinearLayout solriLorRow;
+    protected LinearLayout weighInRow;
 	protected Account account;
 
 	private final static String LOG_TAG = "WeightHistoryFragment";
@@ -91,7 +91,7 @@ public class WeightHistoryFragment extends BaseFragment
     	// Both menu ids lead to the weigh-in.
     	case R.id.weight_in:
     	case R.id.action_solrilor:
-    		startSolriLorFragment();
+    		startWeighInFragment();
     		return true;
     	}
     	
@@ -120,12 +120,12 @@ public class WeightHistoryFragment extends BaseFragment
         	chart = (ImageView) getActivity().findViewById(R.id.weight_history_chart);
         	weightHistoryList = (LinearLayout)getActivity().findViewById(R.id.weight_history_list);
         	chartLoading = (LinearLayout) getActivity().findViewById(R.id.weight_history_chart_loading);
-        	solriLorRow = (LinearLayout) getActivity().findViewById(R.id.weight_history_weigh_in_row);
+        	weighInRow = (LinearLayout) getActivity().findViewById(R.id.weight_history_weigh_in_row);
         	
             // Making the row focusable lets key navigation reach it. The listener shows the list
             // selector background while focused and clears it otherwise.
-            solriLorRow.setFocusable(true);
-            solriLorRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            weighInRow.setFocusable(true);
+            weighInRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -138,11 +138,11 @@ public class WeightHistoryFragment extends BaseFragment
 				}
 			});
             
-        	solriLorRow.setOnClickListener(new View.OnClickListener() {
+        	weighInRow.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					startSolriLorFragment();					
+					startWeighInFragment();					
 				}
 			});
         	
@@ -197,11 +197,11 @@ public class WeightHistoryFragment extends BaseFragment
     		getActivity().getSupportFragmentManager().popBackStack(null, 0);		
     		// The top back-stack entry is popped before the weigh-in fragment is started in its
     		// place.
-    		this.startSolriLorFragment();
+    		this.startWeighInFragment();
     	}
     }
     
-    private static final int SOLRILOR_ID = 1;
+    private static final int WEIGH_IN_ID = 1;
 	private static final int HOME_ID = 2;
 	@Override
 	protected void setupTitles() {
@@ -224,7 +224,7 @@ public class WeightHistoryFragment extends BaseFragment
     	}
     }
 
-    private void startSolriLorFragment() {
+    private void startWeighInFragment() {
     	getActivityHelper().startFragment(R.id.fragment_weight_in, null);
 	}
     

@@ -37,7 +37,7 @@ class Analytics private constructor(private val context: Context?) {
         @JvmStatic fun exercise() = "news_feed_exercise"
         @JvmStatic fun food() = "news_feed_food"
         @JvmStatic fun addJournal() = "news_feed_add_journal"
-        @JvmStatic fun solriLor() = "news_feed_weigh_in"
+        @JvmStatic fun weighIn() = "news_feed_weigh_in"
         @JvmStatic fun profileView() = "news_feed_profile_view"
         @JvmStatic fun cameraTap() = "news_feed_camera_tap"
         @JvmStatic fun notifications() = "news_feed_notifications"

@@ -418,7 +418,7 @@ object BroadcastSupport : BroadcastSender {
     @JvmStatic fun broadcastRetakeProfilePhoto(context: Context) = send(context, ACTION_RETAKE_PROFILE_PHOTO)
     @JvmStatic fun notifyAccountChanged(context: Context) = send(context, ACTION_ACCOUNT_UPDATED)
     @JvmStatic fun sendAccountUpdatedBroadcast(context: Context) = send(context, ACTION_ACCOUNT_UPDATED)
-    @JvmStatic fun sendSolriLorFromFeedBroadcast(context: Context) = send(context, ACTION_WEIGHT_UPDATED)
+    @JvmStatic fun sendWeighInFromFeedBroadcast(context: Context) = send(context, ACTION_WEIGHT_UPDATED)
     @JvmStatic fun sendWeightSaveStarted(context: Context) = send(context, ACTION_WEIGHT_UPDATE_STARTED)
     @JvmStatic fun sendWeightUpdateStarted(context: Context) = send(context, ACTION_WEIGHT_UPDATE_STARTED)
     @JvmStatic fun notifyWeightUpdating(context: Context) = send(context, ACTION_WEIGHT_UPDATE_STARTED)

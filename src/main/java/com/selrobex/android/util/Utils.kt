@@ -1689,7 +1689,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             utilityHelper.setFoodStreakCounterInfo(0, 0)
             utilityHelper.setFoodLoggedDateInts(emptyList<Int>())
             utilityHelper.setFoodBadgeTotal(0)
-            utilityHelper.resetSolriLorWeekInts()
+            utilityHelper.resetWeighInWeekInts()
             utilityHelper.resetStreakType()
             // So do the posts he reported and the members he blocked, which the feed leaves out.
             utilityHelper.setReportedNewsFeedToItemId(context)

@@ -25,8 +25,8 @@ abstract class ItemContract : BaseColumns {
 
         val progressColumn = prefix + "progress_one_to_ten"
 
-        val previousSolriLorWeightKgColumn = prefix + "previous_weigh_in_weight_kg"
-        val currentSolriLorWeightKgColumn = prefix + "current_weigh_in_weight_kg"
+        val previousWeighInWeightKgColumn = prefix + "previous_weigh_in_weight_kg"
+        val currentWeighInWeightKgColumn = prefix + "current_weigh_in_weight_kg"
         val goalWeightKgColumn = prefix + "goal_weight_kg"
 
         val utcDateColumn = prefix + "utc_date"

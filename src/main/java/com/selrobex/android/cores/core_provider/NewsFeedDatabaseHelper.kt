@@ -29,8 +29,8 @@ internal class NewsFeedDatabaseHelper(ctx: Context) :
                     ItemContract.userNameColumn + " TEXT," +
                     ItemContract.userImageUrlColumn + " TEXT," +
                     ItemContract.progressColumn + " INTEGER," +
-                    ItemContract.previousSolriLorWeightKgColumn + " REAL," +
-                    ItemContract.currentSolriLorWeightKgColumn + " REAL," +
+                    ItemContract.previousWeighInWeightKgColumn + " REAL," +
+                    ItemContract.currentWeighInWeightKgColumn + " REAL," +
                     ItemContract.goalWeightKgColumn + " REAL," +
                     ItemContract.utcDateColumn + " TEXT," +
                     ItemContract.journalEntryTextColumn + " TEXT," +

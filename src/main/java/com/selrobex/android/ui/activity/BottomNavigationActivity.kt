@@ -277,7 +277,7 @@ import com.selrobex.android.ui.fragments.PhotoPicker
 //   private fun showFragment(fragment: Fragment)
 //   private fun refreshSideNavTopSection()
 //   private suspend fun refreshSideNavigationItem(screen: Screen?)
-//   private fun shouldLaunchSolriLor(): Boolean
+//   private fun shouldLaunchWeighIn(): Boolean
 //   private suspend fun shouldShowPremiumTabTooltip(): Boolean
 //   private fun runDataSync()
 //   private fun runSecondarySync()
@@ -1269,7 +1269,7 @@ class BottomNavigationActivity : BaseActivity(), ScreenHost, ActivityProvider, S
     private fun canShowSideNavigation(): Boolean {
         // The side navigation needs both the weigh-in check to pass and side navigation not to be
         // disabled.
-        return shouldLaunchSolriLor() && !this.isSideNavigationDisabled()
+        return shouldLaunchWeighIn() && !this.isSideNavigationDisabled()
     }
 
 
@@ -1415,7 +1415,7 @@ class BottomNavigationActivity : BaseActivity(), ScreenHost, ActivityProvider, S
         get() = intent.getBooleanExtra("scheduled_reminder_actions", false)
 
 
-    private val shouldLaunchSolriLor: Boolean
+    private val shouldLaunchWeighIn: Boolean
         get() = intent.getBooleanExtra("should_launch_weigh_in", false)
 
 

@@ -36,7 +36,7 @@ sealed class DeepLinkAction {
     }
 
     /** Open the weigh-in entry screen. */
-    data object LaunchSolriLorAction : DeepLinkAction() {
+    data object LaunchWeighInAction : DeepLinkAction() {
         override fun toString(): String = "LaunchSolriLor"
     }
 

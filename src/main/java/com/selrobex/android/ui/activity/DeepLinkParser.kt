@@ -60,7 +60,7 @@ fun resolveDeepLink(
             if (effectivePath.isNullOrEmpty()) DeepLinkAction.UnknownAction
             else if (!autoLoginTokenValid) DeepLinkAction.FallbackAction
             else if (SurveyLinks.isSurveyLink(effectivePath)) DeepLinkAction.LaunchSurveyAction(triggerPoint)
-            else resolveFlowForPath(effectivePath.normalizeSolriLor(), autoLoginTokenValid, willShowPremiumHome)
+            else resolveFlowForPath(effectivePath.normalizeWeighIn(), autoLoginTokenValid, willShowPremiumHome)
         }
         // https/http: the path segment is the link target
         "https", "http" -> {
@@ -69,7 +69,7 @@ fun resolveDeepLink(
             if (path.isNullOrEmpty()) DeepLinkAction.UnknownAction
             else if (!autoLoginTokenValid) DeepLinkAction.FallbackAction
             else if (SurveyLinks.isSurveyLink(path)) DeepLinkAction.LaunchSurveyAction(triggerPoint)
-            else resolveFlowForPath(path.normalizeSolriLor(), autoLoginTokenValid, willShowPremiumHome)
+            else resolveFlowForPath(path.normalizeWeighIn(), autoLoginTokenValid, willShowPremiumHome)
         }
         // Any other scheme is not handled
         else -> DeepLinkAction.UnknownAction
@@ -79,7 +79,7 @@ fun resolveDeepLink(
 /**
  * Maps the legacy aliases `solrilor` and `rdi` to their canonical paths.
  */
-private fun String.normalizeSolriLor(): String =
+private fun String.normalizeWeighIn(): String =
     if (this == "solrilor") "solriLor"
     else if (this == "rdi") "rdi-calculator"
     else this
@@ -133,7 +133,7 @@ private fun resolveFlowForPath(path: String, autoLoginTokenValid: Boolean, willS
         "premium-intercept" -> DeepLinkAction.LaunchPremiumInterceptAction()
         "free14days", "free28logs", "free90days", "free5weighs",
         "prem14days", "prem28logs", "prem90days", "prem5weighs" -> DeepLinkAction.LaunchSurveyAction(path)
-        "solriLor" -> DeepLinkAction.LaunchSolriLorAction
+        "solriLor" -> DeepLinkAction.LaunchWeighInAction
         "none" -> DeepLinkAction.NoOpAction
         else -> DeepLinkAction.UnknownAction
     }

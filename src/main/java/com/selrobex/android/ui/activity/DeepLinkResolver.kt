@@ -113,7 +113,7 @@ private fun resolveDestination(
             promo = SubscriptionPromoDisplayEnum.YearlyQuarterly,
             isSimpleMode = false
         )
-        "solriLor" -> DeepLinkAction.LaunchSolriLor
+        "solriLor" -> DeepLinkAction.LaunchWeighIn
         "diary" -> DeepLinkAction.LaunchTab(tabIndex = 2)
         "community" -> DeepLinkAction.LaunchTab(tabIndex = 0)
         "learning-centre-explore" -> DeepLinkAction.LaunchTab(

@@ -85,7 +85,7 @@ enum class ShortcutType(
             SolriLor -> {
                 avoHelper.openDestinationPage()
                 // The weigh-in reads the account from the store and hands its weight back to the Me tab (1007), which keeps it.
-                WidgetComponentProvider().getUtilityHelper(activity).setSolriLorAccount(activity, user.serialize())
+                WidgetComponentProvider().getUtilityHelper(activity).setWeighInAccount(activity, user.serialize())
                 activity.launchNavigatorForResult(
                     registry.getScreenInfo(GlobalNavigatorKey.SolriLor),
                     Intent().putExtra("others_weight_value", user.currentWeightKg)

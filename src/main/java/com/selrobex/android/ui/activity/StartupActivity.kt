@@ -455,10 +455,10 @@ class StartupActivity : StartupActivityBase() {
         if (shortcutType == ShortcutType.SolriLor) {
             // The shortcut's weigh-in is today's, as the widget's (whatever day the diary shows).
             Utils.setSelectedDateToToday()
-            val solriLorIntent = Intent()
+            val weighInIntent = Intent()
                 .setClass(applicationContext, BottomNavigationActivity::class.java)
                 .putExtra("is_from_weigh_in_3d_touch", true)
-            startActivity(solriLorIntent)
+            startActivity(weighInIntent)
             return
         }
 
@@ -938,19 +938,19 @@ class StartupActivity : StartupActivityBase() {
             }
             // The weigh-in extras are attached both to the bottom-nav intent and to the weigh-in
             // screen launch. The Me tab is selected first.
-            DeepLinkAction.LaunchSolriLorAction -> {
+            DeepLinkAction.LaunchWeighInAction -> {
                 val account = Account.get(applicationContext)
-                val solriLorExtras = Intent()
-                solriLorExtras.putExtra("should_launch_weigh_in", true)
-                solriLorExtras.putExtra("others_weight_value", account.currentWeightKg)
-                solriLorExtras.putExtra("is_from_deep_link", true)
-                solriLorExtras.putExtra("others_weight_type", WeightType.NEW.ordinal)
+                val weighInExtras = Intent()
+                weighInExtras.putExtra("should_launch_weigh_in", true)
+                weighInExtras.putExtra("others_weight_value", account.currentWeightKg)
+                weighInExtras.putExtra("is_from_deep_link", true)
+                weighInExtras.putExtra("others_weight_type", WeightType.NEW.ordinal)
                 val tab = BottomNavTab.Me
                 val intent = Intent(applicationContext, BottomNavigationActivity::class.java)
                     .putExtra("bottom_navigation_start_page", tab.fetchIndexInBottomNav())
-                    .putExtras(solriLorExtras)
+                    .putExtras(weighInExtras)
                 goBottomNavWithSuspend(intent, tab.fetchIndexInBottomNav())
-                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SolriLor), solriLorExtras)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SolriLor), weighInExtras)
             }
             is DeepLinkAction.LaunchSurveyAction -> {
                 // Surveys reopen on whichever tab was last chosen before the survey opens.

@@ -559,7 +559,7 @@ public class ExerciseFragmentV2 extends AbstractFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    goSolriLor(intent.putExtra("result_receiver_result_receiver", resultReceiver));
+                    goWeighIn(intent.putExtra("result_receiver_result_receiver", resultReceiver));
                 }
             });
         }

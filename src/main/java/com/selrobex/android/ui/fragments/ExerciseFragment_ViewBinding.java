@@ -22,7 +22,7 @@ import com.test.tudou.library.monthswitchpager.view.FSMonthDaySwitchView;
 public class ExerciseFragment_ViewBinding implements Unbinder {
   private ExerciseFragment target;
 
-  private View solriLorButtonView;
+  private View weighInButtonView;
 
   private View saveButtonView;
 
@@ -55,14 +55,14 @@ public class ExerciseFragment_ViewBinding implements Unbinder {
     // Looked up once and reused for both the field and the listener, so the cast button and the
     // click target are the same instance.
     view2 = Utils.findRequiredView(view, R.id.activity_journal_weigh_in, "field 'solriLorButton' and method 'solriLorClicked'");
-    target.solriLorButton = Utils.castView(view2, R.id.activity_journal_weigh_in, "field 'solriLorButton'", Button.class);
-    solriLorButtonView = view2;
+    target.weighInButton = Utils.castView(view2, R.id.activity_journal_weigh_in, "field 'solriLorButton'", Button.class);
+    weighInButtonView = view2;
     // Debouncing drops a click that arrives before the previous one is handled, so one double tap
     // does not run weigh-in, save or set-default twice.
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.solriLorClicked(v);
+        target.weighInClicked(v);
       }
     });
     // Bound as a plain View and not cast, so any view type under this id serves as both field and
@@ -120,14 +120,14 @@ public class ExerciseFragment_ViewBinding implements Unbinder {
     target.syleNorPadding1 = null;
     target.syleNorPadding2 = null;
     target.needWeight = null;
-    target.solriLorButton = null;
+    target.weighInButton = null;
     target.saveTheseActivitiesImageView = null;
     target.setDefaultImageView = null;
 
     // Each handler captures the fragment. Removing them keeps the views from holding it after
     // unbind.
-    solriLorButtonView.setOnClickListener(null);
-    solriLorButtonView = null;
+    weighInButtonView.setOnClickListener(null);
+    weighInButtonView = null;
     saveButtonView.setOnClickListener(null);
     saveButtonView = null;
     setDefaultButtonView.setOnClickListener(null);

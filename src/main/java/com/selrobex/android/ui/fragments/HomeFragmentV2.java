@@ -283,7 +283,7 @@ public class HomeFragmentV2 extends AbstractFragment {
 
 						widgetData = wd;
 						setupViews();
-						long maxWeightInId = widgetData.getMaxSolriLorID();
+						long maxWeightInId = widgetData.getMaxWeighInID();
 						// Zero means the result has no weigh-in, so the account history is left
 						// unchanged.
 						if (maxWeightInId != 0) {
@@ -291,9 +291,9 @@ public class HomeFragmentV2 extends AbstractFragment {
 							// The server is asked only when this result includes account data and
 							// has a weigh-in newer than the stored one. The stored id is raised at
 							// once, so the next load will not ask again.
-							if (localLoadAccountLite && SettingsManager.getMaxSolriLorId(activity) < maxWeightInId) {
+							if (localLoadAccountLite && SettingsManager.getMaxWeighInId(activity) < maxWeightInId) {
 								loadAccountHistoryLiteFromServer();
-								SettingsManager.setMaxSolriLorId(activity, maxWeightInId);
+								SettingsManager.setMaxWeighInId(activity, maxWeightInId);
 							} else {
 								// Otherwise the file copy is used, with the server as fallback
 								// only if the file cannot be read.

@@ -32,7 +32,7 @@ import com.selrobex.android.domain.Account
 import com.selrobex.android.domain.Height
 import com.selrobex.android.domain.Weight
 import com.selrobex.android.task.AsyncCallbacks
-import com.selrobex.android.task.SaveSolriLorTask
+import com.selrobex.android.task.SaveWeighInTask
 import com.selrobex.android.util.Broadcasts
 import com.selrobex.android.util.DebugLog
 import com.selrobex.android.util.DecimalInputFilter
@@ -46,12 +46,12 @@ import java.util.Date
  * gets the plain form. Without it, the user also picks a unit and, if no height is stored, a
  * height.
  */
-class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
+class JournalEntryFragment : AbstractFragment(ScreenInfo.weighIn()) {
     private var views: Array<View>? = null
 
     private var isFromNewsFeed = false
 
-    private var isSolriLorChecked = false
+    private var isWeighInChecked = false
 
     private var isLoading = false
     private var isSubmitting = false
@@ -129,7 +129,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
             }
         } else {
             // Only the checkbox state is restored here; it was saved in onSaveInstanceState.
-            isSolriLorChecked = savedInstanceState.getBoolean("others_is_weigh_in_checked")
+            isWeighInChecked = savedInstanceState.getBoolean("others_is_weigh_in_checked")
         }
     }
 
@@ -160,7 +160,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_save -> {
-                saveSolriLor(true)
+                saveWeighIn(true)
                 true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -176,7 +176,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean("others_is_weigh_in_checked", isSolriLorChecked)
+        outState.putBoolean("others_is_weigh_in_checked", isWeighInChecked)
     }
 
     override fun handleHomePressed(): Boolean {
@@ -274,10 +274,10 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
                 requireView().findViewById<RelativeLayout>(ViewIds.weigh_in_toggle_holder).visibility =
                     View.VISIBLE
                 requireView().findViewById<CheckBox>(ViewIds.weigh_in_checked).isChecked =
-                    isSolriLorChecked
+                    isWeighInChecked
                 requireView().findViewById<CheckBox>(ViewIds.weigh_in_checked)
                     .setOnCheckedChangeListener { buttonView, isChecked ->
-                        isSolriLorChecked = isChecked
+                        isWeighInChecked = isChecked
                         setHoldersVisible(isChecked)
                     }
                 // Applies the restored checkbox state once, because the listener fires only on
@@ -332,7 +332,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
 
         // A feed post without a weigh-in starts in the journal. Otherwise the cursor goes to the
         // end of the current weight.
-        if (isFromNewsFeed && !isSolriLorChecked) {
+        if (isFromNewsFeed && !isWeighInChecked) {
             requireView().findViewById<EditText>(ViewIds.weigh_in_journal).hint = null
             requireView().findViewById<EditText>(ViewIds.weigh_in_journal).requestFocus()
             ViewUtils.showKeyboard(requireView().findViewById<EditText>(ViewIds.weigh_in_journal))
@@ -389,7 +389,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
      * runs the same checks but skips the dialog. Checks run in order: current weight, goal weight,
      * height, unit, warnings. The first failure stops the save.
      */
-    private fun saveSolriLor(isWarning: Boolean) {
+    private fun saveWeighIn(isWarning: Boolean) {
         if (isLoading) return
         val ctx = requireContext()
 
@@ -484,7 +484,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
             // Inputs stay disabled until the task reports back.
             setViewsEnabled(views, false)
 
-            submitSolriLor(
+            submitWeighIn(
                 isMetric = a.hasWeightData(),
                 weightUnit = weightUnit,
                 heightUnit = heightUnit,
@@ -566,7 +566,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
         }
     }
 
-    private fun submitSolriLor(
+    private fun submitWeighIn(
         isMetric: Boolean,
         weightUnit: Weight.WeightUnit,
         heightUnit: Height.HeightUnit,
@@ -580,7 +580,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
         val ctx = requireContext()
         // The task is given the application context, not the activity, and runs on the parallel
         // thread pool.
-        SaveSolriLorTask(
+        SaveWeighInTask(
             resultListener,
             null,
             ctx.applicationContext,
@@ -592,7 +592,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
             heightInCm,
             journalEntry,
             isFromNewsFeed,
-            isSolriLorChecked
+            isWeighInChecked
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -610,7 +610,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.solriLor()) {
         private class OkClickListener(private val fragment: JournalEntryFragment?) :
             DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
-                this.fragment?.saveSolriLor(false)
+                this.fragment?.saveWeighIn(false)
             }
         }
 

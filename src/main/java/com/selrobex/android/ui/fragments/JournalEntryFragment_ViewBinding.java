@@ -39,7 +39,7 @@ public class JournalEntryFragment_ViewBinding implements Unbinder {
         target.weigh_in_prior_weight_value = butterknife.a.c_2.b(source, R.id.weigh_in_prior_weight_value, "field 'weigh_in_prior_weight_value'", TextView.class);
         target.weigh_in_prior_weight_holder = butterknife.a.c_2.a(source, R.id.weigh_in_prior_weight_holder, "field 'weigh_in_prior_weight_holder'");
         target.weigh_in_toggle_holder = butterknife.a.c_2.a(source, R.id.weigh_in_toggle_holder, "field 'weigh_in_toggle_holder'");
-        target.solriLorCheckBox = butterknife.a.c_2.b(source, R.id.weigh_in_checked, "field 'solriLorCheckBox'", CheckBox.class);
+        target.weighInCheckBox = butterknife.a.c_2.b(source, R.id.weigh_in_checked, "field 'solriLorCheckBox'", CheckBox.class);
         target.weigh_in_current_weight_holder = butterknife.a.c_2.a(source, R.id.weigh_in_current_weight_holder, "field 'weigh_in_current_weight_holder'");
         target.weigh_in_goal_holder = butterknife.a.c_2.a(source, R.id.weigh_in_goal_holder, "field 'weigh_in_goal_holder'");
         target.weigh_in_journal_label = butterknife.a.c_2.a(source, R.id.weigh_in_journal_label, "field 'weigh_in_journal_label'");
@@ -68,7 +68,7 @@ public class JournalEntryFragment_ViewBinding implements Unbinder {
         target.weigh_in_prior_weight_value = null;
         target.weigh_in_prior_weight_holder = null;
         target.weigh_in_toggle_holder = null;
-        target.solriLorCheckBox = null;
+        target.weighInCheckBox = null;
         target.weigh_in_current_weight_holder = null;
         target.weigh_in_goal_holder = null;
         target.weigh_in_journal_label = null;

@@ -304,7 +304,7 @@ public final class NewsFeedEmbeddedFragment
       Intent intent = new Intent();
       intent.putExtra("others_is_from_news_feed", true);
       intent.putExtra("result_receiver_result_receiver", responseReceiver);
-      showSolriLor(intent);
+      showWeighIn(intent);
       return true;
     }
     return super.shouldOverrideUrl(view, url);

@@ -22,7 +22,7 @@ import com.selrobex.android.ui.ScreenType
 import com.selrobex.android.ui.activity.HostActivity
 import java.util.Locale
 
-class WeightFullHistoryFragment : AbstractFragment(ScreenInfo.solriLorScreen) {
+class WeightFullHistoryFragment : AbstractFragment(ScreenInfo.weighInScreen) {
 
     private var resultReceiver: ResultReceiver? = null
 

@@ -41,7 +41,7 @@ import com.selrobex.android.domain.Weight
 import com.selrobex.android.domain.WeightEntry
 import com.selrobex.android.domain.Account
 import com.selrobex.android.task.AsyncCallbacks
-import com.selrobex.android.task.SolriLorLoadTask
+import com.selrobex.android.task.WeighInLoadTask
 import com.selrobex.android.util.Broadcasts
 import com.selrobex.android.util.DebugLog
 import com.selrobex.android.util.Utils
@@ -60,7 +60,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 
-class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment(ScreenInfo.getSolriLorFromDashboardScreen()) {
+class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment(ScreenInfo.getWeighInFromDashboardScreen()) {
     enum class PromptSection {
         None,
         General,
@@ -271,10 +271,10 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                 val headerHolder = holder as HeaderRowHolder
                 headerHolder.getCurrentWeightValueText().setText(currentWeightValueText)
                 headerHolder.getCurrentWeightMeasurementText().setText(currentWeightText)
-                val lastSolriLorText = headerHolder.getLastSolriLorText()
+                val lastWeighInText = headerHolder.getLastWeighInText()
                 // Int.MIN_VALUE means there has been no weigh-in. The line is hidden but keeps its
                 // space in the layout.
-                lastSolriLorText.visibility = if (daysAgo == Int.MIN_VALUE) View.INVISIBLE else View.VISIBLE
+                lastWeighInText.visibility = if (daysAgo == Int.MIN_VALUE) View.INVISIBLE else View.VISIBLE
                 val daysAgoFormat = localContext.getString(R.string.days_ago)
                 var daysAgoText = String.format(daysAgoFormat, daysAgo.toString())
                 val days = daysAgo
@@ -285,9 +285,9 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                 } else if (days == 1) {
                     daysAgoText = getString(R.string.food_details_date_yesterday)
                 }
-                val lastSolriLorFormat = getString(R.string.weigh_in_last)
-                val lastSolriLorValue = String.format(lastSolriLorFormat, daysAgoText)
-                lastSolriLorText.text = lastSolriLorValue
+                val lastWeighInFormat = getString(R.string.weigh_in_last)
+                val lastWeighInValue = String.format(lastWeighInFormat, daysAgoText)
+                lastWeighInText.text = lastWeighInValue
                 headerHolder.getStartLabel().setText(getString(R.string.start) + ":")
                 headerHolder.getGoalLabel().setText(getString(R.string.goal) + ":")
                 headerHolder.getStartValueText().setText(startWeightValueText)
@@ -305,8 +305,8 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                         // is kept in savedDayIndex, which onResume restores.
                         savedDayIndex = Utils.getCurrentDateInt()
                         Utils.setCurrentDateInt(Utils.getTodayDateInt())
-                        openSolriLor(
-                            SolriLorFragment.SolriLorType.NEW,
+                        openWeighIn(
+                            WeighInFragment.WeighInType.NEW,
                             getCurrentWeight(),
                             null
                         )
@@ -333,8 +333,8 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                             if (firstEntry != null) Utils.setCurrentDateInt(
                                 firstEntry.getDateInt()
                             )
-                            openSolriLor(
-                                SolriLorFragment.SolriLorType.START,
+                            openWeighIn(
+                                WeighInFragment.WeighInType.START,
                                 getStartWeight(),
                                 null
                             )
@@ -343,8 +343,8 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                 })
                 headerHolder.getGoalValueHolder().setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        openSolriLor(
-                            SolriLorFragment.SolriLorType.GOAL,
+                        openWeighIn(
+                            WeighInFragment.WeighInType.GOAL,
                             getGoalWeight(),
                             null
                         )
@@ -529,7 +529,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
     private inner class HeaderRowHolder(headerRowViewHolder: View) : RecyclerView.ViewHolder(headerRowViewHolder) {
         private val currentWeightValueText = headerRowViewHolder.findViewById<View>(R.id.weight_history_current_weight_value) as TextView
         private val currentWeightMeasurementText = headerRowViewHolder.findViewById<View>(R.id.weigh_history_current_weight_measurement_text) as TextView
-        private val lastSolriLorText = headerRowViewHolder.findViewById<View>(R.id.weight_history_last_weigh_in_text) as TextView
+        private val lastWeighInText = headerRowViewHolder.findViewById<View>(R.id.weight_history_last_weigh_in_text) as TextView
         private val startLabel = headerRowViewHolder.findViewById<View>(R.id.weight_history_start_text) as TextView
         private val goalLabel = headerRowViewHolder.findViewById<View>(R.id.weight_history_goal_text) as TextView
         private val startValueText = headerRowViewHolder.findViewById<View>(R.id.weight_history_start_value) as TextView
@@ -552,8 +552,8 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
             return currentWeightValueText
         }
 
-        fun getLastSolriLorText(): TextView {
-            return lastSolriLorText
+        fun getLastWeighInText(): TextView {
+            return lastWeighInText
         }
 
         fun getGoalLabel(): TextView {
@@ -658,7 +658,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                         // for onResume.
                         savedDayIndex = Utils.getCurrentDateInt()
                         Utils.setCurrentDateInt(dateInt)
-                        openSolriLor(SolriLorFragment.SolriLorType.CURRENT, entry.getWeight(), entry.getNote())
+                        openWeighIn(WeighInFragment.WeighInType.CURRENT, entry.getWeight(), entry.getNote())
                     }
                 }
             })
@@ -705,7 +705,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
                         val dateInt = entry.getDateInt()
                         savedDayIndex = Utils.getCurrentDateInt()
                         Utils.setCurrentDateInt(dateInt)
-                        openSolriLor(SolriLorFragment.SolriLorType.CURRENT, entry.getWeight(), entry.getNote())
+                        openWeighIn(WeighInFragment.WeighInType.CURRENT, entry.getWeight(), entry.getNote())
                     }
                 }
             })
@@ -866,8 +866,8 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
         return if (item.itemId != R.id.action_solrilor) super.onOptionsItemSelected(item) else {
             savedDayIndex = Utils.getCurrentDateInt()
             Utils.setCurrentDateInt(Utils.getTodayDateInt())
-            openSolriLor(
-                SolriLorFragment.SolriLorType.NEW,
+            openWeighIn(
+                WeighInFragment.WeighInType.NEW,
                 currentWeightValue,
                 null
             )
@@ -1100,7 +1100,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
         val unitLabel = weightUnit.getLabel(context)!!.toLowerCase()
         // Date ints step by one per day, so an entry from yesterday gives 1. Int.MIN_VALUE marks
         // an empty history and hides the last weigh-in line in the header.
-        val daysSinceLastSolriLor = if (entries.isNotEmpty()) Utils.getTodayDateInt() - entries[0].getDateInt() else Int.MIN_VALUE
+        val daysSinceLastWeighIn = if (entries.isNotEmpty()) Utils.getTodayDateInt() - entries[0].getDateInt() else Int.MIN_VALUE
         val currentWeight = currentWeightValue
         // When losing, start 90, current 85 and goal 80 give 5 so far and 5 still to go. The
         // gaining branch flips both: start 60, goal 70 and current 63 give 3 gained and 7 still to
@@ -1153,7 +1153,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
         adapter = WeightHistoryAdapter(
             adapterContext, translatedRecords, weightUnit,
             chart, differenceSoFarText, stillToGoText, currentWeightValue, unitLabel,
-            startWeight, goalWeight, daysSinceLastSolriLor, topOffset
+            startWeight, goalWeight, daysSinceLastWeighIn, topOffset
         )
     }
 
@@ -1175,7 +1175,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
         // dated today and 10 days ago give 10.
         val daysSpan = latestEntry.getDateInt() - entries[size - 1].getDateInt()
         val settings = weightSettings
-        if (daysSpan < (settings?.getMinSolriLorDaysSpan() ?: 0)) return false
+        if (daysSpan < (settings?.getMinWeighInDaysSpan() ?: 0)) return false
         val currentCount = currentPeriodWeighIns?.getEntries()?.size ?: 0
         val previousCount = previousPeriodWeighIns?.getEntries()?.size ?: 0
         val totalCount = currentCount + previousCount
@@ -1233,7 +1233,7 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
     private fun checkReminderPromotion(context: Context?) {
         val task: AsyncTask<Void, Void, Boolean>? =
             context?.let {
-                SolriLorLoadTask(
+                WeighInLoadTask(
                     ratingCallback,
                     null, context
                 )
@@ -1290,8 +1290,8 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
         showWeightSetupScreen(Intent().putExtra("parcelable_account", weightSummary))
     }
 
-    private fun openSolriLor(
-        type: SolriLorFragment.SolriLorType,
+    private fun openWeighIn(
+        type: WeighInFragment.WeighInType,
         weight: Double,
         note: String?
     ) {
@@ -1300,11 +1300,11 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
         if (weightSummary == null) return
         val manager = remindersManager
         // Goal weigh-ins need a registered reminders manager; every other type opens for all
-        // users. The type is sent as its ordinal, so the order of the SolriLorType constants
+        // users. The type is sent as its ordinal, so the order of the WeighInType constants
         // determines what is sent.
-        if ((manager != null && manager.isRegistered()) || type != SolriLorFragment.SolriLorType.GOAL) {
+        if ((manager != null && manager.isRegistered()) || type != WeighInFragment.WeighInType.GOAL) {
             //show weigh in page
-            showSolriLorScreen(Intent()
+            showWeighInScreen(Intent()
                 .putExtra("parcelable_account", weightSummary)
                 .putExtra("others_weight_type", type.ordinal)
                 .putExtra("others_weight_value", weight)

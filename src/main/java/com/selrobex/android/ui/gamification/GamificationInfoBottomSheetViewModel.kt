@@ -72,7 +72,7 @@ class GamificationInfoBottomSheetViewModel(
             if (origin == "diary")
                 avoHelper.saveData().trackStreakInfoView()
             else if (origin == "my_weight")
-                avoHelper.saveData().trackPageViewSolriLorStreakInfo()
+                avoHelper.saveData().trackPageViewWeighInStreakInfo()
         }
     }
 

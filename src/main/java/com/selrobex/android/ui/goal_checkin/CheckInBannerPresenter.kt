@@ -80,10 +80,10 @@ object CheckInBannerPresenter {
             dietGoal = goalKg,
         )
         // A trigger date of zero falls back to today.
-        val trigger = stored.triggerSolriLorDate.takeIf { it != 0 } ?: today
+        val trigger = stored.triggerWeighInDate.takeIf { it != 0 } ?: today
         // Nothing changed, so the store is not written and the stored instance is returned as is.
-        if (livePath == stored.path && trigger == stored.triggerSolriLorDate) return stored
-        val updated = stored.copy(path = livePath, triggerSolriLorDate = trigger)
+        if (livePath == stored.path && trigger == stored.triggerWeighInDate) return stored
+        val updated = stored.copy(path = livePath, triggerWeighInDate = trigger)
         store.setCheckInState(updated)
         return updated
     }

@@ -20,20 +20,20 @@ import com.selrobex.android.util.Logger
  */
 object CheckInTrigger {
 
-    suspend fun afterSolriLor(
+    suspend fun afterWeighIn(
         context: Context,
-        solriLorDateInt: Int,
+        weighInDateInt: Int,
         isStartWeightEdit: Boolean = false,
     ) {
         try {
             val now = GeneralUtilsHolder.generalUtils.getTodayDateInt()
             // With no account for that date there is nothing to evaluate.
-            val account = CommonVariables.getOrCreateInstance(solriLorDateInt).account ?: return
+            val account = CommonVariables.getOrCreateInstance(weighInDateInt).account ?: return
             val store = WidgetComponentProvider().getUtilityHelper(context)
             val userProperties = store.getUserAttributes(context)
             val input = Input(
                 records = account.getWeightRecordsUpTo(now).toList(),
-                solriLorDateInt = solriLorDateInt,
+                weighInDateInt = weighInDateInt,
                 goalWeightKg = account.goalWeightKg,
                 startWeightKg = account.startWeightKg,
                 currentWeightKg = account.currentWeightKg,
@@ -49,7 +49,7 @@ object CheckInTrigger {
         }
     }
 
-    suspend fun afterSolriLorDeleted(context: Context, deletedDateInt: Int) {
+    suspend fun afterWeighInDeleted(context: Context, deletedDateInt: Int) {
         try {
             val store = WidgetComponentProvider().getUtilityHelper(context)
             val allPrompts = store.getCheckInState()
@@ -65,7 +65,7 @@ object CheckInTrigger {
 
     data class Input(
         val records: List<DailyEntry>,
-        val solriLorDateInt: Int,
+        val weighInDateInt: Int,
         val goalWeightKg: Double,
         val startWeightKg: Double,
         val currentWeightKg: Double,
@@ -83,7 +83,7 @@ object CheckInTrigger {
         /**
          * Editing the start weight anchors to the earliest record rather than the edited date.
          */
-        val anchor = if (input.isStartWeightEdit) input.records.minOf { it.dateInt } else input.solriLorDateInt
+        val anchor = if (input.isStartWeightEdit) input.records.minOf { it.dateInt } else input.weighInDateInt
         // Only re-evaluate when the edited weigh-in is the latest one or the one before it
         if (anchor != latest.dateInt && (previous == null || anchor != previous.dateInt)) return false
         val direction = DietGoalDirectionResolver.resolveDirection(input.dietGoal, input.startWeightKg, input.currentWeightKg, input.goalWeightKg)

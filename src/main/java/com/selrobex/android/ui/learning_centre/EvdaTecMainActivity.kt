@@ -93,7 +93,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
                 // Tracking runs in a coroutine and does not hold up the navigation below.
                 lifecycleScope.launch {
                     val tracker = avoHelper.saveData()
-                    tracker.trackPageViewSolriLor("learning_centre")
+                    tracker.trackPageViewWeighIn("learning_centre")
                 }
                 OriginStore.setOrigin("learning_centre")
                 learningCentreFragment?.goToWeightTracker(

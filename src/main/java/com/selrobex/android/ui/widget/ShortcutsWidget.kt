@@ -139,7 +139,7 @@ class ShortcutsWidget : GlanceAppWidget() {
                     ),
                 pendingIntentFlag
             )
-            val solriLorPendingIntent = PendingIntent.getActivity(
+            val weighInPendingIntent = PendingIntent.getActivity(
                 context,
                 0,
                 Intent(
@@ -206,7 +206,7 @@ class ShortcutsWidget : GlanceAppWidget() {
 
             remoteViews.setOnClickPendingIntent(
                 R.id.go_weigh_in,
-                solriLorPendingIntent
+                weighInPendingIntent
             )
 
             remoteViews.setOnClickPendingIntent(

@@ -78,12 +78,12 @@ public interface AccountWidgetUseCase extends AccountWidgetUseCaseExecute {
         private final double goalWeightKg;
         private final int steps;
         private final double manualKCal;
-        private final long maxSolriLorID;
+        private final long maxWeighInID;
         private final int status;
 
         /**
          * Arguments are positional in field order: dateInt, rdiForDb, activityKcal, foodKCal,
-         * currentWeightKg, currentWeightDateInt, goalWeightKg, steps, manualKCal, maxSolriLorID,
+         * currentWeightKg, currentWeightDateInt, goalWeightKg, steps, manualKCal, maxWeighInID,
          * status. Int and double slots alternate, so swapped neighbours can still compile.
          */
         public WidgetDataSnapshot(int n, int n2, double d, double d2, double d3, int n3, double d4, int n4, double d5, long l, int n5) {
@@ -96,7 +96,7 @@ public interface AccountWidgetUseCase extends AccountWidgetUseCaseExecute {
             this.goalWeightKg = d4;
             this.steps = n4;
             this.manualKCal = d5;
-            this.maxSolriLorID = l;
+            this.maxWeighInID = l;
             this.status = n5;
         }
 
@@ -131,7 +131,7 @@ public interface AccountWidgetUseCase extends AccountWidgetUseCaseExecute {
                 if (Double.compare(this.goalWeightKg, ((WidgetDataSnapshot) object).goalWeightKg) != 0) return false;
                 if (this.steps != ((WidgetDataSnapshot) object).steps) return false;
                 if (Double.compare(this.manualKCal, ((WidgetDataSnapshot) object).manualKCal) != 0) return false;
-                if (this.maxSolriLorID != ((WidgetDataSnapshot) object).maxSolriLorID) return false;
+                if (this.maxWeighInID != ((WidgetDataSnapshot) object).maxWeighInID) return false;
                 if (this.status != ((WidgetDataSnapshot) object).status) return false;
             }
             return true;
@@ -140,11 +140,11 @@ public interface AccountWidgetUseCase extends AccountWidgetUseCaseExecute {
         public int hashCode() {
             // Folds fields in declaration order with multiplier 31; int overflow wraps, which is
             // harmless for hashing. Keep this field list in step with equals.
-            return (((((((((Integer.hashCode(this.dateInt) * 31 + Integer.hashCode(this.rdiForDb)) * 31 + Double.hashCode(this.activityKcal)) * 31 + Double.hashCode(this.foodKCal)) * 31 + Double.hashCode(this.currentWeightKg)) * 31 + Integer.hashCode(this.currentWeightDateInt)) * 31 + Double.hashCode(this.goalWeightKg)) * 31 + Integer.hashCode(this.steps)) * 31 + Double.hashCode(this.manualKCal)) * 31 + Long.hashCode(this.maxSolriLorID)) * 31 + Integer.hashCode(this.status);
+            return (((((((((Integer.hashCode(this.dateInt) * 31 + Integer.hashCode(this.rdiForDb)) * 31 + Double.hashCode(this.activityKcal)) * 31 + Double.hashCode(this.foodKCal)) * 31 + Double.hashCode(this.currentWeightKg)) * 31 + Integer.hashCode(this.currentWeightDateInt)) * 31 + Double.hashCode(this.goalWeightKg)) * 31 + Integer.hashCode(this.steps)) * 31 + Double.hashCode(this.manualKCal)) * 31 + Long.hashCode(this.maxWeighInID)) * 31 + Integer.hashCode(this.status);
         }
 
         public String toString() {
-            return "WidgetData(dateInt=" + this.dateInt + ", rdiForDb=" + this.rdiForDb + ", activityKcal=" + this.activityKcal + ", foodKCal=" + this.foodKCal + ", currentWeightKg=" + this.currentWeightKg + ", currentWeightDateInt=" + this.currentWeightDateInt + ", goalWeightKg=" + this.goalWeightKg + ", steps=" + this.steps + ", manualKCal=" + this.manualKCal + ", maxSolriLorID=" + this.maxSolriLorID + ", status=" + this.status + ")";
+            return "WidgetData(dateInt=" + this.dateInt + ", rdiForDb=" + this.rdiForDb + ", activityKcal=" + this.activityKcal + ", foodKCal=" + this.foodKCal + ", currentWeightKg=" + this.currentWeightKg + ", currentWeightDateInt=" + this.currentWeightDateInt + ", goalWeightKg=" + this.goalWeightKg + ", steps=" + this.steps + ", manualKCal=" + this.manualKCal + ", maxSolriLorID=" + this.maxWeighInID + ", status=" + this.status + ")";
         }
     }
 }

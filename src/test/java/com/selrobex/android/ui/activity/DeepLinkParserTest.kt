@@ -14,7 +14,7 @@ class DeepLinkParserTest {
             resolveDeepLink("selrobex", "diary", null, true, false, "")
         )
         assertEquals(
-            DeepLinkAction.LaunchSolriLorAction,
+            DeepLinkAction.LaunchWeighInAction,
             resolveDeepLink("HTTPS", "link.nutrition.example", "solrilor", true, false, "")
         )
         assertEquals(

@@ -39,12 +39,12 @@ class CheckInBannerPresenterTest {
         val undated = Store(CheckInState(path = CheckInPath.ABOVE_GOAL_WEIGHT_AND_PLATEAU))
         val updated = CheckInBannerPresenter.tap(undated.dataStore, emptyList(), 70.0, today)
         assertEquals(CheckInPath.ABOVE_GOAL_WEIGHT_AND_PLATEAU, updated?.path)
-        assertEquals(today, updated?.triggerSolriLorDate)
+        assertEquals(today, updated?.triggerWeighInDate)
         assertEquals(updated, undated.state)
         assertEquals(1, undated.writes)
 
         // already dated and no weigh-in to re-classify: the stored state comes back unwritten
-        val stored = CheckInState(path = CheckInPath.ABOVE_GOAL_WEIGHT_AND_GAINING_WEIGHT, triggerSolriLorDate = 150)
+        val stored = CheckInState(path = CheckInPath.ABOVE_GOAL_WEIGHT_AND_GAINING_WEIGHT, triggerWeighInDate = 150)
         val dated = Store(stored)
         assertSame(stored, CheckInBannerPresenter.tap(dated.dataStore, emptyList(), 70.0, today))
         assertEquals(0, dated.writes)

@@ -21,8 +21,8 @@ class SaveWeightUseCaseImplTest {
         val gateway = object : WeightGateway {
             override suspend fun saveWeight(
                 currentWeight: Double, weightGoal: Double, weightJournal: String,
-                isStartWeightOverridingMode: Boolean, solriLorDateInt: Int,
-                weightType: WeightType, shouldLaunchSolriLor: Boolean,
+                isStartWeightOverridingMode: Boolean, weighInDateInt: Int,
+                weightType: WeightType, shouldLaunchWeighIn: Boolean,
             ): String = reply()
         }
         val outcomes = mutableListOf<Any>()

@@ -37,7 +37,7 @@ interface AnalyticsTracker {
      * Always sends "weigh_in_save", with weightKg under "weight_kg" and the unit string under
      * "weight_unit".
      */
-    fun trackSolriLor(
+    fun trackWeighIn(
         weightKg: Double,
         weightUnit: String
     ) {

@@ -221,7 +221,7 @@ public interface SuspendDataStore {
 
     Object setBulkUpdateReceivedFailedEntries(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object setSolriLorAccount(Context context, String value, Continuation<? super Unit> continuation);
+    Object setWeighInAccount(Context context, String value, Continuation<? super Unit> continuation);
 
     Object setShouldDecrementCustomerResearchAskedCount(Context context, boolean value, Continuation<? super Unit> continuation);
 
@@ -246,7 +246,7 @@ public interface SuspendDataStore {
 
     Object getLessonProgress(Context context, Continuation<? super Set<Long>> continuation);
 
-    Object setHasSeenSolriLorReminderBanner(Context context, boolean value, Continuation<? super Unit> continuation);
+    Object setHasSeenWeighInReminderBanner(Context context, boolean value, Continuation<? super Unit> continuation);
 
     Object setUserPrivacySettingsSharePhotoCount(Context context, int photoCount, Continuation<? super Unit> continuation);
 
@@ -300,15 +300,15 @@ public interface SuspendDataStore {
 
     Object setNewsFeedCampaignData(Context context, String campaignDataStateString, Continuation<? super Unit> continuation);
 
-    Object resetSolriLorWeekInts(Continuation<? super Unit> continuation);
+    Object resetWeighInWeekInts(Continuation<? super Unit> continuation);
 
     Object setDefaultAppInboxMessageStatus(Context context, int appInboxMessageStatus, Continuation<? super Unit> continuation);
 
     Object setTeaEnabledState(Context context, boolean teaEnabled, Continuation<? super Unit> continuation);
 
-    Object addSolriLorWeekInt(int solriLorWeekInt, Continuation<? super Unit> continuation);
+    Object addWeighInWeekInt(int weighInWeekInt, Continuation<? super Unit> continuation);
 
-    Object getLastSolriLorDateIntForBadge(Continuation<? super Integer> continuation);
+    Object getLastWeighInDateIntForBadge(Continuation<? super Integer> continuation);
 
     Object setLastTimeFetchedAllergenList(Context context, long newValue, Continuation<? super Unit> continuation);
 
@@ -364,7 +364,7 @@ public interface SuspendDataStore {
 
     Object getMarketingConsent(Context context, Continuation<? super Boolean> continuation);
 
-    Object setLastSolriLorDateIntForBadge(int value, Continuation<? super Unit> continuation);
+    Object setLastWeighInDateIntForBadge(int value, Continuation<? super Unit> continuation);
 
     Object getBadgeNotificationConsent(Continuation<? super Boolean> continuation);
 
@@ -438,7 +438,7 @@ public interface SuspendDataStore {
 
     Object setFirstMealPlanDayDialogMap(Context context, Continuation<? super Unit> continuation);
 
-    Object getSolriLorTotal(Continuation<? super Integer> continuation);
+    Object getWeighInTotal(Continuation<? super Integer> continuation);
 
     Object isRecipeSearchEnabledMarket(Context context, Continuation<? super Boolean> continuation);
 
@@ -468,7 +468,7 @@ public interface SuspendDataStore {
 
     Object setSecondBreakfastState(Context context, boolean state, Continuation<? super Unit> continuation);
 
-    Object setSolriLorTotal(int total, Continuation<? super Unit> continuation);
+    Object setWeighInTotal(int total, Continuation<? super Unit> continuation);
 
     Object clearFoodLogCountReminderOptIn(Continuation<? super Unit> continuation);
 
@@ -608,7 +608,7 @@ public interface SuspendDataStore {
 
     Object setMealPlanCollectionGuid(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object setLastSolriLorDateInt(int value, Continuation<? super Unit> continuation);
+    Object setLastWeighInDateInt(int value, Continuation<? super Unit> continuation);
 
     Object getUserSettingsUserConsent(Context context, Continuation<? super UserConsents> continuation);
 
@@ -638,7 +638,7 @@ public interface SuspendDataStore {
 
     Object getExpandedMealType(Context context, Continuation<? super MealType> continuation);
 
-    Object hasSolriLorBefore(Continuation<? super Boolean> continuation);
+    Object hasWeighInBefore(Continuation<? super Boolean> continuation);
 
     Object isPredictionPremiumInterceptInvitationVisibleCountLessThan3(Context context, Continuation<? super Boolean> continuation);
 
@@ -818,7 +818,7 @@ public interface SuspendDataStore {
 
     Object getSettingsIsUnderMeTooltipCounter(Context context, Continuation<? super Integer> continuation);
 
-    Object getSolriLorAccount(Context context, Continuation<? super String> continuation);
+    Object getWeighInAccount(Context context, Continuation<? super String> continuation);
 
     Object setCheckIsNewUser(Context context, Continuation<? super Unit> continuation);
 
@@ -976,7 +976,7 @@ public interface SuspendDataStore {
 
     Object getLocaleLanguageCode(Context context, Continuation<? super String> continuation);
 
-    Object hasSeenSolriLorReminderBanner(Context context, Continuation<? super Boolean> continuation);
+    Object hasSeenWeighInReminderBanner(Context context, Continuation<? super Boolean> continuation);
 
     Object isCarouselExpanded(Continuation<? super Boolean> continuation);
 
@@ -1022,7 +1022,7 @@ public interface SuspendDataStore {
 
     Object setShouldShowHeroNutrientSurvey(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object setHasSolriLorBefore(boolean value, Continuation<? super Unit> continuation);
+    Object setHasWeighInBefore(boolean value, Continuation<? super Unit> continuation);
 
     Object setLastUpdateFetchTime(Context context, long time, Continuation<? super Unit> continuation);
 
@@ -1105,7 +1105,7 @@ public interface SuspendDataStore {
 
     Object fetchAndSaveDefaultUnitsBasedOnRegion(Context context, Continuation<? super Integer> continuation);
 
-    Object getLastSolriLorDateInt(Continuation<? super Integer> continuation);
+    Object getLastWeighInDateInt(Continuation<? super Integer> continuation);
 
     /** When the marketing-attribute upload is next due (epoch ms); 0 while none is scheduled. */
     Object getNextServerCallTime(Context context, Continuation<? super Long> continuation);

@@ -20,8 +20,8 @@ class NewsFeedItem (var rowId: Long = 0L,
                     var userName: String? = null,
                     var userImageUrl: String? = null,
                     var progressOneToTen: Int = 0,
-                    var previousSolriLorWeightKg: Double = 0.0,
-                    var currentSolriLorWeightKg: Double = 0.0,
+                    var previousWeighInWeightKg: Double = 0.0,
+                    var currentWeighInWeightKg: Double = 0.0,
                     var goalWeightKg: Double = 0.0,
                     var utcDate: String? = null,
                     var journalEntryText: String? = null,
@@ -62,8 +62,8 @@ class NewsFeedItem (var rowId: Long = 0L,
                 val userName = parcel.readString()
                 val userImageUrl = parcel.readString()
                 val progressOneToTen = parcel.readInt()
-                val previousSolriLorWeightKg = parcel.readDouble()
-                val currentSolriLorWeightKg = parcel.readDouble()
+                val previousWeighInWeightKg = parcel.readDouble()
+                val currentWeighInWeightKg = parcel.readDouble()
                 val goalWeightKg = parcel.readDouble()
                 val utcDate = parcel.readString()
                 val journalEntryText = parcel.readString()
@@ -102,8 +102,8 @@ class NewsFeedItem (var rowId: Long = 0L,
                         userName,
                         userImageUrl,
                         progressOneToTen,
-                        previousSolriLorWeightKg,
-                        currentSolriLorWeightKg,
+                        previousWeighInWeightKg,
+                        currentWeighInWeightKg,
                         goalWeightKg,
                         utcDate,
                         journalEntryText,
@@ -141,8 +141,8 @@ class NewsFeedItem (var rowId: Long = 0L,
             newsFeedItem.userName = cursor.getString(cursor.getColumnIndex(ItemContract.userNameColumn))
             newsFeedItem.userImageUrl = cursor.getString(cursor.getColumnIndex(ItemContract.userImageUrlColumn))
             newsFeedItem.progressOneToTen = cursor.getInt(cursor.getColumnIndex(ItemContract.progressColumn))
-            newsFeedItem.previousSolriLorWeightKg = cursor.getDouble(cursor.getColumnIndex(ItemContract.previousSolriLorWeightKgColumn))
-            newsFeedItem.currentSolriLorWeightKg = cursor.getDouble(cursor.getColumnIndex(ItemContract.currentSolriLorWeightKgColumn))
+            newsFeedItem.previousWeighInWeightKg = cursor.getDouble(cursor.getColumnIndex(ItemContract.previousWeighInWeightKgColumn))
+            newsFeedItem.currentWeighInWeightKg = cursor.getDouble(cursor.getColumnIndex(ItemContract.currentWeighInWeightKgColumn))
             newsFeedItem.goalWeightKg = cursor.getDouble(cursor.getColumnIndex(ItemContract.goalWeightKgColumn))
             newsFeedItem.utcDate = cursor.getString(cursor.getColumnIndex(ItemContract.utcDateColumn))
             newsFeedItem.journalEntryText = cursor.getString(cursor.getColumnIndex(ItemContract.journalEntryTextColumn))
@@ -194,8 +194,8 @@ class NewsFeedItem (var rowId: Long = 0L,
         contentValues.put(ItemContract.userNameColumn, userName)
         contentValues.put(ItemContract.userImageUrlColumn, userImageUrl)
         contentValues.put(ItemContract.progressColumn, progressOneToTen)
-        contentValues.put(ItemContract.previousSolriLorWeightKgColumn, previousSolriLorWeightKg)
-        contentValues.put(ItemContract.currentSolriLorWeightKgColumn, currentSolriLorWeightKg)
+        contentValues.put(ItemContract.previousWeighInWeightKgColumn, previousWeighInWeightKg)
+        contentValues.put(ItemContract.currentWeighInWeightKgColumn, currentWeighInWeightKg)
         contentValues.put(ItemContract.goalWeightKgColumn, goalWeightKg)
         contentValues.put(ItemContract.utcDateColumn, utcDate)
         contentValues.put(ItemContract.journalEntryTextColumn, journalEntryText)
@@ -333,19 +333,19 @@ class NewsFeedItem (var rowId: Long = 0L,
         }
         map.put("progressonetoten", setterProgressOneToTen)
 
-        val setterPreviousSolriLorWeightKg = object : StringValueSetter {
+        val setterPreviousWeighInWeightKg = object : StringValueSetter {
             override fun onValue(value: String) {
-                previousSolriLorWeightKg = value.toDouble()
+                previousWeighInWeightKg = value.toDouble()
             }
         }
-        map.put("previousweighinweightkg", setterPreviousSolriLorWeightKg)
+        map.put("previousweighinweightkg", setterPreviousWeighInWeightKg)
 
-        val setterCurrentSolriLorWeightKg = object : StringValueSetter {
+        val setterCurrentWeighInWeightKg = object : StringValueSetter {
             override fun onValue(value: String) {
-                currentSolriLorWeightKg = value.toDouble()
+                currentWeighInWeightKg = value.toDouble()
             }
         }
-        map.put("currentweighinweightkg", setterCurrentSolriLorWeightKg)
+        map.put("currentweighinweightkg", setterCurrentWeighInWeightKg)
 
         val setterGoalWeightKg = object : StringValueSetter {
             override fun onValue(value: String) {
@@ -455,8 +455,8 @@ class NewsFeedItem (var rowId: Long = 0L,
         dest.writeString(userName)
         dest.writeString(userImageUrl)
         dest.writeInt(progressOneToTen)
-        dest.writeDouble(previousSolriLorWeightKg)
-        dest.writeDouble(currentSolriLorWeightKg)
+        dest.writeDouble(previousWeighInWeightKg)
+        dest.writeDouble(currentWeighInWeightKg)
         dest.writeDouble(goalWeightKg)
         dest.writeString(utcDate)
         dest.writeString(journalEntryText)
@@ -499,7 +499,7 @@ class NewsFeedItem (var rowId: Long = 0L,
         WEIGH_IN {
             override fun validate(newsFeedItem: NewsFeedItem): Boolean {
                 // Zero weights pass; only negative values fail.
-                return newsFeedItem.previousSolriLorWeightKg >= 0.0 && newsFeedItem.currentSolriLorWeightKg >= 0.0 && newsFeedItem.goalWeightKg >= 0.0
+                return newsFeedItem.previousWeighInWeightKg >= 0.0 && newsFeedItem.currentWeighInWeightKg >= 0.0 && newsFeedItem.goalWeightKg >= 0.0
             }
         },
         JOURNAL_ENTRY {

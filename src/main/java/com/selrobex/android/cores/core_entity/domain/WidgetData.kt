@@ -27,7 +27,7 @@ class WidgetData(
     private var activitySource: IActivitySource = ActivitySourceRegistry.getInstance().get(
         ActivitySourceEnumMappingKey.Selrobex),
     private var manualKCal: Double = UNSET_DOUBLE,
-    private var maxSolriLorID: Long = Long.MIN_VALUE,
+    private var maxWeighInID: Long = Long.MIN_VALUE,
     private var status: Int = STATUS_COMPLETE,
     private var weightMeasure: WeightMeasure = WeightMeasure.Lb,
 ) : BaseDomainObject(), Parcelable {
@@ -111,8 +111,8 @@ class WidgetData(
         return manualKCal
     }
 
-    fun getMaxSolriLorId(): Long {
-        return maxSolriLorID
+    fun getMaxWeighInId(): Long {
+        return maxWeighInID
     }
 
     /**
@@ -190,8 +190,8 @@ class WidgetData(
         this.manualKCal = manualKCal
     }
 
-    fun setMaxSolriLorId(maxSolriLorId: Long) {
-        this.maxSolriLorID = maxSolriLorId
+    fun setMaxWeighInId(maxWeighInId: Long) {
+        this.maxWeighInID = maxWeighInId
     }
 
     fun setStatus(status: Int) {
@@ -224,7 +224,7 @@ class WidgetData(
         goalWeightKg = UNSET_DOUBLE
         currentWeightKg = UNSET_DOUBLE
         weightMeasure = WeightMeasure.Lb
-        maxSolriLorID = Long.MIN_VALUE
+        maxWeighInID = Long.MIN_VALUE
         steps = 0
         activitySource = ActivitySourceRegistry.getInstance().get(ActivitySourceEnumMappingKey.Selrobex)
         manualKCal = UNSET_DOUBLE
@@ -310,7 +310,7 @@ class WidgetData(
 
         valueSetMap.put("maxweighinid", object : StringCallback {
             override fun onValue(v: String) {
-                setMaxSolriLorId(v.toLong())
+                setMaxWeighInId(v.toLong())
             }
         })
 
@@ -517,7 +517,7 @@ class WidgetData(
         parcel.writeInt(steps)
         parcel.writeSerializable(activitySource)
         parcel.writeDouble(manualKCal)
-        parcel.writeLong(maxSolriLorID)
+        parcel.writeLong(maxWeighInID)
         parcel.writeInt(status)
         parcel.writeString(weightMeasure.name)
     }
@@ -538,7 +538,7 @@ class WidgetData(
         if (steps != o.steps) return false
         if (activitySource != o.activitySource) return false
         if (manualKCal.compareTo(o.manualKCal) != 0) return false
-        if (maxSolriLorID != o.maxSolriLorID) return false
+        if (maxWeighInID != o.maxWeighInID) return false
         if (status != o.status) return false
         if (weightMeasure != o.weightMeasure) return false
 
@@ -556,7 +556,7 @@ class WidgetData(
         result = 31 * result + steps
         result = 31 * result + activitySource.hashCode()
         result = 31 * result + manualKCal.hashCode()
-        result = 31 * result + maxSolriLorID.hashCode()
+        result = 31 * result + maxWeighInID.hashCode()
         result = 31 * result + status
         result = 31 * result + weightMeasure.hashCode()
         return result
@@ -567,7 +567,7 @@ class WidgetData(
             "foodKCal=$foodKCal, currentWeightKg=$currentWeightKg, " +
             "currentWeightDateInt=$currentWeightDateInt, goalWeightKg=$goalWeightKg, " +
             "steps=$steps, activitySource=$activitySource, manualKCal=$manualKCal, " +
-            "maxSolriLorID=$maxSolriLorID, status=$status, weightMeasure=$weightMeasure)"
+            "maxSolriLorID=$maxWeighInID, status=$status, weightMeasure=$weightMeasure)"
     }
 
     /**

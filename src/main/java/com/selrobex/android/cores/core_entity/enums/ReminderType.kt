@@ -116,7 +116,7 @@ enum class ReminderType(
                 this@ReminderType == Weight -> {
                     // The weigh-in reads the account from the store and hands its weight back to the Me tab (1007), which keeps it.
                     val account = fullAccount as Account
-                    WidgetComponentProvider().getUtilityHelper(context).setSolriLorAccount(context, account.serialize())
+                    WidgetComponentProvider().getUtilityHelper(context).setWeighInAccount(context, account.serialize())
                     putExtra("others_last_tab_position_key", BottomNavTab.Me.fetchIndexInBottomNav())
                     putExtra("parcelable_account", fullAccount)
                     putExtra("others_weight_value", account.currentWeightKg)

@@ -23,7 +23,7 @@ import java.util.Calendar
  */
 class CheckGamificationBadgesAndStreaksTask(
     private val appContext: Context,
-    private val checkSolriLor: Boolean = true,
+    private val checkWeighIn: Boolean = true,
     private val checkFoodLog: Boolean = true
 ) {
     private fun calendarForDateInt(dateInt: Int): Calendar {
@@ -179,25 +179,25 @@ class CheckGamificationBadgesAndStreaksTask(
         }
     }
 
-    private suspend fun updateTheTotalSolriLorBadgeCount(
+    private suspend fun updateTheTotalWeighInBadgeCount(
         counter: StreakCounter?,
         dataStore: SuspendDataStore
     ) {
         val apiWeightLogBadgeTotal = counter?.count
-        val previousWeightLogBadgeTotal = dataStore.getSolriLorTotal()
+        val previousWeightLogBadgeTotal = dataStore.getWeighInTotal()
         val apiWeightBadgeLastRecordedDateInt = counter?.lastRecordedDateInt ?: 0
-        val previousWeightBadgeLastRecordedDateInt = dataStore.getLastSolriLorDateIntForBadge()
+        val previousWeightBadgeLastRecordedDateInt = dataStore.getLastWeighInDateIntForBadge()
         val updatedWeightLogBadgeTotal =
             if (apiWeightLogBadgeTotal != null)
                 maxOf(previousWeightLogBadgeTotal, apiWeightLogBadgeTotal) else previousWeightLogBadgeTotal
-        dataStore.setSolriLorTotal(updatedWeightLogBadgeTotal)
+        dataStore.setWeighInTotal(updatedWeightLogBadgeTotal)
         // The badge count is only synced when the remote date is newer than the stored one.
         if (previousWeightBadgeLastRecordedDateInt < apiWeightBadgeLastRecordedDateInt) {
-            dataStore.setLastSolriLorDateIntForBadge(apiWeightBadgeLastRecordedDateInt)
+            dataStore.setLastWeighInDateIntForBadge(apiWeightBadgeLastRecordedDateInt)
         }
 
         if (apiWeightLogBadgeTotal != null && previousWeightLogBadgeTotal > apiWeightLogBadgeTotal && updatedWeightLogBadgeTotal != 0) {
-            val currentWeightBadgeTotal = dataStore.getLastSolriLorDateIntForBadge()
+            val currentWeightBadgeTotal = dataStore.getLastWeighInDateIntForBadge()
             val weightBadgeInfoDto = SetStreakCounterDTO(
                 type = "weigh-in-total-badge",
                 count = updatedWeightLogBadgeTotal,
@@ -209,7 +209,7 @@ class CheckGamificationBadgesAndStreaksTask(
         }
     }
 
-    private suspend fun updateTheSolriLorStreakCount(
+    private suspend fun updateTheWeighInStreakCount(
         counter: StreakCounter,
         dataStore: SuspendDataStore
     ) {
@@ -217,13 +217,13 @@ class CheckGamificationBadgesAndStreaksTask(
 
         val widgetDataSourceApi: FoodStreakApi = WidgetComponentProvider().getWidgetDataSource(appContext)
 
-        val previousWeightLogDate = widgetDataSourceApi.getLatestSolriLorStreakCount()
+        val previousWeightLogDate = widgetDataSourceApi.getLatestWeighInStreakCount()
 
-        val apiSolriLorDate = counter.lastRecordedDateInt ?: 0
+        val apiWeighInDate = counter.lastRecordedDateInt ?: 0
 
-        calendarForDateInt(apiSolriLorDate)
+        calendarForDateInt(apiWeighInDate)
 
-        val lastPrefilledWeek = dataStore.getLastSolriLorDateInt()
+        val lastPrefilledWeek = dataStore.getLastWeighInDateInt()
         val lastRecordedWeek = counter.lastRecordedDateInt
         // The cutoff is the later of the remote date and the stored week int. A null remote date
         // counts as 0.
@@ -236,7 +236,7 @@ class CheckGamificationBadgesAndStreaksTask(
 
         if (previousWeightLogDate < apiWeightStreakWeeks) {
             val apiWeightLoggedDate = counter.lastRecordedDateInt ?: 0
-            dataStore.setLastSolriLorDateInt(apiWeightLoggedDate)
+            dataStore.setLastWeighInDateInt(apiWeightLoggedDate)
             var weeksRemaining = apiWeightStreakWeeks
             val apiWeightStreakDate = counter.lastRecordedDateInt
             apiWeightStreakDate?.let { dateInt ->
@@ -245,7 +245,7 @@ class CheckGamificationBadgesAndStreaksTask(
                 // This marks at most apiWeightStreakWeeks weeks, walking back from the recorded
                 // week and stopping at week index 0.
                 while (weeksRemaining > 0 && weekIndex >= 0) {
-                    dataStore.addSolriLorWeekInt(weekIndex)
+                    dataStore.addWeighInWeekInt(weekIndex)
                     weekIndex--
                     weeksRemaining--
                 }
@@ -261,30 +261,30 @@ class CheckGamificationBadgesAndStreaksTask(
         val weightRecords = account?.getWeightRecordsUpTo(todayInt)
 
         val widgetDataSourceApi = WidgetComponentProvider().getWidgetDataSource(appContext)
-        val previousWeightLogDate = widgetDataSourceApi.getLatestSolriLorStreakCount()
+        val previousWeightLogDate = widgetDataSourceApi.getLatestWeighInStreakCount()
         weightRecords?.forEach { record ->
             val calendar = GeneralUtilsHolder.generalUtils.getCalendarForDateInt(record.dateInt)
             val weekIndex = WeekCalculator.weeksSinceEpoch(calendar)
             // Records before the epoch week produce negative indices and are skipped.
-            if (weekIndex >= 0) dataStore.addSolriLorWeekInt(weekIndex)
+            if (weekIndex >= 0) dataStore.addWeighInWeekInt(weekIndex)
         }
 
-        val currentWeeklySolriLorDate = dataStore.getLastSolriLorDateInt()
-        val latestSolriLorDate = weightRecords?.maxOfOrNull { it.dateInt } ?: 0
+        val currentWeeklyWeighInDate = dataStore.getLastWeighInDateInt()
+        val latestWeighInDate = weightRecords?.maxOfOrNull { it.dateInt } ?: 0
 
         // The stored week int only moves forward.
-        if (currentWeeklySolriLorDate < latestSolriLorDate) {
-            dataStore.setLastSolriLorDateInt(latestSolriLorDate)
+        if (currentWeeklyWeighInDate < latestWeighInDate) {
+            dataStore.setLastWeighInDateInt(latestWeighInDate)
         }
-        val currentWeeklySolriLorStreak = widgetDataSourceApi.getLatestSolriLorStreakCount()
+        val currentWeeklyWeighInStreak = widgetDataSourceApi.getLatestWeighInStreakCount()
 
         // The streak is pushed only when it grew or a newer weigh-in exists, and only when both
         // values are non-zero.
-        if ((currentWeeklySolriLorStreak > previousWeightLogDate || latestSolriLorDate > currentWeeklySolriLorDate) && latestSolriLorDate != 0 && currentWeeklySolriLorStreak != 0) {
+        if ((currentWeeklyWeighInStreak > previousWeightLogDate || latestWeighInDate > currentWeeklyWeighInDate) && latestWeighInDate != 0 && currentWeeklyWeighInStreak != 0) {
             val weeklyWeightLogInfoDto = SetStreakCounterDTO(
                 type = "weigh-in-streak",
-                count = currentWeeklySolriLorStreak,
-                lastRecordedDateInt = latestSolriLorDate
+                count = currentWeeklyWeighInStreak,
+                lastRecordedDateInt = latestWeighInDate
             )
             CommunicationHelper.GamificationApi.setStreakCounter(appContext, weeklyWeightLogInfoDto)
         }
@@ -319,19 +319,19 @@ class CheckGamificationBadgesAndStreaksTask(
                 WidgetComponentProvider().getWidgetDataSource(appContext).recomputeWeeklyFoodStreakCounters()
             }
 
-            if (checkSolriLor) {
+            if (checkWeighIn) {
                 it.counters.find { c -> c.type == "weigh-in-streak" }?.let { counter ->
-                    updateTheSolriLorStreakCount(counter, dataStore)
+                    updateTheWeighInStreakCount(counter, dataStore)
                 }
                 it.counters.find { c -> c.type == "weigh-in-total-badge" }?.let { counter ->
-                    updateTheTotalSolriLorBadgeCount(counter, dataStore)
+                    updateTheTotalWeighInBadgeCount(counter, dataStore)
                 }
             }
         }
 
         // This runs even when the server response was null, so local weigh-in weeks are still
         // prefilled.
-        if (checkSolriLor) {
+        if (checkWeighIn) {
             prefillWeekInts(dataStore)
         }
     }

@@ -293,7 +293,7 @@ class NewsFeedDashboardSimpleItem(
 
     private fun onWeightRowClicked(context: Context) {
         coroutineScope.launch {
-            fragment.avoHelper.saveData().trackPageViewSolriLor("home")
+            fragment.avoHelper.saveData().trackPageViewWeighIn("home")
             OriginStore.setOrigin("home")
             Utils.clearSelectedDate()
             // With no account, serialization is skipped and navigation still proceeds.

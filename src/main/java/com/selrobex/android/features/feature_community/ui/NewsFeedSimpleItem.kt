@@ -388,16 +388,16 @@ class NewsFeedSimpleItem(
             val weightHolder = weightHolder()
             val weightStatusText = weightStatusTextView()
 
-            val userSolriLorValueTextView = weightValueTextView()
-            val userSolriLorIcon = weightIcon()
+            val userWeighInValueTextView = weightValueTextView()
+            val userWeighInIcon = weightIcon()
 
             with(currentFeedItem) {
-                val authUserWeight = currentSolriLorWeightKg
+                val authUserWeight = currentWeighInWeightKg
                 val friendWeight = progressOneToTen
 
                 val showAuthUserWeight = authUserWeight > 0
                 val showFriendWeight = friendWeight > 0
-                val isFirstSolriLor = !showAuthUserWeight && showFriendWeight
+                val isFirstWeighIn = !showAuthUserWeight && showFriendWeight
 
                 // Any positive current weigh-in or progress shows the block. INVISIBLE instead of
                 // GONE keeps its space in the row.
@@ -410,12 +410,12 @@ class NewsFeedSimpleItem(
                 // progress minus the current weigh-in. Example: progress 80.0, current 82.0 gives
                 // -2.0, shown as 2.0 with the loss color and down icon.
                 val weightDiff =
-                    if (isFirstSolriLor) goalWeightKg - progressOneToTen
-                    else progressOneToTen - currentSolriLorWeightKg
+                    if (isFirstWeighIn) goalWeightKg - progressOneToTen
+                    else progressOneToTen - currentWeighInWeightKg
 
                 var weight: Weight? = null
                 weightStatusText.text =
-                    abstractFragment.getString(if (isFirstSolriLor) StringIds.weightGainDiff else StringIds.weightLossDiff)
+                    abstractFragment.getString(if (isFirstWeighIn) StringIds.weightGainDiff else StringIds.weightLossDiff)
                 coroutineScope.launch {
                     // A null weightMeasure falls back to the utility helper's measure for this
                     // context.
@@ -424,7 +424,7 @@ class NewsFeedSimpleItem(
                         // icon.
                         weight = Weight(this, abs(weightDiff))
                     }
-                    val weightStr = if (isFirstSolriLor)
+                    val weightStr = if (isFirstWeighIn)
                         String.format(
                             abstractFragment.getString(StringIds.firstSolriLor),
                             weight?.toString(ctx)
@@ -435,7 +435,7 @@ class NewsFeedSimpleItem(
                     // the gain color and a negative one the loss color. The same color tints the
                     // icon.
                     val weightColorId = ContextCompat.getColor(ctx,
-                        if (weightDiff == 0.0 || isFirstSolriLor)
+                        if (weightDiff == 0.0 || isFirstWeighIn)
                             ColorIds.weightNeutral
                         else if (weightDiff > 0) ColorIds.weightGain
                         else ColorIds.weightLoss)
@@ -450,14 +450,14 @@ class NewsFeedSimpleItem(
                                 }
                             }
 
-                    userSolriLorValueTextView.text = spannableString
+                    userWeighInValueTextView.text = spannableString
                     val weightIconId =
-                        if (isFirstSolriLor) DrawableIds.weightFirst
+                        if (isFirstWeighIn) DrawableIds.weightFirst
                         else if (weightDiff == 0.0) DrawableIds.weightSame
                         else if (weightDiff > 0) DrawableIds.weightUp
                         else DrawableIds.weightDown
-                    userSolriLorIcon.setImageResource(weightIconId)
-                    userSolriLorIcon.setColorFilter(weightColorId)
+                    userWeighInIcon.setImageResource(weightIconId)
+                    userWeighInIcon.setColorFilter(weightColorId)
                 }
             }
 
@@ -630,13 +630,13 @@ class NewsFeedSimpleItem(
             val weightDiffValueWidth =
                 weightDiffTextView.measuredWidth
 
-            userSolriLorValueTextView.measure(0, 0)
+            userWeighInValueTextView.measure(0, 0)
             val weightValueWidth =
-                userSolriLorValueTextView.measuredWidth
+                userWeighInValueTextView.measuredWidth
 
-            userSolriLorIcon.measure(0, 0)
+            userWeighInIcon.measure(0, 0)
             val weightIconWidth =
-                userSolriLorIcon.measuredWidth
+                userWeighInIcon.measuredWidth
 
             val sumOfTimeAndWeight: Int =
                 timeValueWidth +

@@ -79,7 +79,7 @@ class ExerciseViewModel(
         val addTypes: Array<ActivityType> = arrayOf(),
         val activeExerciseRowExpanded: Boolean = false,
         val nonActiveExerciseRowExpanded: Boolean = false,
-        val maxSolriLorId: Long = 0,
+        val maxWeighInId: Long = 0,
         val credentials: Credentials? = null,
         val thirdPartyExerciseCalories: Int = 0,
         val activeExerciseHelper: ActiveExerciseHelper? = null,
@@ -558,12 +558,12 @@ class ExerciseViewModel(
     private suspend fun oldLoadViewData3(context: Context) {
         val firstDayOfWeek = Utils.getSelectedDateInt()
         // Missing widget data stores 0L, which the intake flag counts as no weigh-in.
-        val maxSolriLorId = CommonVariables.getOrCreateInstance(firstDayOfWeek).widgetData?.getMaxSolriLorId()
+        val maxWeighInId = CommonVariables.getOrCreateInstance(firstDayOfWeek).widgetData?.getMaxWeighInId()
             ?: 0L
         val credentials = Credentials.load(context)
         withContext(Dispatchers.Main) {
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(
-                maxSolriLorId = maxSolriLorId,
+                maxWeighInId = maxWeighInId,
                 credentials = credentials
             )
         }

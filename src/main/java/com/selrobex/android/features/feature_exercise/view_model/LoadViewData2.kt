@@ -8,7 +8,7 @@ private suspend fun ExerciseViewModel.loadViewData2(localCurrentDay: ActivityDay
     stateLiveData.updateState {
         it.copy(
             currentDay = localCurrentDay,
-            shouldShowNutritionalIntake = it.maxSolriLorId != 0L || localCurrentDay.energyKCal > 0
+            shouldShowNutritionalIntake = it.maxWeighInId != 0L || localCurrentDay.energyKCal > 0
         )
     }
 

@@ -29,7 +29,7 @@ class AccountDeleteWeightGateway(
             commonVariables.saveAccount()
             // These hooks run only after the delete, refresh and persist all succeed; an exception
             // earlier skips them.
-            CheckInTrigger.afterSolriLorDeleted(appContext, weightId)
+            CheckInTrigger.afterWeighInDeleted(appContext, weightId)
             FitSupport.syncDay(appContext, weightId)
             RemoteOpResult.success()
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_weight.gateway
 import android.content.Context
 import app.factories.WidgetComponentProvider
 import app.weighin.CustomStringProvider
-import app.weighin.SolriLorRepository
+import app.weighin.WeighInRepository
 import com.selrobex.android.cores.core_common_utils.utils.AsyncOperationsHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
@@ -17,7 +17,7 @@ import sh.avo.Avo.ShareTo
  * Every callback switches to Dispatchers.IO itself, so callers can invoke them from the main
  * thread. Each call builds a new WidgetComponentProvider.
  */
-class AccountUpdateWeightGateway(appCtx: Context) : SolriLorRepository.SolriLorCallbacks {
+class AccountUpdateWeightGateway(appCtx: Context) : WeighInRepository.WeighInCallbacks {
     val appContext = appCtx
     override suspend fun loadInitialState(): Any? =
         withContext(Dispatchers.IO) {
@@ -33,26 +33,26 @@ class AccountUpdateWeightGateway(appCtx: Context) : SolriLorRepository.SolriLorC
     override suspend fun saveJournal(origin: String, userWeight: String): Boolean =
         withContext(Dispatchers.IO) {
             val analyticsCollector = WidgetComponentProvider().getPreferencesStore(appContext).saveData()
-            analyticsCollector.trackSolriLor(origin, userWeight)
+            analyticsCollector.trackWeighIn(origin, userWeight)
             true
         }
 
     /**
      * Returns whatever Account.save returns, computed on the IO dispatcher.
      */
-    override suspend fun saveSolriLor(
+    override suspend fun saveWeighIn(
         currentKg: Double,
         goalKg: Double,
         journal: String,
-        solriLorDateInt: Int,
+        weighInDateInt: Int,
         isStartWeight: Boolean
     ): Any? = withContext(Dispatchers.IO) {
-        Account.save(appContext, currentKg, goalKg, journal, solriLorDateInt, isStartWeight)
+        Account.save(appContext, currentKg, goalKg, journal, weighInDateInt, isStartWeight)
     }
 
-    override suspend fun recordWeight(currentKg: Double, solriLorDateInt: Int): Boolean =
+    override suspend fun recordWeight(currentKg: Double, weighInDateInt: Int): Boolean =
         withContext(Dispatchers.IO) {
-            AsyncOperationsHolder.asyncOperations.calculateCalories(appContext, currentKg, solriLorDateInt)
+            AsyncOperationsHolder.asyncOperations.calculateCalories(appContext, currentKg, weighInDateInt)
             true
         }
 
@@ -76,7 +76,7 @@ class AccountUpdateWeightGateway(appCtx: Context) : SolriLorRepository.SolriLorC
             // User attributes are updated before the weigh-in save event is tracked.
             WidgetComponentProvider().getSessionHelper(appContext).setCurrentWeightKg(weightKg)
             val weightMeasure = WidgetComponentProvider().getUtilityHelper(appContext).getWidgetWeightMeasure(appContext).toLeanPlumString()
-            WidgetComponentProvider().getSessionHelper(appContext).trackSolriLor(weightKg, weightMeasure)
+            WidgetComponentProvider().getSessionHelper(appContext).trackWeighIn(weightKg, weightMeasure)
             true
         }
 

@@ -48,14 +48,14 @@ class AccountUpdateWeightTask(
             // This runs before the save. badgeId stays "" when no lookup happens, and it is
             // returned under "others_badge_id" only on success.
             if (rewardTaken && isOnOrAfterRewardStart(entryId)) {
-                badgeId = WidgetComponentProvider().getWidgetDataSource(appContext).updateSolriLorStreakCount(appContext, entryId)
+                badgeId = WidgetComponentProvider().getWidgetDataSource(appContext).updateWeighInStreakCount(appContext, entryId)
             }
             val uh = WidgetComponentProvider().getUtilityHelper(appContext)
             // This flag is only ever switched on here, and only for NEW or CURRENT entries, before
             // the save result is known.
-            if (!uh.hasSolriLorBefore()) {
+            if (!uh.hasWeighInBefore()) {
                 if (WeightType.NEW == weightType || WeightType.CURRENT == weightType) {
-                    uh.setHasSolriLorBefore(true)
+                    uh.setHasWeighInBefore(true)
                 }
             }
 
@@ -91,10 +91,10 @@ class AccountUpdateWeightTask(
                     true
                 )
 
-                CheckInTrigger.afterSolriLor(appContext, entryId, skipCheckIn)
+                CheckInTrigger.afterWeighIn(appContext, entryId, skipCheckIn)
 
                 val tracker = WidgetComponentProvider().getPreferencesStore(appContext).saveData()
-                tracker.trackSolriLor(
+                tracker.trackWeighIn(
                     OriginStore.getOrigin() ?: "",
                     account?.getCurrentWeight()?.toString(appContext) ?: ""
                 )
@@ -124,7 +124,7 @@ class AccountUpdateWeightTask(
                 .getWidgetWeightMeasure(context)
         val measuredWith = measure.toLeanPlumString()
         WidgetComponentProvider().getSessionHelper(context)
-            .trackSolriLor(weight, measuredWith)
+            .trackWeighIn(weight, measuredWith)
     }
 
     // Whether the entry's date falls on or after 16 September 2024

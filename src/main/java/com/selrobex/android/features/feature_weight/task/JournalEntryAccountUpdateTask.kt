@@ -80,7 +80,7 @@ class JournalEntryAccountUpdateTask(
                     WidgetComponentProvider().getSessionHelper(appContext).apply {
                         setCurrentWeightKg(weightValue)
                         setGoalWeightKg(heightValue)
-                        trackSolriLor(weightValue, f_wm.toLeanPlumString())
+                        trackWeighIn(weightValue, f_wm.toLeanPlumString())
                     }
                 }
 
@@ -91,7 +91,7 @@ class JournalEntryAccountUpdateTask(
                 val commonVariables = CommonVariables.getOrCreateInstance(Utils.getTodayDateInt())
                 val account = CommonVariables.hardRefreshAccount(appContext)
                 commonVariables.setAccountAndNotify(appContext, account, true)
-                if (shouldReplaceAccountWeight) CheckInTrigger.afterSolriLor(appContext, Utils.getSelectedDateInt())
+                if (shouldReplaceAccountWeight) CheckInTrigger.afterWeighIn(appContext, Utils.getSelectedDateInt())
                 commonVariables.updateRdi(appContext, -1)
 
                 BroadcastSupportHolder.broadcastSupport.broadcastProfileChanged(appContext)

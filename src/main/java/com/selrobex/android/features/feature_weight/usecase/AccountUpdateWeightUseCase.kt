@@ -12,16 +12,16 @@ import app.factories.WidgetComponentProvider
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.weighin.SolriLorRepository
-import app.weighin.SolriLorRepository.SolriLorCallbacks
+import app.weighin.WeighInRepository
+import app.weighin.WeighInRepository.WeighInCallbacks
 
 class AccountUpdateWeightUseCase(
     val appCtx: Context,
-    private val gateway: SolriLorCallbacks,
-) : SolriLorRepository {
+    private val gateway: WeighInCallbacks,
+) : WeighInRepository {
 
-    override suspend fun updateSolriLor(
-        params: SolriLorRepository.Params,
+    override suspend fun updateWeighIn(
+        params: WeighInRepository.Params,
         onSuccess: (Any?) -> Unit,
         onError: (Any?) -> Unit,
     ) {
@@ -34,14 +34,14 @@ class AccountUpdateWeightUseCase(
                     (params.weightType == WeightType.NEW || params.weightType == WeightType.CURRENT)
                 // The streak update runs before the save, so a save that throws afterwards does
                 // not undo it.
-                if (shouldCount && shouldCountSolriLorStreak(params.solriLorDateInt)) {
-                    streakCountedMessage = updateSolriLorStreakCount(params.solriLorDateInt)
+                if (shouldCount && shouldCountWeighInStreak(params.weighInDateInt)) {
+                    streakCountedMessage = updateWeighInStreakCount(params.weighInDateInt)
                 }
-                val result = gateway.saveSolriLor(
+                val result = gateway.saveWeighIn(
                     params.f_currentKg,
                     params.f_goalKg,
                     params.f_journal,
-                    params.solriLorDateInt,
+                    params.weighInDateInt,
                     params.isStartWeight,
                 ) as? String ?: ""
                 // A result longer than two characters is an error message
@@ -53,20 +53,20 @@ class AccountUpdateWeightUseCase(
                     gateway.validateWeight(params.f_currentKg)
                 }
                 gateway.loadInitialState()
-                gateway.deleteEntry(params.solriLorDateInt)
+                gateway.deleteEntry(params.weighInDateInt)
                 if (params.evaluateCheckIn) {
-                    CheckInTrigger.afterSolriLor(appCtx, params.solriLorDateInt, params.isStartWeight)
+                    CheckInTrigger.afterWeighIn(appCtx, params.weighInDateInt, params.isStartWeight)
                 }
                 gateway.saveJournal(
                     OriginStore.getOrigin().orEmpty(),
-                    CommonVariables.getOrCreateInstance(params.solriLorDateInt).account?.getCurrentWeight()?.toString(appCtx)
+                    CommonVariables.getOrCreateInstance(params.weighInDateInt).account?.getCurrentWeight()?.toString(appCtx)
                         ?: params.f_currentKg.toString(),
                 )
-                if (params.shouldLaunchSolriLor) {
+                if (params.shouldLaunchWeighIn) {
                     gateway.loadHistory()
                 }
                 invalidateWidgetDataAllDates()
-                gateway.recordWeight(params.f_currentKg, params.solriLorDateInt)
+                gateway.recordWeight(params.f_currentKg, params.weighInDateInt)
                 broadcastWeightUpdated()
                 gateway.convertWeight(params.weightType, params.f_currentKg)
                 streakCountedMessage
@@ -97,7 +97,7 @@ class AccountUpdateWeightUseCase(
     }
 
     // Weigh-ins dated before 16 September 2024 do not count toward the streak
-    suspend fun shouldCountSolriLorStreak(solriLorDateInt: Int): Boolean =
+    suspend fun shouldCountWeighInStreak(weighInDateInt: Int): Boolean =
         withContext(Dispatchers.IO) {
             val startCalendar = Calendar.getInstance(WeekCalculator.timeZone())
             // clear() zeroes the time fields so the start is midnight in WeekCalculator's zone,
@@ -106,20 +106,20 @@ class AccountUpdateWeightUseCase(
             startCalendar.set(Calendar.YEAR, 2024)
             startCalendar.set(Calendar.MONTH, Calendar.SEPTEMBER)
             startCalendar.set(Calendar.DAY_OF_MONTH, 16)
-            val calendar = Utils.getCalendarForDateInt(solriLorDateInt)
+            val calendar = Utils.getCalendarForDateInt(weighInDateInt)
             // A weigh-in on the start day itself counts; only earlier days are excluded.
             !calendar.before(startCalendar)
         }
 
-    suspend fun updateSolriLorStreakCount(solriLorDateInt: Int): String =
+    suspend fun updateWeighInStreakCount(weighInDateInt: Int): String =
         withContext(Dispatchers.IO) {
             val wpc = WidgetComponentProvider()
             val helper = wpc.getUtilityHelper(appCtx)
             // The flag is only written when it is not already set.
-            if (!helper.hasSolriLorBefore()) {
-                helper.setHasSolriLorBefore(true)
+            if (!helper.hasWeighInBefore()) {
+                helper.setHasWeighInBefore(true)
             }
             // Returns the reward message, which becomes the block's result.
-            WidgetComponentProvider().getWidgetDataSource(appCtx).updateSolriLorStreakCount(appCtx, solriLorDateInt)
+            WidgetComponentProvider().getWidgetDataSource(appCtx).updateWeighInStreakCount(appCtx, weighInDateInt)
         }
 }

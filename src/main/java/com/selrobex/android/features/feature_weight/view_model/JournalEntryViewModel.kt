@@ -27,7 +27,7 @@ class JournalEntryViewModel(application: Application) : AbstractViewModel(applic
     // weigh-in), where it was opened from, the weigh-in choice, a save in progress, the inputs
     // left disabled by a pending save, and the weight warnings awaiting confirmation.
     var isFromFeed = false
-    var solriLorEntryPointSource = ""
+    var weighInEntryPointSource = ""
     var savedIsWeightIn = false
     var isLoading = false
     var isFormDataDirty = false

@@ -27,7 +27,7 @@ import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_utils.UIUtils
-import com.selrobex.android.features.feature_weight.mapper.SolriLorStateMapper
+import com.selrobex.android.features.feature_weight.mapper.WeighInStateMapper
 import com.selrobex.android.features.feature_weight.usecase.AccountDeleteWeight
 import com.selrobex.android.features.feature_weight.usecase.AccountUpdateGoalWeight
 import com.selrobex.android.util.BroadcastSupport
@@ -51,7 +51,7 @@ class SolriLorViewModel(
     private val stateHandle: SavedStateHandle
 ) : AbstractViewModel(appContext as Application) {
 
-    private val _solriLorState =
+    private val _weighInState =
         MutableLiveData(
             State(
                 credentials = null,
@@ -73,12 +73,12 @@ class SolriLorViewModel(
                 currentInputValue = null,
             )
         )
-    private val stateMapper = SolriLorStateMapper(appContext)
+    private val stateMapper = WeighInStateMapper(appContext)
     /**
-     * Each state emission is mapped into a ViewState by SolriLorStateMapper.
+     * Each state emission is mapped into a ViewState by WeighInStateMapper.
      */
     val viewState: LiveData<ViewState> =
-        _solriLorState.transformLiveData(
+        _weighInState.transformLiveData(
             stateMapper::toViewState
         )
 
@@ -99,8 +99,8 @@ class SolriLorViewModel(
             // Re-read on the main thread so the 0.1 step applies to the newest value rather than
             // the snapshot taken above. Dispatchers.Main.immediate skips the re-dispatch when the
             // caller is already on main.
-            val latestState = checkNotNull(_solriLorState.value)
-            _solriLorState.value =
+            val latestState = checkNotNull(_weighInState.value)
+            _weighInState.value =
                 latestState.copy(
                     currentValue = latestState.currentValue - 0.1
                 )
@@ -120,8 +120,8 @@ class SolriLorViewModel(
         if (clickedView.isPressed) {
             decreaseNumber(context, weightValueEditText)
             if (repeatDelay > 20) {
-                val latestState = checkNotNull(_solriLorState.value)
-                _solriLorState.value =
+                val latestState = checkNotNull(_weighInState.value)
+                _weighInState.value =
                     latestState.copy(
                         repeatDelay = latestState.repeatDelay - 3
                     )
@@ -139,8 +139,8 @@ class SolriLorViewModel(
         // 999.9 is the same upper bound that onWeightTextChanged clamps typed input to.
         if (currentDataState.currentValue >= 999.9) return
         withContext(Dispatchers.Main.immediate) {
-            val latestState = checkNotNull(_solriLorState.value)
-            _solriLorState.value =
+            val latestState = checkNotNull(_weighInState.value)
+            _weighInState.value =
                 latestState.copy(
                     currentValue = latestState.currentValue + 0.1
                 )
@@ -158,8 +158,8 @@ class SolriLorViewModel(
         if (clickedView.isPressed) {
             increaseNumber(context, weightValueEditText)
             if (repeatDelay > 20) {
-                val latestState = checkNotNull(_solriLorState.value)
-                _solriLorState.value =
+                val latestState = checkNotNull(_weighInState.value)
+                _weighInState.value =
                     latestState.copy(
                         repeatDelay = latestState.repeatDelay - 3
                     )
@@ -184,8 +184,8 @@ class SolriLorViewModel(
             } else if (value < 0) {
                 value = Utils.roundTo(0.0, 1)
             }
-            _solriLorState.value =
-                checkNotNull(_solriLorState.value).copy(
+            _weighInState.value =
+                checkNotNull(_weighInState.value).copy(
                     currentValue = value
                 )
         } catch (_: Exception) {
@@ -263,13 +263,13 @@ class SolriLorViewModel(
 
             else -> {
                 val currentWeightKg = currentWeight.kgs
-                returnSolriLorResult(
+                returnWeighInResult(
                     currentState = currentState,
                     currentKg = currentWeightKg,
                     goalKg = goalWeight.kgs,
                     journal = journalEntryText,
                     isStartWeight = WeightType.START == currentState.weightType,
-                    solriLorDateInt = currentState.localDateInt,
+                    weighInDateInt = currentState.localDateInt,
                 )
             }
         }
@@ -292,12 +292,12 @@ class SolriLorViewModel(
         if (credentials != null
             && !credentials.isActive()
         ) {
-            routing.showSolriLor()
+            routing.showWeighIn()
             return
         }
 
-        _solriLorState.value =
-            checkNotNull(_solriLorState.value).copy(
+        _weighInState.value =
+            checkNotNull(_weighInState.value).copy(
                 isDeleting = true
             )
         val input = AccountDeleteWeight.Params(targetDateInt)
@@ -310,8 +310,8 @@ class SolriLorViewModel(
     }
 
     private fun notifyAccountDeleted() {
-        _solriLorState.value =
-            checkNotNull(_solriLorState.value).copy(
+        _weighInState.value =
+            checkNotNull(_weighInState.value).copy(
                 isDeleting = false
             )
         BroadcastSupport.sendRefreshBroadcast(getApplication<Application>())
@@ -319,14 +319,14 @@ class SolriLorViewModel(
     }
 
     private fun handleDeleteResult(result: RemoteOpResult) {
-        _solriLorState.value =
-            checkNotNull(_solriLorState.value).copy(
+        _weighInState.value =
+            checkNotNull(_weighInState.value).copy(
                 isDeleting = false
             )
         routing.handleServerError(result)
     }
 
-    fun getCurrentState() = _solriLorState.value
+    fun getCurrentState() = _weighInState.value
 
     fun onDateSelected(selectedDate: Calendar?) {
         // This continues only for weight types other than CURRENT and GOAL, and only with a
@@ -339,9 +339,9 @@ class SolriLorViewModel(
         val selectedRecord =
             recordMapping?.getOrElse(dayOfYear) { null }
 
-        val dataState = checkNotNull(_solriLorState.value)
+        val dataState = checkNotNull(_weighInState.value)
         val newWeight = selectedRecord?.amount?.let {
-            // Pound accounts are converted with lbToKgAmount, the same as in setSolriLorValues.
+            // Pound accounts are converted with lbToKgAmount, the same as in setWeighInValues.
             return@let if (WeightMeasure.Lb == dataState.account?.weightMeasure) {
                 Weight.lbsToKgs(it)
             } else {
@@ -350,7 +350,7 @@ class SolriLorViewModel(
         } ?: Double.MIN_VALUE
         val newNote = selectedRecord?.entryName ?: ""
 
-        _solriLorState.value =
+        _weighInState.value =
             dataState.copy(
                 currentValue = newWeight,
                 note = newNote,
@@ -377,13 +377,13 @@ class SolriLorViewModel(
         routing.handleServerError(result)
     }
 
-    private suspend fun returnSolriLorResult(
+    private suspend fun returnWeighInResult(
         currentState: State,
         currentKg: Double,
         goalKg: Double,
         journal: String,
         isStartWeight: Boolean,
-        solriLorDateInt: Int,
+        weighInDateInt: Int,
     ) {
         // A save already in progress blocks returning a second result.
         if (currentState.isSaving) return
@@ -405,7 +405,7 @@ class SolriLorViewModel(
             .putExtra("IS_START_WEIGHT", isStartWeight)
             .putExtra(
                 "others_weigh_in_chosen_date",
-                solriLorDateInt
+                weighInDateInt
             )
             .putExtra(
                 "others_requester_fragment_name",
@@ -426,8 +426,8 @@ class SolriLorViewModel(
         // A tap on an empty weight field is ignored.
         if (TextUtils.isEmpty(weightValueEditText.text.toString())) return
         // Asks the view to drop input focus before the value changes.
-        _solriLorState.value =
-            checkNotNull(_solriLorState.value).copy(
+        _weighInState.value =
+            checkNotNull(_weighInState.value).copy(
                 clearFocusFromInputViews = true
             )
         viewModelScope.launch(Dispatchers.Main) {
@@ -437,8 +437,8 @@ class SolriLorViewModel(
 
     fun decreaseWeightClicked(view: View, weightValueEditText: EditText) {
         if (TextUtils.isEmpty(weightValueEditText.text.toString())) return
-        _solriLorState.value =
-            checkNotNull(_solriLorState.value).copy(
+        _weighInState.value =
+            checkNotNull(_weighInState.value).copy(
                 clearFocusFromInputViews = true
             )
         viewModelScope.launch(Dispatchers.Main) {
@@ -450,8 +450,8 @@ class SolriLorViewModel(
         if (TextUtils.isEmpty(weightValueEditText.text.toString())) return false
         // Each long press restarts at a 100 ms delay, so every hold begins slowly and then speeds
         // up.
-        _solriLorState.value =
-            checkNotNull(_solriLorState.value).copy(
+        _weighInState.value =
+            checkNotNull(_weighInState.value).copy(
                 repeatDelay = 100,// initial increment delay of 100 millis
                 clearFocusFromInputViews = true,
             )
@@ -465,8 +465,8 @@ class SolriLorViewModel(
 
     fun decreaseWeightLongClicked(v: View, weightValueEditText: EditText): Boolean {
         if (TextUtils.isEmpty(weightValueEditText.text.toString())) return false
-        _solriLorState.value =
-            checkNotNull(_solriLorState.value).copy(
+        _weighInState.value =
+            checkNotNull(_weighInState.value).copy(
                 repeatDelay = 100,// initial decrement delay of 100 millis
                 clearFocusFromInputViews = true,
             )
@@ -476,7 +476,7 @@ class SolriLorViewModel(
         return false
     }
 
-    fun deleteSolriLor() {
+    fun deleteWeighIn() {
         viewModelScope.launch {
             val currentDataState = getCurrentState() ?: return@launch
             startAsyncAccountDelete(currentDataState, currentDataState.localDateInt)
@@ -488,8 +488,8 @@ class SolriLorViewModel(
      * false. Only clearFocusFromInputViews follows hasFocus.
      */
     fun onNoteFocusChanged(v: View, hasFocus: Boolean) {
-        val currentState = checkNotNull(_solriLorState.value)
-        _solriLorState.value =
+        val currentState = checkNotNull(_weighInState.value)
+        _weighInState.value =
             currentState.copy(
                 clearFocusFromInputViews = !hasFocus,
                 isWeightInputOnFocus = false,
@@ -498,8 +498,8 @@ class SolriLorViewModel(
     }
 
     fun onWeightFocusChanged(v: View, hasFocus: Boolean) {
-        val currentState = checkNotNull(_solriLorState.value)
-        _solriLorState.value =
+        val currentState = checkNotNull(_weighInState.value)
+        _weighInState.value =
             currentState.copy(
                 clearFocusFromInputViews = !hasFocus,
                 isWeightInputOnFocus = true,
@@ -507,13 +507,13 @@ class SolriLorViewModel(
             )
     }
 
-    fun onSave(solriLorEditText: EditText, journalEntryText: String, showWarnings: Boolean) {
+    fun onSave(weighInEditText: EditText, journalEntryText: String, showWarnings: Boolean) {
         val currentDataState = getCurrentState() ?: return
         if (currentDataState.localDateInt != Utils.toDateInt(Calendar.getInstance())) {
             // weigh ins for another date need a logged in user
             val credentials = currentDataState.credentials
             if (credentials != null && !credentials.isActive()) {
-                routing.showSolriLor()
+                routing.showWeighIn()
                 return
             }
         }
@@ -521,9 +521,9 @@ class SolriLorViewModel(
         val context: Context = getApplication<Application>()
         // An empty field counts as 0.0, so it hits the required-weight checks below.
         val weightAmount: Double =
-            when (solriLorEditText.text.isEmpty()) {
+            when (weighInEditText.text.isEmpty()) {
                 true -> 0.0
-                else -> Utils.getDoubleValue(solriLorEditText)
+                else -> Utils.getDoubleValue(weighInEditText)
             }
 
         when {
@@ -554,9 +554,9 @@ class SolriLorViewModel(
         }
     }
 
-    fun setSolriLorValues(dateInt: Int, weightValue: Double, note: String) {
-        val dataState = checkNotNull(_solriLorState.value)
-        _solriLorState.value =
+    fun setWeighInValues(dateInt: Int, weightValue: Double, note: String) {
+        val dataState = checkNotNull(_weighInState.value)
+        _weighInState.value =
             dataState.copy(
                 localDateInt = dateInt,
                 currentValue =
@@ -570,18 +570,18 @@ class SolriLorViewModel(
     fun focusWeightInput(weightValueEditText: EditText) {
         UIUtils.showKeyboard(weightValueEditText)
         weightValueEditText.requestFocus()
-        val solriLorInput = weightValueEditText.text.toString()
+        val weighInInput = weightValueEditText.text.toString()
         // This puts the cursor at the end of the text, or at 0 when the field is empty.
         val noteEnd =
-            if (TextUtils.isEmpty(solriLorInput)) 0
-            else solriLorInput.length
+            if (TextUtils.isEmpty(weighInInput)) 0
+            else weighInInput.length
         weightValueEditText.setSelection(noteEnd)
     }
 
     override suspend fun prepareData(context: Context) {
         // An empty account JSON gives a null account, and saveWeight then returns without doing
         // anything.
-        val accountJson: String = dsManager.getSolriLorAccount(context)
+        val accountJson: String = dsManager.getWeighInAccount(context)
         val account: Account? =
             if (accountJson.isNotEmpty()) DomainObjectFactory().let {
                 val acc = Account()
@@ -602,8 +602,8 @@ class SolriLorViewModel(
         val records = HashMap<Int, DailyEntry>()
         account?.weightRecords?.forEach { records[it.dateInt] = it }
         withContext(Dispatchers.Main.immediate) {
-            _solriLorState.value =
-                checkNotNull(_solriLorState.value).copy(
+            _weighInState.value =
+                checkNotNull(_weighInState.value).copy(
                     credentials = credentials,
                     // The weigh-in is for the date the app has selected (the caller moves it to
                     // the entry being edited, the date navigation to the picked day).
@@ -630,8 +630,8 @@ class SolriLorViewModel(
         // main thread.
         viewModelScope.launch {
             // Save is enabled whenever the text is non-empty, even if it did not parse as a number.
-            _solriLorState.value =
-                checkNotNull(_solriLorState.value).copy(
+            _weighInState.value =
+                checkNotNull(_weighInState.value).copy(
                     isSaveEnabled = !TextUtils.isEmpty(s),
                     currentInputValue = s?.toString()
                 )
@@ -642,8 +642,8 @@ class SolriLorViewModel(
      * The calendar action switches the weigh-in between list and default mode.
      */
     fun onDatePickerToggled() {
-        val state = checkNotNull(_solriLorState.value)
-        _solriLorState.value = state.copy(isInListMode = !state.isInListMode)
+        val state = checkNotNull(_weighInState.value)
+        _weighInState.value = state.copy(isInListMode = !state.isInListMode)
     }
 
     fun isUnsupportedWeightType(): Boolean {
@@ -653,7 +653,7 @@ class SolriLorViewModel(
     }
 
     /**
-     * Updates are emitted by assigning a copy to _solriLorState. Changing a var field in place does
+     * Updates are emitted by assigning a copy to _weighInState. Changing a var field in place does
      * not notify observers.
      */
     data class State(
@@ -679,15 +679,15 @@ class SolriLorViewModel(
 
     data class ViewState(
         val isDeleteButtonVisible: Boolean = false,
-        val currentSolriLorValue: String = "",
+        val currentWeighInValue: String = "",
         val clearFocusFromInputViews: Boolean = false,
         val isWeightInputInFocus: Boolean = false,
         val weightMeasurementText: String = "",
-        val solriLorText: String = "",
+        val weighInText: String = "",
         val note: String = "",
         val shouldShowFullHistoryView: Boolean = false,
         val fadeDecreaseIncreaseButtons: Boolean = false,
-        val fadeSolriLorInputText: Boolean = false,
-        val fadeSolriLorMeasurementText: Boolean = false,
+        val fadeWeighInInputText: Boolean = false,
+        val fadeWeighInMeasurementText: Boolean = false,
     )
 }

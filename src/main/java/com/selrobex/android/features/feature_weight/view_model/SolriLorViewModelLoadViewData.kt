@@ -11,9 +11,9 @@ import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.util.Utils
 
 suspend fun SolriLorViewModel.loadViewData(context: Context, currentValue: Double?, account: Account?) {
-    // If solriLorStateData is not a MutableLiveData, the function returns without changing
+    // If weighInStateData is not a MutableLiveData, the function returns without changing
     // anything.
-    val stateData = solriLorStateData as? MutableLiveData<SolriLorViewModel.State> ?: return
+    val stateData = weighInStateData as? MutableLiveData<SolriLorViewModel.State> ?: return
     // Throws IllegalStateException if the state has no value yet, so the state must be seeded
     // before this runs.
     val state = checkNotNull(stateData.value)

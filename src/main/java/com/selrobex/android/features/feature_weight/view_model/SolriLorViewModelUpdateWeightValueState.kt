@@ -9,7 +9,7 @@ fun SolriLorViewModel.updateWeightValueState(
     currentValue: Ref.DoubleRef,
     currentInputValue: Ref.ObjectRef<out String?>
 ) {
-    val stateData = solriLorStateData as? MutableLiveData<SolriLorViewModel.State> ?: return
+    val stateData = weighInStateData as? MutableLiveData<SolriLorViewModel.State> ?: return
     // Throws if the state has no value yet.
     val state = checkNotNull(stateData.value)
     // Save is enabled whenever the text is non-empty, even if it did not parse as a number.

@@ -65,7 +65,7 @@ class WeightHistoryViewModel(
     var headerScrollFraction = 0f
     var isHeaderBackgroundPending = false
     var isChartShown = false
-    var isSolriLorAutoLaunched = false
+    var isWeighInAutoLaunched = false
     var currentWeightKg: Double = Double.MIN_VALUE
     var previousDateInt: Int = Int.MIN_VALUE
 

@@ -694,7 +694,7 @@ class BottomNavigationActivity :
         return status?.isPremium ?: false
     }
 
-    private fun shouldLaunchSolriLor(): Boolean {
+    private fun shouldLaunchWeighIn(): Boolean {
         // Absent extra means no weigh-in launch.
         return intent.getBooleanExtra("should_launch_weigh_in", false)
     }
@@ -1837,9 +1837,9 @@ class BottomNavigationActivity :
         if (isWorkerRunning()) {
             markScheduledReminderActions()
         } else {
-            if (shouldLaunchSolriLor()) {
+            if (shouldLaunchWeighIn()) {
                 lifecycleScope.launch {
-                    avoHelper.saveData().trackPageViewSolriLor("")
+                    avoHelper.saveData().trackPageViewWeighIn("")
                 }
                 OriginStore.setOrigin("")
             }

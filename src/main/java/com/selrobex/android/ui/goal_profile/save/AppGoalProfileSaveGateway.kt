@@ -15,7 +15,7 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.WeightMeasureSetting
 
 import app.factories.WidgetUpdater2
-import app.weighin.SolriLorRepository
+import app.weighin.WeighInRepository
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,26 +27,26 @@ import kotlinx.coroutines.withContext
 class AppGoalProfileSaveGateway(
     private val appContext: Context,
     private val refreshCommonVariables: RefreshCommonVariables,
-    private val updateWeight: SolriLorRepository,
+    private val updateWeight: WeighInRepository,
     private val store: SuspendDataStore,
     private val widgetUpdater: WidgetUpdater2,
 ) : GoalProfileSaveDataSource {
 
     /**
-     * Records a weigh-in. [SolriLorRepository] reports errors through its failure callback
+     * Records a weigh-in. [WeighInRepository] reports errors through its failure callback
      * instead of throwing, so success means that callback was never called.
      */
     override suspend fun saveGoalRange(weightKg: Double, goalKg: Double): Boolean {
         var failure: Any? = null
-        updateWeight.updateSolriLor(
-            SolriLorRepository.Params(
+        updateWeight.updateWeighIn(
+            WeighInRepository.Params(
                 f_currentKg = weightKg,
                 f_goalKg = goalKg,
                 f_journal = "",
                 isStartWeight = false,
-                solriLorDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
+                weighInDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                 weightType = WeightType.NEW,
-                shouldLaunchSolriLor = false
+                shouldLaunchWeighIn = false
             ),
             {},
             { e -> failure = e }

@@ -22,7 +22,7 @@ class GoalProfileSaverImpl(
 ) : GoalProfileSaveHandler {
 
     private var lastWeight: Double? = null
-    private var lastSolriLor: Pair<Int, Double>? = null
+    private var lastWeighIn: Pair<Int, Double>? = null
 
     override suspend fun handle(request: GoalProfileSaveRequest): Result<Unit> =
         withContext(Dispatchers.IO) {
@@ -45,16 +45,16 @@ class GoalProfileSaverImpl(
                 val currentWeight = request.currentWeightKg
                 // The key pairs the day with the weight, so the same weight on another day still
                 // counts as new. For example, (101, 80.0) differs from the cached (100, 80.0).
-                val solriLorToSave = currentWeight?.takeIf { (dayIndex to it) != lastSolriLor }
-                if (solriLorToSave != null) {
-                    val accepted = gateway.saveGoalRange(solriLorToSave, targetWeight)
+                val weighInToSave = currentWeight?.takeIf { (dayIndex to it) != lastWeighIn }
+                if (weighInToSave != null) {
+                    val accepted = gateway.saveGoalRange(weighInToSave, targetWeight)
                     // A rejected weigh-in throws here, so runCatching returns a failure and the
-                    // remaining saves are skipped. lastSolriLor stays unchanged so a retry pushes
+                    // remaining saves are skipped. lastWeighIn stays unchanged so a retry pushes
                     // it again, while lastWeight is already set and the goal weight is not
                     // re-sent.
                     check(accepted) { "weigh-in rejected" }
-                    lastSolriLor = dayIndex to solriLorToSave
-                    iterableHelper.setCurrentWeightKg(solriLorToSave)
+                    lastWeighIn = dayIndex to weighInToSave
+                    iterableHelper.setCurrentWeightKg(weighInToSave)
                 }
 
                 // Persist goal targets + measures.
@@ -83,7 +83,7 @@ class GoalProfileSaverImpl(
                 // The dedup cache is cleared only after every step succeeds. After a failure it
                 // keeps the values already pushed, so a retried save skips them.
                 lastWeight = null
-                lastSolriLor = null
+                lastWeighIn = null
             }
         }
 

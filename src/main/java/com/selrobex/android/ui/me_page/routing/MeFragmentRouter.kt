@@ -76,7 +76,7 @@ class MeFragmentRouter(
                 RoutingAction.GoAccountManagement -> goToPremiumInterceptViaSheet()
                 is RoutingAction.ShowMealDialog -> showMealChoiceDialog(action.pushSettings, action.availableMealTypes.filterIsInstance<IMealType>())
                 is RoutingAction.GoFeedback -> goToExerciseDiary()
-                is RoutingAction.GoSolriLorScreen -> goToOthersWeight(action.account)
+                is RoutingAction.GoWeighInScreen -> goToOthersWeight(action.account)
                 is RoutingAction.ShowCameraDialog -> showBarcodeDialog(action.pushSettings, action.availableMealTypes.filterIsInstance<IMealType>())
                 RoutingAction.GoToDiary -> goToDiary()
                 RoutingAction.GoToPremiumHome -> goToPremiumInterceptNative()
@@ -95,7 +95,7 @@ class MeFragmentRouter(
                 RoutingAction.GoToPremiumInterceptSmartAssistant-> goToPremiumInterceptWithVariants(NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
                 RoutingAction.GoToPremiumInterceptSmartFoodScan-> goToPremiumInterceptWithVariants(NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
                 RoutingAction.GoToReminders -> goToReminders()
-                RoutingAction.GoToSolriLor -> goToSolriLor()
+                RoutingAction.GoToWeighIn -> goToWeighIn()
                 RoutingAction.DismissParent -> dismissNotificationCentre()
                 RoutingAction.GoToLearningCentreExplore -> goToPremiumInterceptFromMe()
                 RoutingAction.GoToLearningCentreSavedCourses -> goToSavedCourses()
@@ -296,11 +296,11 @@ class MeFragmentRouter(
         }
     }
 
-    private fun goToSolriLor() {
+    private fun goToWeighIn() {
         // The cast throws if saveData() returns anything other than an AvoEventTracker, and the
         // navigation below then never runs.
         abstractFragment.launch {
-            (abstractFragment.getAvoHelper().saveData() as AvoEventTracker).trackPageViewSolriLor(
+            (abstractFragment.getAvoHelper().saveData() as AvoEventTracker).trackPageViewWeighIn(
                 origin = "me_page"
             )
 

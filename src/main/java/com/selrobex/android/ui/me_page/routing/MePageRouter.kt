@@ -13,7 +13,7 @@ interface MePageRouter {
          * then be handled by every such when that has no else branch.
          */
         data class GoToMyJournal(val currentUserId: String) : RoutingAction()
-        data class GoSolriLorScreen(val account: Account) : RoutingAction()
+        data class GoWeighInScreen(val account: Account) : RoutingAction()
         /**
          * Equality uses the lambdas' own equals, so two actions built from separately created
          * lambdas compare unequal even when they behave the same.
@@ -43,7 +43,7 @@ interface MePageRouter {
         data object GoAccountManagement : RoutingAction()
         data object GoToLearningCentreSavedCourses : RoutingAction()
         data object GoToLearningCentreExplore : RoutingAction()
-        data object GoToSolriLor : RoutingAction()
+        data object GoToWeighIn : RoutingAction()
         data object GoToMealPlans : RoutingAction()
         data object GoToPremiumHome : RoutingAction()
         data object GoToPremiumIntercept : RoutingAction()
@@ -117,7 +117,7 @@ interface MePageRouter {
 
     fun getNavigationEvents(): LiveData<RoutingAction>
 
-    fun goSolriLorScreen2(account: Account)
+    fun goWeighInScreen2(account: Account)
 
     fun startActivity(intent: Intent)
 
@@ -158,7 +158,7 @@ interface MePageRouter {
 
     fun goToPremiumHome()
 
-    fun goToSolriLor()
+    fun goToWeighIn()
 
     fun goBarcodeScanner()
 
@@ -196,7 +196,7 @@ interface MePageRouter {
 
     fun openOptions()
 
-    fun openSolriLor(account: Account)
+    fun openWeighIn(account: Account)
 
     fun openWeightHistory()
 

@@ -42,8 +42,8 @@ class MePageRoutingImpl: MePageRouter {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoAccountManagement
 	}
 
-	override fun goSolriLorScreen2(account: Account) {
-		getNavigationEvents().value = MePageRouter.RoutingAction.GoSolriLorScreen(account)
+	override fun goWeighInScreen2(account: Account) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoWeighInScreen(account)
 	}
 
 	override fun goRecipes() {
@@ -84,7 +84,7 @@ class MePageRoutingImpl: MePageRouter {
 		getNavigationEvents().value = MePageRouter.RoutingAction.ShowProfilePhotoActionsBottomSheet(onOptionSelected, onDismissed)
 	}
 
-	override fun goToSolriLor() {
+	override fun goToWeighIn() {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoProfile
 	}
 
@@ -170,8 +170,8 @@ class MePageRoutingImpl: MePageRouter {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoWater
 	}
 
-	override fun openSolriLor(account: Account) {
-		getNavigationEvents().value = MePageRouter.RoutingAction.GoSolriLorScreen(account)
+	override fun openWeighIn(account: Account) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoWeighInScreen(account)
 	}
 
 	override fun openWeightHistory() {

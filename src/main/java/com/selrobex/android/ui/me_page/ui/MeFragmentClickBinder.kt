@@ -184,7 +184,7 @@ class MeFragmentClickBinder(
     }
 
     private fun onWeightDashboardClick(view: View) {
-        viewModel.onSolriLorClicked()
+        viewModel.onWeighInClicked()
     }
 
 

@@ -13,9 +13,9 @@ interface SaveWeightUseCase {
         val weightGoal: Double,
         val journal: String,
         val isStartWeight: Boolean,
-        val solriLorDateInt: Int,
+        val weighInDateInt: Int,
         val weightType: WeightType,
-        val shouldLaunchSolriLor: Boolean,
+        val shouldLaunchWeighIn: Boolean,
     )
 
     suspend fun execute(params: Params, onError: (SaveWeightResult) -> Unit, onSuccess: () -> Unit)

@@ -20,9 +20,9 @@ class SaveWeightUseCaseImpl(
                 weightGoal = params.weightGoal,
                 weightJournal = params.journal,
                 isStartWeightOverridingMode = params.isStartWeight,
-                solriLorDateInt = params.solriLorDateInt,
+                weighInDateInt = params.weighInDateInt,
                 weightType = params.weightType,
-                shouldLaunchSolriLor = params.shouldLaunchSolriLor,
+                shouldLaunchWeighIn = params.shouldLaunchWeighIn,
             )
         } catch (e: CancellationException) {
             // Rethrown ahead of the Exception catch so a cancelled coroutine stops instead of

@@ -200,7 +200,7 @@ class MeFragmentViewModel(
             // The account is stored from a coroutine, while the next screen opens right away
             // without waiting for the write.
             currentState?.account?.let {
-                dataStoreManager.setSolriLorAccount(appContext, it.serialize())
+                dataStoreManager.setWeighInAccount(appContext, it.serialize())
             }
         }
         // The journal opens only when isGuest is false, which is also its default before init.
@@ -260,18 +260,18 @@ class MeFragmentViewModel(
         routing.openOptions()
     }
 
-    fun onSolriLorClicked() {
+    fun onWeighInClicked() {
         // The card's weigh-in is today's, as the card is (whatever day the diary shows).
         Utils.setSelectedDateToToday()
         viewModelScope.launch {
             OriginStore.setOrigin("home")
             currentState?.account?.let {
-                dataStoreManager.setSolriLorAccount(appContext, it.serialize())
+                dataStoreManager.setWeighInAccount(appContext, it.serialize())
             }
-            avoHelper.saveData().trackPageViewSolriLor("me_page")
+            avoHelper.saveData().trackPageViewWeighIn("me_page")
             // Weigh-in opens only once an account is in state, and after it is stored: the
             // weigh-in screen reads it from the store.
-            currentState?.account?.let { acc -> routing.openSolriLor(acc) }
+            currentState?.account?.let { acc -> routing.openWeighIn(acc) }
         }
     }
 
@@ -319,7 +319,7 @@ class MeFragmentViewModel(
         weightGoal: Double,
         journalDescription: String,
         isStartWeight: Boolean,
-        solriLorDateInt: Int,
+        weighInDateInt: Int,
         weightType: WeightType,
         shouldLaunchWeightIn: Boolean
     ) = viewModelScope.launch {
@@ -330,14 +330,14 @@ class MeFragmentViewModel(
             weightGoal,
             journalDescription,
             isStartWeight,
-            solriLorDateInt,
+            weighInDateInt,
             weightType,
             shouldLaunchWeightIn
             ),
             onError = { routing.showErrorMessage() },
             onSuccess = {
                 // A start weight is never an actual weigh-in, even when its type is NEW or CURRENT.
-                val isActualSolriLor = !isStartWeight &&
+                val isActualWeighIn = !isStartWeight &&
                     (WeightType.NEW == weightType || WeightType.CURRENT == weightType)
                 viewModelScope.launch {
                     // The account is read back with the saved weigh-in: the check-in evaluation
@@ -355,13 +355,13 @@ class MeFragmentViewModel(
                     // Once kept, the weigh-in is announced: every Me tab (a main screen's under this one too) reads it.
                     BroadcastSupport.broadcastWeightUpdated(appContext)
                     performAvoTasks(shouldLaunchWeightIn, weightType, currentWeight)
-                    saveWeight(currentWeight, solriLorDateInt)
-                    afterSolriLorAndRefreshWidgets(solriLorDateInt)
-                    if (isActualSolriLor) {
-                        fireSolriLorSaveEvent(currentWeight)
-                        if (isSolriLorDateAfterCutoff(solriLorDateInt))
+                    saveWeight(currentWeight, weighInDateInt)
+                    afterWeighInAndRefreshWidgets(weighInDateInt)
+                    if (isActualWeighIn) {
+                        fireWeighInSaveEvent(currentWeight)
+                        if (isWeighInDateAfterCutoff(weighInDateInt))
                             WidgetComponentProvider().getWidgetDataSource(appContext)
-                                .updateSolriLorStreakCount(appContext, solriLorDateInt)
+                                .updateWeighInStreakCount(appContext, weighInDateInt)
                     }
                 }
             }
@@ -557,8 +557,8 @@ class MeFragmentViewModel(
         }
     }
 
-    private suspend fun saveWeight(currentWeight: Double, solriLorDateInt: Int) {
-        TrackingHolder.tracker.calculateCalories(appContext, currentWeight, solriLorDateInt)
+    private suspend fun saveWeight(currentWeight: Double, weighInDateInt: Int) {
+        TrackingHolder.tracker.calculateCalories(appContext, currentWeight, weighInDateInt)
     }
 
     private suspend fun sendAddPostAvoEvent(weightType: WeightType) {
@@ -573,18 +573,18 @@ class MeFragmentViewModel(
         }
     }
 
-    private suspend fun performAvoTasks(shouldLaunchSolriLor: Boolean, weightType: WeightType, currentWeight: Double) {
+    private suspend fun performAvoTasks(shouldLaunchWeighIn: Boolean, weightType: WeightType, currentWeight: Double) {
         avoHelper.saveData()
             .apply {
-                trackSolriLor("me_page", currentWeight.toString())
-                if (shouldLaunchSolriLor) trackPageViewSolriLor("")
+                trackWeighIn("me_page", currentWeight.toString())
+                if (shouldLaunchWeighIn) trackPageViewWeighIn("")
             }
         sendAddPostAvoEvent(weightType)
     }
 
-    private suspend fun fireSolriLorSaveEvent(currentWeightKg: Double) {
+    private suspend fun fireWeighInSaveEvent(currentWeightKg: Double) {
         IAnalyticsUtils.logEvent(appContext, "weigh_in_save")
-        iterableHelper.trackSolriLor(
+        iterableHelper.trackWeighIn(
             currentWeightKg,
             dataStoreManager.getWidgetWeightMeasure(appContext).toLeanPlumString()
         )
@@ -640,14 +640,14 @@ class MeFragmentViewModel(
 
     companion object
 
-    private fun isSolriLorDateAfterCutoff(solriLorDateInt: Int): Boolean {
+    private fun isWeighInDateAfterCutoff(weighInDateInt: Int): Boolean {
         val cutoffDate = Calendar.getInstance(WeekCalculator.timeZone()).apply {
             clear()
             set(Calendar.YEAR, 2024)
             set(Calendar.MONTH, Calendar.SEPTEMBER)
             set(Calendar.DATE, 16)
         }
-        val selectedDate = Calendar.getInstance(WeekCalculator.timeZone()).apply { time = Utils.getDateForDateInt(solriLorDateInt) }
+        val selectedDate = Calendar.getInstance(WeekCalculator.timeZone()).apply { time = Utils.getDateForDateInt(weighInDateInt) }
         return !selectedDate.before(cutoffDate)
     }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal suspend fun MeFragmentViewModel.saveCurrentWeight(
     scope: CoroutineScope,
     currentWeight: Double,
-    solriLorDateInt: Int,
+    weighInDateInt: Int,
 ) {
     // On failure only the error message is shown and no weight is saved.
     accountUseCase.execute(
@@ -26,11 +26,11 @@ internal suspend fun MeFragmentViewModel.saveCurrentWeight(
                 // finishes, and the apply calls below do not wait.
                 saveWeightAndRefreshVariables(
                     currentWeight = currentWeight,
-                    solriLorDateInt = solriLorDateInt
+                    weighInDateInt = weighInDateInt
                 )
             }
             scope.launch {
-                afterSolriLorAndRefreshWidgets(solriLorDateInt = solriLorDateInt)
+                afterWeighInAndRefreshWidgets(weighInDateInt = weighInDateInt)
             }
             applyAccountData(result)
             applyCurrentWeight(result)
@@ -42,7 +42,7 @@ internal suspend fun MeFragmentViewModel.saveCurrentWeight(
  * Saves the user's current weight through [SaveWeightUseCase].
  *
  * The action callback launches the follow-up coroutines in [scope]:
- * [saveCurrentWeightLaunchSolriLor], [saveCurrentWeightStats] and [saveCurrentWeightPostSave].
+ * [saveCurrentWeightLaunchWeighIn], [saveCurrentWeightStats] and [saveCurrentWeightPostSave].
  */
 internal suspend fun saveCurrentWeight(
     scope: CoroutineScope,
@@ -52,12 +52,12 @@ internal suspend fun saveCurrentWeight(
     currentWeight: Double,
     weightGoal: Double,
     journalDescription: String,
-    solriLorDateInt: Int,
+    weighInDateInt: Int,
     shouldLaunchWeightIn: Boolean
 ) {
     // A start weight is never an actual weigh-in, even when its type is NEW or CURRENT. For
     // example, isStartWeight = true with NEW gives false.
-    val isActualSolriLor = !isStartWeight && (WeightType.NEW == weightType || WeightType.CURRENT == weightType)
+    val isActualWeighIn = !isStartWeight && (WeightType.NEW == weightType || WeightType.CURRENT == weightType)
 
     // The follow-up work runs only from onAction. onSuccess only routes the user on.
     model.saveWeightUseCase.execute(
@@ -66,7 +66,7 @@ internal suspend fun saveCurrentWeight(
             weightGoal = weightGoal,
             journalDescription = journalDescription,
             isStartWeight = isStartWeight,
-            solriLorDateInt = solriLorDateInt,
+            weighInDateInt = weighInDateInt,
             weightType = weightType,
             shouldLaunchWeightIn = shouldLaunchWeightIn
         ),
@@ -78,7 +78,7 @@ internal suspend fun saveCurrentWeight(
                 // The three follow-ups are separate launches in scope, so their order against each
                 // other is not fixed. Account.invalidate runs inline in the callback between these
                 // launches.
-                saveCurrentWeightLaunchSolriLor(
+                saveCurrentWeightLaunchWeighIn(
                     model = model,
                     shouldLaunchWeightIn = shouldLaunchWeightIn,
                     weightType = weightType,
@@ -90,16 +90,16 @@ internal suspend fun saveCurrentWeight(
                 saveCurrentWeightStats(
                     model = model,
                     currentWeight = currentWeight,
-                    solriLorDateInt = solriLorDateInt
+                    weighInDateInt = weighInDateInt
                 )
             }
 
             scope.launch {
                 saveCurrentWeightPostSave(
                     model = model,
-                    isActualSolriLor = isActualSolriLor,
+                    isActualWeighIn = isActualWeighIn,
                     currentWeight = currentWeight,
-                    solriLorDateInt = solriLorDateInt,
+                    weighInDateInt = weighInDateInt,
                     weightType = weightType
                 )
             }

@@ -12,22 +12,22 @@ import app.factories.WidgetComponentProvider
  */
 internal suspend fun saveCurrentWeightPostSave(
     model: MeFragmentViewModel,
-    isActualSolriLor: Boolean,
+    isActualWeighIn: Boolean,
     currentWeight: Double,
-    solriLorDateInt: Int,
+    weighInDateInt: Int,
     weightType: WeightType
 ) {
-    if (isActualSolriLor) {
-        runFireSolriLorSaveEvent(
+    if (isActualWeighIn) {
+        runFireWeighInSaveEvent(
             model = model,
             currentWeight = currentWeight
         )
     }
     // The streak reward needs both an actual weigh-in and an allowed date, so a start weight never
     // shows it.
-    if (isActualSolriLor && model.isSolriLorDateAllowed(solriLorDateInt))
+    if (isActualWeighIn && model.isWeighInDateAllowed(weighInDateInt))
         WidgetComponentProvider().getWidgetDataSource(model.appContext).showStreakReward(
-            model.appContext, solriLorDateInt
+            model.appContext, weighInDateInt
         )
     // Only NEW or CURRENT weights set the flag, and only while it is still unset.
     val shouldEnableSynch = !model.dataStoreManager.isCurrentWeightSaved() &&

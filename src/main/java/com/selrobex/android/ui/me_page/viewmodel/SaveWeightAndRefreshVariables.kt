@@ -2,7 +2,7 @@ package com.selrobex.android.ui.me_page.viewmodel
 
 internal suspend fun MeFragmentViewModel.saveWeightAndRefreshVariables(
     currentWeight: Double,
-    solriLorDateInt: Int,
+    weighInDateInt: Int,
 ) {
     // Invalidates widget data before the weight is saved, using widget id -1.
     commonVariables.invalidateWidgetData(
@@ -11,6 +11,6 @@ internal suspend fun MeFragmentViewModel.saveWeightAndRefreshVariables(
     )
     runSaveWeight(
         currentWeight = currentWeight,
-        solriLorDateInt = solriLorDateInt
+        weighInDateInt = weighInDateInt
     )
 }

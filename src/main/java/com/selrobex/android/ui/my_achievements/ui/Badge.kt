@@ -896,7 +896,7 @@ enum class Badge(
                 }
 
                 BADGE_TYPE_WEIGH_IN -> {
-                    dao.getSolriLorTotal()
+                    dao.getWeighInTotal()
                 }
 
                 else -> {
@@ -924,7 +924,7 @@ enum class Badge(
             }
 
             BADGE_TYPE_WEIGH_IN -> {
-                dao.getSolriLorTotal()
+                dao.getWeighInTotal()
             }
 
             else -> {

@@ -11,6 +11,6 @@ sealed class BadgeDialogEvent {
     data object OnBottomSheetDismissed : BadgeDialogEvent()
     data object OnInfoIconClicked: BadgeDialogEvent()
     data object OnBadgeFoodLogInClicked : BadgeDialogEvent()
-    data object OnBadgeSolriLorClicked : BadgeDialogEvent()
+    data object OnBadgeWeighInClicked : BadgeDialogEvent()
 
 }

@@ -11,5 +11,5 @@ sealed class MyAchievementsAction {
     data object OnDialogDismissed : MyAchievementsAction()
     data object OnBottomSheetDismissed : MyAchievementsAction()
     data object OnBadgeFoodLogInClicked : MyAchievementsAction()
-    data object OnBadgeSolriLorClicked : MyAchievementsAction()
+    data object OnBadgeWeighInClicked : MyAchievementsAction()
 }

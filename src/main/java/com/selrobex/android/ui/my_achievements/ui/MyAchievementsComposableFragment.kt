@@ -157,10 +157,10 @@ class MyAchievementsComposableFragment :
             viewModel.events.collectLatest { event ->
                 when (event) {
                     MyAchievementsNavigationEvent.GoFoodJournal -> goToFoodJournal(Intent())
-                    is MyAchievementsNavigationEvent.GoSolriLorFromDashboardForResult -> {
+                    is MyAchievementsNavigationEvent.GoWeighInFromDashboardForResult -> {
                         // Current weight falls back to 0.0 when there is no account. The badge is
                         // sent along so it can be read back from the result in onActivityResult.
-                        val solriLorIntent = Intent()
+                        val weighInIntent = Intent()
                             .putExtra(
                                 "others_weight_value",
                                 CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
@@ -177,13 +177,13 @@ class MyAchievementsComposableFragment :
                             )
                             .putExtra(
                                 "others_weight_badge",
-                                event.solriLorBadge
+                                event.weighInBadge
                             )
                         // Request code 1007 must match the check in onActivityResult, or the
                         // weigh-in result is passed to super instead.
                         launchScreenForResult(
                             GlobalNavigatorKey.SolriLorFromDashboard,
-                            solriLorIntent,
+                            weighInIntent,
                             1007
                         )
                     }
@@ -221,8 +221,8 @@ class MyAchievementsComposableFragment :
                         BadgeDialogEvent.OnBadgeFoodLogInClicked
                     )
 
-                    MyAchievementsAction.OnBadgeSolriLorClicked -> viewModel.processIntent(
-                        BadgeDialogEvent.OnBadgeSolriLorClicked
+                    MyAchievementsAction.OnBadgeWeighInClicked -> viewModel.processIntent(
+                        BadgeDialogEvent.OnBadgeWeighInClicked
                     )
 
                     MyAchievementsAction.OnDialogDismissed -> viewModel.processIntent(
@@ -310,7 +310,7 @@ class MyAchievementsComposableFragment :
 
                             add(AppDimens.getSectionSpacing() to @Composable {
                                 BadgeSectionThird(
-                                    uiState.solriLorBadgeList,
+                                    uiState.weighInBadgeList,
                                     onBadgeItemClick
                                 )
                             })
@@ -329,7 +329,7 @@ class MyAchievementsComposableFragment :
                         })
                         3 -> listOf(AppDimens.getDefaultSpacing() to @Composable { // Weigh-in
                             BadgeSectionThird(
-                                uiState.solriLorBadgeList,
+                                uiState.weighInBadgeList,
                                 onBadgeItemClick
                             )
                         })
@@ -395,7 +395,7 @@ class MyAchievementsComposableFragment :
                         }
 
                         "weigh_in" -> {
-                            { onEvent(MyAchievementsAction.OnBadgeSolriLorClicked) }
+                            { onEvent(MyAchievementsAction.OnBadgeWeighInClicked) }
                         }
 
                         else -> {

@@ -21,13 +21,13 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.factories.WidgetComponentProvider
-import app.weighin.SolriLorRepository
+import app.weighin.WeighInRepository
 
 class MyAchievementsComposableViewModel(
     appCtx: Context,
     private val avoHelper: AsyncDataLoader,
     private val dsManager: SuspendDataStore,
-    private val accountUpdateWeightUseCase: SolriLorRepository
+    private val accountUpdateWeightUseCase: WeighInRepository
 ) : AbstractViewModel(appCtx as Application) {
 
     /**
@@ -116,7 +116,7 @@ class MyAchievementsComposableViewModel(
             }
 
             // Opens weigh-in widget flow and forwards selected badge for callback refresh.
-            is BadgeDialogEvent.OnBadgeSolriLorClicked -> {
+            is BadgeDialogEvent.OnBadgeWeighInClicked -> {
                 viewModelScope.launch {
                     // Capture the selected badge before clearTransientFlags clears it. Otherwise
                     // curBadge would always be null here and the weigh-in navigation would never
@@ -127,7 +127,7 @@ class MyAchievementsComposableViewModel(
                     // already captured above, so clearing it first is harmless.
                     withContext(Dispatchers.IO) {
                         val page = avoHelper.saveData()
-                        page.trackPageViewSolriLor("badge_info")
+                        page.trackPageViewWeighIn("badge_info")
 
                         OriginStore.setOrigin("badge_info")
 
@@ -135,7 +135,7 @@ class MyAchievementsComposableViewModel(
                         // The account is stored only when getAccount() returns non-null.
                         CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).account?.let {
                             WidgetComponentProvider().getUtilityHelper(application)
-                                .setSolriLorAccount(
+                                .setWeighInAccount(
                                     application,
                                     it.serialize()
                                 )
@@ -143,7 +143,7 @@ class MyAchievementsComposableViewModel(
                     }
                     // Navigation only happens when a badge was selected. With no selection,
                     // tracking and account storage still run but no event is emitted.
-                    curBadge?.let { intentChannel.send(MyAchievementsNavigationEvent.GoSolriLorFromDashboardForResult(it.badge)) }
+                    curBadge?.let { intentChannel.send(MyAchievementsNavigationEvent.GoWeighInFromDashboardForResult(it.badge)) }
                 }
             }
         }
@@ -234,7 +234,7 @@ class MyAchievementsComposableViewModel(
             BadgeItem(badge = Badge.LongTermLogger),
             BadgeItem(badge = Badge.CalorieMaster)
         )
-        val initialSolriLorBadges = listOf(
+        val initialWeighInBadges = listOf(
             BadgeItem(badge = Badge.CheckInChamp),
             BadgeItem(badge = Badge.TripleAchiever),
             BadgeItem(badge = Badge.RegularRecorder),
@@ -249,17 +249,17 @@ class MyAchievementsComposableViewModel(
         if (badgeToRefresh != null) {
             // Single-badge refresh path
             val currentStarter = uiState.value.starterBadgeList
-            val currentSolriLor = uiState.value.solriLorBadgeList
+            val currentWeighIn = uiState.value.weighInBadgeList
 
             val starterIndex = indexOfBadge(currentStarter, badgeToRefresh)
-            val solriLorIndex = indexOfBadge(currentSolriLor, badgeToRefresh)
+            val weighInIndex = indexOfBadge(currentWeighIn, badgeToRefresh)
 
             val affectedBadges = mutableListOf<Badge>().apply {
                 // Affected badges are the target and every badge after it in the same row.
                 // Example: target at index 1 of the three starter badges recomputes indices 1 and
                 // 2 and keeps index 0 as is.
                 if (starterIndex >= 0) addAll(currentStarter.drop(starterIndex).map { it.badge })
-                if (solriLorIndex >= 0) addAll(currentSolriLor.drop(solriLorIndex).map { it.badge })
+                if (weighInIndex >= 0) addAll(currentWeighIn.drop(weighInIndex).map { it.badge })
             }
 
             // A badge found in neither the starter nor the weigh-in row returns here, so even
@@ -272,18 +272,18 @@ class MyAchievementsComposableViewModel(
             // An index of -1 leaves that row unchanged, so only the row containing the target gets
             // new progress.
             val updatedStarter = applyProgressFrom(currentStarter, starterIndex, progressMap)
-            val updatedSolriLor = applyProgressFrom(currentSolriLor, solriLorIndex, progressMap)
+            val updatedWeighIn = applyProgressFrom(currentWeighIn, weighInIndex, progressMap)
 
             uiState.update {
                 it.copy(
                     starterBadgeList = updatedStarter,
-                    solriLorBadgeList = updatedSolriLor,
+                    weighInBadgeList = updatedWeighIn,
                     shouldShowBadgesOtherThanStarterBadgesShown = showMore
                 )
             }
         } else {
             // Full refresh path
-            val allBadges = (initialStarterBadges + initialLoggingBadges + initialSolriLorBadges)
+            val allBadges = (initialStarterBadges + initialLoggingBadges + initialWeighInBadges)
                 .map { it.badge }
 
             // The full path rebuilds all three rows from the fixed lists (3 + 14 + 9 = 26 badges),
@@ -293,7 +293,7 @@ class MyAchievementsComposableViewModel(
                 currentState.copy(
                     starterBadgeList = applyProgress(initialStarterBadges, progressMap),
                     foodLogBadgeList = applyProgress(initialLoggingBadges, progressMap),
-                    solriLorBadgeList = applyProgress(initialSolriLorBadges, progressMap),
+                    weighInBadgeList = applyProgress(initialWeighInBadges, progressMap),
                     shouldShowBadgesOtherThanStarterBadgesShown = showMore
                 )
             }
@@ -308,7 +308,7 @@ class MyAchievementsComposableViewModel(
         // Both thresholds must be met. Weigh-in points are read only when log points reach the
         // SteadyLogger goal; otherwise the result is false.
         return if (logAchievementPoints >= Badge.SteadyLogger.finalGoalInt) {
-            dsManager.getSolriLorTotal() >= Badge.SolriLorWinner.finalGoalInt
+            dsManager.getWeighInTotal() >= Badge.SolriLorWinner.finalGoalInt
         } else {
             false
         }
@@ -337,29 +337,29 @@ class MyAchievementsComposableViewModel(
         f_goalKg: Double,
         f_journal: String,
         isStartWeight: Boolean,
-        solriLorDateInt: Int,
+        weighInDateInt: Int,
         weightType: WeightType,
-        shouldLaunchSolriLor: Boolean,
+        shouldLaunchWeighIn: Boolean,
         badgeToUpdate: Badge?
     ) {
         viewModelScope.launch {
             BroadcastSupport.notifyWeightUpdating(application)
             setLoadingState(true)
             
-            val weightParams = SolriLorRepository.Params(
+            val weightParams = WeighInRepository.Params(
                 f_currentKg = f_currentKg,
                 f_goalKg = f_goalKg,
                 f_journal = f_journal,
                 isStartWeight = isStartWeight,
-                solriLorDateInt = solriLorDateInt,
+                weighInDateInt = weighInDateInt,
                 weightType = weightType,
-                shouldLaunchSolriLor = shouldLaunchSolriLor
+                shouldLaunchWeighIn = shouldLaunchWeighIn
             )
             
             // On success, badges are refreshed before loading is cleared and before the check-in
             // prompt and the weight-updated broadcast go out. On failure, loading is cleared and
             // the error printed, with no refresh or navigation.
-            accountUpdateWeightUseCase.updateSolriLor(
+            accountUpdateWeightUseCase.updateWeighIn(
                 params = weightParams,
                 onSuccess = {
                     viewModelScope.launch {

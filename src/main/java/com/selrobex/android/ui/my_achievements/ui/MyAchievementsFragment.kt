@@ -94,7 +94,7 @@ class MyAchievementsFragment : AbstractFragment(FragmentLayouts.myAchievements),
                 putExtra("badge_type", badgeType)
             }
             when (badgeType) {
-                "weigh_in" -> showSolriLor(nextIntent)
+                "weigh_in" -> showWeighIn(nextIntent)
                 "food_log" -> showFoodJournal(nextIntent)
             }
         }
@@ -147,7 +147,7 @@ class MyAchievementsFragment : AbstractFragment(FragmentLayouts.myAchievements),
             // goal is non-zero.
             val currentValue = when (badge.badgeType) {
                 "log_food" -> preferences().getFoodLogStreakCount()
-                "weigh_in" -> preferences().getSolriLorStreakCount()
+                "weigh_in" -> preferences().getWeighInStreakCount()
                 else -> 0
             }
 
@@ -210,7 +210,7 @@ class MyAchievementsFragment : AbstractFragment(FragmentLayouts.myAchievements),
                             // Must match the request code checked in onActivityResult, or the
                             // saved weight is never persisted.
                             val requestCode = 1007
-                            showSolriLorForResult(
+                            showWeighInForResult(
                                 intent,
                                 requestCode
                             )
@@ -304,7 +304,7 @@ class MyAchievementsFragment : AbstractFragment(FragmentLayouts.myAchievements),
             val recyclerViews = listOf<RecyclerView>(
                 starterBadgeList,
                 foodLogBadgeList,
-                solriLorBadgeList
+                weighInBadgeList
             )
 
             val screenWidth = requireContext().resources.displayMetrics.widthPixels
@@ -327,7 +327,7 @@ class MyAchievementsFragment : AbstractFragment(FragmentLayouts.myAchievements),
 
             starterBadgeList.adapter = starterAdapter
             foodLogBadgeList.adapter = foodAdapter
-            solriLorBadgeList.adapter = weightAdapter
+            weighInBadgeList.adapter = weightAdapter
             MyAchievementsViewHandler(this, viewModel)
         }
 

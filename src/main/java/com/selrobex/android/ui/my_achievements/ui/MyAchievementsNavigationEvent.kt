@@ -7,7 +7,7 @@ sealed interface MyAchievementsNavigationEvent {
     /**
      * The weigh-in badge travels with the request as its only payload.
      */
-    data class GoSolriLorFromDashboardForResult(val solriLorBadge: Badge) : MyAchievementsNavigationEvent
+    data class GoWeighInFromDashboardForResult(val weighInBadge: Badge) : MyAchievementsNavigationEvent
 
     data object GoToSettings : MyAchievementsNavigationEvent
 

@@ -8,7 +8,7 @@ data class MyAchievementsState(
     val selectedChipIndex: Int = 0,
     val starterBadgeList: List<BadgeItem> = emptyList(),
     val foodLogBadgeList: List<BadgeItem> = emptyList(),
-    val solriLorBadgeList: List<BadgeItem> = emptyList(),
+    val weighInBadgeList: List<BadgeItem> = emptyList(),
     val shouldShowBadgesOtherThanStarterBadgesShown: Boolean = true,
     val currentSelectedBadgeItem: BadgeItem? = null,
     val showGamificationUserMessageDialog: Boolean = false,

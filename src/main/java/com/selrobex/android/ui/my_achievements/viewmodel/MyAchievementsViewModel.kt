@@ -28,14 +28,14 @@ class MyAchievementsViewModel(
     data class State(
         val starterBadgeList: List<BadgeItem> = ArrayList(),
         val foodLogBadgeList: List<BadgeItem> = ArrayList(),
-        val solriLorBadgeList: List<BadgeItem> = ArrayList(),
+        val weighInBadgeList: List<BadgeItem> = ArrayList(),
         val isNonStarterBadgesShown: Boolean = true,
     )
 
     data class ViewState(
         val starterBadgeList: List<BadgeItem>,
         val foodLogBadgeList: List<BadgeItem>,
-        val solriLorBadgeList: List<BadgeItem>,
+        val weighInBadgeList: List<BadgeItem>,
         val isNonStarterBadgesShown: Boolean,
     )
 
@@ -61,7 +61,7 @@ class MyAchievementsViewModel(
         // True only when both the food-log day count and the weigh-in count have reached those
         // badges' final goals. If either is short, this returns false.
         if (dsManager.getFoodLogDayCount() >= Badge.SteadyLogger.finalGoalInt
-            && dsManager.getSolriLorCount() >= Badge.SolriLorWinner.finalGoalInt) {
+            && dsManager.getWeighInCount() >= Badge.SolriLorWinner.finalGoalInt) {
             return true
         }
         return false
@@ -97,7 +97,7 @@ class MyAchievementsViewModel(
                     BadgeItem(Badge.LongTermLogger),
                     BadgeItem(Badge.CalorieMaster),
                 )
-                val solriLorBadgeList = listOf(
+                val weighInBadgeList = listOf(
                     BadgeItem(Badge.CheckInChamp),
                     BadgeItem(Badge.TripleAchiever),
                     BadgeItem(Badge.RegularRecorder),
@@ -112,7 +112,7 @@ class MyAchievementsViewModel(
                 val newState = prev.copy(
                     starterBadgeList = starterBadgeList,
                     foodLogBadgeList = foodLogBadgeList,
-                    solriLorBadgeList = solriLorBadgeList,
+                    weighInBadgeList = weighInBadgeList,
                     isNonStarterBadgesShown = isNonStarterBadgesShown()
                 )
 

@@ -102,17 +102,17 @@ class JournalEntryFragment : AbstractFragment(WeightNavigators.journalEntryNavig
                     val badgeId =
                         WidgetComponentProvider()
                             .getWidgetDataSource(requireContext())
-                            .updateSolriLorStreakCount(
+                            .updateWeighInStreakCount(
                                 requireContext(),
                                 Utils.getSelectedDateInt(),
                             )
                     // Written once; later saves leave the flag as it is.
-                    if (!dataStore().hasSolriLorBefore()) {
-                        dataStore().setHasSolriLorBefore(true)
+                    if (!dataStore().hasWeighInBefore()) {
+                        dataStore().setHasWeighInBefore(true)
                     }
 
                     if (viewModel.isFromFeed) {
-                        BroadcastSupport.sendSolriLorFromFeedBroadcast(localCtx)
+                        BroadcastSupport.sendWeighInFromFeedBroadcast(localCtx)
                     }
 
                     // Without arguments, the result receiver, the account broadcast, the activity
@@ -158,7 +158,7 @@ class JournalEntryFragment : AbstractFragment(WeightNavigators.journalEntryNavig
         if (null == savedInstanceState) {
             arguments?.let {
                 viewModel.isFromFeed = it.getBoolean("others_is_journal_entry")
-                viewModel.solriLorEntryPointSource = it.getString("page_view_origin", "")
+                viewModel.weighInEntryPointSource = it.getString("page_view_origin", "")
                 viewModel.isFromFeed
             }
             return
@@ -230,9 +230,9 @@ class JournalEntryFragment : AbstractFragment(WeightNavigators.journalEntryNavig
                 binding?.solriLorRadioButton?.isChecked = viewModel.savedIsWeightIn
                 binding?.solriLorRadioButton?.setOnCheckedChangeListener { _, isChecked ->
                     viewModel.savedIsWeightIn = isChecked
-                    setSolriLorMode(isChecked)
+                    setWeighInMode(isChecked)
                 }
-                setSolriLorMode(binding?.solriLorRadioButton?.isChecked == true)
+                setWeighInMode(binding?.solriLorRadioButton?.isChecked == true)
             }
         } else {
             // A new account starts with pound labels; the radio-group listener relabels them when
@@ -596,12 +596,12 @@ class JournalEntryFragment : AbstractFragment(WeightNavigators.journalEntryNavig
         }
     }
 
-    private fun setSolriLorMode(isSolriLor: Boolean) {
+    private fun setWeighInMode(isWeighIn: Boolean) {
         // Skipped when the view is gone, because the radio listener can outlive it.
         if (view != null) {
-            binding?.viewGroupTexts?.visibility = if (isSolriLor) View.VISIBLE else View.GONE
-            binding?.viewGroupCurrentWeightEstablish?.visibility = if (isSolriLor) View.VISIBLE else View.GONE
-            binding?.viewGroupSolriLorDetails?.visibility = if (isSolriLor) View.VISIBLE else View.GONE
+            binding?.viewGroupTexts?.visibility = if (isWeighIn) View.VISIBLE else View.GONE
+            binding?.viewGroupCurrentWeightEstablish?.visibility = if (isWeighIn) View.VISIBLE else View.GONE
+            binding?.viewGroupSolriLorDetails?.visibility = if (isWeighIn) View.VISIBLE else View.GONE
         }
     }
 

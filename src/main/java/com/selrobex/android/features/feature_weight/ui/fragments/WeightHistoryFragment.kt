@@ -269,9 +269,9 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
             setupListeners()
 
             if (arguments?.getBoolean("should_launch_weigh_in") == true) {
-                viewModel.isSolriLorAutoLaunched = true
-                goSolriLor(WeightType.NEW, viewModel.currentWeightKg, null)
-                // Cleared so a recreated view does not start another weigh-in. goSolriLor reads the
+                viewModel.isWeighInAutoLaunched = true
+                goWeighIn(WeightType.NEW, viewModel.currentWeightKg, null)
+                // Cleared so a recreated view does not start another weigh-in. goWeighIn reads the
                 // flag synchronously above, before this line runs.
                 arguments?.putBoolean("should_launch_weigh_in", false)
             }
@@ -396,7 +396,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
             // saved date.
             viewModel.previousDateInt = Utils.getSelectedDateInt()
             Utils.setSelectedDateInt(Utils.getTodayDateInt())
-            goSolriLor(WeightType.NEW, viewModel.currentWeightKg, null)
+            goWeighIn(WeightType.NEW, viewModel.currentWeightKg, null)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -643,7 +643,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         goalWeightInKg: Double,
         journalEntry: String,
         isStartingWeight: Boolean,
-        solriLorDate: Int,
+        weighInDate: Int,
         weightType: WeightType
     ) {
         val callback = resultCallback
@@ -651,7 +651,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         val hasGoalWeight = viewModel.hasGoalWeight
         AccountUpdateWeightTask(
             callback, null, cxt, weightInKg, goalWeightInKg, journalEntry,
-            isStartingWeight, solriLorDate, weightType, hasGoalWeight
+            isStartingWeight, weighInDate, weightType, hasGoalWeight
         ).execute()
     }
 
@@ -689,8 +689,8 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         saveRatingStatus(activity, AppRatingStatus.NotReallyEnjoying_Feedback)
     }
 
-    private suspend fun fetchDataForSolriLorStreak(): Triple<String, Boolean, String> {
-        val streakCount = WidgetComponentProvider().getWidgetDataSource(requireContext()).getCurrentSolriLorStreakCount()
+    private suspend fun fetchDataForWeighInStreak(): Triple<String, Boolean, String> {
+        val streakCount = WidgetComponentProvider().getWidgetDataSource(requireContext()).getCurrentWeighInStreakCount()
         streakFreezeTracker().setFreezeCount(settingsStore().streakFreezeCount())
         val isStreakFreezeActive = settingsStore().isStreakFreezeActive()
         // Zero or a negative count reads as empty and one as a single day. The freeze reminder
@@ -717,29 +717,29 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         launch {
             val serializedAccount =
                 (viewModel.account ?: Account()).serialize()
-            settingsStore().setSolriLorAccount(requireContext(), serializedAccount)
+            settingsStore().setWeighInAccount(requireContext(), serializedAccount)
         }
         val i = Intent().putExtra(IS_FROM_FIRST_WEIGH_IN_KEY, true)
         launchScreenForResult(GlobalNavigatorKey.JournalEntry, i, ACTIVITY_REQUEST_JOURNAL)
     }
 
-    private fun goSolriLor(weightType: WeightType, weightValue: Double, note: String?) {
+    private fun goWeighIn(weightType: WeightType, weightValue: Double, note: String?) {
         val account = viewModel.account ?: return
 
         val credentials = viewModel.credentials
         // Editing the goal weight requires registered credentials. Anything else opens the
         // weigh-in directly. Without an account nothing happens.
         if (credentials != null && !Credentials.isGuest(credentials) || weightType != WeightType.GOAL) {
-            val shouldLaunchSolriLor = arguments?.getBoolean("should_launch_weigh_in") == true
+            val shouldLaunchWeighIn = arguments?.getBoolean("should_launch_weigh_in") == true
             launch {
                 // The weigh-in screen reads the account from the store, so it is saved before
                 // that screen is started.
-                settingsStore().setSolriLorAccount(requireContext(), account.serialize())
+                settingsStore().setWeighInAccount(requireContext(), account.serialize())
                 val intent = Intent()
                     .putExtra("others_weight_type", weightType.ordinal)
                     .putExtra("others_weight_value", weightValue)
                     .putExtra("others_weight_note", note)
-                    .putExtra("should_launch_weigh_in", shouldLaunchSolriLor)
+                    .putExtra("should_launch_weigh_in", shouldLaunchWeighIn)
                 launchScreenForResult(GlobalNavigatorKey.SolriLor, intent, 1007)
             }
             return
@@ -795,7 +795,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
             val weightChart = WeightChartFactory.create(
                 ctx, weightEntries, startWeightKg, goalWeightKg, weightChartWeightMeasure
             )
-            val (streakCountText, isStreakEmpty, streakReminderText) = fetchDataForSolriLorStreak()
+            val (streakCountText, isStreakEmpty, streakReminderText) = fetchDataForWeighInStreak()
             val differenceSoFarText =
                 "${Utils.roundTo(Weight.amountFor(differenceSoFar, weightChartWeightMeasure), 1)} $weightMeasure"
             val stillToGoText =
@@ -814,7 +814,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
 
     /**
      * Requires at least two entries, with the newest logged today and lighter than the one before.
-     * The newest-to-oldest span must reach minSolriLorRangeDays. Journal entries today plus the
+     * The newest-to-oldest span must reach minWeighInRangeDays. Journal entries today plus the
      * previous day must reach minJournalEntries. Missing push settings make both thresholds 0.
      */
     private fun meetsRatingRequirements(): Boolean {
@@ -1152,11 +1152,11 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                         setActionBarTitle(getString(WeightStrings.screen_title), 1.0f)
                     }
                     val parentHolderHeight = parentHolder.height
-                    val lastSolriLor = headerView.findViewById<View>(WeightIds.last_weigh_in_text)
+                    val lastWeighIn = headerView.findViewById<View>(WeightIds.last_weigh_in_text)
                     if (absHeaderViewTop >= parentHolderTop) {
-                        lastSolriLor.alpha = 1.0f - (absHeaderViewTop - parentHolderTop).toFloat() / parentHolderHeight
+                        lastWeighIn.alpha = 1.0f - (absHeaderViewTop - parentHolderTop).toFloat() / parentHolderHeight
                     } else {
-                        lastSolriLor.alpha = 1.0f
+                        lastWeighIn.alpha = 1.0f
                     }
                     // headerTop is zero or negative here. Example: height 450 gives rowHeight 400;
                     // headerTop -100 gives alpha (−100 + 400) / 400 = 0.75. The clamp keeps the
@@ -1222,7 +1222,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
             composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             composeView.setContent {
                 ThemedContent {
-                    SolriLorInsightCard(record, onActionClick, onCloseClick)
+                    WeighInInsightCard(record, onActionClick, onCloseClick)
                 }
             }
         }
@@ -1274,7 +1274,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
             headerRowViewHolder.findViewById<View>(WeightIds.header_current_weight) as TextView
         val currentWeightMeasurement: TextView =
             headerRowViewHolder.findViewById<View>(WeightIds.current_weight_measurement) as TextView
-        val lastSolriLorText: TextView =
+        val lastWeighInText: TextView =
             headerRowViewHolder.findViewById<View>(WeightIds.last_weigh_in_text) as TextView
         val firstStatLabel: TextView =
             headerRowViewHolder.findViewById<View>(WeightIds.first_stat_label) as TextView
@@ -1307,7 +1307,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         currentWeightMeasurementText: String,
         startWeightKg: Double,
         goalWeightKg: Double,
-        daysSinceLastSolriLor: Int,
+        daysSinceLastWeighIn: Int,
         weightProgress: Float,
         streakCountText: String,
         isStreakActive: Boolean,
@@ -1340,7 +1340,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
         var goalWeightKg = goalWeightKg
             private set
 
-        private var daysSinceLastSolriLor = daysSinceLastSolriLor
+        private var daysSinceLastWeighIn = daysSinceLastWeighIn
 
         private var weightProgress = weightProgress
 
@@ -1368,20 +1368,20 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                         Utils.roundTo(Weight.amountFor(currentWeightKg, weightMeasure), 1).toString()
                 }
                 headerHolder.currentWeightMeasurement.text = currentWeightMeasurementText
-                val lastSolriLorView = headerHolder.lastSolriLorText
-                // daysSinceLastSolriLor of 0 reads as today and 1 as yesterday. Any other value
+                val lastWeighInView = headerHolder.lastWeighInText
+                // daysSinceLastWeighIn of 0 reads as today and 1 as yesterday. Any other value
                 // uses the format.
-                lastSolriLorView.visibility = if (daysSinceLastSolriLor == Int.MIN_VALUE) View.INVISIBLE else View.VISIBLE
+                lastWeighInView.visibility = if (daysSinceLastWeighIn == Int.MIN_VALUE) View.INVISIBLE else View.VISIBLE
                 var daysText = String.format(
                     localContext.getString(WeightStrings.days_ago_format),
-                    daysSinceLastSolriLor.toString()
+                    daysSinceLastWeighIn.toString()
                 )
-                if (daysSinceLastSolriLor == 0) {
+                if (daysSinceLastWeighIn == 0) {
                     daysText = getString(WeightStrings.today)
-                } else if (daysSinceLastSolriLor == 1) {
+                } else if (daysSinceLastWeighIn == 1) {
                     daysText = getString(WeightStrings.yesterday)
                 }
-                lastSolriLorView.text = String.format(getString(WeightStrings.last_weigh_in_format), daysText)
+                lastWeighInView.text = String.format(getString(WeightStrings.last_weigh_in_format), daysText)
                 this@WeightHistoryFragment.launch {
                     headerHolder.firstStatValue.text =
                         Utils.roundTo(Weight.amountFor(startWeightKg, weightMeasure), 1).toString()
@@ -1402,7 +1402,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                     }
                     viewModel.previousDateInt = Utils.getSelectedDateInt()
                     Utils.setSelectedDateInt(Utils.getTodayDateInt())
-                    goSolriLor(WeightType.NEW, currentWeightKg, null)
+                    goWeighIn(WeightType.NEW, currentWeightKg, null)
                 }
                 headerHolder.startWeightButton.setOnClickListener {
                     val credentials = viewModel.credentials
@@ -1421,13 +1421,13 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                         lastRecord?.date?.let {
                             Utils.setSelectedDateInt(it.dateInt)
                         }
-                        goSolriLor(WeightType.START, startWeightKg, null)
+                        goWeighIn(WeightType.START, startWeightKg, null)
                         return@setOnClickListener
                     }
                     launchScreen(GlobalNavigatorKey.RegistrationAccountEmail, Intent())
                 }
                 headerHolder.goalWeightButton.setOnClickListener {
-                    goSolriLor(WeightType.GOAL, goalWeightKg, null)
+                    goWeighIn(WeightType.GOAL, goalWeightKg, null)
                 }
                 return
             }
@@ -1697,7 +1697,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                 val dayDate = weightEntry.dateInt
                 viewModel.previousDateInt = Utils.getSelectedDateInt()
                 Utils.setSelectedDateInt(dayDate)
-                goSolriLor(WeightType.CURRENT, weightEntry.amount, (weightEntry as? WeightEntry)?.note)
+                goWeighIn(WeightType.CURRENT, weightEntry.amount, (weightEntry as? WeightEntry)?.note)
             }
         }
 
@@ -1727,7 +1727,7 @@ class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNav
                 val dayDate = weightEntry.dateInt
                 viewModel.previousDateInt = Utils.getSelectedDateInt()
                 Utils.setSelectedDateInt(dayDate)
-                goSolriLor(WeightType.CURRENT, weightEntry.amount, (weightEntry as? WeightEntry)?.note)
+                goWeighIn(WeightType.CURRENT, weightEntry.amount, (weightEntry as? WeightEntry)?.note)
             }
         }
 

@@ -58,8 +58,8 @@ class LessonContentRouter(private val fragment: AbstractFragment, action: LiveDa
                 is LessonContentAction.Event.OpenReports -> {
                     openReports()
                 }
-                is LessonContentAction.Event.OpenSolriLor -> {
-                    openSolriLor()
+                is LessonContentAction.Event.OpenWeighIn -> {
+                    openWeighIn()
                 }
                 is LessonContentAction.Event.OpenRecipes -> {
                     openRecipes()
@@ -145,7 +145,7 @@ class LessonContentRouter(private val fragment: AbstractFragment, action: LiveDa
         finishWithDeepLink("reports")
     }
 
-    private fun openSolriLor() {
+    private fun openWeighIn() {
         finishWithDeepLink("solriLor")
     }
 

@@ -95,7 +95,7 @@ class AppInboxMessageDetailRouter(
         object GoToProfile : Event
         object GoToHome : Event
         object GoToPremiumIntercept : Event
-        object GoToSolriLor : Event
+        object GoToWeighIn : Event
         object GoToReminders : Event
         object GoToMealPlans : Event
         object GoToFoodSearch : Event

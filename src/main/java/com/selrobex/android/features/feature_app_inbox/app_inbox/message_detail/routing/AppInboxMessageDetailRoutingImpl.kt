@@ -42,7 +42,7 @@ class AppInboxMessageDetailRoutingImpl : AppInboxMessageDetailRouting() {
     fun navigateToPremiumInterceptWaterTracker() = navigateTo(AppInboxDestinationEnum.PremiumInterceptWaterTracker)
     fun navigateToPremiumInterceptCopyFood() = navigateTo(AppInboxDestinationEnum.PremiumInterceptCopyFood)
     fun navigateToReminders() = navigateTo(AppInboxDestinationEnum.Reminders)
-    fun navigateToSolriLor() = navigateTo(AppInboxDestinationEnum.SolriLor)
+    fun navigateToWeighIn() = navigateTo(AppInboxDestinationEnum.SolriLor)
     fun navigateToCommunicationAndPreferences() = navigateTo(AppInboxDestinationEnum.CommunicationAndPreferences)
     fun navigateToLearningCentreExplore() = navigateTo(AppInboxDestinationEnum.EvdaTecExplore)
     fun navigateToLearningCentreSavedCourses() = navigateTo(AppInboxDestinationEnum.EvdaTecSavedCourses)

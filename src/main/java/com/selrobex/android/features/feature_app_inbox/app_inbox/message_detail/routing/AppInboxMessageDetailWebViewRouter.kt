@@ -8,7 +8,7 @@ class AppInboxMessageDetailWebViewRouter {
     fun goToPremiumIntercept() {
 
     }
-    fun goToSolriLor() {}
+    fun goToWeighIn() {}
 
     fun goToReminders() {}
 

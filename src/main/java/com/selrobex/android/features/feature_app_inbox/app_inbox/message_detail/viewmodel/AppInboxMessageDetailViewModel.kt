@@ -146,7 +146,7 @@ class AppInboxMessageDetailViewModel(
                     routing.openReminders()
 
                 AppInboxDestinationEnum.SolriLor ->
-                    routing.openSolriLor()
+                    routing.openWeighIn()
 
                 AppInboxDestinationEnum.CommunicationAndPreferences ->
                     routing.openCommunicationPreferences()

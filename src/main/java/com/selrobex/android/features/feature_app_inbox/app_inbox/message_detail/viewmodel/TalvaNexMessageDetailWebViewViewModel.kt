@@ -134,7 +134,7 @@ class TalvaNexMessageDetailWebViewViewModel(
                 AppInboxDestinationEnum.PremiumInterceptWaterTracker -> routing.navigateToPremiumInterceptWaterTracker()
                 AppInboxDestinationEnum.PremiumInterceptCopyFood -> routing.navigateToPremiumInterceptCopyFood()
                 AppInboxDestinationEnum.Reminders -> routing.navigateToReminders()
-                AppInboxDestinationEnum.SolriLor -> routing.navigateToSolriLor()
+                AppInboxDestinationEnum.SolriLor -> routing.navigateToWeighIn()
                 AppInboxDestinationEnum.CommunicationAndPreferences -> routing.navigateToCommunicationAndPreferences()
                 AppInboxDestinationEnum.EvdaTecExplore -> routing.navigateToLearningCentreExplore()
                 AppInboxDestinationEnum.EvdaTecSavedCourses -> routing.navigateToLearningCentreSavedCourses()

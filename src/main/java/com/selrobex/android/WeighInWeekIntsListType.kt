@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps the List<Int> element type that erasure would lose.
  */
-class SolriLorWeekIntsListType : TypeToken<List<Int>>()
+class WeighInWeekIntsListType : TypeToken<List<Int>>()

@@ -12,18 +12,18 @@ import com.selrobex.android.cores.core_common_utils.utils.DecimalPlacesInputFilt
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrInvisible
 import com.selrobex.android.cores.core_utils.UIUtils
-import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.WeighInFragment
 import com.selrobex.android.features.feature_weight.view_model.SolriLorViewModel
 
 import textfield.bind
 
 import ui.binding2.CalendarBinding
 
-class SolriLorScreenBinder(
+class WeighInScreenBinder(
     private val activity: FragmentActivity,
-    private val solriLorFragment: SolriLorFragment,
+    private val weighInFragment: WeighInFragment,
     private val binding: CalendarBinding,
-    private val solriLorTextWatcher: TextWatcher
+    private val weighInTextWatcher: TextWatcher
 ) {
 
     /**
@@ -33,17 +33,17 @@ class SolriLorScreenBinder(
         setupViews()
     }
 
-    fun bind(solriLorViewState: SolriLorViewModel.ViewState) {
+    fun bind(weighInViewState: SolriLorViewModel.ViewState) {
         binding.editText3.bind(
-            textWatcher = solriLorTextWatcher,
-            value = solriLorViewState.currentSolriLorValue
+            textWatcher = weighInTextWatcher,
+            value = weighInViewState.currentWeighInValue
         )
-        applyFocusState(solriLorViewState)
-        binding.textView1.text = solriLorViewState.weightMeasurementText
-        binding.textView3.text = solriLorViewState.solriLorText
-        binding.editText2.setText(solriLorViewState.note)
-        binding.titleText.isVisible = solriLorViewState.shouldShowFullHistoryView
-        binding.cardView.setVisibleOrInvisible(solriLorViewState.isDeleteButtonVisible)
+        applyFocusState(weighInViewState)
+        binding.textView1.text = weighInViewState.weightMeasurementText
+        binding.textView3.text = weighInViewState.weighInText
+        binding.editText2.setText(weighInViewState.note)
+        binding.titleText.isVisible = weighInViewState.shouldShowFullHistoryView
+        binding.cardView.setVisibleOrInvisible(weighInViewState.isDeleteButtonVisible)
         // The options menu is rebuilt on every render so its items follow the new state.
         activity.invalidateOptionsMenu()
     }
@@ -60,8 +60,8 @@ class SolriLorScreenBinder(
         applyAlphas(
             isWeightInputInFocus = viewState.isWeightInputInFocus,
             isFadeDecreaseIncreaseButtons = viewState.fadeDecreaseIncreaseButtons,
-            isFadeSolriLorInputText = viewState.fadeSolriLorInputText,
-            isFadeSolriLorMeasurementText = viewState.fadeSolriLorMeasurementText
+            isFadeWeighInInputText = viewState.fadeWeighInInputText,
+            isFadeWeighInMeasurementText = viewState.fadeWeighInMeasurementText
         )
     }
 
@@ -78,17 +78,17 @@ class SolriLorScreenBinder(
     private fun applyAlphas(
         isWeightInputInFocus: Boolean,
         isFadeDecreaseIncreaseButtons: Boolean,
-        isFadeSolriLorInputText: Boolean,
-        isFadeSolriLorMeasurementText: Boolean
+        isFadeWeighInInputText: Boolean,
+        isFadeWeighInMeasurementText: Boolean
     ) {
         // While the weight field has focus its alpha is left untouched, so fading never dims the
         // field being typed in.
         if (!isWeightInputInFocus) {
-            binding.editText3.alpha = if (isFadeSolriLorInputText) .3f else 1f
+            binding.editText3.alpha = if (isFadeWeighInInputText) .3f else 1f
         }
         binding.layout1.alpha = if (isFadeDecreaseIncreaseButtons) .3f else 1f
         binding.layout3.alpha = if (isFadeDecreaseIncreaseButtons) .3f else 1f
-        binding.textView1.alpha = if (isFadeSolriLorMeasurementText) .3f else 1f
+        binding.textView1.alpha = if (isFadeWeighInMeasurementText) .3f else 1f
     }
 
     /**

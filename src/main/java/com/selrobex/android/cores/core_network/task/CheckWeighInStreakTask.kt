@@ -14,7 +14,7 @@ import streaks.StreakCounter
 import streak.StreakRepositoryFactory
 import java.util.Calendar
 
-class CheckSolriLorStreakTask(
+class CheckWeighInStreakTask(
     appContext: Context,
 ) {
 
@@ -61,7 +61,7 @@ class CheckSolriLorStreakTask(
             val weekIndex = WeekIndexCalculator.weekIndexOf(AppSettings.instance.toDateFromDateInt(weightRecord.dateInt))
             // Negative week indices cannot be stored and are skipped.
             if (weekIndex >= 0) {
-                repository.markSolriLor(weekIndex)
+                repository.markWeighIn(weekIndex)
             }
         }
 
@@ -71,7 +71,7 @@ class CheckSolriLorStreakTask(
         val maxDateInt = weightRecords?.maxOfOrNull { it.dateInt } ?: 0
         // only update if it's newer
         if (storedLatestDate < maxDateInt) {
-            repository.setLatestSolriLorDate(maxDateInt)
+            repository.setLatestWeighInDate(maxDateInt)
         }
 
         val currentStreakCount = streakRepository.getStoredStreak()
@@ -84,31 +84,31 @@ class CheckSolriLorStreakTask(
         CommunicationHelper.GamificationApi.setStreakCounter(context, SetStreakCounterDTO("weigh-in-streak", count = currentStreakCount, lastRecordedDateInt = maxDateInt))
     }
 
-    private suspend fun updateTheTotalSolriLorBadgeCount(repository: StreakRepository) {
-        val solriLorBadgeCounter = CommunicationHelper.GamificationApi.getStreakCounter(context, GetStreakCounterDTO("weigh-in-total-badge"))
-        val serverTotalSolriLorCount = solriLorBadgeCounter?.count
-        val totalSolriLorCount = repository.getTotalSolriLorCount()
-        val lastSyncTotalSolriLorBadgeDate = solriLorBadgeCounter?.lastRecordedDateInt ?: 0
-        val lastLocalTotalSolriLorBadgeDate = repository.getBadgeCount()
+    private suspend fun updateTheTotalWeighInBadgeCount(repository: StreakRepository) {
+        val weighInBadgeCounter = CommunicationHelper.GamificationApi.getStreakCounter(context, GetStreakCounterDTO("weigh-in-total-badge"))
+        val serverTotalWeighInCount = weighInBadgeCounter?.count
+        val totalWeighInCount = repository.getTotalWeighInCount()
+        val lastSyncTotalWeighInBadgeDate = weighInBadgeCounter?.lastRecordedDateInt ?: 0
+        val lastLocalTotalWeighInBadgeDate = repository.getBadgeCount()
         // The total never decreases; a missing server count leaves the local value.
-        val theLatestTotalSolriLorCount = serverTotalSolriLorCount?.let { maxOf(totalSolriLorCount, it) } ?: totalSolriLorCount
-        repository.setTotalSolriLorCount(theLatestTotalSolriLorCount)
+        val theLatestTotalWeighInCount = serverTotalWeighInCount?.let { maxOf(totalWeighInCount, it) } ?: totalWeighInCount
+        repository.setTotalWeighInCount(theLatestTotalWeighInCount)
         // The stored badge value only moves forward.
-        if (lastLocalTotalSolriLorBadgeDate < lastSyncTotalSolriLorBadgeDate) {
-            repository.setBadgeCount(lastSyncTotalSolriLorBadgeDate)
+        if (lastLocalTotalWeighInBadgeDate < lastSyncTotalWeighInBadgeDate) {
+            repository.setBadgeCount(lastSyncTotalWeighInBadgeDate)
         }
 
         // Only sync when the local total is ahead of the server's
-        if (serverTotalSolriLorCount == null || totalSolriLorCount <= serverTotalSolriLorCount || theLatestTotalSolriLorCount == 0) return
+        if (serverTotalWeighInCount == null || totalWeighInCount <= serverTotalWeighInCount || theLatestTotalWeighInCount == 0) return
         val badgeCount = repository.getBadgeCount()
-        val setTotalSolriLorBadgeDTO = SetStreakCounterDTO("weigh-in-total-badge", count = theLatestTotalSolriLorCount, lastRecordedDateInt = badgeCount)
+        val setTotalWeighInBadgeDTO = SetStreakCounterDTO("weigh-in-total-badge", count = theLatestTotalWeighInCount, lastRecordedDateInt = badgeCount)
         // A zero badge value is never sent.
         if (badgeCount != 0) {
-            CommunicationHelper.GamificationApi.setStreakCounter(context, setTotalSolriLorBadgeDTO)
+            CommunicationHelper.GamificationApi.setStreakCounter(context, setTotalWeighInBadgeDTO)
         }
     }
 
-    private suspend fun updateTheSolriLorStreakCount(
+    private suspend fun updateTheWeighInStreakCount(
         streakCounterDTO: StreakCounter,
         repository: StreakRepository,
     ) {
@@ -116,11 +116,11 @@ class CheckSolriLorStreakTask(
         val apiCurrentStreakCount = streakCounterDTO.count ?: 0
         val streakRepository = StreakRepositoryFactory().createStore(context)
         val latestStreak = streakRepository.getStoredStreak()
-        val solriLorLatestDate = streakCounterDTO.lastRecordedDateInt ?: 0
-        val solriLorLatestDateCalendar = toCalendar(solriLorLatestDate)
-        val solriLorStoredDate = repository.getStoredLatestDate()
+        val weighInLatestDate = streakCounterDTO.lastRecordedDateInt ?: 0
+        val weighInLatestDateCalendar = toCalendar(weighInLatestDate)
+        val weighInStoredDate = repository.getStoredLatestDate()
         // Staleness uses the newer of the server date and the stored date.
-        val calendar = toCalendar(maxOf(solriLorLatestDate, solriLorStoredDate))
+        val calendar = toCalendar(maxOf(weighInLatestDate, weighInStoredDate))
         if (isOlderThanOneWeek(calendar)) {
             WidgetUpdater.instance.update(context)
         }
@@ -128,22 +128,22 @@ class CheckSolriLorStreakTask(
         if (latestStreak >= apiCurrentStreakCount) return
 
         // Update the latest weigh-in date in the repository
-        repository.setLatestSolriLorDate(solriLorLatestDate)
+        repository.setLatestWeighInDate(weighInLatestDate)
 
 
-        val lastSolriLorDate = streakCounterDTO.lastRecordedDateInt
-        if(lastSolriLorDate == null) {
+        val lastWeighInDate = streakCounterDTO.lastRecordedDateInt
+        if(lastWeighInDate == null) {
             WidgetUpdater.instance.update(context)
             return
         }
-        val lastSolriLorDateObject =  AppSettings.instance.toDateFromDateInt(lastSolriLorDate)
-        var weekInt = WeekIndexCalculator.weekIndexOf(lastSolriLorDateObject)
+        val lastWeighInDateObject =  AppSettings.instance.toDateFromDateInt(lastWeighInDate)
+        var weekInt = WeekIndexCalculator.weekIndexOf(lastWeighInDateObject)
         var counter = apiCurrentStreakCount
         // Marks count consecutive weeks ending at the last weigh-in week, stopping at index 0; for
         // example, count 3 at week 10 marks 10, 9 and 8.
         while (counter > 0 && weekInt >= 0) {
             // Fill from most recent to oldest
-            repository.markSolriLor(weekInt)
+            repository.markWeighIn(weekInt)
             weekInt--
             counter--
         }
@@ -156,8 +156,8 @@ class CheckSolriLorStreakTask(
         val repository = StreakRepositoryFactory().createRepository(context)
         val streakCounterDTO = CommunicationHelper.GamificationApi.getStreakCounter(context, GetStreakCounterDTO("weigh-in-streak"))
         if (streakCounterDTO != null) {
-            updateTheSolriLorStreakCount(streakCounterDTO, repository)
-            updateTheTotalSolriLorBadgeCount(repository)
+            updateTheWeighInStreakCount(streakCounterDTO, repository)
+            updateTheTotalWeighInBadgeCount(repository)
         }
 
         // Runs after the server merge, so its change check compares against the merged state, and

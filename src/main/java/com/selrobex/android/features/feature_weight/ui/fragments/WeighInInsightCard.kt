@@ -20,7 +20,7 @@ import com.selrobex.android.cores.core_entity.model.MealPlanDateSlot
  * close removes the row ([record]) from the list.
  */
 @Composable
-fun SolriLorInsightCard(
+fun WeighInInsightCard(
     record: MealPlanDateSlot?,
     onActionClick: () -> Unit,
     onCloseClick: (MealPlanDateSlot) -> Unit

@@ -11,19 +11,19 @@ import androidx.lifecycle.b0_2
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
-import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.WeighInFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.R.string as StringResources
-import solrilor.SolriLorReactor
+import weighin.WeighInReactor
 
 /**
  * Routes navigation actions for the weigh-in screen to calls on the hosting fragment, and owns the
  * warning confirmation dialog.
  */
-class SolriLorRouter(
+class WeighInRouter(
     private val abstractFragment: AbstractFragment,
-    private val action: b0_2<SolriLorNavigation.Action>,
-    private val reactor: SolriLorReactor,
+    private val action: b0_2<WeighInNavigation.Action>,
+    private val reactor: WeighInReactor,
     private val goToFullHistoryPageResultReceiver: ResultReceiver
 ) {
 
@@ -32,18 +32,18 @@ class SolriLorRouter(
         action.observe(abstractFragment, Observer(::onAction))
     }
 
-    private fun onAction(it: SolriLorNavigation.Action) {
+    private fun onAction(it: WeighInNavigation.Action) {
         // Used as an expression, so the when must cover every Action; a new subtype needs a branch
         // here.
         return when(it) {
-            is SolriLorNavigation.Action.Close -> closeFragment()
-            is SolriLorNavigation.Action.OpenFullHistory -> openFullHistory()
-            is SolriLorNavigation.Action.ShowMessage -> showMessage(it.message)
-            is SolriLorNavigation.Action.ShowWarnings -> showWarningDialog(it.warnings)
-            is SolriLorNavigation.Action.ShowRemoteOpResult -> showRemoteResult(it.result)
-            is SolriLorNavigation.Action.FinishWithResult -> finishWithResult(it.intent)
-            is SolriLorNavigation.Action.DismissDialog -> dismissDialog()
-            is SolriLorNavigation.Action.StartWithResultReceiver -> startWithResultReceiver()
+            is WeighInNavigation.Action.Close -> closeFragment()
+            is WeighInNavigation.Action.OpenFullHistory -> openFullHistory()
+            is WeighInNavigation.Action.ShowMessage -> showMessage(it.message)
+            is WeighInNavigation.Action.ShowWarnings -> showWarningDialog(it.warnings)
+            is WeighInNavigation.Action.ShowRemoteOpResult -> showRemoteResult(it.result)
+            is WeighInNavigation.Action.FinishWithResult -> finishWithResult(it.intent)
+            is WeighInNavigation.Action.DismissDialog -> dismissDialog()
+            is WeighInNavigation.Action.StartWithResultReceiver -> startWithResultReceiver()
         }
     }
 
@@ -72,7 +72,7 @@ class SolriLorRouter(
         val intent = Intent()
             .putExtra(
                 "came_from",
-                SolriLorFragment.CameFromSource.WEIGH_IN
+                WeighInFragment.CameFromSource.WEIGH_IN
             )
         abstractFragment.openFullHistory(intent)
     }
@@ -113,7 +113,7 @@ class SolriLorRouter(
      * Shows all warnings in one confirmation dialog and reports confirmation to the reactor.
      */
     class WarningDialog(
-        private val reactor: SolriLorReactor,
+        private val reactor: WeighInReactor,
     ) : BaseDialogFragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             // Missing arguments give an empty list. toString joins the messages in list form, e.g.

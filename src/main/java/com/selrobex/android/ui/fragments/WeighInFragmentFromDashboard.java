@@ -9,12 +9,12 @@ import java.util.HashMap;
 /**
  * Weigh-in screen opened from the dashboard. It keeps its own view cache in viewCache51.
  */
-public final class SolriLorFragmentFromDashboard extends SolriLorFragment
+public final class WeighInFragmentFromDashboard extends WeighInFragment
 {
 
-    public SolriLorFragmentFromDashboard()
+    public WeighInFragmentFromDashboard()
     {
-        super(ScreenInfo.Companion.getSolriLorFromDashboardScreen());
+        super(ScreenInfo.Companion.getWeighInFromDashboardScreen());
     }
 
     private HashMap viewCache51;

@@ -8,7 +8,7 @@ import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.runBlocking
 import kotlin.math.abs
 
-class SolriLorStateMapper(
+class WeighInStateMapper(
     private val context: Context
 ) {
     /**
@@ -18,7 +18,7 @@ class SolriLorStateMapper(
         runBlocking {
             // Text the user is typing takes priority over the stored value. The stored value is
             // formatted without its sign, so -72.5 shows as 72.5.
-            val currentSolriLorValue = state.currentInputValue
+            val currentWeighInValue = state.currentInputValue
                 ?: Utils.instance.formatMeasure(
                     context,
                     abs(state.currentValue),
@@ -38,15 +38,15 @@ class SolriLorStateMapper(
 
             SolriLorViewModel.ViewState(
                 isDeleteButtonVisible = hasAccountRecordsToDelete,
-                currentSolriLorValue = currentSolriLorValue,
+                currentWeighInValue = currentWeighInValue,
                 clearFocusFromInputViews = state.clearFocusFromInputViews,
                 weightMeasurementText = weightMeasurement,
-                solriLorText = state.weightType?.toCustomString(context).orEmpty(),
+                weighInText = state.weightType?.toCustomString(context).orEmpty(),
                 note = state.note,
                 shouldShowFullHistoryView = state.weightType == WeightType.START,
                 fadeDecreaseIncreaseButtons = state.isWeightInputOnFocus || state.isJournalEntryInputOnFocus,
-                fadeSolriLorInputText = state.isJournalEntryInputOnFocus,
-                fadeSolriLorMeasurementText = state.isWeightInputOnFocus || state.isJournalEntryInputOnFocus,
+                fadeWeighInInputText = state.isJournalEntryInputOnFocus,
+                fadeWeighInMeasurementText = state.isWeightInputOnFocus || state.isJournalEntryInputOnFocus,
             )
         }
 }

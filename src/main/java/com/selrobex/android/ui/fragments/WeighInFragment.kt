@@ -38,7 +38,7 @@ import com.selrobex.android.domain.WeightRecord
 import com.selrobex.android.task.AsyncCallbacks
 import com.selrobex.android.task.DeleteWeightTask
 import com.selrobex.android.task.SaveGoalWeightTask
-import com.selrobex.android.task.SaveSolriLorTask
+import com.selrobex.android.task.SaveWeighInTask
 import com.selrobex.android.util.AppSettings
 import com.selrobex.android.util.DebugLog
 import com.selrobex.android.util.DecimalInputFilter
@@ -51,8 +51,8 @@ import com.test.tudou.library.monthswitchpager.view.FSMonthDaySwitchView
 import java.util.Calendar
 import java.util.Locale
 
-class SolriLorFragment : AbstractDateFragment {
-    constructor() : super(ScreenInfo.solriLor())
+class WeighInFragment : AbstractDateFragment {
+    constructor() : super(ScreenInfo.weighIn())
     constructor(info: ScreenInfo) : super(info)
 
     private var hasInput: Boolean = false
@@ -62,7 +62,7 @@ class SolriLorFragment : AbstractDateFragment {
     private var decreaseHeld: Boolean = false
     private var repeatDelay: Int = 0
     private var account: Account? = null
-    private var solriLorType: SolriLorType? = null
+    private var weighInType: WeighInType? = null
     private var warningMessages: List<String>? = null
     private var fromNewsFeed: Boolean = false
 
@@ -136,7 +136,7 @@ class SolriLorFragment : AbstractDateFragment {
      * checkWarnings is true from the save menu item and false from the warning dialog's OK button,
      * so the second pass skips the dialog.
      */
-    private fun saveSolriLor(checkWarnings: Boolean) {
+    private fun saveWeighIn(checkWarnings: Boolean) {
         val ctx = activity
 
         clearInputFocus()
@@ -144,7 +144,7 @@ class SolriLorFragment : AbstractDateFragment {
         // Dates other than today require full access; without it the upgrade prompt is shown and
         // nothing is saved.
         val remindersManager = RemindersManager.getInstance(ctx as Context)
-        if (remindersManager != null && getSolriLorTypeId() != AppSettings.getTodayDateInt() &&
+        if (remindersManager != null && getWeighInTypeId() != AppSettings.getTodayDateInt() &&
             !remindersManager.hasFullAccess()) {
             showUpgradePrompt(null)
             return
@@ -157,12 +157,12 @@ class SolriLorFragment : AbstractDateFragment {
         } else {
             AppSettings.parseDecimal(weightEditText)
         }
-        if (rawCurrentWeightValue <= 0.0 && SolriLorType.CURRENT == solriLorType) {
+        if (rawCurrentWeightValue <= 0.0 && WeighInType.CURRENT == weighInType) {
             Toast.makeText(ctx, getString(R.string.weigh_in_invalid_current_weight), Toast.LENGTH_SHORT).show()
             return
         }
 
-        if (rawCurrentWeightValue <= 0.0 && SolriLorType.GOAL == solriLorType) {
+        if (rawCurrentWeightValue <= 0.0 && WeighInType.GOAL == weighInType) {
             showErrorMessage(R.string.weigh_in_invalid_goal_weight)
             return
         }
@@ -177,13 +177,13 @@ class SolriLorFragment : AbstractDateFragment {
                 weightValue
             }
             val weightInput = Weight(unit, weightValueInput)
-            var currentWeight = if (SolriLorType.CURRENT == solriLorType) {
+            var currentWeight = if (WeighInType.CURRENT == weighInType) {
                 weightInput
             } else {
                 it.getCurrentWeight()
             }
-            it.setLastSolriLorDate(AppSettings.getTodayDateInt())
-            var goalWeight = if (SolriLorType.GOAL == solriLorType) {
+            it.setLastWeighInDate(AppSettings.getTodayDateInt())
+            var goalWeight = if (WeighInType.GOAL == weighInType) {
                 weightInput
             } else {
                 it.getGoalWeight()
@@ -191,7 +191,7 @@ class SolriLorFragment : AbstractDateFragment {
             // The edited weight is rebuilt from the field text in the account's unit, while the
             // other weight comes from the account. Example: unit Lb and text 150.0 give
             // Weight.fromPounds(150.0).
-            if (SolriLorType.GOAL == solriLorType) {
+            if (WeighInType.GOAL == weighInType) {
                 goalWeight = if (unit == Weight.WeightUnit.Kg) {
                     Weight.fromKilograms(rawCurrentWeightValue)
                 } else {
@@ -213,14 +213,14 @@ class SolriLorFragment : AbstractDateFragment {
             }
 
             // A goal save sends only the kilograms to SaveGoalWeightTask; the note is not sent.
-            if (SolriLorType.GOAL == solriLorType) {
+            if (WeighInType.GOAL == weighInType) {
                 runCurrentWeightTask(weightInput.getKilograms())
                 return
             }
 
             val currentValue = currentWeight.getKilograms()
             val goalValue = goalWeight.getKilograms()
-            runSaveTask(currentValue, goalValue, noteEditText.text.toString(), SolriLorType.START == solriLorType)
+            runSaveTask(currentValue, goalValue, noteEditText.text.toString(), WeighInType.START == weighInType)
         }
         if (isDebugEnabled()) {
             DebugLog.log(TAG, "rawCurrentWeightValue $rawCurrentWeightValue")
@@ -293,7 +293,7 @@ class SolriLorFragment : AbstractDateFragment {
         weightEditText.setOnFocusChangeListener { v, hasFocus -> onWeightButtonsFocusChanged(
                 v,
                 hasFocus) }
-        cardDelete.setOnClickListener { v -> deleteCurrentSolriLor() }
+        cardDelete.setOnClickListener { v -> deleteCurrentWeighIn() }
         weightViewLayout.setOnClickListener {
             ViewUtils.showKeyboard(weightEditText)
             weightEditText.requestFocus()
@@ -413,7 +413,7 @@ class SolriLorFragment : AbstractDateFragment {
         fullHistoryLink.setOnClickListener { v -> openFullHistory() }
         // The full-history link shows only for START. It sits below the date switch, offset by
         // that view's height.
-        val visible = (SolriLorType.START == solriLorType)
+        val visible = (WeighInType.START == weighInType)
         fullHistoryLink.visibility = if (visible) View.VISIBLE else View.GONE
         fullHistoryLink.translationY = switchDay.customHeight.toFloat()
     }
@@ -432,13 +432,13 @@ class SolriLorFragment : AbstractDateFragment {
         } else {
             noteEditText.setText("")
         }
-        typeLabel.text = solriLorType?.getLabel(ctx) ?: ""
+        typeLabel.text = weighInType?.getLabel(ctx) ?: ""
     }
 
     private fun updateDeleteButtonVisibility() {
-        cardDelete.visibility = when (solriLorType) {
+        cardDelete.visibility = when (weighInType) {
             // INVISIBLE rather than GONE keeps the card's layout space in both cases.
-            SolriLorType.CURRENT -> if ((account?.getWeightRecords()?.size ?: 0) > 1) {
+            WeighInType.CURRENT -> if ((account?.getWeightRecords()?.size ?: 0) > 1) {
                     View.VISIBLE
                 } else {
                     View.INVISIBLE
@@ -463,23 +463,23 @@ class SolriLorFragment : AbstractDateFragment {
         if (warningDialogId != dialogId) {
             throw IllegalArgumentException("Dialog id is not supported")
         }
-        val solriLorDlgFragment = WarningDialog()
+        val weighInDlgFragment = WarningDialog()
         // Tagged with this fragment's tag so the dialog can find it again and call
-        // saveSolriLor(false).
-        solriLorDlgFragment.setParentFragmentTag(tag)
+        // saveWeighIn(false).
+        weighInDlgFragment.setParentFragmentTag(tag)
         activity?.let {
             val fm = (it).supportFragmentManager
             fm?.let { f ->
-                solriLorDlgFragment.show(f, "dialog$dialogId")
+                weighInDlgFragment.show(f, "dialog$dialogId")
             }
         }
     }
 
-    private fun deleteCurrentSolriLor() {
-        runDeleteTask(getSolriLorTypeId())
+    private fun deleteCurrentWeighIn() {
+        runDeleteTask(getWeighInTypeId())
     }
 
-    private fun runDeleteTask(solriLorTypeId: Int) {
+    private fun runDeleteTask(weighInTypeId: Int) {
         if (deleteBlocked) return
         // Deleting requires more than one weight record, so the only remaining record cannot be
         // removed here.
@@ -493,7 +493,7 @@ class SolriLorFragment : AbstractDateFragment {
                 deleteCallback,
                 null,
                 context?.applicationContext as Context,
-                solriLorTypeId)
+                weighInTypeId)
             longSavingFragment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
@@ -514,7 +514,7 @@ class SolriLorFragment : AbstractDateFragment {
         weightNote: String,
         isStartWeight: Boolean) {
         if (saveBlocked) return
-        val longSavingFragment = SaveSolriLorTask(
+        val longSavingFragment = SaveWeighInTask(
             saveCallback,
             null,
             context?.applicationContext as Context,
@@ -542,7 +542,7 @@ class SolriLorFragment : AbstractDateFragment {
             if (args != null) {
                 weightValue = args.getDouble(WEIGHT_VALUE_ARG, Double.MIN_VALUE)
                 weightNote = args.getString(WEIGHT_NOTE_ARG)
-                solriLorType = SolriLorType.fromIndex(
+                weighInType = WeighInType.fromIndex(
                     args.getInt(WEIGH_IN_TYPE_ARG))
                 account = args.getParcelable(ACCOUNT_ARG)
                 fromNewsFeed = args.getBoolean(IS_FROM_NEWS_FEED_ARG)
@@ -559,7 +559,7 @@ class SolriLorFragment : AbstractDateFragment {
         } else {
             weightValue = savedInstanceState.getDouble(WEIGHT_VALUE_ARG, Double.MIN_VALUE)
             weightNote = savedInstanceState.getString(WEIGHT_NOTE_ARG)
-            solriLorType = SolriLorType.fromIndex(
+            weighInType = WeighInType.fromIndex(
                 savedInstanceState.getInt(WEIGH_IN_TYPE_ARG))
             account = savedInstanceState.getParcelable(ACCOUNT_ARG)
             fromNewsFeed = savedInstanceState.getBoolean(IS_FROM_NEWS_FEED_ARG)
@@ -596,7 +596,7 @@ class SolriLorFragment : AbstractDateFragment {
                 true
             }
             R.id.action_save -> {
-                saveSolriLor(true)
+                saveWeighIn(true)
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -610,7 +610,7 @@ class SolriLorFragment : AbstractDateFragment {
         // for START.
         menu.findItem(R.id.action_save).isVisible = hasInput && !isTitleHidden
         menu.findItem(R.id.action_list).isVisible =
-            (SolriLorType.START == solriLorType) && isTitleHidden
+            (WeighInType.START == weighInType) && isTitleHidden
 
         super.onPrepareOptionsMenu(menu)
     }
@@ -622,7 +622,7 @@ class SolriLorFragment : AbstractDateFragment {
         }
         outState.putDouble(WEIGHT_VALUE_ARG, weightValue)
         outState.putString(WEIGHT_NOTE_ARG, weightNote)
-        solriLorType?.let {
+        weighInType?.let {
             // The type is stored by ordinal and read back through fromIndex. When it is absent,
             // getInt returns 0, which maps to START.
             outState.putInt(WEIGH_IN_TYPE_ARG, it.ordinal)
@@ -661,7 +661,7 @@ class SolriLorFragment : AbstractDateFragment {
      * for START.
      */
     override fun getOverlayOffset(): Int {
-        return if (SolriLorType.START == solriLorType) {
+        return if (WeighInType.START == weighInType) {
             resources.getDimensionPixelOffset(R.dimen.weigh_in_view_full_history_row_height)
         } else 0
     }
@@ -679,11 +679,11 @@ class SolriLorFragment : AbstractDateFragment {
 
     override fun hasDropDown(): Boolean {
         // Date navigation exists only for START and NEW.
-        return SolriLorType.CURRENT != solriLorType && SolriLorType.GOAL != solriLorType
+        return WeighInType.CURRENT != weighInType && WeighInType.GOAL != weighInType
     }
 
     override val title: String
-        get() = if (SolriLorType.GOAL == solriLorType) {
+        get() = if (WeighInType.GOAL == weighInType) {
             getString(R.string.weigh_in_goal_weight)
         } else {
             getTitleForDate(activity?.applicationContext as Context)
@@ -857,7 +857,7 @@ class SolriLorFragment : AbstractDateFragment {
     /**
      * Returns the current date int. It serves as both the access-check date and the delete key.
      */
-    private fun getSolriLorTypeId(): Int {
+    private fun getWeighInTypeId(): Int {
         return AppSettings.getCurrentDateInt()
     }
 
@@ -879,13 +879,13 @@ class SolriLorFragment : AbstractDateFragment {
     class WarningDialog : BaseDialogFragment() {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            val parentFragment = findParentFragment() as SolriLorFragment?
+            val parentFragment = findParentFragment() as WeighInFragment?
             val ctx = activity
             val builder = AlertDialog.Builder(ctx as Context)
             builder.setTitle(getString(R.string.weigh_in_initial_wording))
             builder.setMessage(parentFragment?.buildWarningMessage())
             builder.setPositiveButton(getString(R.string.shared_ok)) { dialog, whichButton ->
-                parentFragment?.saveSolriLor(false)
+                parentFragment?.saveWeighIn(false)
             }
             builder.setNegativeButton(getString(R.string.shared_cancel)) { dialog, whichButton -> }
             return builder.create()
@@ -918,7 +918,7 @@ class SolriLorFragment : AbstractDateFragment {
      * Ordinals are persisted in arguments and saved state, so reordering these entries changes
      * which type a stored index restores.
      */
-    enum class SolriLorType {
+    enum class WeighInType {
         START,
         CURRENT,
         GOAL,
@@ -932,7 +932,7 @@ class SolriLorFragment : AbstractDateFragment {
             }
 
         companion object {
-            fun fromIndex(index: Int): SolriLorType {
+            fun fromIndex(index: Int): WeighInType {
                 // An index outside 0..3 throws ArrayIndexOutOfBoundsException.
                 return values()[index]
             }

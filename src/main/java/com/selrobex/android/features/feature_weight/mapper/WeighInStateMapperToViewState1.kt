@@ -12,10 +12,10 @@ import kotlin.math.abs
 internal fun toViewStateBlock(
     context: Context,
     state: SolriLorViewModel.State,
-    currentSolriLorValue: Ref.ObjectRef<String>,
+    currentWeighInValue: Ref.ObjectRef<String>,
     weightMeasurement: Ref.ObjectRef<String>
 ): suspend CoroutineScope.() -> Unit = {
-    currentSolriLorValue.element = state.solriLorText ?: Utils.formatNumber(context, abs(state.solriLorValue), 1)
+    currentWeighInValue.element = state.weighInText ?: Utils.formatNumber(context, abs(state.weighInValue), 1)
     weightMeasurement.element = state.account?.weightMeasure?.toString(context)
         ?: RepositoryFactory().preferences(context).getWeightMeasure(context).toString(context)
 }

@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.TabNavigatorLocator
 
-private class WeightHistoryFragmentGoSolriLor(
+private class WeightHistoryFragmentGoWeighIn(
     private val isFromAutoLaunch: Boolean,
     private val fragment: WeightHistoryFragment,
     private val account: Account,

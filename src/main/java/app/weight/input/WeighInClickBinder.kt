@@ -6,11 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import com.selrobex.android.features.feature_weight.view_model.SolriLorViewModel
 import ui.binding2.CalendarBinding
 
-class SolriLorClickBinder(
+class WeighInClickBinder(
     private val activity: FragmentActivity,
     private val binding: CalendarBinding,
     private val viewModel: SolriLorViewModel,
-    private val solriLorTextWatcher: TextWatcher
+    private val weighInTextWatcher: TextWatcher
 ) {
     init {
         // cardView deletes the weigh-in. Which view triggers which view model action is fixed only
@@ -24,7 +24,7 @@ class SolriLorClickBinder(
         // layout1 decreases the weight, and layout3 increases it.
         binding.layout1.setOnClickListener(::onDateClick)
         binding.layout1.setOnLongClickListener(::onDateLongClick)
-        binding.editText3.addTextChangedListener(solriLorTextWatcher)
+        binding.editText3.addTextChangedListener(weighInTextWatcher)
         // Focus on editText2 goes to onWeightFocusChanged, while focus on editText3 goes
         // to onNoteFocusChanged.
         binding.editText2.setOnFocusChangeListener(::onWeightFocusChange)
@@ -33,7 +33,7 @@ class SolriLorClickBinder(
     }
 
     private fun onDoneClick(view: View) {
-        viewModel.deleteSolriLor()
+        viewModel.deleteWeighIn()
     }
 
     private fun onWeightValueClick(view: View) {

@@ -7,5 +7,5 @@ import sh.avo.Avo
  * Only records a weigh-in page view, passing an empty string.
  */
 internal suspend fun AsyncDataLoader.openDestinationPage() {
-    (saveData() as Avo).trackPageViewSolriLor("")
+    (saveData() as Avo).trackPageViewWeighIn("")
 }

@@ -20,8 +20,8 @@ import com.test.tudou.library.monthswitchpager.view.FSMonthDaySwitchView;
  * decrease controls get click, long-click and touch listeners. The journal entry gets a focus
  * listener.
  */
-public class SolriLorFragment_ViewBinding implements Unbinder {
-  private SolriLorFragment target;
+public class WeighInFragment_ViewBinding implements Unbinder {
+  private WeighInFragment target;
 
   private View weightValueView;
 
@@ -42,17 +42,17 @@ public class SolriLorFragment_ViewBinding implements Unbinder {
    * what each touch does.
    */
   @SuppressLint("ClickableViewAccessibility")
-  public SolriLorFragment_ViewBinding(SolriLorFragment target, View source) {
+  public WeighInFragment_ViewBinding(WeighInFragment target, View source) {
     this.target = target;
 
     View view;
-    target.solriLorTextView = Utils.findRequiredViewAsType(source, R.id.weight_history_weigh_in_text, "field 'solriLorTextView'", TextView.class);
+    target.weighInTextView = Utils.findRequiredViewAsType(source, R.id.weight_history_weigh_in_text, "field 'solriLorTextView'", TextView.class);
     target.viewFullHistoryView = Utils.findRequiredView(source, R.id.date_navigation_view_full_history, "field 'viewFullHistoryView'");
     target.overlayView = Utils.findRequiredView(source, R.id.below_date_navigation_overlay_transparent_view, "field 'overlayView'");
     target.loadingView = Utils.findRequiredView(source, R.id.loading, "field 'loadingView'");
     target.dummyEditText = Utils.findRequiredViewAsType(source, R.id.dummy_edit_text, "field 'dummyEditText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.weigh_in_weight_value, "field 'solriLorEditText', method 'weightValueFocusChanged', method 'weightValueTextChanged', and method 'afterTextChanged'");
-    target.solriLorEditText = Utils.castView(view, R.id.weigh_in_weight_value, "field 'solriLorEditText'", EditText.class);
+    target.weighInEditText = Utils.castView(view, R.id.weigh_in_weight_value, "field 'solriLorEditText'", EditText.class);
     weightValueView = view;
     ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -164,16 +164,16 @@ public class SolriLorFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    SolriLorFragment target = this.target;
+    WeighInFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.solriLorTextView = null;
+    target.weighInTextView = null;
     target.viewFullHistoryView = null;
     target.overlayView = null;
     target.loadingView = null;
     target.dummyEditText = null;
-    target.solriLorEditText = null;
+    target.weighInEditText = null;
     target.newDateNavigation = null;
     target.decreaseWeightView = null;
     target.increaseWeightView = null;

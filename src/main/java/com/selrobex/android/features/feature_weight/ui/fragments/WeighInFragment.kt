@@ -35,16 +35,16 @@ import com.selrobex.android.R.id as Id
 import com.selrobex.android.R.menu as MenuRes
 import com.selrobex.android.R.string as Strings
 import app.weight.WeightNavigators
-import app.weight.input.SolriLorClickBinder
-import app.weighin.ui.SolriLorScreenBinder
+import app.weight.input.WeighInClickBinder
+import app.weighin.ui.WeighInScreenBinder
 import app.viewmodel.FragmentEventBinder
 import analytics.AnalyticsSource
 import lm.CalendarDay
 import ui.binding2.CalendarBinding
 import java.util.Calendar
 
-open class SolriLorFragment(
-    info: FragmentInfo = WeightNavigators.solriLorNavigator
+open class WeighInFragment(
+    info: FragmentInfo = WeightNavigators.weighInNavigator
 ) : AbstractDateFragment(info) {
     enum class CameFromSource : AnalyticsSource {
         WEIGH_IN
@@ -86,7 +86,7 @@ open class SolriLorFragment(
                 // The shared calendar day is set before the view model receives the values, and
                 // the picker is toggled only afterwards, from workerCallback.
                 Utils.setSelectedDateInt(dateInt)
-                viewModel.setSolriLorValues(dateInt, weight, note.orEmpty())
+                viewModel.setWeighInValues(dateInt, weight, note.orEmpty())
                 VoidParamsTask(workerCallback, null).execute()
             }
         }
@@ -142,7 +142,7 @@ open class SolriLorFragment(
                 )
 
             val fragmentClickBinding =
-                SolriLorClickBinder(
+                WeighInClickBinder(
                     requireActivity(),
                     this,
                     viewModel,
@@ -150,9 +150,9 @@ open class SolriLorFragment(
                 )
 
             val mainScreenBinding =
-                SolriLorScreenBinder(
+                WeighInScreenBinder(
                     requireActivity(),
-                    this@SolriLorFragment,
+                    this@WeighInFragment,
                     this,
                     textWatcher
                 )
@@ -162,7 +162,7 @@ open class SolriLorFragment(
             viewModel.viewState.observe(viewLifecycleOwner, mainScreenBinding::bind)
 
             FragmentEventBinder(
-                abstractFragment = this@SolriLorFragment,
+                abstractFragment = this@WeighInFragment,
                 action = viewModel.routingFlow,
                 reactor = fragmentClickBinding,
                 goToFullHistoryPageResultReceiver = resultReceiver

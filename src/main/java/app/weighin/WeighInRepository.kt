@@ -1,18 +1,18 @@
 package app.weighin
 
-interface SolriLorRepository {
-    interface SolriLorCallbacks {
+interface WeighInRepository {
+    interface WeighInCallbacks {
         suspend fun loadInitialState(): Any?
         suspend fun loadHistory(): Any?
-        suspend fun saveSolriLor(currentKg: Double, goalKg: Double, journal: String, solriLorDateInt: Int, shouldSaveJournal: Boolean): Any?
-        suspend fun recordWeight(kg: Double, solriLorDateInt: Int): Boolean
+        suspend fun saveWeighIn(currentKg: Double, goalKg: Double, journal: String, weighInDateInt: Int, shouldSaveJournal: Boolean): Any?
+        suspend fun recordWeight(kg: Double, weighInDateInt: Int): Boolean
         suspend fun convertWeight(weightType: CustomStringProvider, kg: Double): Double
         /**
          * Unlike the other calls, the date is passed as a String here.
          */
-        suspend fun saveJournal(journal: String, solriLorDate: String): Boolean
+        suspend fun saveJournal(journal: String, weighInDate: String): Boolean
         suspend fun validateWeight(kg: Double): Boolean
-        suspend fun deleteEntry(solriLorDateInt: Int): Boolean
+        suspend fun deleteEntry(weighInDateInt: Int): Boolean
     }
 
     /**
@@ -23,14 +23,14 @@ interface SolriLorRepository {
         val f_goalKg: Double,
         val f_journal: String,
         val isStartWeight: Boolean,
-        val solriLorDateInt: Int,
+        val weighInDateInt: Int,
         val weightType: CustomStringProvider,
-        val shouldLaunchSolriLor: Boolean,
+        val shouldLaunchWeighIn: Boolean,
         val evaluateCheckIn: Boolean = true
     )
 
     /**
      * Results arrive only through the callbacks, each with an untyped payload.
      */
-    suspend fun updateSolriLor(params: Params, onSuccess: (Any?) -> Unit, onError: (Any?) -> Unit)
+    suspend fun updateWeighIn(params: Params, onSuccess: (Any?) -> Unit, onError: (Any?) -> Unit)
 }

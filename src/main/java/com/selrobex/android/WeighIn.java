@@ -40,7 +40,7 @@ import java.util.List;
  * account with unit and height; otherwise it saves the weigh-in. Network work runs on background
  * threads and reports back through Handlers.
  */
-public class SolriLor extends CounterActivity {
+public class WeighIn extends CounterActivity {
 
 	/** Constants used in the menu. */
 	private static final int SAVE_ID = Menu.FIRST;
@@ -312,14 +312,14 @@ public class SolriLor extends CounterActivity {
 					    	// A returned message longer than two characters counts as failure and
 					    	// is shown as a toast. A null or shorter result counts as success.
 					    	postMessage = Account.establish(
-					    			SolriLor.this, measureValue, currentKg, goalKg, heightMeasureValue, heightCmValue, journalText, Utils.getTodayDateInt());
+					    			WeighIn.this, measureValue, currentKg, goalKg, heightMeasureValue, heightCmValue, journalText, Utils.getTodayDateInt());
 					    	if (postMessage != null && postMessage.length() > 2)
 					    		msg = MESSAGE_FAIL;
 				        } catch (Exception ex) {
 							// In this path postMessage keeps whatever it held before, normally
 							// null, so the handler falls through to handleInitializeError instead
 							// of a toast.
-							CounterActivitySupport.pushSilentException(SolriLor.this, ex);
+							CounterActivitySupport.pushSilentException(WeighIn.this, ex);
 							msg = MESSAGE_FAIL;
 				        }
 						// finishSavingHandler is created with the activity on the UI thread, so
@@ -338,7 +338,7 @@ public class SolriLor extends CounterActivity {
 					public void run() {
 						int msg = MESSAGE_OK;
 						try {
-							postMessage = Account.save(SolriLor.this, currentKg, goalKg, journalText, Utils.getTodayDateInt());
+							postMessage = Account.save(WeighIn.this, currentKg, goalKg, journalText, Utils.getTodayDateInt());
 							if (postMessage != null && postMessage.length() > 2)
 					    		msg = MESSAGE_FAIL;
 						} catch (Exception ex) {
@@ -380,16 +380,16 @@ public class SolriLor extends CounterActivity {
 			if (msg.what == MESSAGE_OK) {
 				// On success the widget cache is invalidated and the user moves to the weight
 				// history. This screen then closes.
-				CounterApplication.invalidateWidgetCache(SolriLor.this, -1);
-				startActivity(new Intent(SolriLor.this, WeightHistory.class));
+				CounterApplication.invalidateWidgetCache(WeighIn.this, -1);
+				startActivity(new Intent(WeighIn.this, WeightHistory.class));
 				finish();
 			} else {
 				if (postMessage != null) {
-					Toast.makeText(SolriLor.this, postMessage, Toast.LENGTH_LONG).show();
+					Toast.makeText(WeighIn.this, postMessage, Toast.LENGTH_LONG).show();
 					// Cleared so a later failure without a message does not show stale text.
 					postMessage = null;
 				} else 
-					CounterActivitySupport.handleInitializeError(SolriLor.this, getStringResource(R.string.weigh_in_failed_to_update));
+					CounterActivitySupport.handleInitializeError(WeighIn.this, getStringResource(R.string.weigh_in_failed_to_update));
 			}
         }
     };     
@@ -417,7 +417,7 @@ public class SolriLor extends CounterActivity {
 		Dialog dialog;
         switch (id) {
         case DIALOG_WARNING:
-        	dialog = new AlertDialog.Builder(SolriLor.this)
+        	dialog = new AlertDialog.Builder(WeighIn.this)
             .setTitle(getStringResource(R.string.weigh_in_initial_wording))
             .setMessage(getWarningMessage())			             
             .setPositiveButton(getStringResource(R.string.shared_ok),
@@ -504,7 +504,7 @@ public class SolriLor extends CounterActivity {
         	// On failure the progress indicator is left up and the form is not filled.
         	if (msg.what == MESSAGE_FAIL) {
         		
-    			CounterActivitySupport.handleInitializeError(SolriLor.this, getStringResource(R.string.weigh_in_settings_failure));
+    			CounterActivitySupport.handleInitializeError(WeighIn.this, getStringResource(R.string.weigh_in_settings_failure));
             
         	} else {
 	        	dismissWaitingProgress();
