@@ -26,8 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the replacement backend (stubs/server): the calls of the start, sign-up and sign-in,
- * the account, member and first names, password reset, consents, settings and configurations
- * (jobs 1–13 and 57).
+ * the account, member and first names, password reset, consents, settings and configurations.
  */
 final class AccountRoutes {
     /** The markets served: code, name, language, language name. */

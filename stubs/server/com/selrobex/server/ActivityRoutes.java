@@ -22,8 +22,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Part of the replacement backend (stubs/server): exercise, trackers, weight and goals (jobs
- * 33–40): the exercise day and its entries, exercise types and history, the activity source and
+ * Part of the replacement backend (stubs/server): exercise, trackers, weight and goals:
+ * the exercise day and its entries, exercise types and history, the activity source and
  * the tracker authorisation page, weigh-ins, the weight journal and goal, and the calorie target
  * (RDI). Exercise calories come from each type's METs and the member's weight. Linking a tracker
  * needs its maker's sign-in service, which this server can't reach: for Garmin and Google Health

@@ -26,7 +26,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Part of the replacement backend (stubs/server): the community (jobs 43–45, 48): the news feed of
+ * Part of the replacement backend (stubs/server): the community: the news feed of
  * members' weigh-ins and journal notes with their comments and supports, notifications of them,
  * the app's push settings, blocking, and the token that the app's messaging SDK signs in with.
  */

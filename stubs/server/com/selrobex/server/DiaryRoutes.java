@@ -23,7 +23,7 @@ import java.util.UUID;
 /**
  * Part of the replacement backend (stubs/server): the food diary and what is computed from it:
  * the diary day, bulk updates of its entries, most-eaten stats, the calendar, the print/export
- * document, widget data and the water journal (jobs 14–19, 29–31, 56, 58). Dates are the app's
+ * document, widget data and the water journal. Dates are the app's
  * date ints, days since 1970-01-01.
  */
 final class DiaryRoutes {

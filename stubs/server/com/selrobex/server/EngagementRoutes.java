@@ -20,8 +20,8 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Part of the replacement backend (stubs/server): engagement, help and premium (jobs 32, 39, 46,
- * 50–54): the learning centre's courses of data/catalog.tsv with the member's bookmarks and
+ * Part of the replacement backend (stubs/server): engagement, help and premium:
+ * the learning centre's courses of data/catalog.tsv with the member's bookmarks and
  * progress, streak counters and streak type, surveys and user details, contact-us inquiries with
  * their attachments and ticket counter, feedback, the subscription save, and the web pages that
  * the app shows (Reports, My Goals, Professional, news feed), built from what the server holds.
@@ -115,7 +115,7 @@ final class EngagementRoutes {
         }
     }
 
-    /** The learning centre (job 50): courses for a language, lesson content, bookmarks, status, completion, reset and progress. */
+    /** The learning centre: courses for a language, lesson content, bookmarks, status, completion, reset and progress. */
     private static void learning(Backend b) {
         List<String[]> courses = b.store.catalog.stream().filter(r -> r[0].equals("course")).toList();
         String guid = UUID.nameUUIDFromBytes(courses.stream().map(r -> String.join("\t", r)).reduce("", String::concat).getBytes()).toString();

@@ -30,7 +30,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 /**
- * Part of the replacement backend (stubs/server): the food calls (jobs 16, 17, 20–24, 28): search,
+ * Part of the replacement backend (stubs/server): the food calls: search,
  * autocomplete, food details, popular servings, dietary preferences, saved meals, the cookbook,
  * custom foods and recipes, brands and tags, package photos, barcodes, nutrition confirmations,
  * food groups and their classification. The foods are those of {@link Foods}.
@@ -363,7 +363,7 @@ final class FoodRoutes {
         day.guid = UUID.randomUUID().toString();
     }
 
-    /** Saved meals (job 20): list, one meal, add to the diary, save, delete, duplicate, items. */
+    /** Saved meals: list, one meal, add to the diary, save, delete, duplicate, items. */
     private static void meals(Backend b) {
         b.on(XML, true, c -> {
             int meal = c.intParam("meal", 0);
@@ -542,7 +542,7 @@ final class FoodRoutes {
         return xml;
     }
 
-    /** Barcodes (job 24): scan, report, verify and remap. */
+    /** Barcodes: scan, report, verify and remap. */
     private static void barcodes(Backend b) {
         Foods foods = b.store.foods;
         b.on(JSON, true, c -> {

@@ -22,7 +22,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * Part of the replacement backend (stubs/server): food photos and recognition (jobs 25–27): the
+ * Part of the replacement backend (stubs/server): food photos and recognition: the
  * photo scan and its diary entries, original uploads, the photo gallery and one photo's details,
  * the recognition log, typed-text recognition and food-data extraction, both matched against the
  * foods that the server holds. Recognising food in a photo needs a vision model that this small

@@ -14,7 +14,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * Part of the replacement backend (stubs/server): meal plans (jobs 41, 42): a member's plans with
+ * Part of the replacement backend (stubs/server): meal plans: a member's plans with
  * their days of entries, saved, renamed, deleted and scheduled to weeks; the collection that tells
  * the app which plans changed; the library of published plans of data/catalog.tsv, one published
  * plan, copying one to the member, and logging a plan's planned meals to the diary.

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 57: when the app comes back to the foreground it refreshes the member's data from the server: a subscription that the
+ * When the app comes back to the foreground it refreshes the member's data from the server: a subscription that the
  * member's account got meanwhile (on another device) makes him premium in the app, and a calorie target changed there
  * reaches today's diary.
  */
@@ -93,7 +93,7 @@ class AppForegroundRefreshTest {
     }
 
     /**
-     * Jobs 57 and 14: a calorie target changed on the server (on another device) while the app is in the background reaches
+     * A calorie target changed on the server (on another device) while the app is in the background reaches
      * today's diary, stored before, once the app is back: its remaining calories, RDI bar and RDI column count against it as
      * the refresh lands, and today's stored day takes it also while the diary shows yesterday.
      */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The app as its launcher starts it: CounterApplication from the manifest, then StartupActivity and the screen it routes to (job 1). */
+/** The app as its launcher starts it: CounterApplication from the manifest, then StartupActivity and the screen it routes to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class AppStartTest {

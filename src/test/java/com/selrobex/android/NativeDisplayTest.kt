@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 49: a free member's diary (the main screen's first tab) shows the "diary" campaign of the display units that
+ * A free member's diary (the main screen's first tab) shows the "diary" campaign of the display units that
  * CleverTap hands the app's marketing helper (started by the main screen's first load), in its native display card; the
  * "me" campaign stays off the diary (the Me page has no place for one). A tap on the card opens its campaign's link, for
  * two campaigns. The test publishes the campaign's units to the CleverTap stand-in, as a marketer would on CleverTap's

@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Jobs 54 and 55 from the main screen: a free member's Premium tab opens the paywall with the store's subscriptions;
+ * From the main screen: a free member's Premium tab opens the paywall with the store's subscriptions;
  * the store (the billing stand-in) answers a purchase as pending unless the test pays it itself; a paid member is
  * welcomed and gets the premium home, whose entries open their screens and whose water switch shows its setting.
  */

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 48: push messages reach the device's notifications and the app inbox, where one is opened. */
+/** Push messages reach the device's notifications and the app inbox, where one is opened. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class PushInboxTest {

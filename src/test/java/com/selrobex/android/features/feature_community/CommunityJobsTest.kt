@@ -69,7 +69,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 
-/** Jobs 43, 44 and 46 (community and professionals) as a member runs them from the main screen, against the replacement server. */
+/** The community and professionals as a member uses them from the main screen, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen, so that the feed lays out all of its rows.
 @Config(shadows = [ShadowSaxXml::class], qualifiers = "w360dp-h2000dp")
@@ -94,7 +94,7 @@ class CommunityJobsTest {
     }
 
     /**
-     * Job 43: the News tab reads the feed with the posters' comments on each other's posts; the member supports and comments
+     * The News tab reads the feed with the posters' comments on each other's posts; the member supports and comments
      * on two posts, then opens a poster's journal page.
      */
     @Test
@@ -120,14 +120,14 @@ class CommunityJobsTest {
             row(feed, post).findViewById<View>(R.id.commentIcon).performClick()
             val comments = launcher.follow()!!
             awaitUntil { texts(comments).any { theirs in it } }
-            // Issue 133: she deletes her earlier comment (its row's delete button, then the dialog's Delete).
+            // She deletes her earlier comment (its row's delete button, then the dialog's Delete).
             commentRow(comments, earlier).findViewById<View>(R.id.delete_button).performClick()
             idle()
             val delete = (comments as FragmentActivity).supportFragmentManager.findFragmentByTag("deleteDialog") as DialogFragment
             (delete.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             awaitUntil { earlier !in texts(comments) && !serverFeed().contains(earlier) }
             addComment(comments, comment)
-            // Issue 142: her new comment is hers: its name opens her own journal page.
+            // Her new comment is hers: its name opens her own journal page.
             commentRow(comments, comment).findViewById<View>(R.id.user_name).performClick()
             assertEquals(myId(), pageMemberId(launcher.follow()!!))
             launcher.back()
@@ -147,7 +147,7 @@ class CommunityJobsTest {
         assertTrue(html, html.contains("ann_runs") && html.contains("Ran 5 km this morning") && html.contains("Apple"))
         assertFalse(html, html.contains("lentil"))
 
-        // Issue 142: she reports each post from its menu, one as spam, one as inappropriate: the server has each report, and
+        // She reports each post from its menu, one as spam, one as inappropriate: the server has each report, and
         // the post leaves the feed.
         launcher.back()
         val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
@@ -164,7 +164,7 @@ class CommunityJobsTest {
         }
         // The reasons' ordinals: spam 2, inappropriate 1.
         assertEquals(listOf(postId("Ran 5 km").toLong() to "2", postId("lentil soup").toLong() to "1"), reports())
-        // Issue 154: they stay out after a pull (her own note, posted from another device, comes in) and after a relaunch,
+        // They stay out after a pull (her own note, posted from another device, comes in) and after a relaunch,
         // once the server's page shows Bob's new comment on her note.
         serverCall(me(), "registration", "action" to "recordJournal", "notes" to "Read two chapters")
         pullToRefresh(feed)
@@ -176,12 +176,12 @@ class CommunityJobsTest {
         val shown = texts(again.requireView().findViewById<RecyclerView>(R.id.news_feed_holder))
         assertTrue(shown.toString(), shown.none { "Ran 5 km" in it || "lentil soup" in it })
 
-        // Issue 175: she logs out and Lou signs in: Lou's feed has both posts, which Lou never reported.
+        // She logs out and Lou signs in: Lou's feed has both posts, which Lou never reported.
         val next = feedOf(nextMemberSignsIn(again.requireActivity(), "lou@example.com", "lou_reads"))
         awaitUntil { texts(next.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)).let { "Ran 5 km this morning" in it && "Cooked a lentil soup" in it } }
     }
 
-    /** Issue 198: her own comment, the first of five on a post, marks the post's comment icon as hers, as a last one does. */
+    /** Her own comment, the first of five on a post, marks the post's comment icon as hers, as a last one does. */
     @Test
     fun ownCommentAmongFiveMarksTheCommentIcon() {
         poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
@@ -197,7 +197,7 @@ class CommunityJobsTest {
     }
 
     /**
-     * Job 45: the member blocks one poster from her post's menu, another from his journal page and a third from his comment's
+     * The member blocks one poster from her post's menu, another from his journal page and a third from his comment's
      * page; their posts, and their comments and supports on another's post, leave the feed, here, after a pull to refresh, and
      * on the server; her own comment stays, and the notification centre no longer lists the blocked member on her post.
      */
@@ -219,7 +219,7 @@ class CommunityJobsTest {
         }
         val feed = openNewsTab()
         awaitUntil { texts(row(feed, "Walked the dog twice")).let { shown -> shown.any { "Good boy!" in it } && shown.any { "Which park?" in it } } }
-        // Issue 142: Dan's page, from his name on the post's comments screen: its menu blocks him, by name.
+        // Dan's page, from his name on the post's comments screen: its menu blocks him, by name.
         row(feed, "Walked the dog twice").findViewById<View>(R.id.commentIcon).performClick()
         val comments = launcher.follow()!!
         commentRow(comments, "Nice dog").findViewById<View>(R.id.user_name).performClick()
@@ -243,16 +243,16 @@ class CommunityJobsTest {
         confirmBlock(feed.parentFragmentManager, "ann_runs")
         val list = feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)
         awaitUntil { !texts(list).contains("Ran 5 km this morning") }
-        // Issue 142: the row, reloaded from the device, keeps her comment.
+        // The row, reloaded from the device, keeps her comment.
         assertTrue(texts(row(feed, "Walked the dog twice")).toString(), texts(row(feed, "Walked the dog twice")).let { shown ->
             shown.any { "Lovely walk" in it } && shown.any { "Which park?" in it } && shown.none { "Good boy!" in it } })
-        // Issue 154: there her comment keeps its Delete on the post's comments screen.
+        // There her comment keeps its Delete on the post's comments screen.
         row(feed, "Walked the dog twice").findViewById<View>(R.id.commentIcon).performClick()
         assertEquals(View.VISIBLE, commentRow(launcher.follow()!!, "Lovely walk").findViewById<View>(R.id.delete_button).visibility)
         // The screen focuses its input half a second after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         launcher.back()
-        // Issue 133: a reload keeps her comment and support off Cat's post.
+        // A reload keeps her comment and support off Cat's post.
         pullToRefresh(feed)
         awaitUntil { "Walked the dog twice" in texts(list) }
         assertTrue(texts(list).toString(), texts(list).none { "ann_runs" in it || "Good boy!" in it })
@@ -269,7 +269,7 @@ class CommunityJobsTest {
         assertTrue(server, server.contains("Walked the dog") && !server.contains("Ran 5 km") && !server.contains("lentil"))
         assertFalse(server, server.contains("ann_runs") || server.contains("bob_cooks"))
 
-        // Issue 142: after a relaunch the notification centre lists Cat's comment on her post, not Ann's; nor does the server.
+        // After a relaunch the notification centre lists Cat's comment on her post, not Ann's; nor does the server.
         assertEquals(null, launcher.back())
         val main = launcher.launch() as FragmentActivity
         settle()
@@ -280,14 +280,14 @@ class CommunityJobsTest {
         assertTrue(texts(sheet.requireView()).toString(), texts(sheet.requireView()).none { "ann_runs" in it || "Rest well" in it })
         assertFalse(serverCall(me(), "v4").contains("ann_runs"))
 
-        // Issue 175: she logs out and Lou signs in: Lou's feed has Ann's and Bob's posts and Dan's and Bob's comments, Lou blocked no one.
+        // She logs out and Lou signs in: Lou's feed has Ann's and Bob's posts and Dan's and Bob's comments, Lou blocked no one.
         sheet.dismiss()
         val next = feedOf(nextMemberSignsIn(main, "lou@example.com", "lou_reads"))
         awaitUntil { texts(next.requireView().findViewById<RecyclerView>(R.id.news_feed_holder)).let { "Ran 5 km this morning" in it && "Cooked a lentil soup" in it } }
         assertTrue(texts(row(next, "Walked the dog twice")).toString(), texts(row(next, "Walked the dog twice")).let { shown -> shown.any { "Nice dog" in it } && shown.any { "Which park?" in it } })
     }
 
-    /** Job 44: the Reports tab's bell shows the waiting notifications and opens the notification centre; its community page lists who commented on and supported the member's post under today's date, and a notification opens the post's page. */
+    /** The Reports tab's bell shows the waiting notifications and opens the notification centre; its community page lists who commented on and supported the member's post under today's date, and a notification opens the post's page. */
     @Test
     fun notificationCentreListsCommentsAndSupports() {
         val ann = member("ann@example.com", "ann_cheers")
@@ -320,7 +320,7 @@ class CommunityJobsTest {
         // The comment's notification opens its author's journal page.
         assertTrue(html, html.contains("<div class=\"header memberLabel\">ann_cheers</div>"))
 
-        // Issue 122: on a post's page the sheet's back button takes the tabs' place and brings the list back; so for another comment.
+        // On a post's page the sheet's back button takes the tabs' place and brings the list back; so for another comment.
         val back = sheet.requireView().findViewById<View>(R.id.backButton)
         for (next in listOf("Proud of you", null)) {
             assertTrue(back.isShown && !sheet.requireView().findViewById<View>(R.id.tabsPanel).isShown)
@@ -330,7 +330,7 @@ class CommunityJobsTest {
             next?.let { tapRowShowing(sheet.requireView(), it) }
         }
 
-        // Issue 175: Meg logs out and Lou signs in; at once (issue 178: no trip to the background), Lou's bell shows her unread event and
+        // Meg logs out and Lou signs in; at once (no trip to the background), Lou's bell shows her unread event and
         // her notification centre lists Ann's comment on her post, none of Meg's.
         sheet.dismiss()
         val lou = signOutAndSignIn(launcher, main, "lou_posts") as FragmentActivity
@@ -342,7 +342,7 @@ class CommunityJobsTest {
         assertTrue(texts(hers.requireView()).toString(), texts(hers.requireView()).none { "Keep going!" in it || "Proud of you" in it || "bob_cheers" in it })
     }
 
-    /** Job 46: a professional's link (utpac) opens My professionals and shares the member's data by its code; codes typed in the page share it with another, an unknown code gets its message. */
+    /** A professional's link (utpac) opens My professionals and shares the member's data by its code; codes typed in the page share it with another, an unknown code gets its message. */
     @Test
     fun memberSharesDataWithAProfessionalByCode() {
         member("pat@example.com", "pat_shares")
@@ -379,7 +379,7 @@ class CommunityJobsTest {
         assertTrue(page, page.contains("Dana Whitfield, registered dietitian") && page.contains("Sam Ortega, fitness coach"))
     }
 
-    /** Job 46: an install referrer with several parameters leaves its utpac value as the code the professional page sends. */
+    /** An install referrer with several parameters leaves its utpac value as the code the professional page sends. */
     @Test
     fun installReferrerKeepsTheProfessionalsCode() {
         // Off the main thread, whose looper runs meanwhile: the receiver waits for the store, which may first finish an earlier

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 44's community setting, from the Me tab's Settings, against the replacement server. */
+/** The community setting, from the Me tab's Settings, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class CommunitySettingsTest {
@@ -68,7 +68,7 @@ class CommunitySettingsTest {
         backend.stop()
     }
 
-    /** Job 44: the member turns comments on her posts off in Settings' community section; the server keeps it, and refuses another member's comment. */
+    /** The member turns comments on her posts off in Settings' community section; the server keeps it, and refuses another member's comment. */
     @Test
     fun commentsTurnedOffInSettingsAreKeptByTheServer() {
         val ann = member("ann@example.com", "ann_comments")

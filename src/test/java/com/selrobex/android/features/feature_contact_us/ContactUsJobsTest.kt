@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Job 53 from the Me tab: a member opens Contact us, picks a topic, can't send an empty message, then sends one with a
+ * From the Me tab: a member opens Contact us, picks a topic, can't send an empty message, then sends one with a
  * photo attached; the server keeps the inquiry and the photo, and the topic page shows the ticket as sent and asks for
  * customer research, whose answer the server keeps; another topic then opens its form too.
  */

@@ -75,8 +75,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The Reports tab (job 32), and the exercise diary and its screens, reached from the main screen's Me tab
- * (jobs 33–35): the day the diary shows is the day the server reads and writes.
+ * The Reports tab, and the exercise diary and its screens, reached from the main screen's Me tab:
+ * the day the diary shows is the day the server reads and writes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -101,7 +101,7 @@ class ExerciseDiaryTest {
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Job 32: the Reports tab loads the member's report page, which counts the week's exercise by day. */
+    /** The Reports tab loads the member's report page, which counts the week's exercise by day. */
     @Test
     fun reportsTabShowsTheWeeksExercise() {
         signUp("re@example.com", "re_reports")
@@ -134,7 +134,7 @@ class ExerciseDiaryTest {
         assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.contains("todayInt=$today&startDateInt=$monday&endDateInt=${monday + 6}"))
     }
 
-    /** Job 33: yesterday's exercise from the server, one entry edited and one removed there, today untouched. */
+    /** Yesterday's exercise from the server, one entry edited and one removed there, today untouched. */
     @Test
     fun yesterdaysDiaryIsEditedOnYesterday() {
         signUp("ed@example.com", "ed_diary")
@@ -164,7 +164,7 @@ class ExerciseDiaryTest {
     }
 
     /**
-     * Job 34: from yesterday's diary a search result and a custom exercise are added (a custom one without
+     * From yesterday's diary a search result and a custom exercise are added (a custom one without
      * calories is refused with its message), then from today's diary the most-used one; the server keeps
      * each under its day.
      */
@@ -225,7 +225,7 @@ class ExerciseDiaryTest {
     }
 
     /**
-     * Job 34: a member who chose kilojoules in Settings adds a custom exercise of 837 kJ, then opens it again to change its
+     * A member who chose kilojoules in Settings adds a custom exercise of 837 kJ, then opens it again to change its
      * minutes: the dialog shows it as she entered it, in kJ, and the server keeps its 200 kcal.
      */
     @Test
@@ -276,7 +276,7 @@ class ExerciseDiaryTest {
     }
 
     /**
-     * Job 34: at the member's 81 kg, each cycling's 45 minutes are kept with the energy that its row on the add screen read; so are
+     * At the member's 81 kg, each cycling's 45 minutes are kept with the energy that its row on the add screen read; so are
      * yesterday's walks, at the 92 kg she weighed then (the server worked them out at the newest weigh-in).
      */
     @Test
@@ -320,7 +320,7 @@ class ExerciseDiaryTest {
     }
 
     /**
-     * Job 33: the set-default button keeps the day's exercise as the default of the weekdays picked (today's, ticked already, and
+     * The set-default button keeps the day's exercise as the default of the weekdays picked (today's, ticked already, and
      * tomorrow's), for the weeks to come; the save button keeps the day as done, with no empty toast.
      */
     @Test
@@ -364,7 +364,7 @@ class ExerciseDiaryTest {
     }
 
     /**
-     * Job 35: from the diary's Apps & devices, Samsung Health is chosen and saved; Google Health asks to unlink it, and its link
+     * From the diary's Apps & devices, Samsung Health is chosen and saved; Google Health asks to unlink it, and its link
      * opens Google Health's sign-in, where the member allows it and comes back to the app's diary with Google Health as his
      * source; Garmin's Authorize opens Garmin's sign-in, and its return link makes Garmin his source; then, Garmin let go, the built-in
      * source again.

@@ -72,7 +72,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 
-/** Job 36: a tracker's steps and workout kcal, recorded in Google Fit, reach the exercise diary and the server. */
+/** A tracker's steps and workout kcal, recorded in Google Fit, reach the exercise diary and the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class GoogleFitSyncTest {
@@ -169,7 +169,7 @@ class GoogleFitSyncTest {
     private fun burnedText(diary: ExerciseFragment) = diary.requireView().findViewById<TextView>(R.id.activityJournalCaloriesBurnedValue).text.toString()
 
     /**
-     * Job 36: Fit's yesterday shows in the diary and reaches the server (a day before the linking date was skipped), and a switch from
+     * Fit's yesterday shows in the diary and reaches the server (a day before the linking date was skipped), and a switch from
      * Google Fit to Samsung Health reloads the diary's day (the switch's broadcast named its source under a key the diary does not read,
      * so the diary took it for Google Fit and kept Fit's day) and stands once Apps & devices is left (its Fit sync put Google Fit back).
      */

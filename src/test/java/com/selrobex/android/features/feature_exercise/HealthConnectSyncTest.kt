@@ -84,7 +84,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 
-/** Job 36: a tracker's steps and workout kcal, recorded in Health Connect, reach the exercise diary and the server. */
+/** A tracker's steps and workout kcal, recorded in Health Connect, reach the exercise diary and the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class, ShadowHealthConnectManager::class])
 class HealthConnectSyncTest {
@@ -137,7 +137,7 @@ class HealthConnectSyncTest {
     }
 
     /**
-     * Job 36: on today the diary reads Health Connect once and shows its sync (it kept reading, saving and reloading: the broadcast
+     * On today the diary reads Health Connect once and shows its sync (it kept reading, saving and reloading: the broadcast
      * carried keys that its receiver does not read); yesterday then shows yesterday's tracker day, not today's, read again from Health
      * Connect with a walk that reached it after the sync (the diary read Health Connect's today on any day shown); a day with a swim and
      * no steps, and one with steps and no workout, show once with their row and total, kept on the server under Health Connect (the
@@ -246,7 +246,7 @@ class HealthConnectSyncTest {
     }
 
     /**
-     * Job 36: Health Connect chosen in Apps & devices and authorized: its read permissions are asked for (it became the source without
+     * Health Connect chosen in Apps & devices and authorized: its read permissions are asked for (it became the source without
      * them), a denial keeps the old source and leaves writing to Health Connect off, and once they are granted Apps & devices closes and its week is read (the read after Authorize had no caller, and the
      * diary reads Health Connect on today only), so a past day of this week shows its tracker day in the diary and on the server; today,
      * with nothing recorded yet, shows once and stays quiet (each empty sync reloaded the day, whose read synced again). The member came
@@ -368,7 +368,7 @@ class HealthConnectSyncTest {
     }
 
     /**
-     * Job 35: Apps & devices opened and left with Samsung Health as the source leaves it, with Health Connect's reads allowed (leaving
+     * Apps & devices opened and left with Samsung Health as the source leaves it, with Health Connect's reads allowed (leaving
      * saved Health Connect's day, which made Health Connect the source on the server and the phone).
      */
     @Test

@@ -62,7 +62,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 36: a tracker's steps and workout kcal, recorded in Samsung Health, reach the exercise diary and the server. */
+/** A tracker's steps and workout kcal, recorded in Samsung Health, reach the exercise diary and the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class SamsungHealthSyncTest {
@@ -84,7 +84,7 @@ class SamsungHealthSyncTest {
     @Test
     fun stepsAndWorkoutInSamsungHealthReachTheDiaryAndTheServer() {
         signUp("sh@example.com", "sh_steps")
-        // The member's activity source is Samsung Health (chosen in Apps & devices, as job 35 does).
+        // The member's activity source is Samsung Health (chosen in Apps & devices).
         assertTrue(UserSteps.onIo { ActivitySource.SamsungHealth.manageServerActivitySource(context, ActivitySource.Selrobex) })
         // Samsung Health's day trend for today, as the watch and phone recorded it: 4200 steps, 250 kcal.
         val resolver = HealthDataResolver(HealthDataStore(context, null), null)
@@ -114,7 +114,7 @@ class SamsungHealthSyncTest {
     }
 
     /**
-     * Job 36: Samsung Health's sync shows in the diary once (its broadcast carried only the source, under a key the diary does not
+     * Samsung Health's sync shows in the diary once (its broadcast carried only the source, under a key the diary does not
      * read, so the diary reloaded its day and read Samsung Health again without end); a read still queued when the member switches
      * to the built-in source leaves his choice (it put Samsung Health back on the server and the phone).
      */
@@ -164,7 +164,7 @@ class SamsungHealthSyncTest {
     }
 
     /**
-     * Job 36: a day missed while the app was closed reaches the server at the next load (each load set the linking date to today), and
+     * A day missed while the app was closed reaches the server at the next load (each load set the linking date to today), and
      * today, with steps and no kcal yet (2480 steps, which the save leaves out as it does an empty day), shows once and stays quiet (each
      * such sync reloaded the day, whose read synced again). The member chose Samsung Health west of the date line and flew a day east:
      * the day he chose it is now yesterday.

@@ -82,7 +82,7 @@ import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
 import java.util.Calendar
 import lm.CalendarDay
 
-/** Jobs 41 and 42 from the main screen: a premium member's own meal plans, and the published plans he explores and follows. */
+/** From the main screen: a premium member's own meal plans, and the published plans he explores and follows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class MealPlansTest {

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 27 from the Me tab: the member's meal photos of two days show in the photo album by day; a month before them, the empty album. */
+/** From the Me tab: the member's meal photos of two days show in the photo album by day; a month before them, the empty album. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class PhotoAlbumTest {

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 47: the member's reminders, from the Me tab, to the alarm that posts the notification. */
+/** The member's reminders, from the Me tab, to the alarm that posts the notification. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class RemindersTest {

@@ -69,7 +69,7 @@ import org.robolectric.android.controller.ActivityController
 import org.achartengine.GraphicalView
 import android.net.Uri
 
-/** Jobs 37–40 as a member runs them from the main screen, against the replacement server. */
+/** A member's weigh-ins, weight list, goal weight and goal check-in, from the main screen, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen, so that My weight lays out all of its rows.
 @Config(shadows = [ShadowSaxXml::class], qualifiers = "w360dp-h2000dp")
@@ -92,7 +92,7 @@ class WeightJobsTest {
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Job 37: from the Me tab's weight card, a weigh-in today and one on yesterday, picked in the screen's date navigation. */
+    /** From the Me tab's weight card, a weigh-in today and one on yesterday, picked in the screen's date navigation. */
     @Test
     fun memberWeighsInOnTwoDatesWithNotes() {
         joinedDaysAgo("wes_weight", 3)
@@ -143,7 +143,7 @@ class WeightJobsTest {
     }
 
     /**
-     * Job 37 from the weigh-in reminder, then the weigh-in shortcut, each tapped with the app in front and its diary on
+     * From the weigh-in reminder, then the weigh-in shortcut, each tapped with the app in front and its diary on
      * yesterday: the weigh-in is today's, and back on the first main screen (under the one that the tap opens) its Me card
      * shows the weight kept.
      */
@@ -193,7 +193,7 @@ class WeightJobsTest {
         }
     }
 
-    /** Job 38: My weight lists the weigh-ins with their notes and charts them; a row is edited, then deleted. */
+    /** My weight lists the weigh-ins with their notes and charts them; a row is edited, then deleted. */
     @Test
     fun myWeightListsEditsAndDeletesWeighIns() {
         joinedDaysAgo("hal_history", 3)
@@ -235,7 +235,7 @@ class WeightJobsTest {
         awaitUntil("the weight card follows the delete (${weightCard(main)})") { weightCard(main).startsWith("83") }
     }
 
-    /** Job 39: the goal weight set from My weight; the calorie target screen (the app's rdi-calculator link) shows the target and the goal date predicted from it. */
+    /** The goal weight set from My weight; the calorie target screen (the app's rdi-calculator link) shows the target and the goal date predicted from it. */
     @Test
     fun goalWeightGivesCalorieTargetAndPredictedGoalDate() {
         joinedDaysAgo("gia_goals", 3)
@@ -269,7 +269,7 @@ class WeightJobsTest {
         assertTrue(prediction, prediction.substringAfterLast(' ').toInt() > 0)
     }
 
-    /** Job 40: a weigh-in over 5% under the one before makes the goal check-in due; it is offered and completed with a new goal weight. */
+    /** A weigh-in over 5% under the one before makes the goal check-in due; it is offered and completed with a new goal weight. */
     @Test
     fun goalCheckInOfferedWhenDueAndCompleted() {
         joinedDaysAgo("cy_checkin", 3)

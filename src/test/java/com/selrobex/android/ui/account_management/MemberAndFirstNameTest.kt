@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 7: from the Me tab's account page a member changes the member name (after signing in again; a taken name is
+ * From the Me tab's account page a member changes the member name (after signing in again; a taken name is
  * refused) and the first name; the server keeps both and the page shows them, and not to the member who signs in after a Logout.
  */
 @RunWith(RobolectricTestRunner::class)

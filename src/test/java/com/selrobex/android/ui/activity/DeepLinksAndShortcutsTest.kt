@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 59 and 48: the links and launcher shortcuts that StartupActivity handles open their screens for a signed-in member (the
+ * The links and launcher shortcuts that StartupActivity handles open their screens for a signed-in member (the
  * notification centre's link its inbox); an unknown link opens the app's start (the main screen).
  */
 @RunWith(RobolectricTestRunner::class)

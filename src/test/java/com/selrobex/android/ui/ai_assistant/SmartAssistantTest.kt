@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * Job 26 from the diary: a premium member opens the assistant from a meal's "+", accepts its privacy note, types what
+ * From the diary: a premium member opens the assistant from a meal's "+", accepts its privacy note, types what
  * was eaten, gets the foods the server finds, logs them to the meal and sees them in the diary and on the server; an empty
  * phrase is not sent; a phrase with no food in it shows the not-found sheet, closed by its icon or its Try again.
  */

@@ -48,8 +48,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A signed-up member starts the app from the launcher and lands on the main screen (job 1) on the food diary, its
- * default tab (job 14): the selected day from the server, moved with the date switcher.
+ * A signed-up member starts the app from the launcher and lands on the main screen on the food diary, its
+ * default tab: the selected day from the server, moved with the date switcher.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -131,7 +131,7 @@ class MainScreenTest {
         assertNull("left the main screen", shadowOf(activity).nextStartedActivity)
     }
 
-    /** Job 1 for a member: the launcher opens the main screen on today's diary, Back leaves the app, and a relaunch opens it again. */
+    /** For a member: the launcher opens the main screen on today's diary, Back leaves the app, and a relaunch opens it again. */
     @Test
     fun signedInMemberStartsOnTheDiaryTab() {
         signUp("kim@example.com", "kim_starts")

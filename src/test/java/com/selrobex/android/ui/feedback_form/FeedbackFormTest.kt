@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 53's feedback: My weight asks a member who weighed in lighter today whether they enjoy the app (the rating
+ * Feedback: My weight asks a member who weighed in lighter today whether they enjoy the app (the rating
  * prompt that the server's push settings turn on); "no", then "send feedback", opens the feedback form, whose
  * ratings and message the server keeps; the form thanks the member and closes.
  */

@@ -59,9 +59,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A signed-up member adds food from the diary's meal "+": checked foods of the add-food screen go to that meal
- * (job 15), also offline, and the sync worker uploads them once the server is back (job 58); the search finds foods
- * by text (job 16), against the replacement server's foods.
+ * A signed-up member adds food from the diary's meal "+": checked foods of the add-food screen go to that meal,
+ * also offline, and the sync worker uploads them once the server is back; the search finds foods
+ * by text, against the replacement server's foods.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -152,7 +152,7 @@ class AddFoodTest {
         val sixteenPercent = context.getString(R.string.rdi_percent_format, "16")
         awaitUntil { recyclerTexts(recent.requireView().findViewById(R.id.rv_popular)).let { t -> t.count { fivePercent in it } == 1 && t.count { sixteenPercent in it } == 1 } }
 
-        // Job 58: with the server unreachable both are ticked here again; Done keeps them locally and closes the screen.
+        // With the server unreachable both are ticked here again; Done keeps them locally and closes the screen.
         val store = Backend::class.java.getDeclaredField("store").apply { isAccessible = true }
         backend.stop()
         listOf("Banana", "Apple").forEach { tick(recent.requireView().findViewById(R.id.rv_popular), it) }
@@ -364,7 +364,7 @@ class AddFoodTest {
         searchFor(screen, "apple")
         awaitUntil { "Apple" in shownTexts(screen) }
         assertTrue(shownTexts(screen).toString(), shownTexts(screen).any { it.startsWith("95") })
-        // The result opens the food's page (job 17): its name and the energy of its serving; saved, it is in breakfast here and on the server.
+        // The result opens the food's page: its name and the energy of its serving; saved, it is in breakfast here and on the server.
         tap(screen) { text(it) == "Apple" }
         val info = launcher.follow() as FoodInfoActivity
         awaitUntil { info.findViewById<TextView>(R.id.calories_tv)?.text?.toString() == "95" }

@@ -65,7 +65,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 24: on a phone with a camera, the camera screen opened by the launcher's "Scan barcode" shortcut or the diary's barcode
+ * On a phone with a camera, the camera screen opened by the launcher's "Scan barcode" shortcut or the diary's barcode
  * scan reads the code of the barcode that the camera sees: a code the server knows (as EAN-13, or as UPC-A without the leading
  * 0) opens its food, which is logged, and the scan is reported as logged; an unknown code offers its next steps. The camera
  * sees a picture (`ProcessCameraProvider.pointAt`).

@@ -71,8 +71,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
 /**
- * From the diary's meal menu: a premium member copies a meal's foods to a meal of another day (job 19), a free member
- * meets the paywall; a meal's foods are saved as a meal, which is listed, opened, renamed and logged to another day (job 20).
+ * From the diary's meal menu: a premium member copies a meal's foods to a meal of another day, a free member
+ * meets the paywall; a meal's foods are saved as a meal, which is listed, opened, renamed and logged to another day.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])

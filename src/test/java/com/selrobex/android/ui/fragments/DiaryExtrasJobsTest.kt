@@ -65,7 +65,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 29-31 from the diary tab of the main screen that the launcher opens: the water row (premium), the meal headings
+ * From the diary tab of the main screen that the launcher opens: the water row (premium), the meal headings
  * (premium) and the diet calendar with its print/export.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,7 +91,7 @@ class DiaryExtrasJobsTest {
         Utils.setSelectedDate(Utils.getTodayCalendar())
     }
 
-    /** Job 29: a premium member adds drinks on today's and yesterday's diary; the water row, the local store and the server hold them. */
+    /** A premium member adds drinks on today's and yesterday's diary; the water row, the local store and the server hold them. */
     @Test
     fun premiumMemberAddsWaterOnTwoDays() {
         val diary = openDiary("wat@example.com", "wat_drinks", premium = true)
@@ -115,7 +115,7 @@ class DiaryExtrasJobsTest {
         awaitUntil { waterRow(diary).findViewById<TextView>(R.id.food_journal_water_row_consumed).text.toString() == label(2 * drink) }
     }
 
-    /** Job 30: from the diary a premium member renames an extra meal and turns on another; the diary then shows both headings. */
+    /** From the diary a premium member renames an extra meal and turns on another; the diary then shows both headings. */
     @Test
     fun premiumMemberRenamesAndAddsMealHeadingsFromTheDiary() {
         val diary = openDiary("hed@example.com", "hed_meals", premium = true)
@@ -154,7 +154,7 @@ class DiaryExtrasJobsTest {
         assertTrue(serverHeadings("hed@example.com").contains("Brunch"))
     }
 
-    /** Jobs 29 and 30 for a free member: the water row's "+" and the meal headings row open the premium offer, and no water is added. */
+    /** For a free member: the water row's "+" and the meal headings row open the premium offer, and no water is added. */
     @Test
     fun freeMemberMeetsThePaywallFromWaterAndMealHeadings() {
         val diary = openDiary("fre@example.com", "fre_member", premium = false)
@@ -173,7 +173,7 @@ class DiaryExtrasJobsTest {
     }
 
     /**
-     * Job 31: the diary's date header opens the calendar, which marks the logged days; its summary prints a week as CSV;
+     * The diary's date header opens the calendar, which marks the logged days; its summary prints a week as CSV;
      * last month, picked in the calendar, prints as a whole month; a day opens in the diary.
      */
     @Test

@@ -68,7 +68,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The food page (job 17) and the diary entry's edits (job 18), against the replacement server. */
+/** The food page and the diary entry's edits, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
 class FoodInfoFragmentTest {

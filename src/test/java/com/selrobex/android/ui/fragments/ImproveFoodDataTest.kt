@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 28 from the main screen: on a food's page (its link) the member confirms a food's nutrition, flags another's and
+ * From the main screen: on a food's page (its link) the member confirms a food's nutrition, flags another's and
  * suggests its right calories; the server keeps each answer and the correction, and the page asks no more about them.
  * Her own foods' corrections are kept under their own ids, with their servings' grams.
  */

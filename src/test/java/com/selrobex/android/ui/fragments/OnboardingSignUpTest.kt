@@ -72,12 +72,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 2: a new install, from the launcher, answers the onboarding steps and signs up on the replacement
- * server, then lands on the main screen (a member name that is taken shows its message). Job 6: a guest account,
- * made by skipping the sign-up, registered later from the main screen's Me tab with an e-mail and password. Job 4 from
+ * A new install, from the launcher, answers the onboarding steps and signs up on the replacement
+ * server, then lands on the main screen (a member name that is taken shows its message). A guest account,
+ * made by skipping the sign-up, registered later from the main screen's Me tab with an e-mail and password. From
  * the last step's account sheet: its Google row makes the member and goes on to the main screen; with the server's
  * CredentialsFirst onboarding, the first screen's e-mail and Google rows come first, then the steps, then the account.
- * Job 12: the data opt-in sheet's Disagree; the account sheet's and e-mail screen's terms and privacy policy.
+ * The data opt-in sheet's Disagree; the account sheet's and e-mail screen's terms and privacy policy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])

@@ -62,8 +62,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * A signed-up member's recipes from the add-food screen: the Recipes page lists the member's own recipes and the
- * search finds recipes, a recipe is logged at a chosen portion to a meal (job 21), and an own recipe is created and
- * edited (job 22), against the replacement server.
+ * search finds recipes, a recipe is logged at a chosen portion to a meal, and an own recipe is created and
+ * edited, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -118,7 +118,7 @@ class RecipesTest {
         eat.findViewById<EditText>(R.id.portions_count_et).setText("2")
         idle()
         eat.findViewById<View>(R.id.fem_save_btn).performClick()
-        // It comes back to the add-food screen ticked (issue 165); Done logs it.
+        // It comes back to the add-food screen ticked; Done logs it.
         assertEquals(add, launcher.follow())
         assertTrue(details.isDestroyed)
         add.supportActionBar!!.customView.findViewById<View>(R.id.custom_action_bar_button).performClick()
@@ -232,7 +232,7 @@ class RecipesTest {
         val page = recipePage("Banana porridge for three")
         assertTrue(page.contains("<servings>3.0</servings>"))
 
-        // Logged from its details at 2 servings (job 21): the entry holds the energy the server gives a serving of it.
+        // Logged from its details at 2 servings: the entry holds the energy the server gives a serving of it.
         row(recipesPage(add), "Banana porridge for three").performClick()
         val eatTab = launcher.follow() as RecipeDetailsActivity
         val eat = eatTab.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }

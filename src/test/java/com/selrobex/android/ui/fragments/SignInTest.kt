@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /**
- * Job 3: from the launcher, a member signs in with the member name or with the e-mail address; a wrong password
+ * From the launcher, a member signs in with the member name or with the e-mail address; a wrong password
  * shows the server's message, the right one opens the main screen and the device keeps the member's credentials.
  */
 @RunWith(ParameterizedRobolectricTestRunner::class)

@@ -57,7 +57,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Job 25 from the diary: a meal's "+" opens Smart Food Scan; a premium member's meal photo (from the capture screen's
+ * From the diary: a meal's "+" opens Smart Food Scan; a premium member's meal photo (from the capture screen's
  * gallery) gives the foods the server recognises in it, of which the member picks two and saves them; a free member
  * meets the premium offer, or, in the trial that Remote Config turns on, scans for free while the server's trial has uses left.
  */

@@ -53,7 +53,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Job 4: the first onboarding screen's Google and Facebook rows, through the sign-in stand-ins, against the
+ * The first onboarding screen's Google and Facebook rows, through the sign-in stand-ins, against the
  * replacement server. The app then shows its registration summary (NewRdiSplash), whose add-food row opens the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -129,7 +129,7 @@ class SocialSignInTest {
     fun facebookSignInAfterALogoutLoadsHerPremiumAndDay() = signsInAfterALogout<FacebookActivity>("com.facebook.auth.login", R.id.second_row, "selma")
 
     /**
-     * Jobs 9 and 4: Kit logs out in Settings, and [name], a premium member made on another device who ran 400 kcal today, signs in
+     * Kit logs out in Settings, and [name], a premium member made on another device who ran 400 kcal today, signs in
      * with her account of [type] (the start screen's [row]): her Me tab reads her premium account and her 400 kcal, as a relaunch shows.
      */
     private inline fun <reified T : ListActivity> signsInAfterALogout(type: String, row: Int, name: String) {

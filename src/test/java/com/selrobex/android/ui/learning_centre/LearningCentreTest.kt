@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import java.util.UUID
 
 /**
- * Job 50 from the main screen: a premium member opens the learning centre from the Premium tab's home, sees the server's
+ * From the main screen: a premium member opens the learning centre from the Premium tab's home, sees the server's
  * courses, opens one, bookmarks it, reads a lesson and marks it read; the bookmark and the progress are kept on the server,
  * and the lesson-complete page shows the course's progress.
  */
@@ -90,7 +90,7 @@ class LearningCentreTest {
         course.findViewById<View>(R.id.avatar_image).performClick()
         awaitUntil { 602L in serverUser("lea@example.com").get("courseBookmarks") as Set<*> }
 
-        // Issue 122: both lessons saved by their rows' bookmarks are on the Saved page's Lessons tab once back in the centre.
+        // Both lessons saved by their rows' bookmarks are on the Saved page's Lessons tab once back in the centre.
         for ((title, id) in listOf("What is a calorie?" to 621L, "Reading labels" to 622L)) {
             var row: View = textView(course, title)!!
             while (row.findViewById<View>(R.id.statusIcon) == null) row = row.parent as View
@@ -214,7 +214,7 @@ class LearningCentreTest {
         assertEquals(setOf(611L, 612L, 613L), serverUser("sam@example.com").get("completedLessons"))
     }
 
-    /** Issue 200: tapping the visible Explore tab while one of its pages is open goes back to its main page. */
+    /** Tapping the visible Explore tab while one of its pages is open goes back to its main page. */
     @Test
     fun reselectingTheExploreTabGoesBackToItsMainPage() {
         signUp("rae@example.com", "rae_reads")

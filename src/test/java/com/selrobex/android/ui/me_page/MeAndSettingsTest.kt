@@ -85,8 +85,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowView
 
 /**
- * Jobs 8–13 as a signed-up member runs them from the main screen's Me tab and the Settings screen
- * it opens, and job 39's calorie target changed from the Me tab, against the replacement server.
+ * What a signed-up member does from the main screen's Me tab and the Settings screen
+ * it opens, and the calorie target changed from the Me tab, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSaxXml::class])
@@ -115,7 +115,7 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 8: the Me tab's profile photo offers the gallery; a picked file that is no image gets the crop screen's error dialog;
+     * The Me tab's profile photo offers the gallery; a picked file that is no image gets the crop screen's error dialog;
      * the picked photo, cropped, is uploaded, kept on the server and shown in the Me header; removed, the server keeps none and
      * the header shows the default photo again.
      */
@@ -172,9 +172,9 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 9: Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. Ann's diary
-     * (oatmeal and a Greek yogurt) and her meal headings (job 30: Supper named "Night oats", Afternoon tea on) were on the
-     * device: Bea (premium), signing in next (job 3), reads her own day under her own headings, which she renamed on another
+     * Settings shows the member; log out, confirmed, clears the credentials and goes back to the start. Ann's diary
+     * (oatmeal and a Greek yogurt) and her meal headings (Supper named "Night oats", Afternoon tea on) were on the
+     * device: Bea (premium), signing in next, reads her own day under her own headings, which she renamed on another
      * device (Afternoon tea "Fruit break", Supper "Night porridge").
      */
     @Test
@@ -205,11 +205,11 @@ class MeAndSettingsTest {
             signInName = "bea_second@example.com", premium = true, headings = mapOf(MealType.AfternoonTea to "Fruit break", MealType.Supper to "Night porridge"))
     }
 
-    /** Job 30: Settings' custom meal headings row opens the headings editor for a premium member. */
+    /** Settings' custom meal headings row opens the headings editor for a premium member. */
     @Test
     fun customMealHeadingsRowOpensTheEditorForAPremiumMember() = customMealHeadingsRow("pru@example.com", premium = true)
 
-    /** Job 30: Settings' custom meal headings row opens the premium offer for a free member. */
+    /** Settings' custom meal headings row opens the premium offer for a free member. */
     @Test
     fun customMealHeadingsRowOpensThePremiumOfferForAFreeMember() = customMealHeadingsRow("fay@example.com", premium = false)
 
@@ -230,7 +230,7 @@ class MeAndSettingsTest {
         val opened = awaitStarted(settings)
         assertEquals(key.customOrdinal(), opened.getIntExtra("intent_screen_key", -1))
         if (premium) return
-        // Job 54: the offer's buy button buys the chosen plan at the store: unpaid, she stays free and the plans and
+        // The offer's buy button buys the chosen plan at the store: unpaid, she stays free and the plans and
         // the button show again; paid by this test's own call, the server makes her premium. Taps take shown views only.
         fun serverPremium() = serverUser(email).let { it.javaClass.getDeclaredField("premium").apply { isAccessible = true }.getBoolean(it) }
         @Suppress("UNCHECKED_CAST")
@@ -252,8 +252,8 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 9: with the member's session gone on the server, Settings' call on the form API is refused (401) and signs the member
-     * out. Bo's diary (almonds and oatmeal) was on the device: Cy, signing in next (job 3), reads her own day.
+     * With the member's session gone on the server, Settings' call on the form API is refused (401) and signs the member
+     * out. Bo's diary (almonds and oatmeal) was on the device: Cy, signing in next, reads her own day.
      */
     @Test
     fun refusedSessionSignsOut() {
@@ -275,9 +275,9 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 13: kilojoules chosen in Settings are kept, the calorie target row shows the target in kJ, and the list stays on
+     * Kilojoules chosen in Settings are kept, the calorie target row shows the target in kJ, and the list stays on
      * screen (it used to give way to a spinner); each weight sharing chosen is kept on the server and shown in its row. The
-     * Me tab shows the day's food in kcal, then in kJ, and the diary (job 14) then counts in kJ against the member's own target.
+     * Me tab shows the day's food in kcal, then in kJ, and the diary then counts in kJ against the member's own target.
      */
     @Test
     fun unitsChangedAndShown() {
@@ -328,7 +328,7 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Jobs 39 and 14: the calorie target changed in the app (Me → My calories & targets → its Change link → Change → Done,
+     * The calorie target changed in the app (Me → My calories & targets → its Change link → Change → Done,
      * typed in kJ) is kept on the server, and today's diary, stored before the change, counts against it.
      */
     @Test
@@ -396,7 +396,7 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 13: pounds chosen in Settings are kept on the device and the server and shown in the weight row and on the Me tab's
+     * Pounds chosen in Settings are kept on the device and the server and shown in the weight row and on the Me tab's
      * weight card (her 92.4 kg); the language screen recommends the market's language (English for the United States), and
      * German, picked and saved, becomes the app's language, shown in Settings when it starts again.
      */
@@ -454,7 +454,7 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 12: the Me tab's privacy row opens communication preferences; both switches are saved on the server and keep the
+     * The Me tab's privacy row opens communication preferences; both switches are saved on the server and keep the
      * member's choices (E-mails turned On, push as stored while the server holds none) across a trip to the background and,
      * for Eli, whose server holds both On, a sign-in; its privacy policy opens the policy's language chooser, and French,
      * picked and saved, opens the policy in French.
@@ -512,8 +512,8 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 10: account management's edit account opens delete account; cancelled, the member stays; confirmed, it is gone from
-     * the server. Dee (2798 kcal) ate almonds and ran 417 kcal today: Eve, signing in next (job 3), reads her own day.
+     * Account management's edit account opens delete account; cancelled, the member stays; confirmed, it is gone from
+     * the server. Dee (2798 kcal) ate almonds and ran 417 kcal today: Eve, signing in next, reads her own day.
      */
     @Test
     fun deleteAccountOnServer() {
@@ -547,7 +547,7 @@ class MeAndSettingsTest {
     }
 
     /**
-     * Job 11: the region row opens the region list; a market whose languages don't hold the app's shows the notice under
+     * The region row opens the region list; a market whose languages don't hold the app's shows the notice under
      * it; the market searched, picked and saved is kept on the server and the device.
      */
     @Test

@@ -78,7 +78,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 51 from the diary: a member chooses a streak goal in Settings and logs food on the three days before today, then
+ * From the diary: a member chooses a streak goal in Settings and logs food on the three days before today, then
  * today; the diary's streak row ticks the logged days and counts the streak, and today's log ticks its day and
  * celebrates (the count pulses); the diary shows the first food badge as it is earned, the server keeps the goal and a four-day food streak,
  * and My achievements (from the Me tab) shows the badge unlocked. "Streak display" off hides the streak row.

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 5: from sign-in, a member who forgot the password asks for a reset; the link the server gives opens the reset
+ * From sign-in, a member who forgot the password asks for a reset; the link the server gives opens the reset
  * screen, the new password is set (a used link is refused with the server's message) and signs in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 52: the rating survey that a member's link triggers (a "free 14 days" campaign link opens the FPS survey): the member
+ * The rating survey that a member's link triggers (a "free 14 days" campaign link opens the FPS survey): the member
  * rates the app, gives a reason, submits, and the server gets the answer with its trigger and the member's details.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -107,7 +107,7 @@ class SurveyJobsTest {
     }
 
     /**
-     * Job 52: the NPS survey that the app offers by itself, while Remote Config turns it on, to a member whose install is over a
+     * The NPS survey that the app offers by itself, while Remote Config turns it on, to a member whose install is over a
      * week old and was opened three times this week: a refresh of the main screen brings up its bubble, which opens the survey;
      * the member rates, comments and submits, and the server gets the answer.
      */

@@ -64,7 +64,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Job 56: a member places the home-screen widgets: each shows today's calories as the diary has them, from the foods logged in the
+ * A member places the home-screen widgets: each shows today's calories as the diary has them, from the foods logged in the
  * app (from the shortcuts widget's add-food button), the energy-details widget the day's carbohydrate, fat and protein by their
  * share of the energy; placed before, the widgets follow each food logged while the app is in the background, each entry
  * edited on its food page and one swiped open onto its Delete on the diary, and the buttons open the app where they say. After a

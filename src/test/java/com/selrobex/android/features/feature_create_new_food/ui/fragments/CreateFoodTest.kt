@@ -66,7 +66,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 23: a member creates a food from the search page's create-food row (brand, name, serving and nutrition,
+ * A member creates a food from the search page's create-food row (brand, name, serving and nutrition,
  * category), finds it in the search and logs it; a food without a product name is refused.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -147,7 +147,7 @@ class CreateFoodTest {
         assertEquals("Crunchy Co", field.text.toString())
     }
 
-    /** Job 23: the editor's barcode value starts the barcode scanner; the food being created stays open. */
+    /** The editor's barcode value starts the barcode scanner; the food being created stays open. */
     @Test
     fun barcodeValueStartsTheScannerAndKeepsTheEntry() {
         signUp("bea@example.com", "bea_scans")
