@@ -20,8 +20,7 @@ public abstract class AppVersionSignatureProvider {
 
     private static PackageInfo getPackageInfo(Context context) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             // The failure is logged and null is returned, which sends the caller to the random-key
             // fallback.

@@ -382,8 +382,7 @@ internal class DataStoreManager(
             return ret
         }
         try {
-            val list = props.members
-            return list
+            return props.members
         } catch (e: Exception) {
             return ret
         }
@@ -1884,8 +1883,7 @@ internal class DataStoreManager(
     override suspend fun shouldDisplayPlannedOutageInfo(context: Context): Boolean {
         // This reads through appContext, so the context argument is not used. It defaults to true,
         // so the info shows until false is stored.
-        val shouldDiplay = getBooleanSetting(appContext, "should_display_planned_outage_info", true)
-        return shouldDiplay
+        return getBooleanSetting(appContext, "should_display_planned_outage_info", true)
     }
     
     override suspend fun getLocaleLanguageCode(context: Context): String {
@@ -2531,8 +2529,7 @@ internal class DataStoreManager(
 
     override suspend fun getCurrentAppLanguage(context: Context): AppLanguage? {
         val selectedLanguageLocaleKey = getCustomAppLanguage(context)
-        val appLanguage = AppLanguage.findByFullLocaleKey(selectedLanguageLocaleKey)
-        return appLanguage
+        return AppLanguage.findByFullLocaleKey(selectedLanguageLocaleKey)
     }
 
     override suspend fun setLastNpsSurveyPresentationTime(context: Context, time: Long) {

@@ -639,8 +639,7 @@ object FileIOSupport : FileStorageManager {
         val formatter = SimpleDateFormat("yyyyMMdd_HHmmss")
         val currentDate = Date()
         val dateTime = formatter.format(currentDate)
-        val fileName = "IMG_$dateTime.JPG"
-        return fileName
+        return "IMG_$dateTime.JPG"
     }
 
     fun getContactUsTempImageFileByName(context: Context, fileName: String): File? {

@@ -29,8 +29,7 @@ public class LocaleHelper {
 
 	public static String getPhoneRegion() {
 		Locale phoneLocale = Locale.getDefault();
-		String phoneRegion = phoneLocale.getCountry();
-		return phoneRegion;
+		return phoneLocale.getCountry();
 	}
 	
 	public static String getPhoneLocaleString() {

@@ -21,29 +21,25 @@ public final class ActivityPermissionDialog
     @Override
     protected String getNegativeLabel()
     {
-        String negativeString = getString(R.string.shared_cancel);
-        return negativeString;
+        return getString(R.string.shared_cancel);
     }
 
     @Override
     protected String getMessage()
     {
-        String message = getString(R.string.permission_reading_steps_calories);
-        return message;
+        return getString(R.string.permission_reading_steps_calories);
     }
 
     @Override
     protected String getPositiveLabel()
     {
-        String positiveString = getString(R.string.AT_samsung_turn_on_permissions);
-        return positiveString;
+        return getString(R.string.AT_samsung_turn_on_permissions);
     }
 
     @Override
     protected String getTitle()
     {
-        String title = getString(R.string.permission_activity);
-        return title;
+        return getString(R.string.permission_activity);
     }
 
     @Override

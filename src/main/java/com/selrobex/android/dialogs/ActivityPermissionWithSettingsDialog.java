@@ -44,8 +44,7 @@ public final class ActivityPermissionWithSettingsDialog
     @Override
     protected String getPositiveLabel()
     {
-        String positiveLabel = getString(R.string.permission_open_settings);
-        return positiveLabel;
+        return getString(R.string.permission_open_settings);
     }
 
     @Override

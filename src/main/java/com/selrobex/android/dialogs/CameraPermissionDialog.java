@@ -21,29 +21,25 @@ public final class CameraPermissionDialog
     @Override
     protected String getNegativeLabel()
     {
-        String negativeString = getString(R.string.shared_cancel);
-        return negativeString;
+        return getString(R.string.shared_cancel);
     }
 
     @Override
     protected String getMessage()
     {
-        String message = getString(R.string.photos_permission_rationale);
-        return message;
+        return getString(R.string.photos_permission_rationale);
     }
 
     @Override
     protected String getPositiveLabel()
     {
-        String positiveString = getString(R.string.photos_turn_on_permissions);
-        return positiveString;
+        return getString(R.string.photos_turn_on_permissions);
     }
 
     @Override
     protected String getTitle()
     {
-        String title = getString(R.string.photos_camera);
-        return title;
+        return getString(R.string.photos_camera);
     }
 
     @Override

@@ -36,8 +36,7 @@ public final class CameraPermissionWithSettingsDialog
     @Override
     protected String getPositiveLabel()
     {
-        String positiveLabel = getString(R.string.permission_open_settings);
-        return positiveLabel;
+        return getString(R.string.permission_open_settings);
     }
 
     @Override

@@ -39,26 +39,22 @@ public final class ExternalStoragePermissionDialog extends BasePermissionDialog 
 
 	@Override
 	protected String getNegativeLabel() {
-		String text = getString(R.string.shared_cancel);
-		return text;
+		return getString(R.string.shared_cancel);
 	}
 
 	@Override
 	protected String getMessage() {
-		String text = getString(R.string.photos_permission_rationale2);
-		return text;
+		return getString(R.string.photos_permission_rationale2);
 	}
 
 	@Override
 	protected String getPositiveLabel() {
-		String text = getString(R.string.photos_turn_on_permissions);
-		return text;
+		return getString(R.string.photos_turn_on_permissions);
 	}
 
 	@Override
 	protected String getTitle() {
-		String text = getString(R.string.photos_storage);
-		return text;
+		return getString(R.string.photos_storage);
 	}
 
 	@Override

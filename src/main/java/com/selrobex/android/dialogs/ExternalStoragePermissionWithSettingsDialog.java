@@ -50,14 +50,12 @@ public final class ExternalStoragePermissionWithSettingsDialog extends BasePermi
 	@Override
 	protected String getMessage() {
 		// The shared open-settings template is filled with the storage permission's name.
-		String text = getString(R.string.permission_open_settings_turn_on, getString(R.string.permission_storage));
-		return text;
+		return getString(R.string.permission_open_settings_turn_on, getString(R.string.permission_storage));
 	}
 
 	@Override
 	protected String getPositiveLabel() {
-		String text = getString(R.string.permission_open_settings);
-		return text;
+		return getString(R.string.permission_open_settings);
 	}
 
 	@Override

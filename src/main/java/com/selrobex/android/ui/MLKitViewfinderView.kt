@@ -39,8 +39,7 @@ class MLKitViewfinderView(context: Context, attrs: AttributeSet? = null, isSquar
         get() {
             val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = manager.defaultDisplay
-            val screenResolution = Point(display.width, display.height)
-            return screenResolution
+            return Point(display.width, display.height)
         }
 
     /**

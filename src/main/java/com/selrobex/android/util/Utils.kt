@@ -365,8 +365,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
         }
         val units = if (utilityHelper.isKilojoules(ctx)) ctx.getString(R.string.unit_kilojoules) else ctx.getString(R.string.unit_kilocalories_short)
         // Non-breaking spaces keep the amount, the unit and the percentage together on one line.
-        val arg1 = "$str_carbs_total\u00A0$units\u00A0($str_carbs_target)"
-        return arg1
+        return "$str_carbs_total\u00A0$units\u00A0($str_carbs_target)"
     }
 
     fun getShortElapsedTimeText(ctx: Context, currentUTCDate: Calendar, utcDate: String): String {

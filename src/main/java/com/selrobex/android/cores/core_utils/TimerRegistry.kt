@@ -22,8 +22,7 @@ class TimerRegistry : PreferenceStore {
             val pausedTotal = pausedTotals[timerKey] ?: 0L
             // Started at 0, paused from 1000 to 4000, read at 10000: 10000 - 3000 = 7000. A pause
             // that has not been resumed is not subtracted.
-            val adjusted = totalNoPause - pausedTotal
-            return adjusted
+            return totalNoPause - pausedTotal
         }
         // A key that was never started reads 0.
         return 0

@@ -163,8 +163,7 @@ class RemindersComposeFragmentViewModel(
     private fun reminderComparator(): Comparator<ReminderItemExpandable> {
         val primary = ReminderPrimaryComparator()
         val secondary = ReminderSecondaryComparator(primary)
-        val typeAware = ReminderTypeComparator(secondary)
-        return typeAware
+        return ReminderTypeComparator(secondary)
     }
 
     private fun updateDescriptionDialog(

@@ -381,8 +381,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     fun getUnitMeasurementOrdinal(): Int {
         // Returns 0 when nothing is selected or the unit is not a Measure, which cannot be told
         // apart from the first ordinal.
-        val ordinal = (selectedUnitMeasurement as? Measure)?.ordinal ?: 0
-        return ordinal
+        return (selectedUnitMeasurement as? Measure)?.ordinal ?: 0
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

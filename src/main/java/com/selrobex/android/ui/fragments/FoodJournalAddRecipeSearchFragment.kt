@@ -614,8 +614,7 @@ class FoodJournalAddRecipeSearchFragment :
     }
 
     private fun hasActiveFilters(): Boolean {
-        val hasActiveFilters = viewModel.filter.hasChips()
-        return hasActiveFilters
+        return viewModel.filter.hasChips()
     }
 
     override suspend fun loadCheckedItems(checkedItemType: CheckedItemType) {

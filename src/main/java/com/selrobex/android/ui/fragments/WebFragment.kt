@@ -201,8 +201,7 @@ abstract class WebFragment(
 
     open val webView: WebView?
         get() {
-            val v = (binding?.webView)
-            return v
+            return binding?.webView
         }
 
     protected open fun onPageLoaded(webView: WebView) {

@@ -55,8 +55,7 @@ public interface AccountWidgetUseCase extends AccountWidgetUseCaseExecute {
          * Hash is the int itself, e.g. dateInt 5 hashes to 5, consistent with equals.
          */
         public int hashCode() {
-            int n = this.dateInt;
-            return n;
+            return this.dateInt;
         }
 
         public String toString() {

@@ -240,8 +240,7 @@ class DTOMealPlan(
 
     class DTOMealPlanSaveSerializer : JsonSerializer<DTOMealPlan> {
         private fun isEmptyText(text: String?): Boolean {
-            val isEmpty = TextUtils.isEmpty(text)
-            return isEmpty
+            return TextUtils.isEmpty(text)
         }
 
         override fun serialize(

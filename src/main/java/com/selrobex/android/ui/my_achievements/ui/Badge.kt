@@ -57,8 +57,7 @@ enum class Badge(
         // FirstBiter and SolriLorWinner use their own description and hint strings rather than the
         // shared templates. Their goal of 1 is never formatted into any text.
         override fun getBadgeDescription(ctx: Context): String {
-            val description = ctx.getString(StringIds.first_biter_description)
-            return description
+            return ctx.getString(StringIds.first_biter_description)
         }
 
         override fun getBadgeInfoLockedHintText(ctx: Context): String {

@@ -49,8 +49,7 @@ public interface ActivitySourceUseCase extends ActivitySourceUseCaseExecute {
 
         public int hashCode() {
             // Hash is the int itself; e.g. activitySource 3 hashes to 3.
-            int n = this.activitySource;
-            return n;
+            return this.activitySource;
         }
 
         public String toString() {

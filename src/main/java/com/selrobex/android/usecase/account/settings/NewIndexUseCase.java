@@ -39,8 +39,7 @@ public interface NewIndexUseCase extends NewIndexUseCaseExecute {
 
         public int hashCode() {
             // Hash is the int itself; e.g. newIndex 7 hashes to 7.
-            int n = this.newIndex;
-            return n;
+            return this.newIndex;
         }
 
         public String toString() {

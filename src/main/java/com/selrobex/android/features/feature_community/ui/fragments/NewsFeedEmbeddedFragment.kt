@@ -449,8 +449,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
                     .getUtilityHelper(context ?: requireContext())
                     .setNewsFeedCampaignData(context ?: requireContext(), "")
             }
-            val path = buildUserFeedPath(campaignUserFilter ?: "")
-            return path
+            return buildUserFeedPath(campaignUserFilter ?: "")
         } else {
             null
         }
