@@ -824,10 +824,10 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
 
     override fun padBarcode(value: String): String {
         var padded = value
-        if (padded.length < 8) {
+        if (padded.length < BARCODE_LENGTH) {
             // Left-pads with zeros to 8 characters, so "12345" becomes "00012345". Longer values
             // pass through unchanged.
-            padded = "0".repeat(8 - padded.length) + padded
+            padded = "0".repeat(BARCODE_LENGTH - padded.length) + padded
         }
         return padded
     }
