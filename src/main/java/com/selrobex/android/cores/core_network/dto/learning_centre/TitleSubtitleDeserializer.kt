@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 /**
- * Fills title and subtitle of an TitleSubtitle. A key that hasValue rejects keeps the new
+ * Fills title and subtitle of a TitleSubtitle. A key that hasValue rejects keeps the new
  * object's default value.
  */
 class TitleSubtitleDeserializer : JsonDeserializer<TitleSubtitle> {
