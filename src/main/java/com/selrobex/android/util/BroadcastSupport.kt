@@ -427,7 +427,6 @@ object BroadcastSupport : BroadcastSender {
     @JvmStatic fun notifyWeightChanged(context: Context) = send(context, ACTION_WEIGHT_UPDATED)
     @JvmStatic fun broadcastWeightUpdated(context: Context) = send(context, ACTION_WEIGHT_UPDATED)
     @JvmStatic fun broadcastShareMyWeightChanged(context: Context) = send(context, ACTION_SHARE_MY_WEIGHT_CHANGED)
-    @JvmStatic fun w(context: Context) = broadcastShareMyWeightChanged(context)
     @JvmStatic fun sendWeightMeasureChanged(context: Context) = send(context, ACTION_WEIGHT_UNIT_CHANGED)
     @JvmStatic fun sendEnergyMeasureChanged(context: Context) = send(context, ACTION_ENERGY_UNIT_CHANGED)
     @JvmStatic fun sendEnergyUnitChanged(context: Context) = send(context, ACTION_ENERGY_UNIT_CHANGED)

@@ -10,6 +10,6 @@ suspend fun updateShareMyWeightOption(viewModel: SettingsFragmentViewModel) {
     // broadcast.
     withContext(Dispatchers.Main.immediate) {
         viewModel.reloadData()
-        BroadcastSupport.w(viewModel.getApplication())
+        BroadcastSupport.broadcastShareMyWeightChanged(viewModel.getApplication())
     }
 }
