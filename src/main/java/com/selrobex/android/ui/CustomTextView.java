@@ -38,9 +38,9 @@ public final class CustomTextView extends AppCompatTextView {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         OnLayoutListener onLayoutListener;
-        super.onLayout(z, i, i2, i3, i4);
+        super.onLayout(changed, left, top, right, bottom);
         if (!(this.layoutListener == null || (onLayoutListener = this.layoutListener) == null)) {
             // Called after super.onLayout, so the callback sees the completed layout and line
             // data.

@@ -29,14 +29,14 @@ public final class MaxWidthConstraintLayout extends ConstraintLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int i3;
-        int size = View.MeasureSpec.getSize(i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int cap;
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
         // Caps only when maxWidth is at least 1. For example, maxWidth 600 and an offered width of
         // 900 become 600. The measure mode is kept.
-        if (1 <= (i3 = this.maxWidth) && size > i3) {
-            i = View.MeasureSpec.makeMeasureSpec(i3, View.MeasureSpec.getMode(i));
+        if (1 <= (cap = this.maxWidth) && size > cap) {
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(cap, View.MeasureSpec.getMode(widthMeasureSpec));
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -21,13 +21,13 @@ public final class MaxWidthLinearLayout extends LinearLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int i3;
-        int size = View.MeasureSpec.getSize(i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int cap;
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
         // Only a smaller cap applies. The original measure mode is passed through unchanged.
-        if (1 <= (i3 = this.maxWidth) && size > i3) {
-            i = View.MeasureSpec.makeMeasureSpec(i3, View.MeasureSpec.getMode(i));
+        if (1 <= (cap = this.maxWidth) && size > cap) {
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(cap, View.MeasureSpec.getMode(widthMeasureSpec));
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
