@@ -73,23 +73,23 @@ class OcrResult(
             override fun createFromParcel(parcel: Parcel): OcrResult {
                 // writeToParcel always writes non-null lists, so these reads are non-null for
                 // parcels it produced.
-                val list1 = parcel.createStringArrayList()!!
-                val list2 = parcel.createStringArrayList()!!
+                val resultListFor1Serving = parcel.createStringArrayList()!!
+                val resultListFor100gOr100ml = parcel.createStringArrayList()!!
 
-                val list3Size = parcel.readInt()
+                val isAccurateListFor1ServingSize = parcel.readInt()
 
-                val list3 = arrayListOf<Boolean>()
-                for (i in 0 until list3Size) {
+                val isAccurateListFor1Serving = arrayListOf<Boolean>()
+                for (i in 0 until isAccurateListFor1ServingSize) {
                     // Any non-zero int reads back as true.
-                    list3.add(parcel.readInt() != 0)
+                    isAccurateListFor1Serving.add(parcel.readInt() != 0)
                 }
-                val list4Size = parcel.readInt()
-                val list4 = arrayListOf<Boolean>()
-                for (i in 0 until list4Size) {
-                    list4.add(parcel.readInt() != 0)
+                val isAccurateListFor100gOr100mlSize = parcel.readInt()
+                val isAccurateListFor100gOr100ml = arrayListOf<Boolean>()
+                for (i in 0 until isAccurateListFor100gOr100mlSize) {
+                    isAccurateListFor100gOr100ml.add(parcel.readInt() != 0)
                 }
 
-                return OcrResult(list1, list2, list3, list4)
+                return OcrResult(resultListFor1Serving, resultListFor100gOr100ml, isAccurateListFor1Serving, isAccurateListFor100gOr100ml)
             }
 
             override fun newArray(size: Int): Array<OcrResult?> {

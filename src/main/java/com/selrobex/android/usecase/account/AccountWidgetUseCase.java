@@ -85,18 +85,18 @@ public interface AccountWidgetUseCase extends AccountWidgetUseCaseExecute {
          * currentWeightKg, currentWeightDateInt, goalWeightKg, steps, manualKCal, maxWeighInID,
          * status. Int and double slots alternate, so swapped neighbours can still compile.
          */
-        public WidgetDataSnapshot(int n, int n2, double d, double d2, double d3, int n3, double d4, int n4, double d5, long l, int n5) {
-            this.dateInt = n;
-            this.rdiForDb = n2;
-            this.activityKcal = d;
-            this.foodKCal = d2;
-            this.currentWeightKg = d3;
-            this.currentWeightDateInt = n3;
-            this.goalWeightKg = d4;
-            this.steps = n4;
-            this.manualKCal = d5;
-            this.maxWeighInID = l;
-            this.status = n5;
+        public WidgetDataSnapshot(int dateInt, int rdiForDb, double activityKcal, double foodKCal, double currentWeightKg, int currentWeightDateInt, double goalWeightKg, int steps, double manualKCal, long maxWeighInID, int status) {
+            this.dateInt = dateInt;
+            this.rdiForDb = rdiForDb;
+            this.activityKcal = activityKcal;
+            this.foodKCal = foodKCal;
+            this.currentWeightKg = currentWeightKg;
+            this.currentWeightDateInt = currentWeightDateInt;
+            this.goalWeightKg = goalWeightKg;
+            this.steps = steps;
+            this.manualKCal = manualKCal;
+            this.maxWeighInID = maxWeighInID;
+            this.status = status;
         }
 
         /**

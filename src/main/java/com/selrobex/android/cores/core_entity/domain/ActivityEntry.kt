@@ -19,9 +19,9 @@ class ActivityEntry : BaseDomainObject, Parcelable {
      * Only this constructor sets context and energyConversion. getTranslatedName and toString need
      * the context.
      */
-    constructor(ctx: Context, b1: Boolean) : super() {
+    constructor(ctx: Context, energyConversion: Boolean) : super() {
         this.context = ctx
-        this.energyConversion = b1
+        this.energyConversion = energyConversion
     }
 
     constructor(parcel: Parcel) : this() {
