@@ -27,8 +27,8 @@ public final class CalorieBar extends View {
     // Draws a slanted line across the top of the bar
     private final void drawCut(Canvas canvas) {
         Rect rect = this.clipRect;
-        int i = rect.top;
-        int i2 = rect.left;
+        int top = rect.top;
+        int left = rect.left;
         int width = rect.width();
         // 0.31415927 rad is 18°, and tan ≈ 0.325. For a width of 200 px, the left end sits about
         // 65 px lower than the right end.
@@ -37,9 +37,9 @@ public final class CalorieBar extends View {
         Context context = getContext();
         // Both ends reach 2 px past the edges so the 5 dp stroke covers the corners. Both ends are
         // offset 18 dp below the top.
-        path.moveTo(i2 - 2, ViewUtils.dpToPx(context, 18) + i + (int) width2);
+        path.moveTo(left - 2, ViewUtils.dpToPx(context, 18) + top + (int) width2);
         Context context2 = getContext();
-        path.lineTo(i2 + width + 2, i + ViewUtils.dpToPx(context2, 18));
+        path.lineTo(left + width + 2, top + ViewUtils.dpToPx(context2, 18));
         canvas.drawPath(path, this.paint);
     }
 

@@ -716,10 +716,10 @@ class TextInputHelper {
         parentView: View,
         targetTextMeasurementPaint: Paint,
         textBound: Rect,
-        f1: Float,
+        textSize: Float,
         text: String,
     ): Float {
-        targetTextMeasurementPaint.textSize = f1
+        targetTextMeasurementPaint.textSize = textSize
         targetTextMeasurementPaint.getTextBounds(text, 0, text.length, textBound)
         val textHeight =
             targetTextMeasurementPaint.descent() - targetTextMeasurementPaint.ascent()

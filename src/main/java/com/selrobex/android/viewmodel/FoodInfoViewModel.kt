@@ -209,51 +209,51 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         val currentRecipe = recipe ?: return
         val en = journalEntry ?: return
 
-        // Every field below is the recipe value times s1, except a value equal to
-        // Double.MIN_VALUE, which is copied unchanged so it stays that marker. With s1 = 2, 300
+        // Every field below is the recipe value times scale, except a value equal to
+        // Double.MIN_VALUE, which is copied unchanged so it stays that marker. With scale = 2, 300
         // energy becomes 600.
-        val s1 = (currentRecipe.source ?: AbstractRecipe.RecipeSource.All).calculatePortionAmount(currentRecipe, portion, en.portionAmount)
+        val scale = (currentRecipe.source ?: AbstractRecipe.RecipeSource.All).calculatePortionAmount(currentRecipe, portion, en.portionAmount)
 
         en.saturatedFatPerPortion =
-            currentRecipe.saturatedFatPerPortion * (if (currentRecipe.saturatedFatPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.saturatedFatPerPortion * (if (currentRecipe.saturatedFatPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.polyunsaturatedFatPerPortion =
-            currentRecipe.polyunsaturatedFatPerPortion * (if (currentRecipe.polyunsaturatedFatPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.polyunsaturatedFatPerPortion * (if (currentRecipe.polyunsaturatedFatPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.monounsaturatedFatPerPortion =
-            currentRecipe.monounsaturatedFatPerPortion * (if (currentRecipe.monounsaturatedFatPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.monounsaturatedFatPerPortion * (if (currentRecipe.monounsaturatedFatPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.transFatPerPortion =
-            currentRecipe.transFatPerPortion * (if (currentRecipe.transFatPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.transFatPerPortion * (if (currentRecipe.transFatPerPortion == Double.MIN_VALUE) 1.0 else scale)
 
         en.potassiumPerPortion =
-            currentRecipe.potassiumPerPortion * (if (currentRecipe.potassiumPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.potassiumPerPortion * (if (currentRecipe.potassiumPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.vitaminAPerPortion =
-            currentRecipe.vitaminAPerPortion * (if (currentRecipe.vitaminAPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.vitaminAPerPortion * (if (currentRecipe.vitaminAPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.vitaminCPerPortion =
-            currentRecipe.vitaminCPerPortion * (if (currentRecipe.vitaminCPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.vitaminCPerPortion * (if (currentRecipe.vitaminCPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.calciumPerPortion =
-            currentRecipe.calciumPerPortion * (if (currentRecipe.calciumPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.calciumPerPortion * (if (currentRecipe.calciumPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.ironPerPortion =
-            currentRecipe.ironPerPortion * (if (currentRecipe.ironPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.ironPerPortion * (if (currentRecipe.ironPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.vitaminDPerPortion =
-            currentRecipe.vitaminDPerPortion * (if (currentRecipe.vitaminDPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.vitaminDPerPortion * (if (currentRecipe.vitaminDPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.addedSugars =
-            currentRecipe.addedSugarsPerPortion * (if (currentRecipe.addedSugarsPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.addedSugarsPerPortion * (if (currentRecipe.addedSugarsPerPortion == Double.MIN_VALUE) 1.0 else scale)
 
         en.energyPerEntry =
-            currentRecipe.energyPerPortion * (if (currentRecipe.energyPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.energyPerPortion * (if (currentRecipe.energyPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.fatPerEntry =
-            currentRecipe.fatPerPortion * (if (currentRecipe.fatPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.fatPerPortion * (if (currentRecipe.fatPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.sodiumPerEntry =
-            currentRecipe.sodiumPerPortion * (if (currentRecipe.sodiumPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.sodiumPerPortion * (if (currentRecipe.sodiumPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.carbohydratePerEntry =
-            currentRecipe.carbohydratePerPortion * (if (currentRecipe.carbohydratePerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.carbohydratePerPortion * (if (currentRecipe.carbohydratePerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.cholesterolPerEntry =
-            currentRecipe.cholesterolPerPortion * (if (currentRecipe.cholesterolPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.cholesterolPerPortion * (if (currentRecipe.cholesterolPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.sugarPerEntry =
-            currentRecipe.sugarPerPortion * (if (currentRecipe.sugarPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.sugarPerPortion * (if (currentRecipe.sugarPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.fiberPerEntry =
-            currentRecipe.fiberPerPortion * (if (currentRecipe.fiberPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.fiberPerPortion * (if (currentRecipe.fiberPerPortion == Double.MIN_VALUE) 1.0 else scale)
         en.proteinPerEntry =
-            currentRecipe.proteinPerPortion * (if (currentRecipe.proteinPerPortion == Double.MIN_VALUE) 1.0 else s1)
+            currentRecipe.proteinPerPortion * (if (currentRecipe.proteinPerPortion == Double.MIN_VALUE) 1.0 else scale)
     }
 
     var fromSaved: Boolean = false

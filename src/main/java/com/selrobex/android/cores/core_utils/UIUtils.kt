@@ -227,9 +227,9 @@ object UIUtils: ResourceHelper {
         return context.getResources().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
-    fun getVisibleTopOffset(view1: View, yCoord: Float): Float {
+    fun getVisibleTopOffset(view: View, yCoord: Float): Float {
         val r = Rect()
-        view1.getGlobalVisibleRect(r)
+        view.getGlobalVisibleRect(r)
         val offset = yCoord - r.top
         // Y is measured from the view's visible top and clamped at 0 when the point is above it.
         return if (offset > 0f) offset else 0f

@@ -183,10 +183,10 @@ object FitSupport : NutritionCalculator {
                         // Weight is rounded the same way as when the point was built, so the
                         // comparison matches what would be written.
                         value = utilsInstance.roundTo(value, 2)
-                    val f1 = value.toFloat()
+                    val valueAsFloat = value.toFloat()
                     val dp = (dataSets[0] as DataSet).dataPoints[0] as DataPoint
                     for (field in dp.dataType.fields) {
-                        if (dp.getValue(field).asFloat() == f1) return SaveState.Same
+                        if (dp.getValue(field).asFloat() == valueAsFloat) return SaveState.Same
                     }
                 }
                 val deleteRequest =

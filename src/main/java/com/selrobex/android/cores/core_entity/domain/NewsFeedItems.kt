@@ -264,9 +264,9 @@ class NewsFeedItems(
         suspend fun loadFromDb(context: Context): NewsFeedItems {
             val result = NewsFeedItems()
             var c = null as Cursor?
-            var c2: Cursor? = null
-            var c3: Cursor? = null
-            var c4: Cursor? = null
+            var commentCursor: Cursor? = null
+            var imageCursor: Cursor? = null
+            var supporterCursor: Cursor? = null
             try {
                 val cr = context.contentResolver
                 c = cr.query(
@@ -282,20 +282,20 @@ class NewsFeedItems(
                         do {
                             i = NewsFeedItem.fromCursor(c)
 
-                            c2 = cr.query(
+                            commentCursor = cr.query(
                                 NewsFeedCommentColumns.buildUriWithId(i.itemId),
                                 null,
                                 null,
                                 null,
                                 null
                             )
-                            if (c2 != null) {
-                                if (c2.moveToFirst()) {
+                            if (commentCursor != null) {
+                                if (commentCursor.moveToFirst()) {
                                     var c2Items = mutableListOf<JournalEntryComment>()
                                     do {
-                                        val comment = JournalEntryComment().apply { readFromCursor(c2) }
+                                        val comment = JournalEntryComment().apply { readFromCursor(commentCursor) }
                                         c2Items.add(comment)
-                                    } while (c2.moveToNext())
+                                    } while (commentCursor.moveToNext())
                                     // Stored comments are reversed to give the same in-memory
                                     // order as populate produces.
                                     c2Items.reverse()
@@ -304,47 +304,47 @@ class NewsFeedItems(
                             }
                             // Each sub-cursor is closed as soon as it is read, so only the current
                             // row's cursors can still be open when an exception hits.
-                            c2?.close()
+                            commentCursor?.close()
 
-                            c3 = cr.query(
+                            imageCursor = cr.query(
                                 ImageContract.buildItemUri(i.itemId),
                                 null,
                                 null,
                                 null,
                                 null
                             )
-                            if (c3 != null) {
-                                if (c3.moveToFirst()) {
+                            if (imageCursor != null) {
+                                if (imageCursor.moveToFirst()) {
                                     var c3Items = mutableListOf<JournalEntryImage>()
                                     do {
-                                        val image = JournalEntryImage.fromCursor(c3)
+                                        val image = JournalEntryImage.fromCursor(imageCursor)
                                         c3Items.add(image)
-                                    } while (c3.moveToNext())
+                                    } while (imageCursor.moveToNext())
                                     val images = ImageList()
                                     images.imageUrls = c3Items
                                     i.journalEntryImages = images
                                 }
                             }
-                            c3?.close()
+                            imageCursor?.close()
 
-                            c4 = cr.query(
+                            supporterCursor = cr.query(
                                 SupporterContract.buildItemUri(i.itemId),
                                 null,
                                 null,
                                 null,
                                 null
                             )
-                            if (c4 != null) {
-                                if (c4.moveToFirst()) {
+                            if (supporterCursor != null) {
+                                if (supporterCursor.moveToFirst()) {
                                     var c4Items = mutableListOf<NewsFeedSupporter>()
                                     do {
-                                        val supporter = NewsFeedSupporter.fromCursor(c4)
+                                        val supporter = NewsFeedSupporter.fromCursor(supporterCursor)
                                         c4Items.add(supporter)
-                                    } while (c4.moveToNext())
+                                    } while (supporterCursor.moveToNext())
                                     i.feedItemSupporters = c4Items
                                 }
                             }
-                            c4?.close()
+                            supporterCursor?.close()
 
                             appendFeedItem(result, i)
                             // Ends as the itemId of the last row the cursor returns.
@@ -363,7 +363,7 @@ class NewsFeedItems(
             } finally {
                 // Closes whatever an exception left open; close errors are swallowed so the rest
                 // still close.
-                for (cursor in arrayOf(c, c2, c3, c4)) {
+                for (cursor in arrayOf(c, commentCursor, imageCursor, supporterCursor)) {
                     if (cursor != null && !cursor.isClosed) {
                         try {
                             cursor.close()

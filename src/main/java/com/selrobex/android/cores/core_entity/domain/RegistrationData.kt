@@ -116,8 +116,8 @@ class RegistrationData : Serializable {
                 // Confirmation is only checked once the password itself passes, so a short
                 // password yields one message, not two.
                 if (TextUtils.isEmpty(confirmPassword)) {
-                    val str1 = ctx.getString(StringResources.password_label)
-                    val resultStr = String.format(ctx.getString(StringResources.required_field_format), str1)
+                    val passwordLabel = ctx.getString(StringResources.password_label)
+                    val resultStr = String.format(ctx.getString(StringResources.required_field_format), passwordLabel)
                     sb.append("$resultStr\n")
                 } else if (confirmPassword != password) {
                     sb.append("${ctx.getString(StringResources.passwords_mismatch)}\n")

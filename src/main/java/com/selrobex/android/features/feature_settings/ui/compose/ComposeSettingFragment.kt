@@ -389,9 +389,9 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
             context = requireContext(),
             listAdapter = adapter,
             checkedItem = currentOption,
-            singleChoiceItemClickListener = { dialog, i1 ->
+            singleChoiceItemClickListener = { dialog, which ->
                 dialog.dismiss()
-                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnDarkThemeOptionChosen(i1))
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnDarkThemeOptionChosen(which))
             },
         ).show()
     }
