@@ -16,7 +16,7 @@ import com.selrobex.android.R.color as AppColors
 import com.selrobex.android.R.menu as AppMenus
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
-import c9.MealPlannerSurveyBinding
+import bindings.MealPlannerSurveyBinding
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.customviews.OneToSevenRatingView

@@ -34,7 +34,7 @@ import analytics.AnalyticsSource
 
 import kotlinx.coroutines.launch
 
-import zb.NewSettingsBinding
+import bindings.NewSettingsBinding
 import com.selrobex.android.R
 
 /**

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.R.drawable as ColorIds
 import com.selrobex.android.R.style as StyleIds
 import com.selrobex.android.R.id as ViewIds
-import c9.EvdaTecSurveyBinding
+import bindings.EvdaTecSurveyBinding
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

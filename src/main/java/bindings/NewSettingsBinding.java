@@ -1,4 +1,4 @@
-package zb;
+package bindings;
 
 import android.view.LayoutInflater;
 import android.view.View;

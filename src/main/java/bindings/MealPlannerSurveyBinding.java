@@ -1,4 +1,4 @@
-package c9;
+package bindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
