@@ -16,7 +16,7 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.FragmentChangeMemberNameBinding
 import com.selrobex.android.R.id as ViewIds
 import ui.changename.ChangeNameEventHandler
-import t9.ChangeMemberNameViewStateRenderer
+import changemembername.ChangeMemberNameViewStateRenderer
 
 /**
  * Fragment for the Change Member Name feature.

@@ -1,4 +1,4 @@
-package t9
+package changemembername
 
 import android.animation.Animator
 import android.animation.ObjectAnimator
