@@ -20,7 +20,7 @@ import com.selrobex.android.ui.learning_centre.lesson_content.LessonContentSaveH
 import com.selrobex.android.ui.learning_centre.lesson_content.viewmodel.LessonContentViewModel
 import app.lesson.LessonBookmarkBinder
 import app.factories.WidgetComponentProvider
-import kd.LessonWebViewBinder
+import learning_centre.LessonWebViewBinder
 import kotlinx.coroutines.launch
 import app.navigation.DeepLinkNavigator
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey

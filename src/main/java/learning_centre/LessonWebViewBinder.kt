@@ -1,4 +1,4 @@
-package kd
+package learning_centre
 
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
