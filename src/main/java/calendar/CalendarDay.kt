@@ -1,14 +1,14 @@
 package calendar
 
-import nm.CalendarDayUtils
+import monthcalendar.CalendarDayUtils
 import java.util.Calendar
 import java.util.Date
 
 /**
  * A calendar day (year, zero-based month, day of month), equal to any other day with the same date;
- * the month views' [lm.CalendarDay] with the instant and Calendar the meal plan and diary screens read.
+ * the month views' [monthcalendar.CalendarDay] with the instant and Calendar the meal plan and diary screens read.
  */
-open class CalendarDay(year: Int, month: Int, day: Int) : lm.CalendarDay(year, month, day) {
+open class CalendarDay(year: Int, month: Int, day: Int) : monthcalendar.CalendarDay(year, month, day) {
 
     constructor(calendar: Calendar) : this(
         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)

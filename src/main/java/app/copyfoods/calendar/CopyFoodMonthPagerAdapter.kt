@@ -1,8 +1,8 @@
 package app.copyfoods.calendar
 
 import android.content.Context
-import lm.CalendarDay
-import mm.BaseMonthAdapter
+import monthcalendar.CalendarDay
+import monthcalendar.BaseMonthAdapter
 import com.selrobex.android.features.feature_copy_foods.ui.customviews.CopyFoodMonthDayView
 import com.selrobex.android.features.feature_copy_foods.ui.customviews.CopyFoodsItemsProvider
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView

@@ -25,7 +25,7 @@ import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import com.selrobex.android.util.Utils
 import com.selrobex.server.Backend
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder

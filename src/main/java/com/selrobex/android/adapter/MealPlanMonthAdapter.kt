@@ -9,7 +9,7 @@ import com.selrobex.android.ui.customviews.MealPlanMonthWeekView
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView
 import java8.util.stream.Collectors
 import java8.util.stream.StreamSupport
-import mm.BaseMonthAdapter
+import monthcalendar.BaseMonthAdapter
 
 class MealPlanMonthAdapter(context: Context, onDayClickListener: BaseMonthView.OnDayClickListener) :
     BaseMonthAdapter(context, onDayClickListener), MealPlanMonthWeekView.MealPlannerSelectionProvider {
@@ -32,7 +32,7 @@ class MealPlanMonthAdapter(context: Context, onDayClickListener: BaseMonthView.O
         return monthView
     }
 
-    override fun onDayClick(calendarDay: lm.CalendarDay
+    override fun onDayClick(calendarDay: monthcalendar.CalendarDay
     ) {
         super.onDayClick(calendarDay)
     }

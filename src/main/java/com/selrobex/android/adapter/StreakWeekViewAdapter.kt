@@ -8,7 +8,7 @@ import calendar.CalendarDay
 import com.selrobex.android.ui.customviews.StreakWeekView
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import java.util.Date
-import nm.CalendarDayUtils
+import monthcalendar.CalendarDayUtils
 
 class StreakWeekViewAdapter(
     private val context: Context, 

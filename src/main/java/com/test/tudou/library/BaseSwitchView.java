@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView;
 
-import lm.CalendarDay;
+import monthcalendar.CalendarDay;
 
 /**
  * Shared contract for the switchable calendar views, so callers can set the date range, selection

@@ -33,7 +33,7 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
-import lm.CalendarDay as SimpleDate
+import monthcalendar.CalendarDay as SimpleDate
 import databinding.CalendarHistoryBinding
 import sync.FoodJournalSyncServiceHolder
 import java.text.SimpleDateFormat

@@ -29,7 +29,7 @@ import com.test.tudou.library.monthswitchpager.view.MonthWeekView
 import com.selrobex.android.R.dimen as DimenRes
 
 import calendar.CalendarDay
-import nm.CalendarDayUtils
+import monthcalendar.CalendarDayUtils
 
 import kotlinx.coroutines.runBlocking
 
@@ -91,12 +91,12 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
     /**
      * weekColumn is 1-based. Example: weekColumn 3 and length 700 give left + 200 + 50 - r.
      */
-    private fun calcCircleLeft(left: Float, length: Float, selected: lm.CalendarDay): Float {
+    private fun calcCircleLeft(left: Float, length: Float, selected: monthcalendar.CalendarDay): Float {
         val oneWeek = length / 7f
         return left + (selected.weekColumn - 1) * oneWeek + oneWeek / 2 - getCircleRadius()
     }
 
-    private fun calcCircleRight(left: Float, length: Float, selected: lm.CalendarDay): Float {
+    private fun calcCircleRight(left: Float, length: Float, selected: monthcalendar.CalendarDay): Float {
         val oneWeek = length / 7f
         return left + (selected.weekColumn - 1) * oneWeek + oneWeek / 2 + getCircleRadius()
     }
@@ -156,7 +156,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
      * Only today's cell gets a circle, filled first and then bordered. Selected takes precedence
      * over taken-and-not-busy, which takes precedence over available.
      */
-    override fun drawDayDecoration(canvas: Canvas, day: lm.CalendarDay, dayPosition: Int, parentWidth: Float) {
+    override fun drawDayDecoration(canvas: Canvas, day: monthcalendar.CalendarDay, dayPosition: Int, parentWidth: Float) {
         val calendarDay = day as CalendarDay
         todayDay?.let {
             if(it == calendarDay) {
@@ -576,7 +576,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
     /**
      * Numbers are drawn by drawDays through drawDayNumber, so this override draws nothing.
      */
-    override fun drawDayText(canvas: Canvas, dayToDraw: lm.CalendarDay, text: String, y: Float, startX: Float) {
+    override fun drawDayText(canvas: Canvas, dayToDraw: monthcalendar.CalendarDay, text: String, y: Float, startX: Float) {
     }
 
     override fun drawDays(canvas: Canvas) {
@@ -651,7 +651,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
         rowNum++
     }
 
-    protected fun drawRowBackground(canvas: Canvas, day: CalendarDay, parentViewWidth: Float, drawingStyle: RowDrawingStyle, todayDay: lm.CalendarDay, context: Context) {
+    protected fun drawRowBackground(canvas: Canvas, day: CalendarDay, parentViewWidth: Float, drawingStyle: RowDrawingStyle, todayDay: monthcalendar.CalendarDay, context: Context) {
         if(drawingStyle.fetchBackgroundPaint(this.context) == null)
             return
         val rowTop = rowNum * dayCellHeight.toFloat() + getLocalRowPadding()

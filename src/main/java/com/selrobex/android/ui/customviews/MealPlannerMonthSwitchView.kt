@@ -6,7 +6,7 @@ import com.selrobex.android.adapter.MealPlanMonthAdapter
 import com.selrobex.android.cores.core_entity.domain.MealPlanDuration
 import com.selrobex.android.cores.core_entity.domain.MealPlanOverview
 import com.test.tudou.library.monthswitchpager.view.MonthWeekSwitchView
-import mm.BaseMonthAdapter
+import monthcalendar.BaseMonthAdapter
 
 class MealPlannerMonthSwitchView(
     context: Context,

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.utils.isToday
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import calendar.CalendarDay
-import nm.CalendarDayUtils as CalendarUtils
+import monthcalendar.CalendarDayUtils as CalendarUtils
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.drawable as DrawableIds
 import databinding.StreakWeekBinding

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import calendar.CalendarDay
-import nm.CalendarDayUtils
+import monthcalendar.CalendarDayUtils
 import app.callback.ActionCallback
 import com.selrobex.android.cores.core_common_utils.utils.isToday
 import com.selrobex.android.ui.app_language.model.AppLanguage

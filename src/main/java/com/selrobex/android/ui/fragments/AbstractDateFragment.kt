@@ -14,7 +14,7 @@ import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.test.tudou.library.BaseSwitchView
-import lm.CalendarDay as SimpleDate
+import monthcalendar.CalendarDay as SimpleDate
 import com.selrobex.android.R.color as AppColors
 import com.selrobex.android.R.id as ViewIds
 import java.util.Calendar

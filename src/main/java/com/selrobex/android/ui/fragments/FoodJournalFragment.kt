@@ -85,8 +85,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import lm.CalendarDay
-import nm.CalendarDayUtils
+import monthcalendar.CalendarDay
+import monthcalendar.CalendarDayUtils
 
 /**
  * The diary tab of the main screen (BottomNavigationActivity): the selected day's journal, with

@@ -80,7 +80,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.selrobex.android.adapter.FoodJournalAdapter
 import com.selrobex.android.newfoodsearch.BaseBottomSheetDialogFragment
 import java.util.Calendar
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 
 /** From the main screen: a premium member's own meal plans, and the published plans he explores and follows. */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import com.test.tudou.library.BaseSwitchView
 import com.test.tudou.library.monthswitchpager.view.BaseMonthSwitchView
 import java.text.SimpleDateFormat
 import java.util.Locale
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper

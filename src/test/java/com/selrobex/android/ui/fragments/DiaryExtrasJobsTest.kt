@@ -102,7 +102,7 @@ class DiaryExtrasJobsTest {
         assertEquals(label(0), waterRow(diary).findViewById<TextView>(R.id.food_journal_water_row_consumed).text.toString())
 
         repeat(2) { addWater(diary, label(drink * (it + 1))) }
-        diary.newDateNavigation!!.onDayClick(lm.CalendarDay(Calendar.getInstance().apply { add(Calendar.DATE, -1) }))
+        diary.newDateNavigation!!.onDayClick(monthcalendar.CalendarDay(Calendar.getInstance().apply { add(Calendar.DATE, -1) }))
         awaitUntil { (diary.food_journal_new_body!!.adapter as FoodJournalAdapter).day?.dateInt == today - 1 }
         addWater(diary, label(drink))
 
@@ -111,7 +111,7 @@ class DiaryExtrasJobsTest {
         assertEquals(2 * drink, WaterJournalDay.load(context, today)!!.consumedMilliliters)
         assertEquals(drink, WaterJournalDay.load(context, today - 1)!!.consumedMilliliters)
         // Back on today, the diary shows the two drinks again.
-        diary.newDateNavigation!!.onDayClick(lm.CalendarDay(Calendar.getInstance()))
+        diary.newDateNavigation!!.onDayClick(monthcalendar.CalendarDay(Calendar.getInstance()))
         awaitUntil { waterRow(diary).findViewById<TextView>(R.id.food_journal_water_row_consumed).text.toString() == label(2 * drink) }
     }
 
@@ -229,7 +229,7 @@ class DiaryExtrasJobsTest {
         assertTrue(week, week.contains("\"Apple\"") && week.contains("\"Banana\"") && week.contains("\"Food\"") && !week.contains("Grapes"))
 
         // Last month, picked in the calendar's date navigation: the whole month holds its two days, and no day of this month.
-        calendarScreen.findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(lm.CalendarDay(earlier))
+        calendarScreen.findViewById<BaseMonthSwitchView>(R.id.newDateNavigation).onDayClick(monthcalendar.CalendarDay(earlier))
         awaitUntil { list.adapter!!.itemCount == earlier.getActualMaximum(Calendar.DAY_OF_MONTH) + 1 && dayRowFood(earlier, earlierInt).isNotEmpty() }
         val month = printCsv { it == context.getString(R.string.duration_label_primary) }
         assertTrue(month, month.contains("\"Grapes\"") && month.contains("\"Orange\"") && !month.contains("Apple"))

@@ -64,7 +64,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

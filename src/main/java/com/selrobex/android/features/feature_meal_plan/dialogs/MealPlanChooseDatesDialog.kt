@@ -34,7 +34,7 @@ import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerF
 import com.selrobex.android.ui.customviews.MealPlannerMonthSwitchView
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 import java.util.Calendar
 import java.util.Locale
 

@@ -14,11 +14,11 @@ import java.util.Objects;
 
 import com.selrobex.android.R;
 
-import lm.CalendarDay;
+import monthcalendar.CalendarDay;
 
-import mm.BaseMonthAdapter;
+import monthcalendar.BaseMonthAdapter;
 
-import nm.CalendarDayUtils;
+import monthcalendar.CalendarDayUtils;
 
 /**
  * Pairs a month title with a recycler of months. It listens to the month views and forwards their

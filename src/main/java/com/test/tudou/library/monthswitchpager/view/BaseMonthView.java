@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Locale;
 
 import com.selrobex.android.R;
-import lm.CalendarDay;
-import nm.CalendarDayUtils;
+import monthcalendar.CalendarDay;
+import monthcalendar.CalendarDayUtils;
 
 /**
  * Abstract month grid with Monday-first weeks. The days list holds the whole grid in date order,

@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.selrobex.android.R;
 
-import lm.CalendarDay;
-import mm.BaseMonthAdapter;
-import mm.HeaderMonthAdapter;
+import monthcalendar.CalendarDay;
+import monthcalendar.BaseMonthAdapter;
+import monthcalendar.HeaderMonthAdapter;
 
 public class FSCommonHeaderMonthDaySwitchView extends BaseMonthSwitchView {
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.selrobex.android.R;
-import lm.CalendarDay;
+import monthcalendar.CalendarDay;
 
 /**
  * Header variant of the month grid with its own text paints, a filled circle for today and a ring

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.selrobex.android.R;
 
-import mm.BaseMonthAdapter;
-import mm.MonthDayAdapter;
+import monthcalendar.BaseMonthAdapter;
+import monthcalendar.MonthDayAdapter;
 
 public class FSMonthDaySwitchView extends BaseMonthSwitchView {
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import lm.CalendarDay;
+import monthcalendar.CalendarDay;
 
 /**
  * A month as a plain day grid: the selected day is filled, today is ringed, and a tap picks the day

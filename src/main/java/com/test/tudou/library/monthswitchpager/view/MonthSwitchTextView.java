@@ -13,8 +13,8 @@ import java.util.Locale;
 
 import butterknife.ButterKnife;
 import com.selrobex.android.R;
-import lm.CalendarDay;
-import nm.CalendarDayUtils;
+import monthcalendar.CalendarDay;
+import monthcalendar.CalendarDayUtils;
 
 /**
  * The month title between a back and a forward arrow. The arrows move the month pager one month;

@@ -3,7 +3,7 @@ package com.test.tudou.library.monthswitchpager.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import mm.BaseMonthAdapter;
+import monthcalendar.BaseMonthAdapter;
 
 /**
  * The month title with a pager of month grids that mark the selected day's week.

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import java.util.concurrent.TimeUnit;
 
 import com.selrobex.android.R;
-import lm.CalendarDay;
+import monthcalendar.CalendarDay;
 
 /**
  * A month grid that marks the week of the selected day with a row outline.

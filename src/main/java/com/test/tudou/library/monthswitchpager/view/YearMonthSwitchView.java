@@ -3,8 +3,8 @@ package com.test.tudou.library.monthswitchpager.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import mm.BaseMonthAdapter;
-import mm.MonthDayAdapter;
+import monthcalendar.BaseMonthAdapter;
+import monthcalendar.MonthDayAdapter;
 
 /**
  * The month title with a pager of month grids, for screens that look back: days after today

@@ -2,7 +2,7 @@ package com.test.tudou.library.monthswitchpager.view
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_copy_foods.ui.customviews
 import android.content.Context
 import android.graphics.Canvas
 import com.test.tudou.library.monthswitchpager.view.MonthDayView
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 
 /**
  * One month of the copy-foods calendar. Several days can be chosen: every day the adapter holds

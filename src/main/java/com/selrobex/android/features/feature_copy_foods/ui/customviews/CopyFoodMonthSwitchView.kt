@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_copy_foods.ui.customviews
 import android.content.Context
 import app.copyfoods.calendar.CopyFoodMonthPagerAdapter
 import com.test.tudou.library.monthswitchpager.view.BaseMonthSwitchView
-import mm.BaseMonthAdapter
+import monthcalendar.BaseMonthAdapter
 
 /**
  * The copy-foods calendar: month pages of [CopyFoodMonthDayView] whose chosen days

@@ -218,7 +218,7 @@ class CopyFoodsFragment : AbstractFragment(CopyFoodsScreens.copyFoodsNavigator) 
         monthSwitchView.setSelectDay(getTodayDate())
     }
 
-    private fun onDayClicked(v: lm.CalendarDay) {
+    private fun onDayClicked(v: monthcalendar.CalendarDay) {
         updateSaveButtonState()
     }
 

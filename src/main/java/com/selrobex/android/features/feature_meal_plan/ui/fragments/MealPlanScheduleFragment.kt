@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 import com.selrobex.android.adapter.MealPlanMonthAdapter
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder

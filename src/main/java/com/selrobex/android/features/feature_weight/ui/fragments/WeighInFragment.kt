@@ -39,7 +39,7 @@ import app.weight.input.WeighInClickBinder
 import app.weighin.ui.WeighInScreenBinder
 import app.viewmodel.FragmentEventBinder
 import analytics.AnalyticsSource
-import lm.CalendarDay
+import monthcalendar.CalendarDay
 import ui.binding2.CalendarBinding
 import java.util.Calendar
 

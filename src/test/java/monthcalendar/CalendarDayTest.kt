@@ -1,6 +1,6 @@
-package lm
+package monthcalendar
 
-import nm.CalendarDayUtils
+import monthcalendar.CalendarDayUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

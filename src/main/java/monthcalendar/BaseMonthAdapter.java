@@ -1,4 +1,4 @@
-package mm;
+package monthcalendar;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView;
 
-import lm.CalendarDay;
-import nm.CalendarDayUtils;
+import monthcalendar.CalendarDay;
+import monthcalendar.CalendarDayUtils;
 
 /**
  * One page per month from the start day's month to the end day's month. Each page is a month view

@@ -1,8 +1,8 @@
-package lm;
+package monthcalendar;
 
 import java.util.Calendar;
 
-import nm.CalendarDayUtils;
+import monthcalendar.CalendarDayUtils;
 
 /**
  * One day of the month calendars: its year, zero-based month and day of month, and how the month

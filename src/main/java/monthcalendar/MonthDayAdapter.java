@@ -1,4 +1,4 @@
-package mm;
+package monthcalendar;
 
 import android.content.Context;
 

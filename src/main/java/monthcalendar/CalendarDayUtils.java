@@ -1,10 +1,10 @@
-package nm;
+package monthcalendar;
 
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import lm.CalendarDay;
+import monthcalendar.CalendarDay;
 
 /**
  * Calendar arithmetic for the month calendars, all in one time zone.
