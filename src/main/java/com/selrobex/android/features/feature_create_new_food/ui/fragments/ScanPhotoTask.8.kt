@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ta.OcrResult
+import ocr.OcrResult
 
 class ScanPhotoTask : BackgroundTask<Void, Void, OcrResult> {
 

@@ -18,7 +18,7 @@ import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ta.OcrResult
+import ocr.OcrResult
 
 /**
  * Holds the state for reading nutrient values out of the text recognized in a photo. Every

@@ -4,7 +4,7 @@ import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.ui.fragments.NewFoodEditFragment
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognizer
-import ta.OcrResult
+import ocr.OcrResult
 import java.util.regex.Pattern
 
 internal suspend fun ScanPhotoTask.resolveResult(

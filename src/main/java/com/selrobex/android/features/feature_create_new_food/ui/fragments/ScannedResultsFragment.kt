@@ -34,7 +34,7 @@ import com.selrobex.android.R.id as Id
 import com.selrobex.android.R.string as StringRes
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import ta.OcrResult
+import ocr.OcrResult
 import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.R.id as BottomSheetIds

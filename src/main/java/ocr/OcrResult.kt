@@ -1,4 +1,4 @@
-package ta
+package ocr
 
 import android.os.Parcel
 import android.os.Parcelable

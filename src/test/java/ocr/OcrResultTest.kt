@@ -1,4 +1,4 @@
-package ta
+package ocr
 
 import android.app.Application
 import android.os.Parcel
