@@ -2495,7 +2495,7 @@ public abstract class ActivityInjectorModule {
                          AppComponentImpl.getSaveUserConsentToServer(applicationCImpl),
                          AppComponentImpl.getUserConsents(applicationCImpl),
                          AppComponentImpl.getSetUserConsentLocally(applicationCImpl),
-                         new vc.ComposeRouting(),
+                         new communicationpreferences.ComposeRouting(),
                          (AnalyticsTracker) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get()
                         );
 

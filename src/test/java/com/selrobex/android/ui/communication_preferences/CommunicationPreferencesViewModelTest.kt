@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import vc.ComposeRouting
+import communicationpreferences.ComposeRouting
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -22,7 +22,7 @@ import app.analytics.AvoEventTracker
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.selrobex.android.R
-import vc.ComposeRouting
+import communicationpreferences.ComposeRouting
 
 /**
  * Settings screen for push and email preferences; state lives in the view model, while this

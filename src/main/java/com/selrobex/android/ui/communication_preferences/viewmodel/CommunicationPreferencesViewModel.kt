@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import vc.ComposeRouting
+import communicationpreferences.ComposeRouting
 
 class CommunicationPreferencesViewModel(
     appCtx: Context,

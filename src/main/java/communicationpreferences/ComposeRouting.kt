@@ -1,4 +1,4 @@
-package vc
+package communicationpreferences
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
