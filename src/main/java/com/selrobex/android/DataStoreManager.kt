@@ -4395,8 +4395,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
 
     override suspend fun fetchAndSaveDefaultUnitsBasedOnRegion(context: Context): Int {
         val isMetricRegion = "US" != Locale.getDefault().country
-        // Both regions map to the same units id
-        val unitsId = if (isMetricRegion) 1 else 1
+        val unitsId = if (isMetricRegion) 0 else 1
         val units = WaterJournalDay.Units.fromId(unitsId)
         setWaterUnits(context, units)
         return unitsId

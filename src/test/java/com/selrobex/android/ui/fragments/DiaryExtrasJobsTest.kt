@@ -50,6 +50,7 @@ import java.net.URI
 import java.net.URLEncoder
 import java.time.Duration
 import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -113,6 +114,23 @@ class DiaryExtrasJobsTest {
         // Back on today, the diary shows the two drinks again.
         diary.newDateNavigation!!.onDayClick(monthcalendar.CalendarDay(Calendar.getInstance()))
         awaitUntil { waterRow(diary).findViewById<TextView>(R.id.food_journal_water_row_consumed).text.toString() == label(2 * drink) }
+    }
+
+    /** A member outside the US (here the UK), on first reading her water units, gets metric ones: the diary's water row shows litres. */
+    @Test
+    fun memberOutsideTheUsSeesWaterInMetricUnits() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.UK)
+        try {
+            val diary = openDiary("ukw@example.com", "ukw_water", premium = false)
+            val helper = WidgetComponentProvider().getUtilityHelper(context)
+            val goal = runBlocking { helper.fetchCachedWaterGoal(context) }
+            assertEquals(runBlocking { WaterJournalDay.Units.METRIC.provideConsumedLabel(0, goal, context) },
+                waterRow(diary).findViewById<TextView>(R.id.food_journal_water_row_consumed).text.toString())
+            assertEquals(WaterJournalDay.Units.METRIC, runBlocking { helper.fetchPreferredWaterUnits(context) })
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     /** From the diary a premium member renames an extra meal and turns on another; the diary then shows both headings. */
