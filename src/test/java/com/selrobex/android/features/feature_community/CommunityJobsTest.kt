@@ -287,6 +287,22 @@ class CommunityJobsTest {
         assertTrue(texts(row(next, "Walked the dog twice")).toString(), texts(row(next, "Walked the dog twice")).let { shown -> shown.any { "Nice dog" in it } && shown.any { "Which park?" in it } })
     }
 
+    /** A guest, who has no member name, writes a note: the server's feed sends it without its poster's name, and the News tab leaves it out. */
+    @Test
+    fun namelessPostStaysOutOfTheFeed() {
+        val guest = onIo { CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper())
+            .onBoard(context, listOf(arrayOf("action", "onboardSkip"), arrayOf("countryCode", "US"))) }
+        serverCall(guest, "registration", "action" to "recordJournal", "notes" to "Guest note")
+        poster("ann@example.com", "ann_runs", "Ran 5 km this morning")
+        member("meg@example.com", "meg_reads")
+        assertTrue(serverFeed().contains("Guest note"))
+        val feed = openNewsTab()
+        row(feed, "Ran 5 km this morning")
+        pullToRefresh(feed)
+        val shown = texts(feed.requireView().findViewById<RecyclerView>(R.id.news_feed_holder))
+        assertTrue(shown.toString(), "Ran 5 km this morning" in shown && shown.none { "Guest note" in it })
+    }
+
     /** The Reports tab's bell shows the waiting notifications and opens the notification centre; its community page lists who commented on and supported the member's post under today's date, and a notification opens the post's page. */
     @Test
     fun notificationCentreListsCommentsAndSupports() {

@@ -536,8 +536,8 @@ class NewsFeedItems(
                             item.removeCommentsAndSupportersByUserId(itemId)
                         }
                     }
-                    result.feedItems = cleanedItems
                 }
+                result.feedItems = cleanedItems
                 // The last item of the unfiltered server list decides the paging cursor, and only
                 // if it is complete. Otherwise lastItemId keeps defaultId, 0.
                 if (itemCount != null && itemCount > 0 && feedItems!![itemCount - 1].validateCompleteness()) {
