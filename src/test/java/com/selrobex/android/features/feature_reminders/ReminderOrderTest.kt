@@ -25,4 +25,11 @@ class ReminderOrderTest {
 
         assertEquals(listOf(morningWeight, morningBreakfast, morningBreakfastLater, eveningDinner), sorted)
     }
+
+    // The default reminders follow the newest release that the app's version name passes, part by part.
+    @Test
+    fun defaultRemindersFollowTheAppVersion() {
+        assertEquals(ReminderItem.ReminderVersion.Version1, ReminderItem.ReminderVersion.getVersionFor("9.2.0"))
+        assertEquals(ReminderItem.ReminderVersion.Version2, ReminderItem.ReminderVersion.getVersionFor("12.0.1"))
+    }
 }

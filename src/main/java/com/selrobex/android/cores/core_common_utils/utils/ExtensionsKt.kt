@@ -35,8 +35,8 @@ fun View.isNotVisible(): Boolean {
 }
 
 fun String.isNewerVersion(newVersion: String): Boolean {
-    val v1Parts = this.split(*charArrayOf())
-    val v2Parts = newVersion.split(*charArrayOf())
+    val v1Parts = this.split('.')
+    val v2Parts = newVersion.split('.')
     val maxLength = max(v1Parts.size, v2Parts.size)
     for (i in 0 until maxLength) {
         val v1Part = v1Parts.getOrNull(i)?.toIntOrNull() ?: 0
