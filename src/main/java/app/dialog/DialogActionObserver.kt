@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
-import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.R.anim as AnimIds
 
@@ -36,7 +35,7 @@ class DialogActionObserver(
 
     private fun launchActivity() {
         (fragment.activity as? BaseActivity)?.launchNavigator(
-            FragmentInfo.foodSubstitutionSurvey(),
+            NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.MyAchievements),
             Intent()
         )
     }
