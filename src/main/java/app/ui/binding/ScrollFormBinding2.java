@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selrobex.android.R;
 
 /**
- * Binds scroll_form: twelve views under a FrameLayout root. Each one is checked non-null in bind
+ * Binds scroll_form2: twelve views under a FrameLayout root. Each one is checked non-null in bind
  * before the private constructor runs.
  */
 public final class ScrollFormBinding2 implements ViewBinding {
@@ -101,7 +101,7 @@ public final class ScrollFormBinding2 implements ViewBinding {
     @NonNull
     public static ScrollFormBinding2 inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.scroll_form, parent, false);
+        View root = inflater.inflate(R.layout.scroll_form2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
