@@ -23,6 +23,8 @@ object WidgetDataRepository {
 
     private var caloriesCache: Map<Int, Int>? = null
 
+    private var caloriesCacheDateInt = 0
+
     val calorieFlow1: MutableStateFlow<Long> = MutableStateFlow(0L)
 
     val calorieFlow2: MutableStateFlow<Long> = MutableStateFlow(0L)
@@ -46,19 +48,21 @@ object WidgetDataRepository {
     val cacheLock: HashMap<Int, RecipeJournalDay> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createCache() }
 
     private suspend fun getWeeklyCalories(context: Context): Map<Int, Int>? {
-        // A loaded week stays cached for every later call, until the sign-out clears it. Only a
-        // failed load leaves it null, so the next call tries again.
-        caloriesCache?.let { return it }
+        // A loaded week stays cached for the rest of its day, until the sign-out clears it. Only
+        // a failed load leaves it as it was, so the next call tries again.
+        val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
+        if (today == caloriesCacheDateInt) caloriesCache?.let { return it }
         try {
             // Loads the week containing today's date int. The resulting map is keyed the same way
             // getCaloriesForDateInt looks days up.
-            val weekly = CalendarData.get(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
+            val weekly = CalendarData.get(context, today)
             caloriesCache = weekly.days.mapValues {
                 // Each day's food kcal is rounded to a whole number, then narrowed to Int.
                 GeneralUtilsHolder.generalUtils.roundTo(it.value.foodKcal, 0).toInt()
             }
+            caloriesCacheDateInt = today
         } catch (_: Exception) {
-            // Silently fail - caloriesCache will remain null
+            // Silently fail - caloriesCache keeps the last week loaded, or null
         }
         return caloriesCache
     }
