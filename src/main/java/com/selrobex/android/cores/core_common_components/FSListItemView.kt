@@ -35,6 +35,8 @@ class FSListItemView(context: Context, attrs: AttributeSet) : RoundedCornerConst
 
     private var surfaceBackground: Drawable? = null
 
+    private var titleTextColor = Int.MIN_VALUE
+
     private var swipeEnabled = false
 
     private var listVariant: Int = ListVariant.Default.ordinal
@@ -78,10 +80,9 @@ class FSListItemView(context: Context, attrs: AttributeSet) : RoundedCornerConst
             titleText = a.getString(R.styleable.FSListItemView_titleText).orEmpty()
             descriptionText = a.getString(R.styleable.FSListItemView_descriptionText).orEmpty()
             displayValueText = a.getString(R.styleable.FSListItemView_displayValueText).orEmpty()
-            val tc = a.getColor(R.styleable.FSListItemView_titleTextColor, Int.MIN_VALUE)
-            // Binding is already inflated in init before this runs, so the color reaches the view
-            // at once. Int.MIN_VALUE, the default, leaves the color unchanged.
-            setTitleTextColor(tc)
+            // Applied after the variant's text appearance in applyInitialStyles. Int.MIN_VALUE,
+            // the default, leaves the color unchanged.
+            titleTextColor = a.getColor(R.styleable.FSListItemView_titleTextColor, Int.MIN_VALUE)
         } finally {
             a.recycle()
         }
@@ -89,6 +90,7 @@ class FSListItemView(context: Context, attrs: AttributeSet) : RoundedCornerConst
 
     private fun applyInitialStyles() {
         setListVariant(listVariant)
+        setTitleTextColor(titleTextColor)
         binding?.descriptionText?.let { TextViewCompat.setTextAppearance(it, R.style.FSListItemDescriptionText) }
         binding?.displayValueText?.let { TextViewCompat.setTextAppearance(it, R.style.FSListItemDisplayValueText) }
         setSurfaceBackgroundDrawable(surfaceBackground)
