@@ -16,8 +16,8 @@ class ActivityEntry : BaseDomainObject, Parcelable {
     constructor() : super()
 
     /**
-     * Only this constructor sets context and energyConversion. getTranslatedName and toString need
-     * the context.
+     * Only this constructor sets context and energyConversion. getTranslatedName needs the context;
+     * without it toString shows the stored name alone.
      */
     constructor(ctx: Context, energyConversion: Boolean) : super() {
         this.context = ctx
@@ -147,7 +147,8 @@ class ActivityEntry : BaseDomainObject, Parcelable {
     }
 
     override fun toString(): String {
-        return getTranslatedName() + " (" + getFormattedDuration(context as Context) + ")"
+        val ctx = context ?: return name.orEmpty()
+        return getTranslatedName() + " (" + getFormattedDuration(ctx) + ")"
     }
 
     /**
