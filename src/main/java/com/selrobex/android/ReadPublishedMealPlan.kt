@@ -8,8 +8,8 @@ import com.google.gson.GsonBuilder
 import java.io.File
 import java.io.FileInputStream
 
-suspend fun Context.readPublishedMealPlan(publishedMealPlanId: Long) {
-    if (publishedMealPlanId <= 0) return
+suspend fun Context.readPublishedMealPlan(publishedMealPlanId: Long): MealPlanRecord? {
+    if (publishedMealPlanId <= 0) return null
     val fileName = FileIOSupport.constructPublishedMealPlanName(this, publishedMealPlanId)
     val fileRead = File(FileIOSupport.getMealPlanDataDir(this), fileName)
     try {
@@ -22,10 +22,11 @@ suspend fun Context.readPublishedMealPlan(publishedMealPlanId: Long) {
                 val gson = GsonBuilder().registerTypeAdapter(DTOPublishedMealPlan::class.java, DTOPublishedMealPlan.DTOPublishedMealPlanDeserializer()).create()
                 // The !! throws if Gson returns null, such as for whitespace-only content, and
                 // that is swallowed too.
-                PublishedMealPlanMapper().mapToDomain(gson.fromJson(stringIn, DTOPublishedMealPlan::class.java)!!)
+                return PublishedMealPlanMapper().mapToDomain(gson.fromJson(stringIn, DTOPublishedMealPlan::class.java)!!)
             }
         }
     } catch (e: Exception) {
         // an unreadable meal plan file is ignored
     }
+    return null
 }
