@@ -21,7 +21,7 @@ class InAppMessageManager(
 
     fun removeInAppHandler(handler: IterableEmbeddedUpdateHandler) {
         IterableApi.onSDKInitialized {
-            IterableApi.getInstance().embeddedManager.addUpdateListener(handler)
+            IterableApi.getInstance().embeddedManager.removeUpdateListener(handler)
         }
     }
 
