@@ -42,8 +42,8 @@ object EventSender {
         val properties = JSONArray()
         for (prop in messages) {
             val p = JSONObject()
-            // No message type is handled, so any message ends in this exception
-            throw NoWhenBranchMatchedException()
+            p.put("message", prop.toString())
+            properties.put(p)
         }
         body.put("me", properties)
         // The "sa" value from the reply replaces sampleRate for later calls.
