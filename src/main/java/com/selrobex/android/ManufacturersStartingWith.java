@@ -118,8 +118,12 @@ public class ManufacturersStartingWith
 
 			names = getValues();
 			if (names == null || names.length == 0) {
-				TextView msg = (TextView) this.findViewById(R.id.search_results_empty_text);
-				msg.setText(getNoResultsMessage());
+				final TextView msg = (TextView) this.findViewById(R.id.search_results_empty_text);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						msg.setText(getNoResultsMessage());
+					}
+				});
 			}
 
 			return MESSAGE_OK;
