@@ -24,8 +24,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.binding.EditFormBinding2
 import app.assistant.survey.AssistantSurveyRenderer
 
-internal class AssistantSurveyDialogFragment(private val surveyType: SurveyType) :
-    AssistantSurveyBaseDialogFragment() {
+internal class AssistantSurveyDialogFragment() : AssistantSurveyBaseDialogFragment() {
+
+    // The type is kept in the arguments, so the fragment manager can re-create the dialog.
+    constructor(surveyType: SurveyType) : this() {
+        arguments = Bundle().apply { putString(SURVEY_TYPE_KEY, surveyType.name) }
+    }
+
+    private val surveyType: SurveyType
+        get() = SurveyType.valueOf(requireArguments().getString(SURVEY_TYPE_KEY)!!)
 
     val viewModel: AssistantSurveyViewModel by viewModels()
 
@@ -123,5 +130,7 @@ internal class AssistantSurveyDialogFragment(private val surveyType: SurveyType)
         }
     }
 
-    companion object
+    companion object {
+        private const val SURVEY_TYPE_KEY = "survey_type"
+    }
 }
