@@ -56,14 +56,14 @@ object AddBlockUserToBackendRetryManager {
                 AddUserBlockRequestDTO(userIdToSyncToBackend)
             )
             if (resultToSendToBackend == null) break
-            // Pops from the end, including ids queued while the request ran, down to the one just sent
+            // Takes out the id just sent; ids queued while the request ran stay for their own request
             while (pendingUserIds.isNotEmpty()) {
-                val userIdToUpdateLocally = pendingUserIds.pollLast()
+                val userIdToUpdateLocally = userIdToSyncToBackend.also { pendingUserIds.removeLastOccurrence(it) }
                 val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
                 utilityHelper.removeFromRetryToBlockUsersList(userIdToUpdateLocally!!)
-                // Stops at the id just sent so that older ids wait for their own request. For
-                // example, with [1, 2, 3], id 3 is sent; if 4 arrives meanwhile, 4 and 3 are
-                // blocked locally and [1, 2] remain.
+                // Stops at the id just sent so that the other ids wait for their own request. For
+                // example, with [1, 2, 3], id 3 is sent; if 4 arrives meanwhile, 3 is blocked
+                // locally and [1, 2, 4] remain.
                 if (userIdToUpdateLocally == userIdToSyncToBackend) break
             }
         }
