@@ -74,8 +74,8 @@ public class QuickPickItem extends BaseDomainObject {
 	}
 	
 	/**
-	 * The manufacturer fields are written only when the flag is set. A plain item reads back with
-	 * the defaults from clear().
+	 * The manufacturer fields are written only when the flag is set. A plain item reads them back
+	 * with the defaults from clear().
 	 */
 	public void writeProperties(XmlWriter writer) {
 		super.writeProperties(writer);
@@ -83,9 +83,9 @@ public class QuickPickItem extends BaseDomainObject {
         if (isManufacturer) {
             writer.writeEntityAndValue("man", String.valueOf(isManufacturer));
             writer.writeEntityAndValue("manType", manufacturerType.name());
-            writer.writeEntityAndValue("showIndex", String.valueOf(showIndex));
             
         }
+        writer.writeEntityAndValue("showIndex", String.valueOf(showIndex));
 	}
 
 	protected void addChildElementMapping(Collection<ObjectTagMap> map) {

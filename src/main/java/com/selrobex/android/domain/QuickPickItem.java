@@ -242,7 +242,7 @@ public class QuickPickItem extends BaseDomainObject {
         if (isManufacturer) {
             xm.writeEntityAndValue("man", String.valueOf(isManufacturer));
             xm.writeEntityAndValue("manType", manufacturerType.name());
-            xm.writeEntityAndValue("showIndex", String.valueOf(showIndex));
         }
+        xm.writeEntityAndValue("showIndex", String.valueOf(showIndex));
     }
 }

@@ -187,12 +187,12 @@ class QuickPickItem : BaseDomainObject() {
         writer.writeProperty("name", name ?: "")
 
         // These values are written only for manufacturer nodes. Other nodes reload with the
-        // defaults showIndex false and type Manufacturer.
+        // default type Manufacturer.
         if (manufacturer) {
             writer.writeProperty("man", manufacturer.toString())
             writer.writeProperty("manType", manufacturerType.name)
-            writer.writeProperty("showIndex", showIndex.toString())
         }
+        writer.writeProperty("showIndex", showIndex.toString())
     }
 
     companion object {
