@@ -6,12 +6,9 @@ import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 
 @Composable
 fun ExpandableContent(
@@ -42,8 +39,7 @@ fun ExpandableContent(
     AnimatedVisibility(
         visible = isExpanded,
         enter = enterTransition,
-        exit = exitTransition
-    ) {
-        Box(modifier = Modifier.fillMaxWidth())
-    }
+        exit = exitTransition,
+        content = ComposableSingletons.expandedContent
+    )
 }
