@@ -66,7 +66,7 @@ internal enum class TooltipPosition {
         }
 
         override fun showHideAppropriateArrow(topArrow: View, bottomArrow: View) {
-            topArrow.visibility = View.VISIBLE
+            bottomArrow.visibility = View.VISIBLE
         }
 
         override fun getCorrectArrowView(topArrow: View, bottomArrow: View): View {
@@ -128,7 +128,7 @@ internal enum class TooltipPosition {
         }
 
         override fun showHideAppropriateArrow(topArrow: View, bottomArrow: View) {
-            bottomArrow.visibility = View.VISIBLE
+            topArrow.visibility = View.VISIBLE
         }
 
         override fun getCorrectArrowView(topArrow: View, bottomArrow: View): View {
