@@ -10,6 +10,7 @@ import com.selrobex.android.domain.Recipe
 import com.selrobex.android.domain.RecipeIngredient
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.FoodDetailsFragment
+import com.selrobex.android.ui.fragments.RecipeInteractionFragment
 import java.util.HashMap
 
 class RecipeIngredientsDialog : FoodDetailsFragment.FoodDetailsDialog() {
@@ -25,6 +26,7 @@ class RecipeIngredientsDialog : FoodDetailsFragment.FoodDetailsDialog() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val parentFragment = this.findParentFragment() as AbstractFragment
         listener = parentFragment as? IngredientSelectionListener
+        ingredients = (parentFragment as? RecipeInteractionFragment)?.host?.recipe
         val activity: Context = this.activity as Context
         val mBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
         mBuilder.setTitle(getString(R.string.recipes_ingredients))
