@@ -6,6 +6,7 @@ import androidx.lifecycle.b0_2
 import androidx.lifecycle.g0_2
 import com.selrobex.android.cores.core_common_utils.utils.exhaustive
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.R.string as StringResources
 
@@ -46,11 +47,11 @@ class ChangeMemberNameRouter(
 
     private fun startPageForResult(requestCode: Int) {
         val intent = Intent()
-        // The same request code goes into the extra and into startActivityForResult, so both carry
+        // The same request code goes into the extra and into launchScreenForResult, so both carry
         // one value.
         intent.putExtra("page_request_code", requestCode)
 
-        fragment.startActivityForResult(intent, requestCode)
+        fragment.launchScreenForResult(GlobalNavigatorKey.ObtaToConfirmation, intent, requestCode)
     }
 
     private fun showConfirmationDialog(message: String) {
