@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -46,6 +47,11 @@ class LegacyChangeMemberNameFragment : AbstractFragment(ChangeMemberNameScreen.s
     }
 
     override val isCachedContentAvailable: Boolean get() = true
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = ChangeMemberNameBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
 
     /**
      * Listeners are attached before setInitialTexts fills the field, so text set there passes
