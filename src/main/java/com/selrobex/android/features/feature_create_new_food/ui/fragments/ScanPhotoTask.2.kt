@@ -42,7 +42,7 @@ class ScanPhotoTask(private val bitmap: Bitmap) : ContextTask() {
     private var currentPrefix: String? = null
 
     private val nutrientIndexes = mutableListOf(0, 0, 0, 0, 0, 0)
-    private var nutrientValues = mutableListOf("")
+    private var nutrientValues = mutableListOf(tempNutVal, tempNutVal, tempNutVal, tempNutVal, tempNutVal, tempNutVal)
 
     /**
      * Must be assigned before locateNutrients runs. Key order fixes which slot of nutrientIndexes
