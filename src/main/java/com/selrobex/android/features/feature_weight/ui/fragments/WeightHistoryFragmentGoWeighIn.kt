@@ -5,6 +5,7 @@ import com.selrobex.android.IntentExtras
 import com.selrobex.android.cores.core_common_utils.utils.PageOriginHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.WeightType
+import com.selrobex.android.features.feature_weight.ui.activity.SolriLorActivity
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.TabNavigatorLocator
 
@@ -27,7 +28,7 @@ private class WeightHistoryFragmentGoWeighIn(
         // The account is saved before the weigh-in screen is started, so the store already holds
         // it when that screen opens.
         fragment.coreDataStore.saveAccount(fragment.requireContext(), account.serialize())
-        val intent = Intent()
+        val intent = Intent(fragment.requireContext(), SolriLorActivity::class.java)
             .putExtra("others_weight_type", type.ordinal)
             .putExtra("others_weight_value", weightValue)
             .putExtra("others_weight_note", note)
