@@ -30,12 +30,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * Loads the quick-pick tag list for one manufacturer. It uses a cached XML file in app-private
  * storage first and refetches over HTTP when that file is missing or stale. The list is posted to
- * the receiver under "quick_pick_tags_list".
+ * the receiver under "quick_pick_tags_list"; when neither gives a list, LOADED_FAILED is sent.
  */
 public class QuickPickTagLoaderTask extends AsyncTask<String, Void, ArrayList<String>> {
 
 	private static final String LOG_TAG = "QuickPickLoaderTask";
 	public static final int LOADED_OK = 0;
+	public static final int LOADED_FAILED = 1;
 	/**
 	 * Held weakly so a running task does not keep the context alive.
 	 */
@@ -68,6 +69,8 @@ public class QuickPickTagLoaderTask extends AsyncTask<String, Void, ArrayList<St
 			if (items == null) {
 				if (syncFromHttp(ctx, manName))
 					items = loadFromFile(ctx, getFileName(manName));
+				if (items == null)
+					return null;
 			}
 
 			// These entries are appended after the loaded tags, so they always sit at the end of
@@ -90,7 +93,7 @@ public class QuickPickTagLoaderTask extends AsyncTask<String, Void, ArrayList<St
 		bundle.putStringArrayList(
 				"quick_pick_tags_list",
 				results);
-		sendResult(LOADED_OK, bundle);
+		sendResult(results != null ? LOADED_OK : LOADED_FAILED, bundle);
 	}
 
 	protected void sendResult(int resultCode, Bundle bundle) {
