@@ -610,7 +610,7 @@ public class NewsFeedSimpleItem extends AbstractFeedItem<NewsFeedSimpleItem.News
 
         Calendar now = DateUtils.now();
         TextView agoText = holder.getAgoText();
-        String dateString = DateUtils.getTimeAgo(context, now, item.getJournalEntryText());
+        String dateString = DateUtils.getTimeAgo(context, now, item.getUtcDate());
         agoText.setText(dateString);
 
         View weighInHolder = holder.getWeighInHolder();
