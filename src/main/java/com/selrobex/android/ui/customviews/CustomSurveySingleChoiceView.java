@@ -155,6 +155,9 @@ public final class CustomSurveySingleChoiceView extends LinearLayout {
             view.setTag(String.valueOf(i));
             View textView = view.findViewById(R.id.choiceText);
             ((TextView) textView).setText((CharSequence) item.getText());
+            // The rows share one checkbox id, so the boxes keep no state of their own; the
+            // restored items reach them in onLayout.
+            view.findViewById(R.id.choiceCheckBox).setSaveEnabled(false);
             this.addView(view);
         }
 
