@@ -38,8 +38,9 @@ class ComposeAlertDialog(
                         onDismissAction = {
                             dismissDialog()
                         },
-                        description = alertTitle,
-                        confirmButtonLabel = alertMessage,
+                        title = alertTitle,
+                        description = alertMessage,
+                        confirmButtonLabel = getString(StringIds.ok),
                         backgroundColor = LocalAppColors.current.alertBackground,
                         titleColor = LocalAppColors.current.alertTitleColor,
                         buttonColor = LocalAppColors.current.alertButtonColor,
