@@ -244,10 +244,9 @@ class ExerciseAddFragment : AbstractFragment(ScreenInfo.exerciseAddChildSearchSc
         // its extras for every fragment created after this line.
         fragments.add(ScreenInfo.savedMealInfoScreen.createFragmentFromIntent(resultIntent.putExtra("others_exercise_entry_find_type", ExerciseFindType.Recent.ordinal), ctx))
         fragments.add(ScreenInfo.savedMealInfoScreen.createFragmentFromIntent(resultIntent.putExtra("others_exercise_entry_find_type", ExerciseFindType.Favorite.ordinal), ctx))
-        fragments.add(ScreenInfo.exerciseAddChildSearchItemsScreen.createFragmentFromIntent(resultIntent, ctx))
-        titles.add(getString(R.string.search_items))
-
         fragments.add(ScreenInfo.feedbackFormScreen.createFragmentFromIntent(resultIntent, ctx))
+        titles.add(getString(R.string.search_items))
+        fragments.add(ScreenInfo.exerciseAddChildSearchItemsScreen.createFragmentFromIntent(resultIntent, ctx))
 
         // Keeps the current search-tab visibility when the adapter is rebuilt. Before any adapter
         // exists it starts hidden.
