@@ -35,6 +35,7 @@ class BadgeListAdapter(
         val badge = currentList[position].badge
         holder.job?.cancel()
         holder.progressLayout.setOnClickListener(null)
+        holder.imageView.setImageDrawable(null)
         holder.job = CoroutineScope(Dispatchers.Main).launch {
             // Progress is computed off the main thread, and the code after it resumes on Main,
             // where views may be touched.
