@@ -33,12 +33,12 @@ internal class FoodImageCaptureConfirmDialog(
                 ThemedContent {
                     FSAlertDialog(
                         onConfirm = {
-                            onNo.invoke()
+                            onYes.invoke()
                             dismiss()
                         },
-                        onDismissRequest = { dismiss() },
-                        onDismiss = {
-                            onYes.invoke()
+                        onDismiss = { dismiss() },
+                        onDismissRequest = {
+                            onNo.invoke()
                             dismiss()
                         },
                         supportText = message,
