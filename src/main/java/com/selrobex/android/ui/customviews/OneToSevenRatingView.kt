@@ -84,9 +84,6 @@ class OneToSevenRatingView(context: Context, attrs: AttributeSet?) :
     }
 
     fun selectGrade(radioButton: RadioButton) {
-        // The listener fires before selectedGrade is updated, and it fires on every click, even
-        // when the value does not change.
-        gradeSelectedListener?.onSelectionChanged()
         // An unchecked button or an unknown id leaves the previous grade in place.
         val checked = radioButton.isChecked
         when (radioButton.id) {
@@ -118,6 +115,9 @@ class OneToSevenRatingView(context: Context, attrs: AttributeSet?) :
                 selectedGrade = 7
             }
         }
+        // The listener fires after selectedGrade is updated, and it fires on every click, even
+        // when the value does not change.
+        gradeSelectedListener?.onSelectionChanged()
     }
 
     fun setOnGradeSelectedListener(onGradeSelectedListener: OnGradeSelectedListener) {
