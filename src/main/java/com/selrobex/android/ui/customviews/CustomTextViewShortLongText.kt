@@ -30,10 +30,10 @@ class CustomTextViewShortLongText(context: Context, attrs: AttributeSet?) : View
     }
 
     fun setTexts(shortText: String, longText: String) {
-        // Only stores the texts. The child's text is picked in onMeasure, so new values show after
-        // the next measure pass.
+        // Stores the texts and asks for a new measure pass, where onMeasure picks the child's text.
         this.shortText = shortText
         this.longText = longText
+        requestLayout()
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
