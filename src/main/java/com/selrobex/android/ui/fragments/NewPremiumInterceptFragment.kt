@@ -1214,7 +1214,9 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
 
 
-    private lateinit var sectionContainerLazy: Lazy<LinearLayoutCompat?>
+    private val sectionContainerLazy = lazy {
+        binding?.featureSectionsLayout
+    }
     private fun getSectionContainer(): LinearLayoutCompat? = sectionContainerLazy.value
 
     /**
