@@ -88,9 +88,9 @@ class RegistrationFirstNameFragment : AbstractRegistrationFragment(
                             binding?.inputLayout?.let {
                                 it.helper.showWarningState(it.helper.editText.hasFocus())
                             }
-                            inputText = currentName
                         } else {
                             enableNextButton(view, true)
+                            inputText = currentName
                             if (isAllowed) {
                                 binding?.inputLayout?.let {
                                     it.helper.showErrorState(it.helper.editText.hasFocus())
