@@ -471,13 +471,13 @@ class MyAchievementsComposableFragment :
     }
 
     /**
-     * Both receivers are unregistered before super.onDestroyView, while requireContext is still
-     * valid.
+     * Both receivers are unregistered before super.onDestroy, while requireContext is still
+     * valid, as they were registered in onCreate.
      */
-    override fun onDestroyView() {
+    override fun onDestroy() {
         BroadcastSupport.unregisterReceiver(requireContext(), streakCountUpdated)
         BroadcastSupport.unregisterReceiver(requireContext(), badgeNotificationReceiver)
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     /**
