@@ -146,12 +146,8 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         val currentRecipe = recipe ?: throw IllegalStateException("displayedRecipe is null")
         val mealTypeId = mealTypeLocalId
         val meal = MealType.fromOrdinal(mealTypeId)
-        // Portion and its default amount are read from the stored id before the fallbacks below
-        // may replace it, so description and scaling use this portion.
-        val portion = selectedPortion
 
         // Fall back to the recipe's default portion when the portion id is missing or not part of the recipe
-        var amount = portion?.defaultAmount ?: 1.0
         if (portionId == null) {
             portionId =
                 currentRecipe.getDefaultPortion()?.id
@@ -161,6 +157,10 @@ class FoodInfoViewModel(application: Application, private val savedState: SavedS
         if (currentRecipe.getPortion(portionId ?: Long.MIN_VALUE) == null) {
             portionId = currentRecipe.defaultPortionId
         }
+        // Portion and its default amount are read from the id the fallbacks above leave, so
+        // description and scaling use the portion the entry gets.
+        val portion = selectedPortion
+        var amount = portion?.defaultAmount ?: 1.0
 
         // Use the scaled amount when a valid portion was chosen
         if (hasValidPortion) {

@@ -119,6 +119,15 @@ class FoodInfoFragmentTest {
         assertEquals(listOf("1", "12", "2.0"), serverEntries().single().let { listOf(it["recipeid"], it["recipePortionID"], it["portionAmount"]) })
     }
 
+    /** A food opened with no serving gets its default serving: the entry's serving text and nutrition are of that serving. */
+    @Test
+    fun foodOpenedWithoutServingGetsItsDefaultServing() {
+        signUp("dee_food")
+        val apple = openDeepLink(1) as FoodInfoActivity
+        val entry = (apple.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FoodInfoFragment).getFoodInfoViewModel().journalEntry!!
+        assertEquals(listOf(11L, 1.0, "1 medium", 95L), listOf(entry.recipePortionID, entry.portionAmount, entry.servingDescription, Math.round(entry.energyPerEntry)))
+    }
+
     /** An entry tapped in the diary is changed in amount, moved to another meal, deleted and brought back with undo. */
     @Test
     fun diaryEntryIsChangedMovedDeletedAndBroughtBack() {
