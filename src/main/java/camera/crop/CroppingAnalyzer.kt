@@ -21,8 +21,8 @@ class CroppingAnalyzer(
         private val mirrored: Boolean = true) : ImageAnalysis.Analyzer {
 
     /**
-     * Set while a frame is inside ML Kit. Frames that arrive meanwhile are skipped, and it is
-     * cleared on both success and failure.
+     * Set while a frame is inside ML Kit. Frames that arrive meanwhile are skipped and closed, and
+     * it is cleared on both success and failure.
      */
     private var analyzing = false
     private var startTimeMillis: Long = 0
@@ -71,6 +71,8 @@ class CroppingAnalyzer(
                     .addOnFailureListener {
                         onAnalysisFailure(imageProxy, it)
                     }
+        } else {
+            imageProxy.close()
         }
     }
 
