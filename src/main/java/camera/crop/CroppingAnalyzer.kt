@@ -3,6 +3,7 @@ package camera.crop
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.graphics.Rect
 import android.view.View
 import androidx.camera.core.ImageAnalysis
@@ -93,7 +94,8 @@ class CroppingAnalyzer(
             return
         }
 
-        val bitmap: Bitmap? = imageProxy.toBitmap()
+        // Turned upright, as ML Kit's boxes are: toBitmap gives the frame as the sensor wrote it.
+        val bitmap: Bitmap? = imageProxy.toBitmap().let { Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { postRotate(imageProxy.imageInfo.rotationDegrees.toFloat()) }, true) }
         result.firstOrNull()?.let { barcode ->
             if (cropRect != null) {
                 barcode.boundingBox?.let { bb ->
