@@ -24,7 +24,7 @@ private suspend fun RecognizedFood.toRecipeJournalEntry(mealType: MealType,hasFo
     entry.meal = mealType
     entry.recipeSource =
         if (!this.brandName.isNullOrEmpty()) AbstractRecipe.RecipeSource.Facebook else AbstractRecipe.RecipeSource.FNDDS
-    entry.dateInt = GeneralUtilsHolder.getInstance().firstDayOfWeek
+    entry.dateInt = GeneralUtilsHolder.getInstance().selectedDateInt
     val defaults = this.defaultServingInfo
     var defaultServingId: Long? = null
     if (defaults != null) {
@@ -120,7 +120,7 @@ private suspend fun RecognizedFood.toRecipeJournalEntry(mealType: MealType,hasFo
     // Calculate RDI (Recommended Daily Intake) percentage
     try {
         val widgetData = CommonVariables
-            .getWidgetDataByDate(Utils.firstDayOfWeek).widgetData
+            .getWidgetDataByDate(Utils.getSelectedDateInt()).widgetData
         val rdi = widgetData?.getRdi(context)?.toDouble() ?: WidgetData.defaultRdi()
         // The check keeps a zero RDI from dividing. For example, 500 kcal against 2000 gives 25.0
         // (percent), rounded to 3 places.
