@@ -40,13 +40,14 @@ class LessonAdapter (private val lessonCallback: SavedLessonsController?):
         val item = currentList[position]
 
         // Same pattern as the course cards: the icon flips first and is reverted if the listener
-        // throws. The item's isSaved is left unchanged.
+        // throws. Otherwise the item's isSaved follows the icon, so a second tap flips it back.
         if (item.isSaved){
             holder.statusIcon.setImageResource(DrawableIds.ic_favourite_unselected)
             try{
                 if (::onLessonItemClickListener.isInitialized){
                     onLessonItemClickListener.onLessonClick(currentList[position].lessonContentId)
                 }
+                item.isSaved = false
             }catch (e: Exception){
                 holder.statusIcon.setImageResource(DrawableIds.ic_favourite_selected)
             }
@@ -57,6 +58,7 @@ class LessonAdapter (private val lessonCallback: SavedLessonsController?):
                 if (::onLessonItemClickListener.isInitialized){
                     onLessonItemClickListener.onLessonClick(currentList[position].lessonContentId)
                 }
+                item.isSaved = true
             }catch (e: Exception){
                 holder.statusIcon.setImageResource(DrawableIds.ic_favourite_unselected)
             }

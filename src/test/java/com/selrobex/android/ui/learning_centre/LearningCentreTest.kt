@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.mapper.ApiCredentialsStore
@@ -187,6 +188,13 @@ class LearningCentreTest {
         // Its Lessons tab shows the two saved lessons; then back to the courses.
         (textView(centre, context.getString(R.string.savedLessonsTabTitle))!!.parent as View).performClick()
         awaitUntil { textView(centre, "Smart snacks") != null && textView(centre, "Reading labels") != null }
+        // Two taps on a saved lesson's favourite icon before the list comes again: the second shows it saved again.
+        var row: View = textView(centre, "Smart snacks")!!
+        while (row.findViewById<View>(R.id.statusIcon) == null) row = row.parent as View
+        val icon = row.findViewById<ImageView>(R.id.statusIcon)
+        repeat(2) { icon.performClick(); idle() }
+        assertEquals(R.drawable.ic_favourite_selected, shadowOf(icon.drawable).createdFromResId)
+        while (shadowOf(centre).nextStartedActivity != null) Unit
         (textView(centre, context.getString(R.string.savedCoursesTabTitle))!!.parent as View).performClick()
 
         tap(centre, "Eating for energy")
