@@ -57,9 +57,10 @@ class MealPlanMonthAdapter(context: Context, onDayClickListener: BaseMonthView.O
 
     override fun getBusyDurations(): Set<MealPlanDuration
             > {
-        // This returns a copy, so callers cannot change the overview's durations through it.
+        // This returns a copy, so callers cannot change the overview's durations through it. No
+        // overview, or one without durations, gives an empty set.
         return HashSet<MealPlanDuration
-                >(overview?.getDurations())
+                >(overview?.getDurations().orEmpty())
     }
 
     override fun getOverview(mealPlanDuration: MealPlanDuration
