@@ -137,6 +137,7 @@ class FSListItemView(context: Context, attrs: AttributeSet) : RoundedCornerConst
             binding?.belowLayer?.setOnClickListener { view ->
                 binding?.swipeRevealLayout?.setHalfOpen(false)
                 binding?.swipeRevealLayout?.open(true)
+                onBelowLayerClicked.invoke()
             }
         }
 
