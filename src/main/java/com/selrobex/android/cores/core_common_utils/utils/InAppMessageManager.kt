@@ -21,6 +21,10 @@ class InAppMessageManager(
 
     fun removeInAppHandler(handler: IterableEmbeddedUpdateHandler) {
         IterableApi.onSDKInitialized {
+            val sessionManager = IterableApi.getInstance().embeddedManager.embeddedSessionManager
+            if (sessionManager.isTracking) {
+                sessionManager.endSession()
+            }
             IterableApi.getInstance().embeddedManager.removeUpdateListener(handler)
         }
     }
@@ -60,11 +64,7 @@ class InAppMessageManager(
 
     fun addInAppHandler(handler: IterableEmbeddedUpdateHandler) {
         IterableApi.onSDKInitialized {
-            val sessionManager = IterableApi.getInstance().embeddedManager.embeddedSessionManager
-            if (sessionManager.isTracking) {
-                sessionManager.endSession()
-            }
-            IterableApi.getInstance().embeddedManager.removeUpdateListener(handler)
+            IterableApi.getInstance().embeddedManager.addUpdateListener(handler)
         }
     }
 }
