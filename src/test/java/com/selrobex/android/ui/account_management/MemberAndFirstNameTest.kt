@@ -43,6 +43,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -135,6 +136,33 @@ class MemberAndFirstNameTest {
         awaitUntil { texts(hers).containsAll(listOf("tia@example.com", "tia_taken")) }
         assertFalse(texts(hers).toString(), texts(hers).contains("Gilda"))
         assertTrue(texts(hers).toString(), texts(hers).contains("Selma"))
+    }
+
+    @Test
+    fun changeScreenSaysSoWhenItsNameRulesDoNotLoad() {
+        onIo {
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()).onBoard(
+                context, listOf(arrayOf("email", "ida@example.com"), arrayOf("memberName", "ida_oldname"),
+                    arrayOf("password", "secret12"), arrayOf("countryCode", "US")))
+        }
+        val main = launcher.launch() as BottomNavigationActivity
+        tap(main, R.id.fourthTabId)
+        tap(main, R.id.first_name_add_btn)
+        val account = follow(main)
+        awaitUntil { texts(account).contains("ida_oldname") }
+        tapText(account, context.getString(R.string.member_name))
+        tapText(dialog(account, "SignInRequiredDialog").requireView(), context.getString(R.string.okButton))
+        dialog(account, "SignInBottomSheet").requireView().findViewById<View>(R.id.sign_in_sheet_sign_in).performClick()
+        val signIn = follow(account)
+        type(signIn, R.id.signInEmailMemberNameInput, "ida_oldname")
+        type(signIn, R.id.signInPasswordInput, "secret12")
+        tap(signIn, R.id.signInButton)
+        // The network goes once the sign-in is checked: the change screen can't load its name rules, and says so.
+        awaitUntil { shadowOf(signIn).peekNextStartedActivity() != null }
+        backend.stop()
+        val toasts = ShadowToast.shownToastCount()
+        follow(signIn)
+        awaitUntil { ShadowToast.shownToastCount() > toasts }
     }
 
     private fun dialog(activity: Activity, tag: String): DialogFragment {

@@ -246,7 +246,10 @@ class ObtaToViewModel(
                 }
             }
         } catch (e: Exception) {
-
+            // A failed load is reported as a remote op error, since no name can be checked
+            // without it.
+            if (e is CancellationException) throw e
+            routing.postRemoteOpError(RemoteOpResult(false, Bundle(), e))
         }
     }
 
