@@ -2,6 +2,7 @@ package com.selrobex.android.ui.data_consent.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -129,10 +130,10 @@ class DataConsentViewModel(
                 )
             )
 
-            // Local data is cleared only after the consent withdrawal is saved. If saving is
-            // cancelled, nothing is cleared and no navigation happens.
+            // Local data is cleared only after the consent withdrawal is saved. If saving fails,
+            // nothing is cleared, no navigation happens and the general error is shown.
             saveUserConsent.execute(request,
-                errorHandler = { },
+                errorHandler = { Toast.makeText(appCtx, R.string.error_message, Toast.LENGTH_LONG).show() },
                 successHandler = { consentResponse ->
                     clearUserData.execute({ }) {
                         // The completion callback may run outside a coroutine, so navigation to
