@@ -2,7 +2,9 @@ package com.selrobex.android.ui.my_achievements.ui
 
 import android.app.Application
 import android.content.Context
+import android.widget.Toast
 import androidx.lifecycle.viewModelScope
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
@@ -357,8 +359,8 @@ class MyAchievementsComposableViewModel(
             )
             
             // On success, badges are refreshed before loading is cleared and before the check-in
-            // prompt and the weight-updated broadcast go out. On failure, loading is cleared and
-            // the error printed, with no refresh or navigation.
+            // prompt and the weight-updated broadcast go out. On failure, loading is cleared, the
+            // error printed and the general error shown, with no refresh or navigation.
             accountUpdateWeightUseCase.updateWeighIn(
                 params = weightParams,
                 onSuccess = {
@@ -372,6 +374,7 @@ class MyAchievementsComposableViewModel(
                 onError = { error ->
                     setLoadingState(false)
                     (error as? Throwable)?.printStackTrace()
+                    Toast.makeText(application, R.string.error_message, Toast.LENGTH_LONG).show()
                 }
             )
         }
