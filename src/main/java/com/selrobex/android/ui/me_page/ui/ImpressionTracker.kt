@@ -119,12 +119,9 @@ class ImpressionTracker(
             target.addOnAttachStateChangeListener(ImpressionAttachListener(target, this))
         }
 
-        // Stops tracking once the target leaves the window, or right away if it is not attached.
-        if (target.isAttachedToWindow) {
-            target.addOnAttachStateChangeListener(ImpressionDetachListener(target, this))
-        } else {
-            stopTracking()
-        }
+        // Stops tracking once the target leaves the window; a target not yet attached is tracked
+        // from its attach until then.
+        target.addOnAttachStateChangeListener(ImpressionDetachListener(target, this))
     }
 
     fun stopTracking() {
