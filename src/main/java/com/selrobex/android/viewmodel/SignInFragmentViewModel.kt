@@ -52,7 +52,7 @@ class SignInFragmentViewModel(appContext: Context): AbstractViewModel(appContext
      * events sent while nothing collects are dropped.
      */
     private val sharedEvents = MutableSharedFlow<Any>()
-    private val events = sharedEvents.asSharedFlow()
+    val events = sharedEvents.asSharedFlow()
 
 
 
