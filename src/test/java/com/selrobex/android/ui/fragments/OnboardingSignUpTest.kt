@@ -275,6 +275,20 @@ class OnboardingSignUpTest {
         assertEquals(day, 2, Regex("<meal>([^<]*)</meal>").findAll(day).map { it.value }.distinct().count())
     }
 
+    /** The summary's Calculate opens the target's inputs, and a weight typed there stays in its field. */
+    @Test
+    fun targetInputsKeepTheWeightTyped() {
+        val registration = answerTheSteps()
+        openDialog(registration).requireDialog().findViewById<View>(R.id.create_account_sheet_guest).performClick()
+        val summary = shown<RdiSplashFragment>(registration)
+        awaitUntil { summary.requireView().findViewById<TextView>(R.id.intake_str).text.toString().takeIf { it.isNotEmpty() } }
+        tap(summary, R.id.start_calculate_button)
+        val weight = summary.requireView().findViewById<EditText>(R.id.weight_input)
+        weight.setText("80")
+        idle()
+        assertEquals("80", weight.text.toString())
+    }
+
     @Test
     fun googleSignUpFromTheLastStepsSheet() {
         android.accounts.AccountManager.get(app).addAccountExplicitly(android.accounts.Account("lee@example.com", "com.google"), null, null)

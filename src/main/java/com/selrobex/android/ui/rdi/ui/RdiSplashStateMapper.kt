@@ -16,7 +16,7 @@ import com.selrobex.android.util.FormatHelper
 import com.selrobex.android.util.Utils
 import com.selrobex.android.util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.selrobex.android.R.string as StringRes
 
 /**
@@ -49,19 +49,19 @@ class RdiSplashStateMapper(
         val age = if ((ageInYears ?: 0) > 0) ageInYears!!.toString() else ""
 
         val isMetric = state.heightMeasure == HeightMeasure.Cm
-        // Filled in asynchronously by the launched coroutines
+        // Formatted in place, so the view state is built with the value
         var currentWeightValue = ""
         if (state.weightMeasure == WeightMeasure.Kg) {
             val currentWeightKg = state.currentWeightKg ?: 0.0
             if (currentWeightKg > 0.0) {
-                coroutineScope.launch {
+                runBlocking {
                     currentWeightValue = FormatHelper.formatDecimal(context, currentWeightKg, 1)
                 }
             }
         } else {
             val currentWeightLbs = state.currentWeightLbs ?: 0.0
             if (currentWeightLbs > 0.0) {
-                coroutineScope.launch {
+                runBlocking {
                     currentWeightValue = FormatHelper.formatDecimal(context, currentWeightLbs, 1)
                 }
             }
@@ -76,7 +76,7 @@ class RdiSplashStateMapper(
         val activityLevel = (state.activityLevel ?: RecommendedDailyIntake.RDIActivityLevel.Active).ordinal - 1
 
         var currentHeightValue = ""
-        coroutineScope.launch {
+        runBlocking {
             currentHeightValue = FormatHelper.formatDecimal(context, state.currentHeightCm ?: 0.0, 1)
         }
 
