@@ -151,6 +151,13 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Na
         BroadcastSupport.register(requireContext(), recipeChangeReceiver, IntentFilter(BroadcastSupport.ACTION_RECIPE_COUNT_CHANGED))
     }
 
+    override fun onDestroy() {
+        // Both receivers that onCreate registers are released here.
+        BroadcastSupport.unregister(requireContext(), forceRefreshReceiver)
+        BroadcastSupport.unregister(requireContext(), recipeChangeReceiver)
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.food_journal_add_recipes, container, false)
     }
