@@ -130,6 +130,13 @@ public final class SavedMealInfoTabFragment extends SavedMealInteractionFragment
         Broadcasts.registerReceiver(context, this.refreshReceiver, Broadcasts.Companion.getMealItemsChangedAction());
     }
 
+    @Override
+    public void onDestroy() {
+        // Releases the receiver that onCreate registers.
+        Broadcasts.unregisterReceiver(this.requireContext(), this.refreshReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Static entry points used by the broadcast receiver.
      */
