@@ -66,7 +66,7 @@ class SavedMealEatTabFragmentViewModel(
     }
 
     fun hideDatePickerDialog() {
-        routing.showMealTypeChooseDialog(dialogTag = "dialog_pick_date")
+        routing.showMealTypeChooseDialog(dialogTag = "meal_pick_date")
     }
 
     override suspend fun prepareData(context: Context) {
